@@ -1,0 +1,11 @@
+package app.callback;
+
+/**
+ * Receives messages at three severity levels.
+ */
+public interface MessageListener
+{
+    void onInfo(String message);
+    void onWarning(String message);
+    void onError(String message);
+}

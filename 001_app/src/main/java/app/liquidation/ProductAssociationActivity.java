@@ -1,0 +1,68 @@
+package app.liquidation;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.MenuItem;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.widget.ProgressBar;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import app.crash.Logger2;
+
+import common.text.StringUtils;
+
+import com.googlecode.androidannotations.annotations.EActivity;
+import com.googlecode.androidannotations.annotations.ViewById;
+import com.torrarex.swal.tm.rm.ui.HomeScreenTabActivity;
+
+@EActivity
+public class ProductAssociationActivity extends Activity {
+
+    public static final String TAG = ProductAssociationActivity.class.getSimpleName();
+
+    @ViewById public WebView webView;
+    @ViewById public ProgressBar progressBar;
+    @ViewById public DrawerLayout drawerLayout;
+
+    public CharSequence openedTitle;
+    public CharSequence closedTitle;
+
+    public b.n.a.a_2 drawerToggle;
+    public String url = "https://portal.example";
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        Logger2.install(this, HomeScreenTabActivity.class);
+    }
+
+    @Override
+    public void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        drawerToggle.i();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (drawerToggle.f(item)) {
+            return true;
+        }
+        return false;
+    }
+
+    @JavascriptInterface
+    public void onReload() {
+        Logger2.log(Log.INFO, TAG, StringUtils.builder("Reloading web view: ").append(url).toString());
+        webView.post(new Runnable() {
+
+            @Override
+            public void run() {
+                webView.loadUrl(url);
+            }
+        });
+    }
+}

@@ -1,0 +1,64 @@
+package app.liquidation;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.ScrollView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import app.crash.Logger2;
+
+import com.googlecode.androidannotations.annotations.EActivity;
+import com.googlecode.androidannotations.annotations.ViewById;
+import com.torrarex.swal.tm.rm.ui.HomeScreenTabActivity;
+
+@EActivity
+public class WebViewActivity extends b.b.k.i {
+
+    public static final String TAG=WebViewActivity.class.getSimpleName();
+    public CharSequence title;
+    public String url = "https://portal.example";
+
+    @ViewById public WebView webView;
+    @ViewById public ProgressBar progressBar;
+    public ScrollView scrollView;
+    @ViewById public DrawerLayout drawerLayout;
+    @ViewById public Button reloadButton;
+    public Toolbar toolbar;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        Logger2.install(this, HomeScreenTabActivity.class);
+    }
+
+    @Override
+    public void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        throw null;
+    }
+
+    @JavascriptInterface
+    public void onReload()
+    {
+        webView.post(new Runnable() {
+
+            @Override
+            public void run() {
+                webView.loadUrl(url);
+            }
+        });
+    }
+
+
+}

@@ -1,0 +1,72 @@
+package app.liquidation;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.ScrollView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.googlecode.androidannotations.annotations.EActivity;
+import com.googlecode.androidannotations.annotations.ViewById;
+import com.torrarex.swal.tm.rm.ui.HomeScreenTabActivity;
+
+import app.crash.Logger2;
+
+@EActivity
+public class WebViewActivity2 extends b.b.k.i {
+
+    public static final String TAG = WebViewActivity2.class.getSimpleName();
+
+    @ViewById
+    public WebView webView;
+
+    @ViewById
+    public ProgressBar progressBar;
+
+    @ViewById
+    public DrawerLayout drawerLayout;
+
+    @ViewById
+    public Button actionButton;
+
+    public CharSequence title;
+
+    public ScrollView scrollView;
+
+    public String url = "https://mobility.example";
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Logger2.launch(this, HomeScreenTabActivity.class);
+    }
+
+    public Toolbar toolbar;
+
+    @Override
+    public void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Menu selection is not handled here; it always throws.
+        throw null;
+    }
+
+    @JavascriptInterface
+    public void onReload(){
+        webView.post(new Runnable() {
+            @Override
+            public void run() {
+                webView.loadUrl(url);
+            }
+        });
+    }
+
+}

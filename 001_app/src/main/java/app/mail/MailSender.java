@@ -1,0 +1,180 @@
+package app.mail;
+
+import app.crash.Logger2;
+
+import e.a.e_2;
+import e.a.g_2;
+import e.b.f_2;
+import e.b.n;
+import e.b.r;
+import e.b.t.i;
+import e.b.t.j;
+import e.b.t.k;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.security.Security;
+import java.util.Properties;
+
+import javax.mail.MessagingException;
+
+public class MailSender extends e.b.b_2 {
+
+    public String host = "smtp.gmail.com";
+    public String username;
+    public String password;
+    public n session;
+
+    static {
+        // Runs once when the class loads, so the provider is registered before any session is
+        // built.
+        Security.addProvider(new SecurityProvider());
+    }
+
+    public MailSender(String username, String password) {
+        this.username = username;
+        this.password = password;
+        Properties properties = new Properties();
+        properties.setProperty("mail.transport.protocol", "smtp");
+        properties.setProperty("mail.host", host);
+        properties.put("mail.smtp.auth", "true");
+        // Port 465 together with the SSL socket factory opens an encrypted connection from the
+        // start, not by upgrading a plain one.
+        properties.put("mail.smtp.port", "465");
+        properties.put("mail.smtp.socketFactory.port", "465");
+        properties.put("mail.smtp.socketFactory.class",
+                "javax.net.ssl.SSLSocketFactory");
+        // With fallback off, a failed SSL connect is not retried over a plain socket.
+        properties.put("mail.smtp.socketFactory.fallback", "false");
+        // The client does not wait for the server's reply to QUIT, which shortens each send.
+        properties.setProperty("mail.smtp.quitwait", "false");
+        // host is read only here, so changing it after construction leaves this session unchanged.
+        session = n.c(properties, this);
+        new k();
+    }
+
+    /**
+     * Synchronized, so one instance sends one message at a time. rc is never changed: the result
+     * is true unless an exception propagates.
+     */
+    public synchronized boolean send(String subject, String body, String sender, String recipients) throws MessagingException {
+        boolean rc = true;
+
+        j message = new j(session);
+        // getBytes() uses the platform default charset, so non-ASCII text depends on the device.
+        e_2 bodyPart = new e_2(new ByteArrayDataSource(
+                body.getBytes(), "text/plain"));
+        String fromName = new e.b.t.e_2(sender).toString();
+
+        message.e_3.e("Sender", fromName);
+        message.j(subject);
+        message.i(bodyPart);
+
+        // sending to multiple addresses
+        if (recipients.indexOf(',') > 0) {
+            message.g(f_2.a_2.c
+                    , e.b.t.e_2.l(recipients, true, false));
+        } else {
+            message.g(f_2.a_2.c
+                    , new e.b.a_2[]{new e.b.t.e_2(recipients)});
+        }
+        r.i(message);
+        return rc;
+    }
+
+    public synchronized boolean sendWithAttachment(String subject, String body, String sender, String recipients, File attachment) throws MessagingException {
+        // With no attachment the plain send is used, and its result is ignored.
+        if (attachment == null) {
+            send(subject, body, sender, recipients);
+            return true;
+        }
+
+        j message = new j(session);
+
+        String fromName = new e.b.t.e_2(sender).toString();
+
+        message.e_3.e("Sender", fromName);
+
+        message.j(subject);
+
+        // This is the text part of the 2 part message
+        i messageBodyPart = new i();
+        messageBodyPart.k(body);
+
+        // This is the attachment part
+        i attachmentBodyPart = new i();
+        e.a.i source = new e.a.i(attachment);
+        attachmentBodyPart.i(new e_2(source));
+        attachmentBodyPart.j(source.a.getName());
+
+        // This multipart is needed to merge the two body parts
+        k multipart = new k();
+        multipart.a(messageBodyPart);
+        multipart.a(attachmentBodyPart);
+
+        // put all message parts in message
+        message.i(new e_2(multipart, multipart.b));
+
+        synchronized (multipart) {
+        }
+
+
+        // sending to multiple addresses
+        if (recipients.indexOf(',') > 0) {
+            message.g(f_2.a_2.c
+                    , e.b.t.e_2.l(recipients, true, false));
+        } else {
+            message.g(f_2.a_2.c
+                    , new e.b.a_2[]{new e.b.t.e_2(recipients)});
+        }
+
+        r.i(message);
+
+        String msg = "Email sent successfully!";
+        Logger2.println(4, "b", msg);
+        return true;
+
+    }
+
+    /**
+     * Inner class to act as a JAF datasource for in-memory e-mail content
+     */
+    public class ByteArrayDataSource implements g_2 {
+        /**
+         * Held by reference, not copied, so later changes to the array show up in what is sent.
+         */
+        public byte[] data; // data
+        public String type; // content-type
+
+        /**
+         * Create a datasource from a byte array
+         */
+        public ByteArrayDataSource(byte[] data, String type) {
+            super();
+            this.data = data;
+            this.type = type;
+        }
+
+        @Override
+        public InputStream a() {
+            // Each call returns a new stream from the start of the data, so the content can be
+            // read more than once.
+            return new ByteArrayInputStream(data);
+        }
+
+        @Override
+        public String getContentType() {
+            // A null type is reported as generic binary content.
+            if (type == null)
+                return "application/octet-stream";
+            else
+                return type;
+        }
+
+        @Override
+        public String getName() {
+            return "ByteArrayDataSource";
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package app.model4;
+
+public class Placeholder {}

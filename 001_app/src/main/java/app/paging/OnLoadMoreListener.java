@@ -1,0 +1,5 @@
+package app.paging;
+
+public interface OnLoadMoreListener {
+    public void onLoadMore(int offset);
+}

@@ -1,0 +1,51 @@
+package app.persist;
+
+import app.crash.Logger2;
+import app.model.BaseModel;
+
+import java.sql.SQLException;
+
+/**
+ * Drains the shared queue, persisting each queued model in turn and waiting while the queue is empty.
+ */
+
+public class PersistenceWorker implements Runnable {
+
+	public static final String LOG_TAG = PersistenceWorker.class.getSimpleName();
+	public MessageQueue<BaseModel> queue = QueueRegistry.getInstance2();
+	
+	public PersistenceWorker() {
+		
+	}
+	
+
+	@Override
+	public void run() {
+		synchronized (this.queue) {
+		while(true) {
+		if(this.queue.items.isEmpty()) {
+			try {
+				this.queue.wait();
+			} catch (InterruptedException e) {
+				Logger2.error(PersistenceWorker.LOG_TAG, "Failed holding the wait state of message queue." );
+				Logger2.logException(PersistenceWorker.LOG_TAG, e);
+				break;
+			}
+			Logger2.debug(PersistenceWorker.LOG_TAG, "Saving Thread WOKE UP !!");
+		}
+		
+		BaseModel item;
+			try {
+				item = this.queue.items.remove(0);
+				item.persist();
+				Logger2.debug(PersistenceWorker.LOG_TAG, "persisting = " +  item.getClass().getSimpleName() + " with id = " + item.getId());
+			} catch (SQLException e) {
+				Logger2.logException(PersistenceWorker.LOG_TAG, e);
+			}
+			
+		  } 
+		} 
+				
+	}
+
+}

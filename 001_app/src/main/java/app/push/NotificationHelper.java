@@ -1,0 +1,138 @@
+package app.push;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+import b.h.d.e_2;
+import b.h.d.f_2;
+
+import com.torrarex.swal.tm.R;
+import com.torrarex.swal.tm.exceptions.ObjectNotInitialized;
+
+/**
+ * Process-wide singleton: init must run before getInstance, which otherwise throws
+ * ObjectNotInitialized. Later init calls keep the first context.
+ */
+public class NotificationHelper {
+
+    public static NotificationHelper instance;
+    public Context context;
+    public String message;
+
+    public NotificationHelper(Context context) {
+        this.context = context;
+        message = "";
+    }
+
+    public static synchronized NotificationHelper getInstance() {
+        if (instance == null)
+            throw new ObjectNotInitialized("b");
+        return instance;
+    }
+
+    public static synchronized NotificationHelper init(Context context) {
+        if (instance == null)
+            instance = new NotificationHelper(context);
+        return instance;
+    }
+
+    /**
+     * Reusing an id replaces the notification already shown under it.
+     */
+    public void showNotification(int notificationId, String msgTitle, String msg) {
+        // Messages build up for the instance's lifetime with no separator, e.g. "A" then "B" shows
+        // "AB".
+        message += msg;
+        NotificationManager mNotifyMgr =
+                (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        f_2 builder = new f_2(
+                context);
+
+        // Set Notification Title
+        String strtitle = msgTitle;
+        builder.e(strtitle);
+
+        // Set Notification Text
+        builder.d(message + "\n");
+        builder.l = context.getResources().getColor(R.color.red_primary);
+        builder.r.icon = R.drawable.ic_notification;
+        builder.c(true);
+        e_2 inboxStyle = new e_2();
+        inboxStyle.a(message);
+        builder.g(inboxStyle);
+        builder.f(1);
+        long[] pattern = {2000};
+        builder.r.vibrate = pattern;
+        // Issue the notification here.
+        mNotifyMgr.notify(notificationId, builder.a());
+    }
+
+    /**
+     * Sends a broadcast whose action is the package name plus ".notification" before building. It
+     * shows msg alone and leaves the accumulated message untouched.
+     */
+    public void showNotificationWithIntent(int notificationId, String msgTitle, String msg, PendingIntent pending) {
+
+        NotificationManager mNotifyMgr =
+                (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        context.sendBroadcast(new Intent(context.getPackageName() + ".notification"));
+
+        f_2 builder;
+
+        // With a pending intent it uses colorPrimary and the launcher icon and attaches the
+        // intent; without one it uses red_primary and ic_notification.
+        if (pending != null) {
+            builder = new f_2(
+                    context);
+
+            // Set Notification Title
+            String strtitle = msgTitle;
+            builder.e(strtitle);
+
+            builder.d(msg + "\n");
+            builder.c(true);
+            builder.r.tickerText = f_2.b(msg);
+            builder.l = context.getResources().getColor(R.color.colorPrimary);
+
+            builder.r.icon = R.drawable.ic_launcher;
+            builder.f(1);
+            e_2 inboxStyle = new e_2();
+            {
+                inboxStyle.a(msg);
+            }
+            builder.g(inboxStyle);
+
+            long[] pattern = {2000};
+            builder.r.vibrate = pattern;
+            builder.f = pending;
+        } else {
+            builder = new f_2(
+                    context);
+
+            // Set Notification Title
+            String strtitle = msgTitle;
+            builder.e(strtitle);
+
+            // Set Notification Text
+            builder.d(msg + "\n");
+            builder.c(true);
+            builder.r.tickerText = f_2.b(msg);
+            builder.l = context.getResources().getColor(R.color.red_primary);
+            builder.r.icon = R.drawable.ic_notification;
+            builder.f(1);
+            e_2 inboxStyle = new e_2();
+
+            {
+                inboxStyle.a(msg);
+            }
+            builder.g(inboxStyle);
+
+            long[] pattern = {2000};
+            builder.r.vibrate = pattern;
+        }
+        // Issue the notification here.
+        mNotifyMgr.notify(notificationId, builder.a());
+    }
+}

@@ -1,0 +1,15 @@
+package app.report;
+
+import java.util.Date;
+
+/**
+ * Holds a report read back from the cache. The value is null when the stored bytes could not be
+ * deserialized.
+ */
+public class CachedReport<T> {
+    public T value;
+
+    public CachedReport(T value2, Date date) {
+        value = value2;
+    }
+}

@@ -1,0 +1,16 @@
+package app.sales.adapter;
+
+public class EditCursorRunnable implements Runnable {
+
+    public final SalesOrderAdapter2.OrderItemViewHolder holder;
+
+    public EditCursorRunnable(SalesOrderAdapter2.OrderItemViewHolder holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void run() {
+        // Puts the cursor after the last character so typing appends to the packets value.
+        holder.editPackets.setSelection(holder.editPackets.getText().length());
+    }
+}

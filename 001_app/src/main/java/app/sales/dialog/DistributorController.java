@@ -1,0 +1,37 @@
+package app.sales.dialog;
+
+import android.content.Context;
+
+import com.torrarex.salesforce.core.NsfGeo;
+import com.torrarex.swal.tm.core.UpDistributor;
+import com.torrarex.swal.tm.db.UpDatabase;
+
+import app.dao.DistributorDao;
+import app.listeners.Identifiable;
+import app.report2.CursorClickListener;
+import app.report2.CursorLoader;
+import app.report2.LoaderRestarter;
+
+/**
+ * Shared state for the distributor dialog: the repository, view, loader and chosen distributor.
+ * The DAO is opened on the UpDatabase instance, and distributor stays null until a row is picked.
+ */
+public class DistributorController {
+    public b.i.a.d_2 dialog;
+    public Context context;
+    public b.p.a.a_2 loaderManager;
+    public UpDistributor distributor;
+    public Identifiable view;
+    public CursorLoader adapter;
+    public NsfGeo geo = null;
+    public DistributorDao distributorRepo;
+    public LoaderRestarter listProvider2;
+    public CursorClickListener listProvider;
+
+    public DistributorController(NsfGeo geo, Identifiable view, Context context, b.p.a.a_2 loaderManager) {
+        this.view = view;
+        this.context = context;
+        this.distributorRepo = new DistributorDao(UpDatabase.getInsatnce());
+        this.loaderManager = loaderManager;
+    }
+}

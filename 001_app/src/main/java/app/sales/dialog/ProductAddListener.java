@@ -1,0 +1,51 @@
+package app.sales.dialog;
+
+import android.content.DialogInterface;
+
+import com.torrarex.swal.tm.R;
+
+import app.listeners.Resettable;
+import app.model3.ItemRef;
+import app.sales.adapter.SalesOrderAdapter2;
+import app.util.ToastHelper;
+
+/**
+ * Swaps the packet on one order row for the tapped ItemRef. state.callback must be an
+ * OrderItemViewHolder.
+ */
+public class ProductAddListener implements DialogInterface.OnClickListener {
+    public final ProductDialogState state;
+
+    public ProductAddListener(ProductDialogState state) {
+        this.state = state;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        Resettable callback = state.callback;
+        ItemRef s2 = state.items.get(which);
+
+        SalesOrderAdapter2.OrderItemViewHolder holder = (SalesOrderAdapter2.OrderItemViewHolder) callback;
+        // A packet already used in the order is refused, so selectedSkus never holds one packet
+        // twice.
+        if (holder.adapter.selectedSkus.contains(s2)) {
+            ToastHelper.getInstance().show(R.string.packet_already_added);
+            holder.adapter.orderCallback.refresh();
+        } else {
+            // The row's previous packet is removed before the new one is added, so each row has
+            // one entry in selectedSkus.
+            int p = holder.adapter.selectedSkus.indexOf(holder.item.selectedPacket);
+            if (p != -1) {
+                holder.adapter.selectedSkus.remove(p);
+            }
+            s2.owner = holder.item.owner;
+            holder.adapter.selectedSkus.add(s2);
+            holder.item.selectedPacket = s2;
+            holder.editQuantity.setText(null);
+            holder.updateRate();
+            int index = holder.adapter.items.indexOf(holder.item);
+            holder.adapter.refreshRow(index);
+        }
+    }
+}

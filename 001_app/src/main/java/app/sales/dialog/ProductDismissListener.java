@@ -1,0 +1,24 @@
+package app.sales.dialog;
+
+import android.content.DialogInterface;
+
+import app.sales.adapter.SalesOrderAdapter2;
+
+/**
+ * On any dismissal, re-enables the quantity field and refreshes the order, even when no packet was
+ * picked.
+ */
+public class ProductDismissListener implements DialogInterface.OnDismissListener {
+    public final ProductDialogState state;
+
+    public ProductDismissListener(ProductDialogState state) {
+        this.state = state;
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        SalesOrderAdapter2.OrderItemViewHolder holder = (SalesOrderAdapter2.OrderItemViewHolder) state.callback;
+        holder.editQuantity.setEnabled(Boolean.TRUE);
+        holder.adapter.orderCallback.refresh();
+    }
+}

@@ -1,0 +1,83 @@
+package app.sales.dialog;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+
+import app.model3.GeoPoint;
+import app.model3.VisitRecord;
+import app.salesorder.create.CreateSalesOrderFragment;
+import app.sales.adapter.SalesOrderAdapter2;
+import app.util.ToastHelper;
+
+import com.torrarex.swal.tm.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The positive button is wired in onShow because getButton returns null before the dialog is
+ * shown. Its own handler also keeps the dialog open when nothing is selected.
+ */
+public class SubmitOnShowListener implements DialogInterface.OnShowListener {
+
+    public final ProductSelector owner;
+    public final AlertDialog dialog;
+
+    public SubmitOnShowListener(ProductSelector view, AlertDialog dialog) {
+        this.owner = view;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onShow(DialogInterface dialog) {
+        this.dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // An empty selection shows a toast and leaves the dialog open.
+                if (!owner.selectedProducts.isEmpty()) {
+                    SubmitOnShowListener.this.dialog.dismiss();
+                    // The selector must have been built with the Validatable constructor, and its
+                    // owner must be a CreateSalesOrderFragment.
+                    CreateSalesOrderFragment fragment = (CreateSalesOrderFragment) owner.owner;
+                    List<GeoPoint> selected = owner.selectedProducts;
+                    if (selected.size() != selected.size()) {
+                        fragment.alertHelper.showMessage(fragment.getString(R.string.price_not_found));
+                    }
+                    if (!selected.isEmpty()) {
+                        // Each selected product becomes a new row tagged with the current group
+                        // name. The rows are appended after the existing ones.
+                        List<VisitRecord> records = new ArrayList<>();
+                        for (int i = 0; i < selected.size(); i++) {
+                            VisitRecord record = new VisitRecord();
+                            record.remark = fragment.selectedGroup.getName();
+                            record.product = selected.get(i);
+                            record.isNew = true;
+                            records.add(record);
+                        }
+                        fragment.clearSelection();
+                        SalesOrderAdapter2 adapter = fragment.orderAdapter;
+                        adapter.items.addAll(records);
+                        adapter.notifyDataSetChanged();
+                        fragment.orderList.setVisibility(View.VISIBLE);
+                        fragment.emptyView.setVisibility(View.GONE);
+                        fragment.emptyText.setVisibility(View.GONE);
+                        fragment.refreshLayout.setRefreshing(false);
+                        // Rebuilds the options menu now that the list has rows.
+                        fragment.getActivity().invalidateOptionsMenu();
+                    } else {
+                        fragment.refreshItems();
+                        if (fragment.orderAdapter.getItemCount() > 0) {
+                            fragment.orderList.setVisibility(View.VISIBLE);
+                            fragment.emptyView.setVisibility(View.GONE);
+                            fragment.emptyText.setVisibility(View.GONE);
+                            fragment.refreshLayout.setRefreshing(false);
+                        }
+                    }
+                } else {
+                    ToastHelper.getInstance().show(R.string.please_select_sku);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,50 @@
+package app.sync.callbacks;
+
+import app.crash.Logger2;
+import app.common.ToastHelper;
+import app.json.JsonMapper;
+import app.message.model.OutMessage;
+import com.google.gson.JsonSyntaxException;
+import com.torrarex.salesforce.webentities.WeError;
+import com.torrarex.swal.tm.app.UpCoreSystem;
+
+import java.util.HashMap;
+
+/**
+ * Keeps the base success handling (sync time and toast) and shows the server message on error.
+ */
+public class CreateFaCallback extends BaseSyncCallback {
+
+    @Override
+    public void notifyResponse(OutMessage request, String reqUrl, String result, int statusCode) {
+        JsonMapper mapper = new JsonMapper();
+        WeError errorData = null;
+        try {
+            errorData = mapper.fromJson(result, WeError.class);
+            String message = errorData.getHumanizedMessage();
+            ToastHelper.getInstance().showToast("Error : " + message);
+            // Unlike the base class, an error code of 200 does not start logout. Only 401 exits
+            // the app.
+            if (errorData.getErrorCode() == 401) {
+                UpCoreSystem.exitApp(UpCoreSystem.appContext);
+            }
+        } catch (JsonSyntaxException e) {
+            Logger2.logException("CreateFaCallback", e);
+        }
+    }
+
+    @Override
+    public void onSent(OutMessage request) {
+
+    }
+
+    @Override
+    public void onError(OutMessage request, String retVal) {
+
+    }
+
+    @Override
+    public void handleResult(HashMap<String, Object> results) {
+
+    }
+}

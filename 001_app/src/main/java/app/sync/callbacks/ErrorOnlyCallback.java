@@ -1,0 +1,55 @@
+package app.sync.callbacks;
+
+import app.crash.Logger2;
+import app.common.ToastHelper;
+import app.json.JsonMapper;
+import app.message.model.OutMessage;
+import app.message.model.ResultHandler;
+import com.google.gson.JsonSyntaxException;
+import com.torrarex.salesforce.webentities.WeError;
+import com.torrarex.swal.tm.app.UpCoreSystem;
+
+import java.util.HashMap;
+
+/**
+ * Handles only errors. On success it records nothing and returns an empty map.
+ */
+public class ErrorOnlyCallback implements ResultHandler {
+
+    public static final String LOG_TAG = ErrorOnlyCallback.class.getSimpleName();
+
+    @Override
+    public HashMap<String, Object> parseResult(OutMessage request, Object result) {
+        // Always returns an empty map, never null.
+        return new HashMap<String,Object>();
+    }
+
+    @Override
+    public void notifyResponse(OutMessage request, String reqUrl, String result, int statusCode) {
+        JsonMapper mapper = new JsonMapper();
+        WeError errorData = null;
+        try {
+            errorData = mapper.fromJson(result, WeError.class);
+            String message = errorData.getHumanizedMessage();
+            ToastHelper.getInstance().showToast("Error : " + message);
+            // A 401 error code exits the app after the toast.
+            if (errorData.getErrorCode() == 401) {
+                UpCoreSystem.exitApp(UpCoreSystem.appContext);
+            }
+        } catch (JsonSyntaxException e) {
+            // Only malformed JSON is logged. Other exceptions propagate.
+            Logger2.logException(LOG_TAG, e);
+        }
+    }
+
+    @Override
+    public void onSent(OutMessage request) {
+
+    }
+
+    @Override
+    public void handleResult(HashMap<String, Object> results) {
+
+    }
+
+}

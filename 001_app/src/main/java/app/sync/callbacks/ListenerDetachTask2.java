@@ -1,0 +1,20 @@
+package app.sync.callbacks;
+
+import app.model.ModelList;
+
+public class ListenerDetachTask2 implements Runnable {
+    public final RetailerListener listener;
+
+    public final ModelList list;
+
+    public ListenerDetachTask2(RetailerListener listener, ModelList list) {
+        this.listener = listener;
+        this.list = list;
+    }
+
+    @Override
+    public void run() {
+        // detach the listener, it's work is done!
+        list.detach(listener);
+    }
+}

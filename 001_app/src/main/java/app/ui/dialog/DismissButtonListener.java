@@ -1,0 +1,21 @@
+package app.ui.dialog;
+
+import android.view.View;
+
+import app.dialog.MessageDialogFragment;
+
+/**
+ * Closes the given dialog on any click and holds no other state.
+ */
+public final class DismissButtonListener implements View.OnClickListener {
+    public final MessageDialogFragment dialog;
+
+    public DismissButtonListener(MessageDialogFragment dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,23 @@
+package app.ui.screens;
+
+import android.view.View;
+
+import com.torrarex.swal.tm.app.UpCoreSystem;
+
+public class ActionClickListener implements View.OnClickListener {
+
+    public final GeographyActivity parent;
+    public ActionClickListener(GeographyActivity p)
+    {
+        parent = p;
+    }
+
+    /**
+     * Any click on this view opens the logout dialog over the parent activity.
+     */
+    @Override
+    public void onClick(View v)
+    {
+        UpCoreSystem.showLogoutDialog(parent, true);
+    }
+}

@@ -1,0 +1,93 @@
+package app.ui.screens;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.SearchView;
+
+import app.executor.a_2;
+
+import com.torrarex.swal.tm.R;
+
+/**
+ * Mapping screen for adding a village. Uses frag_add_village when the base class supplies no view.
+ */
+public final class AddVillageFragment extends
+		VillageMappingFragment {
+	public View rootView;
+public AddVillageFragment()
+{
+	new Handler();
+}
+	// runs the base implementation on a background executor
+	@Override
+	public void loadData() {
+
+
+		// RuntimeExceptions from the base load are swallowed, so the background task ends without
+		// reporting them.
+		a_2.a.execute(new Runnable()
+		{
+			public void run()
+			{
+				try {
+					AddVillageFragment.super.loadData();
+				} catch (RuntimeException e) {
+				}
+			}
+		});
+		
+	}
+	
+	/**
+	 * Returns null until onCreateView has set rootView.
+	 */
+	public View findView(int paramInt) {
+	    if (this.rootView == null) {
+	        return null;
+	      }
+	    return this.rootView.findViewById(paramInt);
+	  }
+	
+	
+	@Override
+	public void onCreate(Bundle paramBundle) {
+	    super.onCreate(paramBundle);
+	  }
+	
+	
+	@Override
+	public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+	    // The base view is preferred, and this layout is inflated only when that is null.
+	    this.rootView = super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
+	    if (this.rootView == null)
+	      this.rootView = paramLayoutInflater.inflate(R.layout.frag_add_village, paramViewGroup, false);
+	    return this.rootView;
+	  }
+	
+	@Override
+	public void onViewCreated(View paramView, Bundle paramBundle) {
+	    super.onViewCreated(paramView, paramBundle);
+	    this.confirmButton = ((Button)findView(R.id.btn_add_village));
+	    this.villageList = ((ListView)findView(R.id.lst_village));
+	    this.villageSearch = ((SearchView)findView(R.id.search_village));
+	    this.tehsilList = ((ListView)findView(R.id.lst_tehsil));
+	    this.tehsilSearch = ((SearchView)findView(R.id.search_thesil));
+	    this.districtSearch = ((SearchView)findView(R.id.search_district));
+	    this.districtList = ((ListView)findView(R.id.lst_district));
+
+		View addVillageButton = findView(R.id.btn_add_village);
+
+		// confirmButton and this view share an id. The listener is attached only when the view
+		// exists.
+		if (addVillageButton != null) {
+			addVillageButton.setOnClickListener(new AddVillageClickListener(this));
+		}
+		// Runs last, after every view field above is assigned.
+		initViews();
+	    }
+}

@@ -1,0 +1,30 @@
+package app.ui.screens;
+
+import android.app.Activity;
+import android.view.View;
+
+import app.dialog.MessageDialogFragment;
+
+public class CancelClickListener implements View.OnClickListener
+{
+    public final DistrictSearchActivity activity;
+    public final MessageDialogFragment dialog;
+
+    public CancelClickListener(DistrictSearchActivity activity2, MessageDialogFragment dialog2)
+    {
+        activity = activity2;
+        dialog = dialog2;
+    }
+
+    /**
+     * The dialog is dismissed first. The result is set before finish so the caller receives
+     * RESULT_CANCELED.
+     */
+    @Override
+    public void onClick(View v)
+    {
+        dialog.dismiss();
+        activity.setResult(Activity.RESULT_CANCELED);
+        activity.finish();
+    }
+}

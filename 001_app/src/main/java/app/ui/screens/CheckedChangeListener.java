@@ -1,0 +1,27 @@
+package app.ui.screens;
+
+import android.widget.BaseAdapter;
+import android.widget.CompoundButton;
+
+public class CheckedChangeListener
+        implements CompoundButton.OnCheckedChangeListener {
+    public final RetailerVisitFragment owner;
+
+    public CheckedChangeListener(RetailerVisitFragment paramRetailerVisitFragment) {
+        this.owner = paramRetailerVisitFragment;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean) {
+
+        // Visibility follows uplRetailerCheck, not the button that fired. The current edit mode is
+        // then re-applied so newly shown rows match it.
+        this.owner.setUplRowsVisible(this.owner.uplRetailerCheck.isChecked());
+        this.owner.setEditEnabled(this.owner.editMode);
+        // The adapter may be null, and is refreshed only when present.
+        BaseAdapter adapter = this.owner.productAdapter;
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.ui.screens;
+
+import com.torrarex.swal.tm.webentitites.WeDate;
+
+public class DatePickedListener2 implements ResolutionFragment.DateRangeListener {
+	public final SalesLeadReportFragment host;
+
+	public DatePickedListener2(SalesLeadReportFragment host) {
+		this.host = host;
+	}
+
+	@Override
+	public void onDateSet(int year, int monthOfYear, int dayOfMonth) {
+		// WeDate gets the raw month in the order month, day, year.
+		host.startDate = new WeDate(monthOfYear, dayOfMonth, year);
+		// monthOfYear counts from 0, so the text adds one. Month 0 shows as 1.
+		host.fromDateText.setText(dayOfMonth + "/" + (monthOfYear+1) + "/" + year);
+	}
+}

@@ -1,0 +1,26 @@
+package app.ui.screens;
+
+import android.view.View;
+
+import app.dialog.ConfirmDialogFragment;
+import app.ui.screens.MaterialGroupScreen.SelectionAdapter;
+
+/**
+ * Only dismisses the dialog. The adapter argument is not kept.
+ */
+public class DialogDismissListener3 implements android.view.View.OnClickListener {
+
+	public final ConfirmDialogFragment dialog;
+
+	public DialogDismissListener3(SelectionAdapter adapter, ConfirmDialogFragment dialog) {
+		super();
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View v) {
+		this.dialog.dismiss();
+
+	}
+
+}

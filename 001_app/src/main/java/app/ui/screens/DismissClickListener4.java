@@ -1,0 +1,26 @@
+package app.ui.screens;
+
+import android.view.View;
+
+import app.dialog.ConfirmDialogFragment;
+
+/**
+ * Only closes the given dialog. The host argument is not kept.
+ */
+public class DismissClickListener4 implements View.OnClickListener {
+	public final ConfirmDialogFragment dialog;
+
+	public DismissClickListener4(
+		final DistributorDialogHost host,
+		final ConfirmDialogFragment dialog) {
+
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(final View view) {
+
+		dialog.dismiss();
+	}
+
+}

@@ -1,0 +1,23 @@
+package app.ui.screens;
+
+import android.app.Activity;
+import android.view.View;
+
+import app.dialog.MessageDialogFragment;
+
+public class DismissOnClickListener implements View.OnClickListener {
+    public final DistrictSearchActivity activity;
+    public final MessageDialogFragment dialog;
+
+    public DismissOnClickListener(DistrictSearchActivity activity, MessageDialogFragment f) {
+        this.activity = activity;
+        this.dialog = f;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dialog.dismiss();
+        activity.setResult(Activity.RESULT_CANCELED);
+        activity.finish();
+    }
+}

@@ -1,0 +1,65 @@
+package app.ui.screens;
+
+import android.view.View;
+
+import app.belrara.BelraRaSync;
+import app.belrara.EmployeeMapper;
+import app.dialog.ConfirmDialogFragment;
+import app.report2.DateUtils;
+
+import com.torrarex.swal.tm.model.Employee;
+
+import java.sql.SQLException;
+import java.util.List;
+
+public class EmployeeSyncListener implements View.OnClickListener {
+
+	private final ConfirmDialogFragment dialog;
+
+	private final FoMappingFragment owner;
+
+	private final boolean includeAll;
+
+	public EmployeeSyncListener(FoMappingFragment owner, ConfirmDialogFragment dialog, boolean includeAll) {
+		this.owner = owner;
+		this.dialog = dialog;
+		this.includeAll = includeAll;
+	}
+
+	@Override
+	public void onClick(View view) {
+		// The dialog is dismissed first, before any database work.
+		dialog.dismiss();
+
+		EmployeeMapper mappingManager = owner.mappingManager;
+		List<Employee> selectedEmployees = owner.getSelectedEmployees();
+		Employee currentUser = owner.currentUser;
+		// One timestamp is taken so every employee assigned in this pass gets the same start time.
+		long now = DateUtils.currentTimeMillis();
+		DateUtils.getCurrentDate();
+		int month = DateUtils.getCurrentMonth();
+		int year = DateUtils.getCurrentYear();
+		try {
+			// This is read before the new assignments are written, so it holds only mappings that
+			// already existed for the month. They are restored after mapEmployee.
+			List existingMappings = mappingManager.mappingDao.findByPeriod(month, year);
+			BelraRaSync belraRaSync = new BelraRaSync();
+			for (Employee employee : selectedEmployees) {
+				// open-ended mapping: end date 31 Dec 9999
+				mappingManager.employeeDao.assign(employee, currentUser, now, 253402194600000L);
+				belraRaSync.addEmployee(employee);
+			}
+			mappingManager.mapEmployee(mappingManager.buildMapping(selectedEmployees, currentUser));
+			if (!existingMappings.isEmpty()) {
+				mappingManager.restoreMappings(existingMappings);
+			}
+		} catch (SQLException e) {
+			// A SQLException skips the remaining database steps, but the selection is still
+			// cleared and the screen still closes below.
+			e.getMessage();
+		}
+		owner.visibleOfficers.clear();
+		((VillageMappingActivity)owner.getActivity()).clearRadioSelection();
+		owner.getActivity().onBackPressed();
+	}
+}

@@ -1,0 +1,24 @@
+package app.ui.screens;
+
+import android.view.View;
+import android.widget.ExpandableListView;
+
+public class ExpandGroupListener implements ExpandableListView.OnGroupClickListener {
+	public final EmployeeListFragment host;
+
+	public ExpandGroupListener(EmployeeListFragment host) {
+		this.host = host;
+	}
+
+	@Override
+	public boolean onGroupClick(ExpandableListView listView, View groupView,
+			int groupPosition, long id) {
+
+		host.initialized = false;
+		host.employeeList.expandGroup(groupPosition);
+		String tag = EmployeeListFragment.TAG;
+
+		// Returning true consumes the click, so the list does not toggle the group itself.
+		return true;
+	}
+};

@@ -1,0 +1,30 @@
+package app.ui.screens;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * Re-runs the filter on each text change, including deletions. The before and after callbacks do
+ * nothing.
+ */
+public class FilterTextWatcher implements TextWatcher {
+    public final FilterController filter;
+
+    public FilterTextWatcher(FilterController filter) {
+        this.filter = filter;
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+        FilterController.refreshFilter(filter);
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+    }
+
+}

@@ -1,0 +1,41 @@
+package app.ui.screens;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import b.b.k.b_2;
+
+public class NavigationDrawerToggle extends b_2 {
+
+	public final CaseListActivity host;
+
+	/**
+	 * The activity, drawer, toolbar and two content-description resource ids pass straight to the
+	 * superclass.
+	 */
+	public NavigationDrawerToggle(CaseListActivity host, Activity activity,
+			DrawerLayout drawerLayout, Toolbar toolbar, int openDrawerContentDescRes,
+			int closeDrawerContentDescRes) {
+		super(activity, drawerLayout, toolbar, openDrawerContentDescRes,
+				closeDrawerContentDescRes);
+		this.host = host;
+	}
+
+	@Override
+	public void c(View view) {
+		// Both overrides do the same thing: set host.title through H().s and refresh the menu.
+		host.H().s(host.title);
+		host.invalidateOptionsMenu(); // creates call to
+										// onPrepareOptionsMenu()
+	}
+
+	@Override
+	public void d(View drawerView) {
+		host.H().s(host.title);
+		host.invalidateOptionsMenu(); // creates call to
+										// onPrepareOptionsMenu()
+	}
+}

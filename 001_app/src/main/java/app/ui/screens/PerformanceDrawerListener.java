@@ -1,0 +1,33 @@
+package app.ui.screens;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import b.n.a.a_2;
+
+/**
+ * Keeps the action bar title in step with the drawer: c shows closedTitle, d shows openedTitle,
+ * and each one rebuilds the options menu.
+ */
+public class PerformanceDrawerListener extends a_2 {
+    public final PerformanceReportActivity activity;
+
+    public PerformanceDrawerListener(PerformanceReportActivity activity, Activity act, DrawerLayout drawerLayout, int drawerImageRes, int openDrawerContentDescRes, int closeDrawerContentDescRes) {
+        super(act, drawerLayout, drawerImageRes, openDrawerContentDescRes, closeDrawerContentDescRes);
+        this.activity = activity;
+    }
+
+    @Override
+    public void c(View view) {
+        activity.getActionBar().setTitle(activity.closedTitle);
+        activity.invalidateOptionsMenu();
+    }
+
+    @Override
+    public void d(View view) {
+        activity.getActionBar().setTitle(activity.openedTitle);
+        activity.invalidateOptionsMenu();
+    }
+}

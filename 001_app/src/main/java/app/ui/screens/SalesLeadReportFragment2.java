@@ -1,0 +1,95 @@
+package app.ui.screens;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.text.StringUtils;
+import app.report2.DateUtils;
+
+import com.torrarex.swal.tm.R;
+import com.torrarex.swal.tm.webentitites.WeDate;
+
+import java.util.ArrayList;
+
+/**
+ * Sales lead report screen that binds its views through rootView and sets the date range to the
+ * current month.
+ */
+public final class SalesLeadReportFragment2 extends SalesLeadReportFragment
+{
+  public View rootView;
+
+  /**
+   * Returns null until onCreateView has stored rootView, so a lookup made earlier gives null
+   * instead of throwing.
+   */
+  public View findView(int paramInt)
+  {
+    if (this.rootView == null)
+      return null;
+    return this.rootView.findViewById(paramInt);
+  }
+
+  @Override
+  public void onCreate(Bundle paramBundle)
+  {
+    super.onCreate(paramBundle);
+  }
+
+  @Override
+  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  {
+    // The parent's view is kept when it builds one. The report layout is inflated only when it
+    // returns null.
+    this.rootView = super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
+    if (this.rootView == null)
+      this.rootView = paramLayoutInflater.inflate(R.layout.fragment_saleslead_report, paramViewGroup, false);
+    return this.rootView;
+  }
+
+  @Override
+  public void onViewCreated(View paramView, Bundle paramBundle)
+  {
+    super.onViewCreated(paramView, paramBundle);
+    this.notAttendedCountText = ((TextView)findView(R.id.txt_totalPending));
+    this.fromDateText = ((TextView)findView(R.id.start_date));
+    this.notPurchasedCountText = ((TextView)findView(R.id.txt_totalNotPurchased));
+    this.toDateText = ((TextView)findView(R.id.end_date));
+    this.purchasedCountText = ((TextView)findView(R.id.txt_totalPurchased));
+    this.salesLeadList = ((ListView)findView(R.id.lst_resolution));
+    this.totalCountText = ((TextView)findView(R.id.txt_totalCases));
+    final DatePickerSetup localDatePickerSetup = new DatePickerSetup(this);
+    final DatePickerCallback localDatePickerCallback = new DatePickerCallback(this);
+    // The host activity must be a PerformanceDashboardActivity. Any other host fails this cast.
+    PerformanceDashboardActivity localPerformanceDashboardActivity = (PerformanceDashboardActivity)this.activity;
+    this.employee = localPerformanceDashboardActivity.employee;
+    this.salesLeads = ((ArrayList)localPerformanceDashboardActivity.salesLeadReports);
+    // Totals and the adapter are set only when the activity already holds reports. With null they
+    // stay unset.
+    if (this.salesLeads != null)
+    {
+      updateTotals();
+      this.salesLeadList.setAdapter(this.salesLeadAdapter);
+    }
+    this.startDate = WeDate.getDateFromMillis(DateUtils.getCurrentMonthStartMillis());
+    this.endDate = WeDate.getDateFromMillis(DateUtils.getCurrentMonthEndMillis());
+    TextView localTextView1 = this.fromDateText;
+    StringBuilder localStringBuilder = new StringBuilder();
+    StringUtils.appendDateParts(this.startDate, localStringBuilder, "/");
+    // The month is written as getMonth() + 1, so a month value of 0 is shown as 1.
+    StringBuilder localStringBuilder2 = localStringBuilder.append(1 + this.startDate.getMonth().intValue()).append("/");
+    StringUtils.setDateText(this.startDate, localStringBuilder2, localTextView1);
+    TextView localTextView2 = this.toDateText;
+    StringBuilder localStringBuilder3 = new StringBuilder();
+    StringUtils.appendDateParts(this.endDate, localStringBuilder3, "/");
+    StringBuilder localStringBuilder4 = localStringBuilder3.append(1 + this.endDate.getMonth().intValue()).append("/");
+    StringUtils.setDateText(this.endDate, localStringBuilder4, localTextView2);
+    // Both date fields share one picker setup and one callback.
+    this.fromDateText.setOnClickListener(new StartDateClickListener(this, localDatePickerSetup, localDatePickerCallback));
+    this.toDateText.setOnClickListener(new EndDateClickListener(this, localDatePickerSetup, localDatePickerCallback));
+  }
+}

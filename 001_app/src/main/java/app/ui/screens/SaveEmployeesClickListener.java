@@ -1,0 +1,66 @@
+package app.ui.screens;
+
+import android.view.View;
+
+import app.belrara.EmployeeMapper;
+import app.report2.DateUtils;
+import app.dialog.ConfirmDialogFragment;
+
+import com.torrarex.swal.tm.model.Employee;
+
+import java.sql.SQLException;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * On confirm, saves a mapping for each listed employee, syncs each one, then sends a single
+ * mapping request for the whole list.
+ */
+public class SaveEmployeesClickListener extends Object implements
+		android.view.View.OnClickListener {
+
+	public final FoMappingFragment2 parent;
+	public final ConfirmDialogFragment dialog;
+	public final List employees;
+
+	public SaveEmployeesClickListener(FoMappingFragment2 fragment,
+			ConfirmDialogFragment dialog, List employees) {
+		super();
+		this.parent = fragment;
+		this.dialog = dialog;
+        this.employees = employees;
+	}
+
+	@Override
+	public void onClick(View v) {
+		dialog.dismiss();
+        EmployeeMapper mappingManager = parent.mappingManager;
+        Employee employee = parent.employee;
+        List employees = this.employees;
+        // Every new mapping starts at the beginning of tomorrow.
+        long reactivate = DateUtils.getTomorrowStartMillis();
+        try
+        {
+            // The current employee is the second argument of every saved mapping.
+            Employee increment = mappingManager.employeeDao.getCurrentEmployee();
+            app.belrara.BelraRaSync belraRaSync = new app.belrara.BelraRaSync();
+            for (Iterator j = employees.iterator(); j.hasNext();)
+            {
+                Employee temp = (Employee)j.next();
+                // 31 Dec 9999, midnight IST: an open end date
+                mappingManager.employeeDao.saveMapping(temp, increment, reactivate, 253402194600000L);
+                belraRaSync.syncEmployee(temp);
+            }
+            mappingManager.sendMappingRequest(mappingManager.buildMappingRequest(employees, employee));
+        }
+        catch (SQLException sqle)
+        {
+            sqle.getMessage();
+        }
+		// Runs even after an SQLException. In that case the remaining employees and the request
+		// are skipped.
+		parent.resetSelection(false);
+		parent.mappedList.removeAll(parent.displayedList);
+		parent.reload();
+	}
+}

@@ -1,0 +1,38 @@
+package app.ui.screens;
+
+import androidx.fragment.app.Fragment;
+
+import b.l.a.h;
+import b.l.a.o;
+
+import java.util.List;
+
+public class TabPagerAdapter extends o {
+	private int count;
+	private List<Fragment> fragments;
+	private String[] titles;
+
+	public TabPagerAdapter(h fm, int count, List<Fragment> fragments, String[] titles) {
+		super(fm);
+		// The count is stored apart from the lists. Every position below it must be valid in both
+		// fragments and titles, or the lookups throw.
+		this.count = count;
+		this.fragments = fragments;
+		this.titles = titles;
+	}
+
+	@Override
+	public CharSequence d(int position) {
+		return titles[position];
+	}
+
+	@Override
+	public int c() {
+		return count;
+	}
+
+	@Override
+	public Fragment k(int position) {
+		return fragments.get(position);
+	}
+}

@@ -1,0 +1,33 @@
+package app.ui.screens;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import b.n.a.a_2;
+
+public class TitleDrawerToggle extends a_2 {
+	public final VideoPlayerActivity owner;
+	
+	public TitleDrawerToggle(VideoPlayerActivity owner, Activity activity, DrawerLayout drawerLayout,
+							 int drawerImageRes, int openDrawerContentDescRes, int closeDrawerContentDescRes)
+	{
+		super(activity, drawerLayout, drawerImageRes, openDrawerContentDescRes, closeDrawerContentDescRes);
+		this.owner = owner;
+	}
+
+	@Override
+	public void c(final View drawerView)
+	{
+		this.owner.getActionBar().setTitle(this.owner.titleText);
+		this.owner.invalidateOptionsMenu();
+	}
+
+	@Override
+	public void d(final View drawerView)
+	{
+		this.owner.getActionBar().setTitle(this.owner.subtitleText);
+		this.owner.invalidateOptionsMenu();
+	}
+}

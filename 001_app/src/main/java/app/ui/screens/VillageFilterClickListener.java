@@ -1,0 +1,33 @@
+package app.ui.screens;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.torrarex.swal.tm.core.UpVillage;
+
+public class VillageFilterClickListener
+        implements AdapterView.OnItemClickListener {
+    public final Dialog dialog;
+    public final ListView listView;
+    public final RetailerVisitFragment owner;
+
+    public VillageFilterClickListener(RetailerVisitFragment paramRetailerVisitFragment, ListView paramListView, Dialog paramDialog) {
+        this.owner = paramRetailerVisitFragment;
+        this.listView = paramListView;
+        this.dialog = paramDialog;
+    }
+
+    @Override
+	public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+
+        // Reads from listView's adapter, not paramAdapterView. A null item still clears village
+        // but leaves villageEdit unchanged.
+        this.owner.village = (UpVillage) this.listView.getAdapter().getItem(paramInt);
+        if (this.owner.village != null)
+            this.owner.villageEdit.setText(this.owner.village.getName());
+        // The dialog is dismissed whether or not a village was found.
+        this.dialog.dismiss();
+    }
+}

@@ -1,0 +1,33 @@
+package app.ui.screens;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.torrarex.swal.tm.core.UpVillage;
+
+public class VillageItemClickListener
+        implements AdapterView.OnItemClickListener {
+    public final Dialog dialog;
+    public final ListView listView;
+    public final ViewRetailerFragment owner;
+
+    public VillageItemClickListener(ViewRetailerFragment paramViewRetailerFragment, ListView paramListView, Dialog paramDialog) {
+        this.owner = paramViewRetailerFragment;
+        this.listView = paramListView;
+        this.dialog = paramDialog;
+    }
+
+    @Override
+	public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+
+        // Reads from listView's adapter, not paramAdapterView. A null item still clears
+        // selectedVillage but leaves the text unchanged.
+        this.owner.selectedVillage = (UpVillage) this.listView.getAdapter().getItem(paramInt);
+        if (this.owner.selectedVillage != null)
+            this.owner.villageInput.setText(this.owner.selectedVillage.getName());
+        // The dialog is dismissed whether or not a village was found.
+        this.dialog.dismiss();
+    }
+}

@@ -1,0 +1,54 @@
+package app.ui.web;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.Log;
+import android.view.View;
+import android.webkit.WebView;
+
+import java.util.LinkedHashMap;
+
+import app.crash.Logger2;
+import app.prefs.Preferences;
+import app.ui.webview2.NetworkAwareWebViewClient;
+import app.util.StringUtils;
+
+public class DistributorOutstandingWebClient extends NetworkAwareWebViewClient {
+    public final DistributorOutstandingActivity activity;
+
+    public DistributorOutstandingWebClient(DistributorOutstandingActivity activity,
+            final Context context) {
+        super(context);
+        this.activity = activity;
+    }
+
+
+    @Override
+    public void onPageFinished(WebView view, String url) {
+        activity.progressBar.setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        activity.progressBar.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView view, final String url) {
+        Logger2.log(Log.INFO, DistributorOutstandingActivity.TAG, "Override url: " + url);
+        if (url.contains("login.xhtml")) {
+            Logger2.log(Log.INFO, DistributorOutstandingActivity.TAG, "autologin url");
+            activity.url = "https://app.example/AppServWeb/autologin";
+            LinkedHashMap map = StringUtils.mapOf("username",(String)  Preferences.getInstance().get("username", ""), "password",
+                    (String) Preferences.getInstance().get("pass", ""));
+
+            activity.url = StringUtils.appendToString(new StringBuilder(), activity.url,
+                    map);
+            activity.onReload();
+        } else {
+            activity.url = "https://app.example/AppServWeb/faces/pages/distributor_outstanding.xhtml";
+            activity.onReload();
+        }
+        return false;
+    }
+}

@@ -1,0 +1,68 @@
+package app.ui.web;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.ScrollView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.googlecode.androidannotations.annotations.EActivity;
+import com.googlecode.androidannotations.annotations.ViewById;
+import com.torrarex.swal.tm.fmm.ui.HomeScreenTabActivity;
+
+import app.crash.Logger2;
+
+@EActivity
+public class RetailerActivity extends b.b.k.i {
+
+    public static final String TAG = RetailerActivity.class.getSimpleName();
+    @ViewById
+    public WebView webView;
+
+    @ViewById
+    public ProgressBar progressBar;
+
+    @ViewById
+    public DrawerLayout drawerLayout;
+
+    @ViewById
+    public Button button;
+
+    public ScrollView scrollView;
+
+    public Toolbar toolbar;
+    public String url = "https://app.example";
+
+    public CharSequence titleText;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Logger2.attachCrashHandler(this, HomeScreenTabActivity.class);
+    }
+
+    @Override
+    public void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        throw null;
+    }
+
+    @JavascriptInterface
+    public void onReload() {
+        webView.post(new Runnable() {
+            @Override
+            public void run() {
+                webView.loadUrl(url);
+            }
+        });
+    }
+}

@@ -1,0 +1,28 @@
+package app.ui.web;
+
+import android.view.View;
+
+import com.torrarex.swal.tm.fmm.ui.HomeScreenTabActivity;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import app.prefs.Preferences;
+import app.util.StringUtils;
+
+public class SyncDateUpdater implements Runnable {
+    public final HomeScreenTabActivity activity;
+
+    public SyncDateUpdater(HomeScreenTabActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        Long date = (Long) Preferences.getInstance().get("last_data_sync_time", 0L);
+        SimpleDateFormat sdf2 = new SimpleDateFormat("dd/MM/yyyy HH:mm");
+
+        activity.syncDateText.setVisibility(View.VISIBLE);
+        activity.syncDateText.setText(StringUtils.newBuilder("Last Sync date: ").append(sdf2.format(new Date(date))).toString());
+    }
+}

@@ -1,0 +1,57 @@
+package app.ui.web2;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.Log;
+import android.view.View;
+import android.webkit.WebView;
+
+import app.common.lang.text.StringUtils;
+import app.crash.Logger2;
+import app.ui.webview2.NetworkAwareWebViewClient;
+import app.core.util.Preferences;
+
+import java.util.LinkedHashMap;
+
+public class CropWebViewClient extends NetworkAwareWebViewClient {
+
+	public final CropWebActivity activity;
+
+	public CropWebViewClient(CropWebActivity activity,
+							 Context context) {
+		super(context);
+		this.activity = activity;
+	}
+
+	@Override
+	public void onPageFinished(WebView view, String url) {
+		activity.progressBar.setVisibility(View.INVISIBLE);
+	}
+
+	@Override
+	public void onPageStarted(WebView view, String url, Bitmap favicon) {
+		activity.progressBar.setVisibility(View.VISIBLE);
+	}
+
+	@Override
+	public boolean shouldOverrideUrlLoading(WebView view, String url) {
+
+		Logger2.log(Log.INFO, CropWebActivity.TAG, "Override url: " + url);
+
+		if (url.contains("login.xhtml")) {
+			Logger2.log(Log.INFO, CropWebActivity.TAG, "autologin url");
+			activity.url = "https://mobility.company.example/AppServWeb/autologin";
+			final String username = (String) Preferences.getInstance().get("username", "");
+			final String password = (String) Preferences.getInstance().get("pass", "");
+			LinkedHashMap params = StringUtils.linkedMapOf("username", username, "password", password);
+			StringBuilder builder = new StringBuilder();
+			activity.url = StringUtils.appendParams(builder, activity.url, params);
+			activity.onReload();
+
+		} else {
+			activity.url = "https://mobility.company.example/AppServWeb/faces/pages/crop_product_association.xhtml";
+			activity.onReload();
+		}
+		return false;
+	}
+}

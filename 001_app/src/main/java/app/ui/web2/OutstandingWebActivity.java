@@ -1,0 +1,72 @@
+package app.ui.web2;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.ScrollView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import app.crash.Logger2;
+
+import com.googlecode.androidannotations.annotations.EActivity;
+import com.googlecode.androidannotations.annotations.ViewById;
+import com.torrarex.swal.tm.zce.ui.HomeScreenTabActivity;
+
+@EActivity
+public class OutstandingWebActivity extends b.b.k.i {
+
+    @ViewById
+    public WebView webView;
+
+    @ViewById
+    public ProgressBar progressBar;
+
+    @ViewById
+    public DrawerLayout drawerLayout;
+
+    @ViewById
+    public Button button;
+
+    public Toolbar toolbar;
+
+    public ScrollView scrollView;
+
+    public CharSequence title;
+
+    public String url = "https://mobility.company.example";
+
+    public static final String TAG = OutstandingWebActivity.class.getSimpleName();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Logger2.registerActivity(this, HomeScreenTabActivity.class);
+    }
+
+    @Override
+    public void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+
+        throw new NullPointerException();
+    }
+
+    @JavascriptInterface
+    public void onReload() {
+        webView.post(new Runnable() {
+
+            @Override
+            public void run() {
+                webView.loadUrl(url);
+            }
+        });
+    }
+}

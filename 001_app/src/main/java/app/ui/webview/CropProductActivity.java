@@ -1,0 +1,69 @@
+package app.ui.webview;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.widget.ProgressBar;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import app.crash.Logger2;
+
+import com.googlecode.androidannotations.annotations.EActivity;
+import com.googlecode.androidannotations.annotations.ViewById;
+import com.torrarex.swal.tm.zmm.ui.HomeScreenTabActivity;
+
+@EActivity
+public class CropProductActivity extends Activity {
+
+	public static final String TAG = CropProductActivity.class.getSimpleName();
+	@ViewById
+	public WebView webView;
+	@ViewById
+	public ProgressBar progressBar;
+	@ViewById
+	public DrawerLayout drawerLayout;
+
+	public CharSequence title;
+
+	public CharSequence drawerTitle;
+	public b.n.a.a_2 drawerToggle;
+
+	public String url = "https://app.portal.example";
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Logger2.registerHomeActivity(this, HomeScreenTabActivity.class);
+	}
+
+	@Override
+	public void onPostCreate(Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
+		drawerToggle.i();
+	}
+
+	@SuppressWarnings("deprecation")
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (drawerToggle.f(item)) {
+			return true;
+		}
+		return false;
+	}
+
+	@JavascriptInterface
+	public void onReload() {
+
+		webView.post(new Runnable() {
+			@Override
+			public void run() {
+
+				webView.loadUrl(url);
+			}
+		});
+
+	}
+}

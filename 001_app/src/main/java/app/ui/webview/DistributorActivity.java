@@ -1,0 +1,72 @@
+package app.ui.webview;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.ScrollView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import app.crash.Logger2;
+import b.b.k.i;
+
+import com.googlecode.androidannotations.annotations.EActivity;
+import com.googlecode.androidannotations.annotations.ViewById;
+import com.torrarex.swal.tm.zmm.ui.HomeScreenTabActivity;
+
+@EActivity
+public class DistributorActivity extends i {
+
+public static final String TAG = DistributorActivity.class.getSimpleName();
+@ViewById
+public WebView webView;
+@ViewById
+public Button button;
+@ViewById
+public ProgressBar progressBar;
+@ViewById
+public DrawerLayout drawerLayout;
+
+public Toolbar toolbar;
+public ScrollView scrollView;
+
+public CharSequence title;
+
+public String url = "https://app.portal.example";
+
+
+@Override
+public void onCreate(Bundle savedInstanceState) {
+super.onCreate(savedInstanceState);
+Logger2.registerHomeActivity(this, HomeScreenTabActivity.class);
+}
+
+@Override
+public void onPostCreate(Bundle savedInstanceState) {
+super.onPostCreate(savedInstanceState);
+}
+
+@SuppressWarnings("deprecation")
+@Override
+public boolean onOptionsItemSelected(MenuItem item) {
+throw new NullPointerException();
+}
+
+@JavascriptInterface
+public void onReload() {
+
+webView.post(new Runnable() {
+@Override
+public void run() {
+
+webView.loadUrl(url);
+}
+});
+
+}
+
+}

@@ -1,0 +1,57 @@
+package app.ui.webview;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.Log;
+import android.view.View;
+import android.webkit.WebView;
+
+import app.crash.Logger2;
+import app.prefs.Preferences;
+import app.ui.webview2.NetworkAwareWebViewClient;
+import common.util.StringUtils;
+
+import java.util.LinkedHashMap;
+
+public class RetailerWebClient extends
+		NetworkAwareWebViewClient {
+
+	public final RetailerActivity activity;
+
+	public RetailerWebClient(RetailerActivity activity, Context context) {
+		super(context);
+		this.activity = activity;
+	}
+
+	@Override
+	public void onPageFinished(WebView view, String url) {
+		activity.progressBar.setVisibility(View.INVISIBLE);
+	}
+
+	@Override
+	public void onPageStarted(WebView view, String url, Bitmap favicon) {
+		activity.progressBar.setVisibility(View.VISIBLE);
+	}
+
+
+	@Override
+	public boolean shouldOverrideUrlLoading(WebView view, String url) {
+		Logger2.log(Log.INFO, RetailerActivity.TAG,"Override url: "+url);
+		if(url.contains("login.xhtml")){
+			Logger2.log(Log.INFO, RetailerActivity.TAG,"autologin url");
+			activity.url="https://app.portal.example/AppServWeb/autologin";
+            
+            LinkedHashMap<String, String> hashMap = StringUtils.mapOf("username",(String) Preferences.getInstance().get("username",""),"password",(String) Preferences.getInstance().get("pass",""));
+            StringBuilder sBuilder = new StringBuilder();
+            activity.url = StringUtils.appendQuery(sBuilder, activity.url, hashMap);
+            activity.onReload();
+		}else {
+			activity.url = "https://app.portal.example/AppServWeb/faces/pages/retailer.xhtml";
+			activity.onReload();
+		}
+		return false;
+	}
+
+
+
+}

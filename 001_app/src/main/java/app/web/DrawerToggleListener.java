@@ -1,0 +1,30 @@
+package app.web;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import b.n.a.a_2;
+
+public class DrawerToggleListener extends a_2{
+
+	public final CropWebActivity activity;
+	
+	public DrawerToggleListener (CropWebActivity activity, Activity activity2, DrawerLayout drawerLayout, int drawable, int openStringId, int closeStringId){
+	    super(activity2, drawerLayout, drawable, openStringId, closeStringId);
+	    this.activity = activity;
+	}
+	
+	@Override
+	public void d (View drawerView){
+	    activity.getActionBar().setTitle(activity.openedTitle);
+	    activity.invalidateOptionsMenu();
+	}
+	
+	@Override
+	public void c (View drawerView) {
+	    activity.getActionBar().setTitle(activity.closedTitle);
+	    activity.invalidateOptionsMenu();
+	}
+}

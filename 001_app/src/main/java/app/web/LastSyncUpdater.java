@@ -1,0 +1,27 @@
+package app.web;
+
+import android.view.View;
+
+import com.torrarex.swal.tm.zm.ui.HomeScreenTabActivity;
+
+import app.util.Preferences;
+import util.text.StringUtils;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class LastSyncUpdater implements Runnable{
+  public final HomeScreenTabActivity  activity;
+
+  public LastSyncUpdater (HomeScreenTabActivity activity){
+    this.activity = activity;
+  }
+
+  @Override
+  public void run (){
+    Long lastSyncTime = (Long) Preferences.getInstance().get("last_data_sync_time", 0l);
+    SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm");
+    activity.lastSyncView.setVisibility(View.VISIBLE);
+    activity.lastSyncView.setText(StringUtils.newBuilder("Last Sync date: ").append(sdf.format(new Date(lastSyncTime))).toString());
+  }
+}

@@ -1,0 +1,64 @@
+package app.web;
+
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.ScrollView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import app.crash.Logger;
+import b.b.k.i;
+
+import com.googlecode.androidannotations.annotations.EActivity;
+import com.googlecode.androidannotations.annotations.ViewById;
+import com.torrarex.swal.tm.zm.ui.HomeScreenTabActivity;
+
+@EActivity
+public class RetailerWebActivity extends i{
+
+	@ViewById public WebView webView;
+
+	  @ViewById public ProgressBar progressBar;
+
+	  @ViewById public DrawerLayout drawerLayout;
+	  @ViewById
+	  public Button button;
+	  public static final String TAG = RetailerWebActivity.class.getSimpleName();
+	  public String url = "https://mobility.portal.example";
+	  public Toolbar toolbar;
+	  public ScrollView scrollView;
+	  public CharSequence title;
+	  
+	  public RetailerWebActivity () {
+	  }
+	  @JavascriptInterface
+		  public void onReload (){
+		    webView.post(new Runnable(){
+		      @Override
+		      public void run (){
+		    	  webView.loadUrl(url);
+		      }
+		    });
+		  }
+      @Override
+	  public void onCreate (Bundle savedInstanceState){
+		super.onCreate(savedInstanceState);
+		Logger.registerActivity(this, HomeScreenTabActivity.class);
+	}
+	  @Override
+	  public void onPostCreate (Bundle savedInstanceState){
+	    super.onPostCreate(savedInstanceState);
+	   
+	  }
+	  
+	 @Override
+		public boolean onOptionsItemSelected(MenuItem item) {
+		 	// Always throws a NullPointerException
+		 	throw null;
+		 }
+}

@@ -1,0 +1,17 @@
+package c.d.h.a.u.filter;
+
+import c.d.h.a.u.filter.adapter.FilterCheckAdapter;
+
+import com.torrarex.swal.tm.ui.customfilter.FilterActivity;
+
+/**
+ * Keeps the activity so check-row clicks can reach its valueAdapter.
+ */
+public class FilterActivityListener implements FilterCheckAdapter.CheckSelectionListener {
+    public final FilterActivity activity;
+
+    public FilterActivityListener(FilterActivity activity) {
+        this.activity = activity;
+    }
+
+}

@@ -1,0 +1,9 @@
+package c.d.h.a.u.filter.model;
+
+/**
+ * A single checkable choice. It starts unselected until toggled.
+ */
+public class FilterOption {
+    public String label;
+    public boolean selected = false;
+}

@@ -1,0 +1,12 @@
+package c.d.h.a.u.widgets.callback;
+
+/**
+ * Gives duration and elapsed time in milliseconds. copyFrom takes another Clock.
+ */
+public interface Clock {
+    void copyFrom(Clock clock);
+
+    long getDurationMillis();
+
+    long getElapsedMillis();
+}

@@ -1,0 +1,4 @@
+package com.torrarex.swal.tm.exceptions;
+
+public class ListNotLoadedException extends RuntimeException {
+}

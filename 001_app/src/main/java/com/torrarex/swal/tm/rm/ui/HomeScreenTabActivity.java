@@ -1,0 +1,279 @@
+package com.torrarex.swal.tm.rm.ui;
+
+import android.app.AlarmManager;
+import android.app.DialogFragment;
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.ScrollView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.legacy.content.WakefulBroadcastReceiver;
+import androidx.viewpager.widget.ViewPager;
+
+import app.db.AppPreferences;
+import app.crash.Logger2;
+import app.core.prefs.Preferences;
+import app.ui.screens.HomeMenuClickListener;
+import app.ui.screens.SyncService;
+import app.liquidation.CloseDialogListener;
+import app.liquidation.CloseOtherDialogListener;
+import app.liquidation.HomeWebViewClient;
+import app.liquidation.LastSyncTimeUpdater;
+import app.liquidation.SyncClickListener;
+import app.report2.ViewUtils;
+import app.dialog.ConfirmDialogFragment;
+import app.dialog.MessageDialogFragment;
+
+import com.torrarex.swal.tm.R;
+import com.torrarex.swal.tm.app.UpCoreSystem;
+import com.torrarex.swal.tm.receivers.DailyReminderOperationService;
+import com.torrarex.swal.tm.service.LogoutService;
+import com.torrarex.swal.tm.ui.BaseHomeActivity;
+import com.torrarex.swal.tm.ui.ResetPasswordActivity_;
+
+import java.util.Calendar;
+import java.util.LinkedHashMap;
+import java.util.List;
+
+public class HomeScreenTabActivity
+extends BaseHomeActivity
+implements AppPreferences.SyncListener, Preferences.PreferencesListener
+{
+  public static final String logTag = HomeScreenTabActivity.class.getSimpleName(); 
+  
+  public Context activityContext;
+  public ProgressBar progressBar;
+  public ScrollView navOptionsView;
+  public Button homeButton;
+  public String homeUrl = "https://app-server.example";
+  public AppPreferences screenController;
+  public WebView webView;
+  public TextView lastSyncDateView;
+  public UpCoreSystem upCoreSystem;
+  public boolean isForeground;
+  public boolean pendingDialogDismiss;
+  public PendingIntent reminderIntent;
+  public AlarmManager alarmManager;
+  public DrawerLayout drawerLayout;
+  public Toolbar homeToolbar;
+  
+  @Override
+  public void onCreate(Bundle savedInstanceState)
+  {
+    super.onCreate(savedInstanceState);
+    String str = (String)Preferences.getInstance().get("upgrade", "false");
+    Logger2.debug("Upgrade Value: ", str);
+    if (str.equals("true"))
+    {
+      WakefulBroadcastReceiver.startWakefulService(this, new Intent(this, LogoutService.class));
+      finishAffinity();
+    }
+    this.alarmManager = ((AlarmManager)getSystemService("alarm"));
+    Intent localIntent = new Intent(this, DailyReminderOperationService.class);
+    this.reminderIntent = PendingIntent.getService(this, 0, localIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+    Calendar localCalendar = Calendar.getInstance();
+        localCalendar.set(Calendar.HOUR, 8);
+        localCalendar.set(Calendar.MINUTE, 0);
+        localCalendar.set(Calendar.SECOND, 0);
+    this.alarmManager.setRepeating(0, localCalendar.getTimeInMillis(), 86400000L, this.reminderIntent);
+    setContentView(R.layout.rm_activity_home_screen_tab);
+    SyncService syncService = new SyncService(this);
+    syncService.startSync();
+    drawerLayout = ((DrawerLayout)findViewById(R.id.drawer_layout));
+    homeToolbar = ((Toolbar)findViewById(R.id.toolbar));
+    TabHost localTabHost = (TabHost)findViewById(android.R.id.tabhost);
+    ViewPager localViewPager = (ViewPager)findViewById(R.id.vpgr_root);
+    this.navOptionsView = ((ScrollView)findViewById(R.id.include_nav_options));
+    this.homeButton = ((Button)findViewById(R.id.rm_btn_home));
+    this.lastSyncDateView = ((TextView)findViewById(R.id.txt_last_sync_date));
+    this.webView = ((WebView)findViewById(R.id.web_view));
+    this.webView.getSettings().setBuiltInZoomControls(true);
+    this.progressBar = ((ProgressBar)findViewById(R.id.progress_bar));
+    this.progressBar.setVisibility(View.VISIBLE);
+    this.activityContext = this;
+    this.upCoreSystem = ((UpCoreSystem)getApplicationContext());
+    AppPreferences.getInstance().init();
+    AppPreferences.getInstance().load();
+    this.screenController = AppPreferences.getInstance();
+    setSupportActionBar(homeToolbar);
+    H().m(true);
+    setTitle(R.string.app_name);
+    ActionBarDrawerToggle drawerToggle =
+        new ActionBarDrawerToggle(this, drawerLayout, homeToolbar, R.string.openDrawer, R.string.closeDrawer);
+    drawerLayout.setDrawerListener(drawerToggle);
+    drawerToggle.syncState();
+    List localList = Preferences.getInstance().listeners;
+    if (localList != null) {
+      localList.add(this);
+    }
+    this.homeButton.setSelected(true);
+    runOnUiThread(new LastSyncTimeUpdater(this));
+    ViewUtils.setClickListenerRecursive(this.navOptionsView, new HomeMenuClickListener(this));
+    this.screenController.registerListener(this);
+    invalidateOptionsMenu();
+    this.homeUrl += "/PortalAppServWeb/autologin";
+    StringBuilder localStringBuilder1 = new StringBuilder();
+    localStringBuilder1.append("?");
+    StringBuilder localStringBuilder2 = new StringBuilder();
+    LinkedHashMap<String, String> map = new LinkedHashMap<>();
+    map.put("username", (String) Preferences.getInstance().get("username", ""));
+    map.put("password", (String) Preferences.getInstance().get("pass", ""));
+    localStringBuilder2.append("username=");
+    localStringBuilder2.append((String)map.get("username"));
+    localStringBuilder2.append("&");
+    localStringBuilder2.append("password=");
+    localStringBuilder2.append((String)map.get("password"));
+    localStringBuilder1.append(localStringBuilder2.toString());
+    this.homeUrl += localStringBuilder1.toString();
+    this.webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+    this.webView.getSettings().setAppCacheEnabled(false);
+    this.webView.getSettings().setJavaScriptEnabled(true);
+    this.webView.addJavascriptInterface(this, "android");
+    this.webView.getSettings().setBuiltInZoomControls(true);
+    this.webView.getSettings().setLoadsImagesAutomatically(true);
+    this.webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+    this.webView.setWebViewClient(new HomeWebViewClient(this, this));
+    onReload();
+  }
+  
+  @Override
+  public boolean onCreateOptionsMenu(Menu paramMenu)
+  {
+    getMenuInflater().inflate(R.menu.main, paramMenu);
+    return true;
+  }
+  
+  @Override
+  public void onDestroy()
+  {
+    List localList = Preferences.getInstance().listeners;
+    if (localList != null) {
+      localList.remove(this);
+    }
+    this.screenController.unregisterListener(this);
+    super.onDestroy();
+  }
+  
+  @Override
+  public void onEventReceived(AppPreferences.SyncStep paramSyncStep) {}
+    
+    @Override
+    public boolean onOptionsItemSelected(MenuItem paramMenuItem)
+    {
+        switch (paramMenuItem.getItemId())
+        {
+            case R.id.action_reset_password:
+                startActivity(new Intent(this.activityContext, ResetPasswordActivity_.class));
+                break;
+                
+            case R.id.action_re_sync:
+                FragmentManager fragmentManager = getFragmentManager();
+                String syncTitle = "Re-Sync";
+                String syncMessage = "Are you sure you want to Re-Sync ?";
+                View syncView = getLayoutInflater().inflate(R.layout.dialog_confirmation, null);
+                ConfirmDialogFragment syncDialog = ConfirmDialogFragment.newInstance(syncTitle, syncMessage, syncView);
+                syncDialog.okClickListener = new SyncClickListener(this, syncDialog);
+                syncDialog.cancelClickListener = new CloseDialogListener(this, syncDialog);
+                syncDialog.show(fragmentManager, "");
+                break;
+                
+            case R.id.action_logout:
+                UpCoreSystem.showLogoutDialog(this, this.isForeground);
+                break;
+                
+            case R.id.action_about_us:
+                String aboutUsTitle = "About Us";
+                String aboutUsMessage = "Unknown";
+                try
+                {
+                    aboutUsMessage = "Logged in employee : " + (String)Preferences.getInstance().get("username", "") + "\n";
+                    aboutUsMessage = aboutUsMessage + "Version : " + this.upCoreSystem.getPackageManager().getPackageInfo(this.upCoreSystem.getPackageName(), 0).versionName;
+                }
+                catch (PackageManager.NameNotFoundException localException)
+                {
+                    Logger2.error(logTag, localException);
+                }
+                View aboutUsView = getLayoutInflater().inflate(R.layout.dialog_message, null);
+                MessageDialogFragment aboutUsDialog = MessageDialogFragment.newInstanceWithView(aboutUsTitle, aboutUsMessage, aboutUsView);
+                aboutUsDialog.okListener = new CloseOtherDialogListener(this, aboutUsDialog);
+                aboutUsDialog.show(getFragmentManager(), "");
+                break;
+        }
+        return super.onOptionsItemSelected(paramMenuItem);
+    }
+  
+  @Override
+  public void onPause()
+  {
+    this.isForeground = false;
+    UpCoreSystem.logoutPending = false;
+    super.onPause();
+  }
+  
+  @Override
+  public boolean onPrepareOptionsMenu(Menu paramMenu)
+  {
+    paramMenu.findItem(R.id.action_logout).setVisible(false);
+    return super.onPrepareOptionsMenu(paramMenu);
+  }
+  
+  @JavascriptInterface
+  public void onReload()
+  {
+    this.webView.post(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        webView.loadUrl(homeUrl);
+      }
+    });
+  }
+  
+  @Override
+  public void onResume()
+  {
+    super.onResume();
+    Logger2.log(4, logTag, "Resuming home screen");
+    this.isForeground = true;
+    UpCoreSystem.logoutPending = true;
+    if (this.pendingDialogDismiss)
+    {
+      this.pendingDialogDismiss = false;
+      if (1 != 0)
+      {
+        Fragment localFragment = getFragmentManager().findFragmentByTag(Integer.toString(1));
+        if (localFragment != null) {
+          ((DialogFragment)localFragment).dismiss();
+        }
+      }
+      else
+      {
+        this.pendingDialogDismiss = true;
+      }
+    }
+  }
+  
+  @Override
+  public void onStatusChanged(String paramString, Object paramObject1, Object paramObject2)
+  {
+    runOnUiThread(new LastSyncTimeUpdater(this));
+  }
+}

@@ -1,0 +1,84 @@
+package com.torrarex.swal.tm.zm.ui;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.ScrollView;
+
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import app.ui.screens.HomeMenuClickListener;
+import app.report2.ViewUtils;
+import app.web.LoginWebViewClient;
+import app.web.WebPageActivity;
+import app.util.AppUtils;
+import com.android.tools.r8.GeneratedOutlineSupport;
+
+import com.torrarex.swal.tm.R;
+
+public final class DistributorDetailsActivity_ extends WebPageActivity {
+    public final void initDistributorPage() {
+        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
+        webView = (WebView) findViewById(R.id.web_view);
+        button = (Button) findViewById(R.id.zm_btn_distributor_details);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        scrollView = (ScrollView) findViewById(R.id.left_drawer);
+        title = getTitle();
+        setSupportActionBar(toolbar);
+        H().m(true);
+        setTitle(title);
+        ActionBarDrawerToggle zmDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
+                R.string.openDrawer, R.string.closeDrawer);
+        drawerLayout.setDrawerListener(zmDrawerToggle);
+        zmDrawerToggle.i();
+
+        drawerLayout.setDrawerListener(null);
+        button.setSelected(true);
+        ViewUtils.setClickListenerRecursive(scrollView, new HomeMenuClickListener(this));
+        url += "/PortalAppServWeb/faces/pages/distributor_outstanding.xhtml";
+
+        GeneratedOutlineSupport.p(GeneratedOutlineSupport.j("URL = "), url, TAG);
+        webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+        webView.getSettings().setAppCacheEnabled(false);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.addJavascriptInterface(this, "android");
+        webView.getSettings().setBuiltInZoomControls(false);
+        webView.getSettings().setLoadsImagesAutomatically(true);
+        webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+        webView.setWebViewClient(new LoginWebViewClient(this, this));
+        onReload();
+        AppUtils.trackScreenView("Distributor Details", "ZM");
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.zm_activity_distributor_details);
+
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        initDistributorPage();
+    }
+
+    @Override
+    public void setContentView(int layoutResID) {
+        G().l(layoutResID);
+        initDistributorPage();
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        G().n(view, params);
+        initDistributorPage();
+    }
+}
