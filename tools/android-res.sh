@@ -4,7 +4,8 @@
 # target/aars (and target/test-aars), puts their classes on the class path (target/classes,
 # target/test-classes), compiles the app's res/ with each AAR's res/ through Debian's aapt into
 # target/generated-sources/r (R for the app and every AAR package) and target/resources.ap_, and
-# writes the test_config.properties through which Robolectric loads that apk.
+# writes the test_config.properties through which Robolectric loads that apk. In main mode it
+# first makes the server stand-in's certificate (see "stand-in certificate" below).
 set -euo pipefail
 mode=${1:-main}
 base=$(cd "$(dirname "$0")/.." && pwd)
@@ -39,7 +40,25 @@ rm -rf "$t/aar" "$t/generated-sources/r"
 mkdir -p "$t/classes" "$t/generated-sources/r"
 unpack "$t/aars" "$t/classes"
 
-res_args=(-S "$app/res")
+# The stand-in certificate: a key pair for the server stand-in (target/standin/server.p12) whose
+# SAN names every host in stubs/hosts, a trust store holding its certificate (truststore.p12), both
+# read through surefire's javax.net.ssl settings, and the certificate as the raw resource the app
+# pins (R.raw.cert, in target/generated-res). Made again when stubs/hosts changes.
+pass=${2:?store password}
+store=$t/standin
+if [ ! -f "$store/truststore.p12" ] || [ "$base/stubs/hosts" -nt "$store/truststore.p12" ]; then
+    rm -rf "$store"; mkdir -p "$store"
+    san=$(awk '!/^#/ { for (i = 2; i <= NF; i++) printf "%sdns:%s", (n++ ? "," : ""), $i }' "$base/stubs/hosts")
+    keytool -genkeypair -keystore "$store/server.p12" -storetype PKCS12 -storepass "$pass" -alias standin \
+        -keyalg RSA -keysize 2048 -validity 3650 -dname "CN=server stand-in" -ext "SAN=$san"
+    keytool -exportcert -rfc -keystore "$store/server.p12" -storepass "$pass" -alias standin -file "$store/cert.crt"
+    keytool -importcert -noprompt -keystore "$store/truststore.p12" -storetype PKCS12 -storepass "$pass" \
+        -alias standin -file "$store/cert.crt"
+fi
+rm -rf "$t/generated-res"; mkdir -p "$t/generated-res/raw"
+cp "$store/cert.crt" "$t/generated-res/raw/cert.crt"
+
+res_args=(-S "$app/res" -S "$t/generated-res")
 packages=()
 for d in "$t"/aar/*/; do
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
