@@ -30,7 +30,7 @@ import app.network.RequestManager;
 import app.network2.AuthJsonArrayRequest;
 import app.network2.AuthJsonObjectRequest;
 import app.sync.callbacks.ErrorOnlyCallback;
-import app.util.ToastHelper;
+import app.common.ToastHelper;
 
 public class BelraRaUploadTask extends AsyncTask<Void, Void, NamedId> {
 

@@ -105,15 +105,15 @@ public class ReportManager {
                 activityReport = (WeActivityReport) mapper.d(jobj.toString(), type);
                 activityCache.saveReport(reportPath, caption, activityReport);
             } catch (InterruptedException e) {
-                Logger2.logException("d", e);
+                Logger2.error("d", e);
             } catch (ExecutionException e) {
                 // Sync errors go to handleSyncError before they are logged.
                 UpCoreSystem.handleSyncError(e);
-                Logger2.logException("d", e);
+                Logger2.error("d", e);
             } catch (TimeoutException e) {
-                Logger2.logException("d", e);
+                Logger2.error("d", e);
             } catch (Exception e) {
-                Logger2.logException("d", e);
+                Logger2.error("d", e);
             }
         } else {
             try {
@@ -154,14 +154,14 @@ public class ReportManager {
 
 
             } catch (InterruptedException e) {
-                Logger2.logException("d", e);
+                Logger2.error("d", e);
             } catch (ExecutionException e) {
                 UpCoreSystem.handleSyncError(e);
-                Logger2.logException("d", e);
+                Logger2.error("d", e);
             } catch (TimeoutException e) {
-                Logger2.logException("d", e);
+                Logger2.error("d", e);
             } catch (Exception e) {
-                Logger2.logException("d", e);
+                Logger2.error("d", e);
             }
         } else {
             demoReports = (ArrayList<WeDemoReport>) demoCache.loadReport(dirName, caption).data;
@@ -203,14 +203,14 @@ public class ReportManager {
                 productReports = new ArrayList<>(Arrays.asList(caseArray));
                 productCache.saveReport(reportPath, caption, productReports);
             } catch (InterruptedException e) {
-                Logger2.logException("d", e);
+                Logger2.error("d", e);
             } catch (ExecutionException e) {
                 UpCoreSystem.handleSyncError(e);
-                Logger2.logException("d", e);
+                Logger2.error("d", e);
             } catch (TimeoutException e) {
-                Logger2.logException("d", e);
+                Logger2.error("d", e);
             } catch (Exception e) {
-                Logger2.logException("d", e);
+                Logger2.error("d", e);
             }
         } else {
             productReports = (ArrayList<WeProductReport>) productCache.loadReport(reportPath, caption).data;
@@ -248,14 +248,14 @@ public class ReportManager {
                     villageReports = new ArrayList<>(Arrays.asList(caseArray));
                     villageCache.saveReport(reportPath, caption, villageReports);
                 } catch (InterruptedException e) {
-                    Logger2.logException("d", e);
+                    Logger2.error("d", e);
                 } catch (ExecutionException e) {
                     UpCoreSystem.handleSyncError(e);
-                    Logger2.logException("d", e);
+                    Logger2.error("d", e);
                 } catch (TimeoutException e) {
-                    Logger2.logException("d", e);
+                    Logger2.error("d", e);
                 } catch (Exception e) {
-                    Logger2.logException("d", e);
+                    Logger2.error("d", e);
                 }
 
             } else {
@@ -318,12 +318,12 @@ public class ReportManager {
                 resolutionCache.saveReport(dirName, caption, reportList);
                 jobj.toString();
             } catch (InterruptedException e) {
-                Logger2.logException("d", e);
+                Logger2.error("d", e);
             } catch (ExecutionException e) {
                 UpCoreSystem.handleSyncError(e);
-                Logger2.logException("d", e);
+                Logger2.error("d", e);
             } catch (TimeoutException e) {
-                Logger2.logException("d", e);
+                Logger2.error("d", e);
             }
         } else {
             resolutionReports = (ArrayList<WeResolutionReport>) resolutionCache.loadReport(dirName, caption).data;
@@ -359,12 +359,12 @@ public class ReportManager {
                 salesLeadReports = reportList;
                 salesLeadCache.saveReport(dirName, caption, reportList);
             } catch (InterruptedException e) {
-                Logger2.logException("d", e);
+                Logger2.error("d", e);
             } catch (ExecutionException e) {
                 UpCoreSystem.handleSyncError(e);
-                Logger2.logException("d", e);
+                Logger2.error("d", e);
             } catch (TimeoutException e) {
-                Logger2.logException("d", e);
+                Logger2.error("d", e);
             }
         } else {
             salesLeadReports = (ArrayList<WeSalesLeadReport>) salesLeadCache.loadReport(dirName, caption).data;

@@ -8,12 +8,11 @@ import app.dao.AssignedTerritoryRepository;
 import app.dao.BaseRepository;
 import app.crash.Logger2;
 import app.main.SalesforceApplication;
-import app.core.salesforce.session.SessionPreferences;
 import app.model.BaseModel;
 import app.model.ModelList;
 import app.model2.UserRole;
 import app.report2.DateUtils;
-import app.core.prefs.Preferences;
+import app.common.Preferences;
 
 import com.j256.ormlite.cipher.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
@@ -114,6 +113,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import app.db.AppPreferences;
 
 /**
  * Writes one sync payload into local tables and the shared in-memory model lists. Each parse
@@ -808,7 +808,7 @@ public class SyncDataParser {
         app_employee.setFirstName(weEmployee.getFullName());
         app_employee.setGeographyList(geoList);
 
-        SessionPreferences sessionPreferences = SessionPreferences.getInstance();
+        AppPreferences sessionPreferences = AppPreferences.getInstance();
         // commit() writes the code synchronously.
         sessionPreferences.editor.putString(sessionPreferences.employeeCodeKey, weEmployee.getCode()).commit();
 

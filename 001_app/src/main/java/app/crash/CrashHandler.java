@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 
-import common.util.StringUtils;
+import app.text.StringUtils;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
@@ -48,7 +48,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         errorReport.append(Build.VERSION.INCREMENTAL);
         errorReport.append("\n");
 
-        Logger2.write(TAG, errorReport.toString());
+        Logger2.log(TAG, errorReport.toString());
 
         // activity must be set whenever activityClass is, because it is the context used to start
         // the screen.

@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
 
-import app.bootstrap.StringUtils;
 
 import b.h.e.b_2;
 
@@ -23,6 +22,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import app.util.AppUtils;
 
 /**
  * Launches the camera or gallery for a result, then saves a downscaled JPEG copy into pictureDir
@@ -223,7 +223,7 @@ public class ImagePicker
         {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss");
             // Named by the current second, so two saves in the same second overwrite each other.
-            File file = new File(UpCoreSystem.pictureDir, StringUtils.concat(sdf.format(new Date()), ".jpg"));
+            File file = new File(UpCoreSystem.pictureDir, AppUtils.concatObjects(sdf.format(new Date()), ".jpg"));
 
             FileOutputStream fos = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);

@@ -10,8 +10,8 @@ import java.util.LinkedHashMap;
 
 import app.crash.Logger2;
 import app.ui.webview2.NetworkAwareWebViewClient;
-import app.util.Preferences;
-import common.text.StringUtils;
+import app.common.Preferences;
+import app.text.StringUtils;
 
 public class AutoLoginClient extends NetworkAwareWebViewClient {
 
@@ -38,10 +38,10 @@ public class AutoLoginClient extends NetworkAwareWebViewClient {
         if(url.contains("login.xhtml")) {
             Logger2.log(Log.INFO, WebViewActivity2.TAG, "autologin url");
             activity.url = "https://mobility.example/AppServWeb/autologin";
-            LinkedHashMap hm = StringUtils.toParamMap(
+            LinkedHashMap hm = StringUtils.mapOf(
                     "username",(String) Preferences.getInstance().get("username",""),
                     "password",(String) Preferences.getInstance().get("pass",""));
-            activity.url = StringUtils.appendParams(new StringBuilder(),activity.url,hm);
+            activity.url = StringUtils.appendQuery(new StringBuilder(),activity.url,hm);
             activity.onReload();
         } else {
             activity.url = "https://mobility.example/AppServWeb/faces/pages/retailer.xhtml";

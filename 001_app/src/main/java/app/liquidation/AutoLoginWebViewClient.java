@@ -10,7 +10,7 @@ import app.common.Preferences;
 import app.crash.Logger2;
 import app.ui.webview2.NetworkAwareWebViewClient;
 
-import common.text.StringUtils;
+import app.text.StringUtils;
 
 import java.util.LinkedHashMap;
 
@@ -43,7 +43,7 @@ public class AutoLoginWebViewClient extends NetworkAwareWebViewClient {
             LinkedHashMap params = StringUtils.mapOf("username", (String) Preferences.getInstance().get("username", ""),
                                                                           "password", (String) Preferences.getInstance().get("pass", ""));
 
-            webActivity.url = StringUtils.buildUrl(new StringBuilder(), webActivity.url, params);
+            webActivity.url = StringUtils.appendQuery(new StringBuilder(), webActivity.url, params);
             webActivity.onReload();
         } else {
             webActivity.url = "https://portal.example/AppServWeb/faces/pages/distributor_outstanding.xhtml";

@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.common.Preferences;
 
-import common.text.StringUtils;
+import app.text.StringUtils;
 
 import com.torrarex.swal.tm.rm.ui.HomeScreenTabActivity;
 
@@ -25,6 +25,6 @@ public class LastSyncTimeUpdater implements Runnable {
         SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm");
 
         activity.lastSyncText.setVisibility(View.VISIBLE);
-        activity.lastSyncText.setText(StringUtils.builder("Last Sync date: ").append(formatter.format(new Date(lastSyncTime))).toString());
+        activity.lastSyncText.setText(StringUtils.newBuilder("Last Sync date: ").append(formatter.format(new Date(lastSyncTime))).toString());
     }
 }

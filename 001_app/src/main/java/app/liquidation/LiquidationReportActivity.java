@@ -29,7 +29,6 @@ import app.report2.ViewUtils;
 import app.crash.Logger2;
 import app.util.AppUtils;
 
-import common.text.StringUtils;
 
 import com.googlecode.androidannotations.annotations.AfterViews;
 import com.googlecode.androidannotations.annotations.EActivity;
@@ -142,7 +141,7 @@ public class LiquidationReportActivity extends Activity implements ModelObserver
                 values.put("Vijaypada2", 7 + (double) i);
                 values.put("Total", ((double) 8 + i));
 
-                row = new ProductRow(StringUtils.concat("Product ", i), values);
+                row = new ProductRow(AppUtils.concatObjects("Product ", i), values);
                 rows.add(row);
             }
 
@@ -247,7 +246,7 @@ public class LiquidationReportActivity extends Activity implements ModelObserver
         UpCoreSystem applicationContext = (UpCoreSystem) getApplicationContext();
         AppUtils.trackScreenView("Liquidation Report", "RM");
 
-        Logger2.install(this, HomeScreenTabActivity.class);
+        Logger2.installCrashHandler(this, HomeScreenTabActivity.class);
 
         requiredObjects = new ArrayList<>();
         loadedObjects = new ArrayList<>();

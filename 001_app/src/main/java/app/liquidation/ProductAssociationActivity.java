@@ -12,7 +12,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.crash.Logger2;
 
-import common.text.StringUtils;
+import app.text.StringUtils;
 
 import com.googlecode.androidannotations.annotations.EActivity;
 import com.googlecode.androidannotations.annotations.ViewById;
@@ -37,7 +37,7 @@ public class ProductAssociationActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Logger2.install(this, HomeScreenTabActivity.class);
+        Logger2.installCrashHandler(this, HomeScreenTabActivity.class);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class ProductAssociationActivity extends Activity {
 
     @JavascriptInterface
     public void onReload() {
-        Logger2.log(Log.INFO, TAG, StringUtils.builder("Reloading web view: ").append(url).toString());
+        Logger2.log(Log.INFO, TAG, StringUtils.newBuilder("Reloading web view: ").append(url).toString());
         webView.post(new Runnable() {
 
             @Override

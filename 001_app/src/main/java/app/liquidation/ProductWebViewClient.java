@@ -10,7 +10,7 @@ import app.common.Preferences;
 import app.crash.Logger2;
 import app.ui.webview2.NetworkAwareWebViewClient;
 
-import common.text.StringUtils;
+import app.text.StringUtils;
 
 import java.util.LinkedHashMap;
 
@@ -45,7 +45,7 @@ public class ProductWebViewClient extends NetworkAwareWebViewClient {
             LinkedHashMap params = StringUtils.mapOf("username", (String) Preferences.getInstance().get("username", ""),
                                                                           "password", (String) Preferences.getInstance().get("pass", ""));
 
-            activity.url = StringUtils.buildUrl(new StringBuilder(), activity.url, params);
+            activity.url = StringUtils.appendQuery(new StringBuilder(), activity.url, params);
             activity.onReload();
         } else {
             activity.url = "https://portal.example/AppServWeb/faces/pages/crop_product_association.xhtml";

@@ -35,7 +35,7 @@ public class WebViewActivity extends b.b.k.i {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        Logger2.install(this, HomeScreenTabActivity.class);
+        Logger2.installCrashHandler(this, HomeScreenTabActivity.class);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class WebViewActivity2 extends b.b.k.i {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger2.launch(this, HomeScreenTabActivity.class);
+        Logger2.installCrashHandler(this, HomeScreenTabActivity.class);
     }
 
     public Toolbar toolbar;

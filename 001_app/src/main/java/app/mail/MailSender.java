@@ -132,7 +132,7 @@ public class MailSender extends e.b.b_2 {
         r.i(message);
 
         String msg = "Email sent successfully!";
-        Logger2.println(4, "b", msg);
+        Logger2.log(4, "b", msg);
         return true;
 
     }

@@ -23,6 +23,6 @@ public class AuthJsonArrayRequest extends JsonArrayRequest
     @Override
     public Map<String, String> getHeaders()
     {
-        return Collections.singletonMap("Authorization", AppPreferences.usingPreference().getAuthToken());
+        return Collections.singletonMap("Authorization", AppPreferences.getInstance().getAuthToken());
     }
 }

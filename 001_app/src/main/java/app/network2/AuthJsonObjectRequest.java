@@ -25,6 +25,6 @@ public class AuthJsonObjectRequest extends JsonObjectRequest
     @Override
     public Map<String, String> getHeaders()
     {
-        return Collections.singletonMap("Authorization", AppPreferences.usingPreference().getAuthToken());
+        return Collections.singletonMap("Authorization", AppPreferences.getInstance().getAuthToken());
     }
 }

@@ -23,7 +23,7 @@ public class EmptyBodyJsonRequest extends JsonObjectRequest
     public Map<String, String> getHeaders()
     {
         // Sends only the stored token as Authorization.
-        return Collections.singletonMap("Authorization", AppPreferences.usingPreference().getAuthToken());
+        return Collections.singletonMap("Authorization", AppPreferences.getInstance().getAuthToken());
     }
 
     @Override

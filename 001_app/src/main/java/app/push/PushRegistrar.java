@@ -2,8 +2,8 @@ package app.push;
 
 import android.content.Context;
 
-import common.util.StringUtils;
-import core.helper.ToastHelper;
+import app.text.StringUtils;
+import app.common.ToastHelper;
 
 import java.io.IOException;
 import java.io.OutputStream;

@@ -12,8 +12,7 @@ public class StartupTasks {
         // Runs once, when this class is first initialized, such as on the first read of
         // syncInterval.
         TimeUnit.MILLISECONDS.convert(24, TimeUnit.HOURS);
-        AppPreferences.getInstance().getLastSyncTime();
-        AppPreferences.getInstance().getLastResetTime();
+        AppPreferences.getInstance();
     }
 
 }

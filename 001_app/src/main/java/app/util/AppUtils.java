@@ -156,7 +156,7 @@ public final class AppUtils {
 
 
         headers.put("Authorization", "Bearer " +
-                AppPreferences.getInstance().getAccessToken());
+                AppPreferences.getInstance().getAuthToken());
 
         ReliableMessenger.getInstance().config.defaultHeaders = headers;
     }
@@ -238,7 +238,7 @@ public final class AppUtils {
             // generate a keystore from the CA
             CertificateFactory cf = CertificateFactory.getInstance("X.509");
 
-            in = Logger2.appContext.getResources().openRawResource(CertRes.cert);
+            in = Logger2.application.getResources().openRawResource(CertRes.cert);
 
             try {
                 ca = cf.generateCertificate(in);

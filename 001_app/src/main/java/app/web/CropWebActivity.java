@@ -10,8 +10,8 @@ import android.widget.ProgressBar;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import app.crash.Logger;
-import app.util.ToastHelper;
+import app.crash.Logger2;
+import app.common.ToastHelper;
 import b.n.a.a_2;
 
 import com.googlecode.androidannotations.annotations.EActivity;
@@ -56,7 +56,7 @@ public class CropWebActivity extends Activity implements View.OnClickListener {
   @Override
   public void onCreate (Bundle savedInstanceState){
     super.onCreate(savedInstanceState);
-    Logger.registerActivity(this, HomeScreenTabActivity.class);
+    Logger2.installCrashHandler(this, HomeScreenTabActivity.class);
   }
 
   @Override

@@ -4,8 +4,8 @@ import android.view.View;
 
 import com.torrarex.swal.tm.zm.ui.HomeScreenTabActivity;
 
-import app.util.Preferences;
-import util.text.StringUtils;
+import app.common.Preferences;
+import app.text.StringUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -6,10 +6,10 @@ import android.util.Log;
 import android.view.View;
 import android.webkit.WebView;
 
-import app.crash.Logger;
+import app.crash.Logger2;
 import app.ui.webview2.NetworkAwareWebViewClient;
-import app.util.Preferences;
-import util.text.StringUtils;
+import app.common.Preferences;
+import app.text.StringUtils;
 
 import java.util.LinkedHashMap;
 
@@ -33,9 +33,9 @@ public class LoginWebViewClient extends NetworkAwareWebViewClient {
 	
 	  @Override
 	  public boolean shouldOverrideUrlLoading (WebView view, String url){
-		Logger.log(Log.INFO, WebPageActivity.TAG, "Override url: " + url);
+		Logger2.log(Log.INFO, WebPageActivity.TAG, "Override url: " + url);
 		if(url.contains("login.xhtml")){
-			Logger.log(Log.INFO, WebPageActivity.TAG, "autologin url");
+			Logger2.log(Log.INFO, WebPageActivity.TAG, "autologin url");
 			activity.url = "https://mobility.portal.example/PortalAppServWeb/autologin";
 			LinkedHashMap<String, String> params = StringUtils.mapOf("username", ((String) Preferences.getInstance().get("username", "")), "password", ((String) Preferences.getInstance().get("pass", "")));
 			activity.url = StringUtils.appendQuery(new StringBuilder(), activity.url, params);

@@ -11,7 +11,7 @@ import android.widget.ScrollView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import app.crash.Logger;
+import app.crash.Logger2;
 import b.b.k.i;
 
 import com.googlecode.androidannotations.annotations.EActivity;
@@ -48,7 +48,7 @@ public class RetailerWebActivity extends i{
       @Override
 	  public void onCreate (Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
-		Logger.registerActivity(this, HomeScreenTabActivity.class);
+		Logger2.installCrashHandler(this, HomeScreenTabActivity.class);
 	}
 	  @Override
 	  public void onPostCreate (Bundle savedInstanceState){

@@ -34,7 +34,7 @@ import com.torrarex.swal.tm.model.BelraRa;
 import com.torrarex.swal.tm.model.Employee;
 
 import app.belrara.BelraRaSync;
-import app.common.StringUtils;
+import app.text.StringUtils;
 import app.crash.Logger2;
 import app.dialog.ConfirmDialogFragment;
 import app.report2.DateUtils;
@@ -1397,7 +1397,7 @@ public class BelraRaFragment extends Fragment
     @UiThread
     public void dismissDialog(int dialogFragment)
     {
-        android.app.Fragment fragment = StringUtils.findDialogFragment("",
+        android.app.Fragment fragment = StringUtils.findFragment("",
                 dialogFragment, host.getFragmentManager());
         if (fragment != null)
         {
@@ -1431,7 +1431,7 @@ public class BelraRaFragment extends Fragment
                 }
                 catch (SQLException e)
                 {
-                    Logger2.logException(belraRaService.tag, e);
+                    Logger2.error(belraRaService.tag, e);
                 }
             }
         }

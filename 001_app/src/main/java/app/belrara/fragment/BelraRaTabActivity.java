@@ -40,8 +40,8 @@ import app.crash.Logger2;
 import app.dialog.ConfirmDialogFragment;
 import app.imaging.ImagePicker;
 import app.report2.DateUtils;
-import app.toast.ToastHelper;
-import app.util.StringUtils;
+import app.common.ToastHelper;
+import app.text.StringUtils;
 
 import java.io.IOException;
 import java.sql.SQLException;

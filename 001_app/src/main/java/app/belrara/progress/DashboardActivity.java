@@ -28,12 +28,12 @@ import app.dialog.ProgressDialogFragment;
 import app.imaging.ImagePicker;
 import app.model.BaseModel;
 import app.network.RequestManager;
-import app.report2.AppPreferences;
+import app.db.AppPreferences;
 import app.report2.DateUtils;
 import app.ui.screens.DialogController;
 import app.ui.screens.SyncService;
-import app.util.Preferences;
-import app.util.ToastHelper;
+import app.common.Preferences;
+import app.common.ToastHelper;
 
 import com.googlecode.androidannotations.annotations.EActivity;
 import com.googlecode.androidannotations.annotations.ViewById;

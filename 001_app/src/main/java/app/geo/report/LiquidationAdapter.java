@@ -26,7 +26,7 @@ import app.network.RequestManager;
 import app.ui.screens.GeographyWiseReportFragment;
 import app.ui.screens.LiquidationActivity;
 
-import common.util.StringUtils;
+import app.text.StringUtils;
 
 import com.torrarex.swal.tm.R;
 import com.torrarex.swal.tm.app.UpCoreSystem;

@@ -264,7 +264,7 @@ public class FaLoginReportActivity extends Activity implements ModelObserver,
 		setTitle(R.string.title_activity_fa_login_report);
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 		appContext = this;
-		Logger2.setHomeActivity(this, HomeScreenTabActivity.class);
+		Logger2.installCrashHandler(this, HomeScreenTabActivity.class);
 
 		selectedCalendar = Calendar.getInstance();
 		if (savedInstanceState != null) {
@@ -769,11 +769,11 @@ public class FaLoginReportActivity extends Activity implements ModelObserver,
 					isSuccessful = true;
 				}
 			} catch (InterruptedException e) {
-				Logger2.logException(TAG, e);
+				Logger2.error(TAG, e);
 				errorMessage="No internet connection available";
 				
 			} catch (ExecutionException e) {
-				Logger2.logException(TAG, e);
+				Logger2.error(TAG, e);
 				// The future carries the Volley error as its cause. A response body that is not
 				// JSON leaves errorMessage empty.
 				VolleyError error = (VolleyError) e.getCause();
@@ -796,20 +796,20 @@ public class FaLoginReportActivity extends Activity implements ModelObserver,
 								errorMessage=errorEntity.getHumanizedMessage();
 							}
 						} catch (JSONException ex) {
-							Logger2.logException(TAG, ex);
+							Logger2.error(TAG, ex);
 						}
 					} catch (UnsupportedEncodingException u) {
-						Logger2.logException(TAG, u);
+						Logger2.error(TAG, u);
 					}
 				}
 			} catch (TimeoutException e) {
-				Logger2.logException(TAG, e);
+				Logger2.error(TAG, e);
 				errorMessage="Network connection time out occured";
 				
 			} catch (Exception e) {
 				// Any other exception keeps whatever message was set so far, usually empty, under
 				// the generic error title.
-				Logger2.logException(TAG, e);
+				Logger2.error(TAG, e);
 			}
 			return Boolean.valueOf(isSuccessful);
 		}

@@ -7,7 +7,7 @@ import com.torrarex.swal.tm.ho.ui.HomeScreenTabActivity;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import app.prefs.Preferences;
+import app.common.Preferences;
 
 public class LastSyncTimeUpdater implements Runnable {
 	public final HomeScreenTabActivity activity;

@@ -23,7 +23,7 @@ import app.dialog.ProgressDialogFragment;
 import app.network.RequestManager;
 import app.ui.webview2.NetworkAwareWebViewClient;
 import app.util.CacheDirProvider;
-import app.util.ToastHelper;
+import app.common.ToastHelper;
 
 import com.torrarex.swal.tm.R;
 import com.torrarex.swal.tm.ho.ui.HomeScreenTabActivity;

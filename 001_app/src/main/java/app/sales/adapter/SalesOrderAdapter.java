@@ -44,7 +44,7 @@ import com.google.gson.reflect.TypeToken;
 import com.torrarex.swal.tm.R;
 import com.torrarex.swal.tm.db.UpDatabase;
 
-import ui.ToastHelper;
+import app.common.ToastHelper;
 
 import java.io.File;
 import java.lang.reflect.Type;

@@ -48,7 +48,7 @@ import app.ui.util.AmountFormatter;
 import app.ui.util.PressScaleListener;
 import app.report2.ViewUtils;
 
-import com.app.common.ToastHelper;
+import app.common.ToastHelper;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 

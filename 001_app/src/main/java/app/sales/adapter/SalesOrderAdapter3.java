@@ -26,7 +26,7 @@ import app.network.tasks.EditJsonTask;
 import app.network.tasks.JsonArrayFetchTask;
 import app.model3.OrderBatch;
 import app.model3.Signature;
-import app.util.ToastHelper;
+import app.common.ToastHelper;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;

@@ -15,7 +15,7 @@ import java.sql.SQLException;
 import app.network.tasks.JsonObjectFetchTask;
 import app.report2.CursorClickListener;
 import app.salesorder.create.CreateSalesOrderFragment;
-import common.text.StringUtils;
+import app.text.StringUtils;
 
 /**
  * Binds each distributor row's name and id. A tap selects that distributor, starts fetching its

@@ -7,7 +7,7 @@ import com.torrarex.swal.tm.R;
 import app.listeners.Resettable;
 import app.model3.ItemRef;
 import app.sales.adapter.SalesOrderAdapter2;
-import app.util.ToastHelper;
+import app.common.ToastHelper;
 
 /**
  * Swaps the packet on one order row for the tapped ItemRef. state.callback must be an

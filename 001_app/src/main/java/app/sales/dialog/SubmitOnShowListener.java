@@ -8,7 +8,7 @@ import app.model3.GeoPoint;
 import app.model3.VisitRecord;
 import app.salesorder.create.CreateSalesOrderFragment;
 import app.sales.adapter.SalesOrderAdapter2;
-import app.util.ToastHelper;
+import app.common.ToastHelper;
 
 import com.torrarex.swal.tm.R;
 

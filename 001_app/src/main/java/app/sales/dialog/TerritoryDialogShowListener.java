@@ -11,8 +11,8 @@ import java.util.List;
 
 import app.listeners.Observer;
 import app.salesorder.create.SalesOrderFragment;
-import app.util.ToastHelper;
-import common.text.StringUtils;
+import app.common.ToastHelper;
+import app.text.StringUtils;
 
 /**
  * Replaces the positive button's handler after the dialog is shown. The dialog then closes only
@@ -46,7 +46,7 @@ public class TerritoryDialogShowListener implements DialogInterface.OnShowListen
                     // check above ensures there is at least one comma to drop.
                     String names = "";
                     for (int i = 0; i < fragment.selectedTerritories.size(); i++) {
-                        names = StringUtils.builder(names).append(fragment.selectedTerritories.get(i).getGeographyName()).append(",").toString();
+                        names = StringUtils.newBuilder(names).append(fragment.selectedTerritories.get(i).getGeographyName()).append(",").toString();
                     }
                     // drop the trailing comma
                     String text = names.substring(0, names.length() - 1);

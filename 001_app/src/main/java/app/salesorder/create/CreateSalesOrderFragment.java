@@ -65,7 +65,7 @@ import app.ui.util.AmountFormatter;
 import app.ui.util.PressScaleListener;
 import app.report2.DialogUtils;
 import app.report2.LoaderRestarter;
-import toolkit.ToastHelper;
+import app.common.ToastHelper;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -264,7 +264,7 @@ public class CreateSalesOrderFragment extends Fragment implements StatusCallback
                 dialog.setOnDismissListener(new DistributorDismissListener(controller));
                 dialog.show();
             } else {
-                ToastHelper.getInstance().showWarning(getString(R.string.alert_please_select_territory));
+                ToastHelper.getInstance().show(getString(R.string.alert_please_select_territory));
             }
         }
     }

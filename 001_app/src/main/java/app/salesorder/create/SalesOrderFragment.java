@@ -26,7 +26,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import app.core.common.ToastHelper;
+import app.common.ToastHelper;
 import app.dao.GeographyListDao;
 import app.paging.OnLoadMoreListener;
 import app.sales.adapter.SalesOrderAdapter3;

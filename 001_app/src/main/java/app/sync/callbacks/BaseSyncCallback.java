@@ -27,8 +27,8 @@ public abstract class BaseSyncCallback implements MessageCallback2 {
 	public HashMap<String, Object> parseResult(OutMessage request, Object result) {
 		// Stored as epoch milliseconds under "last_data_sync_time". Subclasses write the same key
 		// in the same format.
-		Preferences.getInstance().putLong("last_data_sync_time", System.currentTimeMillis());
-		ToastHelper.getInstance().showToast("Data synced with server successfully");
+		Preferences.getInstance().put("last_data_sync_time", System.currentTimeMillis());
+		ToastHelper.getInstance().show("Data synced with server successfully");
 		Logger2.debug(LOG_TAG, "Handle Ok Response");
 		return null;
 	}
@@ -49,7 +49,7 @@ public abstract class BaseSyncCallback implements MessageCallback2 {
 				UpCoreSystem.exitApp(UpCoreSystem.appContext);
 			}
 		}catch (Exception e) {
-            Logger2.logException(LOG_TAG, e);
+            Logger2.error(LOG_TAG, e);
 		}
 
 	}

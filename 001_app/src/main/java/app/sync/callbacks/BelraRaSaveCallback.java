@@ -64,8 +64,8 @@ public class BelraRaSaveCallback extends BaseSyncCallback {
             message = "Beat Plan saved as draft successfully";
         }
 
-        Preferences.getInstance().putLong("last_data_sync_time", System.currentTimeMillis());
-        ToastHelper.getInstance().showToast(message);
+        Preferences.getInstance().put("last_data_sync_time", System.currentTimeMillis());
+        ToastHelper.getInstance().show(message);
         Logger2.log(Log.INFO, LOG_TAG2, "Handle Ok Response");
 
         WeBelraRa weBelraRa = null;
@@ -174,12 +174,12 @@ public class BelraRaSaveCallback extends BaseSyncCallback {
         try {
             errorData = mapper.fromJson(result, WeError.class);
             String message = errorData.getHumanizedMessage();
-            ToastHelper.getInstance().showToast("Error : " + message);
+            ToastHelper.getInstance().show("Error : " + message);
             if (errorData.getErrorCode() == 401) {
                 UpCoreSystem.exitApp(UpCoreSystem.appContext);
             }
         } catch (JsonSyntaxException e) {
-            Logger2.logException(LOG_TAG2, e);
+            Logger2.error(LOG_TAG2, e);
         }
 
         // Runs after parsing, whether or not the JSON was valid.

@@ -22,14 +22,14 @@ public class CreateFaCallback extends BaseSyncCallback {
         try {
             errorData = mapper.fromJson(result, WeError.class);
             String message = errorData.getHumanizedMessage();
-            ToastHelper.getInstance().showToast("Error : " + message);
+            ToastHelper.getInstance().show("Error : " + message);
             // Unlike the base class, an error code of 200 does not start logout. Only 401 exits
             // the app.
             if (errorData.getErrorCode() == 401) {
                 UpCoreSystem.exitApp(UpCoreSystem.appContext);
             }
         } catch (JsonSyntaxException e) {
-            Logger2.logException("CreateFaCallback", e);
+            Logger2.error("CreateFaCallback", e);
         }
     }
 

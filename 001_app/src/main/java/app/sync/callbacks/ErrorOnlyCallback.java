@@ -31,14 +31,14 @@ public class ErrorOnlyCallback implements ResultHandler {
         try {
             errorData = mapper.fromJson(result, WeError.class);
             String message = errorData.getHumanizedMessage();
-            ToastHelper.getInstance().showToast("Error : " + message);
+            ToastHelper.getInstance().show("Error : " + message);
             // A 401 error code exits the app after the toast.
             if (errorData.getErrorCode() == 401) {
                 UpCoreSystem.exitApp(UpCoreSystem.appContext);
             }
         } catch (JsonSyntaxException e) {
             // Only malformed JSON is logged. Other exceptions propagate.
-            Logger2.logException(LOG_TAG, e);
+            Logger2.error(LOG_TAG, e);
         }
     }
 

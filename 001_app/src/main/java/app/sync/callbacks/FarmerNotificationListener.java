@@ -123,7 +123,7 @@ public class FarmerNotificationListener implements MessageStore, ModelObserver {
                 farmerId);
 
         if (farmer == null) {
-            Logger2.d(TAG, " farmer with id:" + farmerId
+            Logger2.debug(TAG, " farmer with id:" + farmerId
                     + " not found!");
             return;
         }

@@ -20,7 +20,7 @@ public class MessageTransmitter {
         // The context is expected to be the application object
         UpCoreSystem app = ((UpCoreSystem) context);
 
-        AppPreferences.initPreferences();
+        AppPreferences.getInstance();
 
     }
 

@@ -21,10 +21,10 @@ import app.messaging.ReliableMessenger;
 import app.model.BaseModel;
 import app.model.ModelList;
 import app.push.NotificationHelper;
-import app.ui.ToastHelper;
+import app.common.ToastHelper;
 import observer.ModelNotifier;
 import observer.ModelObserver;
-import util.text.StringUtils;
+import app.text.StringUtils;
 
 /**
  * Applies the monthly plan status sent by the server to the local planned target. It waits as an
@@ -136,7 +136,7 @@ public class MonthlyPlanStatusSync extends BaseSyncCallback implements ModelObse
         try {
             WeError error = mapper.fromJson(method, WeError.class);
             String message2 = error.getHumanizedMessage();
-            ToastHelper.getInstance().showToast("Error : " + message2);
+            ToastHelper.getInstance().show("Error : " + message2);
 
         } catch (JsonSyntaxException e) {
             e.getMessage();

@@ -18,7 +18,7 @@ import app.message.model.OutMessage;
 import app.messaging.ReliableMessenger;
 import app.model.BaseModel;
 import app.model.ModelList;
-import app.ui.ToastHelper;
+import app.common.ToastHelper;
 import observer.ModelObserver;
 
 /**
@@ -86,7 +86,7 @@ public class NotificationSync extends BaseSyncCallback implements ModelObserver 
         try {
             WeError error = mapper.fromJson(method, WeError.class);
             String message2 = error.getHumanizedMessage();
-            ToastHelper.getInstance().showToast("Error : " + message2);
+            ToastHelper.getInstance().show("Error : " + message2);
 
             // A body error code of 401 exits the app after the toast.
             if (error.getErrorCode() == 401) {

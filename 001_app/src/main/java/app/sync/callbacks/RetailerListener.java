@@ -61,7 +61,7 @@ public class RetailerListener implements MessageStore, ModelObserver {
 
 
         } else {
-            Logger2.d(TAG, " retailer with id:"
+            Logger2.debug(TAG, " retailer with id:"
                     + retailerId + " not found!");
         }
     }

@@ -47,7 +47,7 @@ public class RetailerSyncCallback extends BaseSyncCallback implements ModelObser
 	
 	public RetailerSyncCallback(long retailerId){
 		this.retailerId = retailerId;
-		Logger2.write(LOG_TAG3, "Storing retailerId = " + retailerId);
+		Logger2.log(LOG_TAG3, "Storing retailerId = " + retailerId);
 	}
 	
 	@Override
@@ -59,7 +59,7 @@ public class RetailerSyncCallback extends BaseSyncCallback implements ModelObser
 		this.request = request;
 		
 		retailer = (WeRetailer) result;
-		Logger2.write(LOG_TAG3, retailer.getVersion()+"");
+		Logger2.log(LOG_TAG3, retailer.getVersion()+"");
 		
 		// Holds the keys that must finish loading. It is set to null when nothing is pending.
 		HashMap<String, Object> anyPending = new HashMap<String, Object>();
@@ -104,7 +104,7 @@ public class RetailerSyncCallback extends BaseSyncCallback implements ModelObser
 			up.setVersion(retailer.getVersion());
 			up.update();
 		} catch (SQLException e) {
-            Logger2.logException(LOG_TAG3, e);
+            Logger2.error(LOG_TAG3, e);
 			e.getMessage();
 		}
 	}
@@ -162,7 +162,7 @@ public class RetailerSyncCallback extends BaseSyncCallback implements ModelObser
             String contentType = errorResponseData.getContentType();
             result = errorResponseData.getResponseString();
         }
-        Logger2.write(LOG_TAG3, "Handling Error Response, status code = " + statusCode);
+        Logger2.log(LOG_TAG3, "Handling Error Response, status code = " + statusCode);
         JsonMapper mapper = new JsonMapper();
         WeError errorData = null;
         try {
@@ -170,11 +170,11 @@ public class RetailerSyncCallback extends BaseSyncCallback implements ModelObser
             String message = errorData.getHumanizedMessage();
             // Codes 353 and 352 get fixed messages. Any other code shows the server's message.
             if(errorData.getErrorCode() == 353) {
-                ToastHelper.getInstance().showCustomToast("A village has already been mapped to the Retailer by another Field Officer. Please re-sync", Gravity.CENTER, 1, 1, 1);
+                ToastHelper.getInstance().showAt("A village has already been mapped to the Retailer by another Field Officer. Please re-sync", Gravity.CENTER, 1, 1, 1);
             } else if(errorData.getErrorCode() == 352) {
-                ToastHelper.getInstance().showCustomToast("A village has already been mapped to the Retailer by TM. Please re-sync", Gravity.CENTER, 1, 1, 1);
+                ToastHelper.getInstance().showAt("A village has already been mapped to the Retailer by TM. Please re-sync", Gravity.CENTER, 1, 1, 1);
             } else {
-                ToastHelper.getInstance().showCustomToast("Error : " + message, Gravity.CENTER, 1, 1, 1);
+                ToastHelper.getInstance().showAt("Error : " + message, Gravity.CENTER, 1, 1, 1);
             }
             if (errorData.getErrorCode() == 401) {
                 UpCoreSystem.exitApp(UpCoreSystem.appContext);

@@ -69,7 +69,7 @@ public class RetailerToMeetSyncCallback extends BaseSyncCallback implements Mode
             super.parseResult(request, result);
         } else {
             // only record the sync time, without the success toast
-            Preferences.getInstance().putLong("last_data_sync_time", System.currentTimeMillis());
+            Preferences.getInstance().put("last_data_sync_time", System.currentTimeMillis());
         }
         Logger2.log(Log.INFO, LOG_TAG4, "Handling ok Response " + result.toString());
 
@@ -137,11 +137,11 @@ public class RetailerToMeetSyncCallback extends BaseSyncCallback implements Mode
             String message = errorData.getHumanizedMessage();
             // Codes 353 and 352 get fixed messages. Any other code shows the server's message.
             if(errorData.getErrorCode() == 353) {
-                ToastHelper.getInstance().showCustomToast("A village has already been mapped to the Retailer by another Field Officer. Please re-sync",1,1,1,1);
+                ToastHelper.getInstance().showAt("A village has already been mapped to the Retailer by another Field Officer. Please re-sync",1,1,1,1);
             } else if(errorData.getErrorCode() == 352) {
-                ToastHelper.getInstance().showCustomToast("A village has already been mapped to the Retailer by TM. Please re-sync",1,1,1,1);
+                ToastHelper.getInstance().showAt("A village has already been mapped to the Retailer by TM. Please re-sync",1,1,1,1);
             } else {
-                ToastHelper.getInstance().showCustomToast("Error : "+message,1,1,1,1);
+                ToastHelper.getInstance().showAt("Error : "+message,1,1,1,1);
             }
             if(errorData.getErrorCode() == 401){
                 UpCoreSystem.exitApp(UpCoreSystem.appContext);

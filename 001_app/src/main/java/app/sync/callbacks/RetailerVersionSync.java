@@ -18,7 +18,7 @@ import app.message.model.OutMessage;
 import app.messaging.ReliableMessenger;
 import app.model.BaseModel;
 import app.model.ModelList;
-import app.ui.ToastHelper;
+import app.common.ToastHelper;
 import observer.ModelObserver;
 
 /**
@@ -113,11 +113,11 @@ public class RetailerVersionSync extends BaseSyncCallback implements ModelObserv
             // Codes 353 and 352 get fixed messages, and other codes show the server message. For
             // 401 the generic toast appears first, then the app exits.
             if (error.getErrorCode() == 353) {
-                ToastHelper.getInstance().showToastCustom("A village has already been mapped to the Retailer by another Field Officer. Please re-sync", 1, 1, 1, 1);
+                ToastHelper.getInstance().showAt("A village has already been mapped to the Retailer by another Field Officer. Please re-sync", 1, 1, 1, 1);
             } else if (error.getErrorCode() == 352) {
-                ToastHelper.getInstance().showToastCustom("A village has already been mapped to the Retailer by TM. Please re-sync", 1, 1, 1, 1);
+                ToastHelper.getInstance().showAt("A village has already been mapped to the Retailer by TM. Please re-sync", 1, 1, 1, 1);
             } else {
-                ToastHelper.getInstance().showToastCustom("Error : " + message2, 1, 1, 1, 1);
+                ToastHelper.getInstance().showAt("Error : " + message2, 1, 1, 1, 1);
             }
 
             if (error.getErrorCode() == 401) {

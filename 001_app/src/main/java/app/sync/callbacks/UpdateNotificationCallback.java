@@ -25,7 +25,7 @@ public class UpdateNotificationCallback implements MessageCallback2  {
 		try {
 			errorData = mapper.fromJson(result, WeError.class);
 			String message = errorData.getHumanizedMessage();
-			ToastHelper.getInstance().showToast("Error : " + message);
+			ToastHelper.getInstance().show("Error : " + message);
 			// A 401 error code in the body exits the app, after the error toast has already been
 			// shown.
 			if (errorData.getErrorCode() == 401) {
@@ -34,7 +34,7 @@ public class UpdateNotificationCallback implements MessageCallback2  {
 		} catch (JsonSyntaxException e) {
 			// Only malformed JSON is caught and logged. Any other exception from parsing or
 			// reading the error propagates.
-			Logger2.logException("UpdateNotificationCallback",e);
+			Logger2.error("UpdateNotificationCallback",e);
 		}
 
     }

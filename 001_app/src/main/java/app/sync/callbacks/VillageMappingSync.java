@@ -30,7 +30,7 @@ import app.model.BaseModel;
 import app.model.ModelList;
 import app.crash.Logger2;
 import app.report2.ViewUtils;
-import app.ui.ToastHelper;
+import app.common.ToastHelper;
 import observer.ModelObserver;
 
 /**
@@ -77,7 +77,7 @@ public class VillageMappingSync extends BaseSyncCallback implements ModelObserve
 
     @Override
     public void onSent(OutMessage message) {
-        ToastHelper.getInstance().showToast("Some error while send Monthly plan for Approval, try sending...");
+        ToastHelper.getInstance().show("Some error while send Monthly plan for Approval, try sending...");
     }
 
     @Override

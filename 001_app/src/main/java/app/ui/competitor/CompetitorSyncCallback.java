@@ -6,7 +6,7 @@ import app.crash.Logger2;
 import app.dao.CompetitorDataRepository;
 import app.message.model.OutMessage;
 import app.message.model.ResultHandler;
-import app.util.ToastHelper;
+import app.common.ToastHelper;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
@@ -94,7 +94,7 @@ public class CompetitorSyncCallback implements ResultHandler {
             // toast.
             resError = mapper.fromJson(responseBody, WeError.class);
             error = resError.getHumanizedMessage();
-            ToastHelper.getInstance().showMessage("Error : " + error);
+            ToastHelper.getInstance().show("Error : " + error);
 
             // 401: session is no longer authorized
             if(resError.getErrorCode()== 401){
@@ -104,7 +104,7 @@ public class CompetitorSyncCallback implements ResultHandler {
 
 
         } catch (JsonSyntaxException e) {
-            Logger2.logException("CompetitorDataActivity", e);
+            Logger2.error("CompetitorDataActivity", e);
         }
     }
 

@@ -19,7 +19,7 @@ import android.graphics.drawable.LayerDrawable;
 import android.widget.ImageView.ScaleType;
 
 import app.crash.Logger2;
-import app.util.StringUtils;
+import app.text.StringUtils;
 
 /**
  * Paints a bitmap through a clamped shader, clipped to a rounded rect or an oval, with an optional
@@ -124,7 +124,7 @@ public class RoundedDrawable extends Drawable {
 					drawable.draw(canvas);
 				} catch (Exception e) {
 					// On failure the original drawable is returned unrounded.
-					Logger2.logError("RoundedDrawable", e);
+					Logger2.error("RoundedDrawable", e);
 					bitmap = null;
 				}
 			}

@@ -332,7 +332,7 @@ import java.util.List;
       this.setTitle(R.string.title_add_retailer);
 		context = this;
 		app = (UpCoreSystem) getApplicationContext();
-		Logger2.register(this, HomeScreenTabActivity.class);
+		Logger2.installCrashHandler(this, HomeScreenTabActivity.class);
 		this.requiredLists = new ArrayList<String>();
 		this.loadedLists = new ArrayList<String>();
     	// initializeForm waits until loadedLists holds as many entries as this list.

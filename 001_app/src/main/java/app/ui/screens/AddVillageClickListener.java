@@ -3,7 +3,7 @@ package app.ui.screens;
 import android.view.View;
 
 import app.dialog.ConfirmDialogFragment;
-import app.util.ToastHelper;
+import app.common.ToastHelper;
 
 import com.torrarex.swal.tm.R;
 
@@ -22,7 +22,7 @@ public class AddVillageClickListener
             // Holds the trimmed village name typed into villageSearch.
             String processedTehsilName = this.owner.villageSearch.getQuery().toString().trim();
             if (processedTehsilName.equals("")) {
-                ToastHelper.getInstance().showMessage("Please enter new village name.");
+                ToastHelper.getInstance().show("Please enter new village name.");
             } else if (processedTehsilName.matches(".*[A-Z].*") || processedTehsilName.matches(".*[a-z].*")) {
                 ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance("Are you sure?",
                         "Are you sure you want to add " + processedTehsilName + " Village of District " + this.owner.selectedDistrict.item.getName() + " and Tehsil " + this.owner.selectedTehsil.item.getName() + " ?",
@@ -35,10 +35,10 @@ public class AddVillageClickListener
 
                 dialog.show(this.owner.getFragmentManager(), "");
             } else {
-                ToastHelper.getInstance().showMessage("Please enter vaild village name.");
+                ToastHelper.getInstance().show("Please enter vaild village name.");
             }
         } else {
-            ToastHelper.getInstance().showMessage("Please select district and tehsil to add new Village.");
+            ToastHelper.getInstance().show("Please select district and tehsil to add new Village.");
         }
     }
 }

@@ -107,7 +107,7 @@ public class CaseListActivity extends i {
 		caseItems = new ArrayList<CaseItem>();
 		caseService= new SfdcCaseConverter();
 		
-		Logger2.launchActivity(this, HomeScreenActivity_.class);
+		Logger2.installCrashHandler(this, HomeScreenActivity_.class);
 	}
 	
 	@Override
@@ -266,7 +266,7 @@ public class CaseListActivity extends i {
                     	// still need to be sent.
                     	cases = caseService.caseDao.findByVillage(selectedVillage);
                     } catch (SQLException e) {
-                    	Logger2.logError("j", e);
+                    	Logger2.error("j", e);
                     }
                     
                     // queue the edited cases for upload, then reset their versions
@@ -282,7 +282,7 @@ public class CaseListActivity extends i {
 	                    				syncCases.add(caseService.convert(sc, fos));
 	                    			}
 	                    		} catch (SQLException e) {
-	                    			Logger2.logError("j", e);
+	                    			Logger2.error("j", e);
 	                    		}
 	                    	}
 	                    }
@@ -295,7 +295,7 @@ public class CaseListActivity extends i {
                  			 msg.order = DeliveryOrder.SEQUENTIAL_BY_TIME;
                  			 m.enqueue(msg);
                  			 
-	                		 Logger2.logDebug("j", new j().h(syncCases));
+	                		 Logger2.debug("j", new j().h(syncCases));
 
                     		 // Every case of the village goes back to version 0, not only those
                     		 // sent, so the next save does not queue them again. When nothing was
@@ -305,7 +305,7 @@ public class CaseListActivity extends i {
            					     try {
 									caseService.caseDao.database.getDao(sCase.getClass()).update(sCase);
 								} catch (SQLException e) {
-									Logger2.logError("j", e);
+									Logger2.error("j", e);
 								}
            					 }
 
@@ -435,7 +435,7 @@ public class CaseListActivity extends i {
 			try {
 				villages = caseService.caseDao.findVillages();
 			} catch (SQLException e) {
-				Logger2.logError("j", e);
+				Logger2.error("j", e);
 			}
 		
 		if (villages != null) {

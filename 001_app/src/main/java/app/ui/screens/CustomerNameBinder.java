@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.bootstrap.StringUtils;
+import app.text.StringUtils;
 import app.model.BaseModel;
 import app.belrara.BelraRaUploadTask;
 import app.report2.CursorClickListener;
@@ -19,6 +19,7 @@ import com.torrarex.swal.tm.webentitites.WeLiquidationWrapper;
 import java.io.File;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import app.util.AppUtils;
 
 /**
  * Binds a customer row's full name and id into the list, and on tap loads that customer and its
@@ -49,11 +50,11 @@ public class CustomerNameBinder implements CursorClickListener {
 
         // Middle and last names are joined only when present.
         if (middleName != null) {
-            firstName = StringUtils.concat(firstName, middleName);
+            firstName = StringUtils.join(firstName, middleName);
         }
 
         if (lastName != null) {
-            firstName = StringUtils.concat(firstName, lastName);
+            firstName = StringUtils.join(firstName, lastName);
         }
 
         textView.setText(firstName);
@@ -105,11 +106,11 @@ public class CustomerNameBinder implements CursorClickListener {
                     builder.appendQueryParameter("distributorCode", customerCode);
                     String paramString = builder.toString();
 
-                    StringBuilder queryBuilder = StringUtils.newStringBuilder("https://mobility.vendor.example/AppServWeb/api/AppWebService");
-                    StringUtils.appendPathSegments(queryBuilder, File.separator, "v2/", "liquidation");
+                    StringBuilder queryBuilder = StringUtils.newBuilder("https://mobility.vendor.example/AppServWeb/api/AppWebService");
+                    StringUtils.appendAll(queryBuilder, File.separator, "v2/", "liquidation");
                     queryBuilder.append(File.separator).append(UpCoreSystem.getEmployee().getResourceId()).append(File.separator).append("DISTRIBUTOR").append(File.separator);
 
-                    String query = StringUtils.buildUrl(queryBuilder, owner.appCode, paramString);
+                    String query = AppUtils.concatObjects(queryBuilder, owner.appCode, paramString);
                     // The request path ends with the employee id and DISTRIBUTOR, followed by the
                     // parameters built above.
                     owner.loadTask = new BelraRaUploadTask(owner, query, false);
@@ -118,8 +119,8 @@ public class CustomerNameBinder implements CursorClickListener {
                     // The TM app also fetches materials for this customer; this task replaces
                     // loadTask, so only the later one stays referenced.
                     if (owner.appCode.equals("TM")) {
-                        StringBuilder fullName = StringUtils.newStringBuilder("https://mobility.vendor.example/AppServWeb/api/AppWebService");
-                        StringUtils.appendPathSegments(fullName, File.separator, "v2/", "liquidation");
+                        StringBuilder fullName = StringUtils.newBuilder("https://mobility.vendor.example/AppServWeb/api/AppWebService");
+                        StringUtils.appendAll(fullName, File.separator, "v2/", "liquidation");
                         fullName.append(File.separator).append("materials").append(File.separator).append(owner.selectedCustomer.getCustomerCode());
                         StringBuilder url = fullName.append("");
 

@@ -29,18 +29,18 @@ public class DeviceRegisterTask extends AsyncTask<Void, Void, Void> {
         @Override
         public Void doInBackground(Void... voidArr) {
             UpCoreSystem.getEmployee().getEmployeeCode();
-            String str = "Employee code" + UpCoreSystem.getEmployee().getEmployeeCode() + " SharedPref username" + Preferences.getInstance().getString("username", "") + "ID" + UpCoreSystem.getEmployee().getId();
+            String str = "Employee code" + UpCoreSystem.getEmployee().getEmployeeCode() + " SharedPref username" + Preferences.getInstance().get("username", "") + "ID" + UpCoreSystem.getEmployee().getId();
             WeGcmRegister weGcmRegister = new WeGcmRegister();
             weGcmRegister.setPushToken(this.token);
             weGcmRegister.setOs(Build.MODEL);
             weGcmRegister.setManufacturer(Build.MANUFACTURER);
-            weGcmRegister.setUniqueId(AppPreferences.getInstance().getUniqueId());
+            weGcmRegister.setUniqueId(AppPreferences.getInstance().getMacAddress());
             weGcmRegister.setPlatformType("AND");
             weGcmRegister.setModel(Build.MODEL);
             String json = new JsonMapper().toJson(weGcmRegister);
             // The path is employees/{username}/devices/apps/{app id}, with the username read from
             // preferences.
-            String url = StringUtils.newBuilder("https://api.company.example/CommonWebServicesWeb/api/CommonWebService/employees/").append(Preferences.getInstance().getString("username", "")).append("/devices/apps/").append("YOUR_APP_ID").toString();
+            String url = StringUtils.newBuilder("https://api.company.example/CommonWebServicesWeb/api/CommonWebService/employees/").append(Preferences.getInstance().get("username", "")).append("/devices/apps/").append("YOUR_APP_ID").toString();
             PushRegistrar.register(this.activity.context, url, json);
             return null;
         }

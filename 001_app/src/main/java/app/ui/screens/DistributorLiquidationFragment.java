@@ -41,7 +41,7 @@ import app.network.RequestManager;
 import app.paging.LoadMoreScrollListener;
 import app.paging.OnLoadMoreListener;
 import app.report2.DateUtils;
-import app.util.ToastHelper;
+import app.common.ToastHelper;
 
 import c.b.c.j;
 

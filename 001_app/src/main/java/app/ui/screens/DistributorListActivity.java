@@ -39,7 +39,7 @@ import app.model.ModelList;
 import observer.ModelObserver;
 import app.report2.ViewUtils;
 import app.util.SearchIndex;
-import app.util.ToastHelper;
+import app.common.ToastHelper;
 
 import com.googlecode.androidannotations.annotations.EActivity;
 import com.googlecode.androidannotations.annotations.OptionsMenu;
@@ -311,7 +311,7 @@ public class DistributorListActivity extends b.b.k.i implements SearchView.OnQue
         }
         appContext = this;
         appContext = (UpCoreSystem) getApplicationContext();
-        Logger2.init(this, HomeScreenTabActivity.class);
+        Logger2.installCrashHandler(this, HomeScreenTabActivity.class);
         // Every name here must be reported once through onObjectFound before showContent builds
         // the list.
         requiredObjects = new ArrayList<>();

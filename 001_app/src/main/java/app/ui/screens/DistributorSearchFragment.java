@@ -45,7 +45,7 @@ import app.network.RequestManager;
 import app.report2.CursorClickListener;
 import app.report2.CursorLoader;
 import app.report2.LoaderRestarter;
-import app.util.ToastHelper;
+import app.common.ToastHelper;
 
 import c.b.c.j;
 

@@ -1,7 +1,7 @@
 package app.ui.screens;
 
 import c.b.c.z.a_2;
-import app.bootstrap.StringUtils;
+import app.text.StringUtils;
 import app.message.rest.RestResource;
 import app.db.AppPreferences;
 import app.messaging.ReliableMessenger;
@@ -29,7 +29,7 @@ public class DistributorUploadTask implements Runnable {
     @Override
     public void run() {
         // The resource id is passed as text, e.g. 42 becomes "42".
-        RestResource restResource = new RestResource("distributors", StringUtils.newStringBuilder("").append(distributor.getResourceId()).toString());
+        RestResource restResource = new RestResource("distributors", StringUtils.newBuilder("").append(distributor.getResourceId()).toString());
 
         Type type = new a_2<WeDistributor>() {
         }.getType();

@@ -366,7 +366,7 @@ public class DistrictSearchActivity extends Activity  implements SearchView.OnCl
 
 		requiredBatches.add("district_list");
 
-		Logger2.init(this, HomeScreenTabActivity.class);
+		Logger2.installCrashHandler(this, HomeScreenTabActivity.class);
 		// The caller tag is restored from saved state, so recreation does not need the intent
 		// again. With no extras on a first start, the screen closes.
 		if(savedInstanceState != null) {

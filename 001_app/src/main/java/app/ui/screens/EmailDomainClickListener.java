@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 
-import common.util.ToastHelper;
+import app.common.ToastHelper;
 
 /**
  * Validates the entered address and its domain, and sends only when both pass.
@@ -42,13 +42,13 @@ public class EmailDomainClickListener implements View.OnClickListener
                     owner.sendEmail(emailId);
                     dialog.dismiss();
                 }else {
-                    ToastHelper.getInstance().showToast("Please enter valid domain");
+                    ToastHelper.getInstance().show("Please enter valid domain");
                 }
             }else {
-                ToastHelper.getInstance().showToast("Please enter valid email id");
+                ToastHelper.getInstance().show("Please enter valid email id");
             }
         }else {
-            ToastHelper.getInstance().showToast("Please enter valid email id");
+            ToastHelper.getInstance().show("Please enter valid email id");
         }
 
     }

@@ -207,7 +207,7 @@ public class EmployeeDeputeFragment extends Fragment {
             // A lookup failure counts as having no own geography, so nothing is left out of the
             // list.
             myGeography = null;
-            Logger2.logError(TAG, e);
+            Logger2.error(TAG, e);
         }
 
         for (NsfGeo geo : myGeographies) {

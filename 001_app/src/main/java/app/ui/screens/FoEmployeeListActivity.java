@@ -55,7 +55,7 @@ import app.report2.DateUtils;
 import app.report2.DialogUtils;
 import app.report2.DismissClickListener;
 import app.sync.callbacks.NoOpSyncCallback2;
-import app.toast.ToastHelper;
+import app.common.ToastHelper;
 import app.util.AppUtils;
 
 import com.android.volley.Request;
@@ -301,7 +301,7 @@ public class FoEmployeeListActivity extends AppCompatActivity implements Adapter
             }
             geoId = baseModel.getResourceId();
         } catch (SQLException e) {
-            Logger2.logError(TAG, e);
+            Logger2.error(TAG, e);
         }
         mapParameters.put("geographyId", geoId.toString());
         // Path segments are joined with File.separator, which is "/" on Android. The result has
@@ -448,7 +448,7 @@ public class FoEmployeeListActivity extends AppCompatActivity implements Adapter
         NsfGeo targetTerritory = null;
         // Look up the territory for the stored geo code
         GeoDao geoDao = new GeoDao(UpDatabase.getInsatnce());
-        String geoCode = AppPreferences.getInstance().getGeoCode();
+        String geoCode = (String) AppPreferences.getInstance().get("previousTerritory", "");
         to = new WeBaseTo();
         try {
             QueryBuilder<NsfGeo, Long> builder = geoDao.getDao().queryBuilder();

@@ -192,7 +192,7 @@ public class FoMappingFragment extends Fragment {
         } catch (SQLException e) {
             // On a database error the error is only logged and officers keeps its value from
             // before the try.
-            Logger2.logError("l", e);
+            Logger2.error("l", e);
         }
         allOfficers = officers;
         checkboxVisible = true;
@@ -247,7 +247,7 @@ public class FoMappingFragment extends Fragment {
                 // re-mapping, so the user sees the warning that beat plans will be cleared.
                 mapping = beatPlans == null || beatPlans.isEmpty();
             } catch (SQLException e) {
-                Logger2.logError("l", e);
+                Logger2.error("l", e);
                 mapping = false;
             }
             String msg;

@@ -180,7 +180,7 @@ public class FoMappingFragment2 extends Fragment {
             long todayEndMillis = DateUtils.getTodayEndMillis();
             list = employeeMappingDataManager.toViewEmployees(employeeMappingDataManager.relationDao.findEmployeesByManager(villageOffice.getId(), "FO", tomorrowStartMillis, todayEndMillis), villageOffice);
         } catch (SQLException e3) {
-            Logger2.logException("l", e3);
+            Logger2.error("l", e3);
             list = null;
         }
         this.mappedList = list;
@@ -204,7 +204,7 @@ public class FoMappingFragment2 extends Fragment {
                 list = employeeMappingDataManager.toViewEmployees(employeeMappingDataManager.relationDao.findEmployeesByIds(arrayList, "FO"), villageOffice);
             }
         } catch (SQLException e4) {
-            Logger2.logException("l", e4);
+            Logger2.error("l", e4);
         }
         // Stays an empty list when there are no relations or the query throws.
         this.pendingMapList = list;
@@ -228,7 +228,7 @@ public class FoMappingFragment2 extends Fragment {
                 list = employeeMappingDataManager.toViewEmployees(employeeMappingDataManager.relationDao.findEmployeesByIds(arrayList, "FO"), villageOffice);
             }
         } catch (SQLException e5) {
-            Logger2.logException("l", e5);
+            Logger2.error("l", e5);
         }
         this.pendingUnmapList = list;
 
@@ -242,7 +242,7 @@ public class FoMappingFragment2 extends Fragment {
             try {
                 employeeMappingDataManager.toViewEmployees(employeeMappingDataManager.relationDao.findEmployeesInPeriod(villageOffice.getId(), employeeMappingDataManager.startTime, employeeMappingDataManager.endTime), villageOffice);
             } catch (SQLException e6) {
-                Logger2.logException("l", e6);
+                Logger2.error("l", e6);
             }
         }
         employeeMappingDataManager.initTimes();

@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import app.network.RequestManager;
-import core.util.ToastHelper;
+import app.common.ToastHelper;
 import app.callback.GeoListener;
 import app.callback.MessageListener;
 import app.callback.MarkerCallback;

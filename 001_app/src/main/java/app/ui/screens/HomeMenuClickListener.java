@@ -10,9 +10,9 @@ import android.widget.Button;
 
 import app.crash.Logger2;
 import app.report2.DialogUtils;
-import app.report2.AppPreferences;
+import app.db.AppPreferences;
 import app.dialog.MessageDialogFragment;
-import app.prefs.Preferences;
+import app.common.Preferences;
 
 import com.torrarex.swal.tm.R;
 import com.torrarex.swal.tm.app.UpCoreSystem;

@@ -2,7 +2,7 @@ package app.ui.screens;
 
 import android.view.View;
 
-import com.app.settings.Preferences;
+import app.common.Preferences;
 
 import com.torrarex.swal.tm.ui.HomeScreenTabActivity;
 

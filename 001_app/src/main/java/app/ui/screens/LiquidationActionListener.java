@@ -8,7 +8,7 @@ import android.widget.SearchView;
 import android.widget.Toast;
 
 import app.dialog.ConfirmDialogFragment;
-import app.util.ToastHelper;
+import app.common.ToastHelper;
 
 import com.torrarex.swal.tm.R;
 import com.torrarex.swal.tm.webentitites.WeLiquidation;
@@ -52,7 +52,7 @@ public class LiquidationActionListener implements View.OnClickListener {
 				// inventory blocks the confirmation.
 				String errorMessage = validateProducts();
 				if (errorMessage != null) {
-					ToastHelper.getInstance().showText(errorMessage);
+					ToastHelper.getInstance().show(errorMessage);
 					return;
 				}
 
@@ -138,7 +138,7 @@ public class LiquidationActionListener implements View.OnClickListener {
 			} else {
 				// No entries exist, so the listener returns to the search state without
 				// submitting.
-				ToastHelper.getInstance().showToast(R.string.no_products_added);
+				ToastHelper.getInstance().show(R.string.no_products_added);
 				searchView.setQuery("", false);
 				searchView.setVisibility(View.VISIBLE);
 				fLselectedLayout.setVisibility(View.GONE);

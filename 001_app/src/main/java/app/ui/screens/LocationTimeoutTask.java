@@ -36,7 +36,7 @@ public class LocationTimeoutTask implements Runnable
         }
         catch (InterruptedException e)
         {
-            Logger2.logError(FilterController.TAG, e);
+            Logger2.error(FilterController.TAG, e);
         }
     }
 }

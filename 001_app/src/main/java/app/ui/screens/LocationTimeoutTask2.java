@@ -31,9 +31,9 @@ public class LocationTimeoutTask2 implements Runnable {
 	            owner.applyGeoTag(GEO_TAGGED_STATUS.NOT_AVAILABLE);
 			}
 		} catch (InterruptedException e) {
-			Logger2.logError(VisitDistributorFragment.TAG, e);
+			Logger2.error(VisitDistributorFragment.TAG, e);
 		} catch (IllegalThreadStateException e) {
-			Logger2.logError(VisitDistributorFragment.TAG, e);
+			Logger2.error(VisitDistributorFragment.TAG, e);
 		}
 	}
 }

@@ -157,7 +157,7 @@ public class NotificationListActivity extends b.b.k.i implements ModelObserver, 
                 UpCoreSystem.exitApp(UpCoreSystem.appContext);
             }
         } catch (JsonSyntaxException e) {
-            Logger2.logError(TAG, e);
+            Logger2.error(TAG, e);
         }
     }
 

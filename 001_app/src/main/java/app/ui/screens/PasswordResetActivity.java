@@ -12,7 +12,7 @@ import android.widget.EditText;
 import com.google.gson.Gson;
 import app.dialog.MessageDialogFragment;
 import app.dialog.ProgressDialogFragment;
-import app.prefs.Preferences;
+import app.common.Preferences;
 
 import com.android.volley.NoConnectionError;
 import com.android.volley.Request;

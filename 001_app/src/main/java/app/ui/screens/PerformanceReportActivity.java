@@ -21,7 +21,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import c.b.c.j;
 import observer.ModelObserver;
-import app.bootstrap.StringUtils;
+import app.text.StringUtils;
 import app.crash.Logger2;
 import app.model.BaseModel;
 import app.model.ModelList;
@@ -402,7 +402,7 @@ public class PerformanceReportActivity extends Activity implements AdapterView.O
     @Override
     public void onCreate(Bundle savedBundle) {
         super.onCreate(savedBundle);
-        Logger2.attach(this, HomeScreenTabActivity.class);
+        Logger2.installCrashHandler(this, HomeScreenTabActivity.class);
         // Twelve labels, where index i matches Calendar month i; onItemSelected maps a spinner
         // label back to this index.
         this.monthLabels = new ArrayList();
@@ -563,7 +563,7 @@ public class PerformanceReportActivity extends Activity implements AdapterView.O
                         UpCoreSystem.handleSyncError((ExecutionException) e);
                     }
                     dismissProgress(1);
-                    Logger2.logException(TAG, e);
+                    Logger2.error(TAG, e);
                     // The error dialog is shown only while the activity is resumed.
                     if (isResumed) {
                         runOnUiThread(new Runnable() {

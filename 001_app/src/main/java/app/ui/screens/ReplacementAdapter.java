@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.network2.AuthJsonObjectRequest;
-import app.prefs.Preferences;
+import app.common.Preferences;
 import app.report2.DialogUtils;
 
 import com.android.volley.RequestQueue;

@@ -36,7 +36,7 @@ import app.dialog.MessageDialogFragment;
 import app.dialog.ProgressDialogFragment;
 import app.crash.Logger2;
 import app.util.SearchIndex;
-import app.util.ToastHelper;
+import app.common.ToastHelper;
 import b.n.a.a_2;
 
 import com.googlecode.androidannotations.annotations.EActivity;
@@ -434,7 +434,7 @@ public class RetailerListActivity extends Activity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		app = (UpCoreSystem) getApplicationContext();
-		Logger2.registerHomeActivity(this, HomeScreenTabActivity.class);
+		Logger2.installCrashHandler(this, HomeScreenTabActivity.class);
 
 		if (savedInstanceState == null) {
 			// A fresh start needs the launch extras; without them the screen closes.

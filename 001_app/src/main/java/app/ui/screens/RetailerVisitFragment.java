@@ -39,7 +39,7 @@ import app.util.AppUtils;
 import app.sync.callbacks.RetailerListener;
 import app.sync.callbacks.RetailerSyncCallback;
 import app.sync.callbacks.RetailerVersionSync;
-import app.toast.ToastHelper;
+import app.common.ToastHelper;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;

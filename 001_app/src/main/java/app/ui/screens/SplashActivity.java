@@ -15,7 +15,7 @@ import app.common.Preferences;
 import app.common.ToastHelper;
 import app.db.DataRepository;
 import app.dialog.ConfirmDialogFragment;
-import app.report2.AppPreferences;
+import app.db.AppPreferences;
 import app.util.AppUtils;
 
 import com.googlecode.androidannotations.annotations.Bean;

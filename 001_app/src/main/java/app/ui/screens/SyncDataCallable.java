@@ -1,6 +1,6 @@
 package app.ui.screens;
 
-import common.util.Preferences;
+import app.common.Preferences;
 
 import com.torrarex.swal.tm.webentitites.WeSyncData;
 
@@ -54,7 +54,7 @@ public class SyncDataCallable implements Callable<Object>
         owner.syncService.repository.parseAppVersion(this.syncData);
         // The status is written only after every step has returned, so "COMPLETED" means the whole
         // sequence finished.
-        Preferences.getInstance().putString("syncDataStatus", "COMPLETED");
+        Preferences.getInstance().put("syncDataStatus", "COMPLETED");
         return null;
     }
 }

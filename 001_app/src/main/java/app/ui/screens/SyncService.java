@@ -9,7 +9,7 @@ import android.os.PowerManager;
 import c.b.c.j;
 import app.util.a_2;
 import app.storage.CacheDirProvider;
-import app.storage.Preferences;
+import app.common.Preferences;
 import app.archive.ZipExtractor;
 import app.belrara.SyncDataParser;
 import app.crash.Logger2;
@@ -18,7 +18,7 @@ import app.model.ModelList;
 import app.network.RequestManager;
 import app.network2.AuthJsonObjectRequest;
 import observer.ModelObserver;
-import app.report2.AppPreferences;
+import app.db.AppPreferences;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.RequestFuture;
@@ -222,7 +222,7 @@ public class SyncService extends IntentService implements ModelObserver {
                     }
                 }
             } catch (Exception e) {
-                Logger2.logException(TAG, e);
+                Logger2.error(TAG, e);
                 return false;
             } finally {
                 try {
@@ -310,13 +310,13 @@ public class SyncService extends IntentService implements ModelObserver {
 
                 zippedUrl = weSyncData.getZippedFilePath();
             } catch (InterruptedException e) {
-                Logger2.logException(TAG, e);
+                Logger2.error(TAG, e);
             } catch (ExecutionException e) {
-                Logger2.logException(TAG, e);
+                Logger2.error(TAG, e);
             } catch (TimeoutException e) {
-                Logger2.logException(TAG, e);
+                Logger2.error(TAG, e);
             } catch (Exception e) {
-                Logger2.logException(TAG, e);
+                Logger2.error(TAG, e);
             }
             return zippedUrl;
         }
@@ -423,10 +423,10 @@ public class SyncService extends IntentService implements ModelObserver {
                     a_2.n(new SyncDataCallable(this, weSyncData));
                     success = true;
                 } catch (Exception e) {
-                    Logger2.logException(TAG, e);
+                    Logger2.error(TAG, e);
                 }
             } catch (Exception e) {
-                Logger2.logException(TAG, e);
+                Logger2.error(TAG, e);
                 return false;
             }
 

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import app.util.ToastHelper;
+import app.common.ToastHelper;
 import app.crash.Logger2;
 import app.dialog.MessageDialogFragment;
 import app.dialog.ProgressDialogFragment;

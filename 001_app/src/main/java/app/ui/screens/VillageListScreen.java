@@ -21,7 +21,7 @@ import app.messaging.ReliableMessenger;
 import app.report2.ViewUtils;
 import app.crash.Logger2;
 import app.util.AppUtils;
-import app.toast.ToastHelper;
+import app.common.ToastHelper;
 
 import com.googlecode.androidannotations.annotations.EFragment;
 import com.googlecode.androidannotations.annotations.ViewById;

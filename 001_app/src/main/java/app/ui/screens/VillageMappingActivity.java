@@ -225,7 +225,7 @@ public class VillageMappingActivity extends i {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger2.init(this, HomeScreenActivity_.class);
+        Logger2.installCrashHandler(this, HomeScreenActivity_.class);
     }
 
     @Override

@@ -357,7 +357,7 @@ public class VillageMappingFragment extends Fragment implements ModelObserver,Se
 									villageMapp.setArchiveDate(geoService.getEnd(mappingRepo.relationDao.findCurrentGeography(villageMapp.getEmployee().getId()).getGeography().getGeoCode()));
 									villageMapp.persist();
 		            			  }catch(SQLException s){
-		            				  Logger2.logError("l", s);
+		            				  Logger2.error("l", s);
 		            			}
 	        	    }
 		            	}
@@ -387,7 +387,7 @@ public class VillageMappingFragment extends Fragment implements ModelObserver,Se
 		        		if(tourProgGeo!=null)
 		        			idFaGeo = tourProgGeo.getResourceId();
 		        		}catch(SQLException s){
-		        			Logger2.logError(TAG, s);
+		        			Logger2.error(TAG, s);
 		        		}
 		        		faMapping.setFaGeoId(idFaGeo);
 		        		
@@ -398,7 +398,7 @@ public class VillageMappingFragment extends Fragment implements ModelObserver,Se
 		        		BaseModel parentsTourProgramGeo = dao.findGeography(idParent, startMillis,endMillis );
 		        		idParentGeo = parentsTourProgramGeo.getResourceId();
 						} catch (SQLException e) {
-							Logger2.logError(TAG, e);
+							Logger2.error(TAG, e);
 						}
 		        		faMapping.setParentGeoId(idParentGeo);
 		        		
@@ -1134,7 +1134,7 @@ public class VillageMappingFragment extends Fragment implements ModelObserver,Se
 		((VillageMappingActivity)getActivity()).setSelectionMode(true);
 		getActivity().invalidateOptionsMenu();
 		requestedBatches.add("district_list"); 
-		Logger2.setRestartActivity(getActivity(),HomeScreenTabActivity.class);
+		Logger2.installCrashHandler(getActivity(),HomeScreenTabActivity.class);
 		setHasOptionsMenu(true);
  
 	}

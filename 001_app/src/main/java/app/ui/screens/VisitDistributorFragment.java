@@ -24,7 +24,7 @@ import app.core.data.messaging.MessageListener;
 import app.messaging.ReliableMessenger;
 import app.core.data.messaging.events.MessageEvent;
 import app.model.ModelList;
-import app.core.notify.ToastHelper;
+import app.common.ToastHelper;
 import app.persist.QueueRegistry;
 import app.report2.ViewUtils;
 
@@ -328,7 +328,7 @@ public class VisitDistributorFragment extends Fragment implements MessageListene
 						}
 						catch (final NumberFormatException e)
 						{
-							Logger2.logException(TAG, e);
+							Logger2.error(TAG, e);
 							ToastHelper.getInstance().show("Invalid Input");
 							productData.setEntityInventory((float) 0.0);
 						}
@@ -354,7 +354,7 @@ public class VisitDistributorFragment extends Fragment implements MessageListene
 						}
 						catch (final NumberFormatException e)
 						{
-							Logger2.logException(TAG, e);
+							Logger2.error(TAG, e);
 							ToastHelper.getInstance().show("Invalid Input");
 							productData.setMarketInventory((float) 0.0);
 						}
@@ -390,7 +390,7 @@ public class VisitDistributorFragment extends Fragment implements MessageListene
 			}
 			catch (final NumberFormatException e)
 			{
-				Logger2.logException(TAG, e);
+				Logger2.error(TAG, e);
 			}
 			productData.setMtdBalanceToGo(mtdBalanceToGo);
 			rowHolder.balanceToGoMtd.setText(AppUtils.formatNumber(productData.getMtdBalanceToGo()));
@@ -465,7 +465,7 @@ public class VisitDistributorFragment extends Fragment implements MessageListene
 		catch (final SQLException e)
 		{
 			Logger2.debug(TAG, "Error while updating the crop grown data in farmer call.");
-			Logger2.logException(TAG, e);
+			Logger2.error(TAG, e);
 		}
 	}
 

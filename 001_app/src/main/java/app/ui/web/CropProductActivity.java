@@ -37,7 +37,7 @@ public class CropProductActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger2.attachCrashHandler(this, HomeScreenTabActivity.class);
+        Logger2.installCrashHandler(this, HomeScreenTabActivity.class);
     }
 
     @Override

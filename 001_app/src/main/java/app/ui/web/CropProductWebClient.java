@@ -9,9 +9,9 @@ import android.webkit.WebView;
 import java.util.LinkedHashMap;
 
 import app.crash.Logger2;
-import app.prefs.Preferences;
+import app.common.Preferences;
 import app.ui.webview2.NetworkAwareWebViewClient;
-import app.util.StringUtils;
+import app.text.StringUtils;
 
 public class CropProductWebClient extends NetworkAwareWebViewClient {
     public final CropProductActivity activity;
@@ -41,7 +41,7 @@ public class CropProductWebClient extends NetworkAwareWebViewClient {
             LinkedHashMap map = StringUtils.mapOf("username",(String)  Preferences.getInstance().get("username", ""), "password",
                     (String) Preferences.getInstance().get("pass", ""));
 
-            activity.url = StringUtils.appendToString(new StringBuilder(), activity.url,
+            activity.url = StringUtils.appendQuery(new StringBuilder(), activity.url,
                     map);
             activity.onReload();
         } else {

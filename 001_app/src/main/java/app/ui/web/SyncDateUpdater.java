@@ -7,8 +7,8 @@ import com.torrarex.swal.tm.fmm.ui.HomeScreenTabActivity;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import app.prefs.Preferences;
-import app.util.StringUtils;
+import app.common.Preferences;
+import app.text.StringUtils;
 
 public class SyncDateUpdater implements Runnable {
     public final HomeScreenTabActivity activity;

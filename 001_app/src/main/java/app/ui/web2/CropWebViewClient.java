@@ -6,10 +6,10 @@ import android.util.Log;
 import android.view.View;
 import android.webkit.WebView;
 
-import app.common.lang.text.StringUtils;
+import app.text.StringUtils;
 import app.crash.Logger2;
 import app.ui.webview2.NetworkAwareWebViewClient;
-import app.core.util.Preferences;
+import app.common.Preferences;
 
 import java.util.LinkedHashMap;
 
@@ -43,9 +43,9 @@ public class CropWebViewClient extends NetworkAwareWebViewClient {
 			activity.url = "https://mobility.company.example/AppServWeb/autologin";
 			final String username = (String) Preferences.getInstance().get("username", "");
 			final String password = (String) Preferences.getInstance().get("pass", "");
-			LinkedHashMap params = StringUtils.linkedMapOf("username", username, "password", password);
+			LinkedHashMap params = StringUtils.mapOf("username", username, "password", password);
 			StringBuilder builder = new StringBuilder();
-			activity.url = StringUtils.appendParams(builder, activity.url, params);
+			activity.url = StringUtils.appendQuery(builder, activity.url, params);
 			activity.onReload();
 
 		} else {

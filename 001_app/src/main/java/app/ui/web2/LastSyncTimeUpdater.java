@@ -2,8 +2,8 @@ package app.ui.web2;
 
 import android.view.View;
 
-import app.common.lang.text.StringUtils;
-import app.core.util.Preferences;
+import app.text.StringUtils;
+import app.common.Preferences;
 
 import com.torrarex.swal.tm.zce.ui.HomeScreenTabActivity;
 

@@ -3,7 +3,7 @@ package app.ui.web2;
 import android.view.View;
 
 import app.network.RequestManager;
-import app.core.util.ToastHelper;
+import app.common.ToastHelper;
 import app.dialog.ConfirmDialogFragment;
 
 import com.torrarex.swal.tm.app.UpCoreSystem;

@@ -5,8 +5,8 @@ import android.view.View;
 
 import com.torrarex.swal.tm.zmm.ui.HomeScreenTabActivity;
 
-import app.prefs.Preferences;
-import common.util.StringUtils;
+import app.common.Preferences;
+import app.text.StringUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

@@ -7,9 +7,9 @@ import android.view.View;
 import android.webkit.WebView;
 
 import app.crash.Logger2;
-import app.prefs.Preferences;
+import app.common.Preferences;
 import app.ui.webview2.NetworkAwareWebViewClient;
-import common.util.StringUtils;
+import app.text.StringUtils;
 
 import java.util.LinkedHashMap;
 

@@ -1,6 +1,6 @@
 package com.torrarex.exceptions;
 
-import app.bootstrap.StringUtils;
+import app.text.StringUtils;
 
 public class ObjectNotInitializedException extends RuntimeException {
 	

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import app.ui.filter.SymbolInputFilter;
-import app.util.StringUtils;
+import app.text.StringUtils;
 
 import com.torrarex.swal.tm.R;
 

@@ -17,7 +17,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import app.common.util.text.StringUtils;
+import app.text.StringUtils;
 import app.messaging.ReliableMessenger;
 import app.message.model.MessageCallback2;
 import app.message.model.OutMessage;
@@ -25,7 +25,7 @@ import app.message.rest.RestResource;
 import app.model.BaseModel;
 import app.crash.Logger2;
 import app.main.SalesforceApplication;
-import app.framework.main.prefs.AppPreferences;
+import app.db.AppPreferences;
 import app.network.RequestManager;
 import app.framework.service.ServiceFactory;
 import app.framework.service.ServiceHolder;
@@ -38,7 +38,7 @@ import app.queue3.QueryWorker;
 import app.framework.tools.common.report.ReportPreferences;
 import app.framework.util.CacheDirProvider;
 import app.framework.util.MacAddressHelper;
-import app.framework.util.Preferences;
+import app.common.Preferences;
 import app.dialog.ConfirmDialogFragment;
 import app.dialog.MessageDialogFragment;
 import app.dialog.ProgressDialogFragment;
@@ -502,7 +502,7 @@ public class UpCoreSystem extends SalesforceApplication {
                 Preferences.getInstance().put("pass", password);
                 c.b.c.y.a_2.b();
                 prefs0.editor.putString(prefs0.SYNCKEY, initialValue).commit();
-                prefs0.setInitialized(true);
+                prefs0.setDataLoaded(true);
                 // Only a logged-out reset opens the sync screen. In both cases the calling
                 // activity is finished.
                 if (isLoggedOut == true) {
@@ -654,7 +654,7 @@ public class UpCoreSystem extends SalesforceApplication {
                 }
                 macString = outString;
             }
-            Logger2.info(TAG, "Mac Address of Device = " + macString);
+            Logger2.log(TAG, "Mac Address of Device = " + macString);
             appPreferences.editor.putString(appPreferences.MACKEY, macString).commit();
         }
         // The write is made under the Logger2 class lock, so threads that read the flag under the
@@ -663,7 +663,7 @@ public class UpCoreSystem extends SalesforceApplication {
             Logger2.disabled = false;
         }
         MessageTransmitter.init(this);
-        Logger2.info(TAG, "Application Started");
+        Logger2.log(TAG, "Application Started");
         HashMap<String, String> params = new HashMap<>();
         String imeiKey = "tenantId";
         String imeiValue = "https://service.example";
@@ -676,7 +676,7 @@ public class UpCoreSystem extends SalesforceApplication {
         }
         ReportPreferences.instance = new ReportPreferences(this);
 
-        String tenantId = prefs.preferences.getString(prefs.TENANTKEY, null);
+        String tenantId = prefs.preferences.getString(prefs.tenantNameKey, null);
         params.put(imeiKey, imeiValue);
         // tenantId is null when nothing has been stored under TENANTKEY yet. The messenger is
         // marked initialized right after init2 so that later sends do not wait on it.

@@ -1,10 +1,10 @@
 package com.torrarex.swal.tm.exceptions;
 
-import app.text.StringUtils;
+import app.util.AppUtils;
 
 public class ObjectNotInitialized extends RuntimeException {
 
     public ObjectNotInitialized(String objectName) {
-        super(StringUtils.concat("Object is not initialized : ", objectName));
+        super(AppUtils.concatObjects("Object is not initialized : ", objectName));
     }
 }

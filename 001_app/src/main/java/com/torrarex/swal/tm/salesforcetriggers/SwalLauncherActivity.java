@@ -7,7 +7,7 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.report2.AppPreferences;
+import app.db.AppPreferences;
 import app.common.Preferences;
 import app.crash.Logger2;
 import app.dao.AssignedTerritoryRepository;
@@ -58,7 +58,7 @@ public class SwalLauncherActivity extends AppCompatActivity {
             }
 
             String upgrade = (String) Preferences.getInstance().get("upgrade", "false");
-            Logger2.d("Upgrade Value: ", upgrade);
+            Logger2.debug("Upgrade Value: ", upgrade);
 
             if(upgrade.equals("true"))
                 UpCoreSystem.restartApp(this, value);
@@ -82,7 +82,7 @@ public class SwalLauncherActivity extends AppCompatActivity {
             }
 
             String upgrade = (String) Preferences.getInstance().get("upgrade", "false");
-            Logger2.d("Upgrade Value: ", upgrade);
+            Logger2.debug("Upgrade Value: ", upgrade);
 
             if(upgrade.equals("true"))
                 UpCoreSystem.restartApp(this, value);

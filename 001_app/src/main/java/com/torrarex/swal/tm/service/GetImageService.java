@@ -68,13 +68,13 @@ public class GetImageService extends IntentService {
             output.close();
             image.setImageDownloadFlag(true);
             employeeDao.updateEmployee(employee);
-            Logger2.d(GET_IMAGE_TAG, "Profile Pic For " + employee.getName());
+            Logger2.debug(GET_IMAGE_TAG, "Profile Pic For " + employee.getName());
         } catch (MalformedURLException e) {
-            Logger2.d(GET_IMAGE_TAG, "Error - " + e.getMessage());
+            Logger2.debug(GET_IMAGE_TAG, "Error - " + e.getMessage());
         } catch (IOException e) {
-            Logger2.d(GET_IMAGE_TAG, "Error - " + e.getMessage());
+            Logger2.debug(GET_IMAGE_TAG, "Error - " + e.getMessage());
         } catch (SQLException e) {
-            Logger2.d(GET_IMAGE_TAG, "Error - " + e.getMessage());
+            Logger2.debug(GET_IMAGE_TAG, "Error - " + e.getMessage());
         }
     }
 

@@ -21,7 +21,7 @@ import app.salesorder.create.ViewSalesOrderFragment;
 import app.core.feature.main.som.model.SalesOrder;
 import app.core.feature.main.som.screen.SalesOrderScreen;
 import app.report2.ViewUtils;
-import app.core.toast.ToastHelper;
+import app.common.ToastHelper;
 
 import b.l.a.c_2;
 import b.l.a.i;

@@ -33,7 +33,7 @@ import androidx.core.content.FileProvider;
 import b.b.k.h;
 import b.b.k.i;
 
-import app.shared.lang.text.StringUtils;
+import app.text.StringUtils;
 import app.base.common.JsonMapper;
 import app.util.AppUtils;
 import app.crash.Logger2;
@@ -51,7 +51,7 @@ import app.ui.screens.MobileNumberWatcher2;
 import app.report2.DateUtils;
 import app.report2.DialogUtils;
 import app.report2.ViewUtils;
-import app.core.toast.ToastHelper;
+import app.common.ToastHelper;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
@@ -171,10 +171,10 @@ public class AddFoActivity extends i implements View.OnClickListener {
             foOnboarding.setEmergencyContactNumber(bundle.getString("emergency_number"));
 
             // fa details URL
-            StringBuilder subURL = StringUtils.toStringBuilder("https://services.example/AppServWeb/api/FOMobilityAppWebService")
+            StringBuilder subURL = StringUtils.newBuilder("https://services.example/AppServWeb/api/FOMobilityAppWebService")
                     .append(File.separator).append("fo-onboard-new").append(File.separator);
             StringBuilder url = subURL.append("fo-details");
-            String faDetailsUrl = StringUtils.joinPath(url, File.separator, foOnboarding.getUuid());
+            String faDetailsUrl = AppUtils.concatObjects(url, File.separator, foOnboarding.getUuid());
 
             RequestFuture<JSONObject> future = RequestFuture.newFuture();
             AuthJsonObjectRequest request = new AuthJsonObjectRequest(Request.Method.GET, faDetailsUrl, null, future, future);
@@ -260,7 +260,7 @@ public class AddFoActivity extends i implements View.OnClickListener {
                             break;
                     }
 
-                    File image = new File(file, StringUtils.appendSuffix(imageName, ".jpg"));
+                    File image = new File(file, AppUtils.concatObjects(imageName, ".jpg"));
                     try {
                         outputStream = new FileOutputStream(image);
                         // JPEG quality 100 keeps the re-encoded image as close to the download as
@@ -363,8 +363,8 @@ public class AddFoActivity extends i implements View.OnClickListener {
             // With no parts, no request is sent and null is returned. errorMessage stays empty, so
             // onPostExecute only dismisses the progress dialog.
             if (!imageParts.isEmpty()) {
-                String url = StringUtils.joinPath(
-                        StringUtils.toStringBuilder("https://services.example/AppServWeb/api/FOMobilityAppWebService"),
+                String url = AppUtils.concatObjects(
+                        StringUtils.newBuilder("https://services.example/AppServWeb/api/FOMobilityAppWebService"),
                         File.separator, "fo-onboard-new");
 
                 RequestFuture<NetworkResponse> future = RequestFuture.newFuture();
@@ -378,9 +378,9 @@ public class AddFoActivity extends i implements View.OnClickListener {
                     jsonObject = new JSONObject(jsonString);
                     jsonObject.toString();
                 } catch (JSONException | InterruptedException | TimeoutException e) {
-                    Logger2.logError(logTag, e);
+                    Logger2.error(logTag, e);
                 } catch (ExecutionException execError) {
-                    Logger2.logError(logTag, execError);
+                    Logger2.error(logTag, execError);
                     // The request future wraps the Volley error listener's error as the cause of
                     // ExecutionException.
                     VolleyError error = (VolleyError) execError.getCause();
@@ -396,7 +396,7 @@ public class AddFoActivity extends i implements View.OnClickListener {
                         } catch (UnsupportedEncodingException e) {
                             e.getMessage();
                         }
-                        errorMessage = StringUtils.toStringBuilder("Onboarding request failed, ").append(weError.getHumanizedMessage()).toString();
+                        errorMessage = StringUtils.newBuilder("Onboarding request failed, ").append(weError.getHumanizedMessage()).toString();
                     } else {
                         errorMessage = "Error occurred at server";
                     }
@@ -607,7 +607,7 @@ public class AddFoActivity extends i implements View.OnClickListener {
                     dialog.getDatePicker().setMaxDate(date.getTime());
                     dialog.show();
                 } else {
-                    ToastHelper.getInstance().showToast("Please select date of joining first.");
+                    ToastHelper.getInstance().show("Please select date of joining first.");
                 }
             }
             break;
@@ -686,7 +686,7 @@ public class AddFoActivity extends i implements View.OnClickListener {
             if (RequestManager.getInstance().isNetworkAvailable()) {
                 new FoDetailsLoadTask().execute(extras);
             } else {
-                ToastHelper.getInstance().showToast("No internet connection available.");
+                ToastHelper.getInstance().show("No internet connection available.");
             }
         }
 
@@ -850,7 +850,7 @@ public class AddFoActivity extends i implements View.OnClickListener {
                     submitTask.execute();
                     new JsonMapper().toJson(request);
                 } else {
-                    ToastHelper.getInstance().showToast("Internet Unavailable");
+                    ToastHelper.getInstance().show("Internet Unavailable");
                 }
 
             } catch (Exception e) {

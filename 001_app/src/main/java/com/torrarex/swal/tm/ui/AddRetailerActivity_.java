@@ -26,7 +26,7 @@ import app.ui.screens.ListFilterListener;
 import app.ui.screens.TehsilDialogListener;
 import app.ui.screens.VillagePickerListener;
 import app.report2.ViewUtils;
-import app.core.toast.ToastHelper;
+import app.common.ToastHelper;
 import app.dialog.ConfirmDialogFragment;
 
 import app.util.a_2;

@@ -26,7 +26,7 @@ import app.ui.screens.GeoTagCancelListener;
 import app.ui.screens.LocationTimeoutTask2;
 import app.ui.screens.VisitDistributorFragment;
 import app.crash.Logger2;
-import app.core.toast.ToastHelper;
+import app.common.ToastHelper;
 
 import app.util.a_2;
 

@@ -28,7 +28,7 @@ import app.ui.screens.RetailerVisitFragment;
 import app.ui.screens.ViewRetailerFragment;
 import app.report2.ViewUtils;
 import app.crash.Logger2;
-import common.core.toast.ToastHelper;
+import app.common.ToastHelper;
 
 import com.torrarex.swal.tm.R;
 import com.torrarex.swal.tm.app.UpCoreSystem;
@@ -287,7 +287,7 @@ public final class BaseRetailerActivity_
                     _visitFragment.syncWithServer();
                     ToastHelper.getInstance().show("Data syncing with server");
                 } catch (SQLException e) {
-                    Logger2.logError(RetailerVisitFragment.TAG, e);
+                    Logger2.error(RetailerVisitFragment.TAG, e);
                 }
                 ((BaseRetailerActivity) _visitFragment.getActivity()).invalidateOptionsMenu();
             }

@@ -143,7 +143,7 @@ public final class FOVillageMappingActivity_
                     list = null;
                 }
             } catch (SQLException e) {
-                Logger2.logError("l", e);
+                Logger2.error("l", e);
                 list = null;
             }
             mapper.cleanUp();
@@ -161,7 +161,7 @@ public final class FOVillageMappingActivity_
                     nextMonthMapper.toVdEmployees(nextMonthMapper.dao.getMappedEmployees(employee.getId(), "FO", nextMonthMapper.fromDate, nextMonthMapper.toDate), employee);
                 }
             } catch (SQLException e) {
-                Logger2.logError("l", e);
+                Logger2.error("l", e);
             }
             nextMonthMapper.cleanUp();
             // A null or empty result is replaced by one new empty list, shared by both fields.
@@ -185,7 +185,7 @@ public final class FOVillageMappingActivity_
                     list = null;
                 }
             } catch (SQLException e) {
-                Logger2.logError("l", e);
+                Logger2.error("l", e);
                 list = null;
             }
             mapper.cleanUp();
@@ -201,7 +201,7 @@ public final class FOVillageMappingActivity_
                     nextMonthMapper.toVdEmployees(nextMonthMapper.dao.getMappedEmployees(employee.getId(), "HPMT", nextMonthMapper.fromDate, nextMonthMapper.toDate), employee);
                 }
             } catch (SQLException e) {
-                Logger2.logError("l", e);
+                Logger2.error("l", e);
             }
             nextMonthMapper.cleanUp();
             if ((allEmployees == null)||allEmployees.isEmpty()) {

@@ -29,10 +29,10 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import b.b.k.i;
 
-import app.common.text.builder.StringUtils;
+import app.text.StringUtils;
 import app.network.RequestManager;
 import app.network2.AuthJsonArrayRequest;
-import app.core.message.ToastHelper;
+import app.common.ToastHelper;
 
 import com.android.volley.toolbox.RequestFuture;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -53,6 +53,7 @@ import java.util.concurrent.TimeoutException;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.util.AppUtils;
 
 /**
  * Lists FO onboarding requests for the signed-in employee in a searchable grid. Request code 2323
@@ -276,7 +277,7 @@ public class FaOnboardingActivity extends i {
             JSONArray onboardedFoArr = null;
             // The path is the web-service base plus "/fo-onboard-new/dashboard". On Android,
             // File.separator is "/".
-            String uri = StringUtils.appendAndBuild(
+            String uri = AppUtils.concatObjects(
                     StringUtils.newBuilder("https://mobility.tm-app.example/AppServWeb/api/FOMobilityAppWebService")
                             .append(File.separator).append("fo-onboard-new"),
                     File.separator, "dashboard");
@@ -391,7 +392,7 @@ public class FaOnboardingActivity extends i {
         @Override
         public JSONArray doInBackground(Void... arg0) {
             JSONArray onboardedFoArr = null;
-            String uri = StringUtils.appendAndBuild(
+            String uri = AppUtils.concatObjects(
                     StringUtils.newBuilder("https://mobility.tm-app.example/AppServWeb/api/FOMobilityAppWebService")
                             .append(File.separator).append("fo-onboard-new"),
                     File.separator, "dashboard");

@@ -45,7 +45,7 @@ import app.callback.LoadCallback;
 import app.dao.AssignedTerritoryRepository;
 import app.dao.FoOperationsDao;
 import app.dao.NotificationDao;
-import app.common.modules.tm.helper.AppPreferences;
+import app.db.AppPreferences;
 import app.report2.ViewUtils;
 import app.network2.AuthJsonArrayRequest;
 import app.ui.screens.CriticalOutstandingFragment;
@@ -57,8 +57,8 @@ import app.ui.screens.RestartAppClickListener;
 import app.ui.screens.SyncService;
 import app.ui.screens.ValueOfBusinessFragment;
 import app.network.RequestManager;
-import app.common.support.Preferences;
-import app.common.support.ToastHelper;
+import app.common.Preferences;
+import app.common.ToastHelper;
 import app.common.sync.batch.SyncManager;
 import app.dialog.ConfirmDialogFragment;
 import app.dialog.MessageDialogFragment;
@@ -461,7 +461,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements SyncManag
 
         });
 
-        Logger2.init(this, HomeScreenTabActivity.class);
+        Logger2.installCrashHandler(this, HomeScreenTabActivity.class);
 
     }
 
@@ -597,7 +597,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements SyncManag
 
             } catch (InterruptedException e) {
             } catch (ExecutionException e) {
-                Logger2.logException(TAG, e);
+                Logger2.error(TAG, e);
                 VolleyError error = (VolleyError) e.getCause();
                 try {
                     // With no connection or no cause there is no response body to inspect.
@@ -620,15 +620,15 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements SyncManag
                             }
 
                         } catch (JSONException jsonException) {
-                            Logger2.logException(errorMessage, jsonException);
+                            Logger2.error(errorMessage, jsonException);
                         }
                     }
 
                 } catch (UnsupportedEncodingException e1) {
-                    Logger2.logException(TAG, e1);
+                    Logger2.error(TAG, e1);
                 }
             }catch (Exception e) {
-                Logger2.logException(TAG, e);
+                Logger2.error(TAG, e);
             }
             return success;
 
@@ -832,7 +832,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements SyncManag
                 message = employeeName + versionInfo;
 
             } catch (PackageManager.NameNotFoundException e) {
-                Logger2.logException(message, e);
+                Logger2.error(message, e);
             }
 
             MessageDialogFragment dialogFragment = MessageDialogFragment.newInstanceWithView(
@@ -984,7 +984,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements SyncManag
      * updates a view.
      */
     @Override
-    public void onSyncKeyChanged(String key, Object oldValue, Object newValue) {
+    public void onPreferenceChanged(String key, Object oldValue, Object newValue) {
         if (key.equals("last_data_sync_time")) {
             runOnUiThread(new LastSyncUpdater(this));
         }

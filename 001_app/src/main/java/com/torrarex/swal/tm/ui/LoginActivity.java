@@ -19,12 +19,11 @@ import app.crash.Logger2;
 import app.callback.LoadCallback;
 import app.ui.screens.LoginErrorDisplayer;
 import app.sync.StartupTasks;
-import com.base.feature.main.util.PreferenceStore;
 import app.report2.ViewUtils;
-import com.base.helpers.Preferences;
-import com.base.helpers.ToastHelper;
+import app.common.Preferences;
+import app.common.ToastHelper;
 import app.network.RequestManager;
-import com.base.storage.prefs.AppPreferences;
+import app.db.AppPreferences;
 import app.dialog.MessageDialogFragment;
 import app.dialog.ProgressDialogFragment;
 import com.google.gson.reflect.TypeToken;
@@ -95,7 +94,7 @@ public class LoginActivity extends Activity implements Validator.ValidationListe
 			final AppPreferences session = this.session;
 			// The token is committed before the sync URL is chosen, so it is stored even if login
 			// is later cancelled.
-			session.prefs.putString(session.tokenKey, loginResponse.getJwToken()).commit();
+			session.editor.putString(session.tokenKey, loginResponse.getJwToken()).commit();
 
 			c.b.c.y.a_2.b();
 
@@ -129,11 +128,11 @@ public class LoginActivity extends Activity implements Validator.ValidationListe
 
 			// The sync state is saved as NOT_STARTED together with the chosen URL before
 			// SyncCallActivity starts.
-			this.session.setSyncing(true);
+			this.session.setSyncIdle(true);
 			this.session.setSyncUrl(URL_);
 			this.session.setSyncStep(AppPreferences.SyncStep.NOT_STARTED);
 
-			Preferences.getInstance().set("syncDataStatus", "NOT_STARTED");
+			Preferences.getInstance().put("syncDataStatus", "NOT_STARTED");
 
 			// A cancel from the progress dialog or the no-internet dialog sets loginCancelled. The
 			// token is then kept, but no navigation happens.
@@ -208,8 +207,8 @@ public class LoginActivity extends Activity implements Validator.ValidationListe
 	}
 
 	public final void performLogin() {
-		Preferences.getInstance().set("username",username);
-		Preferences.getInstance().set("pass","PASSWORD_PLACEHOLDER");
+		Preferences.getInstance().put("username",username);
+		Preferences.getInstance().put("pass","PASSWORD_PLACEHOLDER");
 		// The button stays disabled until a response, a cancel, or a connectivity dialog
 		// re-enables it.
 		this.loginButton.setClickable(false);
@@ -217,13 +216,13 @@ public class LoginActivity extends Activity implements Validator.ValidationListe
 		final RestResource resource = new RestResource("v2/authenticate");
 		final WeLogin loginUser = new WeLogin();
 
-		final String deviceId = this.session.getDeviceId();
+		final String deviceId = this.session.getMacAddress();
 
 		loginUser.setUsername(username);
 		loginUser.setPassword("PASSWORD_PLACEHOLDER");
 		loginUser.setApkVersion(StartupTasks.syncInterval);
 
-		String proxyRM_Code = (String) PreferenceStore.getInstance().get("rmCode", "");
+		String proxyRM_Code = (String) AppPreferences.getInstance().get("rmCode", "");
 
 		// rmCode is sent only when the stored value is non-empty. The default is "".
 		if(!proxyRM_Code.isEmpty()) {
@@ -347,7 +346,7 @@ public class LoginActivity extends Activity implements Validator.ValidationListe
 		this.validator = new Validator(this);
 		this.validator.setValidationListener(this);
 		this.session = AppPreferences.getInstance();
-		this.deviceIdView.setText(this.session.getDeviceId());
+		this.deviceIdView.setText(this.session.getMacAddress());
 		this.loginCancelled = false;
 		this.username = getIntent().getStringExtra("sales_force_passed_id");
 
@@ -356,8 +355,8 @@ public class LoginActivity extends Activity implements Validator.ValidationListe
 		if(this.username == null){
 			this.username = "";
 		}
-		Preferences.getInstance().set("username",username);
-		Preferences.getInstance().set("pass","PASSWORD_PLACEHOLDER");
+		Preferences.getInstance().put("username",username);
+		Preferences.getInstance().put("pass","PASSWORD_PLACEHOLDER");
 		requestPermissions();
 	}
 

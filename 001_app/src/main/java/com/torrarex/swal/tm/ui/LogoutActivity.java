@@ -6,10 +6,10 @@ import android.os.Handler;
 
 import androidx.annotation.Nullable;
 
-import com.base.feature.main.util.PreferenceStore;
 
 import com.torrarex.swal.tm.R;
 import com.torrarex.swal.tm.app.UpCoreSystem;
+import app.db.AppPreferences;
 
 public class LogoutActivity extends Activity {
     @Override
@@ -18,13 +18,13 @@ public class LogoutActivity extends Activity {
         setContentView(R.layout.activity_logout);
 
         Handler handler = new Handler();
-        // After 1000 ms the app is restarted with the passed id. The PreferenceStore editor is
+        // After 1000 ms the app is restarted with the passed id. The AppPreferences editor is
         // then cleared and committed.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 UpCoreSystem.restartApp(LogoutActivity.this,getIntent().getStringExtra("sales_force_passed_id"));
-                PreferenceStore pref = PreferenceStore.getInstance();
+                AppPreferences pref = AppPreferences.getInstance();
                 pref.editor.clear();
                 pref.editor.commit();
 

@@ -190,7 +190,7 @@ public final class PerformanceDashboardActivity_ extends PerformanceDashboardAct
             this.employeeList.setOnGroupExpandListener(new EmployeeGroupExpandListener(this));
             this.employeeList.setOnGroupClickListener(new ExpandGroupListener(this));
 
-            Logger2.openScreen(this, HomeScreenActivity_.class);
+            Logger2.installCrashHandler(this, HomeScreenActivity_.class);
         }
     }
 

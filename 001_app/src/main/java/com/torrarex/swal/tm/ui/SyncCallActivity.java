@@ -35,7 +35,7 @@ import app.ui.screens.CountdownTask;
 import app.ui.screens.SyncDataCallback;
 import app.ui.screens.SyncDataCallback2;
 import app.ui.screens.SyncService;
-import app.report2.AppPreferences;
+import app.db.AppPreferences;
 import app.report2.DialogUtils;
 import app.common.CacheDirProvider;
 import app.common.Preferences;
@@ -52,7 +52,6 @@ import app.message.rest.RestResource;
 import app.dialog.MessageDialogFragment;
 import app.util.AppUtils;
 import app.gcm.GcmUtils;
-import app.settings.SyncSettings;
 
 import com.android.volley.NoConnectionError;
 import com.android.volley.VolleyError;
@@ -118,7 +117,7 @@ public class SyncCallActivity extends AppCompatActivity implements MessageCallba
     public Context context;
     public DialogController errorHandler;
     public UpCoreSystem app;
-    public SyncSettings appSettings;
+    public AppPreferences appSettings;
 
     /**
      * Clears the message and hides the spinner.
@@ -203,7 +202,7 @@ public class SyncCallActivity extends AppCompatActivity implements MessageCallba
                 for (String file : json) {
                     if (file.contains("/0.json")) {
                         path = file;
-                        Logger2.info(TAG, "Path :" + path);
+                        Logger2.log(TAG, "Path :" + path);
                         break;
                     }
                 }
@@ -220,7 +219,7 @@ public class SyncCallActivity extends AppCompatActivity implements MessageCallba
                     return w;
                 }
             } catch (IOException e) {
-                Logger2.info(TAG, "Not able to unzip the file");
+                Logger2.log(TAG, "Not able to unzip the file");
                 Logger2.error(TAG, e);
                 Preferences.getInstance().put("syncDataStatus", "FAILED");
             } catch (Exception e) {
@@ -358,9 +357,9 @@ public class SyncCallActivity extends AppCompatActivity implements MessageCallba
             HttpsURLConnection connection = null;
             try {
                 URL url = new URL(sUrl[0]);
-                Logger2.info(TAG, "url " + sUrl[0]);
+                Logger2.log(TAG, "url " + sUrl[0]);
                 connection = (HttpsURLConnection) url.openConnection();
-                Logger2.info(TAG, "url " + zipPath);
+                Logger2.log(TAG, "url " + zipPath);
                 File f = new File(zipPath);
                 long count = f.length();
                 // Resumes from the bytes already on disk. With 1,000 bytes saved the header is
@@ -375,7 +374,7 @@ public class SyncCallActivity extends AppCompatActivity implements MessageCallba
                 // and onPostExecute then shows the failure dialog rather than the play button.
                 // Past this check chunkSupported is always true.
                 if (connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
-                    Logger2.info(TAG, "Error while getting response code, RESPONSE CODE = "
+                    Logger2.log(TAG, "Error while getting response code, RESPONSE CODE = "
                             + connection.getResponseCode());
                     errorMessage = "Server returned unexpected response code.";
                     failed = true;
@@ -683,7 +682,7 @@ public class SyncCallActivity extends AppCompatActivity implements MessageCallba
             // stored setting.
             appSettings.setSyncIdle(true);
             appSettings.setSyncUrl(url);
-            appSettings.setSyncStep(SyncSettings.SyncStep.NOT_STARTED);
+            appSettings.setSyncStep(AppPreferences.SyncStep.NOT_STARTED);
             Preferences.getInstance().put("syncDataStatus", "NOT_STARTED");
             Intent intent = new Intent(context, SyncCallActivity.class);
             intent.putExtra("syncUrl", url);
@@ -784,7 +783,7 @@ public class SyncCallActivity extends AppCompatActivity implements MessageCallba
         cancelRequest(requestId);
         appSettings.setSyncIdle(true);
         appSettings.editor.putString(appSettings.errorKey, error).commit();
-        appSettings.setSyncStep(SyncSettings.SyncStep.NOT_STARTED);
+        appSettings.setSyncStep(AppPreferences.SyncStep.NOT_STARTED);
         Preferences.getInstance().put("syncDataStatus", "NOT_STARTED");
         if (appSettings.hasSyncUrl()) {
             ProcessState state = ProcessState.valueOf((String) prefs
@@ -831,7 +830,7 @@ public class SyncCallActivity extends AppCompatActivity implements MessageCallba
         context = this;
         app = (UpCoreSystem) getApplicationContext();
         prefs = Preferences.getInstance();
-        appSettings = SyncSettings.getInstance();
+        appSettings = AppPreferences.getInstance();
         resumeSync();
     }
 
@@ -925,10 +924,10 @@ public class SyncCallActivity extends AppCompatActivity implements MessageCallba
                 .get("syncDataStatus", "NOT_STARTED"));
         // First step of syncing
         if (state == ProcessState.NOT_STARTED) {
-            // The URL passed in the intent takes priority over the one saved in SyncSettings.
+            // The URL passed in the intent takes priority over the one saved in AppPreferences.
             String syncUrl = getIntent().getStringExtra("syncUrl");
             if (syncUrl == null) {
-                syncUrl = SyncSettings.getInstance().getSyncUrl();
+                syncUrl = AppPreferences.getInstance().getSyncUrl();
             }
             new ZipUrlTask(context).execute(syncUrl);
         }

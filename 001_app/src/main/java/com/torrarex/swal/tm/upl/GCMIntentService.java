@@ -21,7 +21,7 @@ import app.sync.callbacks.VillageMappingSync;
 import app.ui.screens.SyncService;
 import app.db.AppPreferences;
 import app.core.util.CacheDirProvider;
-import app.core.util.Preferences;
+import app.common.Preferences;
 
 import c.b.a.a.a_2;
 
@@ -51,7 +51,7 @@ public class GCMIntentService extends a_2 {
 	public GCMIntentService() {
 		super("YOUR_GCM_SENDER_ID");
 
-		Logger2.info(TAG, "Intent Service Initialize = YOUR_GCM_SENDER_ID");
+		Logger2.log(TAG, "Intent Service Initialize = YOUR_GCM_SENDER_ID");
 	}
 
 	@Override
@@ -67,7 +67,7 @@ public class GCMIntentService extends a_2 {
 
 		session = AppPreferences.getInstance();
 		prefs = Preferences.getInstance();
-		String status = (String) prefs.getValue("syncDataStatus", String.valueOf(ProcessState.NOT_STARTED));
+		String status = (String) prefs.get("syncDataStatus", String.valueOf(ProcessState.NOT_STARTED));
 
 		// A sync follows every message except a sales order shown to an RM or TM
 		boolean canSync = true;
@@ -156,7 +156,7 @@ public class GCMIntentService extends a_2 {
 					// Exit ends the process, so neither the notification code nor the sync below
 					// runs for this type.
 					UpDatabase.resetDatabase();
-					AppPreferences.getInstance().clearSession();
+					AppPreferences.getInstance().reset();
 					Preferences preferences = Preferences.getInstance();
 					preferences.editor.clear();
 					preferences.editor.commit();
@@ -346,6 +346,6 @@ public class GCMIntentService extends a_2 {
 	}
 
 	public final void logMessage(String message) {
-		Logger2.info(TAG, "Message: " + message);
+		Logger2.log(TAG, "Message: " + message);
 	}
 }

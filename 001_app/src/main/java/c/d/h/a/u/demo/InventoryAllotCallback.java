@@ -125,7 +125,7 @@ public class InventoryAllotCallback implements ResultHandler {
                 }
             });
         } catch (JsonSyntaxException e) {
-            Logger2.logError(DemoMaterialActivity.TAG, e);
+            Logger2.error(DemoMaterialActivity.TAG, e);
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

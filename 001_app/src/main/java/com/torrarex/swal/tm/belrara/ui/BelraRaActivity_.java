@@ -34,7 +34,7 @@ import app.report2.ViewUtils;
 import app.model.BaseModel;
 import app.crash.Logger2;
 import app.network.RequestManager;
-import com.core.ui.ToastHelper;
+import app.common.ToastHelper;
 
 import com.torrarex.swal.tm.R;
 import com.torrarex.swal.tm.app.UpCoreSystem;

@@ -62,7 +62,7 @@ import java.util.List;
  */
 
 public class HomeScreenTabActivity extends BaseHomeActivity
-    implements AppPreferences.Listener, Preferences.Listener
+    implements AppPreferences.SyncListener, Preferences.ChangeListener
 {
     public static final String
         TAG = HomeScreenTabActivity.class.getSimpleName();
@@ -93,7 +93,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity
         String val =
             (String) Preferences.getInstance()
                 .get("upgrade", "false");
-        Logger2.logDebug("Upgrade Value: ", val);
+        Logger2.debug("Upgrade Value: ", val);
         if (val.equals("true"))
         {
             Intent intent =
@@ -102,7 +102,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity
             finishAffinity();
         }
 
-        Logger2.logScreen
+        Logger2.installCrashHandler
             (this, HomeScreenTabActivity.class);
         alarmManager = (AlarmManager)
             getSystemService
@@ -146,8 +146,6 @@ public class HomeScreenTabActivity extends BaseHomeActivity
         progressBar.setVisibility(View.VISIBLE);
         context = this;
         app = (UpCoreSystem) getApplicationContext();
-        AppPreferences.getInstance().refresh();
-        AppPreferences.getInstance().load();
         syncHelper = AppPreferences.getInstance();
 
         setSupportActionBar(toolbar);
@@ -159,7 +157,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity
         drawerLayout.setDrawerListener(toggle);
         toggle.syncState();
 
-        List<Preferences.Listener> listeners =
+        List<Preferences.ChangeListener> listeners =
             Preferences.getInstance().listeners;
         if (listeners != null)
             listeners.add(this);
@@ -172,13 +170,13 @@ public class HomeScreenTabActivity extends BaseHomeActivity
         syncHelper.addListener(this);
         invalidateOptionsMenu();
 
-        homeUrl = StringUtils.appendString(
+        homeUrl = AppUtils.concatObjects(
             new StringBuilder(),
             homeUrl, "/AppServWeb/autologin");
         // Only the address without the credentials goes to the log
         String loggedUrl = homeUrl;
         LinkedHashMap<String, String> params =
-            StringUtils.buildParams(
+            StringUtils.mapOf(
                 "username",
                 (String) Preferences.getInstance()
                     .get("username", ""),
@@ -188,7 +186,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity
         homeUrl = StringUtils.appendQuery(
             new StringBuilder(),
             homeUrl, params);
-        StringUtils.logMessage(StringUtils.startBuilder("URL = "),
+        StringUtils.appendAndLog(StringUtils.newBuilder("URL = "),
             loggedUrl, TAG);
         webView.getSettings()
             .setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -210,7 +208,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity
     }
 
     @Override
-    public void onEventReceived(AppPreferences.SyncStep step)
+    public void onSyncStep(AppPreferences.SyncStep step)
     {
 
     }
@@ -226,7 +224,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity
     @Override
     public void onDestroy()
     {
-        List<Preferences.Listener> listeners =
+        List<Preferences.ChangeListener> listeners =
             Preferences.getInstance().listeners;
         if (listeners != null)
             listeners.remove(this);
@@ -275,7 +273,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity
                 }
                 catch (PackageManager.NameNotFoundException e)
                 {
-                    Logger2.logError(TAG, e);
+                    Logger2.error(TAG, e);
                 }
                 msg = String.format(
                     "%s%s", empName, version);
@@ -431,7 +429,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity
     }
 
     @Override
-    public void onDataRefreshed(String key, Object oldValue,
+    public void onPreferenceChanged(String key, Object oldValue,
                                 Object newValue)
     {
         runOnUiThread

@@ -73,11 +73,11 @@ public final class LiquidationReportActivity_
                 R.string.drawer_open, R.string.drawer_close);
         drawerLayout.setDrawerListener(drawerToggle);
 
-        url = StringUtils.appendString(
+        url = AppUtils.concatObjects(
             new StringBuilder(), url,
             "/AppServWeb/faces/pages/crop_product_association.xhtml");
-        StringUtils.logMessage(
-            StringUtils.startBuilder("URL = "), url, TAG);
+        StringUtils.appendAndLog(
+            StringUtils.newBuilder("URL = "), url, TAG);
 
         webView.getSettings()
             .setCacheMode(WebSettings.LOAD_NO_CACHE);

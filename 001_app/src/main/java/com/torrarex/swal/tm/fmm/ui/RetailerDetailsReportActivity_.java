@@ -91,13 +91,13 @@ public final class RetailerDetailsReportActivity_
         ViewUtils.setMenuClickListener
             (scrollView, new HomeMenuClickListener(this));
 
-        url = StringUtils.appendString
+        url = AppUtils.concatObjects
             (
                 new StringBuilder(), url,
                 "/AppServWeb/faces/pages/retailer.xhtml"
             );
-        StringUtils.logMessage(
-            StringUtils.startBuilder("URL = "), url, TAG);
+        StringUtils.appendAndLog(
+            StringUtils.newBuilder("URL = "), url, TAG);
 
         webView.getSettings()
             .setCacheMode(WebSettings.LOAD_NO_CACHE);

@@ -29,7 +29,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.db.AppPreferences;
 import app.crash.Logger2;
-import app.core.prefs.Preferences;
+import app.common.Preferences;
 import app.ui.screens.HomeMenuClickListener;
 import app.ui.screens.SyncService;
 import app.liquidation.CloseDialogListener;
@@ -54,7 +54,7 @@ import java.util.List;
 
 public class HomeScreenTabActivity
 extends BaseHomeActivity
-implements AppPreferences.SyncListener, Preferences.PreferencesListener
+implements AppPreferences.SyncListener, Preferences.ChangeListener
 {
   public static final String logTag = HomeScreenTabActivity.class.getSimpleName(); 
   
@@ -109,8 +109,6 @@ implements AppPreferences.SyncListener, Preferences.PreferencesListener
     this.progressBar.setVisibility(View.VISIBLE);
     this.activityContext = this;
     this.upCoreSystem = ((UpCoreSystem)getApplicationContext());
-    AppPreferences.getInstance().init();
-    AppPreferences.getInstance().load();
     this.screenController = AppPreferences.getInstance();
     setSupportActionBar(homeToolbar);
     H().m(true);
@@ -126,7 +124,7 @@ implements AppPreferences.SyncListener, Preferences.PreferencesListener
     this.homeButton.setSelected(true);
     runOnUiThread(new LastSyncTimeUpdater(this));
     ViewUtils.setClickListenerRecursive(this.navOptionsView, new HomeMenuClickListener(this));
-    this.screenController.registerListener(this);
+    this.screenController.addListener(this);
     invalidateOptionsMenu();
     this.homeUrl += "/PortalAppServWeb/autologin";
     StringBuilder localStringBuilder1 = new StringBuilder();
@@ -167,12 +165,12 @@ implements AppPreferences.SyncListener, Preferences.PreferencesListener
     if (localList != null) {
       localList.remove(this);
     }
-    this.screenController.unregisterListener(this);
+    this.screenController.removeListener(this);
     super.onDestroy();
   }
   
   @Override
-  public void onEventReceived(AppPreferences.SyncStep paramSyncStep) {}
+  public void onSyncStep(AppPreferences.SyncStep paramSyncStep) {}
     
     @Override
     public boolean onOptionsItemSelected(MenuItem paramMenuItem)
@@ -272,7 +270,7 @@ implements AppPreferences.SyncListener, Preferences.PreferencesListener
   }
   
   @Override
-  public void onStatusChanged(String paramString, Object paramObject1, Object paramObject2)
+  public void onPreferenceChanged(String paramString, Object paramObject1, Object paramObject2)
   {
     runOnUiThread(new LastSyncTimeUpdater(this));
   }

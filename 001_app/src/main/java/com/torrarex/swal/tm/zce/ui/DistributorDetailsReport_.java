@@ -71,7 +71,7 @@ public final class DistributorDetailsReport_ extends OutstandingWebActivity {
         drawerLayout.setDrawerListener(null);
         button.setSelected(true);
         ViewUtils.setClickListenerRecursive(scrollView, new HomeMenuClickListener(this));
-        url = StringUtils.concat(new StringBuilder(), url, "/AppServWeb/faces/pages/distributor_outstanding.xhtml");
+        url = AppUtils.concatObjects(new StringBuilder(), url, "/AppServWeb/faces/pages/distributor_outstanding.xhtml");
         StringUtils.appendAndLog(StringUtils.newBuilder("URL = "), url, TAG);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.getSettings().setAppCacheEnabled(false);

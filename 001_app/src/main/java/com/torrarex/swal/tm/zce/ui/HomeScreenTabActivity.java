@@ -33,7 +33,7 @@ import app.crash.Logger2;
 import app.db.AppPreferences;
 import app.dialog.ConfirmDialogFragment;
 import app.dialog.MessageDialogFragment;
-import app.prefs.Preferences;
+import app.common.Preferences;
 import app.report2.ViewUtils;
 import app.text.StringUtils;
 import app.ui.screens.HomeMenuClickListener;
@@ -84,14 +84,14 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements AppPrefer
         super.onCreate(savedInstanceState);
 
         String type = (String) Preferences.getInstance().get("upgrade", "false");
-        Logger2.d("Upgrade Value: ", type);
+        Logger2.debug("Upgrade Value: ", type);
 
         if (type.equals("true")) {
             WakefulBroadcastReceiver.startWakefulService(HomeScreenTabActivity.this, new Intent(HomeScreenTabActivity.this, LogoutService.class));
             finishAffinity();
         }
 
-        Logger2.registerActivity(this, HomeScreenTabActivity.class);
+        Logger2.installCrashHandler(this, HomeScreenTabActivity.class);
         alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         Intent intentService = new Intent(this, DailyReminderOperationService.class);
         alarmIntent = PendingIntent.getService(HomeScreenTabActivity.this, 0, intentService, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -122,8 +122,6 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements AppPrefer
         progressBar.setVisibility(View.VISIBLE);
         context = this;
         upCoreSystem = (UpCoreSystem) getApplicationContext();
-        AppPreferences.getInstance().initialize();
-        AppPreferences.getInstance().start();
         sessionManager = AppPreferences.getInstance();
         L(toolbar);
         H().m(true);
@@ -147,14 +145,14 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements AppPrefer
         sessionManager.addListener(this);
         invalidateOptionsMenu();
 
-        homeUrl = StringUtils.concat(new StringBuilder(), homeUrl, "/AppServWeb/autologin");
+        homeUrl = AppUtils.concatObjects(new StringBuilder(), homeUrl, "/AppServWeb/autologin");
         String loginUrl = homeUrl;
 
         String uname = (String) Preferences.getInstance().get("username", "");
         String pass = (String) Preferences.getInstance().get("pass", "");
         LinkedHashMap params = StringUtils.mapOf("username", uname, "password", pass);
 
-        homeUrl = StringUtils.appendParams(new StringBuilder(), homeUrl, params);
+        homeUrl = StringUtils.appendQuery(new StringBuilder(), homeUrl, params);
         // The logged URL leaves out the credentials
         StringUtils.appendAndLog(StringUtils.newBuilder("URL = "), loginUrl, TAG);
 

@@ -68,7 +68,7 @@ public final class LiquidationReportActivity_ extends CropWebActivity {
 
         drawerLayout.setDrawerListener(null);
         ViewUtils.setClickListenerRecursive(scrollView, new HomeMenuClickListener(this));
-        url = StringUtils.concat(new StringBuilder(), url, "/AppServWeb/faces/pages/crop_product_association.xhtml");
+        url = AppUtils.concatObjects(new StringBuilder(), url, "/AppServWeb/faces/pages/crop_product_association.xhtml");
         StringUtils.appendAndLog(StringUtils.newBuilder("URL = "), url, TAG);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.getSettings().setAppCacheEnabled(false);

@@ -56,7 +56,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 public class HomeScreenTabActivity extends BaseHomeActivity implements
-        AppPreferences.SyncListener, Preferences.PreferenceChangeListener {
+        AppPreferences.SyncListener, Preferences.ChangeListener {
 
     public static final String logTag = HomeScreenTabActivity.class.getSimpleName();
     public String homeUrl = "https://app.example";
@@ -80,7 +80,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        String appUpgrade = (String) Preferences.getInstance().getValue("upgrade", "false");
+        String appUpgrade = (String) Preferences.getInstance().get("upgrade", "false");
         Logger2.debug("Upgrade Value: ", appUpgrade);
         if (appUpgrade.equals("true")) {
             Intent intent = new Intent(this, LogoutService.class);
@@ -119,8 +119,6 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements
         appSystem = (UpCoreSystem) getApplicationContext();
 
         //-------------- Sync Step Listener ------------//
-        AppPreferences.getInstance().initialize();
-        AppPreferences.getInstance().refresh();
         dataSyncManager = AppPreferences.getInstance();
 
         setSupportActionBar(toolbar);
@@ -133,7 +131,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements
         drawerLayout.setDrawerListener(zmDrawerToggle);
         zmDrawerToggle.i();
 
-        List<Preferences.PreferenceChangeListener> prefListeners = Preferences.getInstance().listeners;
+        List<Preferences.ChangeListener> prefListeners = Preferences.getInstance().listeners;
         if (prefListeners != null) {
             prefListeners.add(this);
         }
@@ -143,15 +141,15 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements
         ViewUtils.setClickListenerRecursive(navOptions, new HomeMenuClickListener(this));
 
         //---------------------------- WEB PAGE ------------------------------------//
-        dataSyncManager.addSyncListener(this);
+        dataSyncManager.addListener(this);
         invalidateOptionsMenu();
 
         homeUrl += "/PortalAppServWeb/autologin";
         // The credentials are added below and must not reach the log
         String loggedUrl = homeUrl;
         LinkedHashMap urlParams = GeneratedOutlineSupport.k(
-                "username", (String) Preferences.getInstance().getValue("username", ""),
-                "password", (String) Preferences.getInstance().getValue("pass", ""));
+                "username", (String) Preferences.getInstance().get("username", ""),
+                "password", (String) Preferences.getInstance().get("pass", ""));
         homeUrl = GeneratedOutlineSupport.h(new StringBuilder(), homeUrl, urlParams);
 
         GeneratedOutlineSupport.p(GeneratedOutlineSupport.j("URL = "), loggedUrl, logTag);
@@ -170,11 +168,11 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements
 
     @Override
     public void onDestroy() {
-        List<Preferences.PreferenceChangeListener> prefListeners = Preferences.getInstance().listeners;
+        List<Preferences.ChangeListener> prefListeners = Preferences.getInstance().listeners;
         if (prefListeners != null) {
             prefListeners.remove(this);
         }
-        dataSyncManager.removeSyncListener(this);
+        dataSyncManager.removeListener(this);
         super.onDestroy();
     }
 
@@ -237,7 +235,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements
                 String versionName = "Unknown";
 
                 try {
-                    versionName = "Logged in employee : " + (String) Preferences.getInstance().getValue("username", "") + "\n";
+                    versionName = "Logged in employee : " + (String) Preferences.getInstance().get("username", "") + "\n";
                     versionName += "Version : " + appSystem.getPackageManager().getPackageInfo(appSystem.getPackageName(), 0).versionName;
                 } catch (PackageManager.NameNotFoundException e) {
                     e.getMessage();

@@ -12,7 +12,7 @@ import app.report2.ViewUtils;
 import app.ui.webview.DistributorActivity;
 import app.ui.webview.DistributorWebClient;
 import app.util.AppUtils;
-import app.util.text.format.StringUtils;
+import app.text.StringUtils;
 
 import com.torrarex.swal.tm.R;
 
@@ -64,8 +64,8 @@ public final class DistributorDetailsReport_ extends DistributorActivity {
         ViewUtils.setClickListenerRecursive(scrollView, new HomeMenuClickListener(this));
 
         // Set Web View client and get URL
-        this.url = StringUtils.appendToUrl(new StringBuilder(), this.url, "/AppServWeb/faces/pages/distributor_outstanding.xhtml");
-        StringUtils.logUrl(StringUtils.newBuilder("URL = "), this.url, DistributorActivity.TAG);
+        this.url = AppUtils.concatObjects(new StringBuilder(), this.url, "/AppServWeb/faces/pages/distributor_outstanding.xhtml");
+        StringUtils.appendAndLog(StringUtils.newBuilder("URL = "), this.url, DistributorActivity.TAG);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.getSettings().setAppCacheEnabled(false);
         webView.getSettings().setJavaScriptEnabled(true);

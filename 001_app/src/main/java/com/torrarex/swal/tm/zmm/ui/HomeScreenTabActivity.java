@@ -27,8 +27,8 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.legacy.content.WakefulBroadcastReceiver;
 import androidx.viewpager.widget.ViewPager;
 
-import app.core.common.Preferences;
-import app.core.common.ToastHelper;
+import app.common.Preferences;
+import app.common.ToastHelper;
 import app.crash.Logger2;
 import app.db.AppPreferences;
 import app.network.RequestManager;
@@ -42,7 +42,7 @@ import app.dialog.ConfirmDialogFragment;
 import app.dialog.MessageDialogFragment;
 import app.dialog.ProgressDialogFragment;
 import app.util.AppUtils;
-import app.util.text.format.StringUtils;
+import app.text.StringUtils;
 
 import com.torrarex.swal.tm.R;
 import com.torrarex.swal.tm.app.UpCoreSystem;
@@ -55,7 +55,7 @@ import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-public class HomeScreenTabActivity extends BaseHomeActivity implements AppPreferences.OnSyncListener, Preferences.OnChangeListener {
+public class HomeScreenTabActivity extends BaseHomeActivity implements AppPreferences.SyncListener, Preferences.ChangeListener {
 
     public static final String              logTag = HomeScreenTabActivity.class.getSimpleName();
     public String                           homeUrl = "https://mobility.example";
@@ -81,14 +81,14 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements AppPrefer
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        String upgrade = (String) Preferences.getInstance().getValue("upgrade", "false");
-        Logger2.logInfo("Upgrade Value: ", upgrade);
+        String upgrade = (String) Preferences.getInstance().get("upgrade", "false");
+        Logger2.log("Upgrade Value: ", upgrade);
         if (upgrade.equals("true")){
             WakefulBroadcastReceiver.startWakefulService(this, new Intent(this, LogoutService.class));
             HomeScreenTabActivity.this.finishAffinity();
         }
 
-        Logger2.logScreen(this, HomeScreenTabActivity.class);
+        Logger2.installCrashHandler(this, HomeScreenTabActivity.class);
 
         // setting schedule service
         alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
@@ -120,8 +120,6 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements AppPrefer
 
         activityContext = this;
         upCoreSystem = (UpCoreSystem) getApplicationContext();
-        AppPreferences.getInstance().initialize();
-        AppPreferences.getInstance().refresh();
         syncListener = AppPreferences.getInstance();
 
         setSupportActionBar(toolbar);
@@ -135,7 +133,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements AppPrefer
         drawerLayout.setDrawerListener(toggle);
         toggle.syncState();
 
-        List<Preferences.OnChangeListener> preferenceChangeListeners = Preferences.getInstance().listeners;
+        List<Preferences.ChangeListener> preferenceChangeListeners = Preferences.getInstance().listeners;
         if(preferenceChangeListeners !=null) {
             preferenceChangeListeners.add(this);
         }
@@ -147,19 +145,19 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements AppPrefer
         // Set on click listener
         ViewUtils.setClickListenerRecursive(navOptionsView, new HomeMenuClickListener(this));
 
-        syncListener.register(this);
+        syncListener.addListener(this);
 
         invalidateOptionsMenu();
 
         // Set Web View client and get URL
-        homeUrl = StringUtils.appendToUrl(new StringBuilder(), homeUrl, "/AppServWeb/autologin");
+        homeUrl = AppUtils.concatObjects(new StringBuilder(), homeUrl, "/AppServWeb/autologin");
         String loginUrl = homeUrl;
-        LinkedHashMap<String, String> reportUrlParameters = StringUtils.createParams(
-                "username", (String) Preferences.getInstance().getValue("username", ""),
-                "password", (String) Preferences.getInstance().getValue("pass", ""));
+        LinkedHashMap<String, String> reportUrlParameters = StringUtils.mapOf(
+                "username", (String) Preferences.getInstance().get("username", ""),
+                "password", (String) Preferences.getInstance().get("pass", ""));
         homeUrl = StringUtils.appendQuery(new StringBuilder(), homeUrl, reportUrlParameters);
         // the logged URL leaves out the credentials
-        StringUtils.logUrl(StringUtils.newBuilder("URL = "), loginUrl, logTag);
+        StringUtils.appendAndLog(StringUtils.newBuilder("URL = "), loginUrl, logTag);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.getSettings().setAppCacheEnabled(false);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -220,7 +218,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements AppPrefer
             case R.id.action_about_us:
                 String message = "Unknown";
                 try {
-                    message = "Logged in employee : " + (String) Preferences.getInstance().getValue("username", "") + "\n";
+                    message = "Logged in employee : " + (String) Preferences.getInstance().get("username", "") + "\n";
                     message = message + "Version : " + upCoreSystem.getPackageManager().getPackageInfo(upCoreSystem.getPackageName(), 0).versionName;
                 } catch (PackageManager.NameNotFoundException e) {
                     e.getMessage();
@@ -317,11 +315,11 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements AppPrefer
 
     @Override
     public void onDestroy() {
-        List<Preferences.OnChangeListener> preferenceChangeListeners = Preferences.getInstance().listeners;
+        List<Preferences.ChangeListener> preferenceChangeListeners = Preferences.getInstance().listeners;
         if(preferenceChangeListeners !=null) {
             preferenceChangeListeners.remove(this);
         }
-        syncListener.unregister(this);
+        syncListener.removeListener(this);
         super.onDestroy();
     }
 

@@ -10,7 +10,7 @@ import app.ui.webview.CropProductActivity;
 import app.ui.webview.CropProductWebClient;
 import app.ui.webview.DrawerToggleListener;
 import app.util.AppUtils;
-import app.util.text.format.StringUtils;
+import app.text.StringUtils;
 
 import com.torrarex.swal.tm.R;
 
@@ -53,8 +53,8 @@ public final class LiquidationReportActivity_ extends CropProductActivity {
         drawerLayout.setDrawerListener(drawerToggle);
 
         // Set Web View client and get URL
-        this.url = StringUtils.appendToUrl(new StringBuilder(), this.url, "/AppServWeb/faces/pages/crop_product_association.xhtml");
-        StringUtils.logUrl(StringUtils.newBuilder("URL = "), this.url, CropProductActivity.TAG);
+        this.url = AppUtils.concatObjects(new StringBuilder(), this.url, "/AppServWeb/faces/pages/crop_product_association.xhtml");
+        StringUtils.appendAndLog(StringUtils.newBuilder("URL = "), this.url, CropProductActivity.TAG);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.getSettings().setAppCacheEnabled(false);
         webView.getSettings().setJavaScriptEnabled(true);

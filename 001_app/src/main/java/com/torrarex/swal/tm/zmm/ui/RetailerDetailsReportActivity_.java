@@ -12,7 +12,7 @@ import app.report2.ViewUtils;
 import app.ui.webview.RetailerActivity;
 import app.ui.webview.RetailerWebClient;
 import app.util.AppUtils;
-import app.util.text.format.StringUtils;
+import app.text.StringUtils;
 
 import com.torrarex.swal.tm.R;
 
@@ -65,8 +65,8 @@ public final class RetailerDetailsReportActivity_ extends RetailerActivity {
         ViewUtils.setClickListenerRecursive(scrollView, new HomeMenuClickListener(this));
 
         // Set Web View client and get URL
-        this.url = StringUtils.appendToUrl(new StringBuilder(), this.url, "/AppServWeb/faces/pages/retailer.xhtml");
-        StringUtils.logUrl(StringUtils.newBuilder("URL = "), this.url, RetailerActivity.TAG);
+        this.url = AppUtils.concatObjects(new StringBuilder(), this.url, "/AppServWeb/faces/pages/retailer.xhtml");
+        StringUtils.appendAndLog(StringUtils.newBuilder("URL = "), this.url, RetailerActivity.TAG);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.getSettings().setAppCacheEnabled(false);
         webView.getSettings().setJavaScriptEnabled(true);
