@@ -7,7 +7,7 @@ import app.report2.NamedId;
 import app.network2.AuthJsonObjectRequest;
 import app.network.RequestManager;
 
-import c.b.c.j;
+import com.google.gson.Gson;
 
 import com.android.volley.NoConnectionError;
 import com.android.volley.VolleyError;
@@ -52,8 +52,8 @@ public class EditRequestTask extends AsyncTask<Void, Void, NamedId> {
         if (RequestManager.getInstance().isNetworkAvailable()) {
             RequestFuture<JSONObject> future = RequestFuture.newFuture();
             try {
-                j mapper = new j();
-                String wrapperJson = mapper.h(wrapper);
+                Gson mapper = new Gson();
+                String wrapperJson = mapper.toJson(wrapper);
                 JSONObject orderJson = new JSONObject(wrapperJson);
                 String log = "Edit Request" + orderJson + "\nurl: " + url;
                 // Method 1 is a Volley POST whose body is the serialized wrapper.
@@ -84,7 +84,7 @@ public class EditRequestTask extends AsyncTask<Void, Void, NamedId> {
                     try {
                         String jsonStr = new String(error.getNetworkResponse().data, "UTF-8");
                         JSONObject jsonObject = new JSONObject(jsonStr);
-                        WeError error2 = new j().c(jsonObject.toString(), WeError.class);
+                        WeError error2 = new Gson().fromJson(jsonObject.toString(), WeError.class);
                         // A 401 exits the app and returns null, which onPostExecute ignores.
                         if (error2.getErrorCode() == 401) {
                             UpCoreSystem.exitApp(UpCoreSystem.appContext);

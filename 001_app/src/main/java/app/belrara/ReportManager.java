@@ -18,8 +18,8 @@ import app.network2.AuthJsonObjectRequest;
 import app.network.RequestManager;
 import app.report.ReportStore;
 
-import c.b.c.j;
-import c.b.c.z.a_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -87,7 +87,7 @@ public class ReportManager {
         String caption = "Activity Report";
         boolean isNetworkAvailable = appController.isNetworkAvailable();
         if (isNetworkAvailable) {
-            j mapper = new j();
+            Gson mapper = new Gson();
             RequestFuture<JSONObject> future = RequestFuture.newFuture();
             String reportUrl = "https://mobility.example/AppServWeb/api/AppWebService"
                     + File.separator + "v2/" + "performance-report"
@@ -100,9 +100,9 @@ public class ReportManager {
                 // Blocks the calling thread for up to 60 s, so this must run off the main thread.
                 // Failures are only logged.
                 JSONObject jobj = future.get(60000, TimeUnit.MILLISECONDS);
-                Type type = new a_2<WeActivityReport>() {}.getType();
+                Type type = new TypeToken<WeActivityReport>() {}.getType();
                 String report = jobj.toString();
-                activityReport = (WeActivityReport) mapper.d(jobj.toString(), type);
+                activityReport = (WeActivityReport) mapper.fromJson(jobj.toString(), type);
                 activityCache.saveReport(reportPath, caption, activityReport);
             } catch (InterruptedException e) {
                 Logger2.error("d", e);
@@ -137,7 +137,7 @@ public class ReportManager {
         String caption = "Demo Report";
         boolean isNetworkAvailable = appController.isNetworkAvailable();
         if (isNetworkAvailable) {
-            j mapper = new j();
+            Gson mapper = new Gson();
 
             RequestFuture<JSONArray> future = RequestFuture.newFuture();
             String reportUrl = "https://mobility.example/AppServWeb/api/AppWebService"
@@ -148,7 +148,7 @@ public class ReportManager {
             try {
                 JSONArray jobj = future.get(60000, TimeUnit.MILLISECONDS);
                 // The array is parsed as a whole, and an empty JSON array gives an empty list.
-                WeDemoReport[] caseArray = mapper.c(jobj.toString(), WeDemoReport[].class);
+                WeDemoReport[] caseArray = mapper.fromJson(jobj.toString(), WeDemoReport[].class);
                 demoReports = new ArrayList<>(Arrays.asList(caseArray));
                 demoCache.saveReport(dirName, caption, demoReports);
 
@@ -189,7 +189,7 @@ public class ReportManager {
         String caption = "Product Report";
         boolean isNetworkAvailable = appController.isNetworkAvailable();
         if (isNetworkAvailable) {
-            j mapper = new j();
+            Gson mapper = new Gson();
 
             RequestFuture<JSONArray> future = RequestFuture.newFuture();
             String reportUrl = "https://mobility.example/AppServWeb/api/AppWebService"
@@ -199,7 +199,7 @@ public class ReportManager {
             RequestManager.getInstance().addToRequestQueue(request);
             try {
                 JSONArray jobj = future.get(60000, TimeUnit.MILLISECONDS);
-                WeProductReport[] caseArray = mapper.c(jobj.toString(), WeProductReport[].class);
+                WeProductReport[] caseArray = mapper.fromJson(jobj.toString(), WeProductReport[].class);
                 productReports = new ArrayList<>(Arrays.asList(caseArray));
                 productCache.saveReport(reportPath, caption, productReports);
             } catch (InterruptedException e) {
@@ -235,7 +235,7 @@ public class ReportManager {
             // data comes from the cache.
             boolean isNetworkAvailable = appController.isNetworkAvailable();
             if (isNetworkAvailable) {
-                j mapper = new j();
+                Gson mapper = new Gson();
                 RequestFuture<JSONArray> future = RequestFuture.newFuture();
                 String reportUrl = "https://mobility.example/AppServWeb/api/AppWebService"
                         + File.separator + "v2/" + "villagewise-report"
@@ -244,7 +244,7 @@ public class ReportManager {
                 RequestManager.getInstance().addToRequestQueue(request);
                 try {
                     JSONArray jobj = future.get(60000, TimeUnit.MILLISECONDS);
-                    WeVillageReport[] caseArray = mapper.c(jobj.toString(), WeVillageReport[].class);
+                    WeVillageReport[] caseArray = mapper.fromJson(jobj.toString(), WeVillageReport[].class);
                     villageReports = new ArrayList<>(Arrays.asList(caseArray));
                     villageCache.saveReport(reportPath, caption, villageReports);
                 } catch (InterruptedException e) {
@@ -298,7 +298,7 @@ public class ReportManager {
         String caption = "Resolution Report";
         boolean isNetworkAvailable = appController.isNetworkAvailable();
         if (isNetworkAvailable) {
-            j mapper = new j();
+            Gson mapper = new Gson();
             RequestFuture<JSONArray> future = RequestFuture.newFuture();
             String reportUrl = "https://mobility.example/AppServWeb/api/AppWebService"
                     + File.separator + "v2/" + "resolution-report";
@@ -307,7 +307,7 @@ public class ReportManager {
             RequestManager.getInstance().addToRequestQueue(request);
             try {
                 JSONArray jobj = future.get(60000, TimeUnit.MILLISECONDS);
-                WeResolutionReport[] caseArray = mapper.c(jobj.toString(), WeResolutionReport[].class);
+                WeResolutionReport[] caseArray = mapper.fromJson(jobj.toString(), WeResolutionReport[].class);
                 ArrayList<WeResolutionReport> reportList = new ArrayList<>(Arrays.asList(caseArray));
                 resolutionReports = reportList;
                 if (reportList != null && !reportList.isEmpty()) {
@@ -340,7 +340,7 @@ public class ReportManager {
         String caption = "SalesLead Report";
         boolean isNetworkAvailable = appController.isNetworkAvailable();
         if (isNetworkAvailable) {
-            j mapper = new j();
+            Gson mapper = new Gson();
             RequestFuture<JSONArray> future = RequestFuture.newFuture();
             String reportUrl = "https://mobility.example/AppServWeb/api/AppWebService"
                     + File.separator + "v2/" + "saleslead-report";
@@ -349,7 +349,7 @@ public class ReportManager {
             RequestManager.getInstance().addToRequestQueue(request);
             try {
                 JSONArray jobj = future.get(60000, TimeUnit.MILLISECONDS);
-                WeSalesLeadReport[] caseArray = mapper.c(jobj.toString(), WeSalesLeadReport[].class);
+                WeSalesLeadReport[] caseArray = mapper.fromJson(jobj.toString(), WeSalesLeadReport[].class);
                 ArrayList<WeSalesLeadReport> reportList = new ArrayList<>(Arrays.asList(caseArray));
                 salesLeadReports = reportList;
                 if (reportList != null && !reportList.isEmpty()) {

@@ -1,6 +1,6 @@
 package app.belrara;
 
-import c.b.c.z.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import com.torrarex.swal.tm.webentitites.WeSfdcCase;
 
@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Fixes the type argument to List<WeSfdcCase>. The converter argument is not stored.
  */
-public class SfdcCaseListType extends a_2<List<WeSfdcCase>> {
+public class SfdcCaseListType extends TypeToken<List<WeSfdcCase>> {
     public SfdcCaseListType(SfdcCaseConverter converter) {
     }
 }

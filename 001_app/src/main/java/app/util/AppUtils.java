@@ -86,6 +86,7 @@ import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
+import com.google.gson.Gson;
 
 public final class AppUtils {
 
@@ -110,8 +111,8 @@ public final class AppUtils {
             case 504:
                 WeError error = new WeError();
                 error.setHumanizedMessage("Slow internet connection found");
-                c.b.c.j jsonMapper = new c.b.c.j();
-                return new ErrorResponseData("application/json", jsonMapper.h(error));
+                Gson jsonMapper = new Gson();
+                return new ErrorResponseData("application/json", jsonMapper.toJson(error));
         }
         return null;
     }

@@ -28,7 +28,6 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import b.n.a.a_2;
 
-import app.json.JsonMapper;
 
 import app.crash.Logger2;
 import app.dialog.MessageDialogFragment;
@@ -75,6 +74,7 @@ import java.util.concurrent.TimeoutException;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.google.gson.Gson;
 
 @EActivity
 public class FaLoginReportActivity extends Activity implements ModelObserver,
@@ -722,7 +722,7 @@ public class FaLoginReportActivity extends Activity implements ModelObserver,
 		public Boolean doInBackground(Void... voids) {
 			boolean isSuccessful = false;
 			try {
-				JsonMapper jsonMapper = new JsonMapper();
+				Gson jsonMapper = new Gson();
 				RequestFuture<JSONArray> future = RequestFuture.newFuture();
 				// LinkedHashMap keeps territoryId, month and year in insertion order for the
 				// query.
@@ -786,7 +786,7 @@ public class FaLoginReportActivity extends Activity implements ModelObserver,
 								.getNetworkResponse().data, "UTF-8");
 						try {
 							JSONObject object = new JSONObject(responseStr);
-							WeError errorEntity = new JsonMapper().fromJson(object.toString(),
+							WeError errorEntity = new Gson().fromJson(object.toString(),
 									WeError.class);
 							// A 401 in the error body ends the app session through exitApp instead
 							// of showing a message.

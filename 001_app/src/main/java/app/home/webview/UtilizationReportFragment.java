@@ -16,13 +16,13 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
-import c.b.c.j;
+import com.google.gson.Gson;
 
 import app.crash.Logger2;
 import app.dialog.ProgressDialogFragment;
 import app.network.RequestManager;
 import app.ui.webview2.NetworkAwareWebViewClient;
-import app.util.CacheDirProvider;
+import app.storage.CacheDirProvider;
 import app.common.ToastHelper;
 
 import com.torrarex.swal.tm.R;
@@ -147,7 +147,7 @@ public class UtilizationReportFragment extends Fragment {
 		        HttpPost post = new HttpPost(params[0]);
 		        try {
 		        	List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-		        	WeUtilizationReport report = new j().c(params[1], WeUtilizationReport.class);
+		        	WeUtilizationReport report = new Gson().fromJson(params[1], WeUtilizationReport.class);
 		        	nameValuePairs.add(new BasicNameValuePair("month", report.getMonth()));
 		        	nameValuePairs.add(new BasicNameValuePair("week", report.getWeek()));
 		        	nameValuePairs.add(new BasicNameValuePair("view", report.getView()));
@@ -181,7 +181,7 @@ public class UtilizationReportFragment extends Fragment {
 		        	HttpResponse res = client.execute(post);
 		        	Date date = new Date();
 		        	String dateStr = dateFormat.format(date).replaceAll("-", "_").replaceAll(":", "_");
-		        	String fileName = CacheDirProvider.getDirectoryPath()+"acme_"+dateStr+".xlsx";
+		        	String fileName = CacheDirProvider.getCacheDirPath()+"acme_"+dateStr+".xlsx";
 		        	FileOutputStream fos = new FileOutputStream(fileName,true);
 					InputStream is = res.getEntity().getContent();
 			        byte[] data = new byte[4096];

@@ -1,6 +1,6 @@
 package app.message.rest;
 
-import c.b.c.j;
+import com.google.gson.Gson;
 import app.util.a_2;
 
 import app.message.model.ErrorHandler;
@@ -207,9 +207,9 @@ public class PostRequest extends RestMessage implements Serializable
             if(h1 != null)
             {
 	            Object dto = null;
-				j mapper = new j();
+				Gson mapper = new Gson();
 				if(responseType != null)
-					dto = mapper.d(contentType, responseType);
+					dto = mapper.fromJson(contentType, responseType);
 				
 				h1.parseResult(this, dto);	            
             }
@@ -225,9 +225,9 @@ public class PostRequest extends RestMessage implements Serializable
         	// a 201 without a body is left untouched
         	if(this.contentType != null)
         	{
-				j mapper = new j();
+				Gson mapper = new Gson();
 				if(responseType != null)
-					dto = mapper.d(contentType, responseType);
+					dto = mapper.fromJson(contentType, responseType);
 			
 	        	// A non-empty parse result saves FORCED_WAIT before the handler receives it. A
 	        	// null or empty result saves EXECUTED instead.

@@ -10,7 +10,7 @@ import app.message.model.StreamHandler;
 import app.message.state.MessageState;
 import app.messaging.ReliableMessenger;
 import app.util.AppUtils;
-import c.b.c.j;
+import com.google.gson.Gson;
 
 import com.google.gson.JsonIOException;
 import com.google.gson.JsonSyntaxException;
@@ -229,7 +229,7 @@ public class RestGetMessage extends OutMessage implements Serializable {
 			if(responseType != null) {
 				Object jsonObject = null;
 				callback2 = legacyTransport;
-				j jsonMapper = new j();
+				Gson jsonMapper = new Gson();
 				InputStreamReader reader = new InputStreamReader(inputStream);
 				try {
 					// JsonIOException is reported as a storage problem and JsonSyntaxException as

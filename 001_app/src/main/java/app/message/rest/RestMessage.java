@@ -3,7 +3,7 @@ package app.message.rest;
 import app.message.model.MessageCallback;
 import app.message.model.MessageCallback2;
 import app.message.model.OutMessage;
-import c.b.c.j;
+import com.google.gson.Gson;
 
 import java.io.Serializable;
 
@@ -23,10 +23,10 @@ public abstract class RestMessage extends OutMessage {
 	 * Returns null when there is no body, instead of serialized text.
 	 */
 	public String getBodyJson() {
-		j jacksonObjectMapper = new j();
+		Gson jacksonObjectMapper = new Gson();
 		String json = null;
 		if(getBody() != null) {
-			json = jacksonObjectMapper.h(getBody());
+			json = jacksonObjectMapper.toJson(getBody());
 		}
 		return json;
 	}

@@ -8,7 +8,7 @@ import app.model3.Placeholder;
 import app.network.RequestManager;
 import app.report2.NamedId;
 
-import c.b.c.j;
+import com.google.gson.Gson;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.NoConnectionError;
@@ -96,9 +96,9 @@ public class EditArrayTask extends AsyncTask<Void, Void, NamedId> {
 
                         try {
                             JSONObject object = new JSONObject(jsonError);
-                            Placeholder pholder = new j().c(object.toString(), Placeholder.class);
+                            Placeholder pholder = new Gson().fromJson(object.toString(), Placeholder.class);
                             // the humanized message is looked up but not passed on
-                            new j().c((String) null, WeError.class).getHumanizedMessage();
+                            new Gson().fromJson((String) null, WeError.class).getHumanizedMessage();
                         } catch (JSONException e1) {
                             Logger2.error(TAG, e1);
                         } catch (Exception e2) {

@@ -9,7 +9,7 @@ import app.network.RequestManager;
 import app.network2.AuthJsonObjectRequest;
 import app.report2.NamedId;
 
-import c.b.c.j;
+import com.google.gson.Gson;
 
 import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
@@ -61,7 +61,7 @@ public class EditJsonTask extends AsyncTask<Void, Void, NamedId> {
             RequestFuture<JSONObject> future = RequestFuture.newFuture();
             try {
                 //Prepare payload JSONObject(reflects payload data)
-                JSONObject object = (hasBody) ? new JSONObject(new j().h(payload)) : new JSONObject();
+                JSONObject object = (hasBody) ? new JSONObject(new Gson().toJson(payload)) : new JSONObject();
 
                 //Configuring actual edit request
                 AuthJsonObjectRequest request = new AuthJsonObjectRequest(Request.Method.POST, url, object, future, future);
@@ -88,9 +88,9 @@ public class EditJsonTask extends AsyncTask<Void, Void, NamedId> {
 
                         try {
                             JSONObject object = new JSONObject(jsonError);
-                            Placeholder pholder = new j().c(object.toString(), Placeholder.class);
+                            Placeholder pholder = new Gson().fromJson(object.toString(), Placeholder.class);
                             // the humanized message is looked up but not passed on
-                            new j().c((String) null, WeError.class).getHumanizedMessage();
+                            new Gson().fromJson((String) null, WeError.class).getHumanizedMessage();
                         } catch (JSONException e1) {
                             Logger2.error(TAG, e1);
                         } catch (Exception e2) {

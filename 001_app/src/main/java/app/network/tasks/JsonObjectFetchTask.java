@@ -9,7 +9,7 @@ import app.network.RequestManager;
 import app.network2.AuthJsonObjectRequest;
 import app.report2.NamedId;
 
-import c.b.c.j;
+import com.google.gson.Gson;
 
 import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
@@ -95,9 +95,9 @@ public class JsonObjectFetchTask extends AsyncTask<Void, Void, NamedId> {
                         // Non-JSON error bodies are caught below and keep the generic server text
                         // with id -1.
                         JSONObject object = new JSONObject(jsonError);
-                        Placeholder pholder = new j().c(object.toString(), Placeholder.class);
+                        Placeholder pholder = new Gson().fromJson(object.toString(), Placeholder.class);
                         // the error text handed to the mapper is always null here
-                        message = new j().c((String) null, WeError.class).getHumanizedMessage();
+                        message = new Gson().fromJson((String) null, WeError.class).getHumanizedMessage();
                         if(message == null || message.isEmpty())
                             message = "Error occurred at server";
                         statusCode = 0;

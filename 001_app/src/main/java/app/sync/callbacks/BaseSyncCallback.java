@@ -6,7 +6,6 @@ import androidx.legacy.content.WakefulBroadcastReceiver;
 import app.crash.Logger2;
 import app.common.Preferences;
 import app.common.ToastHelper;
-import app.json.JsonMapper;
 import app.message.model.MessageCallback2;
 import app.message.model.OutMessage;
 import com.torrarex.salesforce.webentities.WeError;
@@ -14,6 +13,7 @@ import com.torrarex.swal.tm.app.UpCoreSystem;
 import com.torrarex.swal.tm.service.LogoutService;
 
 import java.util.HashMap;
+import com.google.gson.Gson;
 
 /**
  * Shared base for sync callbacks. On success it records the sync time and shows a toast.
@@ -36,7 +36,7 @@ public abstract class BaseSyncCallback implements MessageCallback2 {
 	@Override
 	public void notifyResponse(OutMessage request, String reqUrl, String result, int statusCode) {
 
-		JsonMapper mapper = new JsonMapper();
+		Gson mapper = new Gson();
         WeError errorData = null;
 		try {
             errorData = mapper.fromJson(result, WeError.class);

@@ -6,7 +6,6 @@ import app.belrara.BelraRaSync;
 import app.crash.Logger2;
 import app.common.Preferences;
 import app.common.ToastHelper;
-import app.json.JsonMapper;
 import app.util.AppUtils;
 import app.message.model.OutMessage;
 import com.google.gson.JsonSyntaxException;
@@ -24,6 +23,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import com.google.gson.Gson;
 
 /**
  * Saves the plans returned by the server into local beat plans. Each plan is looked up by
@@ -169,7 +169,7 @@ public class BelraRaSaveCallback extends BaseSyncCallback {
             String contentType = errorResponseData.getContentType();
             result = errorResponseData.getResponseString();
         }
-        JsonMapper mapper = new JsonMapper();
+        Gson mapper = new Gson();
         WeError errorData = null;
         try {
             errorData = mapper.fromJson(result, WeError.class);

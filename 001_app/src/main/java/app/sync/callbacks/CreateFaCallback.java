@@ -2,13 +2,13 @@ package app.sync.callbacks;
 
 import app.crash.Logger2;
 import app.common.ToastHelper;
-import app.json.JsonMapper;
 import app.message.model.OutMessage;
 import com.google.gson.JsonSyntaxException;
 import com.torrarex.salesforce.webentities.WeError;
 import com.torrarex.swal.tm.app.UpCoreSystem;
 
 import java.util.HashMap;
+import com.google.gson.Gson;
 
 /**
  * Keeps the base success handling (sync time and toast) and shows the server message on error.
@@ -17,7 +17,7 @@ public class CreateFaCallback extends BaseSyncCallback {
 
     @Override
     public void notifyResponse(OutMessage request, String reqUrl, String result, int statusCode) {
-        JsonMapper mapper = new JsonMapper();
+        Gson mapper = new Gson();
         WeError errorData = null;
         try {
             errorData = mapper.fromJson(result, WeError.class);

@@ -2,7 +2,6 @@ package app.sync.callbacks;
 
 import app.crash.Logger2;
 import app.common.ToastHelper;
-import app.json.JsonMapper;
 import app.message.model.OutMessage;
 import app.message.model.ResultHandler;
 import com.google.gson.JsonSyntaxException;
@@ -10,6 +9,7 @@ import com.torrarex.salesforce.webentities.WeError;
 import com.torrarex.swal.tm.app.UpCoreSystem;
 
 import java.util.HashMap;
+import com.google.gson.Gson;
 
 /**
  * Handles only errors. On success it records nothing and returns an empty map.
@@ -26,7 +26,7 @@ public class ErrorOnlyCallback implements ResultHandler {
 
     @Override
     public void notifyResponse(OutMessage request, String reqUrl, String result, int statusCode) {
-        JsonMapper mapper = new JsonMapper();
+        Gson mapper = new Gson();
         WeError errorData = null;
         try {
             errorData = mapper.fromJson(result, WeError.class);

@@ -5,7 +5,6 @@ import android.view.Gravity;
 
 import app.crash.Logger2;
 import app.common.ToastHelper;
-import app.json.JsonMapper;
 import app.util.AppUtils;
 import app.messaging.ReliableMessenger;
 import app.message.model.OutMessage;
@@ -22,6 +21,7 @@ import com.torrarex.swal.tm.webentitites.WeRetailer;
 import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.List;
+import com.google.gson.Gson;
 
 /**
  * Copies the server id and version onto the local retailer. This waits until the retailer list has
@@ -163,7 +163,7 @@ public class RetailerSyncCallback extends BaseSyncCallback implements ModelObser
             result = errorResponseData.getResponseString();
         }
         Logger2.log(LOG_TAG3, "Handling Error Response, status code = " + statusCode);
-        JsonMapper mapper = new JsonMapper();
+        Gson mapper = new Gson();
         WeError errorData = null;
         try {
             errorData = mapper.fromJson(result, WeError.class);

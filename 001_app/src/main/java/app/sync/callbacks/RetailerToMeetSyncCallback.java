@@ -11,7 +11,6 @@ import app.util.AppUtils;
 import app.common.Preferences;
 import app.common.ToastHelper;
 import app.messaging.ReliableMessenger;
-import app.json.JsonMapper;
 import com.google.gson.JsonSyntaxException;
 import com.j256.ormlite.stmt.Where;
 import com.torrarex.android.core.ormlite.extensions.exceptions.BadSubTypeValueException;
@@ -27,6 +26,7 @@ import com.torrarex.swal.tm.webentitites.WeRetailerCall;
 import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.List;
+import com.google.gson.Gson;
 
 /**
  * Like RetailerSyncCallback, but the result may be a retailer or a retailer call, and only the
@@ -130,7 +130,7 @@ public class RetailerToMeetSyncCallback extends BaseSyncCallback implements Mode
         }
         // Logs the full body, including any stored response that replaced it.
         Logger2.log(Log.INFO, LOG_TAG4, "Handling Error Response, status code = " + statusCode + " " + result);
-        JsonMapper mapper = new JsonMapper();
+        Gson mapper = new Gson();
         WeError errorData = null;
         try {
             errorData = mapper.fromJson(result, WeError.class);

@@ -2,7 +2,6 @@ package app.sync.callbacks;
 
 import app.crash.Logger2;
 import app.common.ToastHelper;
-import app.json.JsonMapper;
 import app.message.model.MessageCallback2;
 import app.message.model.OutMessage;
 import com.google.gson.JsonSyntaxException;
@@ -10,6 +9,7 @@ import com.torrarex.salesforce.webentities.WeError;
 import com.torrarex.swal.tm.app.UpCoreSystem;
 
 import java.util.HashMap;
+import com.google.gson.Gson;
 
 /**
  * Handles only error responses for notification updates. The success methods do nothing, and
@@ -20,7 +20,7 @@ public class UpdateNotificationCallback implements MessageCallback2  {
 	@Override
 	public void notifyResponse(OutMessage request, String reqUrl, String result, int statuscode) {
 
-		JsonMapper mapper = new JsonMapper();
+		Gson mapper = new Gson();
 		WeError errorData = null;
 		try {
 			errorData = mapper.fromJson(result, WeError.class);

@@ -1,10 +1,10 @@
 package app.ui.screens;
 
-import c.b.c.z.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import com.torrarex.salesforce.webentities.WeBaseTo;
 
-public class BaseEntityAdapter extends a_2<WeBaseTo> {
+public class BaseEntityAdapter extends TypeToken<WeBaseTo> {
 
     /**
      * The activity argument is neither passed on nor kept.

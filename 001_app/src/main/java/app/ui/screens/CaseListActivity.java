@@ -40,7 +40,7 @@ import app.report2.DateUtils;
 import app.report2.ViewUtils;
 import app.sync.callbacks.NoOpSyncCallback;
 
-import c.b.c.j;
+import com.google.gson.Gson;
 import app.util.a_2;
 
 import com.googlecode.androidannotations.annotations.EActivity;
@@ -295,7 +295,7 @@ public class CaseListActivity extends i {
                  			 msg.order = DeliveryOrder.SEQUENTIAL_BY_TIME;
                  			 m.enqueue(msg);
                  			 
-	                		 Logger2.debug("j", new j().h(syncCases));
+	                		 Logger2.debug("j", new Gson().toJson(syncCases));
 
                     		 // Every case of the village goes back to version 0, not only those
                     		 // sent, so the next save does not queue them again. When nothing was

@@ -5,13 +5,13 @@ import android.os.Build;
 
 import app.common.Preferences;
 import app.db.AppPreferences;
-import app.json.JsonMapper;
 import app.push.PushRegistrar;
 import app.text.StringUtils;
 
 import com.torrarex.swal.tm.app.UpCoreSystem;
 import com.torrarex.swal.tm.ui.SyncCallActivity;
 import com.torrarex.swal.tm.webentitites.WeGcmRegister;
+import com.google.gson.Gson;
 
 /**
  * Sends this device's push token and device details to the server for the username stored in
@@ -37,7 +37,7 @@ public class DeviceRegisterTask extends AsyncTask<Void, Void, Void> {
             weGcmRegister.setUniqueId(AppPreferences.getInstance().getMacAddress());
             weGcmRegister.setPlatformType("AND");
             weGcmRegister.setModel(Build.MODEL);
-            String json = new JsonMapper().toJson(weGcmRegister);
+            String json = new Gson().toJson(weGcmRegister);
             // The path is employees/{username}/devices/apps/{app id}, with the username read from
             // preferences.
             String url = StringUtils.newBuilder("https://api.company.example/CommonWebServicesWeb/api/CommonWebService/employees/").append(Preferences.getInstance().get("username", "")).append("/devices/apps/").append("YOUR_APP_ID").toString();

@@ -43,7 +43,7 @@ import app.paging.OnLoadMoreListener;
 import app.report2.DateUtils;
 import app.common.ToastHelper;
 
-import c.b.c.j;
+import com.google.gson.Gson;
 
 import com.torrarex.salesforce.core.NsfGeo;
 import com.torrarex.salesforce.core.NsfProduct;
@@ -78,7 +78,7 @@ public class DistributorLiquidationFragment extends Fragment implements MessageL
 	public EditText regionSpinner;
 
 	public EditText territorySpinner;
-	public j jsonHelper;
+	public Gson jsonHelper;
 	public BelraRaUploadTask fetchTask;
 	public TextView emptyView;
 	public RecyclerView liquidationList;
@@ -150,7 +150,7 @@ public class DistributorLiquidationFragment extends Fragment implements MessageL
 		// Role is read once. It drives selector visibility, the click checks and the last URL
 		// segment.
 		userRole = UpCoreSystem.getEmployee().getRole();
-		jsonHelper = new j();
+		jsonHelper = new Gson();
 		setHasOptionsMenu(true);
 		presenter = new GeoSelectionDialogHelper(getActivity(), this);
 		territories = new ArrayList<>();
@@ -318,7 +318,7 @@ public class DistributorLiquidationFragment extends Fragment implements MessageL
 					}
 					String url = new StringBuilder("https://mobility.vendor.example/AppServWeb/api/AppWebService").append(File.separator).append("v2/").append("liquidation").append(File.separator).append(userRole).toString();
 					dataWrapper.setLoggedInEmployeeId(UpCoreSystem.getEmployee().getResourceId());
-					jsonHelper.h(dataWrapper);
+					jsonHelper.toJson(dataWrapper);
 					showLoading(false);
 					// Online, the changed rows are uploaded. Offline, they are stored through
 					// saveOffline, and the same wrapper is applied locally through onInfo.
@@ -383,7 +383,7 @@ public class DistributorLiquidationFragment extends Fragment implements MessageL
 		// Result of a save, or the locally built wrapper when offline. Returned rows replace rows
 		// with the same id at the same index, so list order is kept. Both wrappers and every row
 		// id must be non-null here.
-		WeLiquidationWrapper newDataWrapper = jsonHelper.c(info, WeLiquidationWrapper.class);
+		WeLiquidationWrapper newDataWrapper = jsonHelper.fromJson(info, WeLiquidationWrapper.class);
 		List<WeLiquidation> newLiquidations = newDataWrapper.getLiquidation();
 		List<WeLiquidation> oldLiquidations = liquidationWrapper.getLiquidation();
 		if (oldLiquidations != null) {
@@ -400,7 +400,7 @@ public class DistributorLiquidationFragment extends Fragment implements MessageL
 		}
 		showContent();
 		updateMenuForEditMode();
-		json = jsonHelper.h(liquidationWrapper);
+		json = jsonHelper.toJson(liquidationWrapper);
 		// The totals are taken from the save result, while the rows stay the merged list.
 		liquidationWrapper.setLiquidationTotalQty(newDataWrapper.getLiquidationTotalQty());
 		if (liquidationWrapper != null && liquidationWrapper.getLiquidation() != null && !liquidationWrapper.getLiquidation().isEmpty()) {
@@ -459,7 +459,7 @@ public class DistributorLiquidationFragment extends Fragment implements MessageL
 	public void onError(String error) {
 		json = error;
 		Type type = new LiquidationWrapperTypeToken(this).getType();
-		WeLiquidationWrapper errorDataWrapper = jsonHelper.d(json, type);
+		WeLiquidationWrapper errorDataWrapper = jsonHelper.fromJson(json, type);
 		if (liquidationWrapper != null && liquidationWrapper.getTotalSaibAdjustment() != null) {
 			liquidationWrapper.setOpeningInventoryEditable(errorDataWrapper.getOpeningInventoryEditable());
 			liquidationWrapper.setLiquidationInventoryEditable(errorDataWrapper.getLiquidationInventoryEditable());

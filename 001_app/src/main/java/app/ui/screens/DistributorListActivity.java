@@ -38,7 +38,7 @@ import app.model.BaseModel;
 import app.model.ModelList;
 import observer.ModelObserver;
 import app.report2.ViewUtils;
-import app.util.SearchIndex;
+import app.common.SearchIndex;
 import app.common.ToastHelper;
 
 import com.googlecode.androidannotations.annotations.EActivity;

@@ -47,7 +47,7 @@ import app.report2.CursorLoader;
 import app.report2.LoaderRestarter;
 import app.common.ToastHelper;
 
-import c.b.c.j;
+import com.google.gson.Gson;
 
 import com.torrarex.salesforce.core.NsfGeo;
 import com.torrarex.swal.tm.R;
@@ -99,7 +99,7 @@ public class DistributorSearchFragment extends Fragment implements MessageListen
         }
     };
     public String role;
-    public j gson;
+    public Gson gson;
     public GeographyPicker presenter;
     public List<NsfGeo> territories;
     public List<NsfGeo> regions;
@@ -134,7 +134,7 @@ public class DistributorSearchFragment extends Fragment implements MessageListen
         switch (action) {
             case 5:
                 // build the product selection dialog from the material list
-                materialGrps = new ArrayList<>(Arrays.asList(gson.c(savedJson, WeMaterialGrp[].class)));
+                materialGrps = new ArrayList<>(Arrays.asList(gson.fromJson(savedJson, WeMaterialGrp[].class)));
                 Collections.sort(materialGrps, materialComparator);
                 filteredMaterialGrps = new ArrayList<>(materialGrps);
                 productAdapter = new SelectionAdapter();
@@ -164,11 +164,11 @@ public class DistributorSearchFragment extends Fragment implements MessageListen
                 break;
             case 6:
                 // show the liquidation data held in savedJson
-                type = new c.b.c.z.a_2<WeLiquidationWrapper>() {
+                type = new com.google.gson.reflect.TypeToken<WeLiquidationWrapper>() {
                 }.getType();
                 // Rows where isMaterialGrpPresent() is false are dropped before sorting, because
                 // liquidationComparator reads each row's material group.
-                liquidationWrapper = gson.d(savedJson, type);
+                liquidationWrapper = gson.fromJson(savedJson, type);
                 if (liquidationWrapper != null && liquidationWrapper.getLiquidation() != null) {
                     for (Iterator<WeLiquidation> iterator = liquidationWrapper.getLiquidation().iterator(); iterator.hasNext(); ) {
                         if (!iterator.next().isMaterialGrpPresent()) {
@@ -328,7 +328,7 @@ public class DistributorSearchFragment extends Fragment implements MessageListen
     @Override
     public void onInfo(String message) {
         // update the id(s) in assigned object and pass it along to update UI
-        WeLiquidationWrapper responseWrapper = gson.c(message, WeLiquidationWrapper.class);
+        WeLiquidationWrapper responseWrapper = gson.fromJson(message, WeLiquidationWrapper.class);
         List<WeLiquidation> incomingUpdates = responseWrapper.getLiquidation();
         List<WeLiquidation> existingObject = liquidationWrapper.getLiquidation();
         for (int i = 0; i < incomingUpdates.size(); i++) {
@@ -355,7 +355,7 @@ public class DistributorSearchFragment extends Fragment implements MessageListen
         }
         hideProgress();
         updateMenu(editMode);
-        savedJson = gson.h(liquidationWrapper);
+        savedJson = gson.toJson(liquidationWrapper);
         if (liquidationWrapper != null && liquidationWrapper.getLiquidation() != null && !liquidationWrapper.getLiquidation().isEmpty()) {
             reportAdapter.setEditMode(editMode);
             reportAdapter.setDistributorEditable(liquidationWrapper.getLiquidationInventoryEditable());
@@ -408,7 +408,7 @@ public class DistributorSearchFragment extends Fragment implements MessageListen
         // Role is read first because the click handlers, menu checks and submit path all depend on
         // it.
         role = UpCoreSystem.getEmployee().getRole();
-        gson = new j();
+        gson = new Gson();
         setHasOptionsMenu(true);
         presenter = new GeographyPicker(getActivity(), this);
         territories = new ArrayList<>();
@@ -890,7 +890,7 @@ public class DistributorSearchFragment extends Fragment implements MessageListen
                 .append(File.separator).append(role);
         String workflow = workflowBuilder.toString();
         request.setLoggedInEmployeeId(UpCoreSystem.getEmployee().getResourceId());
-        gson.h(request);
+        gson.toJson(request);
         // Progress replaces both the list and the empty view until a callback calls hideProgress.
         reportList.setVisibility(View.GONE);
         emptyView.setVisibility(View.GONE);

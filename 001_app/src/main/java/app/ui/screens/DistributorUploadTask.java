@@ -1,6 +1,6 @@
 package app.ui.screens;
 
-import c.b.c.z.a_2;
+import com.google.gson.reflect.TypeToken;
 import app.text.StringUtils;
 import app.message.rest.RestResource;
 import app.db.AppPreferences;
@@ -31,7 +31,7 @@ public class DistributorUploadTask implements Runnable {
         // The resource id is passed as text, e.g. 42 becomes "42".
         RestResource restResource = new RestResource("distributors", StringUtils.newBuilder("").append(distributor.getResourceId()).toString());
 
-        Type type = new a_2<WeDistributor>() {
+        Type type = new TypeToken<WeDistributor>() {
         }.getType();
 
         WeDistributor weDistributor = new WeDistributor();

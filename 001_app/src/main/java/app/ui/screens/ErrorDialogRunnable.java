@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.dialog.MessageDialogFragment;
 
-import c.b.c.j;
+import com.google.gson.Gson;
 
 import com.torrarex.salesforce.webentities.WeError;
 import com.torrarex.swal.tm.R;
@@ -29,14 +29,14 @@ public class ErrorDialogRunnable
     public void run() {
         // Nothing is shown unless the activity's resumed flag is set.
         if (this.activity.resumed) {
-            j typeIn = new j();
+            Gson typeIn = new Gson();
             WeError we;
             MessageDialogFragment inp;
 
             // Only an exact "application/json" is parsed into WeError. "application/json;
             // charset=utf-8" falls through to "General Error".
             if ((this.contentType != null) && (this.contentType.equals("application/json"))) {
-                we = typeIn.c(this.errorBody, WeError.class);
+                we = typeIn.fromJson(this.errorBody, WeError.class);
                 inp = MessageDialogFragment.newInstanceWithView("Error", we.getHumanizedMessage(),
                         this.activity.getLayoutInflater().inflate(R.layout.dialog_message, null));
             } else {

@@ -44,7 +44,6 @@ import app.dialog.ConfirmDialogFragment;
 import app.dialog.MessageDialogFragment;
 import app.dialog.ProgressDialogFragment;
 import app.imaging.ImagePicker;
-import app.json.JsonMapper;
 import app.message.rest.RestResource;
 import app.messaging.ReliableMessenger;
 import app.model.BaseModel;
@@ -98,6 +97,7 @@ import java.util.concurrent.TimeoutException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.google.gson.Gson;
 
 @EActivity
 public class FoEmployeeListActivity extends AppCompatActivity implements AdapterView.OnItemClickListener {
@@ -378,7 +378,7 @@ public class FoEmployeeListActivity extends AppCompatActivity implements Adapter
      */
     public static void saveTerminationResponse(final FoEmployeeListActivity activity, JSONObject response)
             throws SQLException {
-        WeFoOperations foOperations = new JsonMapper().fromJson(response.toString(), WeFoOperations.class);
+        WeFoOperations foOperations = new Gson().fromJson(response.toString(), WeFoOperations.class);
         OrmLiteSqliteOpenHelper helper = UpDatabase.getInsatnce();
         OrmLiteSqliteOpenHelper ormLiteSqliteOpenHelper = UpDatabase.getInsatnce();
         long resourceId = foOperations.getId();
@@ -1208,7 +1208,7 @@ public class FoEmployeeListActivity extends AppCompatActivity implements Adapter
             try {
                 // If serialisation fails, requestBody stays null and the POST is sent without a
                 // body.
-                requestBody = new JSONObject(new JsonMapper().toJson(request));
+                requestBody = new JSONObject(new Gson().toJson(request));
             } catch (JSONException e) {
                 e.getMessage();
             }

@@ -1,10 +1,10 @@
 package app.ui.screens;
 
-import c.b.c.z.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import com.torrarex.swal.tm.webentitites.WeFoMapping;
 
-public class FoMappingAdapter extends a_2<WeFoMapping> {
+public class FoMappingAdapter extends TypeToken<WeFoMapping> {
 	/**
 	 * distributorDialogHost is accepted but not stored or used.
 	 */

@@ -1,13 +1,13 @@
 package app.ui.screens;
 
-import c.b.c.z.a_2;
+import com.google.gson.reflect.TypeToken;
 
 import com.torrarex.swal.tm.webentitites.WeLiquidationWrapper;
 
 /**
- * Fixes WeLiquidationWrapper as the type argument of a_2.
+ * Fixes WeLiquidationWrapper as the type argument of TypeToken.
  */
-public class LiquidationTypeToken extends a_2<WeLiquidationWrapper> {
+public class LiquidationTypeToken extends TypeToken<WeLiquidationWrapper> {
 
 	public LiquidationTypeToken(GeographyWiseReportFragment paramGeographyWiseReportFragment) {
 	}

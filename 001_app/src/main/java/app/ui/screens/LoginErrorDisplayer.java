@@ -2,7 +2,7 @@ package app.ui.screens;
 
 import android.view.View;
 
-import c.b.c.j;
+import com.google.gson.Gson;
 import app.dialog.MessageDialogFragment;
 
 import com.torrarex.salesforce.webentities.WeError;
@@ -33,7 +33,7 @@ public class LoginErrorDisplayer implements Runnable {
         // state is saved throws. In that case the error is dropped.
         if (activity.resumed) {
             MessageDialogFragment mfrag;
-            j mapper = new j();
+            Gson mapper = new Gson();
             // Exact string match, so a type with parameters such as "application/json;
             // charset=utf-8" gets the general error.
             if (!contentType.equals("application/json")) {
@@ -50,7 +50,7 @@ public class LoginErrorDisplayer implements Runnable {
                             activity.getLayoutInflater().inflate(R.layout.dialog_message, null));
                 } else {
                     // Any other JSON body is read as WeError for its humanized message.
-                    WeError err = mapper.c(result, WeError.class);
+                    WeError err = mapper.fromJson(result, WeError.class);
                     mfrag = MessageDialogFragment.newInstanceWithView(
                             "Error",
                             err.getHumanizedMessage(),

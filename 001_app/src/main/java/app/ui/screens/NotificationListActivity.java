@@ -18,7 +18,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import app.common.ToastHelper;
-import app.json.JsonMapper;
 import app.crash.Logger2;
 import app.message.model.MessageCallback2;
 import app.message.model.OutMessage;
@@ -43,6 +42,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import com.google.gson.Gson;
 
 @EActivity
 public class NotificationListActivity extends b.b.k.i implements ModelObserver, MessageCallback2 {
@@ -147,7 +147,7 @@ public class NotificationListActivity extends b.b.k.i implements ModelObserver, 
                                int status) {
         // Every response body is parsed as a WeError and shown as a toast. Error code 401 exits
         // the app. A body that is not valid JSON is only logged.
-        JsonMapper mapper = new JsonMapper();
+        Gson mapper = new Gson();
         try {
             WeError error =
                     mapper.fromJson(resourceBody, WeError.class);

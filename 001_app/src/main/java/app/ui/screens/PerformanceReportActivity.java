@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import c.b.c.j;
+import com.google.gson.Gson;
 import observer.ModelObserver;
 import app.text.StringUtils;
 import app.crash.Logger2;
@@ -433,11 +433,11 @@ public class PerformanceReportActivity extends Activity implements AdapterView.O
     public static void populateReport(PerformanceReportActivity activity, JSONObject responseObj)
     {
 
-        j jMapper = new j();
+        Gson jMapper = new Gson();
 
         Logger2.log(4, TAG, responseObj.toString());
 
-        WePerformanceReport report = jMapper.c(responseObj.toString(), WePerformanceReport.class);
+        WePerformanceReport report = jMapper.fromJson(responseObj.toString(), WePerformanceReport.class);
 
         List<WeVillageTypeCount> listPerVisitCount = report.getPlannedPerformanceReports();
         List<WeVillageTypeCount> listActVisitCount = report.getActualPerformanceReports();

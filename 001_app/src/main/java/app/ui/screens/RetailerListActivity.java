@@ -35,7 +35,7 @@ import app.dialog.ConfirmDialogFragment;
 import app.dialog.MessageDialogFragment;
 import app.dialog.ProgressDialogFragment;
 import app.crash.Logger2;
-import app.util.SearchIndex;
+import app.common.SearchIndex;
 import app.common.ToastHelper;
 import b.n.a.a_2;
 

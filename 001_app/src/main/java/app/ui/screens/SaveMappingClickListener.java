@@ -12,7 +12,7 @@ import app.belrara.EmployeeMapper;
 import app.sync.callbacks.NoOpSyncCallback;
 import app.dao.EmployeeDao;
 import app.report2.DateUtils;
-import c.b.c.j;
+import com.google.gson.Gson;
 
 import com.torrarex.swal.tm.app.UpCoreSystem;
 import com.torrarex.swal.tm.core.UpVillage;
@@ -128,7 +128,7 @@ public class SaveMappingClickListener implements View.OnClickListener
 		// The callback does nothing, so the outcome of the send is not reported back here.
 		final OutMessage message = messenger.createMessage(resource, mapping, type, new NoOpSyncCallback());
 		Logger2.debug(DistributorDialogHost.TAG, resource.toString());
-		Logger2.debug(DistributorDialogHost.TAG, new j().h(mapping));
+		Logger2.debug(DistributorDialogHost.TAG, new Gson().toJson(mapping));
 		messenger.send(message);
 
 		((VillageMappingActivity) this.dialogHost.getActivity())

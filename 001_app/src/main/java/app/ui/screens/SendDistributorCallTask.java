@@ -1,6 +1,6 @@
 package app.ui.screens;
 
-import c.b.c.z.a_2;
+import com.google.gson.reflect.TypeToken;
 import app.message.rest.RestResource;
 import app.db.AppPreferences;
 import app.messaging.ReliableMessenger;
@@ -33,7 +33,7 @@ public class SendDistributorCallTask implements Runnable {
 	public void run() {
 		// Posts to "up-distributor-call" with no response callback, unlike the retailer task.
 		RestResource resource = new RestResource("up-distributor-call");
-		Type returnType = new a_2<WeDistributorCall>() {
+		Type returnType = new TypeToken<WeDistributorCall>() {
 		}.getType();
 		
 		

@@ -2,8 +2,8 @@ package app.ui.screens;
 
 import android.util.Log;
 
-import c.b.c.j;
-import c.b.c.z.a_2;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import app.message.model.OutMessage;
 import app.message.rest.RestResource;
 import app.db.AppPreferences;
@@ -34,7 +34,7 @@ public class SendRetailerTask implements Runnable {
 	public void run() {
 		// Posts to "retailers" with a RetailerSyncCallback that handles the server's reply.
 		RestResource resource = new RestResource("retailers");
-		Type returnType = new a_2<WeRetailer>() {
+		Type returnType = new TypeToken<WeRetailer>() {
 		}.getType();
 		WeRetailer retailer = new WeRetailer();
 
@@ -89,8 +89,8 @@ public class SendRetailerTask implements Runnable {
 			resource, retailer, returnType, syncRequestCallback);
 		// Logs the resource and the mapper.h output of the payload before enqueueing.
 		Logger2.log(Log.INFO, AddRetailerActivity.TAG, "retailer add " + resource.toString());
-		j mapper = new j();
-		Logger2.log(Log.INFO, AddRetailerActivity.TAG, mapper.h(retailer));
+		Gson mapper = new Gson();
+		Logger2.log(Log.INFO, AddRetailerActivity.TAG, mapper.toJson(retailer));
 		// Enqueued last, so an exception in any earlier step sends nothing.
 		messenger.enqueue(outMessage);
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.PowerManager;
 
-import c.b.c.j;
+import com.google.gson.Gson;
 import app.util.a_2;
 import app.storage.CacheDirProvider;
 import app.common.Preferences;
@@ -286,7 +286,7 @@ public class SyncService extends IntentService implements ModelObserver {
         public String doInBackground(String... url) {
 
             // Converts the JSON response into Java objects
-            j mapper = new j();
+            Gson mapper = new Gson();
             String zippedUrl = null;
             RequestFuture<JSONObject> future = RequestFuture.newFuture();
             AuthJsonObjectRequest request = new AuthJsonObjectRequest(Request.Method.GET, url[0], null, future, future);
@@ -300,7 +300,7 @@ public class SyncService extends IntentService implements ModelObserver {
                 jsonObject = future.get(10, TimeUnit.MINUTES); // 10 Minutes == 600 Seconds.
                 timer2.cancel();
                 Type type = new SyncDataLoader(this).getType();
-                WeSyncData1 weSyncData = (WeSyncData1) mapper.d(jsonObject.toString(), type);
+                WeSyncData1 weSyncData = (WeSyncData1) mapper.fromJson(jsonObject.toString(), type);
                 if (weSyncData.getJwToken() != null){
                     String token = weSyncData.getJwToken();
                     if (token != null){
@@ -392,8 +392,8 @@ public class SyncService extends IntentService implements ModelObserver {
         @Override
         public Boolean doInBackground(Void... voids) {
 
-            j mapper;
-            mapper = new j();
+            Gson mapper;
+            mapper = new Gson();
             boolean success = false;
             List<String> outFiles;
             String jsonFilePath = null;
@@ -412,7 +412,7 @@ public class SyncService extends IntentService implements ModelObserver {
 
                 WeSyncData weSyncData;
                 String json = a_2.C(jsonFilePath);
-                weSyncData = mapper.c(json, WeSyncData.class);
+                weSyncData = mapper.fromJson(json, WeSyncData.class);
 
                 if (weSyncData == null) {
                     Logger2.error(TAG, "** ERROR: Sync was NULL **");

@@ -35,7 +35,7 @@ import app.sync.callbacks.NoOpSyncCallback;
 import app.crash.Logger2;
 import app.network.RequestManager;
 import app.dialog.ConfirmDialogFragment;
-import app.search.SearchIndex;
+import app.common.SearchIndex;
 
 import com.googlecode.androidannotations.annotations.AfterViews;
 import com.googlecode.androidannotations.annotations.Background;
@@ -66,6 +66,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import com.google.gson.Gson;
 
 /**
  * Screen for mapping villages to an employee by picking a district, then a tehsil, then one or
@@ -434,7 +435,7 @@ public class VillageMappingFragment extends Fragment implements ModelObserver,Se
 		        		faMapping.setFaMappingTOs(villageCensusCodes);
 		        		//....................................
 		                
-		                Logger2.log(Log.INFO, TAG,new c.b.c.j().h(faMapping));
+		                Logger2.log(Log.INFO, TAG,new Gson().toJson(faMapping));
 		                // The message is queued with a callback that does nothing on completion,
 		                // and the screen closes without waiting for it.
 		                ReliableMessenger.getInstance().enqueue(

@@ -35,8 +35,9 @@ import app.ui.dialog.DismissClickListener;
 import app.push.NotificationHelper;
 import app.queue3.QueryRequest;
 import app.queue3.QueryWorker;
-import app.framework.tools.common.report.ReportPreferences;
-import app.framework.util.CacheDirProvider;
+import app.report.ReportDatabaseHelper;
+import app.report.ReportStore;
+import app.storage.CacheDirProvider;
 import app.framework.util.MacAddressHelper;
 import app.common.Preferences;
 import app.dialog.ConfirmDialogFragment;
@@ -235,7 +236,7 @@ public class UpCoreSystem extends SalesforceApplication {
         File cacheDir;
         try {
             //noinspection ConstantConditions
-            cacheDir = new File(CacheDirProvider.getCacheDir(context));
+            cacheDir = new File(CacheDirProvider.getCacheDirPath());
         } catch (Exception ex) {
             Logger2.debug(TAG, "clearAppData: error - " + ex);
             cacheDir = null;
@@ -669,12 +670,12 @@ public class UpCoreSystem extends SalesforceApplication {
         String imeiValue = "https://service.example";
         AppPreferences prefs = AppPreferences.getInstance();
 
-        // ReportPreferences may be created only once per process. A second onCreate in the same
-        // process fails fast here instead of replacing the instance.
-        if (ReportPreferences.instance != null) {
+        // The report cache's database helper may be created only once per process. A second
+        // onCreate in the same process fails fast here instead of replacing the instance.
+        if (ReportStore.helper != null) {
             throw new RuntimeException("The SharedPrefernce is already initialized");
         }
-        ReportPreferences.instance = new ReportPreferences(this);
+        ReportStore.helper = new ReportDatabaseHelper(this);
 
         String tenantId = prefs.preferences.getString(prefs.tenantNameKey, null);
         params.put(imeiKey, imeiValue);

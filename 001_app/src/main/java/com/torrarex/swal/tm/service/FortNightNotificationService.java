@@ -5,13 +5,13 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-import app.db.SessionManager;
 import app.push.NotificationHelper;
 import app.report2.DateUtils;
 
 import com.torrarex.swal.tm.app.UpCoreSystem;
 import com.torrarex.swal.tm.hpmt.ui.HomeScreenActivity_;
 import com.torrarex.swal.tm.model.Employee;
+import app.db.AppPreferences;
 
 public class FortNightNotificationService extends IntentService {
 
@@ -24,7 +24,7 @@ public class FortNightNotificationService extends IntentService {
     @Override
     public void onHandleIntent(Intent intent) {
 
-        if (SessionManager.getInstance().isLoggedIn()) {
+        if (AppPreferences.getInstance().isLoggedIn()) {
             boolean isPerf = false;
             try {
                 Employee employee = UpCoreSystem.getEmployee();

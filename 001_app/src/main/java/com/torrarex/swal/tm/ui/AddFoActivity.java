@@ -34,7 +34,6 @@ import b.b.k.h;
 import b.b.k.i;
 
 import app.text.StringUtils;
-import app.base.common.JsonMapper;
 import app.util.AppUtils;
 import app.crash.Logger2;
 import app.network.RequestManager;
@@ -85,6 +84,7 @@ import java.util.concurrent.TimeoutException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.google.gson.Gson;
 
 public class AddFoActivity extends i implements View.OnClickListener {
 
@@ -392,7 +392,7 @@ public class AddFoActivity extends i implements View.OnClickListener {
                     if (error != null && error.networkResponse != null && error.networkResponse.data != null) {
                         try {
                             String jsonError = new String(error.networkResponse.data, "UTF-8");
-                            weError = new JsonMapper().fromJson(jsonError, WeError.class);
+                            weError = new Gson().fromJson(jsonError, WeError.class);
                         } catch (UnsupportedEncodingException e) {
                             e.getMessage();
                         }
@@ -839,7 +839,7 @@ public class AddFoActivity extends i implements View.OnClickListener {
                 imageParts.put("passBack", new FileUpload("passbookBack.jpg", readFileBytes(new File(resolveImagePath(passbookBackUri))), "image/jpeg"));
                 // The request travels as one more part holding its JSON bytes in the platform
                 // default charset.
-                imageParts.put("requestData", new FileUpload("requestData", new JsonMapper().toJson(request).getBytes()));
+                imageParts.put("requestData", new FileUpload("requestData", new Gson().toJson(request).getBytes()));
 
                 // The whole map replaces the task's initial empty map before execute.
                 submitTask.imageParts = imageParts;
@@ -848,7 +848,7 @@ public class AddFoActivity extends i implements View.OnClickListener {
                 // toast appears.
                 if (RequestManager.getInstance().isNetworkAvailable()) {
                     submitTask.execute();
-                    new JsonMapper().toJson(request);
+                    new Gson().toJson(request);
                 } else {
                     ToastHelper.getInstance().show("Internet Unavailable");
                 }

@@ -59,7 +59,6 @@ import app.ui.screens.ValueOfBusinessFragment;
 import app.network.RequestManager;
 import app.common.Preferences;
 import app.common.ToastHelper;
-import app.common.sync.batch.SyncManager;
 import app.dialog.ConfirmDialogFragment;
 import app.dialog.MessageDialogFragment;
 import app.dialog.ProgressDialogFragment;
@@ -94,12 +93,13 @@ import java.util.concurrent.ExecutionException;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.google.gson.Gson;
 
 /**
  * Hosts the two home tabs (critical outstanding and value of business) and opens them only after
  * both the distributor list and the value-of-business list have delivered their last batch.
  */
-public class HomeScreenTabActivity extends BaseHomeActivity implements SyncManager.BatchLoadListener, ModelObserver,
+public class HomeScreenTabActivity extends BaseHomeActivity implements AppPreferences.SyncListener, ModelObserver,
         TabHost.OnTabChangeListener, ViewPager.g_2, Preferences.ChangeListener, LoadCallback, SyncService.SyncCallback {
 
     public static final String TAG = HomeScreenTabActivity.class.getSimpleName();
@@ -129,7 +129,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements SyncManag
     public Bundle savedState;
     public int currentTabPosition;
 
-    public SyncManager netStatusManager;
+    public AppPreferences netStatusManager;
 
     public List<String> requiredLoads;
     public List<String> completedLoads;
@@ -373,10 +373,8 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements SyncManag
         locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
         appInstance = (UpCoreSystem) getApplicationContext();
 
-        SyncManager.getInstance().init();
-        SyncManager.getInstance().load();
 
-        netStatusManager = SyncManager.getInstance();
+        netStatusManager = AppPreferences.getInstance();
 
         requiredLoads = new ArrayList<String>();
         completedLoads = new ArrayList<String>();
@@ -410,7 +408,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements SyncManag
         loadTerritories();
 
         ViewUtils.setClickListenerRecursive(scrollViewNavOptions, territoryAdapter);
-        netStatusManager.addBatchListener(this);
+        netStatusManager.addListener(this);
 
         showCriticalOutstandingFragment();
         refreshNotificationCount();
@@ -571,7 +569,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements SyncManag
 
             try {
 
-                c.b.c.j mapper = new c.b.c.j();
+                Gson mapper = new Gson();
 
                 String url = "https://mobility.example/AppServWeb/api/AppWebService" + File.separator
                         + "distributor-outstanding" + File.separator + UpCoreSystem.getEmployee().getResourceId();
@@ -591,7 +589,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements SyncManag
                 // ExecutionException whose cause is the VolleyError.
                 JSONArray response = future.get();
 
-                WeUpDistributor[] distributor = mapper.c(response.toString(), WeUpDistributor[].class);
+                WeUpDistributor[] distributor = mapper.fromJson(response.toString(), WeUpDistributor[].class);
 
                 success = true;
 
@@ -609,8 +607,8 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements SyncManag
                         Logger2.error(TAG, "Message = " + errorMessage);
                         try {
                             JSONObject jsonObject = new JSONObject(errorMessage);
-                            c.b.c.j jsonMapper = new c.b.c.j();
-                            WeError weError = jsonMapper.c(jsonObject.toString(), WeError.class);
+                            Gson jsonMapper = new Gson();
+                            WeError weError = jsonMapper.fromJson(jsonObject.toString(), WeError.class);
 
                             // A 401 from the server closes the app; null is then passed to
                             // onPostExecute.
@@ -975,7 +973,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements SyncManag
     }
 
     @Override
-    public void onStatusChanged(SyncManager.SyncStep status) {
+    public void onSyncStep(AppPreferences.SyncStep status) {
 
     }
 
@@ -997,7 +995,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements SyncManag
             List<Preferences.ChangeListener> changeListeners = Preferences.getInstance().listeners;
             if (changeListeners != null)
                 changeListeners.remove(this);
-            netStatusManager.removeBatchListener(this);
+            netStatusManager.removeListener(this);
         }
 
         this.changeTerritoryCalled = (boolean) AppPreferences.getInstance().get("changeTerritoryCalled", false);

@@ -37,7 +37,7 @@ import app.ui.screens.SyncDataCallback2;
 import app.ui.screens.SyncService;
 import app.db.AppPreferences;
 import app.report2.DialogUtils;
-import app.common.CacheDirProvider;
+import app.storage.CacheDirProvider;
 import app.common.Preferences;
 import app.common.ToastHelper;
 import app.crash.Logger2;
@@ -103,7 +103,7 @@ public class SyncCallActivity extends AppCompatActivity implements MessageCallba
     public AsyncTask<Void, Void, Void> registrationTask;
 
     public String zipName = "sync.zip";
-    public String zipPath = CacheDirProvider.getDirectory()
+    public String zipPath = CacheDirProvider.getCacheDirPath()
             + zipName;
     public boolean resumed;
     public boolean dialogPending;
@@ -197,7 +197,7 @@ public class SyncCallActivity extends AppCompatActivity implements MessageCallba
             WeSyncData w = null;
             try {
                 List<String> json =
-                        ZipExtractor.extractZip(context, zipPath, CacheDirProvider.getDirectory());
+                        ZipExtractor.extractZip(context, zipPath, CacheDirProvider.getCacheDirPath());
                 String path = null;
                 for (String file : json) {
                     if (file.contains("/0.json")) {
@@ -619,7 +619,7 @@ public class SyncCallActivity extends AppCompatActivity implements MessageCallba
             wakeLock.release();
             hideProgress(SyncCallActivity.this);
             if (zipUrl != null) {
-                String dir = CacheDirProvider.getDirectory();
+                String dir = CacheDirProvider.getCacheDirPath();
                 File file = new File(dir);
                 // Clears the cache directory before the new download. The zip lives there, so the
                 // next Range request starts at byte 0 and no stale entries are left to extract.

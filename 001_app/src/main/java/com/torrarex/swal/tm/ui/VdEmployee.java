@@ -3,7 +3,7 @@ package com.torrarex.swal.tm.ui;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.core.search.SearchIndex;
+import app.common.SearchIndex;
 
 import com.torrarex.swal.tm.model.Employee;
 

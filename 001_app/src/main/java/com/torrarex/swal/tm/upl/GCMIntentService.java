@@ -20,7 +20,7 @@ import app.sync.callbacks.PlannedTargetTypeToken;
 import app.sync.callbacks.VillageMappingSync;
 import app.ui.screens.SyncService;
 import app.db.AppPreferences;
-import app.core.util.CacheDirProvider;
+import app.storage.CacheDirProvider;
 import app.common.Preferences;
 
 import c.b.a.a.a_2;
@@ -143,7 +143,7 @@ public class GCMIntentService extends a_2 {
 
 					File cacheDir = null;
 					try {
-						String path = CacheDirProvider.getCacheDirPath(getApplicationContext());
+						String path = CacheDirProvider.getCacheDirPath();
 						cacheDir = new File(path);
 					} catch (Exception e) {
 						Logger2.debug(TAG, "forceCloseData: error - " + e);

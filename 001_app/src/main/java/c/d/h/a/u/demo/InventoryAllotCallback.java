@@ -2,7 +2,7 @@ package c.d.h.a.u.demo;
 
 import android.widget.Toast;
 
-import c.b.c.j;
+import com.google.gson.Gson;
 
 import app.crash.Logger2;
 import app.message.model.OutMessage;
@@ -108,10 +108,10 @@ public class InventoryAllotCallback implements ResultHandler {
 
     @Override
     public void onResponseReceived(OutMessage outMessage, String method, String response, int status) {
-        j mapper = new j();
+        Gson mapper = new Gson();
         try {
             // The whole response body is read as an error object.
-            WeError errResponse=mapper.c(response, WeError.class);
+            WeError errResponse=mapper.fromJson(response, WeError.class);
             final String errorMessage = errResponse.getHumanizedMessage();
             // An unauthorized error code exits the app. The error toast is still queued
             // afterwards.

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import b.b.k.i;
 
-import c.b.c.j;
+import com.google.gson.Gson;
 
 import app.model.BaseModel;
 import app.messaging.ReliableMessenger;
@@ -204,8 +204,8 @@ public class DemoMaterialActivity extends i implements ProductListHost {
                     RestResource tmAddDemoMaterialCpm = new RestResource(TM_ADD_DEMO_MATERIAL);
                     Type tmAddDemoMaterialReturnType = new InventoryListTypeToken(this).getType();
 
-                    j MAPPER = new j();
-                    MAPPER.h(inventoryList);
+                    Gson MAPPER = new Gson();
+                    MAPPER.toJson(inventoryList);
 
                     ReliableMessenger messenger = ReliableMessenger.getInstance();
                     // The whole list goes as one queued message to v2/allot-products.
