@@ -10,7 +10,7 @@ import android.os.Build;
 import android.provider.MediaStore;
 
 
-import b.h.e.b_2;
+import androidx.core.content.FileProvider;
 
 import com.torrarex.swal.tm.app.UpCoreSystem;
 
@@ -205,7 +205,7 @@ public class ImagePicker
  
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             {
-                captureUri = b_2.b(context, context.getPackageName() + ".uri.provider", file);
+                captureUri = FileProvider.b(context, context.getPackageName() + ".uri.provider", file);
                 tempPath = file.getAbsolutePath();
                 captureUri.toString();
             }
@@ -234,7 +234,7 @@ public class ImagePicker
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             {
-                resultUri = b_2.b(activity, activity.getPackageName() + ".uri.provider", file);
+                resultUri = FileProvider.b(activity, activity.getPackageName() + ".uri.provider", file);
             }
         }
 

@@ -69,7 +69,7 @@ public class LiquidationReportActivity extends Activity implements ModelObserver
     public String[] headers;
     public LayoutInflater inflater;
     public List<ProductRow> rows;
-    public b.n.a.a_2 drawerToggle;
+    public androidx.legacy.app.ActionBarDrawerToggle drawerToggle;
     public CharSequence title;
     public CharSequence drawerTitle;
     public List<String> monthNames;
@@ -101,7 +101,7 @@ public class LiquidationReportActivity extends Activity implements ModelObserver
 
         ViewUtils.setupDrawer(this, drawerLayout);
 
-        drawerToggle = new b.n.a.a_2(this, drawerLayout, R.drawable.ic_drawer, R.string.drawer_open, R.string.drawer_close){
+        drawerToggle = new androidx.legacy.app.ActionBarDrawerToggle(this, drawerLayout, R.drawable.ic_drawer, R.string.drawer_open, R.string.drawer_close){
             @Override
             public void c(View view) {
                 getActionBar().setTitle(title);

@@ -30,7 +30,7 @@ public class ProductAssociationActivity extends Activity {
     public CharSequence openedTitle;
     public CharSequence closedTitle;
 
-    public b.n.a.a_2 drawerToggle;
+    public androidx.legacy.app.ActionBarDrawerToggle drawerToggle;
     public String url = "https://portal.example";
 
     @Override

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-public class ProductDrawerToggle extends b.n.a.a_2 {
+public class ProductDrawerToggle extends androidx.legacy.app.ActionBarDrawerToggle {
 
     public final ProductAssociationActivity activity;
 

@@ -18,7 +18,7 @@ import com.googlecode.androidannotations.annotations.ViewById;
 import com.torrarex.swal.tm.rm.ui.HomeScreenTabActivity;
 
 @EActivity
-public class WebViewActivity extends b.b.k.i {
+public class WebViewActivity extends androidx.appcompat.app.AppCompatActivity {
 
     public static final String TAG=WebViewActivity.class.getSimpleName();
     public CharSequence title;

@@ -18,7 +18,7 @@ import com.torrarex.swal.tm.rm.ui.HomeScreenTabActivity;
 import app.crash.Logger2;
 
 @EActivity
-public class WebViewActivity2 extends b.b.k.i {
+public class WebViewActivity2 extends androidx.appcompat.app.AppCompatActivity {
 
     public static final String TAG = WebViewActivity2.class.getSimpleName();
 

@@ -2,14 +2,14 @@ package app.mail;
 
 import app.crash.Logger2;
 
-import e.a.e_2;
-import e.a.g_2;
-import e.b.f_2;
-import e.b.n;
-import e.b.r;
-import e.b.t.i;
-import e.b.t.j;
-import e.b.t.k;
+import javax.activation.DataHandler;
+import javax.activation.DataSource;
+import javax.mail.Message;
+import javax.mail.Session;
+import javax.mail.Transport;
+import javax.mail.internet.MimeBodyPart;
+import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -19,12 +19,12 @@ import java.util.Properties;
 
 import javax.mail.MessagingException;
 
-public class MailSender extends e.b.b_2 {
+public class MailSender extends javax.mail.Authenticator {
 
     public String host = "smtp.gmail.com";
     public String username;
     public String password;
-    public n session;
+    public Session session;
 
     static {
         // Runs once when the class loads, so the provider is registered before any session is
@@ -51,7 +51,7 @@ public class MailSender extends e.b.b_2 {
         properties.setProperty("mail.smtp.quitwait", "false");
         // host is read only here, so changing it after construction leaves this session unchanged.
         session = n.c(properties, this);
-        new k();
+        new MimeMultipart();
     }
 
     /**
@@ -61,11 +61,11 @@ public class MailSender extends e.b.b_2 {
     public synchronized boolean send(String subject, String body, String sender, String recipients) throws MessagingException {
         boolean rc = true;
 
-        j message = new j(session);
+        MimeMessage message = new MimeMessage(session);
         // getBytes() uses the platform default charset, so non-ASCII text depends on the device.
-        e_2 bodyPart = new e_2(new ByteArrayDataSource(
+        DataHandler bodyPart = new DataHandler(new ByteArrayDataSource(
                 body.getBytes(), "text/plain"));
-        String fromName = new e.b.t.e_2(sender).toString();
+        String fromName = new javax.mail.internet.InternetAddress(sender).toString();
 
         message.e_3.e("Sender", fromName);
         message.j(subject);
@@ -73,11 +73,11 @@ public class MailSender extends e.b.b_2 {
 
         // sending to multiple addresses
         if (recipients.indexOf(',') > 0) {
-            message.g(f_2.a_2.c
-                    , e.b.t.e_2.l(recipients, true, false));
+            message.g(Message.a_2.c
+                    , javax.mail.internet.InternetAddress.l(recipients, true, false));
         } else {
-            message.g(f_2.a_2.c
-                    , new e.b.a_2[]{new e.b.t.e_2(recipients)});
+            message.g(Message.a_2.c
+                    , new javax.mail.Address[]{new javax.mail.internet.InternetAddress(recipients)});
         }
         r.i(message);
         return rc;
@@ -90,31 +90,31 @@ public class MailSender extends e.b.b_2 {
             return true;
         }
 
-        j message = new j(session);
+        MimeMessage message = new MimeMessage(session);
 
-        String fromName = new e.b.t.e_2(sender).toString();
+        String fromName = new javax.mail.internet.InternetAddress(sender).toString();
 
         message.e_3.e("Sender", fromName);
 
         message.j(subject);
 
         // This is the text part of the 2 part message
-        i messageBodyPart = new i();
+        MimeBodyPart messageBodyPart = new MimeBodyPart();
         messageBodyPart.k(body);
 
         // This is the attachment part
-        i attachmentBodyPart = new i();
-        e.a.i source = new e.a.i(attachment);
-        attachmentBodyPart.i(new e_2(source));
+        MimeBodyPart attachmentBodyPart = new MimeBodyPart();
+        javax.activation.FileDataSource source = new javax.activation.FileDataSource(attachment);
+        attachmentBodyPart.i(new DataHandler(source));
         attachmentBodyPart.j(source.a.getName());
 
         // This multipart is needed to merge the two body parts
-        k multipart = new k();
+        MimeMultipart multipart = new MimeMultipart();
         multipart.a(messageBodyPart);
         multipart.a(attachmentBodyPart);
 
         // put all message parts in message
-        message.i(new e_2(multipart, multipart.b));
+        message.i(new DataHandler(multipart, multipart.b));
 
         synchronized (multipart) {
         }
@@ -122,11 +122,11 @@ public class MailSender extends e.b.b_2 {
 
         // sending to multiple addresses
         if (recipients.indexOf(',') > 0) {
-            message.g(f_2.a_2.c
-                    , e.b.t.e_2.l(recipients, true, false));
+            message.g(Message.a_2.c
+                    , javax.mail.internet.InternetAddress.l(recipients, true, false));
         } else {
-            message.g(f_2.a_2.c
-                    , new e.b.a_2[]{new e.b.t.e_2(recipients)});
+            message.g(Message.a_2.c
+                    , new javax.mail.Address[]{new javax.mail.internet.InternetAddress(recipients)});
         }
 
         r.i(message);
@@ -140,7 +140,7 @@ public class MailSender extends e.b.b_2 {
     /**
      * Inner class to act as a JAF datasource for in-memory e-mail content
      */
-    public class ByteArrayDataSource implements g_2 {
+    public class ByteArrayDataSource implements DataSource {
         /**
          * Held by reference, not copied, so later changes to the array show up in what is sent.
          */

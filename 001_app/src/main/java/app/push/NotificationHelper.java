@@ -5,8 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-import b.h.d.e_2;
-import b.h.d.f_2;
+import androidx.core.app.NotificationCompat;
 
 import com.torrarex.swal.tm.R;
 import com.torrarex.swal.tm.exceptions.ObjectNotInitialized;
@@ -47,7 +46,7 @@ public class NotificationHelper {
         message += msg;
         NotificationManager mNotifyMgr =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        f_2 builder = new f_2(
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(
                 context);
 
         // Set Notification Title
@@ -59,7 +58,7 @@ public class NotificationHelper {
         builder.l = context.getResources().getColor(R.color.red_primary);
         builder.r.icon = R.drawable.ic_notification;
         builder.c(true);
-        e_2 inboxStyle = new e_2();
+        NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
         inboxStyle.a(message);
         builder.g(inboxStyle);
         builder.f(1);
@@ -79,12 +78,12 @@ public class NotificationHelper {
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         context.sendBroadcast(new Intent(context.getPackageName() + ".notification"));
 
-        f_2 builder;
+        NotificationCompat.Builder builder;
 
         // With a pending intent it uses colorPrimary and the launcher icon and attaches the
         // intent; without one it uses red_primary and ic_notification.
         if (pending != null) {
-            builder = new f_2(
+            builder = new NotificationCompat.Builder(
                     context);
 
             // Set Notification Title
@@ -93,12 +92,12 @@ public class NotificationHelper {
 
             builder.d(msg + "\n");
             builder.c(true);
-            builder.r.tickerText = f_2.b(msg);
+            builder.r.tickerText = NotificationCompat.Builder.b(msg);
             builder.l = context.getResources().getColor(R.color.colorPrimary);
 
             builder.r.icon = R.drawable.ic_launcher;
             builder.f(1);
-            e_2 inboxStyle = new e_2();
+            NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
             {
                 inboxStyle.a(msg);
             }
@@ -108,7 +107,7 @@ public class NotificationHelper {
             builder.r.vibrate = pattern;
             builder.f = pending;
         } else {
-            builder = new f_2(
+            builder = new NotificationCompat.Builder(
                     context);
 
             // Set Notification Title
@@ -118,11 +117,11 @@ public class NotificationHelper {
             // Set Notification Text
             builder.d(msg + "\n");
             builder.c(true);
-            builder.r.tickerText = f_2.b(msg);
+            builder.r.tickerText = NotificationCompat.Builder.b(msg);
             builder.l = context.getResources().getColor(R.color.red_primary);
             builder.r.icon = R.drawable.ic_notification;
             builder.f(1);
-            e_2 inboxStyle = new e_2();
+            NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
 
             {
                 inboxStyle.a(msg);

@@ -9,7 +9,7 @@ import com.torrarex.swal.tm.db.UpDatabase;
  * Owns the cursor kept in the public field. Every cursor that is replaced, cancelled or reset is
  * closed here.
  */
-public abstract class CursorLoader extends b.p.b.a_2<Cursor> {
+public abstract class CursorLoader extends androidx.loader.content.AsyncTaskLoader<Cursor> {
     
     public CursorLoader(Context context) {
         super(context);

@@ -1,11 +1,11 @@
 package app.report2;
 
-import b.i.a.d_2;
+import androidx.cursoradapter.widget.SimpleCursorAdapter;
 
 /**
  * Holds the restarter it was created for, fixed at construction.
  */
-public class LoaderCallbacksAdapter implements d_2.a_2 {
+public class LoaderCallbacksAdapter implements SimpleCursorAdapter.a_2 {
 
 	public final LoaderRestarter loaderRestarter;
 	

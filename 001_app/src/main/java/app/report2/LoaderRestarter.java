@@ -3,8 +3,8 @@ package app.report2;
 import android.database.Cursor;
 import android.os.Looper;
 
-import b.i.a.d_2;
-import b.p.a.a_2;
+import androidx.cursoradapter.widget.SimpleCursorAdapter;
+import androidx.loader.app.LoaderManager;
 import b.p.a.b_2;
 
 import java.lang.reflect.Modifier;
@@ -12,16 +12,16 @@ import java.lang.reflect.Modifier;
 /**
  * Reuses one prepared CursorLoader under loaderId on every restart instead of creating a new one.
  */
-public class LoaderRestarter implements a_2.a_3<Cursor> {
+public class LoaderRestarter implements LoaderManager.a_3<Cursor> {
     
     public CursorClickListener clickHandler;
     public final int           loaderId;
-    public d_2        fragmentManager;
-    public a_2      loaderManager;
+    public SimpleCursorAdapter        fragmentManager;
+    public LoaderManager      loaderManager;
     public CursorLoader        loaderCursor;
     
     // Holds everything needed to restart the loader with the given id
-    public LoaderRestarter(final a_2 null_loaderMgr, final d_2 null_fragmentManager, final int loaderId,
+    public LoaderRestarter(final LoaderManager null_loaderMgr, final SimpleCursorAdapter null_fragmentManager, final int loaderId,
             final CursorClickListener null_clickHandler, final CursorLoader null_loaderCursor) {
         
         this.loaderId = loaderId;
@@ -35,7 +35,7 @@ public class LoaderRestarter implements a_2.a_3<Cursor> {
     
     // Restarts the loader with the stored cursor loader and registers this object as its callbacks
     public void restartLoader() {
-        a_2 loaderMgr = this.loaderManager;
+        LoaderManager loaderMgr = this.loaderManager;
         int id = this.loaderId;
         b_2 loaderManagerImpl = (b_2) loaderMgr;
         // Rejects a call made while this flag is set. The flag is set while the new entry is
@@ -49,7 +49,7 @@ public class LoaderRestarter implements a_2.a_3<Cursor> {
         }
         b_2.a_2 existingInfo = loaderManagerImpl.b_4.b.e(id, null);
         // Any earlier entry under the same id is looked up first and handed to the new one.
-        b.p.b.b_2 previousLoader = existingInfo != null ? existingInfo.i(false) : null;
+        androidx.loader.content.Loader previousLoader = existingInfo != null ? existingInfo.i(false) : null;
         b_2.a_2 info;
         try {
             loaderManagerImpl.b_4.c = true;
@@ -67,7 +67,7 @@ public class LoaderRestarter implements a_2.a_3<Cursor> {
         } finally {
             loaderManagerImpl.b_4.c = false;
         }
-        b.o.g_2 lifecycleOwner = loaderManagerImpl.a_5;
+        androidx.lifecycle.LifecycleOwner lifecycleOwner = loaderManagerImpl.a_5;
         b_2.b_3 observer = new b_2.b_3<>(info.m, this);
         info.d(lifecycleOwner, observer);
         b_2.b_3 oldObserver = info.o;

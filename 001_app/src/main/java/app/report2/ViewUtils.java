@@ -111,13 +111,13 @@ public class ViewUtils {
     public static void setupDrawer(final Activity activity, final DrawerLayout drawer) {
         // A transparent scrim leaves the content behind the open drawer undimmed.
         drawer.setScrimColor(Color.TRANSPARENT);
-        // The framework action bar is used when present. Otherwise the activity must be a b.b.k.i,
+        // The framework action bar is used when present. Otherwise the activity must be a androidx.appcompat.app.AppCompatActivity,
         // or the cast throws ClassCastException.
         if (null != activity.getActionBar()) {
             activity.getActionBar().setDisplayHomeAsUpEnabled(true);
             activity.getActionBar().setHomeButtonEnabled(true);
         } else {
-            b.b.k.i appCompatActivity = (b.b.k.i)activity;
+            androidx.appcompat.app.AppCompatActivity appCompatActivity = (androidx.appcompat.app.AppCompatActivity)activity;
             appCompatActivity.H().m(true);
             appCompatActivity.H().q(true);
         }

@@ -12,7 +12,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.crash.Logger2;
 import app.common.ToastHelper;
-import b.n.a.a_2;
+import androidx.legacy.app.ActionBarDrawerToggle;
 
 import com.googlecode.androidannotations.annotations.EActivity;
 import com.googlecode.androidannotations.annotations.ViewById;
@@ -29,7 +29,7 @@ public class CropWebActivity extends Activity implements View.OnClickListener {
   
   public static final String TAG = CropWebActivity.class.getSimpleName();
   public String url = "https://mobility.portal.example";
-  public a_2	drawerToggle;
+  public ActionBarDrawerToggle	drawerToggle;
   public CharSequence	openedTitle;
   public CharSequence	closedTitle;
   @Override

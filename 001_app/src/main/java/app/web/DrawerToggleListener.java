@@ -5,9 +5,9 @@ import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import b.n.a.a_2;
+import androidx.legacy.app.ActionBarDrawerToggle;
 
-public class DrawerToggleListener extends a_2{
+public class DrawerToggleListener extends ActionBarDrawerToggle{
 
 	public final CropWebActivity activity;
 	

@@ -12,14 +12,14 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.crash.Logger2;
-import b.b.k.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.googlecode.androidannotations.annotations.EActivity;
 import com.googlecode.androidannotations.annotations.ViewById;
 import com.torrarex.swal.tm.zm.ui.HomeScreenTabActivity;
 
 @EActivity
-public class WebPageActivity extends i {
+public class WebPageActivity extends AppCompatActivity {
   @ViewById public WebView webView;
 
   @ViewById public ProgressBar progressBar;

@@ -19,9 +19,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.k.i;
-import b.l.a.h;
-import b.l.a.o;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.googlecode.androidannotations.annotations.EActivity;
 import com.googlecode.androidannotations.annotations.OptionsMenu;
@@ -53,7 +52,7 @@ import java.util.List;
  */
 @EActivity
 @OptionsMenu
-public class BelraRaTabActivity extends i {
+public class BelraRaTabActivity extends AppCompatActivity {
     public static final String TAG = BelraRaActivity_.class.getSimpleName();
     @ViewById
     public SlidingTabLayout tabLayout;
@@ -352,12 +351,12 @@ public class BelraRaTabActivity extends i {
         super.onSaveInstanceState(outState);
     }
 
-    public class TabPagerAdapter extends o {
+    public class TabPagerAdapter extends FragmentStatePagerAdapter {
         public androidx.fragment.app.Fragment[] fragments;
         public String[] titles;
         public int fragmentCount;
 
-        public TabPagerAdapter(h fm, androidx.fragment.app.Fragment[] fragments, String[] titles) {
+        public TabPagerAdapter(androidx.fragment.app.FragmentManager fm, androidx.fragment.app.Fragment[] fragments, String[] titles) {
             super(fm);
             this.fragments = fragments;
             // fragmentCount is fixed at construction. titles is read by the same positions as

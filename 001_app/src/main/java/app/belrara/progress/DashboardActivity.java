@@ -15,9 +15,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
-import b.b.k.i;
-import b.l.a.h;
-import b.l.a.n;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.belrara.ReportManager;
 import app.crash.Logger2;
@@ -47,7 +46,7 @@ import com.torrarex.swal.tm.webentitites.WeActivityReport;
 import java.io.IOException;
 
 @EActivity
-public class DashboardActivity extends i {
+public class DashboardActivity extends AppCompatActivity {
 
 	public static final String TAG = DashboardActivity.class.getSimpleName();
 	@ViewById	public ViewPager viewPager;
@@ -132,7 +131,7 @@ public class DashboardActivity extends i {
         String upgrade_value = (String) Preferences.getInstance().get("upgrade", "false");
 		Logger2.debug("Upgrade Value: ", upgrade_value);
         if (upgrade_value.equals("true")) {
-            b.n.b.a_2.startWakefulService(this, new Intent(this, LogoutService.class));
+            androidx.legacy.content.WakefulBroadcastReceiver.startWakefulService(this, new Intent(this, LogoutService.class));
             finishAffinity();
         } 
 
@@ -180,12 +179,12 @@ public class DashboardActivity extends i {
 		super.onPause();
 	}
 	
-	public class TabPagerAdapter extends n {
+	public class TabPagerAdapter extends FragmentPagerAdapter {
 		public int pageCount;
 		public androidx.fragment.app.Fragment[] fragments;
 		public String[] titles;
 
-		public TabPagerAdapter(h fm, androidx.fragment.app.Fragment[] fragments, String[] titles) {
+		public TabPagerAdapter(androidx.fragment.app.FragmentManager fm, androidx.fragment.app.Fragment[] fragments, String[] titles) {
 			super(fm);
 			this.fragments = fragments;
 			pageCount = fragments.length;

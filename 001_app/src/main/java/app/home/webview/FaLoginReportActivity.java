@@ -26,7 +26,7 @@ import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import b.n.a.a_2;
+import androidx.legacy.app.ActionBarDrawerToggle;
 
 
 import app.crash.Logger2;
@@ -113,7 +113,7 @@ public class FaLoginReportActivity extends Activity implements ModelObserver,
 
 	public CharSequence activityTitle;
 	public CharSequence drawerTitle;
-	public a_2 drawerToggle;
+	public ActionBarDrawerToggle drawerToggle;
 	
 	public NsfGeo selectedTerritory;
 	

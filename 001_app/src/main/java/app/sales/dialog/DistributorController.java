@@ -17,9 +17,9 @@ import app.report2.LoaderRestarter;
  * The DAO is opened on the UpDatabase instance, and distributor stays null until a row is picked.
  */
 public class DistributorController {
-    public b.i.a.d_2 dialog;
+    public androidx.cursoradapter.widget.SimpleCursorAdapter dialog;
     public Context context;
-    public b.p.a.a_2 loaderManager;
+    public androidx.loader.app.LoaderManager loaderManager;
     public UpDistributor distributor;
     public Identifiable view;
     public CursorLoader adapter;
@@ -28,7 +28,7 @@ public class DistributorController {
     public LoaderRestarter listProvider2;
     public CursorClickListener listProvider;
 
-    public DistributorController(NsfGeo geo, Identifiable view, Context context, b.p.a.a_2 loaderManager) {
+    public DistributorController(NsfGeo geo, Identifiable view, Context context, androidx.loader.app.LoaderManager loaderManager) {
         this.view = view;
         this.context = context;
         this.distributorRepo = new DistributorDao(UpDatabase.getInsatnce());

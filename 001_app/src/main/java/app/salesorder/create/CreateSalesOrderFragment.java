@@ -113,7 +113,7 @@ public class CreateSalesOrderFragment extends Fragment implements StatusCallback
     public ProductPicker productDialog;
     public TerritorySelectionState territoryDialog;
     public NsfGeo selectedTerritory;
-    public b.n.a.a_2 swipeRefresh;
+    public androidx.legacy.app.ActionBarDrawerToggle swipeRefresh;
     public SalesOrderAdapter2 lineItemsAdapter;
 
     public JsonObjectFetchTask productLoadTask;
@@ -248,7 +248,7 @@ public class CreateSalesOrderFragment extends Fragment implements StatusCallback
                 int[] to = {android.R.id.text1};
                 // Each row shows the cursor's "first_name" column in the standard text1 view.
                 String[] from = {"first_name"};
-                controller.cursorAdapter = new b.i.a.d_2(controller.context, android.R.layout.simple_list_item_1, null, from, to, 0);
+                controller.cursorAdapter = new androidx.cursoradapter.widget.SimpleCursorAdapter(controller.context, android.R.layout.simple_list_item_1, null, from, to, 0);
                 controller.cursorAdapter.j = new TerritoryFilterProvider(controller, territories);
                 controller.territoryLoader = new TerritoryLoader(controller, controller.context, territories);
                 DistributorViewBinder binder = new DistributorViewBinder(controller, listView, dialog);
@@ -489,7 +489,7 @@ public class CreateSalesOrderFragment extends Fragment implements StatusCallback
         orderPresenter = new OrderPresenter(this);
         cartPresenter = new CartPresenter(this);
         exitPending = false;
-        distributorDialog = new DistributorController(null, this, getActivity(), b.p.a.a_2.b(getActivity()));
+        distributorDialog = new DistributorController(null, this, getActivity(), androidx.loader.app.LoaderManager.b(getActivity()));
         territoryDialog = new TerritorySelectionState(getActivity(), this);
         productDialog = new ProductPicker(getActivity(), this);
         messenger = new AlertDialogHelper(getActivity());

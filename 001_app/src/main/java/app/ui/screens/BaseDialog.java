@@ -1,8 +1,8 @@
 package app.ui.screens;
 
-import b.b.k.b_2;
+import androidx.appcompat.app.ActionBarDrawerToggle;
 
-public class BaseDialog extends b_2 {
+public class BaseDialog extends ActionBarDrawerToggle {
 
 	/**
 	 * Protected, so only subclasses or code in this package can create one.

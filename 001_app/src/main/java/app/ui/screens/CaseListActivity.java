@@ -22,8 +22,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import b.b.k.b_2;
-import b.b.k.i;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.belrara.SfdcCaseConverter;
 import app.belrara.SfdcCaseListType;
@@ -67,7 +67,7 @@ import java.util.List;
  * and toggle conversion per case; saving writes the edits and queues them for upload.
  */
 @EActivity @OptionsMenu
-public class CaseListActivity extends i {
+public class CaseListActivity extends AppCompatActivity {
 
 	public static final String TAG = CaseListActivity.class.getSimpleName();
 
@@ -92,7 +92,7 @@ public class CaseListActivity extends i {
 	public TextView villageNameView;
 	public Toolbar toolbar;
 	public UpVillage selectedVillage;
-	public b_2 drawerToggle;
+	public ActionBarDrawerToggle drawerToggle;
 	public CharSequence title;
 	public List<CaseItem> caseItems;
 	public boolean editMode;

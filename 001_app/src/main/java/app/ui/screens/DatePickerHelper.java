@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import b.l.a.c_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.googlecode.androidannotations.annotations.EFragment;
 import com.googlecode.androidannotations.annotations.ViewById;
@@ -102,7 +102,7 @@ public class DatePickerHelper extends Fragment {
 		activity = getActivity();
 
 		// The hosting activity has to be a c_2, or this cast throws.
-		progressController = new ProgressController((c_2) activity);
+		progressController = new ProgressController((FragmentActivity) activity);
 		reportService = new ReportManager();
 		adapter = new ReportAdapter();
 

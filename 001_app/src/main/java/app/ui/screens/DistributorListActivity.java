@@ -65,9 +65,9 @@ import java.util.Vector;
  */
 @EActivity
 @OptionsMenu
-public class DistributorListActivity extends b.b.k.i implements SearchView.OnQueryTextListener, ModelObserver, AdapterView.OnItemClickListener {
+public class DistributorListActivity extends androidx.appcompat.app.AppCompatActivity implements SearchView.OnQueryTextListener, ModelObserver, AdapterView.OnItemClickListener {
     //DrawerLayout start
-    public b.b.k.b_2 drawerToggle;
+    public androidx.appcompat.app.ActionBarDrawerToggle drawerToggle;
     @ViewById
     public DrawerLayout drawerLayout;
     // Will be true if any of the child element is selected between.
@@ -785,8 +785,8 @@ public class DistributorListActivity extends b.b.k.i implements SearchView.OnQue
                 break;
             case 6: // view distributor screen
                 detailsContainer.setVisibility(View.GONE);
-                b.l.a.i supportFragmentManager = (b.l.a.i) C();
-                b.l.a.p ft1 = new b.l.a.a_2(supportFragmentManager);
+                androidx.fragment.app.FragmentManager supportFragmentManager = (androidx.fragment.app.FragmentManager) C();
+                androidx.fragment.app.FragmentTransaction ft1 = new b.l.a.a_2(supportFragmentManager);
                 detailFragment = new DistributorFragment2();
                 ft1.g(com.torrarex.swal.tm.R.id.frm_details, detailFragment);
                 ft1.d();

@@ -122,7 +122,7 @@ public class DistributorSearchFragment extends Fragment implements MessageListen
     public MenuItem editItem, doneItem, cancelItem, productItem;
 
     // search
-    public b.i.a.d_2 distributorAdapter;
+    public androidx.cursoradapter.widget.SimpleCursorAdapter distributorAdapter;
     public LoaderRestarter distributorLoader;
     public CursorLoader searchAdapter;
     public CursorClickListener dialogListener;
@@ -960,11 +960,11 @@ public class DistributorSearchFragment extends Fragment implements MessageListen
         searchView.setOnQueryTextListener(new RouteSearchListener(this));
         final ListView route = (ListView) dialog.findViewById(R.id.list_villages);
         List<NsfGeo> selectedTerritories = presenter.selectedTerritories;
-        b.p.a.a_2 manager = getLoaderManager();
+        androidx.loader.app.LoaderManager manager = getLoaderManager();
         int[] fields = new int[]{android.R.id.text1};
         // The first_name column is bound to text1 in each row.
         String[] columns = new String[]{"first_name"};
-        distributorAdapter = new b.i.a.d_2(getContext(),
+        distributorAdapter = new androidx.cursoradapter.widget.SimpleCursorAdapter(getContext(),
                 R.layout.element_single_textview, null, columns,
                 fields, 0);
         distributorAdapter.j = new SearchQueryProvider(this, selectedTerritories);

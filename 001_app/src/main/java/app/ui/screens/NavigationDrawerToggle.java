@@ -6,9 +6,9 @@ import android.view.View;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import b.b.k.b_2;
+import androidx.appcompat.app.ActionBarDrawerToggle;
 
-public class NavigationDrawerToggle extends b_2 {
+public class NavigationDrawerToggle extends ActionBarDrawerToggle {
 
 	public final CaseListActivity host;
 

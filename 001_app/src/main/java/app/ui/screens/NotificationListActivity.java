@@ -45,7 +45,7 @@ import java.util.List;
 import com.google.gson.Gson;
 
 @EActivity
-public class NotificationListActivity extends b.b.k.i implements ModelObserver, MessageCallback2 {
+public class NotificationListActivity extends androidx.appcompat.app.AppCompatActivity implements ModelObserver, MessageCallback2 {
     public static final String TAG = NotificationListActivity.class.getSimpleName();
     /**
      * Cached instance

@@ -5,13 +5,13 @@ import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import b.n.a.a_2;
+import androidx.legacy.app.ActionBarDrawerToggle;
 
 /**
  * Keeps the action bar title in step with the drawer: c shows closedTitle, d shows openedTitle,
  * and each one rebuilds the options menu.
  */
-public class PerformanceDrawerListener extends a_2 {
+public class PerformanceDrawerListener extends ActionBarDrawerToggle {
     public final PerformanceReportActivity activity;
 
     public PerformanceDrawerListener(PerformanceReportActivity activity, Activity act, DrawerLayout drawerLayout, int drawerImageRes, int openDrawerContentDescRes, int closeDrawerContentDescRes) {

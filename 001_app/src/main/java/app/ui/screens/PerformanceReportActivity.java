@@ -386,7 +386,7 @@ public class PerformanceReportActivity extends Activity implements AdapterView.O
     public static String otherLabel = "Other";
 
     public List<TableRow> tableRows;
-    public b.n.a.a_2 drawerToggle;
+    public androidx.legacy.app.ActionBarDrawerToggle drawerToggle;
     public CharSequence openedTitle;
     public CharSequence closedTitle;
     public boolean isResumed;

@@ -37,7 +37,7 @@ import app.dialog.ProgressDialogFragment;
 import app.crash.Logger2;
 import app.common.SearchIndex;
 import app.common.ToastHelper;
-import b.n.a.a_2;
+import androidx.legacy.app.ActionBarDrawerToggle;
 
 import com.googlecode.androidannotations.annotations.EActivity;
 import com.googlecode.androidannotations.annotations.OptionsMenu;
@@ -93,7 +93,7 @@ public class RetailerListActivity extends Activity implements
 	
 	@ViewById
 	public DrawerLayout drawerLayout;
-	public a_2 drawerToggle;
+	public ActionBarDrawerToggle drawerToggle;
 	
 	public RetailerItem selectedItem;
 	

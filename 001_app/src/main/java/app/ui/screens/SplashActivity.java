@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
-import b.b.k.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.callback.LoadCallback;
 import app.common.Preferences;
@@ -33,7 +33,7 @@ import com.torrarex.swal.tm.ui.LogoutActivity;
  */
 @EActivity
 @Fullscreen
-public class SplashActivity extends i implements LoadCallback {
+public class SplashActivity extends AppCompatActivity implements LoadCallback {
 
     public static final String TAG = SplashActivity.class.getSimpleName();
     public DataRepository dataRepository;

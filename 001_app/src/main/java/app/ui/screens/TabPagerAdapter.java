@@ -2,17 +2,17 @@ package app.ui.screens;
 
 import androidx.fragment.app.Fragment;
 
-import b.l.a.h;
-import b.l.a.o;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
-public class TabPagerAdapter extends o {
+public class TabPagerAdapter extends FragmentStatePagerAdapter {
 	private int count;
 	private List<Fragment> fragments;
 	private String[] titles;
 
-	public TabPagerAdapter(h fm, int count, List<Fragment> fragments, String[] titles) {
+	public TabPagerAdapter(FragmentManager fm, int count, List<Fragment> fragments, String[] titles) {
 		super(fm);
 		// The count is stored apart from the lists. Every position below it must be valid in both
 		// fragments and titles, or the lookups throw.

@@ -5,9 +5,9 @@ import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import b.n.a.a_2;
+import androidx.legacy.app.ActionBarDrawerToggle;
 
-public class TitleDrawerToggle extends a_2 {
+public class TitleDrawerToggle extends ActionBarDrawerToggle {
 	public final VideoPlayerActivity owner;
 	
 	public TitleDrawerToggle(VideoPlayerActivity owner, Activity activity, DrawerLayout drawerLayout,

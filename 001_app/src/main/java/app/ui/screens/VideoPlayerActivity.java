@@ -141,7 +141,7 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnPrepa
 	public CharSequence subtitleText;
 	@ViewById
 	public DrawerLayout drawer;
-	public b.n.a.a_2 drawerToggle;
+	public androidx.legacy.app.ActionBarDrawerToggle drawerToggle;
 
 	/**
 	 * Fullscreen only hides or shows the video list. The flag also decides what Back does.

@@ -14,8 +14,8 @@ import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import b.l.a.h;
-import b.l.a.o;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import app.model.ModelList;
 import app.util.AppUtils;
@@ -221,12 +221,12 @@ public class ViewDistributorFragment extends Fragment {
 	 * Serves the given fragments and tab titles by position. Both arrays are indexed alike, so
 	 * they must be in the same order, and titles must be at least as long as fragments.
 	 */
-	public class DistributorPagerAdapter extends o {
+	public class DistributorPagerAdapter extends FragmentStatePagerAdapter {
 		public Fragment[] fragments;
 		public int count;
 		public String[] titles;
 
-		public DistributorPagerAdapter(h fragmentManager,
+		public DistributorPagerAdapter(FragmentManager fragmentManager,
 									   Fragment fragments[], String[] tabTitles) {
 			super(fragmentManager);
 			this.fragments = fragments;

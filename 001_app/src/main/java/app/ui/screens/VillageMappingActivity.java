@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.k.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.belrara.EmployeeMapper;
 import app.common.ToastHelper;
@@ -35,7 +35,7 @@ import com.torrarex.swal.tm.ui.FOVillageMappingActivity_;
  * Each step swaps a fragment inside frmlyt_data.
  */
 @EActivity
-public class VillageMappingActivity extends i {
+public class VillageMappingActivity extends AppCompatActivity {
 
     public static final String TAG = VillageMappingActivity.class.getSimpleName();
     /**

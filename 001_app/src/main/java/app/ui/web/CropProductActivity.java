@@ -28,7 +28,7 @@ public class CropProductActivity extends Activity {
     @ViewById
     public DrawerLayout drawerLayout;
 
-    public b.n.a.a_2 drawerToggle;
+    public androidx.legacy.app.ActionBarDrawerToggle drawerToggle;
 
     public String url = "https://app.example";
 

@@ -18,7 +18,7 @@ import com.torrarex.swal.tm.fmm.ui.HomeScreenTabActivity;
 import app.crash.Logger2;
 
 @EActivity
-public class DistributorOutstandingActivity extends b.b.k.i {
+public class DistributorOutstandingActivity extends androidx.appcompat.app.AppCompatActivity {
 
     public static final String TAG = DistributorOutstandingActivity.class.getSimpleName();
     @ViewById

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-public class DrawerToggle extends b.n.a.a_2 {
+public class DrawerToggle extends androidx.legacy.app.ActionBarDrawerToggle {
     public final CropProductActivity activity;
 
     public DrawerToggle(CropProductActivity cropProductActivity, Activity activity, DrawerLayout dl, int drawer_open, int string_drawer_open, int string_drawer_opened) {

@@ -17,7 +17,7 @@ import com.googlecode.androidannotations.annotations.ViewById;
 import com.torrarex.swal.tm.zce.ui.HomeScreenTabActivity;
 
 @EActivity
-public class CropWebActivity extends b.b.k.i {
+public class CropWebActivity extends androidx.appcompat.app.AppCompatActivity {
 
     @ViewById
     public WebView webView;

@@ -18,7 +18,7 @@ import com.googlecode.androidannotations.annotations.ViewById;
 import com.torrarex.swal.tm.zce.ui.HomeScreenTabActivity;
 
 @EActivity
-public class OutstandingWebActivity extends b.b.k.i {
+public class OutstandingWebActivity extends androidx.appcompat.app.AppCompatActivity {
 
     @ViewById
     public WebView webView;

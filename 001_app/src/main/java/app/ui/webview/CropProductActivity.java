@@ -29,7 +29,7 @@ public class CropProductActivity extends Activity {
 	public CharSequence title;
 
 	public CharSequence drawerTitle;
-	public b.n.a.a_2 drawerToggle;
+	public androidx.legacy.app.ActionBarDrawerToggle drawerToggle;
 
 	public String url = "https://app.portal.example";
 

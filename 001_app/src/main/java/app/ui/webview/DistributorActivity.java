@@ -12,14 +12,14 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.crash.Logger2;
-import b.b.k.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.googlecode.androidannotations.annotations.EActivity;
 import com.googlecode.androidannotations.annotations.ViewById;
 import com.torrarex.swal.tm.zmm.ui.HomeScreenTabActivity;
 
 @EActivity
-public class DistributorActivity extends i {
+public class DistributorActivity extends AppCompatActivity {
 
 public static final String TAG = DistributorActivity.class.getSimpleName();
 @ViewById

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-public class DrawerToggleListener extends b.n.a.a_2 {
+public class DrawerToggleListener extends androidx.legacy.app.ActionBarDrawerToggle {
 
     public final CropProductActivity cropActivity;
 

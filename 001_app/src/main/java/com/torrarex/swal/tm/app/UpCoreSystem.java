@@ -539,7 +539,7 @@ public class UpCoreSystem extends SalesforceApplication {
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // Load the secondary dex files
-        if (!b.s.a_2.b) {
+        if (!androidx.multidex.MultiDex.b) {
             Exception e2 = null;
             ApplicationInfo applicationInfo2 = null;
             try {
@@ -548,7 +548,7 @@ public class UpCoreSystem extends SalesforceApplication {
             }
             if (applicationInfo2 != null) {
                 try {
-                    b.s.a_2.d(this, new File(applicationInfo2.sourceDir), new File(applicationInfo2.dataDir), "secondary-dexes", "", true);
+                    androidx.multidex.MultiDex.d(this, new File(applicationInfo2.sourceDir), new File(applicationInfo2.dataDir), "secondary-dexes", "", true);
                 } catch (Exception ex) {
                     e2 = ex;
                 }

@@ -23,9 +23,9 @@ import app.core.feature.main.som.screen.SalesOrderScreen;
 import app.report2.ViewUtils;
 import app.common.ToastHelper;
 
-import b.l.a.c_2;
-import b.l.a.i;
-import b.l.a.p;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.torrarex.swal.tm.R;
 import com.torrarex.swal.tm.app.UpCoreSystem;
@@ -34,13 +34,13 @@ import com.torrarex.swal.tm.app.UpCoreSystem;
  * Hosts one sales-order screen picked by activeFragment; the codes 15 to 18 are explained at the
  * switch further down.
  */
-public class BaseSomActivity extends c_2 {
+public class BaseSomActivity extends FragmentActivity {
 
   public ViewFlipper flipper;
   public DrawerLayout drawerLayout;
   public String role;
   public int activeFragment;
-  public b.n.a.a_2 drawerToggle;
+  public androidx.legacy.app.ActionBarDrawerToggle drawerToggle;
   public String title;
   public SalesOrderScreen contentFragment;
   public View optionsView;
@@ -66,7 +66,7 @@ public class BaseSomActivity extends c_2 {
       case 16:
       case 15:
         drawerToggle.e = drawerToggle.e();
-        drawerToggle.f = b.h.e.a_2.d(drawerToggle.a, drawerToggle.h);
+        drawerToggle.f = androidx.core.content.ContextCompat.d(drawerToggle.a, drawerToggle.h);
         drawerToggle.i();
         break;
       default:
@@ -186,9 +186,9 @@ public class BaseSomActivity extends c_2 {
     // Runs for every screen, so contentFragment must have been set by one of the cases above.
     contentFragment.setRole(role);
 
-    i manager = (i) C();
+    FragmentManager manager = (FragmentManager) C();
 
-    p transaction = new b.l.a.a_2(manager);
+    FragmentTransaction transaction = new b.l.a.a_2(manager);
 
     // The chosen screen goes into the frm_view container.
     transaction.g(R.id.frm_view, (Fragment) contentFragment);

@@ -30,8 +30,8 @@ import androidx.appcompat.app.AlertController;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 
-import b.b.k.h;
-import b.b.k.i;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.text.StringUtils;
 import app.util.AppUtils;
@@ -86,7 +86,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import com.google.gson.Gson;
 
-public class AddFoActivity extends i implements View.OnClickListener {
+public class AddFoActivity extends AppCompatActivity implements View.OnClickListener {
 
     public final String logTag = AddFoActivity.class.getSimpleName();
     public Context context;

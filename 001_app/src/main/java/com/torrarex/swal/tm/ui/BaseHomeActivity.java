@@ -8,7 +8,7 @@ import app.core.feature.main.screens.ShowUpdateDialogRunnable;
 import app.update.dialog.ForceUpdateDialog;
 import app.crash.Logger2;
 
-import b.b.k.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.util.a_2;
 
@@ -22,7 +22,7 @@ import java.io.File;
  * On every resume, checks for a required app update and tries to remove the Harvestco folder.
  */
 public class BaseHomeActivity
-    extends i
+    extends AppCompatActivity
 {
 
 

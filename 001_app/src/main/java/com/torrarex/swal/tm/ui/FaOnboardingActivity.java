@@ -27,7 +27,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import b.b.k.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.text.StringUtils;
 import app.network.RequestManager;
@@ -60,7 +60,7 @@ import app.util.AppUtils;
  * is the filter screen and 2324 is the add or edit screen; both come back through
  * onActivityResult.
  */
-public class FaOnboardingActivity extends i {
+public class FaOnboardingActivity extends AppCompatActivity {
 
     public static final String TAG = FaOnboardingActivity.class.getSimpleName();
     public FoAdapter foAdapter;

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.Gson;
 
@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * Shows the employee list passed through launch, with a progress overlay that blocks new requests
  * while one is running.
  */
-public class FoReplacementActivity extends i implements ReplacementAdapter.ReplacementCallback{
+public class FoReplacementActivity extends AppCompatActivity implements ReplacementAdapter.ReplacementCallback{
 
     public static final String TAG = FoReplacementActivity.class.getSimpleName();
     public static final String EMPLOYEE_LIST = "EmployeeList";

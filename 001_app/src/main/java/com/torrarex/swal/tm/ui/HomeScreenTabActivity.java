@@ -34,8 +34,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
-import b.l.a.o;
-import b.l.a.p;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.model.BaseModel;
 import observer.ModelObserver;
@@ -104,7 +104,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements AppPrefer
 
     public static final String TAG = HomeScreenTabActivity.class.getSimpleName();
     public HashMap<String, TabInfo> tabInfoMap = new HashMap<String, TabInfo>();
-    public b.q.a.a_2 broadcastManager;
+    public androidx.localbroadcastmanager.content.LocalBroadcastManager broadcastManager;
 
     public boolean changeTerritoryCalled;
 
@@ -174,8 +174,8 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements AppPrefer
         BelraRaProgressFragment fragment = new BelraRaProgressFragment();
 
         // A fresh fragment instance is created on every call, including after each home refresh.
-        b.l.a.i fragmentManager = (b.l.a.i) this.C();
-        p fragmentTransaction = new b.l.a.a_2(fragmentManager);
+        androidx.fragment.app.FragmentManager fragmentManager = (androidx.fragment.app.FragmentManager) this.C();
+        FragmentTransaction fragmentTransaction = new b.l.a.a_2(fragmentManager);
         fragmentTransaction.e(R.id.frag_critical_outstanding, fragment, "Critical_OUTSTANDING_FRAG", 1);
         fragmentTransaction.c();
 
@@ -190,24 +190,24 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements AppPrefer
         super.onPause();
 
         // unregister the territories receiver from the local broadcast manager
-        b.q.a.a_2 manager = broadcastManager;
+        androidx.localbroadcastmanager.content.LocalBroadcastManager manager = broadcastManager;
         BroadcastReceiver receiver = territoriesUpdateReceiver;
         // Locks on the same map that onResume locks on, so registration and removal never
         // interleave.
         synchronized (manager.b) {
-            ArrayList<b.q.a.a_2.c_2> records = manager.b.remove(receiver);
+            ArrayList<androidx.localbroadcastmanager.content.LocalBroadcastManager.c_2> records = manager.b.remove(receiver);
             if (records != null) {
                 for (int i = records.size() - 1; i >= 0; i--) {
-                    b.q.a.a_2.c_2 record = records.get(i);
+                    androidx.localbroadcastmanager.content.LocalBroadcastManager.c_2 record = records.get(i);
                     // Flags each removed record, including copies still held in the per-action
                     // lists.
                     record.c = true;
                     for (int j = 0; j < record.a.countActions(); j++) {
                         String action = record.a.getAction(j);
-                        ArrayList<b.q.a.a_2.c_2> receivers = manager.c.get(action);
+                        ArrayList<androidx.localbroadcastmanager.content.LocalBroadcastManager.c_2> receivers = manager.c.get(action);
                         if (receivers != null) {
                             for (int k = receivers.size() - 1; k >= 0; k--) {
-                                b.q.a.a_2.c_2 entry = receivers.get(k);
+                                androidx.localbroadcastmanager.content.LocalBroadcastManager.c_2 entry = receivers.get(k);
                                 if (entry.b == receiver) {
                                     entry.c = true;
                                     receivers.remove(k);
@@ -239,14 +239,14 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements AppPrefer
         }
 
         // register the territories receiver with the local broadcast manager
-        b.q.a.a_2 manager = broadcastManager;
+        androidx.localbroadcastmanager.content.LocalBroadcastManager manager = broadcastManager;
         BroadcastReceiver receiver = territoriesUpdateReceiver;
         // Every call adds a new record for the receiver, so this must stay paired with the removal
         // in onPause or each broadcast would be delivered once per resume.
         IntentFilter filter = new IntentFilter("assigned_territories_updated");
         synchronized (manager.b) {
-            b.q.a.a_2.c_2 record = new b.q.a.a_2.c_2(filter, receiver);
-            ArrayList<b.q.a.a_2.c_2> records = manager.b.get(receiver);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.c_2 record = new androidx.localbroadcastmanager.content.LocalBroadcastManager.c_2(filter, receiver);
+            ArrayList<androidx.localbroadcastmanager.content.LocalBroadcastManager.c_2> records = manager.b.get(receiver);
             if (records == null) {
                 records = new ArrayList<>(1);
                 manager.b.put(receiver, records);
@@ -254,7 +254,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements AppPrefer
             records.add(record);
             for (int i = 0; i < filter.countActions(); i++) {
                 String action = filter.getAction(i);
-                ArrayList<b.q.a.a_2.c_2> receivers = manager.c.get(action);
+                ArrayList<androidx.localbroadcastmanager.content.LocalBroadcastManager.c_2> receivers = manager.c.get(action);
                 if (receivers == null) {
                     receivers = new ArrayList<>(1);
                     manager.c.put(action, receivers);
@@ -320,14 +320,14 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements AppPrefer
 
         super.onCreate(savedInstanceState);
 
-        b.q.a.a_2 manager;
+        androidx.localbroadcastmanager.content.LocalBroadcastManager manager;
         // Creates the shared manager once, on the application context so that it outlives this
         // activity.
-        synchronized (b.q.a.a_2.e) {
-            if (b.q.a.a_2.f == null) {
-                b.q.a.a_2.f = new b.q.a.a_2(getApplicationContext());
+        synchronized (androidx.localbroadcastmanager.content.LocalBroadcastManager.e) {
+            if (androidx.localbroadcastmanager.content.LocalBroadcastManager.f == null) {
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.f = new androidx.localbroadcastmanager.content.LocalBroadcastManager(getApplicationContext());
             }
-            manager = b.q.a.a_2.f;
+            manager = androidx.localbroadcastmanager.content.LocalBroadcastManager.f;
         }
         broadcastManager = manager;
 
@@ -390,7 +390,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements AppPrefer
         actionBar.m(true);
         setTitle(R.string.app_name);
 
-        b.b.k.b_2 drawerToggle = new b.b.k.b_2(this, drawerLayout, toolbar,
+        androidx.appcompat.app.ActionBarDrawerToggle drawerToggle = new androidx.appcompat.app.ActionBarDrawerToggle(this, drawerLayout, toolbar,
                 R.string.openDrawer, R.string.closeDrawer);
 
         drawerLayout.setDrawerListener(drawerToggle);
@@ -414,21 +414,21 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements AppPrefer
         refreshNotificationCount();
 
         ArrayList<String> requiredPermissions = new ArrayList<String>(3);
-        if (b.h.e.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+        if (androidx.core.content.ContextCompat.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
             requiredPermissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
 
-        if (b.h.e.a_2.a(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)
+        if (androidx.core.content.ContextCompat.a(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)
             requiredPermissions.add(Manifest.permission.READ_PHONE_STATE);
 
         //Permissions for storage access
-        if (b.h.e.a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+        if (androidx.core.content.ContextCompat.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
             requiredPermissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
 
-        if (b.h.e.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+        if (androidx.core.content.ContextCompat.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
             requiredPermissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         //Permissions for camera access
-        if (b.h.e.a_2.a(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
+        if (androidx.core.content.ContextCompat.a(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
             requiredPermissions.add(Manifest.permission.CAMERA);
 
         c.b.c.y.a_2.K(this, this, this, requiredPermissions, 200);
@@ -521,11 +521,11 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements AppPrefer
         }
     }
 
-    public class TabPagerAdapter extends o {
+    public class TabPagerAdapter extends FragmentStatePagerAdapter {
 
         public List<androidx.fragment.app.Fragment> fragments;
 
-        public TabPagerAdapter(b.l.a.h supportFragmentManager,
+        public TabPagerAdapter(androidx.fragment.app.FragmentManager supportFragmentManager,
                                List<androidx.fragment.app.Fragment> fragments) {
             super(supportFragmentManager);
             this.fragments = fragments;

@@ -19,7 +19,7 @@ import app.belrara.ReportManager;
 import app.dao.EmployeeDao;
 import app.network.RequestManager;
 import app.report2.DateUtils;
-import b.b.k.i;
+import androidx.appcompat.app.AppCompatActivity;
 import app.core.mobile.main.screens.DateRangeFragment;
 import app.ui.screens.DialogController;
 import app.core.mobile.main.screens.ProductReportFragment;
@@ -41,7 +41,7 @@ import java.util.List;
  * Shows the current employee's product and demo reports for this month in two tabs, loaded on a
  * background task.
  */
-public class ReportActivity extends i {
+public class ReportActivity extends AppCompatActivity {
 
 
     public DrawerLayout drawerLayout;

@@ -5,12 +5,12 @@ import android.os.Handler;
 
 import androidx.annotation.Nullable;
 
-import b.b.k.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.torrarex.swal.tm.R;
 import com.torrarex.swal.tm.app.UpCoreSystem;
 
-public class SwitchActivity extends i {
+public class SwitchActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.dao.CompetitorDataRepository;
 import app.ui.competitor.dialog.AddCompetitorDialog;
@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * Lists the stored competitor records. The add menu action opens a dialog hosted by this activity.
  */
-public class CompetitorDataActivity extends i
+public class CompetitorDataActivity extends AppCompatActivity
         implements CompetitorDialogHost
 {
 

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.torrarex.swal.tm.R;
 
@@ -31,7 +31,7 @@ import java.util.List;
  * Screen for picking a duration and/or status filters. It returns them to the caller in the result
  * intent, or returns RESULT_CANCELED on cancel.
  */
-public class FilterActivity extends i {
+public class FilterActivity extends AppCompatActivity {
 
     public RecyclerView filterCategoryList = null;
     public FilterOptionAdapter categoryAdapter;

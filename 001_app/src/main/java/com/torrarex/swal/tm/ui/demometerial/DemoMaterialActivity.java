@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.k.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.Gson;
 
@@ -51,7 +51,7 @@ import java.util.Map;
  * Screen where the current user picks a subordinate and builds a list of products with quantities,
  * then submits the allotment.
  */
-public class DemoMaterialActivity extends i implements ProductListHost {
+public class DemoMaterialActivity extends AppCompatActivity implements ProductListHost {
 
     public final static String TAG = DemoMaterialActivity.class.getSimpleName();
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.l.a.c_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.torrarex.swal.tm.R;
 
@@ -24,12 +24,12 @@ import java.util.ArrayList;
 public class FilterCheckAdapter extends RecyclerView.g_2 {
 
     public CheckSelectionListener listener;
-    public final c_2 context;
+    public final FragmentActivity context;
     public final ArrayList<FilterOption> items;
     public final int viewMode;
     public final int layoutResId;
 
-    public FilterCheckAdapter(c_2 context, int layoutResId, ArrayList<FilterOption> objects, int viewMode) {
+    public FilterCheckAdapter(FragmentActivity context, int layoutResId, ArrayList<FilterOption> objects, int viewMode) {
         this.context = context;
         this.items = objects;
         this.layoutResId = layoutResId;

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.l.a.c_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.torrarex.swal.tm.R;
 import com.torrarex.swal.tm.ui.customfilter.FilterActivity;
@@ -23,11 +23,11 @@ import java.util.ArrayList;
 public class FilterOptionAdapter extends RecyclerView.g_2 {
 
     public OptionSelectionListener listener;
-    public final c_2 context;
+    public final FragmentActivity context;
     public ArrayList<FilterGroup> items;
     public final int layoutResId;
 
-    public FilterOptionAdapter(c_2 context, int layoutResId, ArrayList<FilterGroup> objects) {
+    public FilterOptionAdapter(FragmentActivity context, int layoutResId, ArrayList<FilterGroup> objects) {
         this.context = context;
         this.items = objects;
         this.layoutResId = layoutResId;
