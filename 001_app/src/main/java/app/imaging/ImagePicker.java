@@ -205,7 +205,7 @@ public class ImagePicker
  
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             {
-                captureUri = FileProvider.b(context, context.getPackageName() + ".uri.provider", file);
+                captureUri = FileProvider.getUriForFile(context, context.getPackageName() + ".uri.provider", file);
                 tempPath = file.getAbsolutePath();
                 captureUri.toString();
             }
@@ -234,7 +234,7 @@ public class ImagePicker
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             {
-                resultUri = FileProvider.b(activity, activity.getPackageName() + ".uri.provider", file);
+                resultUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".uri.provider", file);
             }
         }
 

@@ -258,7 +258,7 @@ public class LiquidationReportActivity extends Activity implements ModelObserver
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (drawerToggle.f(item)) {
+        if (drawerToggle.onOptionsItemSelected(item)) {
             return true;
         }
 
@@ -268,7 +268,7 @@ public class LiquidationReportActivity extends Activity implements ModelObserver
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.i();
+        drawerToggle.syncState();
     }
 
     public void onCropAdded() {

@@ -13,7 +13,9 @@ import javax.mail.internet.MimeMultipart;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.security.Security;
 import java.util.Properties;
 
@@ -50,7 +52,7 @@ public class MailSender extends javax.mail.Authenticator {
         // The client does not wait for the server's reply to QUIT, which shortens each send.
         properties.setProperty("mail.smtp.quitwait", "false");
         // host is read only here, so changing it after construction leaves this session unchanged.
-        session = n.c(properties, this);
+        session = Session.getDefaultInstance(properties, this);
         new MimeMultipart();
     }
 
@@ -67,19 +69,19 @@ public class MailSender extends javax.mail.Authenticator {
                 body.getBytes(), "text/plain"));
         String fromName = new javax.mail.internet.InternetAddress(sender).toString();
 
-        message.e_3.e("Sender", fromName);
-        message.j(subject);
-        message.i(bodyPart);
+        message.setHeader("Sender", fromName);
+        message.setSubject(subject);
+        message.setDataHandler(bodyPart);
 
         // sending to multiple addresses
         if (recipients.indexOf(',') > 0) {
-            message.g(Message.a_2.c
-                    , javax.mail.internet.InternetAddress.l(recipients, true, false));
+            message.setRecipients(Message.RecipientType.TO
+                    , javax.mail.internet.InternetAddress.parse(recipients, true));
         } else {
-            message.g(Message.a_2.c
+            message.setRecipients(Message.RecipientType.TO
                     , new javax.mail.Address[]{new javax.mail.internet.InternetAddress(recipients)});
         }
-        r.i(message);
+        Transport.send(message);
         return rc;
     }
 
@@ -94,27 +96,27 @@ public class MailSender extends javax.mail.Authenticator {
 
         String fromName = new javax.mail.internet.InternetAddress(sender).toString();
 
-        message.e_3.e("Sender", fromName);
+        message.setHeader("Sender", fromName);
 
-        message.j(subject);
+        message.setSubject(subject);
 
         // This is the text part of the 2 part message
         MimeBodyPart messageBodyPart = new MimeBodyPart();
-        messageBodyPart.k(body);
+        messageBodyPart.setText(body);
 
         // This is the attachment part
         MimeBodyPart attachmentBodyPart = new MimeBodyPart();
         javax.activation.FileDataSource source = new javax.activation.FileDataSource(attachment);
-        attachmentBodyPart.i(new DataHandler(source));
-        attachmentBodyPart.j(source.a.getName());
+        attachmentBodyPart.setDataHandler(new DataHandler(source));
+        attachmentBodyPart.setFileName(source.getName());
 
         // This multipart is needed to merge the two body parts
         MimeMultipart multipart = new MimeMultipart();
-        multipart.a(messageBodyPart);
-        multipart.a(attachmentBodyPart);
+        multipart.addBodyPart(messageBodyPart);
+        multipart.addBodyPart(attachmentBodyPart);
 
         // put all message parts in message
-        message.i(new DataHandler(multipart, multipart.b));
+        message.setDataHandler(new DataHandler(multipart, multipart.getContentType()));
 
         synchronized (multipart) {
         }
@@ -122,14 +124,14 @@ public class MailSender extends javax.mail.Authenticator {
 
         // sending to multiple addresses
         if (recipients.indexOf(',') > 0) {
-            message.g(Message.a_2.c
-                    , javax.mail.internet.InternetAddress.l(recipients, true, false));
+            message.setRecipients(Message.RecipientType.TO
+                    , javax.mail.internet.InternetAddress.parse(recipients, true));
         } else {
-            message.g(Message.a_2.c
+            message.setRecipients(Message.RecipientType.TO
                     , new javax.mail.Address[]{new javax.mail.internet.InternetAddress(recipients)});
         }
 
-        r.i(message);
+        Transport.send(message);
 
         String msg = "Email sent successfully!";
         Logger2.log(4, "b", msg);
@@ -157,7 +159,7 @@ public class MailSender extends javax.mail.Authenticator {
         }
 
         @Override
-        public InputStream a() {
+        public InputStream getInputStream() {
             // Each call returns a new stream from the start of the data, so the content can be
             // read more than once.
             return new ByteArrayInputStream(data);
@@ -175,6 +177,11 @@ public class MailSender extends javax.mail.Authenticator {
         @Override
         public String getName() {
             return "ByteArrayDataSource";
+        }
+
+        @Override
+        public OutputStream getOutputStream() throws IOException {
+            throw new IOException("Not Supported");
         }
     }
 }

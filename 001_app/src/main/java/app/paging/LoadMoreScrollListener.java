@@ -17,7 +17,7 @@ public class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        int childCount = layoutManager.I();
+        int childCount = layoutManager.getChildCount();
         int totalItemCount = layoutManager.l1();
         if (dy > 0 && childCount - totalItemCount <= threshold) {
             /* Load next set of objects */

@@ -51,21 +51,21 @@ public class NotificationHelper {
 
         // Set Notification Title
         String strtitle = msgTitle;
-        builder.e(strtitle);
+        builder.setContentTitle(strtitle);
 
         // Set Notification Text
-        builder.d(message + "\n");
-        builder.l = context.getResources().getColor(R.color.red_primary);
-        builder.r.icon = R.drawable.ic_notification;
-        builder.c(true);
+        builder.setContentText(message + "\n");
+        builder.setColor(context.getResources().getColor(R.color.red_primary));
+        builder.setSmallIcon(R.drawable.ic_notification);
+        builder.setAutoCancel(true);
         NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
-        inboxStyle.a(message);
-        builder.g(inboxStyle);
-        builder.f(1);
+        inboxStyle.addLine(message);
+        builder.setStyle(inboxStyle);
+        builder.setDefaults(1);
         long[] pattern = {2000};
-        builder.r.vibrate = pattern;
+        builder.setVibrate(pattern);
         // Issue the notification here.
-        mNotifyMgr.notify(notificationId, builder.a());
+        mNotifyMgr.notify(notificationId, builder.build());
     }
 
     /**
@@ -88,50 +88,50 @@ public class NotificationHelper {
 
             // Set Notification Title
             String strtitle = msgTitle;
-            builder.e(strtitle);
+            builder.setContentTitle(strtitle);
 
-            builder.d(msg + "\n");
-            builder.c(true);
-            builder.r.tickerText = NotificationCompat.Builder.b(msg);
-            builder.l = context.getResources().getColor(R.color.colorPrimary);
+            builder.setContentText(msg + "\n");
+            builder.setAutoCancel(true);
+            builder.setTicker(msg);
+            builder.setColor(context.getResources().getColor(R.color.colorPrimary));
 
-            builder.r.icon = R.drawable.ic_launcher;
-            builder.f(1);
+            builder.setSmallIcon(R.drawable.ic_launcher);
+            builder.setDefaults(1);
             NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
             {
-                inboxStyle.a(msg);
+                inboxStyle.addLine(msg);
             }
-            builder.g(inboxStyle);
+            builder.setStyle(inboxStyle);
 
             long[] pattern = {2000};
-            builder.r.vibrate = pattern;
-            builder.f = pending;
+            builder.setVibrate(pattern);
+            builder.setContentIntent(pending);
         } else {
             builder = new NotificationCompat.Builder(
                     context);
 
             // Set Notification Title
             String strtitle = msgTitle;
-            builder.e(strtitle);
+            builder.setContentTitle(strtitle);
 
             // Set Notification Text
-            builder.d(msg + "\n");
-            builder.c(true);
-            builder.r.tickerText = NotificationCompat.Builder.b(msg);
-            builder.l = context.getResources().getColor(R.color.red_primary);
-            builder.r.icon = R.drawable.ic_notification;
-            builder.f(1);
+            builder.setContentText(msg + "\n");
+            builder.setAutoCancel(true);
+            builder.setTicker(msg);
+            builder.setColor(context.getResources().getColor(R.color.red_primary));
+            builder.setSmallIcon(R.drawable.ic_notification);
+            builder.setDefaults(1);
             NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
 
             {
-                inboxStyle.a(msg);
+                inboxStyle.addLine(msg);
             }
-            builder.g(inboxStyle);
+            builder.setStyle(inboxStyle);
 
             long[] pattern = {2000};
-            builder.r.vibrate = pattern;
+            builder.setVibrate(pattern);
         }
         // Issue the notification here.
-        mNotifyMgr.notify(notificationId, builder.a());
+        mNotifyMgr.notify(notificationId, builder.build());
     }
 }

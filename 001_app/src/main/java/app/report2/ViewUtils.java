@@ -118,10 +118,10 @@ public class ViewUtils {
             activity.getActionBar().setHomeButtonEnabled(true);
         } else {
             androidx.appcompat.app.AppCompatActivity appCompatActivity = (androidx.appcompat.app.AppCompatActivity)activity;
-            appCompatActivity.H().m(true);
-            appCompatActivity.H().q(true);
+            appCompatActivity.getSupportActionBar().m(true);
+            appCompatActivity.getSupportActionBar().q(true);
         }
-        drawer.s(3);
+        drawer.openDrawer(3);
         // One second later the drawer is called again on the UI thread
         TimerTask timerTask = new TimerTask () {
             @Override
@@ -131,7 +131,7 @@ public class ViewUtils {
                 activity.runOnUiThread(new Runnable () {
                     @Override
                     public void run () {
-                        drawer.b(3);
+                        drawer.closeDrawer(3);
                     }
                 });
             }

@@ -62,12 +62,12 @@ public class CropWebActivity extends Activity implements View.OnClickListener {
   @Override
   public void onPostCreate (Bundle savedInstanceState){
     super.onPostCreate(savedInstanceState);
-    drawerToggle.i();
+    drawerToggle.syncState();
   }
   
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		if(drawerToggle.f(item))
+		if(drawerToggle.onOptionsItemSelected(item))
 			return true;
 		return false;
 	}

@@ -230,7 +230,7 @@ public class DashboardActivity extends AppCompatActivity {
 			androidx.fragment.app.Fragment[] fragments = { 
 					new BelraRaProgressFragment(activityReport)
 			};
-	        tabAdapter = new TabPagerAdapter(C(), fragments, titles);
+	        tabAdapter = new TabPagerAdapter(getSupportFragmentManager(), fragments, titles);
 	        viewPager.setAdapter(tabAdapter);
 	        tabLayout.setDistributeEvenly(false);
 	        tabLayout.setCustomTabColorizer(new DashboardTabColorizer(DashboardActivity.this));

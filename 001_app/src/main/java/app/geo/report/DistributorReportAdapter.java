@@ -323,14 +323,14 @@ public class DistributorReportAdapter extends RecyclerView.Adapter<DistributorRe
                     // makes getChangedLiquidations skip the row. Unparsable text such as "1.2.3"
                     // keeps the previous Temp value.
                     if (s != null && !s.toString().trim().equals("") && !s.toString().trim().equals("-")) {
-                        liquidation = filteredLiquidations.get(q());
+                        liquidation = filteredLiquidations.get(getAdapterPosition());
                             try {
                                 liquidation.setOpeningInventoryTemp(Double.valueOf(s.toString()));
                             } catch (NumberFormatException ex) {
                                 // not a number, keep the previous value
                             }
                     } else {
-                        liquidation = filteredLiquidations.get(q());
+                        liquidation = filteredLiquidations.get(getAdapterPosition());
                         liquidation.setOpeningInventoryTemp(null);
                     }
                 }
@@ -351,14 +351,14 @@ public class DistributorReportAdapter extends RecyclerView.Adapter<DistributorRe
                     // Uses the same rules as the opening watcher: blank or "-" clears the value,
                     // and unparsable text keeps it.
                     if (s != null && !s.toString().trim().equals("") && !s.toString().trim().equals("-")) {
-                        liquidation = filteredLiquidations.get(q());
+                        liquidation = filteredLiquidations.get(getAdapterPosition());
                             try {
                                 liquidation.setDistributorInventoryTemp(Double.valueOf(s.toString()));
                             } catch (NumberFormatException ex) {
                                 // not a number, keep the previous value
                             }
                     } else {
-                        liquidation = filteredLiquidations.get(q());
+                        liquidation = filteredLiquidations.get(getAdapterPosition());
                         liquidation.setDistributorInventoryTemp(null);
                     }
                 }

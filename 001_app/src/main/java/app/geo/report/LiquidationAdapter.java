@@ -374,8 +374,8 @@ public class LiquidationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void onClick(View view) {
                     // Listing the position switches its view type to the expanded layout.
-                    expandedPositions.add(q());
-                    LiquidationAdapter.this.e(q());
+                    expandedPositions.add(getAdapterPosition());
+                    LiquidationAdapter.this.e(getAdapterPosition());
                 }
             });
 
@@ -441,8 +441,8 @@ public class LiquidationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 public void onClick(View view) {
                     // Integer.valueOf makes remove() drop the matching element rather than the
                     // element at that index.
-                    expandedPositions.remove(Integer.valueOf(q()));
-                    LiquidationAdapter.this.e(q());
+                    expandedPositions.remove(Integer.valueOf(getAdapterPosition()));
+                    LiquidationAdapter.this.e(getAdapterPosition());
                 }
             });
 
@@ -450,7 +450,7 @@ public class LiquidationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             editButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    WeLiquidation weLiquidation = filteredLiquidations.get(q());
+                    WeLiquidation weLiquidation = filteredLiquidations.get(getAdapterPosition());
                     Boolean isEditOn = weLiquidation.getEditModeOn();
                     // Entering edit mode needs at least one editable field and the row not already
                     // in edit mode.
@@ -490,7 +490,7 @@ public class LiquidationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    WeLiquidation weLiquidation = filteredLiquidations.get(q());
+                    WeLiquidation weLiquidation = filteredLiquidations.get(getAdapterPosition());
                     Boolean isEditOn = weLiquidation.getEditModeOn();
                     if ((retailerInventoryEditable || saibAdjustmentEditable) && (isEditOn != null && isEditOn)) {
                         weLiquidation.setEditModeOn(false);
@@ -512,7 +512,7 @@ public class LiquidationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             saveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    WeLiquidation weLiquidationNew = filteredLiquidations.get(q());
+                    WeLiquidation weLiquidationNew = filteredLiquidations.get(getAdapterPosition());
                     Boolean isEditOn = weLiquidationNew.getEditModeOn();
                     if ((retailerInventoryEditable || saibAdjustmentEditable) && (isEditOn != null && isEditOn)) {
                         Double retailerInventoryTemp = weLiquidationNew.getRetailerInventoryTemp();
@@ -539,7 +539,7 @@ public class LiquidationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             // Send the edited row to the server, or keep it locally when offline.
                             GeographyWiseReportFragment fragment = (GeographyWiseReportFragment) listener;
                             // The cast requires the listener to be a GeographyWiseReportFragment.
-                            fragment.selectedPosition = q();
+                            fragment.selectedPosition = getAdapterPosition();
                             // Only the edited row is sent, together with the flags, totals and
                             // type copied from the fragment's current wrapper.
                             ArrayList<WeLiquidation> list = new ArrayList<>();
@@ -599,7 +599,7 @@ public class LiquidationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // that fails to parse, such as ".", keeps the previous temp, while "1." parses
                     // as 1.0.
                     if (editable != null && !editable.toString().trim().equals("") && !editable.toString().trim().equals("-")) {
-                        WeLiquidation weLiquidationNew = filteredLiquidations.get(q());
+                        WeLiquidation weLiquidationNew = filteredLiquidations.get(getAdapterPosition());
                         try {
                             Double value = Double.valueOf(editable.toString());
                             weLiquidationNew.setSaibAdjustmentTemp(value);
@@ -608,7 +608,7 @@ public class LiquidationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         }
 
                     } else {
-                        WeLiquidation weLiquidationNew = filteredLiquidations.get(q());
+                        WeLiquidation weLiquidationNew = filteredLiquidations.get(getAdapterPosition());
                         weLiquidationNew.setSaibAdjustmentTemp(null);
                     }
                 }
@@ -630,7 +630,7 @@ public class LiquidationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // Unlike the saib box, a lone "-" here is parsed, fails, and keeps the
                     // previous temp.
                     if (editable != null && !editable.toString().trim().equals("")) {
-                        WeLiquidation weLiquidationNew = filteredLiquidations.get(q());
+                        WeLiquidation weLiquidationNew = filteredLiquidations.get(getAdapterPosition());
                         try {
                             weLiquidationNew.setRetailerInventoryTemp(Double.parseDouble(editable.toString()));
                         } catch (NumberFormatException e) {
@@ -638,7 +638,7 @@ public class LiquidationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         }
 
                     } else {
-                        WeLiquidation weLiquidationNew = filteredLiquidations.get(q());
+                        WeLiquidation weLiquidationNew = filteredLiquidations.get(getAdapterPosition());
                         weLiquidationNew.setRetailerInventoryTemp(null);
                     }
                 }

@@ -15,7 +15,7 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
     public Drawable divider;
 
     public ListDividerDecoration(Context context, int drawableId) {
-        divider = androidx.core.content.ContextCompat.d(context, drawableId);
+        divider = androidx.core.content.ContextCompat.getDrawable(context, drawableId);
     }
 
     // Draws the divider below each child of the list.

@@ -293,7 +293,7 @@ public class FaLoginReportActivity extends Activity implements ModelObserver,
 	@Override
 	public boolean onOptionsItemSelected(MenuItem menuItem) {
 		// The drawer toggle gets the first chance at the item. After that, Up acts as Back.
-		if (drawerToggle.f(menuItem)) {
+		if (drawerToggle.onOptionsItemSelected(menuItem)) {
 			return true;
 		}
 		if (menuItem.getItemId() == android.R.id.home) {
@@ -305,7 +305,7 @@ public class FaLoginReportActivity extends Activity implements ModelObserver,
 	@Override
 	public void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		drawerToggle.i();
+		drawerToggle.syncState();
 	}
 
 	@Override

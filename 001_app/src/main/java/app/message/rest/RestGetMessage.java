@@ -234,7 +234,7 @@ public class RestGetMessage extends OutMessage implements Serializable {
 				try {
 					// JsonIOException is reported as a storage problem and JsonSyntaxException as
 					// a bad response. Either way the state is left unchanged.
-					jsonObject = jsonMapper.b(reader, responseType);
+					jsonObject = jsonMapper.fromJson(reader, responseType);
 				} catch(JsonIOException e) {
 					String s = "Error in reading the json response from the temp file storage, for the GetMessage." +
 							"Exception message is " + e;

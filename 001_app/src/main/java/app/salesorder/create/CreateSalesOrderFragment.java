@@ -489,7 +489,7 @@ public class CreateSalesOrderFragment extends Fragment implements StatusCallback
         orderPresenter = new OrderPresenter(this);
         cartPresenter = new CartPresenter(this);
         exitPending = false;
-        distributorDialog = new DistributorController(null, this, getActivity(), androidx.loader.app.LoaderManager.b(getActivity()));
+        distributorDialog = new DistributorController(null, this, getActivity(), androidx.loader.app.LoaderManager.getInstance(getActivity()));
         territoryDialog = new TerritorySelectionState(getActivity(), this);
         productDialog = new ProductPicker(getActivity(), this);
         messenger = new AlertDialogHelper(getActivity());
@@ -540,7 +540,7 @@ public class CreateSalesOrderFragment extends Fragment implements StatusCallback
         productsList.setVisibility(View.GONE);
         noProductsText.setVisibility(View.VISIBLE);
         productsContainer.setVisibility(View.VISIBLE);
-        swipeRefresh.h(true);
+        swipeRefresh.setDrawerIndicatorEnabled(true);
         getActivity().invalidateOptionsMenu();
     }
 

@@ -17,7 +17,7 @@ public class BackPressClickListener implements View.OnClickListener {
 			if (host.drawerToggle.f) {
 				return;
 			}
-			host.drawerToggle.g(true);
+			host.drawerToggle.setDrawerIndicatorEnabled(true);
 			host.onBackPressed();
 
 		}

@@ -113,7 +113,7 @@ public class CaseListActivity extends AppCompatActivity {
 	@Override
 	public void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		drawerToggle.i();
+		drawerToggle.syncState();
 	}
 	
 	public void refreshAdapter(){
@@ -376,7 +376,7 @@ public class CaseListActivity extends AppCompatActivity {
             dialog.cancelClickListener = new View.OnClickListener() { 
                 @Override
                 public void onClick(View v) { 
-                	drawerToggle.g(false);
+                	drawerToggle.setDrawerIndicatorEnabled(false);
                     dialog.dismiss();
                 } 
             };
@@ -489,7 +489,7 @@ public class CaseListActivity extends AppCompatActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 
-		if (drawerToggle.e(item)) {
+		if (drawerToggle.onOptionsItemSelected(item)) {
 			return true;
 		}
 		return super.onOptionsItemSelected(item);

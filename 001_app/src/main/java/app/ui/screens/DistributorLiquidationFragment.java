@@ -327,7 +327,7 @@ public class DistributorLiquidationFragment extends Fragment implements MessageL
 						saveTask.execute();
 					} else {
 						GeographyActivity.saveOffline(userRole, dataWrapper);
-						onInfo(jsonHelper.i(dataWrapper, WeLiquidationWrapper.class));
+						onInfo(jsonHelper.toJson(dataWrapper, WeLiquidationWrapper.class));
 					}
 				} else {
 					Toast.makeText(getContext(), "Please change/enter data to save it", Toast.LENGTH_LONG).show();

@@ -225,7 +225,7 @@ public class DistributorListActivity extends androidx.appcompat.app.AppCompatAct
     @Override
     public void setTitle(CharSequence title) {
         this.title = title;
-        H().s(this.title);
+        getSupportActionBar().s(this.title);
     }
 
     /**
@@ -282,7 +282,7 @@ public class DistributorListActivity extends androidx.appcompat.app.AppCompatAct
             } else if (itemSelected) {
                 itemSelected = false;
                 detailsContainer.setVisibility(View.VISIBLE);
-                drawerToggle.g(true);
+                drawerToggle.setDrawerIndicatorEnabled(true);
                 invalidateOptionsMenu();
                 return;
             }
@@ -472,7 +472,7 @@ public class DistributorListActivity extends androidx.appcompat.app.AppCompatAct
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.i();
+        drawerToggle.syncState();
     }
 
 
@@ -518,7 +518,7 @@ public class DistributorListActivity extends androidx.appcompat.app.AppCompatAct
                         distributorFragment.showDistributor(item.distributor);
                         distributorFragment.saveCollectionPlan();
                         dirty = !dirty;
-                        drawerToggle.g(false);
+                        drawerToggle.setDrawerIndicatorEnabled(false);
 
                     }
                 };
@@ -526,7 +526,7 @@ public class DistributorListActivity extends androidx.appcompat.app.AppCompatAct
                     @Override
                     public void onClick(View v) {
                         // Simply dismiss the dialog
-                        drawerToggle.g(false);
+                        drawerToggle.setDrawerIndicatorEnabled(false);
                         cfrag.dismiss();
                     }
                 };
@@ -592,7 +592,7 @@ public class DistributorListActivity extends androidx.appcompat.app.AppCompatAct
         // to the drawer toggle.
         if (!initialSelectionPending) {
             detailsContainer.setVisibility(View.GONE);
-            drawerToggle.g(false);
+            drawerToggle.setDrawerIndicatorEnabled(false);
         }
         distributorFragment.showDistributor(item.distributor);
         // Set the flag
@@ -609,7 +609,7 @@ public class DistributorListActivity extends androidx.appcompat.app.AppCompatAct
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Activate the navigation drawer toggle
-        if (drawerToggle.e(item)) {
+        if (drawerToggle.onOptionsItemSelected(item)) {
             return true;
         }
         // Items the drawer toggle does not take are reported as unhandled, without calling super.
@@ -785,11 +785,11 @@ public class DistributorListActivity extends androidx.appcompat.app.AppCompatAct
                 break;
             case 6: // view distributor screen
                 detailsContainer.setVisibility(View.GONE);
-                androidx.fragment.app.FragmentManager supportFragmentManager = (androidx.fragment.app.FragmentManager) C();
+                androidx.fragment.app.FragmentManager supportFragmentManager = (androidx.fragment.app.FragmentManager) getSupportFragmentManager();
                 androidx.fragment.app.FragmentTransaction ft1 = new b.l.a.a_2(supportFragmentManager);
                 detailFragment = new DistributorFragment2();
                 ft1.g(com.torrarex.swal.tm.R.id.frm_details, detailFragment);
-                ft1.d();
+                ft1.commitAllowingStateLoss();
                 // Only this screen sets detailsShown, which hides check-in and server sync and
                 // allows the search item.
                 detailsShown = true;

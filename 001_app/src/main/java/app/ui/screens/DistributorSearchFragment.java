@@ -548,7 +548,7 @@ public class DistributorSearchFragment extends Fragment implements MessageListen
                         // Offline, the request is saved and then fed back through onInfo. The
                         // edited rows get the same merge and refresh as a server reply, and the
                         // toast is skipped because the network check fails.
-                        onInfo(gson.i(object, WeLiquidationWrapper.class));
+                        onInfo(gson.toJson(object, WeLiquidationWrapper.class));
                     }
                 } else {
                     Toast.makeText(this.getContext(), "Please change/enter data to save it", Toast.LENGTH_LONG).show();

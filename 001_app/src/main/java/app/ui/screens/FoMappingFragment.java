@@ -130,7 +130,7 @@ public class FoMappingFragment extends Fragment {
         SearchView.l closeListener = new SearchView.l() {
             @Override
             public boolean onClose() {
-                searchView.D("", true);
+                searchView.setQuery("", true);
                 searchView.clearFocus();
                 return true;
             }
@@ -144,7 +144,7 @@ public class FoMappingFragment extends Fragment {
                 // Losing focus collapses the search item so it does not stay expanded.
                 if (!hasFocus) {
                     searchItem.collapseActionView();
-                    searchView.D("", false);
+                    searchView.setQuery("", false);
                 }
             }
         });

@@ -485,7 +485,7 @@ public class GeographyWiseReportFragment extends Fragment implements GeoListener
         if (saibAdjustmentEditable != null) {
             adapter.saibAdjustmentEditable = saibAdjustmentEditable;
         }
-        adapter.e(selectedPosition);
+        adapter.notifyItemChanged(selectedPosition);
         GeographyActivity parent = (GeographyActivity) getActivity();
         // The activity reports -1 when no returned row carries an error; otherwise the error of
         // that row is shown.

@@ -27,14 +27,14 @@ public class NavigationDrawerToggle extends ActionBarDrawerToggle {
 	@Override
 	public void c(View view) {
 		// Both overrides do the same thing: set host.title through H().s and refresh the menu.
-		host.H().s(host.title);
+		host.getSupportActionBar().s(host.title);
 		host.invalidateOptionsMenu(); // creates call to
 										// onPrepareOptionsMenu()
 	}
 
 	@Override
 	public void d(View drawerView) {
-		host.H().s(host.title);
+		host.getSupportActionBar().s(host.title);
 		host.invalidateOptionsMenu(); // creates call to
 										// onPrepareOptionsMenu()
 	}

@@ -591,7 +591,7 @@ public class PerformanceReportActivity extends Activity implements AdapterView.O
     @Override
     public void onPostCreate(Bundle bundle) {
         super.onPostCreate(bundle);
-        drawerToggle.i();
+        drawerToggle.syncState();
     }
 
     @Override
@@ -647,7 +647,7 @@ public class PerformanceReportActivity extends Activity implements AdapterView.O
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         // drawerToggle gets the item first; if it handles the item, the activity does not.
-        if (drawerToggle.f(menuItem)) {
+        if (drawerToggle.onOptionsItemSelected(menuItem)) {
             return true;
         }
         return super.onOptionsItemSelected(menuItem);

@@ -89,7 +89,7 @@ public class ReplacementAdapter extends RecyclerView.Adapter {
                 public void onConfirm(DialogInterface dialog) {
                     ReplacementAdapter replacementAdapter = getAdapter();
                     ReplacementCallback thisCallback = replacementAdapter.callback;
-                    int position = s();
+                    int position = getAdapterPosition();
                     VdEmployee employee = replacementAdapter.employees.get(position);
                     FoReplacementActivity activity = (FoReplacementActivity) thisCallback;
                     // The TM is the employee whose code matches the stored username. The replaced

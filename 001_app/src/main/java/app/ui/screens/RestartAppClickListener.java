@@ -22,7 +22,7 @@ public class RestartAppClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        HomeScreenTabActivity.O(activity, 4);
+        HomeScreenTabActivity.dismissDialogFromActivity(activity, 4);
 
         Intent intent = new Intent(activity, SplashScreenActivity_.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(activity, 0, intent, PendingIntent.FLAG_ONE_SHOT);
@@ -32,7 +32,7 @@ public class RestartAppClickListener implements View.OnClickListener {
         // after System.exit ends it; it has to be set before exit.
         alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 500, pendingIntent);
 
-        activity.T(tabIndex);
+        activity.dismissDialogFragment(tabIndex);
         activity.finish();
         System.exit(0);
     }

@@ -116,14 +116,14 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnPrepa
 	@Override
 	public void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		drawerToggle.i();
+		drawerToggle.syncState();
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// When drawerToggle.f returns true, the item counts as handled and the home check is
 		// skipped.
-		if (drawerToggle.f(item)) {
+		if (drawerToggle.onOptionsItemSelected(item)) {
 			return true;
 		}
 

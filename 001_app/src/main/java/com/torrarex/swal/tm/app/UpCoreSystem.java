@@ -539,24 +539,7 @@ public class UpCoreSystem extends SalesforceApplication {
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // Load the secondary dex files
-        if (!androidx.multidex.MultiDex.b) {
-            Exception e2 = null;
-            ApplicationInfo applicationInfo2 = null;
-            try {
-                applicationInfo2 = getApplicationInfo();
-            } catch (RuntimeException e) {
-            }
-            if (applicationInfo2 != null) {
-                try {
-                    androidx.multidex.MultiDex.d(this, new File(applicationInfo2.sourceDir), new File(applicationInfo2.dataDir), "secondary-dexes", "", true);
-                } catch (Exception ex) {
-                    e2 = ex;
-                }
-                if (e2 != null) {
-                    throw new RuntimeException("MultiDex installation failed (" + e2.getMessage() + ").");
-                }
-            }
-        }
+        androidx.multidex.MultiDex.install(this);
     }
 
     @Override

@@ -65,9 +65,7 @@ public class BaseSomActivity extends FragmentActivity {
     switch (activeFragment) {
       case 16:
       case 15:
-        drawerToggle.e = drawerToggle.e();
-        drawerToggle.f = androidx.core.content.ContextCompat.d(drawerToggle.a, drawerToggle.h);
-        drawerToggle.i();
+        drawerToggle.onConfigurationChanged(newConfig);
         break;
       default:
         break;
@@ -148,7 +146,7 @@ public class BaseSomActivity extends FragmentActivity {
     // The view (17) and edit (18) screens hide the options panel.
     if (activeFragment == 17 || activeFragment == 18) {
       optionsView.setVisibility(View.GONE);
-      drawerToggle.h(false);
+      drawerToggle.setDrawerIndicatorEnabled(false);
     }
 
     // 15 lists sales orders, 16 creates one, 17 shows one, 18 edits one
@@ -186,13 +184,13 @@ public class BaseSomActivity extends FragmentActivity {
     // Runs for every screen, so contentFragment must have been set by one of the cases above.
     contentFragment.setRole(role);
 
-    FragmentManager manager = (FragmentManager) C();
+    FragmentManager manager = (FragmentManager) getSupportFragmentManager();
 
     FragmentTransaction transaction = new b.l.a.a_2(manager);
 
     // The chosen screen goes into the frm_view container.
     transaction.g(R.id.frm_view, (Fragment) contentFragment);
-    transaction.c();
+    transaction.commit();
   }
 
   @Override
@@ -206,7 +204,7 @@ public class BaseSomActivity extends FragmentActivity {
         return true;
       }
     }
-    return drawerToggle.f(menuItem);
+    return drawerToggle.onOptionsItemSelected(menuItem);
   }
 
   @Override
@@ -218,7 +216,7 @@ public class BaseSomActivity extends FragmentActivity {
     switch (activeFragment) {
       case 16:
       case 15:
-        drawerToggle.i();
+        drawerToggle.syncState();
         break;
       default:
         break;

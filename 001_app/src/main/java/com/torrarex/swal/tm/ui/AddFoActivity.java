@@ -630,11 +630,11 @@ public class AddFoActivity extends AppCompatActivity implements View.OnClickList
         context = this;
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        L(toolbar);
+        setSupportActionBar(toolbar);
         setTitle(getTitle());
 
-        H().m(true);
-        H().q(true);
+        getSupportActionBar().m(true);
+        getSupportActionBar().q(true);
 
         imagePicker = new ImagePicker(this);
 

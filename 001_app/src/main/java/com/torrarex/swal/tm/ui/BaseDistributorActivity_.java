@@ -153,7 +153,7 @@ public final class BaseDistributorActivity_
             }
             return true;
         } else if (itemContent_ == R.id.action_edit) {
-            drawerToggle.g(false);
+            drawerToggle.setDrawerIndicatorEnabled(false);
             VisitDistributorFragment vdf = distributorFragment;
             // editing is allowed only while the collection mode lies in one of the two edit windows
             if (!(((vdf.rangeAStart > vdf.collectionMode) || (vdf.collectionMode > vdf.rangeAEnd))&&((vdf.rangeBStart > vdf.collectionMode) || (vdf.collectionMode > vdf.rangeBEnd)))) {
@@ -228,12 +228,12 @@ public final class BaseDistributorActivity_
     }
 
     public void setContentView(int layoutResID) {
-        G().l(layoutResID);
+        getDelegate().l(layoutResID);
         initViews();
     }
 
     public void setContentView(View view, ViewGroup.LayoutParams params) {
-        G().n(view, params);
+        getDelegate().n(view, params);
         initViews();
     }
 

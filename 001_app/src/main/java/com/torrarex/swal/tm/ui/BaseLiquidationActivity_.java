@@ -97,13 +97,13 @@ public final class BaseLiquidationActivity_
     public void setContentView(int layoutResID) {
         // The layout goes through G().l instead of the parent setContentView. The views are bound
         // only after it.
-        G().l(layoutResID);
+        getDelegate().l(layoutResID);
         initViews();
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
-        G().n(view, params);
+        getDelegate().n(view, params);
         initViews();
     }
 

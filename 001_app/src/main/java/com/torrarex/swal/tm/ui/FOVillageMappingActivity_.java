@@ -104,8 +104,8 @@ public final class FOVillageMappingActivity_
         actionButton = ((Button) viewFlipper.findViewById(R.id.btn_sub_menu_fo_mapping));
         Button subMenuBtn = ((Button) viewFlipper.findViewById(R.id.btn_sub_menu_fo_mapping));
         L(toolbar);
-        H().m(true);
-        H().n(true);
+        getSupportActionBar().m(true);
+        getSupportActionBar().n(true);
         // The action button is marked selected only on the village-mapping variant.
         if (fromEmployeeActivity) {
             setTitle(R.string.title_activity_hpmt_fo_mapping);
@@ -232,13 +232,13 @@ public final class FOVillageMappingActivity_
     public void setContentView(int layoutResID) {
         // The layout goes through G().l instead of the parent setContentView. The views are bound
         // only after it.
-        G().l(layoutResID);
+        getDelegate().l(layoutResID);
         initViews();
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
-        G().n(view, params);
+        getDelegate().n(view, params);
         initViews();
     }
 

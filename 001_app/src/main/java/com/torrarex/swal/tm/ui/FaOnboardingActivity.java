@@ -144,10 +144,10 @@ public class FaOnboardingActivity extends AppCompatActivity {
 
         activityContext = this;
         toolbar = findViewById(R.id.toolbar);
-        L(toolbar);
+        setSupportActionBar(toolbar);
         setTitle(R.string.title_activity_fa_onboarding);
-        H().m(true);
-        H().n(true);
+        getSupportActionBar().m(true);
+        getSupportActionBar().n(true);
 
         drawerLayout = findViewById(R.id.drawer_layout);
         emptyText = findViewById(R.id.txt_data_not_available);

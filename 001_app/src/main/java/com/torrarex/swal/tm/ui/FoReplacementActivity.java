@@ -89,8 +89,8 @@ public class FoReplacementActivity extends AppCompatActivity implements Replacem
         progressLayout = (LinearLayout) findViewById(R.id.lnr_progress);
 
         toolbar.setTitle(R.string.title_activity_fa_replacement);
-        L(toolbar);
-        H().m(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().m(true);
         setTitle(R.string.title_activity_fa_replacement);
         employeeManager = new EmployeeDao(UpDatabase.getInsatnce());
 

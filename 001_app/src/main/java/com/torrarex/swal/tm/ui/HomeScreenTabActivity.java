@@ -174,10 +174,10 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements AppPrefer
         BelraRaProgressFragment fragment = new BelraRaProgressFragment();
 
         // A fresh fragment instance is created on every call, including after each home refresh.
-        androidx.fragment.app.FragmentManager fragmentManager = (androidx.fragment.app.FragmentManager) this.C();
+        androidx.fragment.app.FragmentManager fragmentManager = (androidx.fragment.app.FragmentManager) this.getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = new b.l.a.a_2(fragmentManager);
         fragmentTransaction.e(R.id.frag_critical_outstanding, fragment, "Critical_OUTSTANDING_FRAG", 1);
-        fragmentTransaction.c();
+        fragmentTransaction.commit();
 
     }
 
@@ -386,15 +386,15 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements AppPrefer
 
         setSupportActionBar(toolbar);
 
-        ActionBar actionBar = H();
-        actionBar.m(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
         setTitle(R.string.app_name);
 
         androidx.appcompat.app.ActionBarDrawerToggle drawerToggle = new androidx.appcompat.app.ActionBarDrawerToggle(this, drawerLayout, toolbar,
                 R.string.openDrawer, R.string.closeDrawer);
 
         drawerLayout.setDrawerListener(drawerToggle);
-        drawerToggle.i();
+        drawerToggle.syncState();
 
         Preferences preferences = Preferences.getInstance();
         List<Preferences.ChangeListener> changeListeners = preferences.listeners;
@@ -414,21 +414,21 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements AppPrefer
         refreshNotificationCount();
 
         ArrayList<String> requiredPermissions = new ArrayList<String>(3);
-        if (androidx.core.content.ContextCompat.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
             requiredPermissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
 
-        if (androidx.core.content.ContextCompat.a(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)
             requiredPermissions.add(Manifest.permission.READ_PHONE_STATE);
 
         //Permissions for storage access
-        if (androidx.core.content.ContextCompat.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
             requiredPermissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
 
-        if (androidx.core.content.ContextCompat.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
             requiredPermissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         //Permissions for camera access
-        if (androidx.core.content.ContextCompat.a(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
             requiredPermissions.add(Manifest.permission.CAMERA);
 
         c.b.c.y.a_2.K(this, this, this, requiredPermissions, 200);
@@ -446,7 +446,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements AppPrefer
         // Closes the drawer, then runs a full sync behind the progress dialog and reloads the
         // critical outstanding fragment.
         buttonHome.setOnClickListener(view -> {
-            drawerLayout.b(Gravity.LEFT);
+            drawerLayout.closeDrawer(Gravity.LEFT);
 
             RefreshHomeTask refreshHomeTask = new RefreshHomeTask(context);
             refreshHomeTask.execute();
@@ -934,7 +934,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements AppPrefer
             fragments.add(androidx.fragment.app.Fragment.instantiate(this, CriticalOutstandingFragment.class.getName()));
             fragments.add(androidx.fragment.app.Fragment.instantiate(this, ValueOfBusinessFragment.class.getName()));
 
-            pagerAdapter = new TabPagerAdapter(this.C(), fragments);
+            pagerAdapter = new TabPagerAdapter(this.getSupportFragmentManager(), fragments);
             viewPagerRoot.setAdapter(pagerAdapter);
             viewPagerRoot.setOnPageChangeListener(this);
 

@@ -115,9 +115,9 @@ public final class PerformanceDashboardActivity_ extends PerformanceDashboardAct
         }
 
 
-        L(toolbar);
-        H().m(true);
-        H().n(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().m(true);
+        getSupportActionBar().n(true);
         contentLayout = ((LinearLayout) findViewById(R.id.lnr_fo_list));
         progressController = new DialogController(this);
         employeesByGroup = new ArrayList<>();
@@ -229,13 +229,13 @@ public final class PerformanceDashboardActivity_ extends PerformanceDashboardAct
     @Override
     public void setContentView(int view) {
         // The layout is set through G() rather than super. initViews follows every variant.
-        this.G().l(view);
+        this.getDelegate().l(view);
         this.initViews();
     }
 
     @Override
     public void setContentView(View view, android.view.ViewGroup.LayoutParams layoutParams) {
-        this.G().n(view, layoutParams);
+        this.getDelegate().n(view, layoutParams);
         this.initViews();
     }
 }

@@ -100,9 +100,9 @@ public class ReportActivity extends AppCompatActivity {
         title = getTitle();
 
 
-        L(toolbar);
-        H().m(true);
-        H().n(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().m(true);
+        getSupportActionBar().n(true);
         setTitle(title);
         // The drawer stays locked closed, so it cannot be swiped open on this screen.
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
@@ -231,7 +231,7 @@ public class ReportActivity extends AppCompatActivity {
 
             String[] titles = {"Product Wise", "Demo Report"};
             // pageCount must equal both the fragment count and the titles length.
-            pagerAdapter = new TabPagerAdapter(C(), pageCount,fragments,titles);
+            pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), pageCount,fragments,titles);
 
             viewPager.setAdapter(pagerAdapter);
             tabLayout.setDistributeEvenly(false);

@@ -79,7 +79,7 @@ public final class SfdcCaseActivity_
             return true;
         }
         if (itemId == R.id.action_edit) {
-            drawerToggle.g(false);
+            drawerToggle.setDrawerIndicatorEnabled(false);
             // editMode is set before the menu is invalidated, so the rebuilt menu sees edit mode.
             editMode = true;
             ViewUtils.setListEditable(caseListView, true);
@@ -95,13 +95,13 @@ public final class SfdcCaseActivity_
      */
     @Override
     public void setContentView(int resId) {
-        G().l(resId);
+        getDelegate().l(resId);
         setupViews();
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
-        G().n(view, params);
+        getDelegate().n(view, params);
         setupViews();
     }
 
@@ -188,8 +188,8 @@ public final class SfdcCaseActivity_
         }
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         title = getTitle();
-        L(toolbar);
-        H().m(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().m(true);
         setTitle(title);
         ViewUtils.setupDrawer(this, drawerLayout);
         {

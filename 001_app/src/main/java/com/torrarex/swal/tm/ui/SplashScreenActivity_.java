@@ -27,13 +27,13 @@ public final class SplashScreenActivity_
 
     @Override
     public void setContentView(int resId) {
-        G().l(resId);
+        getDelegate().l(resId);
         afterContentViewSet();
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
-        G().n(view, params);
+        getDelegate().n(view, params);
         afterContentViewSet();
     }
 

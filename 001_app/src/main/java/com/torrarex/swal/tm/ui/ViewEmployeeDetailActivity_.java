@@ -101,9 +101,9 @@ public final class ViewEmployeeDetailActivity_ extends VillageMappingActivity
         toolbar = (Toolbar)findViewById(R.id.toolbar);
         if(toolbar != null)
         {
-            L(toolbar);
-            H().m(true);
-            H().n(false);
+            setSupportActionBar(toolbar);
+            getSupportActionBar().m(true);
+            getSupportActionBar().n(false);
             // The title is set only when the layout has a toolbar. The name text views below are
             // set either way.
             setTitle(employee.getName());
@@ -176,14 +176,14 @@ public final class ViewEmployeeDetailActivity_ extends VillageMappingActivity
     public void setContentView(int layoutResId)
     {
         // This overload does not call super. It delegates and then runs initViews like the others.
-        G().l(layoutResId);
+        getDelegate().l(layoutResId);
         initViews();
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams layoutParams)
     {
-        G().n(view, layoutParams);
+        getDelegate().n(view, layoutParams);
         initViews();
     }
 }

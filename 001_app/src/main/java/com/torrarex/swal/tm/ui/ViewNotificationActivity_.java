@@ -54,10 +54,10 @@ public final class ViewNotificationActivity_ extends NotificationListActivity
     {
         listView = (ListView)findViewById(R.id.lst_notifications);
         toolbar = (Toolbar)findViewById(R.id.toolbar);
-        L(toolbar);
+        setSupportActionBar(toolbar);
         setTitle(R.string.title_view_notifications);
-        H().m(true);
-        H().n(true);
+        getSupportActionBar().m(true);
+        getSupportActionBar().n(true);
         // attach comes before the adapter is created. Updates arriving in between are dropped by
         // the adapter check in refreshNotifications.
         reloadNotifications();
@@ -95,14 +95,14 @@ public final class ViewNotificationActivity_ extends NotificationListActivity
     @Override
     public void setContentView(int layoutResId)
     {
-        G().l(layoutResId);
+        getDelegate().l(layoutResId);
         initViews();
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams layoutParams)
     {
-        G().n(view, layoutParams);
+        getDelegate().n(view, layoutParams);
         initViews();
     }
 

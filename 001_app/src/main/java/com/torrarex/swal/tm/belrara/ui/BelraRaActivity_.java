@@ -136,9 +136,9 @@ public final class BelraRaActivity_ extends BelraRaTabActivity {
 		setTitle(R.string.title_activity_beat_plan);
 
 		titleText = "  Beat Plan Creation";
-		L(this.toolbar);
-		H().m(true);
-		H().n(true);
+		setSupportActionBar(this.toolbar);
+		getSupportActionBar().m(true);
+		getSupportActionBar().n(true);
 		scrollView = (ScrollView) findViewById(R.id.left_drawer_hpmt);
 		resultHandler = new ImagePicker(this);
 		setTitle(titleText);
@@ -181,7 +181,7 @@ public final class BelraRaActivity_ extends BelraRaTabActivity {
 
 		Fragment[] F = { previousFragment, currentFragment };
 
-		TabPagerAdapter adapter = new TabPagerAdapter(C(), F, TITLES);
+		TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(), F, TITLES);
 
 		viewPager.setAdapter(adapter);
 		tabLayout.setDistributeEvenly(true);
@@ -322,13 +322,13 @@ public final class BelraRaActivity_ extends BelraRaTabActivity {
 
 	@Override
 	public void setContentView(int layoutResID) {
-		G().l(layoutResID);
+		getDelegate().l(layoutResID);
 		initViews();
 	}
 
 	@Override
 	public void setContentView(View view, android.view.ViewGroup.LayoutParams lp) {
-		G().n(view, lp);
+		getDelegate().n(view, lp);
 		initViews();
 	}
 

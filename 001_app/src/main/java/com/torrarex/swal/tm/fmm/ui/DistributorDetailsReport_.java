@@ -46,7 +46,7 @@ public final class DistributorDetailsReport_
     public void setContentView(
         int layoutResId)
     {
-        getDelegate().l(layoutResId);
+        getDelegate().setContentView(layoutResId);
         setupReportView();
     }
 
@@ -55,7 +55,7 @@ public final class DistributorDetailsReport_
         View view,
         ViewGroup.LayoutParams params)
     {
-        getDelegate().n(view, params);
+        getDelegate().setContentView(view, params);
         setupReportView();
     }
 
@@ -77,7 +77,7 @@ public final class DistributorDetailsReport_
 
         setSupportActionBar(toolbar);
         getSupportActionBar()
-            .m(true);
+            .setDisplayHomeAsUpEnabled(true);
         setTitle(titleText);
 
         ActionBarDrawerToggle toggle =

@@ -149,7 +149,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity
         syncHelper = AppPreferences.getInstance();
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(R.string.app_name);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle
             (this, drawerLayout, toolbar, R.string.openDrawer,
@@ -347,8 +347,8 @@ public class HomeScreenTabActivity extends BaseHomeActivity
                 reloadPending = true;
         }
 
-        if (drawerLayout.n(Gravity.START))
-            drawerLayout.b(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START))
+            drawerLayout.closeDrawer(Gravity.START);
     }
 
     public final void showAppDialog(int dialogId)

@@ -94,11 +94,11 @@ public final class HomeScreenActivity_  extends DashboardActivity {
 
         Button fieldforceBtn=findViewById(R.id.btn_field_force);
 
-        L(toolbar);
+        setSupportActionBar(toolbar);
 
 
-        H().m(true);
-        H().n(true);
+        getSupportActionBar().m(true);
+        getSupportActionBar().n(true);
 
         resultHandler = new ImagePicker(this);
 
@@ -142,12 +142,12 @@ public final class HomeScreenActivity_  extends DashboardActivity {
 
     @Override
     public void setContentView(int id) {
-        G().l(id);
+        getDelegate().l(id);
         setUpViews();
     }
 
     @Override public void setContentView(View view, ViewGroup.LayoutParams params) {
-        G().n(view, params);
+        getDelegate().n(view, params);
         setUpViews();
     }
 

@@ -46,7 +46,7 @@ public final class DistributorDetailsActivity_
 
         setSupportActionBar(toolbar);
 
-        H().m(true);
+        getSupportActionBar().m(true);
 
         setTitle(title);
 
@@ -99,12 +99,12 @@ public final class DistributorDetailsActivity_
         } 
     @Override 
     public void setContentView(int layoutResID) { 
-         G().l(layoutResID); 
+         getDelegate().l(layoutResID); 
          initLayout(); 
         } 
     @Override 
     public void setContentView(View view, ViewGroup.LayoutParams params) { 
-         G().n(view,params); 
+         getDelegate().n(view,params); 
          initLayout(); 
         } 
 }

@@ -39,7 +39,7 @@ public final class RetailerDetailsReportActivity_
 
         setSupportActionBar(toolbar);
 
-        H().m(true);
+        getSupportActionBar().m(true);
 
         setTitle(title);
 
@@ -92,12 +92,12 @@ public final class RetailerDetailsReportActivity_
         } 
     @Override 
     public void setContentView(int layoutResID) { 
-         G().l(layoutResID); 
+         getDelegate().l(layoutResID); 
          initLayout(); 
         } 
     @Override 
     public void setContentView(View view, ViewGroup.LayoutParams params) { 
-         G().n(view,params); 
+         getDelegate().n(view,params); 
          initLayout(); 
         } 
 }

@@ -45,8 +45,8 @@ public class CompetitorDataActivity extends AppCompatActivity
         super.onCreate(bundle);
         setContentView(R.layout.activity_competitor_data);
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
-        L(toolbar);
-        H().m(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().m(true);
         toolbar.setTitle("Competitor Info");
         messageView = (TextView)findViewById(R.id.txt_msg);
         RecyclerView recyclerView = (RecyclerView)findViewById(R.id.rv_competitor);
@@ -63,7 +63,7 @@ public class CompetitorDataActivity extends AppCompatActivity
             competitorAdapter.competitorList = list;
             competitorAdapter.b.b();
             // 8 is View.GONE and 0 is View.VISIBLE. The message shows only when there are no rows.
-            if(competitorAdapter.a() > 0)
+            if(competitorAdapter.getItemCount() > 0)
             {
                 messageView.setVisibility(8);
                 return;

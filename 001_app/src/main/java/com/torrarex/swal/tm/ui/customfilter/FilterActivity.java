@@ -52,10 +52,10 @@ public class FilterActivity extends AppCompatActivity {
 
         Toolbar toolbar = findViewById(R.id.toolbar);
 
-        L(toolbar);
+        setSupportActionBar(toolbar);
         setTitle("FO Onboarding Filter");
-        H().m(true);
-        H().n(true);
+        getSupportActionBar().m(true);
+        getSupportActionBar().n(true);
 
         // One category row is made per entry of the filter_category array, in array order. Row 0
         // is the one showFilterPanel treats as the duration panel.

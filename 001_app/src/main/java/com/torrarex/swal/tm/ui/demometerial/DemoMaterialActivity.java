@@ -72,8 +72,8 @@ public class DemoMaterialActivity extends AppCompatActivity implements ProductLi
 
         setContentView(R.layout.activity_demo_material);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        L(toolbar);
-        H().m(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().m(true);
         toolbar.setTitle(R.string.txt_title_demo_material_allotment);
 
         productButton = (Button) findViewById(R.id.btn_product);

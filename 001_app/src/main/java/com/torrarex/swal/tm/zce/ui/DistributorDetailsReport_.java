@@ -38,13 +38,13 @@ public final class DistributorDetailsReport_ extends OutstandingWebActivity {
 
     @Override
     public void setContentView(int layoutResID) {
-        G().l(layoutResID);
+        getDelegate().l(layoutResID);
         this.initUi();
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
-        G().n(view, params);
+        getDelegate().n(view, params);
         this.initUi();
     }
 
@@ -57,8 +57,8 @@ public final class DistributorDetailsReport_ extends OutstandingWebActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         scrollView = (ScrollView) findViewById(R.id.left_drawer);
         title = getTitle();
-        L(toolbar);
-        H().m(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().m(true);
         setTitle(title);
 
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout,
@@ -66,7 +66,7 @@ public final class DistributorDetailsReport_ extends OutstandingWebActivity {
 
         drawerLayout.setDrawerListener(drawerToggle);
 
-        drawerToggle.i();
+        drawerToggle.syncState();
 
         drawerLayout.setDrawerListener(null);
         button.setSelected(true);

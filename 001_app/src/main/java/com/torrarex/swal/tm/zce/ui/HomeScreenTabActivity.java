@@ -123,15 +123,15 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements AppPrefer
         context = this;
         upCoreSystem = (UpCoreSystem) getApplicationContext();
         sessionManager = AppPreferences.getInstance();
-        L(toolbar);
-        H().m(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().m(true);
         setTitle(R.string.app_name);
 
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout,
                 toolbar, R.string.openDrawer, R.string.closeDrawer);
         drawerLayout.setDrawerListener(drawerToggle);
 
-        drawerToggle.i();
+        drawerToggle.syncState();
 
         List<Preferences.ChangeListener> disabled = Preferences.getInstance().listeners;
         if (disabled != null) {

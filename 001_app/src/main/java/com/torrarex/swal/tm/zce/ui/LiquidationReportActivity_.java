@@ -36,13 +36,13 @@ public final class LiquidationReportActivity_ extends CropWebActivity {
 
     @Override
     public void setContentView(int layoutResID) {
-        G().l(layoutResID);
+        getDelegate().l(layoutResID);
         this.initUi();
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
-        G().n(view, params);
+        getDelegate().n(view, params);
         this.initUi();
     }
 
@@ -53,10 +53,10 @@ public final class LiquidationReportActivity_ extends CropWebActivity {
         drawerLayout   = (DrawerLayout) findViewById(R.id.drawer_layout);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         scrollView = (ScrollView) findViewById(R.id.left_drawer);
-        L(toolbar);
+        setSupportActionBar(toolbar);
         title=getTitle();
-        L(toolbar);
-        H().m(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().m(true);
 
         setTitle(title);
 
@@ -64,7 +64,7 @@ public final class LiquidationReportActivity_ extends CropWebActivity {
                 R.string.openDrawer, R.string.closeDrawer);
         drawerLayout.setDrawerListener(drawerToggle);
 
-        drawerToggle.i();
+        drawerToggle.syncState();
 
         drawerLayout.setDrawerListener(null);
         ViewUtils.setClickListenerRecursive(scrollView, new HomeMenuClickListener(this));

@@ -32,12 +32,12 @@ public final class DistributorDetailsActivity_ extends WebPageActivity {
         scrollView = (ScrollView) findViewById(R.id.left_drawer);
         title = getTitle();
         setSupportActionBar(toolbar);
-        H().m(true);
+        getSupportActionBar().m(true);
         setTitle(title);
         ActionBarDrawerToggle zmDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
                 R.string.openDrawer, R.string.closeDrawer);
         drawerLayout.setDrawerListener(zmDrawerToggle);
-        zmDrawerToggle.i();
+        zmDrawerToggle.syncState();
 
         drawerLayout.setDrawerListener(null);
         button.setSelected(true);
@@ -72,13 +72,13 @@ public final class DistributorDetailsActivity_ extends WebPageActivity {
 
     @Override
     public void setContentView(int layoutResID) {
-        G().l(layoutResID);
+        getDelegate().l(layoutResID);
         initDistributorPage();
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
-        G().n(view, params);
+        getDelegate().n(view, params);
         initDistributorPage();
     }
 }

@@ -122,14 +122,14 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements
         dataSyncManager = AppPreferences.getInstance();
 
         setSupportActionBar(toolbar);
-        H().m(true);
+        getSupportActionBar().m(true);
 
         setTitle(R.string.app_name);
 
         ActionBarDrawerToggle zmDrawerToggle = new ActionBarDrawerToggle(this,
                 drawerLayout, toolbar, R.string.openDrawer, R.string.closeDrawer);
         drawerLayout.setDrawerListener(zmDrawerToggle);
-        zmDrawerToggle.i();
+        zmDrawerToggle.syncState();
 
         List<Preferences.ChangeListener> prefListeners = Preferences.getInstance().listeners;
         if (prefListeners != null) {

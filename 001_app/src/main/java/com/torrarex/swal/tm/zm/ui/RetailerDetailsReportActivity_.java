@@ -32,12 +32,12 @@ public final class RetailerDetailsReportActivity_ extends RetailerWebActivity {
         scrollView = (ScrollView) findViewById(R.id.left_drawer);
         title = getTitle();
         setSupportActionBar(toolbar);
-        H().m(true);
+        getSupportActionBar().m(true);
         setTitle(title);
         ActionBarDrawerToggle zmDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
                 R.string.openDrawer, R.string.closeDrawer);
         drawerLayout.setDrawerListener(zmDrawerToggle);
-        zmDrawerToggle.i();
+        zmDrawerToggle.syncState();
 
         drawerLayout.setDrawerListener(null);
         button.setSelected(true);
@@ -71,13 +71,13 @@ public final class RetailerDetailsReportActivity_ extends RetailerWebActivity {
 
     @Override
     public void setContentView(int layoutResID) {
-        G().l(layoutResID);
+        getDelegate().l(layoutResID);
         initRetailerPage();
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
-        G().n(view, params);
+        getDelegate().n(view, params);
         initRetailerPage();
     }
 }
