@@ -103,13 +103,13 @@ public class LiquidationReportActivity extends Activity implements ModelObserver
 
         drawerToggle = new androidx.legacy.app.ActionBarDrawerToggle(this, drawerLayout, R.drawable.ic_drawer, R.string.drawer_open, R.string.drawer_close){
             @Override
-            public void c(View view) {
+            public void onDrawerClosed(View view) {
                 getActionBar().setTitle(title);
                 invalidateOptionsMenu();
             }
 
             @Override
-            public void d(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
                 getActionBar().setTitle(drawerTitle);
                 invalidateOptionsMenu();
             }

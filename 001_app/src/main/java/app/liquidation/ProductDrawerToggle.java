@@ -15,13 +15,13 @@ public class ProductDrawerToggle extends androidx.legacy.app.ActionBarDrawerTogg
     }
 
     @Override
-    public void c(View view) {
+    public void onDrawerClosed(View view) {
         activity.getActionBar().setTitle(activity.openedTitle);
         activity.invalidateOptionsMenu();
     }
 
     @Override
-    public void d(View drawerView) {
+    public void onDrawerOpened(View drawerView) {
         activity.getActionBar().setTitle(activity.closedTitle);
         activity.invalidateOptionsMenu();
     }

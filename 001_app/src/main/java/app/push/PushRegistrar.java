@@ -2,7 +2,7 @@ package app.push;
 
 import android.content.Context;
 
-import app.text.StringUtils;
+import com.google.android.gcm.GCMRegistrar;
 import app.common.ToastHelper;
 
 import java.io.IOException;
@@ -74,7 +74,7 @@ public class PushRegistrar {
         for (int i = 1; i <= 5; i++) {
             try {
                 post(serverUrl, params);
-                StringUtils.setNotificationRegistered(context,true);
+                GCMRegistrar.setRegisteredOnServer(context, true);
                 ToastHelper.getInstance().show("Registered for Notification services");
                 return;
             } catch (IOException e) {

@@ -30,12 +30,12 @@ public class DrawerToggle extends ActionBarDrawerToggle {
     }
 
     @Override
-    public void c(View view) {
+    public void onDrawerClosed(View view) {
         actionBar.setTitle(title);
     }
 
     @Override
-    public void d(View drawerView) {
+    public void onDrawerOpened(View drawerView) {
         actionBar.setTitle(activity.currentTitle);
     }
 }

@@ -17,13 +17,13 @@ public class DrawerToggleListener extends ActionBarDrawerToggle{
 	}
 	
 	@Override
-	public void d (View drawerView){
+	public void onDrawerOpened (View drawerView){
 	    activity.getActionBar().setTitle(activity.openedTitle);
 	    activity.invalidateOptionsMenu();
 	}
 	
 	@Override
-	public void c (View drawerView) {
+	public void onDrawerClosed (View drawerView) {
 	    activity.getActionBar().setTitle(activity.closedTitle);
 	    activity.invalidateOptionsMenu();
 	}

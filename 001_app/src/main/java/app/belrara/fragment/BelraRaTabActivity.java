@@ -366,17 +366,17 @@ public class BelraRaTabActivity extends AppCompatActivity {
         }
 
         @Override
-        public androidx.fragment.app.Fragment k(int position) {
+        public androidx.fragment.app.Fragment getItem(int position) {
             return fragments[position];
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return fragmentCount;
         }
 
         @Override
-        public CharSequence d(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles[position];
         }
     }

@@ -192,12 +192,12 @@ public class DashboardActivity extends AppCompatActivity {
 		}
 
 		@Override
-		public int c() {
+		public int getCount() {
 			return pageCount;
 		}
 
 		@Override
-		public CharSequence d(int position) {
+		public CharSequence getPageTitle(int position) {
 			return titles[position];
 		}
 	}

@@ -20,7 +20,7 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
 
     // Draws the divider below each child of the list.
     @Override
-    public void e(final Canvas canvas, final RecyclerView parent, final RecyclerView.State state) {
+    public void onDraw(final Canvas canvas, final RecyclerView parent, final RecyclerView.State state) {
         int left = parent.getPaddingLeft();
         int right = parent.getWidth() - parent.getPaddingRight();
 

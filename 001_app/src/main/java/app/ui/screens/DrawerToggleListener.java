@@ -22,7 +22,7 @@ public class DrawerToggleListener extends ActionBarDrawerToggle
      * Restores savedTitle and invalidates the menu so it is prepared again.
      */
     @Override
-    public void c(View view) {
+    public void onDrawerClosed(View view) {
         owner.getActionBar().setTitle(owner.savedTitle);
         owner.invalidateOptionsMenu(); // calls onPrepareOptionsMenu()
     }
@@ -31,7 +31,7 @@ public class DrawerToggleListener extends ActionBarDrawerToggle
      * Shows title and likewise has the menu prepared again.
      */
     @Override
-    public void d(View drawerView) {
+    public void onDrawerOpened(View drawerView) {
         owner.getActionBar().setTitle(owner.title);
         owner.invalidateOptionsMenu(); // calls onPrepareOptionsMenu()
     }

@@ -104,7 +104,7 @@ public class FoMappingFragment extends Fragment {
         final MenuItem searchItem = menu.findItem(R.id.search_employee);
         final SearchView searchView = (SearchView) searchItem.getActionView();
 
-        SearchView.m listener = new SearchView.m() {
+        SearchView.OnQueryTextListener listener = new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 // Returning false leaves submit to the search view's default handling, since
@@ -127,7 +127,7 @@ public class FoMappingFragment extends Fragment {
         searchView.setIconified(true);
         searchItem.collapseActionView();
 
-        SearchView.l closeListener = new SearchView.l() {
+        SearchView.OnCloseListener closeListener = new SearchView.OnCloseListener() {
             @Override
             public boolean onClose() {
                 searchView.setQuery("", true);

@@ -25,7 +25,7 @@ public class NavigationDrawerToggle extends ActionBarDrawerToggle {
 	}
 
 	@Override
-	public void c(View view) {
+	public void onDrawerClosed(View view) {
 		// Both overrides do the same thing: set host.title through H().s and refresh the menu.
 		host.getSupportActionBar().s(host.title);
 		host.invalidateOptionsMenu(); // creates call to
@@ -33,7 +33,7 @@ public class NavigationDrawerToggle extends ActionBarDrawerToggle {
 	}
 
 	@Override
-	public void d(View drawerView) {
+	public void onDrawerOpened(View drawerView) {
 		host.getSupportActionBar().s(host.title);
 		host.invalidateOptionsMenu(); // creates call to
 										// onPrepareOptionsMenu()

@@ -20,13 +20,13 @@ public class PerformanceDrawerListener extends ActionBarDrawerToggle {
     }
 
     @Override
-    public void c(View view) {
+    public void onDrawerClosed(View view) {
         activity.getActionBar().setTitle(activity.closedTitle);
         activity.invalidateOptionsMenu();
     }
 
     @Override
-    public void d(View view) {
+    public void onDrawerOpened(View view) {
         activity.getActionBar().setTitle(activity.openedTitle);
         activity.invalidateOptionsMenu();
     }

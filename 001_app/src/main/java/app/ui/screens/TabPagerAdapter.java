@@ -22,17 +22,17 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
 	}
 
 	@Override
-	public CharSequence d(int position) {
+	public CharSequence getPageTitle(int position) {
 		return titles[position];
 	}
 
 	@Override
-	public int c() {
+	public int getCount() {
 		return count;
 	}
 
 	@Override
-	public Fragment k(int position) {
+	public Fragment getItem(int position) {
 		return fragments.get(position);
 	}
 }

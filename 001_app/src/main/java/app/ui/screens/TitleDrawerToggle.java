@@ -18,14 +18,14 @@ public class TitleDrawerToggle extends ActionBarDrawerToggle {
 	}
 
 	@Override
-	public void c(final View drawerView)
+	public void onDrawerClosed(final View drawerView)
 	{
 		this.owner.getActionBar().setTitle(this.owner.titleText);
 		this.owner.invalidateOptionsMenu();
 	}
 
 	@Override
-	public void d(final View drawerView)
+	public void onDrawerOpened(final View drawerView)
 	{
 		this.owner.getActionBar().setTitle(this.owner.subtitleText);
 		this.owner.invalidateOptionsMenu();

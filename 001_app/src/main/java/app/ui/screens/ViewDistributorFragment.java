@@ -235,19 +235,19 @@ public class ViewDistributorFragment extends Fragment {
 		}
 
 		@Override
-		public int c() {
+		public int getCount() {
 			// The count is fixed at construction from the length of the fragments array.
 			return this.count;
 		}
 
 		@Override
-		public CharSequence d(int pos) {
+		public CharSequence getPageTitle(int pos) {
 			// Generate title based on item position
 			return this.titles[pos];
 		}
 
 		@Override
-		public Fragment k(int i) {
+		public Fragment getItem(int i) {
 
 			return this.fragments[i];
 		}

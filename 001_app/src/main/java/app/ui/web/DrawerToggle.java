@@ -14,13 +14,13 @@ public class DrawerToggle extends androidx.legacy.app.ActionBarDrawerToggle {
     }
 
     @Override
-    public void c(View drawerView) {
+    public void onDrawerClosed(View drawerView) {
         activity.getActionBar().setTitle(activity.closedTitle);
         activity.invalidateOptionsMenu();
     }
 
     @Override
-    public void d(View drawerView) {
+    public void onDrawerOpened(View drawerView) {
         activity.getActionBar().setTitle(activity.openedTitle);
         activity.invalidateOptionsMenu();
     }

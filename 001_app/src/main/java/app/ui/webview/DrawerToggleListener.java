@@ -16,14 +16,14 @@ public class DrawerToggleListener extends androidx.legacy.app.ActionBarDrawerTog
     }
 
     @Override
-    public void c(View view) {
+    public void onDrawerClosed(View view) {
     	cropActivity.getActionBar().setTitle(cropActivity.title);
     	cropActivity.invalidateOptionsMenu(); // creates call to
 		// onPrepareOptionsMenu()
     }
 
     @Override
-    public void d(View drawerView) {
+    public void onDrawerOpened(View drawerView) {
     	cropActivity.getActionBar().setTitle(cropActivity.drawerTitle);
     	cropActivity.invalidateOptionsMenu(); // creates call to
 		// onPrepareOptionsMenu()

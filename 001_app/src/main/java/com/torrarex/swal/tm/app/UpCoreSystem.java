@@ -43,7 +43,7 @@ import app.common.Preferences;
 import app.dialog.ConfirmDialogFragment;
 import app.dialog.MessageDialogFragment;
 import app.dialog.ProgressDialogFragment;
-import platform.push.gcm.util.GcmUtils;
+import com.google.android.gcm.GCMRegistrar;
 
 import com.android.volley.VolleyError;
 import com.crashlytics.android.Crashlytics;
@@ -252,7 +252,7 @@ public class UpCoreSystem extends SalesforceApplication {
         preferences.editor.commit();
         UpDatabase.resetDatabase();
         // disable the GCM
-        GcmUtils.setGcmEnabled(context, false);
+        GCMRegistrar.setRegisteredOnServer(context, false);
     }
 
     public static void restartApp(Activity activity, @Nullable String passedId) {

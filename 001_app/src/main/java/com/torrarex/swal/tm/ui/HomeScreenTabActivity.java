@@ -100,7 +100,7 @@ import com.google.gson.Gson;
  * both the distributor list and the value-of-business list have delivered their last batch.
  */
 public class HomeScreenTabActivity extends BaseHomeActivity implements AppPreferences.SyncListener, ModelObserver,
-        TabHost.OnTabChangeListener, ViewPager.g_2, Preferences.ChangeListener, LoadCallback, SyncService.SyncCallback {
+        TabHost.OnTabChangeListener, ViewPager.OnPageChangeListener, Preferences.ChangeListener, LoadCallback, SyncService.SyncCallback {
 
     public static final String TAG = HomeScreenTabActivity.class.getSimpleName();
     public HashMap<String, TabInfo> tabInfoMap = new HashMap<String, TabInfo>();
@@ -532,12 +532,12 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements AppPrefer
         }
 
         @Override
-        public androidx.fragment.app.Fragment k(int position) {
+        public androidx.fragment.app.Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return this.fragments.size();
         }
 
@@ -545,7 +545,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements AppPrefer
          * Returning null means the adapter keeps no state of its own across recreation.
          */
         @Override
-        public Parcelable h() {
+        public Parcelable saveState() {
             return null;
         }
     }
@@ -893,12 +893,12 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements AppPrefer
 
 
     @Override
-    public void i(int position, float positionOffset,
+    public void onPageScrolled(int position, float positionOffset,
                   int postionOffsetPixels) {
     }
 
     @Override
-    public void k(int position) {
+    public void onPageScrollStateChanged(int position) {
     }
 
     @Override
@@ -968,7 +968,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements AppPrefer
      * Mirrors a pager index onto the tab host so the two stay in step.
      */
     @Override
-    public void p(int which) {
+    public void onPageSelected(int which) {
         tabhost.setCurrentTab(which);
     }
 

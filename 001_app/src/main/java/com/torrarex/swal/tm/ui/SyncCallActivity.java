@@ -51,7 +51,7 @@ import app.message.model.OutMessage;
 import app.message.rest.RestResource;
 import app.dialog.MessageDialogFragment;
 import app.util.AppUtils;
-import app.gcm.GcmUtils;
+import com.google.android.gcm.GCMRegistrar;
 
 import com.android.volley.NoConnectionError;
 import com.android.volley.VolleyError;
@@ -845,58 +845,17 @@ public class SyncCallActivity extends AppCompatActivity implements MessageCallba
         // false only for an unrecoverable Play services error. A recoverable one shows the Play
         // services dialog and still returns true.
         if (resultCode == ConnectionResult.SUCCESS) {
-            PackageManager packageManager = self.getPackageManager();
-            try {
-                packageManager.getPackageInfo("com.google.android.gsf", 0);
-            } catch (PackageManager.NameNotFoundException e) {
-                throw new UnsupportedOperationException(
-                        "Device does not have package com.google.android.gsf");
-            }
-            String packageName = self.getPackageName();
-            String permissionName = packageName + ".permission.C2D_MESSAGE";
-            try {
-                packageManager.getPermissionInfo(permissionName, PackageManager.GET_PERMISSIONS);
-            } catch (PackageManager.NameNotFoundException e) {
-                throw new IllegalStateException(
-                        "Application does not define permission " + permissionName);
-            }
-            PackageInfo packageInfo;
-            try {
-                packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_RECEIVERS);
-            } catch (PackageManager.NameNotFoundException e) {
-                throw new IllegalStateException(
-                        "Could not get receivers for package " + packageName);
-            }
-            ActivityInfo[] receivers = packageInfo.receivers;
-            if (receivers == null || receivers.length == 0) {
-                throw new IllegalStateException("No receiver for package " + packageName);
-            }
-            HashSet<String> allowedReceivers = new HashSet<>();
-            for (ActivityInfo receiver : receivers) {
-                if ("com.google.android.c2dm.permission.SEND".equals(receiver.permission)) {
-                    allowedReceivers.add(receiver.name);
-                }
-            }
-            // At least one receiver must be guarded by the SEND permission before the intent
-            // filters are checked.
-            if (allowedReceivers.isEmpty()) {
-                throw new IllegalStateException(
-                        "No receiver allowed to receive com.google.android.c2dm.permission.SEND");
-            }
-            GcmUtils.checkReceiver(self, allowedReceivers,
-                    "com.google.android.c2dm.intent.REGISTRATION");
-            GcmUtils.checkReceiver(self, allowedReceivers,
-                    "com.google.android.c2dm.intent.RECEIVE");
-            String registrationId = GcmUtils.getRegistrationId(self.app);
+            GCMRegistrar.checkDevice(self);
+            GCMRegistrar.checkManifest(self);
+            String registrationId = GCMRegistrar.getRegistrationId(self.app);
             // An empty or null id means the device is not registered with GCM yet. A known id is
             // sent to the app server only if it is not already recorded there.
             if (registrationId == null || registrationId.equals("")) {
                 Logger2.debug(TAG, "registering on gcm server.");
                 String[] senderIds = {"YOUR_GCM_SENDER_ID"};
-                GcmUtils.resetBackoff(self);
-                GcmUtils.register(self, senderIds);
+                GCMRegistrar.register(self, senderIds);
             } else {
-                if (!GcmUtils.isRegisteredOnServer(self)) {
+                if (!GCMRegistrar.isRegisteredOnServer(self)) {
                     self.registrationTask = new DeviceRegisterTask(
                             self, registrationId);
                     self.registrationTask.execute(null, null, null);

@@ -23,7 +23,7 @@ import app.db.AppPreferences;
 import app.storage.CacheDirProvider;
 import app.common.Preferences;
 
-import c.b.a.a.a_2;
+import com.google.android.gcm.GCMBaseIntentService;
 
 import com.torrarex.salesforce.core.NsfPlannedTarget;
 import com.torrarex.salesforce.core.NsfPlannedTargetList;
@@ -42,7 +42,7 @@ import java.sql.SQLException;
 /**
  * Dispatches an incoming push message on its "type" extra, then normally starts a sync.
  */
-public class GCMIntentService extends a_2 {
+public class GCMIntentService extends GCMBaseIntentService {
 	public Preferences prefs;
 	public final static String TAG = GCMIntentService.class.getSimpleName();
 
@@ -55,7 +55,7 @@ public class GCMIntentService extends a_2 {
 	}
 
 	@Override
-	public void e(final Context context, final Intent intent) {
+	public void onMessage(final Context context, final Intent intent) {
 
 		Logger2.debug(TAG, "MessageReceived From GCM");
 		// Assumes the intent carries extras; a null getExtras() throws here.

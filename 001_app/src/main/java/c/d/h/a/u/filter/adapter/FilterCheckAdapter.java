@@ -21,7 +21,7 @@ import java.util.ArrayList;
 /**
  * Lists FilterOption rows as checkboxes. Any number of them may be checked at once.
  */
-public class FilterCheckAdapter extends RecyclerView.g_2 {
+public class FilterCheckAdapter extends RecyclerView.Adapter {
 
     public CheckSelectionListener listener;
     public final FragmentActivity context;
@@ -37,12 +37,12 @@ public class FilterCheckAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public void g(@NonNull RecyclerView.z viewHolder, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         CheckItemViewHolder holder = (CheckItemViewHolder) viewHolder;
         holder.titleView.setText(items.get(position).label);
         // The checkbox is set from the model on every bind, so recycled rows show the right state.
@@ -51,12 +51,12 @@ public class FilterCheckAdapter extends RecyclerView.g_2 {
 
     @NonNull
     @Override
-    public RecyclerView.z h(@NonNull ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(layoutResId, parent, false);
         return new CheckItemViewHolder(view, viewMode);
     }
 
-    public class CheckItemViewHolder extends RecyclerView.z implements View.OnClickListener {
+    public class CheckItemViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public TextView titleView;
         public CheckBox checkBox;
 

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 /**
  * Lists FilterGroup rows. Selection state lives in each group's selected flag, not in the adapter.
  */
-public class FilterOptionAdapter extends RecyclerView.g_2 {
+public class FilterOptionAdapter extends RecyclerView.Adapter {
 
     public OptionSelectionListener listener;
     public final FragmentActivity context;
@@ -34,18 +34,18 @@ public class FilterOptionAdapter extends RecyclerView.g_2 {
     }
 
     @Override
-    public void f(@NonNull RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
 
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Row count is the current size of items, which may be replaced after construction.
         return items.size();
     }
 
     @Override
-    public void g(@NonNull RecyclerView.z viewHolder, int position) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         FilterOptionViewHolder holder = (FilterOptionViewHolder) viewHolder;
         // Set on every bind so a recycled row never keeps another group's highlight.
         if (items.get(position).selected) { holder.rootView.setSelected(true); }
@@ -83,12 +83,12 @@ public class FilterOptionAdapter extends RecyclerView.g_2 {
 
     @NonNull
     @Override
-    public RecyclerView.z h(@NonNull ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(layoutResId, parent, false);
         return new FilterOptionViewHolder(view);
     }
 
-    public class FilterOptionViewHolder extends RecyclerView.z implements View.OnClickListener {
+    public class FilterOptionViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public TextView titleView;
         public View rootView;
 
