@@ -41,6 +41,10 @@ public class Logger2 {
         }
     }
 
+    public static void error(String tag, String message) {
+        log(Log.ERROR, tag, message);
+    }
+
     public static void logScreen(String shortName, String longName) {
         log("Screen", longName + " " + shortName);
     }

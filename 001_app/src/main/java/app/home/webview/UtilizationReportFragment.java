@@ -44,6 +44,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+import app.util.AppUtils;
 
 public class UtilizationReportFragment extends Fragment {
 
@@ -97,7 +98,7 @@ public class UtilizationReportFragment extends Fragment {
 		
 		onReload();
 
-        c.b.c.y.a_2.S("Utilization Report", "HO");
+        AppUtils.trackScreenView("Utilization Report", "HO");
 	}
 
 	@Override

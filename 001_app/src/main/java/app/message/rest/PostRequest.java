@@ -1,7 +1,7 @@
 package app.message.rest;
 
 import com.google.gson.Gson;
-import app.util.a_2;
+import app.util.AppUtils;
 
 import app.message.model.ErrorHandler;
 import app.message.model.MessageCallback;
@@ -102,7 +102,7 @@ public class PostRequest extends RestMessage implements Serializable
 			HttpsURLConnection c = openSecureConnection(baseurl, headers);
 			c.setDoOutput(true);
 			c.setRequestProperty("Content-Type", "application/json");
-			c.setSSLSocketFactory(a_2.z());
+			c.setSSLSocketFactory(AppUtils.loadCertSocketFactoryFromAppContext());
 			// The socket factory has to be set before connect(), since HttpsURLConnection rejects
 			// changes once the connection is made.
 			c.connect();
@@ -120,10 +120,10 @@ public class PostRequest extends RestMessage implements Serializable
 			if (responseCode == HttpURLConnection.HTTP_CREATED
 					|| responseCode == HttpURLConnection.HTTP_SEE_OTHER
 					|| responseCode == HttpURLConnection.HTTP_OK) {
-				response = a_2.O(c.getInputStream());
+				response = AppUtils.readStreamToString(c.getInputStream());
 			} else {
 				try {
-					response = a_2.O(c.getErrorStream());
+					response = AppUtils.readStreamToString(c.getErrorStream());
 				} catch (IOException e) {
 					e.getMessage();
 				}
@@ -159,10 +159,10 @@ public class PostRequest extends RestMessage implements Serializable
 			if (responseCode == HttpURLConnection.HTTP_CREATED
 					|| responseCode == HttpURLConnection.HTTP_SEE_OTHER
 					|| responseCode == HttpURLConnection.HTTP_OK) {
-				response = a_2.O(c.getInputStream());
+				response = AppUtils.readStreamToString(c.getInputStream());
 			} else {
 				try {
-					response = a_2.O(c.getErrorStream());
+					response = AppUtils.readStreamToString(c.getErrorStream());
 				} catch (IOException e) {
 					e.getMessage();
 				}

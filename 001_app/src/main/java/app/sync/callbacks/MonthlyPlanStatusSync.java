@@ -25,6 +25,7 @@ import app.common.ToastHelper;
 import observer.ModelNotifier;
 import observer.ModelObserver;
 import app.text.StringUtils;
+import app.util.AppUtils;
 
 /**
  * Applies the monthly plan status sent by the server to the local planned target. It waits as an
@@ -121,7 +122,7 @@ public class MonthlyPlanStatusSync extends BaseSyncCallback implements ModelObse
             int errorCode) {
         
         
-        ErrorResponseData data = c.b.c.y.a_2.v(errorCode);
+        ErrorResponseData data = AppUtils.buildErrorResponse(errorCode);
 
         // With no error data, the incoming method string itself is parsed as the error JSON.
         if (data != null) {

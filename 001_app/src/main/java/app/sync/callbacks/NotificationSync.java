@@ -20,6 +20,7 @@ import app.model.BaseModel;
 import app.model.ModelList;
 import app.common.ToastHelper;
 import observer.ModelObserver;
+import app.util.AppUtils;
 
 /**
  * Stores the server id of a notification on the local notification once the notification list has
@@ -73,7 +74,7 @@ public class NotificationSync extends BaseSyncCallback implements ModelObserver 
     public void notifyResponse(final OutMessage message, String url, String method,
             final int errorCode) {
 
-        ErrorResponseData data = c.b.c.y.a_2.v(errorCode);
+        ErrorResponseData data = AppUtils.buildErrorResponse(errorCode);
 
         if (data != null) {
             data.getContentType();

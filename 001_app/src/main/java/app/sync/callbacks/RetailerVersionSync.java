@@ -20,6 +20,7 @@ import app.model.BaseModel;
 import app.model.ModelList;
 import app.common.ToastHelper;
 import observer.ModelObserver;
+import app.util.AppUtils;
 
 /**
  * Saves the version the server returned for a retailer onto the local retailer once the retailer
@@ -97,7 +98,7 @@ public class RetailerVersionSync extends BaseSyncCallback implements ModelObserv
     public void notifyResponse(OutMessage message, String url, String method,
             int errorCode) {
 
-        ErrorResponseData data = c.b.c.y.a_2.v(errorCode);
+        ErrorResponseData data = AppUtils.buildErrorResponse(errorCode);
 
         if (data != null) {
             data.getContentType();

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.SearchView;
 
-import app.executor.a_2;
+import com.googlecode.androidannotations.api.BackgroundExecutor;
 
 import com.torrarex.swal.tm.R;
 
@@ -30,7 +30,7 @@ public AddVillageFragment()
 
 		// RuntimeExceptions from the base load are swallowed, so the background task ends without
 		// reporting them.
-		a_2.a.execute(new Runnable()
+		BackgroundExecutor.execute(new Runnable()
 		{
 			public void run()
 			{

@@ -41,7 +41,7 @@ import app.report2.ViewUtils;
 import app.sync.callbacks.NoOpSyncCallback;
 
 import com.google.gson.Gson;
-import app.util.a_2;
+import app.util.AppUtils;
 
 import com.googlecode.androidannotations.annotations.EActivity;
 import com.googlecode.androidannotations.annotations.OptionsMenu;
@@ -527,7 +527,7 @@ public class CaseListActivity extends AppCompatActivity {
 			if (uri == null)
 				return;
 
-			Bitmap image = a_2.k(uri.getPath(), 100, 100);
+			Bitmap image = AppUtils.decodeSampledBitmapFromFile(uri.getPath(), 100, 100);
 			photoView.setImageBitmap(image);
 
 		} catch (IOException e) {

@@ -54,6 +54,7 @@ import java.util.List;
 import java.util.concurrent.ExecutionException;
 
 import org.json.JSONObject;
+import app.util.AppUtils;
 
 /**
  * Monthly planned-versus-actual village visit report per field agent. The month spinner is filled
@@ -320,7 +321,7 @@ public class PerformanceReportActivity extends Activity implements AdapterView.O
         // taken from the calendar so labels cross into earlier years. Each label is the first
         // three characters of y(month), a space and the year.
         for(int i=0 ; i<monthLabels.size() ; i++) {
-          arrayOfString[i] =  c.b.c.y.a_2.y(cal.get(Calendar.MONTH)).substring(0,3) + " " + cal.get(Calendar.YEAR);
+          arrayOfString[i] =  AppUtils.getMonthName(cal.get(Calendar.MONTH)).substring(0,3) + " " + cal.get(Calendar.YEAR);
           cal.add(Calendar.MONTH,-1);
         }
 
@@ -328,7 +329,7 @@ public class PerformanceReportActivity extends Activity implements AdapterView.O
         
         monthSpinner.setAdapter(spinnerArrayAdapter);
         monthSpinner.setOnItemSelectedListener(this);
-        c.b.c.y.a_2.S("Performance Report", "TM");
+        AppUtils.trackScreenView("Performance Report", "TM");
         return;
     }
 
@@ -407,7 +408,7 @@ public class PerformanceReportActivity extends Activity implements AdapterView.O
         // label back to this index.
         this.monthLabels = new ArrayList();
         for (int i = 0; i < 12; i++) {
-            this.monthLabels.add(c.b.c.y.a_2.y(i).substring(0, 3));
+            this.monthLabels.add(AppUtils.getMonthName(i).substring(0, 3));
         }
 
         this.tableRows = new ArrayList();

@@ -8,7 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.report2.DateUtils;
-import c.a.a.a.a_2;
+import app.text.StringUtils;
 
 import com.torrarex.swal.tm.R;
 import com.torrarex.swal.tm.webentitites.WeDate;
@@ -75,11 +75,11 @@ public final class ResolutionReportFragment extends ResolutionFragment
 
 		// the date texts are built with "/" as separator
 		final StringBuilder startText = new StringBuilder();
-		a_2.n(startDate, startText, "/");
-		a_2.l(startDate, startText.append(startDate.getMonth() + 1).append("/"), this.startDateText);
+		StringUtils.appendDateParts(startDate, startText, "/");
+		StringUtils.setDateText(startDate, startText.append(startDate.getMonth() + 1).append("/"), this.startDateText);
 		final StringBuilder endText = new StringBuilder();
-		a_2.n(endDate, endText, "/");
-		a_2.l(endDate, endText.append(endDate.getMonth() + 1).append("/"), this.endDateText);
+		StringUtils.appendDateParts(endDate, endText, "/");
+		StringUtils.setDateText(endDate, endText.append(endDate.getMonth() + 1).append("/"), this.endDateText);
 
 		this.startDateText.setOnClickListener(new SortClickListener(this, startDateListener, endDateListener));
 		this.endDateText.setOnClickListener(new SwapClickListener(this, startDateListener, endDateListener));

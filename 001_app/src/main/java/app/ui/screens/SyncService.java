@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import android.os.PowerManager;
 
 import com.google.gson.Gson;
-import app.util.a_2;
+import app.util.AppUtils;
 import app.storage.CacheDirProvider;
 import app.common.Preferences;
 import app.archive.ZipExtractor;
@@ -181,9 +181,9 @@ public class SyncService extends IntentService implements ModelObserver {
                 Logger2.debug(TAG, "url " + zipPath);
                 long existingFileSize = new File(zipPath).length();
                 connection.setRequestProperty("Range", "bytes=" + existingFileSize + "-");
-                connection.setHostnameVerifier(a_2::I);
+                connection.setHostnameVerifier(AppUtils::verifyHostname);
 
-                connection.setSSLSocketFactory(a_2.B());
+                connection.setSSLSocketFactory(AppUtils.createTrustAllSocketFactory());
 
                 connection.connect();
 
@@ -411,7 +411,7 @@ public class SyncService extends IntentService implements ModelObserver {
                 }
 
                 WeSyncData weSyncData;
-                String json = a_2.C(jsonFilePath);
+                String json = AppUtils.readFileToString(jsonFilePath);
                 weSyncData = mapper.fromJson(json, WeSyncData.class);
 
                 if (weSyncData == null) {
@@ -420,7 +420,7 @@ public class SyncService extends IntentService implements ModelObserver {
                 }
 
                 try {
-                    a_2.n(new SyncDataCallable(this, weSyncData));
+                    AppUtils.runInTransaction(new SyncDataCallable(this, weSyncData));
                     success = true;
                 } catch (Exception e) {
                     Logger2.error(TAG, e);

@@ -136,6 +136,7 @@ import java.util.concurrent.ExecutionException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.util.AppUtils;
 
 public class UpCoreSystem extends SalesforceApplication {
     public static final String TAG = UpCoreSystem.class.getSimpleName();
@@ -446,7 +447,7 @@ public class UpCoreSystem extends SalesforceApplication {
 
                     @Override
                     public void notifyResponse(OutMessage outMessage, String response, String ct, int responseCode) {
-                        ErrorResponseData errorResponseData = c.b.c.y.a_2.v(responseCode);
+                        ErrorResponseData errorResponseData = AppUtils.buildErrorResponse(responseCode);
                         if (errorResponseData != null) {
                             String contentType = errorResponseData.getContentType();
                             String responseString = errorResponseData.getResponseString();
@@ -501,7 +502,7 @@ public class UpCoreSystem extends SalesforceApplication {
                 prefs0.setSyncUrl(syncUrl);
                 Preferences.getInstance().put("username", username);
                 Preferences.getInstance().put("pass", password);
-                c.b.c.y.a_2.b();
+                AppUtils.configureApiBaseUrl();
                 prefs0.editor.putString(prefs0.SYNCKEY, initialValue).commit();
                 prefs0.setDataLoaded(true);
                 // Only a logged-out reset opens the sync screen. In both cases the calling
@@ -666,13 +667,13 @@ public class UpCoreSystem extends SalesforceApplication {
         // marked initialized right after init2 so that later sends do not wait on it.
         ReliableMessenger.init2(tenantId, params, this);
         ReliableMessenger.getInstance().initialized = true;
-        c.b.c.y.a_2.b();
+        AppUtils.configureApiBaseUrl();
         ServiceHolder.instance = ServiceFactory.create(this);
         if (prefs.isDataLoaded()) {
             // If the owner lookup throws, startup carries on with employee left null, and
             // getEmployee() will throw on first use.
             try {
-                c.b.c.y.a_2.j(this);
+                AppUtils.initAnalytics(this);
                 Where where = BaseModel.getWhere(UpEmployee.class);
                 where.eq("is_app_owner", Boolean.TRUE);
                 BaseModel model = BaseModel.find(UpEmployee.class, where);
@@ -680,7 +681,7 @@ public class UpCoreSystem extends SalesforceApplication {
                     employee = (UpEmployee) model;
                     employee.addToStageLoadedMap(1, true);
                 }
-                c.b.c.y.a_2.j(this);
+                AppUtils.initAnalytics(this);
             } catch (Exception ex) {
                 Logger2.error(TAG, ex);
             }

@@ -29,7 +29,7 @@ import app.report2.ViewUtils;
 import app.common.ToastHelper;
 import app.dialog.ConfirmDialogFragment;
 
-import app.util.a_2;
+import app.util.AppUtils;
 
 import com.torrarex.swal.tm.R;
 import com.torrarex.swal.tm.core.UpDistrictList;
@@ -85,9 +85,9 @@ public final class AddRetailerActivity_
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Calls onBackPressed only when a_2.x() is below ECLAIR and this is the first back event,
+        // Calls onBackPressed only when AppUtils.getSdkVersion() is below ECLAIR and this is the first back event,
         // not a repeat. The event still goes on to super afterwards.
-        if ((a_2.x()< Build.VERSION_CODES.ECLAIR)&&(keyCode == KeyEvent.KEYCODE_BACK)&&(event.getRepeatCount() == 0)) {
+        if ((AppUtils.getSdkVersion()< Build.VERSION_CODES.ECLAIR)&&(keyCode == KeyEvent.KEYCODE_BACK)&&(event.getRepeatCount() == 0)) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);

@@ -28,7 +28,7 @@ import app.ui.screens.VisitDistributorFragment;
 import app.crash.Logger2;
 import app.common.ToastHelper;
 
-import app.util.a_2;
+import app.util.AppUtils;
 
 import com.torrarex.swal.tm.R;
 import com.torrarex.swal.tm.core.GEO_TAGGED_STATUS;
@@ -92,7 +92,7 @@ public final class BaseDistributorActivity_
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if ((a_2.x()< Build.VERSION_CODES.ECLAIR)&&(keyCode == KeyEvent.KEYCODE_BACK)&&(event.getRepeatCount() == 0)) {
+        if ((AppUtils.getSdkVersion()< Build.VERSION_CODES.ECLAIR)&&(keyCode == KeyEvent.KEYCODE_BACK)&&(event.getRepeatCount() == 0)) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);
@@ -203,7 +203,7 @@ public final class BaseDistributorActivity_
                 vdf.loadingDialog.setCancelable(false);
                 vdf.loadingDialog.setButton("Cancel", new GeoTagCancelListener(vdf, locationManager, thread));
                 vdf.loadingDialog.show();
-                Location location = a_2.R(locationManager, vdf.locationListener);
+                Location location = AppUtils.findBestLocation(locationManager, vdf.locationListener);
                 // If a location is available at once, updates stop and the tag is applied right
                 // away. The timeout thread is still started afterwards.
                 if (location != null) {

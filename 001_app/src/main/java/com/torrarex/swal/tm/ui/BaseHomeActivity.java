@@ -10,7 +10,7 @@ import app.crash.Logger2;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.util.a_2;
+import app.util.AppUtils;
 
 import com.torrarex.swal.tm.app.UpCoreSystem;
 import com.torrarex.swal.tm.db.UpDatabase;
@@ -59,16 +59,16 @@ public class BaseHomeActivity
             }
         }
         try {
-            a_2.V();
+            AppUtils.copyTempToCache();
         } catch (Exception e) {
             Logger2.debug("BaseHomeActivity", "Error - " + e);
         }
 
         File mFolder = new File(Environment.getExternalStorageDirectory().getPath() + File.separator + "Harvestco");
-        // Deletion is retried on each resume until a_2.m returns true. Each attempt's result is
+        // Deletion is retried on each resume until deleteRecursive returns true. Each attempt's result is
         // logged.
         if (!this.dataFolderDeleted) {
-            this.dataFolderDeleted = a_2.m(mFolder);
+            this.dataFolderDeleted = AppUtils.deleteRecursive(mFolder);
             StringBuilder stringBuilder = new StringBuilder("Is Harvestco Folder deleted - ");
             stringBuilder.append(this.dataFolderDeleted);
             Logger2.debug("HomeScreenActivity", stringBuilder.toString());

@@ -13,7 +13,7 @@ import android.widget.ViewFlipper;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import app.util.a_2;
+import app.util.AppUtils;
 
 import app.ui.screens.ActionClickListener;
 import common.core.field.main.ui.BaseLiquidationActivity;
@@ -85,9 +85,9 @@ public final class BaseLiquidationActivity_
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // onBackPressed is called only when a_2.x() is below 5 and this is the first back event,
+        // onBackPressed is called only when AppUtils.getSdkVersion() is below 5 and this is the first back event,
         // not a key repeat. super.onKeyDown still receives the event either way.
-        if (((a_2.x()<5)&&(keyCode == KeyEvent.KEYCODE_BACK))&&(event.getRepeatCount() == 0)) {
+        if (((AppUtils.getSdkVersion()<5)&&(keyCode == KeyEvent.KEYCODE_BACK))&&(event.getRepeatCount() == 0)) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);

@@ -18,7 +18,7 @@ import android.widget.SearchView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import app.util.a_2;
+import app.util.AppUtils;
 
 import common.core.field.main.ui.BaseRetailerActivity;
 import app.ui.screens.DrawerToggleListener;
@@ -253,7 +253,7 @@ public final class BaseRetailerActivity_
                     _visitFragment.progressDialog.setButton("Cancel", new GpsStopListener(_visitFragment, locationManager, thread));
                     _visitFragment.progressDialog.show();
                     // Use an already known location right away if there is one
-                    Location location = a_2.R(locationManager, _visitFragment.locationListener);
+                    Location location = AppUtils.findBestLocation(locationManager, _visitFragment.locationListener);
                     // When a location is already known, updates stop and it is applied at once.
                     // The timeout thread is still started below.
                     if (location != null) {
@@ -298,9 +298,9 @@ public final class BaseRetailerActivity_
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // onBackPressed is called only when a_2.x() is below 5 and this is the first back event,
+        // onBackPressed is called only when AppUtils.getSdkVersion() is below 5 and this is the first back event,
         // not a key repeat. super.onKeyDown still receives the event either way.
-        if (((a_2.x()<5)&&(keyCode == KeyEvent.KEYCODE_BACK))&&(event.getRepeatCount() == 0)) {
+        if (((AppUtils.getSdkVersion()<5)&&(keyCode == KeyEvent.KEYCODE_BACK))&&(event.getRepeatCount() == 0)) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);

@@ -26,6 +26,7 @@ import com.torrarex.swal.tm.core.UpTehsil;
 import com.torrarex.swal.tm.core.UpVillage;
 
 import java.util.ArrayList;
+import app.util.AppUtils;
 
 /**
  * Concrete selection screen over DistrictSearchActivity. The view fields are bound again after
@@ -68,7 +69,7 @@ public final class GeoSearchActivity_ extends DistrictSearchActivity {
                 }
             }
         };
-        c.c.a.a.a_2.a.execute(runnable);
+        com.googlecode.androidannotations.api.BackgroundExecutor.execute(runnable);
     }
 
     /**
@@ -106,7 +107,7 @@ public final class GeoSearchActivity_ extends DistrictSearchActivity {
     public boolean onKeyDown(final int keyCode, final KeyEvent event) {
         // The first non-repeated BACK press goes to onBackPressed only when x() is below ECLAIR
         // (API 5). The event is still passed to the parent afterwards.
-        if (c.b.c.y.a_2.x() < Build.VERSION_CODES.ECLAIR
+        if (AppUtils.getSdkVersion() < Build.VERSION_CODES.ECLAIR
                 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             this.onBackPressed();
         }

@@ -94,6 +94,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import com.google.gson.Gson;
+import app.util.AppUtils;
 
 /**
  * Hosts the two home tabs (critical outstanding and value of business) and opens them only after
@@ -431,7 +432,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements AppPrefer
         if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
             requiredPermissions.add(Manifest.permission.CAMERA);
 
-        c.b.c.y.a_2.K(this, this, this, requiredPermissions, 200);
+        AppUtils.requestPermissionsFor(this, this, this, requiredPermissions, 200);
 
         // Distributors are fetched only when the network is reported available and airplane mode
         // is off; otherwise the tabs are built from what the local lists already hold.
@@ -947,7 +948,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements AppPrefer
 
             // The home screen event is sent once and the flag is then cleared.
             if (UpCoreSystem.enabled) {
-                c.b.c.y.a_2.S("Home Screen", "TM");
+                AppUtils.trackScreenView("Home Screen", "TM");
                 UpCoreSystem.enabled = false;
             }
         } else {

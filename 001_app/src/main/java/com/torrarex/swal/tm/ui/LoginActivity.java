@@ -16,6 +16,7 @@ import app.message.model.MessageCallback2;
 import app.message.model.OutMessage;
 import app.message.rest.RestResource;
 import app.crash.Logger2;
+import app.text.StringUtils;
 import app.callback.LoadCallback;
 import app.ui.screens.LoginErrorDisplayer;
 import app.sync.StartupTasks;
@@ -41,6 +42,7 @@ import com.torrarex.swal.tm.webentitites.WeLoginResponse;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import app.util.AppUtils;
 
 /**
  * Login screen. It asks for permissions, sends the login through ReliableMessenger, and then
@@ -67,7 +69,7 @@ public class LoginActivity extends Activity implements Validator.ValidationListe
 	{
 		// When the status code maps to an ErrorResponseData, its content type and text replace the
 		// raw response values.
-		final ErrorResponseData errorResponseData = c.b.c.y.a_2.v(statusCode);
+		final ErrorResponseData errorResponseData = AppUtils.buildErrorResponse(statusCode);
 		final String contentType_ = errorResponseData != null ? errorResponseData.getContentType() : contentType;
 		final String responseMessage_ = errorResponseData != null ? errorResponseData.getResponseString()
 			: responseMessage;
@@ -96,7 +98,7 @@ public class LoginActivity extends Activity implements Validator.ValidationListe
 			// is later cancelled.
 			session.editor.putString(session.tokenKey, loginResponse.getJwToken()).commit();
 
-			c.b.c.y.a_2.b();
+			AppUtils.configureApiBaseUrl();
 
 			// The group and rmCode pick the sync path. For example, TM with userId 42 and rmCode
 			// "R1" gives .../sync-data-rm-tm/42/R1, because File.separator is "/" on Android. TM
@@ -169,7 +171,7 @@ public class LoginActivity extends Activity implements Validator.ValidationListe
 		permList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		permList.add(Manifest.permission.CAMERA);
 		// Request code 200 must match the code checked in onRequestPermissionsResult.
-		c.b.c.y.a_2.K(this, this, this, permList, 200);
+		AppUtils.requestPermissionsFor(this, this, this, permList, 200);
 	}
 
 	@Override
@@ -199,7 +201,7 @@ public class LoginActivity extends Activity implements Validator.ValidationListe
 
 	public final void dismissFragmentDialog(final int fragmentTag) {
 		// No fragment with this tag means there is nothing to dismiss.
-		final android.app.Fragment progressDialog = c.a.a.a.a_2.m("", fragmentTag,
+		final android.app.Fragment progressDialog = StringUtils.findFragment("", fragmentTag,
 				this.getFragmentManager());
 		if (progressDialog != null) {
 			((android.app.DialogFragment) progressDialog).dismiss();
@@ -233,7 +235,7 @@ public class LoginActivity extends Activity implements Validator.ValidationListe
 		// A login cancelled before this point never queues a request.
 		if (!this.loginCancelled) {
 			final ReliableMessenger messenger = ReliableMessenger.getInstance();
-			c.b.c.y.a_2.b();
+			AppUtils.configureApiBaseUrl();
 			final OutMessage requestMessage = messenger.newMessage(resource, loginUser, typeToken.getType());
 			// The callback is registered before enqueue, so the message already has a listener
 			// when it is queued.
@@ -370,7 +372,7 @@ public class LoginActivity extends Activity implements Validator.ValidationListe
 
 	@Override
 	public void onRequestPermissionsResult(final int requestCode, final String permissions[], final int[] grantResults) {
-		c.b.c.y.a_2.E(200, permissions, requestCode, grantResults, this);
+		AppUtils.handlePermissionResult(200, permissions, requestCode, grantResults, this);
 	}
 
 	@Override

@@ -48,6 +48,7 @@ import com.torrarex.swal.tm.ui.custom.SlidingTabLayout;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import app.util.AppUtils;
 
 /**
  * Dashboard screen. It binds views and loads subordinates in initViews, which runs after every
@@ -213,7 +214,7 @@ public final class PerformanceDashboardActivity_ extends PerformanceDashboardAct
     public boolean onKeyDown(final int keyCode, final KeyEvent event) {
         // Same BACK rule as the parent screens: this applies only when x() is below ECLAIR, and
         // the event still reaches the parent.
-        if (c.b.c.y.a_2.x() < Build.VERSION_CODES.ECLAIR
+        if (AppUtils.getSdkVersion() < Build.VERSION_CODES.ECLAIR
                 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             f.a();
         }

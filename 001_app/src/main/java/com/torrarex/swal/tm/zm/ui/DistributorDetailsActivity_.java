@@ -18,7 +18,7 @@ import app.report2.ViewUtils;
 import app.web.LoginWebViewClient;
 import app.web.WebPageActivity;
 import app.util.AppUtils;
-import com.android.tools.r8.GeneratedOutlineSupport;
+import app.text.StringUtils;
 
 import com.torrarex.swal.tm.R;
 
@@ -44,7 +44,7 @@ public final class DistributorDetailsActivity_ extends WebPageActivity {
         ViewUtils.setClickListenerRecursive(scrollView, new HomeMenuClickListener(this));
         url += "/PortalAppServWeb/faces/pages/distributor_outstanding.xhtml";
 
-        GeneratedOutlineSupport.p(GeneratedOutlineSupport.j("URL = "), url, TAG);
+        StringUtils.appendAndLog(StringUtils.newBuilder("URL = "), url, TAG);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.getSettings().setAppCacheEnabled(false);
         webView.getSettings().setJavaScriptEnabled(true);

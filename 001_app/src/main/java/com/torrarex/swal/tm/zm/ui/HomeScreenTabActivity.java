@@ -42,7 +42,7 @@ import app.web.HomeWebViewClient;
 import app.web.LastSyncUpdater;
 import app.common.Preferences;
 import app.common.ToastHelper;
-import com.android.tools.r8.GeneratedOutlineSupport;
+import app.text.StringUtils;
 
 import com.torrarex.swal.tm.R;
 import com.torrarex.swal.tm.app.UpCoreSystem;
@@ -147,12 +147,12 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements
         homeUrl += "/PortalAppServWeb/autologin";
         // The credentials are added below and must not reach the log
         String loggedUrl = homeUrl;
-        LinkedHashMap urlParams = GeneratedOutlineSupport.k(
+        LinkedHashMap urlParams = StringUtils.mapOf(
                 "username", (String) Preferences.getInstance().get("username", ""),
                 "password", (String) Preferences.getInstance().get("pass", ""));
-        homeUrl = GeneratedOutlineSupport.h(new StringBuilder(), homeUrl, urlParams);
+        homeUrl = StringUtils.appendQuery(new StringBuilder(), homeUrl, urlParams);
 
-        GeneratedOutlineSupport.p(GeneratedOutlineSupport.j("URL = "), loggedUrl, logTag);
+        StringUtils.appendAndLog(StringUtils.newBuilder("URL = "), loggedUrl, logTag);
 
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.getSettings().setAppCacheEnabled(false);
