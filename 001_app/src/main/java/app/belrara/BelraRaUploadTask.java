@@ -80,8 +80,8 @@ public class BelraRaUploadTask extends AsyncTask<Void, Void, NamedId> {
                 try {
                     if (volleyError != null && volleyError instanceof NoConnectionError) {
                         message = "No internet connection available.";
-                    } else if (volleyError != null && volleyError.getNetworkResponse() != null) {
-                        String jsonError = new String(volleyError.getNetworkResponse().data, "UTF-8");
+                    } else if (volleyError != null && volleyError.networkResponse != null) {
+                        String jsonError = new String(volleyError.networkResponse.data, "UTF-8");
                         try {
                             JSONObject jsonObject = new JSONObject(jsonError);
                             WeError error = new Gson().fromJson(jsonObject.toString(),WeError.class);

@@ -80,9 +80,9 @@ public class EditRequestTask extends AsyncTask<Void, Void, NamedId> {
                 VolleyError error = (VolleyError) e.getCause();
                 if (error != null && error instanceof NoConnectionError) {
                     message = "Server error.";
-                } else if (error != null && error.getNetworkResponse() != null) {
+                } else if (error != null && error.networkResponse != null) {
                     try {
-                        String jsonStr = new String(error.getNetworkResponse().data, "UTF-8");
+                        String jsonStr = new String(error.networkResponse.data, "UTF-8");
                         JSONObject jsonObject = new JSONObject(jsonStr);
                         WeError error2 = new Gson().fromJson(jsonObject.toString(), WeError.class);
                         // A 401 exits the app and returns null, which onPostExecute ignores.

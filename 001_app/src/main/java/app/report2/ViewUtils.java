@@ -118,8 +118,8 @@ public class ViewUtils {
             activity.getActionBar().setHomeButtonEnabled(true);
         } else {
             androidx.appcompat.app.AppCompatActivity appCompatActivity = (androidx.appcompat.app.AppCompatActivity)activity;
-            appCompatActivity.getSupportActionBar().m(true);
-            appCompatActivity.getSupportActionBar().q(true);
+            appCompatActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            appCompatActivity.getSupportActionBar().setHomeButtonEnabled(true);
         }
         drawer.openDrawer(3);
         // One second later the drawer is called again on the UI thread

@@ -375,7 +375,7 @@ public class LiquidationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 public void onClick(View view) {
                     // Listing the position switches its view type to the expanded layout.
                     expandedPositions.add(getAdapterPosition());
-                    LiquidationAdapter.this.e(getAdapterPosition());
+                    LiquidationAdapter.this.notifyItemChanged(getAdapterPosition());
                 }
             });
 
@@ -442,7 +442,7 @@ public class LiquidationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // Integer.valueOf makes remove() drop the matching element rather than the
                     // element at that index.
                     expandedPositions.remove(Integer.valueOf(getAdapterPosition()));
-                    LiquidationAdapter.this.e(getAdapterPosition());
+                    LiquidationAdapter.this.notifyItemChanged(getAdapterPosition());
                 }
             });
 

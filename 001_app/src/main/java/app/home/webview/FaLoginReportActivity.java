@@ -780,10 +780,10 @@ public class FaLoginReportActivity extends Activity implements ModelObserver,
 				if (error != null && error instanceof NoConnectionError) {
 					errorMessage="No internet connection";
 				} else if (error != null
-						&& error.getNetworkResponse() != null) {
+						&& error.networkResponse != null) {
 					try {
 						String responseStr = new String(error
-								.getNetworkResponse().data, "UTF-8");
+								.networkResponse.data, "UTF-8");
 						try {
 							JSONObject object = new JSONObject(responseStr);
 							WeError errorEntity = new Gson().fromJson(object.toString(),

@@ -91,8 +91,8 @@ public class EditArrayTask extends AsyncTask<Void, Void, NamedId> {
                 message = "Error occurred at server";
                 VolleyError asd = (VolleyError) e.getCause();
                 try {
-                    if (asd != null && !(asd instanceof NoConnectionError) && asd.getNetworkResponse() != null && asd.getNetworkResponse() != null) {
-                        String jsonError = new String(asd.getNetworkResponse().data, "UTF-8");
+                    if (asd != null && !(asd instanceof NoConnectionError) && asd.networkResponse != null && asd.networkResponse != null) {
+                        String jsonError = new String(asd.networkResponse.data, "UTF-8");
 
                         try {
                             JSONObject object = new JSONObject(jsonError);

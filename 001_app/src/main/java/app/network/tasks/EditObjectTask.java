@@ -91,8 +91,8 @@ public class EditObjectTask extends AsyncTask<Void, Void, NamedId> {
                 VolleyError asd = (VolleyError) e.getCause();
                 try {
                     // NoConnectionError or a missing response keeps the generic server text.
-                    if (asd != null && !(asd instanceof NoConnectionError) && asd.getNetworkResponse() != null) {
-                        String jsonError = new String(asd.getNetworkResponse().data, "UTF-8");
+                    if (asd != null && !(asd instanceof NoConnectionError) && asd.networkResponse != null) {
+                        String jsonError = new String(asd.networkResponse.data, "UTF-8");
 
                         try {
                             JSONObject object = new JSONObject(jsonError);

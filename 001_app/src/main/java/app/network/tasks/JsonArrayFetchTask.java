@@ -90,9 +90,9 @@ public class JsonArrayFetchTask extends AsyncTask<Void, Void, NamedId> {
 
                     // With no response to read, the label is null rather than the generic server
                     // text.
-                    if (error == null || error.getNetworkResponse() == null)
+                    if (error == null || error.networkResponse == null)
                         return new NamedId(statusCode, null);
-                    jsonError = new String(error.getNetworkResponse().data, "UTF-8");
+                    jsonError = new String(error.networkResponse.data, "UTF-8");
 
                     try {
                         // A body that is not a JSON object throws and is caught below, which

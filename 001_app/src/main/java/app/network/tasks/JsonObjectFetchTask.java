@@ -87,9 +87,9 @@ public class JsonObjectFetchTask extends AsyncTask<Void, Void, NamedId> {
                     }
 
                     // With no response to read, the label is null.
-                    if (error == null || error.getNetworkResponse() == null)
+                    if (error == null || error.networkResponse == null)
                         return new NamedId(statusCode, null);
-                    jsonError = new String(error.getNetworkResponse().data, "UTF-8");
+                    jsonError = new String(error.networkResponse.data, "UTF-8");
 
                     try {
                         // Non-JSON error bodies are caught below and keep the generic server text

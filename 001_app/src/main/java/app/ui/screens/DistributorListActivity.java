@@ -225,7 +225,7 @@ public class DistributorListActivity extends androidx.appcompat.app.AppCompatAct
     @Override
     public void setTitle(CharSequence title) {
         this.title = title;
-        getSupportActionBar().s(this.title);
+        getSupportActionBar().setTitle(this.title);
     }
 
     /**

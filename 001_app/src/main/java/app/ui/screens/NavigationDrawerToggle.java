@@ -27,14 +27,14 @@ public class NavigationDrawerToggle extends ActionBarDrawerToggle {
 	@Override
 	public void onDrawerClosed(View view) {
 		// Both overrides do the same thing: set host.title through H().s and refresh the menu.
-		host.getSupportActionBar().s(host.title);
+		host.getSupportActionBar().setTitle(host.title);
 		host.invalidateOptionsMenu(); // creates call to
 										// onPrepareOptionsMenu()
 	}
 
 	@Override
 	public void onDrawerOpened(View drawerView) {
-		host.getSupportActionBar().s(host.title);
+		host.getSupportActionBar().setTitle(host.title);
 		host.invalidateOptionsMenu(); // creates call to
 										// onPrepareOptionsMenu()
 	}

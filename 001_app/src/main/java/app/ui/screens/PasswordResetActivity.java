@@ -216,8 +216,8 @@ public class PasswordResetActivity extends Activity implements Validator.Validat
 
                     if (cause != null && cause instanceof NoConnectionError) {
                         errorMessage = "No internet connection";
-                    } else if (cause != null && cause.getNetworkResponse() != null) {
-                        String message = new String(cause.getNetworkResponse().data, "UTF-8");
+                    } else if (cause != null && cause.networkResponse != null) {
+                        String message = new String(cause.networkResponse.data, "UTF-8");
                         Logger2.debug(TAG, "Message = " + message);
                         try {
                             final JSONObject object = new JSONObject(message);

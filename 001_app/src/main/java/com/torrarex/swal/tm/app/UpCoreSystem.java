@@ -365,8 +365,8 @@ public class UpCoreSystem extends SalesforceApplication {
         // The cause must be a VolleyError. A response without a network body is ignored.
         VolleyError error = (VolleyError) e.getCause();
         try {
-            if ((error != null) && (error.getNetworkResponse() != null)) {
-                String jsonString = new String(error.getNetworkResponse().data, "UTF-8");
+            if ((error != null) && (error.networkResponse != null)) {
+                String jsonString = new String(error.networkResponse.data, "UTF-8");
                 try {
                     JSONObject jsonObject = new JSONObject(jsonString);
                     Gson jsonMapper = new Gson();

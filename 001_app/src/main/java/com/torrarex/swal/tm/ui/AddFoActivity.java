@@ -633,8 +633,8 @@ public class AddFoActivity extends AppCompatActivity implements View.OnClickList
         setSupportActionBar(toolbar);
         setTitle(getTitle());
 
-        getSupportActionBar().m(true);
-        getSupportActionBar().q(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         imagePicker = new ImagePicker(this);
 

@@ -228,12 +228,12 @@ public final class BaseDistributorActivity_
     }
 
     public void setContentView(int layoutResID) {
-        getDelegate().l(layoutResID);
+        getDelegate().setContentView(layoutResID);
         initViews();
     }
 
     public void setContentView(View view, ViewGroup.LayoutParams params) {
-        getDelegate().n(view, params);
+        getDelegate().setContentView(view, params);
         initViews();
     }
 

@@ -90,7 +90,7 @@ public class FoReplacementActivity extends AppCompatActivity implements Replacem
 
         toolbar.setTitle(R.string.title_activity_fa_replacement);
         setSupportActionBar(toolbar);
-        getSupportActionBar().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(R.string.title_activity_fa_replacement);
         employeeManager = new EmployeeDao(UpDatabase.getInsatnce());
 

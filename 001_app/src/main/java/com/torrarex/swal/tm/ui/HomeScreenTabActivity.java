@@ -603,8 +603,8 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements AppPrefer
                     if (error instanceof NoConnectionError || error == null) {
                         // nothing to parse without a server response
                     } else
-                    if (error != null && error.getNetworkResponse()!=null) {
-                        String errorMessage = new String(error.getNetworkResponse().data, "UTF-8");
+                    if (error != null && error.networkResponse!=null) {
+                        String errorMessage = new String(error.networkResponse.data, "UTF-8");
                         Logger2.error(TAG, "Message = " + errorMessage);
                         try {
                             JSONObject jsonObject = new JSONObject(errorMessage);

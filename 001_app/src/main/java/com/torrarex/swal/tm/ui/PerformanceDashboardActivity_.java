@@ -117,8 +117,8 @@ public final class PerformanceDashboardActivity_ extends PerformanceDashboardAct
 
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().m(true);
-        getSupportActionBar().n(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         contentLayout = ((LinearLayout) findViewById(R.id.lnr_fo_list));
         progressController = new DialogController(this);
         employeesByGroup = new ArrayList<>();
@@ -230,13 +230,13 @@ public final class PerformanceDashboardActivity_ extends PerformanceDashboardAct
     @Override
     public void setContentView(int view) {
         // The layout is set through G() rather than super. initViews follows every variant.
-        this.getDelegate().l(view);
+        this.getDelegate().setContentView(view);
         this.initViews();
     }
 
     @Override
     public void setContentView(View view, android.view.ViewGroup.LayoutParams layoutParams) {
-        this.getDelegate().n(view, layoutParams);
+        this.getDelegate().setContentView(view, layoutParams);
         this.initViews();
     }
 }

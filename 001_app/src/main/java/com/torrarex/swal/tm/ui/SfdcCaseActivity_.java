@@ -95,13 +95,13 @@ public final class SfdcCaseActivity_
      */
     @Override
     public void setContentView(int resId) {
-        getDelegate().l(resId);
+        getDelegate().setContentView(resId);
         setupViews();
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
-        getDelegate().n(view, params);
+        getDelegate().setContentView(view, params);
         setupViews();
     }
 
@@ -189,7 +189,7 @@ public final class SfdcCaseActivity_
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         title = getTitle();
         setSupportActionBar(toolbar);
-        getSupportActionBar().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(title);
         ViewUtils.setupDrawer(this, drawerLayout);
         {

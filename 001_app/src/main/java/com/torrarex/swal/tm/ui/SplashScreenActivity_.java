@@ -27,13 +27,13 @@ public final class SplashScreenActivity_
 
     @Override
     public void setContentView(int resId) {
-        getDelegate().l(resId);
+        getDelegate().setContentView(resId);
         afterContentViewSet();
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
-        getDelegate().n(view, params);
+        getDelegate().setContentView(view, params);
         afterContentViewSet();
     }
 

@@ -557,11 +557,11 @@ public class SyncCallActivity extends AppCompatActivity implements MessageCallba
                     } else {
                         // Without a response body there is nothing to parse. A null URL is
                         // returned, and the default message from onPreExecute is shown.
-                        if (error == null || error.getNetworkResponse() == null) {
+                        if (error == null || error.networkResponse == null) {
                             return zipUrl;
                         }
                         String jsonString =
-                                new String(error.getNetworkResponse().data, "UTF-8");
+                                new String(error.networkResponse.data, "UTF-8");
                         try {
                             JSONObject jsonObject = new JSONObject(jsonString);
 

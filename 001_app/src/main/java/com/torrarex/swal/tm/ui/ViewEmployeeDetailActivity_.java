@@ -102,8 +102,8 @@ public final class ViewEmployeeDetailActivity_ extends VillageMappingActivity
         if(toolbar != null)
         {
             setSupportActionBar(toolbar);
-            getSupportActionBar().m(true);
-            getSupportActionBar().n(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(false);
             // The title is set only when the layout has a toolbar. The name text views below are
             // set either way.
             setTitle(employee.getName());
@@ -176,14 +176,14 @@ public final class ViewEmployeeDetailActivity_ extends VillageMappingActivity
     public void setContentView(int layoutResId)
     {
         // This overload does not call super. It delegates and then runs initViews like the others.
-        getDelegate().l(layoutResId);
+        getDelegate().setContentView(layoutResId);
         initViews();
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams layoutParams)
     {
-        getDelegate().n(view, layoutParams);
+        getDelegate().setContentView(view, layoutParams);
         initViews();
     }
 }

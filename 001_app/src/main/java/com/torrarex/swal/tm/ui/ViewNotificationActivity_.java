@@ -56,8 +56,8 @@ public final class ViewNotificationActivity_ extends NotificationListActivity
         toolbar = (Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         setTitle(R.string.title_view_notifications);
-        getSupportActionBar().m(true);
-        getSupportActionBar().n(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         // attach comes before the adapter is created. Updates arriving in between are dropped by
         // the adapter check in refreshNotifications.
         reloadNotifications();
@@ -95,14 +95,14 @@ public final class ViewNotificationActivity_ extends NotificationListActivity
     @Override
     public void setContentView(int layoutResId)
     {
-        getDelegate().l(layoutResId);
+        getDelegate().setContentView(layoutResId);
         initViews();
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams layoutParams)
     {
-        getDelegate().n(view, layoutParams);
+        getDelegate().setContentView(view, layoutParams);
         initViews();
     }
 

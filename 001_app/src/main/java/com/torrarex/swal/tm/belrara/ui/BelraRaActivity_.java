@@ -137,8 +137,8 @@ public final class BelraRaActivity_ extends BelraRaTabActivity {
 
 		titleText = "  Beat Plan Creation";
 		setSupportActionBar(this.toolbar);
-		getSupportActionBar().m(true);
-		getSupportActionBar().n(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 		scrollView = (ScrollView) findViewById(R.id.left_drawer_hpmt);
 		resultHandler = new ImagePicker(this);
 		setTitle(titleText);
@@ -322,13 +322,13 @@ public final class BelraRaActivity_ extends BelraRaTabActivity {
 
 	@Override
 	public void setContentView(int layoutResID) {
-		getDelegate().l(layoutResID);
+		getDelegate().setContentView(layoutResID);
 		initViews();
 	}
 
 	@Override
 	public void setContentView(View view, android.view.ViewGroup.LayoutParams lp) {
-		getDelegate().n(view, lp);
+		getDelegate().setContentView(view, lp);
 		initViews();
 	}
 

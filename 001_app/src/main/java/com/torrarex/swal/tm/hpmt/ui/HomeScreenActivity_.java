@@ -97,8 +97,8 @@ public final class HomeScreenActivity_  extends DashboardActivity {
         setSupportActionBar(toolbar);
 
 
-        getSupportActionBar().m(true);
-        getSupportActionBar().n(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         resultHandler = new ImagePicker(this);
 
@@ -142,12 +142,12 @@ public final class HomeScreenActivity_  extends DashboardActivity {
 
     @Override
     public void setContentView(int id) {
-        getDelegate().l(id);
+        getDelegate().setContentView(id);
         setUpViews();
     }
 
     @Override public void setContentView(View view, ViewGroup.LayoutParams params) {
-        getDelegate().n(view, params);
+        getDelegate().setContentView(view, params);
         setUpViews();
     }
 

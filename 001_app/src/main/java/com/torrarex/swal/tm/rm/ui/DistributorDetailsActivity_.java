@@ -46,7 +46,7 @@ public final class DistributorDetailsActivity_
 
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         setTitle(title);
 
@@ -99,12 +99,12 @@ public final class DistributorDetailsActivity_
         } 
     @Override 
     public void setContentView(int layoutResID) { 
-         getDelegate().l(layoutResID); 
+         getDelegate().setContentView(layoutResID); 
          initLayout(); 
         } 
     @Override 
     public void setContentView(View view, ViewGroup.LayoutParams params) { 
-         getDelegate().n(view,params); 
+         getDelegate().setContentView(view,params); 
          initLayout(); 
         } 
 }

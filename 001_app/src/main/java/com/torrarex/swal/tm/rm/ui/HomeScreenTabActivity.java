@@ -111,7 +111,7 @@ implements AppPreferences.SyncListener, Preferences.ChangeListener
     this.upCoreSystem = ((UpCoreSystem)getApplicationContext());
     this.screenController = AppPreferences.getInstance();
     setSupportActionBar(homeToolbar);
-    getSupportActionBar().m(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     setTitle(R.string.app_name);
     ActionBarDrawerToggle drawerToggle =
         new ActionBarDrawerToggle(this, drawerLayout, homeToolbar, R.string.openDrawer, R.string.closeDrawer);

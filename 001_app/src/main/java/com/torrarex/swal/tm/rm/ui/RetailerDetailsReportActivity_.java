@@ -39,7 +39,7 @@ public final class RetailerDetailsReportActivity_
 
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         setTitle(title);
 
@@ -92,12 +92,12 @@ public final class RetailerDetailsReportActivity_
         } 
     @Override 
     public void setContentView(int layoutResID) { 
-         getDelegate().l(layoutResID); 
+         getDelegate().setContentView(layoutResID); 
          initLayout(); 
         } 
     @Override 
     public void setContentView(View view, ViewGroup.LayoutParams params) { 
-         getDelegate().n(view,params); 
+         getDelegate().setContentView(view,params); 
          initLayout(); 
         } 
 }

@@ -46,7 +46,7 @@ public class CompetitorDataActivity extends AppCompatActivity
         setContentView(R.layout.activity_competitor_data);
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setTitle("Competitor Info");
         messageView = (TextView)findViewById(R.id.txt_msg);
         RecyclerView recyclerView = (RecyclerView)findViewById(R.id.rv_competitor);

@@ -54,8 +54,8 @@ public class FilterActivity extends AppCompatActivity {
 
         setSupportActionBar(toolbar);
         setTitle("FO Onboarding Filter");
-        getSupportActionBar().m(true);
-        getSupportActionBar().n(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // One category row is made per entry of the filter_category array, in array order. Row 0
         // is the one showFilterPanel treats as the duration panel.

@@ -73,7 +73,7 @@ public class DemoMaterialActivity extends AppCompatActivity implements ProductLi
         setContentView(R.layout.activity_demo_material);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setTitle(R.string.txt_title_demo_material_allotment);
 
         productButton = (Button) findViewById(R.id.btn_product);

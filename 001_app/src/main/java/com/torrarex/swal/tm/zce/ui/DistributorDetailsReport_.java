@@ -38,13 +38,13 @@ public final class DistributorDetailsReport_ extends OutstandingWebActivity {
 
     @Override
     public void setContentView(int layoutResID) {
-        getDelegate().l(layoutResID);
+        getDelegate().setContentView(layoutResID);
         this.initUi();
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
-        getDelegate().n(view, params);
+        getDelegate().setContentView(view, params);
         this.initUi();
     }
 
@@ -58,7 +58,7 @@ public final class DistributorDetailsReport_ extends OutstandingWebActivity {
         scrollView = (ScrollView) findViewById(R.id.left_drawer);
         title = getTitle();
         setSupportActionBar(toolbar);
-        getSupportActionBar().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(title);
 
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout,

@@ -124,7 +124,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements AppPrefer
         upCoreSystem = (UpCoreSystem) getApplicationContext();
         sessionManager = AppPreferences.getInstance();
         setSupportActionBar(toolbar);
-        getSupportActionBar().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(R.string.app_name);
 
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout,

@@ -36,13 +36,13 @@ public final class LiquidationReportActivity_ extends CropWebActivity {
 
     @Override
     public void setContentView(int layoutResID) {
-        getDelegate().l(layoutResID);
+        getDelegate().setContentView(layoutResID);
         this.initUi();
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
-        getDelegate().n(view, params);
+        getDelegate().setContentView(view, params);
         this.initUi();
     }
 
@@ -56,7 +56,7 @@ public final class LiquidationReportActivity_ extends CropWebActivity {
         setSupportActionBar(toolbar);
         title=getTitle();
         setSupportActionBar(toolbar);
-        getSupportActionBar().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         setTitle(title);
 

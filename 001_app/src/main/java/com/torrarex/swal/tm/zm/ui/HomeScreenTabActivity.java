@@ -122,7 +122,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements
         dataSyncManager = AppPreferences.getInstance();
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         setTitle(R.string.app_name);
 

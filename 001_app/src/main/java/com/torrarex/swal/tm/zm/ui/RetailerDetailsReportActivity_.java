@@ -32,7 +32,7 @@ public final class RetailerDetailsReportActivity_ extends RetailerWebActivity {
         scrollView = (ScrollView) findViewById(R.id.left_drawer);
         title = getTitle();
         setSupportActionBar(toolbar);
-        getSupportActionBar().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(title);
         ActionBarDrawerToggle zmDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
                 R.string.openDrawer, R.string.closeDrawer);
@@ -71,13 +71,13 @@ public final class RetailerDetailsReportActivity_ extends RetailerWebActivity {
 
     @Override
     public void setContentView(int layoutResID) {
-        getDelegate().l(layoutResID);
+        getDelegate().setContentView(layoutResID);
         initRetailerPage();
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
-        getDelegate().n(view, params);
+        getDelegate().setContentView(view, params);
         initRetailerPage();
     }
 }
