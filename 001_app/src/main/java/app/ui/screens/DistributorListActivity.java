@@ -786,9 +786,9 @@ public class DistributorListActivity extends androidx.appcompat.app.AppCompatAct
             case 6: // view distributor screen
                 detailsContainer.setVisibility(View.GONE);
                 androidx.fragment.app.FragmentManager supportFragmentManager = (androidx.fragment.app.FragmentManager) getSupportFragmentManager();
-                androidx.fragment.app.FragmentTransaction ft1 = new b.l.a.a_2(supportFragmentManager);
+                androidx.fragment.app.FragmentTransaction ft1 = supportFragmentManager.beginTransaction();
                 detailFragment = new DistributorFragment2();
-                ft1.g(com.torrarex.swal.tm.R.id.frm_details, detailFragment);
+                ft1.replace(com.torrarex.swal.tm.R.id.frm_details, detailFragment);
                 ft1.commitAllowingStateLoss();
                 // Only this screen sets detailsShown, which hides check-in and server sync and
                 // allows the search item.

@@ -186,10 +186,10 @@ public class BaseSomActivity extends FragmentActivity {
 
     FragmentManager manager = (FragmentManager) getSupportFragmentManager();
 
-    FragmentTransaction transaction = new b.l.a.a_2(manager);
+    FragmentTransaction transaction = manager.beginTransaction();
 
     // The chosen screen goes into the frm_view container.
-    transaction.g(R.id.frm_view, (Fragment) contentFragment);
+    transaction.replace(R.id.frm_view, (Fragment) contentFragment);
     transaction.commit();
   }
 

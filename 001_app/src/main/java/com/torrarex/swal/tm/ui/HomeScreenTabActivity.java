@@ -176,8 +176,8 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements AppPrefer
 
         // A fresh fragment instance is created on every call, including after each home refresh.
         androidx.fragment.app.FragmentManager fragmentManager = (androidx.fragment.app.FragmentManager) this.getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = new b.l.a.a_2(fragmentManager);
-        fragmentTransaction.e(R.id.frag_critical_outstanding, fragment, "Critical_OUTSTANDING_FRAG", 1);
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.add(R.id.frag_critical_outstanding, fragment, "Critical_OUTSTANDING_FRAG");
         fragmentTransaction.commit();
 
     }
@@ -191,37 +191,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements AppPrefer
         super.onPause();
 
         // unregister the territories receiver from the local broadcast manager
-        androidx.localbroadcastmanager.content.LocalBroadcastManager manager = broadcastManager;
-        BroadcastReceiver receiver = territoriesUpdateReceiver;
-        // Locks on the same map that onResume locks on, so registration and removal never
-        // interleave.
-        synchronized (manager.b) {
-            ArrayList<androidx.localbroadcastmanager.content.LocalBroadcastManager.c_2> records = manager.b.remove(receiver);
-            if (records != null) {
-                for (int i = records.size() - 1; i >= 0; i--) {
-                    androidx.localbroadcastmanager.content.LocalBroadcastManager.c_2 record = records.get(i);
-                    // Flags each removed record, including copies still held in the per-action
-                    // lists.
-                    record.c = true;
-                    for (int j = 0; j < record.a.countActions(); j++) {
-                        String action = record.a.getAction(j);
-                        ArrayList<androidx.localbroadcastmanager.content.LocalBroadcastManager.c_2> receivers = manager.c.get(action);
-                        if (receivers != null) {
-                            for (int k = receivers.size() - 1; k >= 0; k--) {
-                                androidx.localbroadcastmanager.content.LocalBroadcastManager.c_2 entry = receivers.get(k);
-                                if (entry.b == receiver) {
-                                    entry.c = true;
-                                    receivers.remove(k);
-                                }
-                            }
-                            if (receivers.size() <= 0) {
-                                manager.c.remove(action);
-                            }
-                        }
-                    }
-                }
-            }
-        }
+        broadcastManager.unregisterReceiver(territoriesUpdateReceiver);
     }
 
 
@@ -240,29 +210,10 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements AppPrefer
         }
 
         // register the territories receiver with the local broadcast manager
-        androidx.localbroadcastmanager.content.LocalBroadcastManager manager = broadcastManager;
-        BroadcastReceiver receiver = territoriesUpdateReceiver;
         // Every call adds a new record for the receiver, so this must stay paired with the removal
         // in onPause or each broadcast would be delivered once per resume.
         IntentFilter filter = new IntentFilter("assigned_territories_updated");
-        synchronized (manager.b) {
-            androidx.localbroadcastmanager.content.LocalBroadcastManager.c_2 record = new androidx.localbroadcastmanager.content.LocalBroadcastManager.c_2(filter, receiver);
-            ArrayList<androidx.localbroadcastmanager.content.LocalBroadcastManager.c_2> records = manager.b.get(receiver);
-            if (records == null) {
-                records = new ArrayList<>(1);
-                manager.b.put(receiver, records);
-            }
-            records.add(record);
-            for (int i = 0; i < filter.countActions(); i++) {
-                String action = filter.getAction(i);
-                ArrayList<androidx.localbroadcastmanager.content.LocalBroadcastManager.c_2> receivers = manager.c.get(action);
-                if (receivers == null) {
-                    receivers = new ArrayList<>(1);
-                    manager.c.put(action, receivers);
-                }
-                receivers.add(record);
-            }
-        }
+        broadcastManager.registerReceiver(territoriesUpdateReceiver, filter);
     }
 
     /**
@@ -321,16 +272,8 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements AppPrefer
 
         super.onCreate(savedInstanceState);
 
-        androidx.localbroadcastmanager.content.LocalBroadcastManager manager;
-        // Creates the shared manager once, on the application context so that it outlives this
-        // activity.
-        synchronized (androidx.localbroadcastmanager.content.LocalBroadcastManager.e) {
-            if (androidx.localbroadcastmanager.content.LocalBroadcastManager.f == null) {
-                androidx.localbroadcastmanager.content.LocalBroadcastManager.f = new androidx.localbroadcastmanager.content.LocalBroadcastManager(getApplicationContext());
-            }
-            manager = androidx.localbroadcastmanager.content.LocalBroadcastManager.f;
-        }
-        broadcastManager = manager;
+        // The shared manager lives on the application context, so it outlives this activity.
+        broadcastManager = androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this);
 
         // Returns before any listener is registered; onDestroy checks the same extra so it does
         // not unregister what was never added.
