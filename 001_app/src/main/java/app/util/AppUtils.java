@@ -61,7 +61,9 @@ import java.security.KeyManagementException;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
+import java.security.PrivilegedAction;
 import java.security.PrivilegedActionException;
+import java.security.PrivilegedExceptionAction;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
@@ -882,12 +884,16 @@ public final class AppUtils {
         return buf.toString();
     }
 
-    public static InputStream openUrlStream(URL url) throws IOException {
+    public static InputStream openUrlStream(final URL url) throws IOException {
 
         try {
             // Unwraps the checked exception from the privileged action and rethrows it as
             // IOException.
-            return (InputStream) AccessController.doPrivileged(new e.a.t(url));
+            return AccessController.doPrivileged(new PrivilegedExceptionAction<InputStream>() {
+                public InputStream run() throws IOException {
+                    return url.openStream();
+                }
+            });
         }
         catch (PrivilegedActionException privuex) {
             throw (IOException) privuex.getException();
@@ -1032,7 +1038,11 @@ public final class AppUtils {
 
     public static ClassLoader getPrivilegedClassLoader() {
 
-        return (ClassLoader) AccessController.doPrivileged(new e.a.p());
+        return AccessController.doPrivileged(new PrivilegedAction<ClassLoader>() {
+            public ClassLoader run() {
+                return Thread.currentThread().getContextClassLoader();
+            }
+        });
     }
 
     /**
@@ -1051,12 +1061,16 @@ public final class AppUtils {
         return bstr;
     }
 
-    public static InputStream getResourceStream(Class clazz,
-                                                String name) throws IOException {
+    public static InputStream getResourceStream(final Class clazz,
+                                                final String name) throws IOException {
 
         try {
 
-            return (InputStream) AccessController.doPrivileged(new e.a.q(clazz, name));
+            return AccessController.doPrivileged(new PrivilegedExceptionAction<InputStream>() {
+                public InputStream run() throws IOException {
+                    return clazz.getResourceAsStream(name);
+                }
+            });
         }
         catch (PrivilegedActionException privuex) {
 
