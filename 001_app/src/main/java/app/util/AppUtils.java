@@ -37,6 +37,8 @@ import app.storage.CacheDirProvider;
 import database.DatabaseManager;
 
 import com.crashlytics.android.core.CrashlyticsPinningInfoProvider;
+import io.fabric.sdk.android.services.network.PinningTrustManager;
+import io.fabric.sdk.android.services.network.SystemKeyStore;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -98,11 +100,24 @@ public final class AppUtils {
      * The hook runs at JVM shutdown and is handed the topic, the executor and a 2-second limit;
      * the topic also names the thread.
      */
-    public static final void registerShutdownHook(String topic, ExecutorService exec) {
-        TimeUnit timeUnit = TimeUnit.SECONDS;
+    public static final void registerShutdownHook(String topic, final ExecutorService exec) {
+        final TimeUnit timeUnit = TimeUnit.SECONDS;
         final long maxTimeToWaitOnShutdown = 2L;
-        long maxTime = maxTimeToWaitOnShutdown;
-        Thread shutdownHook = new Thread(new d.a.a.a.o.b.p(topic, exec, maxTime, timeUnit), "Crashlytics Shutdown Hook for " + topic);
+        final long maxTime = maxTimeToWaitOnShutdown;
+        Thread shutdownHook = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                // Lets queued work finish for up to maxTime, then stops what is still running.
+                try {
+                    exec.shutdown();
+                    if (!exec.awaitTermination(maxTime, timeUnit)) {
+                        exec.shutdownNow();
+                    }
+                } catch (InterruptedException e) {
+                    exec.shutdownNow();
+                }
+            }
+        }, "Crashlytics Shutdown Hook for " + topic);
         Runtime runtime = Runtime.getRuntime();
         runtime.addShutdownHook(shutdownHook);
     }
@@ -123,8 +138,8 @@ public final class AppUtils {
     public static final SSLSocketFactory createPinnedSocketFactory(CrashlyticsPinningInfoProvider pinningInfo) {
         try {
             SSLContext context = SSLContext.getInstance("TLS");
-            d.a.a.a.o.e.e_2 loader = new d.a.a.a.o.e.e_2(pinningInfo.getKeyStoreStream(), pinningInfo.getKeyStorePassword());
-            context.init(null, new TrustManager[]{new d.a.a.a.o.e.d_2(loader,pinningInfo)}, null);
+            SystemKeyStore loader = new SystemKeyStore(pinningInfo.getKeyStoreStream(), pinningInfo.getKeyStorePassword());
+            context.init(null, new TrustManager[]{new PinningTrustManager(loader,pinningInfo)}, null);
             SSLSocketFactory sSLSocketFactory = context.getSocketFactory();
             return sSLSocketFactory;
         } catch (Throwable t) {
