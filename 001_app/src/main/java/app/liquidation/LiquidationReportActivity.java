@@ -29,7 +29,6 @@ import app.report2.ViewUtils;
 import app.crash.Logger2;
 import app.util.AppUtils;
 
-import common.text.StringUtils;
 
 import com.googlecode.androidannotations.annotations.AfterViews;
 import com.googlecode.androidannotations.annotations.EActivity;
@@ -70,7 +69,7 @@ public class LiquidationReportActivity extends Activity implements ModelObserver
     public String[] headers;
     public LayoutInflater inflater;
     public List<ProductRow> rows;
-    public b.n.a.a_2 drawerToggle;
+    public androidx.legacy.app.ActionBarDrawerToggle drawerToggle;
     public CharSequence title;
     public CharSequence drawerTitle;
     public List<String> monthNames;
@@ -102,15 +101,15 @@ public class LiquidationReportActivity extends Activity implements ModelObserver
 
         ViewUtils.setupDrawer(this, drawerLayout);
 
-        drawerToggle = new b.n.a.a_2(this, drawerLayout, R.drawable.ic_drawer, R.string.drawer_open, R.string.drawer_close){
+        drawerToggle = new androidx.legacy.app.ActionBarDrawerToggle(this, drawerLayout, R.drawable.ic_drawer, R.string.drawer_open, R.string.drawer_close){
             @Override
-            public void c(View view) {
+            public void onDrawerClosed(View view) {
                 getActionBar().setTitle(title);
                 invalidateOptionsMenu();
             }
 
             @Override
-            public void d(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
                 getActionBar().setTitle(drawerTitle);
                 invalidateOptionsMenu();
             }
@@ -142,7 +141,7 @@ public class LiquidationReportActivity extends Activity implements ModelObserver
                 values.put("Vijaypada2", 7 + (double) i);
                 values.put("Total", ((double) 8 + i));
 
-                row = new ProductRow(StringUtils.concat("Product ", i), values);
+                row = new ProductRow(AppUtils.concatObjects("Product ", i), values);
                 rows.add(row);
             }
 
@@ -247,7 +246,7 @@ public class LiquidationReportActivity extends Activity implements ModelObserver
         UpCoreSystem applicationContext = (UpCoreSystem) getApplicationContext();
         AppUtils.trackScreenView("Liquidation Report", "RM");
 
-        Logger2.install(this, HomeScreenTabActivity.class);
+        Logger2.installCrashHandler(this, HomeScreenTabActivity.class);
 
         requiredObjects = new ArrayList<>();
         loadedObjects = new ArrayList<>();
@@ -259,7 +258,7 @@ public class LiquidationReportActivity extends Activity implements ModelObserver
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (drawerToggle.f(item)) {
+        if (drawerToggle.onOptionsItemSelected(item)) {
             return true;
         }
 
@@ -269,7 +268,7 @@ public class LiquidationReportActivity extends Activity implements ModelObserver
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.i();
+        drawerToggle.syncState();
     }
 
     public void onCropAdded() {

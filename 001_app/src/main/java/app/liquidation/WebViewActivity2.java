@@ -18,7 +18,7 @@ import com.torrarex.swal.tm.rm.ui.HomeScreenTabActivity;
 import app.crash.Logger2;
 
 @EActivity
-public class WebViewActivity2 extends b.b.k.i {
+public class WebViewActivity2 extends androidx.appcompat.app.AppCompatActivity {
 
     public static final String TAG = WebViewActivity2.class.getSimpleName();
 
@@ -43,7 +43,7 @@ public class WebViewActivity2 extends b.b.k.i {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger2.launch(this, HomeScreenTabActivity.class);
+        Logger2.installCrashHandler(this, HomeScreenTabActivity.class);
     }
 
     public Toolbar toolbar;

@@ -5,8 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-import b.h.d.e_2;
-import b.h.d.f_2;
+import androidx.core.app.NotificationCompat;
 
 import com.torrarex.swal.tm.R;
 import com.torrarex.swal.tm.exceptions.ObjectNotInitialized;
@@ -47,26 +46,26 @@ public class NotificationHelper {
         message += msg;
         NotificationManager mNotifyMgr =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        f_2 builder = new f_2(
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(
                 context);
 
         // Set Notification Title
         String strtitle = msgTitle;
-        builder.e(strtitle);
+        builder.setContentTitle(strtitle);
 
         // Set Notification Text
-        builder.d(message + "\n");
-        builder.l = context.getResources().getColor(R.color.red_primary);
-        builder.r.icon = R.drawable.ic_notification;
-        builder.c(true);
-        e_2 inboxStyle = new e_2();
-        inboxStyle.a(message);
-        builder.g(inboxStyle);
-        builder.f(1);
+        builder.setContentText(message + "\n");
+        builder.setColor(context.getResources().getColor(R.color.red_primary));
+        builder.setSmallIcon(R.drawable.ic_notification);
+        builder.setAutoCancel(true);
+        NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
+        inboxStyle.addLine(message);
+        builder.setStyle(inboxStyle);
+        builder.setDefaults(1);
         long[] pattern = {2000};
-        builder.r.vibrate = pattern;
+        builder.setVibrate(pattern);
         // Issue the notification here.
-        mNotifyMgr.notify(notificationId, builder.a());
+        mNotifyMgr.notify(notificationId, builder.build());
     }
 
     /**
@@ -79,60 +78,60 @@ public class NotificationHelper {
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         context.sendBroadcast(new Intent(context.getPackageName() + ".notification"));
 
-        f_2 builder;
+        NotificationCompat.Builder builder;
 
         // With a pending intent it uses colorPrimary and the launcher icon and attaches the
         // intent; without one it uses red_primary and ic_notification.
         if (pending != null) {
-            builder = new f_2(
+            builder = new NotificationCompat.Builder(
                     context);
 
             // Set Notification Title
             String strtitle = msgTitle;
-            builder.e(strtitle);
+            builder.setContentTitle(strtitle);
 
-            builder.d(msg + "\n");
-            builder.c(true);
-            builder.r.tickerText = f_2.b(msg);
-            builder.l = context.getResources().getColor(R.color.colorPrimary);
+            builder.setContentText(msg + "\n");
+            builder.setAutoCancel(true);
+            builder.setTicker(msg);
+            builder.setColor(context.getResources().getColor(R.color.colorPrimary));
 
-            builder.r.icon = R.drawable.ic_launcher;
-            builder.f(1);
-            e_2 inboxStyle = new e_2();
+            builder.setSmallIcon(R.drawable.ic_launcher);
+            builder.setDefaults(1);
+            NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
             {
-                inboxStyle.a(msg);
+                inboxStyle.addLine(msg);
             }
-            builder.g(inboxStyle);
+            builder.setStyle(inboxStyle);
 
             long[] pattern = {2000};
-            builder.r.vibrate = pattern;
-            builder.f = pending;
+            builder.setVibrate(pattern);
+            builder.setContentIntent(pending);
         } else {
-            builder = new f_2(
+            builder = new NotificationCompat.Builder(
                     context);
 
             // Set Notification Title
             String strtitle = msgTitle;
-            builder.e(strtitle);
+            builder.setContentTitle(strtitle);
 
             // Set Notification Text
-            builder.d(msg + "\n");
-            builder.c(true);
-            builder.r.tickerText = f_2.b(msg);
-            builder.l = context.getResources().getColor(R.color.red_primary);
-            builder.r.icon = R.drawable.ic_notification;
-            builder.f(1);
-            e_2 inboxStyle = new e_2();
+            builder.setContentText(msg + "\n");
+            builder.setAutoCancel(true);
+            builder.setTicker(msg);
+            builder.setColor(context.getResources().getColor(R.color.red_primary));
+            builder.setSmallIcon(R.drawable.ic_notification);
+            builder.setDefaults(1);
+            NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle();
 
             {
-                inboxStyle.a(msg);
+                inboxStyle.addLine(msg);
             }
-            builder.g(inboxStyle);
+            builder.setStyle(inboxStyle);
 
             long[] pattern = {2000};
-            builder.r.vibrate = pattern;
+            builder.setVibrate(pattern);
         }
         // Issue the notification here.
-        mNotifyMgr.notify(notificationId, builder.a());
+        mNotifyMgr.notify(notificationId, builder.build());
     }
 }

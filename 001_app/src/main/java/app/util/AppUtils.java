@@ -37,6 +37,8 @@ import app.storage.CacheDirProvider;
 import database.DatabaseManager;
 
 import com.crashlytics.android.core.CrashlyticsPinningInfoProvider;
+import io.fabric.sdk.android.services.network.PinningTrustManager;
+import io.fabric.sdk.android.services.network.SystemKeyStore;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -61,7 +63,9 @@ import java.security.KeyManagementException;
 import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
+import java.security.PrivilegedAction;
 import java.security.PrivilegedActionException;
+import java.security.PrivilegedExceptionAction;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
@@ -86,6 +90,7 @@ import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
+import com.google.gson.Gson;
 
 public final class AppUtils {
 
@@ -95,11 +100,24 @@ public final class AppUtils {
      * The hook runs at JVM shutdown and is handed the topic, the executor and a 2-second limit;
      * the topic also names the thread.
      */
-    public static final void registerShutdownHook(String topic, ExecutorService exec) {
-        TimeUnit timeUnit = TimeUnit.SECONDS;
+    public static final void registerShutdownHook(String topic, final ExecutorService exec) {
+        final TimeUnit timeUnit = TimeUnit.SECONDS;
         final long maxTimeToWaitOnShutdown = 2L;
-        long maxTime = maxTimeToWaitOnShutdown;
-        Thread shutdownHook = new Thread(new d.a.a.a.o.b.p(topic, exec, maxTime, timeUnit), "Crashlytics Shutdown Hook for " + topic);
+        final long maxTime = maxTimeToWaitOnShutdown;
+        Thread shutdownHook = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                // Lets queued work finish for up to maxTime, then stops what is still running.
+                try {
+                    exec.shutdown();
+                    if (!exec.awaitTermination(maxTime, timeUnit)) {
+                        exec.shutdownNow();
+                    }
+                } catch (InterruptedException e) {
+                    exec.shutdownNow();
+                }
+            }
+        }, "Crashlytics Shutdown Hook for " + topic);
         Runtime runtime = Runtime.getRuntime();
         runtime.addShutdownHook(shutdownHook);
     }
@@ -110,8 +128,8 @@ public final class AppUtils {
             case 504:
                 WeError error = new WeError();
                 error.setHumanizedMessage("Slow internet connection found");
-                c.b.c.j jsonMapper = new c.b.c.j();
-                return new ErrorResponseData("application/json", jsonMapper.h(error));
+                Gson jsonMapper = new Gson();
+                return new ErrorResponseData("application/json", jsonMapper.toJson(error));
         }
         return null;
     }
@@ -120,8 +138,8 @@ public final class AppUtils {
     public static final SSLSocketFactory createPinnedSocketFactory(CrashlyticsPinningInfoProvider pinningInfo) {
         try {
             SSLContext context = SSLContext.getInstance("TLS");
-            d.a.a.a.o.e.e_2 loader = new d.a.a.a.o.e.e_2(pinningInfo.getKeyStoreStream(), pinningInfo.getKeyStorePassword());
-            context.init(null, new TrustManager[]{new d.a.a.a.o.e.d_2(loader,pinningInfo)}, null);
+            SystemKeyStore loader = new SystemKeyStore(pinningInfo.getKeyStoreStream(), pinningInfo.getKeyStorePassword());
+            context.init(null, new TrustManager[]{new PinningTrustManager(loader,pinningInfo)}, null);
             SSLSocketFactory sSLSocketFactory = context.getSocketFactory();
             return sSLSocketFactory;
         } catch (Throwable t) {
@@ -156,7 +174,7 @@ public final class AppUtils {
 
 
         headers.put("Authorization", "Bearer " +
-                AppPreferences.getInstance().getAccessToken());
+                AppPreferences.getInstance().getAuthToken());
 
         ReliableMessenger.getInstance().config.defaultHeaders = headers;
     }
@@ -238,7 +256,7 @@ public final class AppUtils {
             // generate a keystore from the CA
             CertificateFactory cf = CertificateFactory.getInstance("X.509");
 
-            in = Logger2.appContext.getResources().openRawResource(CertRes.cert);
+            in = Logger2.application.getResources().openRawResource(CertRes.cert);
 
             try {
                 ca = cf.generateCertificate(in);
@@ -881,12 +899,16 @@ public final class AppUtils {
         return buf.toString();
     }
 
-    public static InputStream openUrlStream(URL url) throws IOException {
+    public static InputStream openUrlStream(final URL url) throws IOException {
 
         try {
             // Unwraps the checked exception from the privileged action and rethrows it as
             // IOException.
-            return (InputStream) AccessController.doPrivileged(new e.a.t(url));
+            return AccessController.doPrivileged(new PrivilegedExceptionAction<InputStream>() {
+                public InputStream run() throws IOException {
+                    return url.openStream();
+                }
+            });
         }
         catch (PrivilegedActionException privuex) {
             throw (IOException) privuex.getException();
@@ -1031,7 +1053,11 @@ public final class AppUtils {
 
     public static ClassLoader getPrivilegedClassLoader() {
 
-        return (ClassLoader) AccessController.doPrivileged(new e.a.p());
+        return AccessController.doPrivileged(new PrivilegedAction<ClassLoader>() {
+            public ClassLoader run() {
+                return Thread.currentThread().getContextClassLoader();
+            }
+        });
     }
 
     /**
@@ -1050,12 +1076,16 @@ public final class AppUtils {
         return bstr;
     }
 
-    public static InputStream getResourceStream(Class clazz,
-                                                String name) throws IOException {
+    public static InputStream getResourceStream(final Class clazz,
+                                                final String name) throws IOException {
 
         try {
 
-            return (InputStream) AccessController.doPrivileged(new e.a.q(clazz, name));
+            return AccessController.doPrivileged(new PrivilegedExceptionAction<InputStream>() {
+                public InputStream run() throws IOException {
+                    return clazz.getResourceAsStream(name);
+                }
+            });
         }
         catch (PrivilegedActionException privuex) {
 

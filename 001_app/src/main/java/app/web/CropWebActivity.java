@@ -10,9 +10,9 @@ import android.widget.ProgressBar;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import app.crash.Logger;
-import app.util.ToastHelper;
-import b.n.a.a_2;
+import app.crash.Logger2;
+import app.common.ToastHelper;
+import androidx.legacy.app.ActionBarDrawerToggle;
 
 import com.googlecode.androidannotations.annotations.EActivity;
 import com.googlecode.androidannotations.annotations.ViewById;
@@ -29,7 +29,7 @@ public class CropWebActivity extends Activity implements View.OnClickListener {
   
   public static final String TAG = CropWebActivity.class.getSimpleName();
   public String url = "https://mobility.portal.example";
-  public a_2	drawerToggle;
+  public ActionBarDrawerToggle	drawerToggle;
   public CharSequence	openedTitle;
   public CharSequence	closedTitle;
   @Override
@@ -56,18 +56,18 @@ public class CropWebActivity extends Activity implements View.OnClickListener {
   @Override
   public void onCreate (Bundle savedInstanceState){
     super.onCreate(savedInstanceState);
-    Logger.registerActivity(this, HomeScreenTabActivity.class);
+    Logger2.installCrashHandler(this, HomeScreenTabActivity.class);
   }
 
   @Override
   public void onPostCreate (Bundle savedInstanceState){
     super.onPostCreate(savedInstanceState);
-    drawerToggle.i();
+    drawerToggle.syncState();
   }
   
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		if(drawerToggle.f(item))
+		if(drawerToggle.onOptionsItemSelected(item))
 			return true;
 		return false;
 	}

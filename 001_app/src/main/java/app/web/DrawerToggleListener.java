@@ -5,9 +5,9 @@ import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import b.n.a.a_2;
+import androidx.legacy.app.ActionBarDrawerToggle;
 
-public class DrawerToggleListener extends a_2{
+public class DrawerToggleListener extends ActionBarDrawerToggle{
 
 	public final CropWebActivity activity;
 	
@@ -17,13 +17,13 @@ public class DrawerToggleListener extends a_2{
 	}
 	
 	@Override
-	public void d (View drawerView){
+	public void onDrawerOpened (View drawerView){
 	    activity.getActionBar().setTitle(activity.openedTitle);
 	    activity.invalidateOptionsMenu();
 	}
 	
 	@Override
-	public void c (View drawerView) {
+	public void onDrawerClosed (View drawerView) {
 	    activity.getActionBar().setTitle(activity.closedTitle);
 	    activity.invalidateOptionsMenu();
 	}

@@ -15,12 +15,12 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
     public Drawable divider;
 
     public ListDividerDecoration(Context context, int drawableId) {
-        divider = b.h.e.a_2.d(context, drawableId);
+        divider = androidx.core.content.ContextCompat.getDrawable(context, drawableId);
     }
 
     // Draws the divider below each child of the list.
     @Override
-    public void e(final Canvas canvas, final RecyclerView parent, final RecyclerView.State state) {
+    public void onDraw(final Canvas canvas, final RecyclerView parent, final RecyclerView.State state) {
         int left = parent.getPaddingLeft();
         int right = parent.getWidth() - parent.getPaddingRight();
 

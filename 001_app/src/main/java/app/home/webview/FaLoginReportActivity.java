@@ -26,9 +26,8 @@ import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import b.n.a.a_2;
+import androidx.legacy.app.ActionBarDrawerToggle;
 
-import app.json.JsonMapper;
 
 import app.crash.Logger2;
 import app.dialog.MessageDialogFragment;
@@ -75,6 +74,7 @@ import java.util.concurrent.TimeoutException;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.google.gson.Gson;
 
 @EActivity
 public class FaLoginReportActivity extends Activity implements ModelObserver,
@@ -113,7 +113,7 @@ public class FaLoginReportActivity extends Activity implements ModelObserver,
 
 	public CharSequence activityTitle;
 	public CharSequence drawerTitle;
-	public a_2 drawerToggle;
+	public ActionBarDrawerToggle drawerToggle;
 	
 	public NsfGeo selectedTerritory;
 	
@@ -264,7 +264,7 @@ public class FaLoginReportActivity extends Activity implements ModelObserver,
 		setTitle(R.string.title_activity_fa_login_report);
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 		appContext = this;
-		Logger2.setHomeActivity(this, HomeScreenTabActivity.class);
+		Logger2.installCrashHandler(this, HomeScreenTabActivity.class);
 
 		selectedCalendar = Calendar.getInstance();
 		if (savedInstanceState != null) {
@@ -293,7 +293,7 @@ public class FaLoginReportActivity extends Activity implements ModelObserver,
 	@Override
 	public boolean onOptionsItemSelected(MenuItem menuItem) {
 		// The drawer toggle gets the first chance at the item. After that, Up acts as Back.
-		if (drawerToggle.f(menuItem)) {
+		if (drawerToggle.onOptionsItemSelected(menuItem)) {
 			return true;
 		}
 		if (menuItem.getItemId() == android.R.id.home) {
@@ -305,7 +305,7 @@ public class FaLoginReportActivity extends Activity implements ModelObserver,
 	@Override
 	public void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		drawerToggle.i();
+		drawerToggle.syncState();
 	}
 
 	@Override
@@ -722,7 +722,7 @@ public class FaLoginReportActivity extends Activity implements ModelObserver,
 		public Boolean doInBackground(Void... voids) {
 			boolean isSuccessful = false;
 			try {
-				JsonMapper jsonMapper = new JsonMapper();
+				Gson jsonMapper = new Gson();
 				RequestFuture<JSONArray> future = RequestFuture.newFuture();
 				// LinkedHashMap keeps territoryId, month and year in insertion order for the
 				// query.
@@ -769,24 +769,24 @@ public class FaLoginReportActivity extends Activity implements ModelObserver,
 					isSuccessful = true;
 				}
 			} catch (InterruptedException e) {
-				Logger2.logException(TAG, e);
+				Logger2.error(TAG, e);
 				errorMessage="No internet connection available";
 				
 			} catch (ExecutionException e) {
-				Logger2.logException(TAG, e);
+				Logger2.error(TAG, e);
 				// The future carries the Volley error as its cause. A response body that is not
 				// JSON leaves errorMessage empty.
 				VolleyError error = (VolleyError) e.getCause();
 				if (error != null && error instanceof NoConnectionError) {
 					errorMessage="No internet connection";
 				} else if (error != null
-						&& error.getNetworkResponse() != null) {
+						&& error.networkResponse != null) {
 					try {
 						String responseStr = new String(error
-								.getNetworkResponse().data, "UTF-8");
+								.networkResponse.data, "UTF-8");
 						try {
 							JSONObject object = new JSONObject(responseStr);
-							WeError errorEntity = new JsonMapper().fromJson(object.toString(),
+							WeError errorEntity = new Gson().fromJson(object.toString(),
 									WeError.class);
 							// A 401 in the error body ends the app session through exitApp instead
 							// of showing a message.
@@ -796,20 +796,20 @@ public class FaLoginReportActivity extends Activity implements ModelObserver,
 								errorMessage=errorEntity.getHumanizedMessage();
 							}
 						} catch (JSONException ex) {
-							Logger2.logException(TAG, ex);
+							Logger2.error(TAG, ex);
 						}
 					} catch (UnsupportedEncodingException u) {
-						Logger2.logException(TAG, u);
+						Logger2.error(TAG, u);
 					}
 				}
 			} catch (TimeoutException e) {
-				Logger2.logException(TAG, e);
+				Logger2.error(TAG, e);
 				errorMessage="Network connection time out occured";
 				
 			} catch (Exception e) {
 				// Any other exception keeps whatever message was set so far, usually empty, under
 				// the generic error title.
-				Logger2.logException(TAG, e);
+				Logger2.error(TAG, e);
 			}
 			return Boolean.valueOf(isSuccessful);
 		}

@@ -6,7 +6,6 @@ import androidx.legacy.content.WakefulBroadcastReceiver;
 import app.crash.Logger2;
 import app.common.Preferences;
 import app.common.ToastHelper;
-import app.json.JsonMapper;
 import app.message.model.MessageCallback2;
 import app.message.model.OutMessage;
 import com.torrarex.salesforce.webentities.WeError;
@@ -14,6 +13,7 @@ import com.torrarex.swal.tm.app.UpCoreSystem;
 import com.torrarex.swal.tm.service.LogoutService;
 
 import java.util.HashMap;
+import com.google.gson.Gson;
 
 /**
  * Shared base for sync callbacks. On success it records the sync time and shows a toast.
@@ -27,8 +27,8 @@ public abstract class BaseSyncCallback implements MessageCallback2 {
 	public HashMap<String, Object> parseResult(OutMessage request, Object result) {
 		// Stored as epoch milliseconds under "last_data_sync_time". Subclasses write the same key
 		// in the same format.
-		Preferences.getInstance().putLong("last_data_sync_time", System.currentTimeMillis());
-		ToastHelper.getInstance().showToast("Data synced with server successfully");
+		Preferences.getInstance().put("last_data_sync_time", System.currentTimeMillis());
+		ToastHelper.getInstance().show("Data synced with server successfully");
 		Logger2.debug(LOG_TAG, "Handle Ok Response");
 		return null;
 	}
@@ -36,7 +36,7 @@ public abstract class BaseSyncCallback implements MessageCallback2 {
 	@Override
 	public void notifyResponse(OutMessage request, String reqUrl, String result, int statusCode) {
 
-		JsonMapper mapper = new JsonMapper();
+		Gson mapper = new Gson();
         WeError errorData = null;
 		try {
             errorData = mapper.fromJson(result, WeError.class);
@@ -49,7 +49,7 @@ public abstract class BaseSyncCallback implements MessageCallback2 {
 				UpCoreSystem.exitApp(UpCoreSystem.appContext);
 			}
 		}catch (Exception e) {
-            Logger2.logException(LOG_TAG, e);
+            Logger2.error(LOG_TAG, e);
 		}
 
 	}

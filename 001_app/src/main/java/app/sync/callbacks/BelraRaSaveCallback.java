@@ -6,7 +6,6 @@ import app.belrara.BelraRaSync;
 import app.crash.Logger2;
 import app.common.Preferences;
 import app.common.ToastHelper;
-import app.json.JsonMapper;
 import app.util.AppUtils;
 import app.message.model.OutMessage;
 import com.google.gson.JsonSyntaxException;
@@ -24,6 +23,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import com.google.gson.Gson;
 
 /**
  * Saves the plans returned by the server into local beat plans. Each plan is looked up by
@@ -64,8 +64,8 @@ public class BelraRaSaveCallback extends BaseSyncCallback {
             message = "Beat Plan saved as draft successfully";
         }
 
-        Preferences.getInstance().putLong("last_data_sync_time", System.currentTimeMillis());
-        ToastHelper.getInstance().showToast(message);
+        Preferences.getInstance().put("last_data_sync_time", System.currentTimeMillis());
+        ToastHelper.getInstance().show(message);
         Logger2.log(Log.INFO, LOG_TAG2, "Handle Ok Response");
 
         WeBelraRa weBelraRa = null;
@@ -169,17 +169,17 @@ public class BelraRaSaveCallback extends BaseSyncCallback {
             String contentType = errorResponseData.getContentType();
             result = errorResponseData.getResponseString();
         }
-        JsonMapper mapper = new JsonMapper();
+        Gson mapper = new Gson();
         WeError errorData = null;
         try {
             errorData = mapper.fromJson(result, WeError.class);
             String message = errorData.getHumanizedMessage();
-            ToastHelper.getInstance().showToast("Error : " + message);
+            ToastHelper.getInstance().show("Error : " + message);
             if (errorData.getErrorCode() == 401) {
                 UpCoreSystem.exitApp(UpCoreSystem.appContext);
             }
         } catch (JsonSyntaxException e) {
-            Logger2.logException(LOG_TAG2, e);
+            Logger2.error(LOG_TAG2, e);
         }
 
         // Runs after parsing, whether or not the JSON was valid.

@@ -21,10 +21,11 @@ import app.messaging.ReliableMessenger;
 import app.model.BaseModel;
 import app.model.ModelList;
 import app.push.NotificationHelper;
-import app.ui.ToastHelper;
+import app.common.ToastHelper;
 import observer.ModelNotifier;
 import observer.ModelObserver;
-import util.text.StringUtils;
+import app.text.StringUtils;
+import app.util.AppUtils;
 
 /**
  * Applies the monthly plan status sent by the server to the local planned target. It waits as an
@@ -121,7 +122,7 @@ public class MonthlyPlanStatusSync extends BaseSyncCallback implements ModelObse
             int errorCode) {
         
         
-        ErrorResponseData data = c.b.c.y.a_2.v(errorCode);
+        ErrorResponseData data = AppUtils.buildErrorResponse(errorCode);
 
         // With no error data, the incoming method string itself is parsed as the error JSON.
         if (data != null) {
@@ -136,7 +137,7 @@ public class MonthlyPlanStatusSync extends BaseSyncCallback implements ModelObse
         try {
             WeError error = mapper.fromJson(method, WeError.class);
             String message2 = error.getHumanizedMessage();
-            ToastHelper.getInstance().showToast("Error : " + message2);
+            ToastHelper.getInstance().show("Error : " + message2);
 
         } catch (JsonSyntaxException e) {
             e.getMessage();

@@ -11,7 +11,6 @@ import app.util.AppUtils;
 import app.common.Preferences;
 import app.common.ToastHelper;
 import app.messaging.ReliableMessenger;
-import app.json.JsonMapper;
 import com.google.gson.JsonSyntaxException;
 import com.j256.ormlite.stmt.Where;
 import com.torrarex.android.core.ormlite.extensions.exceptions.BadSubTypeValueException;
@@ -27,6 +26,7 @@ import com.torrarex.swal.tm.webentitites.WeRetailerCall;
 import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.List;
+import com.google.gson.Gson;
 
 /**
  * Like RetailerSyncCallback, but the result may be a retailer or a retailer call, and only the
@@ -69,7 +69,7 @@ public class RetailerToMeetSyncCallback extends BaseSyncCallback implements Mode
             super.parseResult(request, result);
         } else {
             // only record the sync time, without the success toast
-            Preferences.getInstance().putLong("last_data_sync_time", System.currentTimeMillis());
+            Preferences.getInstance().put("last_data_sync_time", System.currentTimeMillis());
         }
         Logger2.log(Log.INFO, LOG_TAG4, "Handling ok Response " + result.toString());
 
@@ -130,18 +130,18 @@ public class RetailerToMeetSyncCallback extends BaseSyncCallback implements Mode
         }
         // Logs the full body, including any stored response that replaced it.
         Logger2.log(Log.INFO, LOG_TAG4, "Handling Error Response, status code = " + statusCode + " " + result);
-        JsonMapper mapper = new JsonMapper();
+        Gson mapper = new Gson();
         WeError errorData = null;
         try {
             errorData = mapper.fromJson(result, WeError.class);
             String message = errorData.getHumanizedMessage();
             // Codes 353 and 352 get fixed messages. Any other code shows the server's message.
             if(errorData.getErrorCode() == 353) {
-                ToastHelper.getInstance().showCustomToast("A village has already been mapped to the Retailer by another Field Officer. Please re-sync",1,1,1,1);
+                ToastHelper.getInstance().showAt("A village has already been mapped to the Retailer by another Field Officer. Please re-sync",1,1,1,1);
             } else if(errorData.getErrorCode() == 352) {
-                ToastHelper.getInstance().showCustomToast("A village has already been mapped to the Retailer by TM. Please re-sync",1,1,1,1);
+                ToastHelper.getInstance().showAt("A village has already been mapped to the Retailer by TM. Please re-sync",1,1,1,1);
             } else {
-                ToastHelper.getInstance().showCustomToast("Error : "+message,1,1,1,1);
+                ToastHelper.getInstance().showAt("Error : "+message,1,1,1,1);
             }
             if(errorData.getErrorCode() == 401){
                 UpCoreSystem.exitApp(UpCoreSystem.appContext);

@@ -38,8 +38,8 @@ import app.model.BaseModel;
 import app.model.ModelList;
 import observer.ModelObserver;
 import app.report2.ViewUtils;
-import app.util.SearchIndex;
-import app.util.ToastHelper;
+import app.common.SearchIndex;
+import app.common.ToastHelper;
 
 import com.googlecode.androidannotations.annotations.EActivity;
 import com.googlecode.androidannotations.annotations.OptionsMenu;
@@ -65,9 +65,9 @@ import java.util.Vector;
  */
 @EActivity
 @OptionsMenu
-public class DistributorListActivity extends b.b.k.i implements SearchView.OnQueryTextListener, ModelObserver, AdapterView.OnItemClickListener {
+public class DistributorListActivity extends androidx.appcompat.app.AppCompatActivity implements SearchView.OnQueryTextListener, ModelObserver, AdapterView.OnItemClickListener {
     //DrawerLayout start
-    public b.b.k.b_2 drawerToggle;
+    public androidx.appcompat.app.ActionBarDrawerToggle drawerToggle;
     @ViewById
     public DrawerLayout drawerLayout;
     // Will be true if any of the child element is selected between.
@@ -225,7 +225,7 @@ public class DistributorListActivity extends b.b.k.i implements SearchView.OnQue
     @Override
     public void setTitle(CharSequence title) {
         this.title = title;
-        H().s(this.title);
+        getSupportActionBar().setTitle(this.title);
     }
 
     /**
@@ -282,7 +282,7 @@ public class DistributorListActivity extends b.b.k.i implements SearchView.OnQue
             } else if (itemSelected) {
                 itemSelected = false;
                 detailsContainer.setVisibility(View.VISIBLE);
-                drawerToggle.g(true);
+                drawerToggle.setDrawerIndicatorEnabled(true);
                 invalidateOptionsMenu();
                 return;
             }
@@ -311,7 +311,7 @@ public class DistributorListActivity extends b.b.k.i implements SearchView.OnQue
         }
         appContext = this;
         appContext = (UpCoreSystem) getApplicationContext();
-        Logger2.init(this, HomeScreenTabActivity.class);
+        Logger2.installCrashHandler(this, HomeScreenTabActivity.class);
         // Every name here must be reported once through onObjectFound before showContent builds
         // the list.
         requiredObjects = new ArrayList<>();
@@ -472,7 +472,7 @@ public class DistributorListActivity extends b.b.k.i implements SearchView.OnQue
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.i();
+        drawerToggle.syncState();
     }
 
 
@@ -518,7 +518,7 @@ public class DistributorListActivity extends b.b.k.i implements SearchView.OnQue
                         distributorFragment.showDistributor(item.distributor);
                         distributorFragment.saveCollectionPlan();
                         dirty = !dirty;
-                        drawerToggle.g(false);
+                        drawerToggle.setDrawerIndicatorEnabled(false);
 
                     }
                 };
@@ -526,7 +526,7 @@ public class DistributorListActivity extends b.b.k.i implements SearchView.OnQue
                     @Override
                     public void onClick(View v) {
                         // Simply dismiss the dialog
-                        drawerToggle.g(false);
+                        drawerToggle.setDrawerIndicatorEnabled(false);
                         cfrag.dismiss();
                     }
                 };
@@ -592,7 +592,7 @@ public class DistributorListActivity extends b.b.k.i implements SearchView.OnQue
         // to the drawer toggle.
         if (!initialSelectionPending) {
             detailsContainer.setVisibility(View.GONE);
-            drawerToggle.g(false);
+            drawerToggle.setDrawerIndicatorEnabled(false);
         }
         distributorFragment.showDistributor(item.distributor);
         // Set the flag
@@ -609,7 +609,7 @@ public class DistributorListActivity extends b.b.k.i implements SearchView.OnQue
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Activate the navigation drawer toggle
-        if (drawerToggle.e(item)) {
+        if (drawerToggle.onOptionsItemSelected(item)) {
             return true;
         }
         // Items the drawer toggle does not take are reported as unhandled, without calling super.
@@ -785,11 +785,11 @@ public class DistributorListActivity extends b.b.k.i implements SearchView.OnQue
                 break;
             case 6: // view distributor screen
                 detailsContainer.setVisibility(View.GONE);
-                b.l.a.i supportFragmentManager = (b.l.a.i) C();
-                b.l.a.p ft1 = new b.l.a.a_2(supportFragmentManager);
+                androidx.fragment.app.FragmentManager supportFragmentManager = (androidx.fragment.app.FragmentManager) getSupportFragmentManager();
+                androidx.fragment.app.FragmentTransaction ft1 = supportFragmentManager.beginTransaction();
                 detailFragment = new DistributorFragment2();
-                ft1.g(com.torrarex.swal.tm.R.id.frm_details, detailFragment);
-                ft1.d();
+                ft1.replace(com.torrarex.swal.tm.R.id.frm_details, detailFragment);
+                ft1.commitAllowingStateLoss();
                 // Only this screen sets detailsShown, which hides check-in and server sync and
                 // allows the search item.
                 detailsShown = true;

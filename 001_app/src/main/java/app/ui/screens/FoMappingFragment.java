@@ -104,7 +104,7 @@ public class FoMappingFragment extends Fragment {
         final MenuItem searchItem = menu.findItem(R.id.search_employee);
         final SearchView searchView = (SearchView) searchItem.getActionView();
 
-        SearchView.m listener = new SearchView.m() {
+        SearchView.OnQueryTextListener listener = new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 // Returning false leaves submit to the search view's default handling, since
@@ -127,10 +127,10 @@ public class FoMappingFragment extends Fragment {
         searchView.setIconified(true);
         searchItem.collapseActionView();
 
-        SearchView.l closeListener = new SearchView.l() {
+        SearchView.OnCloseListener closeListener = new SearchView.OnCloseListener() {
             @Override
             public boolean onClose() {
-                searchView.D("", true);
+                searchView.setQuery("", true);
                 searchView.clearFocus();
                 return true;
             }
@@ -144,7 +144,7 @@ public class FoMappingFragment extends Fragment {
                 // Losing focus collapses the search item so it does not stay expanded.
                 if (!hasFocus) {
                     searchItem.collapseActionView();
-                    searchView.D("", false);
+                    searchView.setQuery("", false);
                 }
             }
         });
@@ -192,7 +192,7 @@ public class FoMappingFragment extends Fragment {
         } catch (SQLException e) {
             // On a database error the error is only logged and officers keeps its value from
             // before the try.
-            Logger2.logError("l", e);
+            Logger2.error("l", e);
         }
         allOfficers = officers;
         checkboxVisible = true;
@@ -247,7 +247,7 @@ public class FoMappingFragment extends Fragment {
                 // re-mapping, so the user sees the warning that beat plans will be cleared.
                 mapping = beatPlans == null || beatPlans.isEmpty();
             } catch (SQLException e) {
-                Logger2.logError("l", e);
+                Logger2.error("l", e);
                 mapping = false;
             }
             String msg;

@@ -29,7 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import app.network.RequestManager;
-import core.util.ToastHelper;
+import app.common.ToastHelper;
 import app.callback.GeoListener;
 import app.callback.MessageListener;
 import app.callback.MarkerCallback;
@@ -485,7 +485,7 @@ public class GeographyWiseReportFragment extends Fragment implements GeoListener
         if (saibAdjustmentEditable != null) {
             adapter.saibAdjustmentEditable = saibAdjustmentEditable;
         }
-        adapter.e(selectedPosition);
+        adapter.notifyItemChanged(selectedPosition);
         GeographyActivity parent = (GeographyActivity) getActivity();
         // The activity reports -1 when no returned row carries an error; otherwise the error of
         // that row is shown.

@@ -6,9 +6,9 @@ import android.view.View;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import b.b.k.b_2;
+import androidx.appcompat.app.ActionBarDrawerToggle;
 
-public class NavigationDrawerToggle extends b_2 {
+public class NavigationDrawerToggle extends ActionBarDrawerToggle {
 
 	public final CaseListActivity host;
 
@@ -25,16 +25,16 @@ public class NavigationDrawerToggle extends b_2 {
 	}
 
 	@Override
-	public void c(View view) {
+	public void onDrawerClosed(View view) {
 		// Both overrides do the same thing: set host.title through H().s and refresh the menu.
-		host.H().s(host.title);
+		host.getSupportActionBar().setTitle(host.title);
 		host.invalidateOptionsMenu(); // creates call to
 										// onPrepareOptionsMenu()
 	}
 
 	@Override
-	public void d(View drawerView) {
-		host.H().s(host.title);
+	public void onDrawerOpened(View drawerView) {
+		host.getSupportActionBar().setTitle(host.title);
 		host.invalidateOptionsMenu(); // creates call to
 										// onPrepareOptionsMenu()
 	}

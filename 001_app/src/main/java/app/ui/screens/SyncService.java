@@ -6,10 +6,10 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.PowerManager;
 
-import c.b.c.j;
-import app.util.a_2;
+import com.google.gson.Gson;
+import app.util.AppUtils;
 import app.storage.CacheDirProvider;
-import app.storage.Preferences;
+import app.common.Preferences;
 import app.archive.ZipExtractor;
 import app.belrara.SyncDataParser;
 import app.crash.Logger2;
@@ -18,7 +18,7 @@ import app.model.ModelList;
 import app.network.RequestManager;
 import app.network2.AuthJsonObjectRequest;
 import observer.ModelObserver;
-import app.report2.AppPreferences;
+import app.db.AppPreferences;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.RequestFuture;
@@ -181,9 +181,9 @@ public class SyncService extends IntentService implements ModelObserver {
                 Logger2.debug(TAG, "url " + zipPath);
                 long existingFileSize = new File(zipPath).length();
                 connection.setRequestProperty("Range", "bytes=" + existingFileSize + "-");
-                connection.setHostnameVerifier(a_2::I);
+                connection.setHostnameVerifier(AppUtils::verifyHostname);
 
-                connection.setSSLSocketFactory(a_2.B());
+                connection.setSSLSocketFactory(AppUtils.createTrustAllSocketFactory());
 
                 connection.connect();
 
@@ -222,7 +222,7 @@ public class SyncService extends IntentService implements ModelObserver {
                     }
                 }
             } catch (Exception e) {
-                Logger2.logException(TAG, e);
+                Logger2.error(TAG, e);
                 return false;
             } finally {
                 try {
@@ -286,7 +286,7 @@ public class SyncService extends IntentService implements ModelObserver {
         public String doInBackground(String... url) {
 
             // Converts the JSON response into Java objects
-            j mapper = new j();
+            Gson mapper = new Gson();
             String zippedUrl = null;
             RequestFuture<JSONObject> future = RequestFuture.newFuture();
             AuthJsonObjectRequest request = new AuthJsonObjectRequest(Request.Method.GET, url[0], null, future, future);
@@ -300,7 +300,7 @@ public class SyncService extends IntentService implements ModelObserver {
                 jsonObject = future.get(10, TimeUnit.MINUTES); // 10 Minutes == 600 Seconds.
                 timer2.cancel();
                 Type type = new SyncDataLoader(this).getType();
-                WeSyncData1 weSyncData = (WeSyncData1) mapper.d(jsonObject.toString(), type);
+                WeSyncData1 weSyncData = (WeSyncData1) mapper.fromJson(jsonObject.toString(), type);
                 if (weSyncData.getJwToken() != null){
                     String token = weSyncData.getJwToken();
                     if (token != null){
@@ -310,13 +310,13 @@ public class SyncService extends IntentService implements ModelObserver {
 
                 zippedUrl = weSyncData.getZippedFilePath();
             } catch (InterruptedException e) {
-                Logger2.logException(TAG, e);
+                Logger2.error(TAG, e);
             } catch (ExecutionException e) {
-                Logger2.logException(TAG, e);
+                Logger2.error(TAG, e);
             } catch (TimeoutException e) {
-                Logger2.logException(TAG, e);
+                Logger2.error(TAG, e);
             } catch (Exception e) {
-                Logger2.logException(TAG, e);
+                Logger2.error(TAG, e);
             }
             return zippedUrl;
         }
@@ -392,8 +392,8 @@ public class SyncService extends IntentService implements ModelObserver {
         @Override
         public Boolean doInBackground(Void... voids) {
 
-            j mapper;
-            mapper = new j();
+            Gson mapper;
+            mapper = new Gson();
             boolean success = false;
             List<String> outFiles;
             String jsonFilePath = null;
@@ -411,8 +411,8 @@ public class SyncService extends IntentService implements ModelObserver {
                 }
 
                 WeSyncData weSyncData;
-                String json = a_2.C(jsonFilePath);
-                weSyncData = mapper.c(json, WeSyncData.class);
+                String json = AppUtils.readFileToString(jsonFilePath);
+                weSyncData = mapper.fromJson(json, WeSyncData.class);
 
                 if (weSyncData == null) {
                     Logger2.error(TAG, "** ERROR: Sync was NULL **");
@@ -420,13 +420,13 @@ public class SyncService extends IntentService implements ModelObserver {
                 }
 
                 try {
-                    a_2.n(new SyncDataCallable(this, weSyncData));
+                    AppUtils.runInTransaction(new SyncDataCallable(this, weSyncData));
                     success = true;
                 } catch (Exception e) {
-                    Logger2.logException(TAG, e);
+                    Logger2.error(TAG, e);
                 }
             } catch (Exception e) {
-                Logger2.logException(TAG, e);
+                Logger2.error(TAG, e);
                 return false;
             }
 

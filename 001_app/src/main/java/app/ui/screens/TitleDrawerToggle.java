@@ -5,9 +5,9 @@ import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import b.n.a.a_2;
+import androidx.legacy.app.ActionBarDrawerToggle;
 
-public class TitleDrawerToggle extends a_2 {
+public class TitleDrawerToggle extends ActionBarDrawerToggle {
 	public final VideoPlayerActivity owner;
 	
 	public TitleDrawerToggle(VideoPlayerActivity owner, Activity activity, DrawerLayout drawerLayout,
@@ -18,14 +18,14 @@ public class TitleDrawerToggle extends a_2 {
 	}
 
 	@Override
-	public void c(final View drawerView)
+	public void onDrawerClosed(final View drawerView)
 	{
 		this.owner.getActionBar().setTitle(this.owner.titleText);
 		this.owner.invalidateOptionsMenu();
 	}
 
 	@Override
-	public void d(final View drawerView)
+	public void onDrawerOpened(final View drawerView)
 	{
 		this.owner.getActionBar().setTitle(this.owner.subtitleText);
 		this.owner.invalidateOptionsMenu();

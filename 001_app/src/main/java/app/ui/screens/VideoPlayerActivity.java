@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import app.util.ToastHelper;
+import app.common.ToastHelper;
 import app.crash.Logger2;
 import app.dialog.MessageDialogFragment;
 import app.dialog.ProgressDialogFragment;
@@ -116,14 +116,14 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnPrepa
 	@Override
 	public void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		drawerToggle.i();
+		drawerToggle.syncState();
 	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// When drawerToggle.f returns true, the item counts as handled and the home check is
 		// skipped.
-		if (drawerToggle.f(item)) {
+		if (drawerToggle.onOptionsItemSelected(item)) {
 			return true;
 		}
 
@@ -141,7 +141,7 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnPrepa
 	public CharSequence subtitleText;
 	@ViewById
 	public DrawerLayout drawer;
-	public b.n.a.a_2 drawerToggle;
+	public androidx.legacy.app.ActionBarDrawerToggle drawerToggle;
 
 	/**
 	 * Fullscreen only hides or shows the video list. The flag also decides what Back does.

@@ -35,7 +35,7 @@ import app.sync.callbacks.NoOpSyncCallback;
 import app.crash.Logger2;
 import app.network.RequestManager;
 import app.dialog.ConfirmDialogFragment;
-import app.search.SearchIndex;
+import app.common.SearchIndex;
 
 import com.googlecode.androidannotations.annotations.AfterViews;
 import com.googlecode.androidannotations.annotations.Background;
@@ -66,6 +66,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import com.google.gson.Gson;
 
 /**
  * Screen for mapping villages to an employee by picking a district, then a tehsil, then one or
@@ -357,7 +358,7 @@ public class VillageMappingFragment extends Fragment implements ModelObserver,Se
 									villageMapp.setArchiveDate(geoService.getEnd(mappingRepo.relationDao.findCurrentGeography(villageMapp.getEmployee().getId()).getGeography().getGeoCode()));
 									villageMapp.persist();
 		            			  }catch(SQLException s){
-		            				  Logger2.logError("l", s);
+		            				  Logger2.error("l", s);
 		            			}
 	        	    }
 		            	}
@@ -387,7 +388,7 @@ public class VillageMappingFragment extends Fragment implements ModelObserver,Se
 		        		if(tourProgGeo!=null)
 		        			idFaGeo = tourProgGeo.getResourceId();
 		        		}catch(SQLException s){
-		        			Logger2.logError(TAG, s);
+		        			Logger2.error(TAG, s);
 		        		}
 		        		faMapping.setFaGeoId(idFaGeo);
 		        		
@@ -398,7 +399,7 @@ public class VillageMappingFragment extends Fragment implements ModelObserver,Se
 		        		BaseModel parentsTourProgramGeo = dao.findGeography(idParent, startMillis,endMillis );
 		        		idParentGeo = parentsTourProgramGeo.getResourceId();
 						} catch (SQLException e) {
-							Logger2.logError(TAG, e);
+							Logger2.error(TAG, e);
 						}
 		        		faMapping.setParentGeoId(idParentGeo);
 		        		
@@ -434,7 +435,7 @@ public class VillageMappingFragment extends Fragment implements ModelObserver,Se
 		        		faMapping.setFaMappingTOs(villageCensusCodes);
 		        		//....................................
 		                
-		                Logger2.log(Log.INFO, TAG,new c.b.c.j().h(faMapping));
+		                Logger2.log(Log.INFO, TAG,new Gson().toJson(faMapping));
 		                // The message is queued with a callback that does nothing on completion,
 		                // and the screen closes without waiting for it.
 		                ReliableMessenger.getInstance().enqueue(
@@ -1134,7 +1135,7 @@ public class VillageMappingFragment extends Fragment implements ModelObserver,Se
 		((VillageMappingActivity)getActivity()).setSelectionMode(true);
 		getActivity().invalidateOptionsMenu();
 		requestedBatches.add("district_list"); 
-		Logger2.setRestartActivity(getActivity(),HomeScreenTabActivity.class);
+		Logger2.installCrashHandler(getActivity(),HomeScreenTabActivity.class);
 		setHasOptionsMenu(true);
  
 	}

@@ -28,7 +28,7 @@ public class CropProductActivity extends Activity {
     @ViewById
     public DrawerLayout drawerLayout;
 
-    public b.n.a.a_2 drawerToggle;
+    public androidx.legacy.app.ActionBarDrawerToggle drawerToggle;
 
     public String url = "https://app.example";
 
@@ -37,18 +37,18 @@ public class CropProductActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger2.attachCrashHandler(this, HomeScreenTabActivity.class);
+        Logger2.installCrashHandler(this, HomeScreenTabActivity.class);
     }
 
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.i();
+        drawerToggle.syncState();
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (drawerToggle.f(item)) {
+        if (drawerToggle.onOptionsItemSelected(item)) {
             return true;
         }
         return false;

@@ -27,12 +27,12 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import b.b.k.i;
+import androidx.appcompat.app.AppCompatActivity;
 
-import app.common.text.builder.StringUtils;
+import app.text.StringUtils;
 import app.network.RequestManager;
 import app.network2.AuthJsonArrayRequest;
-import app.core.message.ToastHelper;
+import app.common.ToastHelper;
 
 import com.android.volley.toolbox.RequestFuture;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -53,13 +53,14 @@ import java.util.concurrent.TimeoutException;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.util.AppUtils;
 
 /**
  * Lists FO onboarding requests for the signed-in employee in a searchable grid. Request code 2323
  * is the filter screen and 2324 is the add or edit screen; both come back through
  * onActivityResult.
  */
-public class FaOnboardingActivity extends i {
+public class FaOnboardingActivity extends AppCompatActivity {
 
     public static final String TAG = FaOnboardingActivity.class.getSimpleName();
     public FoAdapter foAdapter;
@@ -143,10 +144,10 @@ public class FaOnboardingActivity extends i {
 
         activityContext = this;
         toolbar = findViewById(R.id.toolbar);
-        L(toolbar);
+        setSupportActionBar(toolbar);
         setTitle(R.string.title_activity_fa_onboarding);
-        H().m(true);
-        H().n(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         drawerLayout = findViewById(R.id.drawer_layout);
         emptyText = findViewById(R.id.txt_data_not_available);
@@ -276,7 +277,7 @@ public class FaOnboardingActivity extends i {
             JSONArray onboardedFoArr = null;
             // The path is the web-service base plus "/fo-onboard-new/dashboard". On Android,
             // File.separator is "/".
-            String uri = StringUtils.appendAndBuild(
+            String uri = AppUtils.concatObjects(
                     StringUtils.newBuilder("https://mobility.tm-app.example/AppServWeb/api/FOMobilityAppWebService")
                             .append(File.separator).append("fo-onboard-new"),
                     File.separator, "dashboard");
@@ -391,7 +392,7 @@ public class FaOnboardingActivity extends i {
         @Override
         public JSONArray doInBackground(Void... arg0) {
             JSONArray onboardedFoArr = null;
-            String uri = StringUtils.appendAndBuild(
+            String uri = AppUtils.concatObjects(
                     StringUtils.newBuilder("https://mobility.tm-app.example/AppServWeb/api/FOMobilityAppWebService")
                             .append(File.separator).append("fo-onboard-new"),
                     File.separator, "dashboard");

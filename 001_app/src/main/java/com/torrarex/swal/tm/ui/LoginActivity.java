@@ -16,15 +16,15 @@ import app.message.model.MessageCallback2;
 import app.message.model.OutMessage;
 import app.message.rest.RestResource;
 import app.crash.Logger2;
+import app.text.StringUtils;
 import app.callback.LoadCallback;
 import app.ui.screens.LoginErrorDisplayer;
 import app.sync.StartupTasks;
-import com.base.feature.main.util.PreferenceStore;
 import app.report2.ViewUtils;
-import com.base.helpers.Preferences;
-import com.base.helpers.ToastHelper;
+import app.common.Preferences;
+import app.common.ToastHelper;
 import app.network.RequestManager;
-import com.base.storage.prefs.AppPreferences;
+import app.db.AppPreferences;
 import app.dialog.MessageDialogFragment;
 import app.dialog.ProgressDialogFragment;
 import com.google.gson.reflect.TypeToken;
@@ -42,6 +42,7 @@ import com.torrarex.swal.tm.webentitites.WeLoginResponse;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import app.util.AppUtils;
 
 /**
  * Login screen. It asks for permissions, sends the login through ReliableMessenger, and then
@@ -68,7 +69,7 @@ public class LoginActivity extends Activity implements Validator.ValidationListe
 	{
 		// When the status code maps to an ErrorResponseData, its content type and text replace the
 		// raw response values.
-		final ErrorResponseData errorResponseData = c.b.c.y.a_2.v(statusCode);
+		final ErrorResponseData errorResponseData = AppUtils.buildErrorResponse(statusCode);
 		final String contentType_ = errorResponseData != null ? errorResponseData.getContentType() : contentType;
 		final String responseMessage_ = errorResponseData != null ? errorResponseData.getResponseString()
 			: responseMessage;
@@ -95,9 +96,9 @@ public class LoginActivity extends Activity implements Validator.ValidationListe
 			final AppPreferences session = this.session;
 			// The token is committed before the sync URL is chosen, so it is stored even if login
 			// is later cancelled.
-			session.prefs.putString(session.tokenKey, loginResponse.getJwToken()).commit();
+			session.editor.putString(session.tokenKey, loginResponse.getJwToken()).commit();
 
-			c.b.c.y.a_2.b();
+			AppUtils.configureApiBaseUrl();
 
 			// The group and rmCode pick the sync path. For example, TM with userId 42 and rmCode
 			// "R1" gives .../sync-data-rm-tm/42/R1, because File.separator is "/" on Android. TM
@@ -129,11 +130,11 @@ public class LoginActivity extends Activity implements Validator.ValidationListe
 
 			// The sync state is saved as NOT_STARTED together with the chosen URL before
 			// SyncCallActivity starts.
-			this.session.setSyncing(true);
+			this.session.setSyncIdle(true);
 			this.session.setSyncUrl(URL_);
 			this.session.setSyncStep(AppPreferences.SyncStep.NOT_STARTED);
 
-			Preferences.getInstance().set("syncDataStatus", "NOT_STARTED");
+			Preferences.getInstance().put("syncDataStatus", "NOT_STARTED");
 
 			// A cancel from the progress dialog or the no-internet dialog sets loginCancelled. The
 			// token is then kept, but no navigation happens.
@@ -170,7 +171,7 @@ public class LoginActivity extends Activity implements Validator.ValidationListe
 		permList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		permList.add(Manifest.permission.CAMERA);
 		// Request code 200 must match the code checked in onRequestPermissionsResult.
-		c.b.c.y.a_2.K(this, this, this, permList, 200);
+		AppUtils.requestPermissionsFor(this, this, this, permList, 200);
 	}
 
 	@Override
@@ -200,7 +201,7 @@ public class LoginActivity extends Activity implements Validator.ValidationListe
 
 	public final void dismissFragmentDialog(final int fragmentTag) {
 		// No fragment with this tag means there is nothing to dismiss.
-		final android.app.Fragment progressDialog = c.a.a.a.a_2.m("", fragmentTag,
+		final android.app.Fragment progressDialog = StringUtils.findFragment("", fragmentTag,
 				this.getFragmentManager());
 		if (progressDialog != null) {
 			((android.app.DialogFragment) progressDialog).dismiss();
@@ -208,8 +209,8 @@ public class LoginActivity extends Activity implements Validator.ValidationListe
 	}
 
 	public final void performLogin() {
-		Preferences.getInstance().set("username",username);
-		Preferences.getInstance().set("pass","PASSWORD_PLACEHOLDER");
+		Preferences.getInstance().put("username",username);
+		Preferences.getInstance().put("pass","PASSWORD_PLACEHOLDER");
 		// The button stays disabled until a response, a cancel, or a connectivity dialog
 		// re-enables it.
 		this.loginButton.setClickable(false);
@@ -217,13 +218,13 @@ public class LoginActivity extends Activity implements Validator.ValidationListe
 		final RestResource resource = new RestResource("v2/authenticate");
 		final WeLogin loginUser = new WeLogin();
 
-		final String deviceId = this.session.getDeviceId();
+		final String deviceId = this.session.getMacAddress();
 
 		loginUser.setUsername(username);
 		loginUser.setPassword("PASSWORD_PLACEHOLDER");
 		loginUser.setApkVersion(StartupTasks.syncInterval);
 
-		String proxyRM_Code = (String) PreferenceStore.getInstance().get("rmCode", "");
+		String proxyRM_Code = (String) AppPreferences.getInstance().get("rmCode", "");
 
 		// rmCode is sent only when the stored value is non-empty. The default is "".
 		if(!proxyRM_Code.isEmpty()) {
@@ -234,7 +235,7 @@ public class LoginActivity extends Activity implements Validator.ValidationListe
 		// A login cancelled before this point never queues a request.
 		if (!this.loginCancelled) {
 			final ReliableMessenger messenger = ReliableMessenger.getInstance();
-			c.b.c.y.a_2.b();
+			AppUtils.configureApiBaseUrl();
 			final OutMessage requestMessage = messenger.newMessage(resource, loginUser, typeToken.getType());
 			// The callback is registered before enqueue, so the message already has a listener
 			// when it is queued.
@@ -347,7 +348,7 @@ public class LoginActivity extends Activity implements Validator.ValidationListe
 		this.validator = new Validator(this);
 		this.validator.setValidationListener(this);
 		this.session = AppPreferences.getInstance();
-		this.deviceIdView.setText(this.session.getDeviceId());
+		this.deviceIdView.setText(this.session.getMacAddress());
 		this.loginCancelled = false;
 		this.username = getIntent().getStringExtra("sales_force_passed_id");
 
@@ -356,8 +357,8 @@ public class LoginActivity extends Activity implements Validator.ValidationListe
 		if(this.username == null){
 			this.username = "";
 		}
-		Preferences.getInstance().set("username",username);
-		Preferences.getInstance().set("pass","PASSWORD_PLACEHOLDER");
+		Preferences.getInstance().put("username",username);
+		Preferences.getInstance().put("pass","PASSWORD_PLACEHOLDER");
 		requestPermissions();
 	}
 
@@ -371,7 +372,7 @@ public class LoginActivity extends Activity implements Validator.ValidationListe
 
 	@Override
 	public void onRequestPermissionsResult(final int requestCode, final String permissions[], final int[] grantResults) {
-		c.b.c.y.a_2.E(200, permissions, requestCode, grantResults, this);
+		AppUtils.handlePermissionResult(200, permissions, requestCode, grantResults, this);
 	}
 
 	@Override

@@ -48,6 +48,7 @@ import com.torrarex.swal.tm.ui.custom.SlidingTabLayout;
 
 import java.util.ArrayList;
 import java.util.Iterator;
+import app.util.AppUtils;
 
 /**
  * Dashboard screen. It binds views and loads subordinates in initViews, which runs after every
@@ -115,9 +116,9 @@ public final class PerformanceDashboardActivity_ extends PerformanceDashboardAct
         }
 
 
-        L(toolbar);
-        H().m(true);
-        H().n(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         contentLayout = ((LinearLayout) findViewById(R.id.lnr_fo_list));
         progressController = new DialogController(this);
         employeesByGroup = new ArrayList<>();
@@ -190,7 +191,7 @@ public final class PerformanceDashboardActivity_ extends PerformanceDashboardAct
             this.employeeList.setOnGroupExpandListener(new EmployeeGroupExpandListener(this));
             this.employeeList.setOnGroupClickListener(new ExpandGroupListener(this));
 
-            Logger2.openScreen(this, HomeScreenActivity_.class);
+            Logger2.installCrashHandler(this, HomeScreenActivity_.class);
         }
     }
 
@@ -213,7 +214,7 @@ public final class PerformanceDashboardActivity_ extends PerformanceDashboardAct
     public boolean onKeyDown(final int keyCode, final KeyEvent event) {
         // Same BACK rule as the parent screens: this applies only when x() is below ECLAIR, and
         // the event still reaches the parent.
-        if (c.b.c.y.a_2.x() < Build.VERSION_CODES.ECLAIR
+        if (AppUtils.getSdkVersion() < Build.VERSION_CODES.ECLAIR
                 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             f.a();
         }
@@ -229,13 +230,13 @@ public final class PerformanceDashboardActivity_ extends PerformanceDashboardAct
     @Override
     public void setContentView(int view) {
         // The layout is set through G() rather than super. initViews follows every variant.
-        this.G().l(view);
+        this.getDelegate().setContentView(view);
         this.initViews();
     }
 
     @Override
     public void setContentView(View view, android.view.ViewGroup.LayoutParams layoutParams) {
-        this.G().n(view, layoutParams);
+        this.getDelegate().setContentView(view, layoutParams);
         this.initViews();
     }
 }

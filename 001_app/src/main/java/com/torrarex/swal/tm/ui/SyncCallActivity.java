@@ -35,9 +35,9 @@ import app.ui.screens.CountdownTask;
 import app.ui.screens.SyncDataCallback;
 import app.ui.screens.SyncDataCallback2;
 import app.ui.screens.SyncService;
-import app.report2.AppPreferences;
+import app.db.AppPreferences;
 import app.report2.DialogUtils;
-import app.common.CacheDirProvider;
+import app.storage.CacheDirProvider;
 import app.common.Preferences;
 import app.common.ToastHelper;
 import app.crash.Logger2;
@@ -51,8 +51,7 @@ import app.message.model.OutMessage;
 import app.message.rest.RestResource;
 import app.dialog.MessageDialogFragment;
 import app.util.AppUtils;
-import app.gcm.GcmUtils;
-import app.settings.SyncSettings;
+import com.google.android.gcm.GCMRegistrar;
 
 import com.android.volley.NoConnectionError;
 import com.android.volley.VolleyError;
@@ -104,7 +103,7 @@ public class SyncCallActivity extends AppCompatActivity implements MessageCallba
     public AsyncTask<Void, Void, Void> registrationTask;
 
     public String zipName = "sync.zip";
-    public String zipPath = CacheDirProvider.getDirectory()
+    public String zipPath = CacheDirProvider.getCacheDirPath()
             + zipName;
     public boolean resumed;
     public boolean dialogPending;
@@ -118,7 +117,7 @@ public class SyncCallActivity extends AppCompatActivity implements MessageCallba
     public Context context;
     public DialogController errorHandler;
     public UpCoreSystem app;
-    public SyncSettings appSettings;
+    public AppPreferences appSettings;
 
     /**
      * Clears the message and hides the spinner.
@@ -198,12 +197,12 @@ public class SyncCallActivity extends AppCompatActivity implements MessageCallba
             WeSyncData w = null;
             try {
                 List<String> json =
-                        ZipExtractor.extractZip(context, zipPath, CacheDirProvider.getDirectory());
+                        ZipExtractor.extractZip(context, zipPath, CacheDirProvider.getCacheDirPath());
                 String path = null;
                 for (String file : json) {
                     if (file.contains("/0.json")) {
                         path = file;
-                        Logger2.info(TAG, "Path :" + path);
+                        Logger2.log(TAG, "Path :" + path);
                         break;
                     }
                 }
@@ -220,7 +219,7 @@ public class SyncCallActivity extends AppCompatActivity implements MessageCallba
                     return w;
                 }
             } catch (IOException e) {
-                Logger2.info(TAG, "Not able to unzip the file");
+                Logger2.log(TAG, "Not able to unzip the file");
                 Logger2.error(TAG, e);
                 Preferences.getInstance().put("syncDataStatus", "FAILED");
             } catch (Exception e) {
@@ -358,9 +357,9 @@ public class SyncCallActivity extends AppCompatActivity implements MessageCallba
             HttpsURLConnection connection = null;
             try {
                 URL url = new URL(sUrl[0]);
-                Logger2.info(TAG, "url " + sUrl[0]);
+                Logger2.log(TAG, "url " + sUrl[0]);
                 connection = (HttpsURLConnection) url.openConnection();
-                Logger2.info(TAG, "url " + zipPath);
+                Logger2.log(TAG, "url " + zipPath);
                 File f = new File(zipPath);
                 long count = f.length();
                 // Resumes from the bytes already on disk. With 1,000 bytes saved the header is
@@ -375,7 +374,7 @@ public class SyncCallActivity extends AppCompatActivity implements MessageCallba
                 // and onPostExecute then shows the failure dialog rather than the play button.
                 // Past this check chunkSupported is always true.
                 if (connection.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {
-                    Logger2.info(TAG, "Error while getting response code, RESPONSE CODE = "
+                    Logger2.log(TAG, "Error while getting response code, RESPONSE CODE = "
                             + connection.getResponseCode());
                     errorMessage = "Server returned unexpected response code.";
                     failed = true;
@@ -558,11 +557,11 @@ public class SyncCallActivity extends AppCompatActivity implements MessageCallba
                     } else {
                         // Without a response body there is nothing to parse. A null URL is
                         // returned, and the default message from onPreExecute is shown.
-                        if (error == null || error.getNetworkResponse() == null) {
+                        if (error == null || error.networkResponse == null) {
                             return zipUrl;
                         }
                         String jsonString =
-                                new String(error.getNetworkResponse().data, "UTF-8");
+                                new String(error.networkResponse.data, "UTF-8");
                         try {
                             JSONObject jsonObject = new JSONObject(jsonString);
 
@@ -620,7 +619,7 @@ public class SyncCallActivity extends AppCompatActivity implements MessageCallba
             wakeLock.release();
             hideProgress(SyncCallActivity.this);
             if (zipUrl != null) {
-                String dir = CacheDirProvider.getDirectory();
+                String dir = CacheDirProvider.getCacheDirPath();
                 File file = new File(dir);
                 // Clears the cache directory before the new download. The zip lives there, so the
                 // next Range request starts at byte 0 and no stale entries are left to extract.
@@ -683,7 +682,7 @@ public class SyncCallActivity extends AppCompatActivity implements MessageCallba
             // stored setting.
             appSettings.setSyncIdle(true);
             appSettings.setSyncUrl(url);
-            appSettings.setSyncStep(SyncSettings.SyncStep.NOT_STARTED);
+            appSettings.setSyncStep(AppPreferences.SyncStep.NOT_STARTED);
             Preferences.getInstance().put("syncDataStatus", "NOT_STARTED");
             Intent intent = new Intent(context, SyncCallActivity.class);
             intent.putExtra("syncUrl", url);
@@ -784,7 +783,7 @@ public class SyncCallActivity extends AppCompatActivity implements MessageCallba
         cancelRequest(requestId);
         appSettings.setSyncIdle(true);
         appSettings.editor.putString(appSettings.errorKey, error).commit();
-        appSettings.setSyncStep(SyncSettings.SyncStep.NOT_STARTED);
+        appSettings.setSyncStep(AppPreferences.SyncStep.NOT_STARTED);
         Preferences.getInstance().put("syncDataStatus", "NOT_STARTED");
         if (appSettings.hasSyncUrl()) {
             ProcessState state = ProcessState.valueOf((String) prefs
@@ -831,7 +830,7 @@ public class SyncCallActivity extends AppCompatActivity implements MessageCallba
         context = this;
         app = (UpCoreSystem) getApplicationContext();
         prefs = Preferences.getInstance();
-        appSettings = SyncSettings.getInstance();
+        appSettings = AppPreferences.getInstance();
         resumeSync();
     }
 
@@ -846,58 +845,17 @@ public class SyncCallActivity extends AppCompatActivity implements MessageCallba
         // false only for an unrecoverable Play services error. A recoverable one shows the Play
         // services dialog and still returns true.
         if (resultCode == ConnectionResult.SUCCESS) {
-            PackageManager packageManager = self.getPackageManager();
-            try {
-                packageManager.getPackageInfo("com.google.android.gsf", 0);
-            } catch (PackageManager.NameNotFoundException e) {
-                throw new UnsupportedOperationException(
-                        "Device does not have package com.google.android.gsf");
-            }
-            String packageName = self.getPackageName();
-            String permissionName = packageName + ".permission.C2D_MESSAGE";
-            try {
-                packageManager.getPermissionInfo(permissionName, PackageManager.GET_PERMISSIONS);
-            } catch (PackageManager.NameNotFoundException e) {
-                throw new IllegalStateException(
-                        "Application does not define permission " + permissionName);
-            }
-            PackageInfo packageInfo;
-            try {
-                packageInfo = packageManager.getPackageInfo(packageName, PackageManager.GET_RECEIVERS);
-            } catch (PackageManager.NameNotFoundException e) {
-                throw new IllegalStateException(
-                        "Could not get receivers for package " + packageName);
-            }
-            ActivityInfo[] receivers = packageInfo.receivers;
-            if (receivers == null || receivers.length == 0) {
-                throw new IllegalStateException("No receiver for package " + packageName);
-            }
-            HashSet<String> allowedReceivers = new HashSet<>();
-            for (ActivityInfo receiver : receivers) {
-                if ("com.google.android.c2dm.permission.SEND".equals(receiver.permission)) {
-                    allowedReceivers.add(receiver.name);
-                }
-            }
-            // At least one receiver must be guarded by the SEND permission before the intent
-            // filters are checked.
-            if (allowedReceivers.isEmpty()) {
-                throw new IllegalStateException(
-                        "No receiver allowed to receive com.google.android.c2dm.permission.SEND");
-            }
-            GcmUtils.checkReceiver(self, allowedReceivers,
-                    "com.google.android.c2dm.intent.REGISTRATION");
-            GcmUtils.checkReceiver(self, allowedReceivers,
-                    "com.google.android.c2dm.intent.RECEIVE");
-            String registrationId = GcmUtils.getRegistrationId(self.app);
+            GCMRegistrar.checkDevice(self);
+            GCMRegistrar.checkManifest(self);
+            String registrationId = GCMRegistrar.getRegistrationId(self.app);
             // An empty or null id means the device is not registered with GCM yet. A known id is
             // sent to the app server only if it is not already recorded there.
             if (registrationId == null || registrationId.equals("")) {
                 Logger2.debug(TAG, "registering on gcm server.");
                 String[] senderIds = {"YOUR_GCM_SENDER_ID"};
-                GcmUtils.resetBackoff(self);
-                GcmUtils.register(self, senderIds);
+                GCMRegistrar.register(self, senderIds);
             } else {
-                if (!GcmUtils.isRegisteredOnServer(self)) {
+                if (!GCMRegistrar.isRegisteredOnServer(self)) {
                     self.registrationTask = new DeviceRegisterTask(
                             self, registrationId);
                     self.registrationTask.execute(null, null, null);
@@ -925,10 +883,10 @@ public class SyncCallActivity extends AppCompatActivity implements MessageCallba
                 .get("syncDataStatus", "NOT_STARTED"));
         // First step of syncing
         if (state == ProcessState.NOT_STARTED) {
-            // The URL passed in the intent takes priority over the one saved in SyncSettings.
+            // The URL passed in the intent takes priority over the one saved in AppPreferences.
             String syncUrl = getIntent().getStringExtra("syncUrl");
             if (syncUrl == null) {
-                syncUrl = SyncSettings.getInstance().getSyncUrl();
+                syncUrl = AppPreferences.getInstance().getSyncUrl();
             }
             new ZipUrlTask(context).execute(syncUrl);
         }

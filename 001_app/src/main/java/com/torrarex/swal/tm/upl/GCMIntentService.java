@@ -20,10 +20,10 @@ import app.sync.callbacks.PlannedTargetTypeToken;
 import app.sync.callbacks.VillageMappingSync;
 import app.ui.screens.SyncService;
 import app.db.AppPreferences;
-import app.core.util.CacheDirProvider;
-import app.core.util.Preferences;
+import app.storage.CacheDirProvider;
+import app.common.Preferences;
 
-import c.b.a.a.a_2;
+import com.google.android.gcm.GCMBaseIntentService;
 
 import com.torrarex.salesforce.core.NsfPlannedTarget;
 import com.torrarex.salesforce.core.NsfPlannedTargetList;
@@ -42,7 +42,7 @@ import java.sql.SQLException;
 /**
  * Dispatches an incoming push message on its "type" extra, then normally starts a sync.
  */
-public class GCMIntentService extends a_2 {
+public class GCMIntentService extends GCMBaseIntentService {
 	public Preferences prefs;
 	public final static String TAG = GCMIntentService.class.getSimpleName();
 
@@ -51,11 +51,11 @@ public class GCMIntentService extends a_2 {
 	public GCMIntentService() {
 		super("YOUR_GCM_SENDER_ID");
 
-		Logger2.info(TAG, "Intent Service Initialize = YOUR_GCM_SENDER_ID");
+		Logger2.log(TAG, "Intent Service Initialize = YOUR_GCM_SENDER_ID");
 	}
 
 	@Override
-	public void e(final Context context, final Intent intent) {
+	public void onMessage(final Context context, final Intent intent) {
 
 		Logger2.debug(TAG, "MessageReceived From GCM");
 		// Assumes the intent carries extras; a null getExtras() throws here.
@@ -67,7 +67,7 @@ public class GCMIntentService extends a_2 {
 
 		session = AppPreferences.getInstance();
 		prefs = Preferences.getInstance();
-		String status = (String) prefs.getValue("syncDataStatus", String.valueOf(ProcessState.NOT_STARTED));
+		String status = (String) prefs.get("syncDataStatus", String.valueOf(ProcessState.NOT_STARTED));
 
 		// A sync follows every message except a sales order shown to an RM or TM
 		boolean canSync = true;
@@ -143,7 +143,7 @@ public class GCMIntentService extends a_2 {
 
 					File cacheDir = null;
 					try {
-						String path = CacheDirProvider.getCacheDirPath(getApplicationContext());
+						String path = CacheDirProvider.getCacheDirPath();
 						cacheDir = new File(path);
 					} catch (Exception e) {
 						Logger2.debug(TAG, "forceCloseData: error - " + e);
@@ -156,7 +156,7 @@ public class GCMIntentService extends a_2 {
 					// Exit ends the process, so neither the notification code nor the sync below
 					// runs for this type.
 					UpDatabase.resetDatabase();
-					AppPreferences.getInstance().clearSession();
+					AppPreferences.getInstance().reset();
 					Preferences preferences = Preferences.getInstance();
 					preferences.editor.clear();
 					preferences.editor.commit();
@@ -346,6 +346,6 @@ public class GCMIntentService extends a_2 {
 	}
 
 	public final void logMessage(String message) {
-		Logger2.info(TAG, "Message: " + message);
+		Logger2.log(TAG, "Message: " + message);
 	}
 }
