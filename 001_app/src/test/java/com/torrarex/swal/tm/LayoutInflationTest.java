@@ -1,0 +1,157 @@
+package com.torrarex.swal.tm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.view.LayoutInflater;
+import android.widget.FrameLayout;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+import java.util.TreeSet;
+import java.util.stream.Stream;
+
+/**
+ * Inflates every layout of the app (the R.layout fields of this package that are not a library's)
+ * in an AppCompat-themed activity.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // the app's Application (UpCoreSystem) does not compile yet
+public class LayoutInflationTest {
+
+    /**
+     * Layouts that name a custom view whose class is not built yet. Each may fail to inflate only
+     * while one of its classes is absent; the test fails when the list and the class path disagree.
+     */
+    static final Map<String, String[]> MISSING_VIEW_CLASSES = new LinkedHashMap<>();
+
+    static {
+        String sliding = "com.torrarex.swal.tm.ui.custom.SlidingTabLayout";
+        String numberProgress = "com.torrarex.swal.tm.ui.custom.NumberProgressBar";
+        String rounded = "com.torrarex.swal.tm.customui.RoundedImageView";
+        String sticky = "com.torrarex.swal.tm.som.customui.StickyGridHeadersGridView";
+        String animating = "com.torrarex.swal.tm.som.customui.AnimatingRelativeLayout";
+        String numberEdit = "com.torrarex.swal.tm.ui.custom.NumberEditText";
+        String caseChecked = "com.torrarex.swal.tm.ui.custom.CaseFormattingCheckedTextView";
+        missing("activity_login", numberProgress);
+        missing("activity_sync_call", numberProgress);
+        missing("activity_beat_plan", sliding, rounded);
+        missing("hpmt_home_screen", sliding, rounded);
+        missing("activity_performance_dashboard", sliding, rounded);
+        missing("activity_report", sliding);
+        missing("activity_view_employee", rounded);
+        missing("activity_sfdc_case", rounded);
+        missing("fragment_view_sales_order", animating, sticky);
+        // layouts of app/ui/screens
+        missing("frag_view_distributor", sliding);
+        missing("e_lst_visit_distributor", numberEdit);
+        missing("e_lst_visit_retailer", numberEdit);
+        missing("frag_visit_distributor", numberEdit);
+        missing("element_add_village", caseChecked);
+        missing("element_territory_list", caseChecked);
+    }
+
+    static void missing(String layout, String... classes) {
+        MISSING_VIEW_CLASSES.put(layout, classes);
+    }
+
+    @Test
+    public void everyAppLayoutInflates() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity.setTheme(R.style.AppTheme);
+        LayoutInflater inflater = activity.getLayoutInflater();
+        FrameLayout parent = new FrameLayout(activity);
+
+        Map<String, Integer> layouts = appLayouts();
+        assertTrue("no app layouts found", layouts.size() > 50);
+
+        Map<String, String> failures = new TreeMap<>();
+        for (Map.Entry<String, Integer> layout : layouts.entrySet()) {
+            try {
+                inflater.inflate(layout.getValue(), parent, false);
+            } catch (RuntimeException e) {
+                failures.put(layout.getKey(), rootMessage(e));
+            }
+        }
+
+        // A listed layout may fail only for one of its absent classes.
+        Set<String> expected = new TreeSet<>();
+        for (Map.Entry<String, String[]> entry : MISSING_VIEW_CLASSES.entrySet()) {
+            String failure = failures.get(entry.getKey());
+            List<String> absent = absent(entry.getValue());
+            if (layouts.containsKey(entry.getKey()) && !absent.isEmpty()
+                    && (failure == null || absent.stream().anyMatch(failure::contains))) {
+                expected.add(entry.getKey());
+            }
+        }
+        assertEquals("layouts that do not inflate: " + failures, expected, failures.keySet());
+    }
+
+    /**
+     * The R.layout fields of this package less the layouts of the libraries (aapt writes every
+     * resource into each package's R, so the libraries' own names come from their R.txt files).
+     */
+    static Map<String, Integer> appLayouts() throws Exception {
+        String own = R.layout.class.getName().replace('.', '/') + ".class";
+        Path ownFile = Paths.get(LayoutInflationTest.class.getClassLoader().getResource(own).toURI());
+        Path classes = ownFile.getRoot().resolve(ownFile.subpath(0, ownFile.getNameCount() - own.split("/").length));
+        Set<String> libraryNames = new HashSet<>();
+        try (Stream<Path> files = Files.walk(classes.resolveSibling("aar"))) {
+            for (Path rTxt : (Iterable<Path>) files.filter(p -> p.getFileName().toString().equals("R.txt"))::iterator) {
+                for (String line : Files.readAllLines(rTxt)) {
+                    String[] parts = line.split(" ");
+                    if (parts.length == 4 && parts[1].equals("layout")) {
+                        libraryNames.add(parts[2]);
+                    }
+                }
+            }
+        }
+        assertTrue("no library layouts found", libraryNames.size() > 50);
+        Map<String, Integer> layouts = new TreeMap<>();
+        for (Field f : R.layout.class.getFields()) {
+            if (Modifier.isStatic(f.getModifiers()) && !libraryNames.contains(f.getName())) {
+                layouts.put(f.getName(), f.getInt(null));
+            }
+        }
+        return layouts;
+    }
+
+    static List<String> absent(String[] classNames) {
+        List<String> absent = new ArrayList<>();
+        for (String name : classNames) {
+            try {
+                Class.forName(name, false, LayoutInflationTest.class.getClassLoader());
+            } catch (ClassNotFoundException e) {
+                absent.add(name);
+            }
+        }
+        return absent;
+    }
+
+    static String rootMessage(Throwable e) {
+        Throwable t = e;
+        while (t.getCause() != null) {
+            t = t.getCause();
+        }
+        return t.getClass().getSimpleName() + ": " + t.getMessage();
+    }
+}
