@@ -49,8 +49,6 @@ public class LayoutInflationTest {
         String numberProgress = "com.torrarex.swal.tm.ui.custom.NumberProgressBar";
         String rounded = "com.torrarex.swal.tm.customui.RoundedImageView";
         String sticky = "com.torrarex.swal.tm.som.customui.StickyGridHeadersGridView";
-        String animating = "com.torrarex.swal.tm.som.customui.AnimatingRelativeLayout";
-        String numberEdit = "com.torrarex.swal.tm.ui.custom.NumberEditText";
         String caseChecked = "com.torrarex.swal.tm.ui.custom.CaseFormattingCheckedTextView";
         missing("activity_login", numberProgress);
         missing("activity_sync_call", numberProgress);
@@ -60,12 +58,9 @@ public class LayoutInflationTest {
         missing("activity_report", sliding);
         missing("activity_view_employee", rounded);
         missing("activity_sfdc_case", rounded);
-        missing("fragment_view_sales_order", animating, sticky);
+        missing("fragment_view_sales_order", sticky);
         // layouts of app/ui/screens
         missing("frag_view_distributor", sliding);
-        missing("e_lst_visit_distributor", numberEdit);
-        missing("e_lst_visit_retailer", numberEdit);
-        missing("frag_visit_distributor", numberEdit);
         missing("element_add_village", caseChecked);
         missing("element_territory_list", caseChecked);
     }
