@@ -1,16 +1,25 @@
 package app.report2;
 
+import android.database.Cursor;
+import android.view.View;
+
 import androidx.cursoradapter.widget.SimpleCursorAdapter;
 
 /**
  * Holds the restarter it was created for, fixed at construction.
  */
-public class LoaderCallbacksAdapter implements SimpleCursorAdapter.a_2 {
+public class LoaderCallbacksAdapter implements SimpleCursorAdapter.ViewBinder {
 
 	public final LoaderRestarter loaderRestarter;
 	
 	public LoaderCallbacksAdapter (LoaderRestarter null_loaderRestarter) {
 		loaderRestarter = null_loaderRestarter;
+	}
+
+	// Each bound view goes to the restarter's row handler.
+	@Override
+	public boolean setViewValue(View view, Cursor cursor, int columnIndex) {
+		return loaderRestarter.clickHandler.onRowClick(view, cursor, columnIndex);
 	}
 
 }

@@ -1,6 +1,7 @@
 package app.sales.dialog;
 
 import android.content.Context;
+import android.database.Cursor;
 
 import java.util.List;
 
@@ -21,7 +22,7 @@ public class TerritoryLoader extends CursorLoader {
     }
 
     @Override
-    public Object loadInBackground() {
+    public Cursor loadInBackground() {
         return controller.distributorRepo.searchByName(geos, "");
     }
 

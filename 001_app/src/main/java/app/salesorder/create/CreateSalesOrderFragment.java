@@ -233,8 +233,8 @@ public class CreateSalesOrderFragment extends Fragment implements StatusCallback
             if (valid) {
                 pendingAction = 1;
                 DistributorController controller = distributorDialog;
-                controller.territory = selectedTerritory;
-                ((CreateSalesOrderFragment) controller.callback).distributorInput.setEnabled(false);
+                controller.geo = selectedTerritory;
+                ((CreateSalesOrderFragment) controller.view).distributorInput.setEnabled(false);
                 Dialog dialog = DialogUtils.createSearchDialog(
                         controller.context.getResources().getString(R.string.select_distributor),
                         controller.context.getResources().getString(R.string.search_distributor), controller.context);
@@ -242,22 +242,22 @@ public class CreateSalesOrderFragment extends Fragment implements StatusCallback
                 ArrayList<NsfGeo> territories = new ArrayList<>();
                 // Without a chosen territory the list is empty and the distributor search runs
                 // unfiltered by territory. With one it holds a single entry.
-                if (controller.territory != null) {
-                    territories.add(controller.territory);
+                if (controller.geo != null) {
+                    territories.add(controller.geo);
                 }
                 int[] to = {android.R.id.text1};
                 // Each row shows the cursor's "first_name" column in the standard text1 view.
                 String[] from = {"first_name"};
-                controller.cursorAdapter = new androidx.cursoradapter.widget.SimpleCursorAdapter(controller.context, android.R.layout.simple_list_item_1, null, from, to, 0);
-                controller.cursorAdapter.j = new TerritoryFilterProvider(controller, territories);
-                controller.territoryLoader = new TerritoryLoader(controller, controller.context, territories);
+                controller.dialog = new androidx.cursoradapter.widget.SimpleCursorAdapter(controller.context, android.R.layout.simple_list_item_1, null, from, to, 0);
+                controller.dialog.setFilterQueryProvider(new TerritoryFilterProvider(controller, territories));
+                controller.adapter = new TerritoryLoader(controller, controller.context, territories);
                 DistributorViewBinder binder = new DistributorViewBinder(controller, listView, dialog);
-                controller.viewBinder = binder;
+                controller.listProvider = binder;
                 // Loader id 1 is tied to this adapter and binder; restart() below starts the first
                 // query.
-                controller.loaderRestarter = new LoaderRestarter(controller.loaderManager, controller.cursorAdapter, 1, binder, controller.territoryLoader);
-                listView.setAdapter(controller.cursorAdapter);
-                controller.loaderRestarter.restart();
+                controller.listProvider2 = new LoaderRestarter(controller.loaderManager, controller.dialog, 1, binder, controller.adapter);
+                listView.setAdapter(controller.dialog);
+                controller.listProvider2.restart();
                 listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
                 listView.requestFocus();
                 dialog.setCancelable(true);

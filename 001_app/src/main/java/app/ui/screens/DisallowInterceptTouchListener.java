@@ -9,7 +9,7 @@ import android.view.View;
  */
 public class DisallowInterceptTouchListener implements View.OnTouchListener {
 
-	public DisallowInterceptTouchListener(FilterController controller) {
+	public DisallowInterceptTouchListener(RetailerVisitFragment controller) {
 		super();
 	}
 

@@ -967,7 +967,7 @@ public class DistributorSearchFragment extends Fragment implements MessageListen
         distributorAdapter = new androidx.cursoradapter.widget.SimpleCursorAdapter(getContext(),
                 R.layout.element_single_textview, null, columns,
                 fields, 0);
-        distributorAdapter.j = new SearchQueryProvider(this, selectedTerritories);
+        distributorAdapter.setFilterQueryProvider(new SearchQueryProvider(this, selectedTerritories));
         searchAdapter = new RetailerSearchLoader(this, getContext(), selectedTerritories);
         CustomerNameBinder binder = new CustomerNameBinder(this, route, dialog);
         dialogListener = binder;

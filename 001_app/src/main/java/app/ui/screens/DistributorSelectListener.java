@@ -20,11 +20,11 @@ public class DistributorSelectListener implements DialogInterface.OnClickListene
 
 	private final ListView listView;
 
-	private final FilterController owner;
+	private final RetailerVisitFragment owner;
 
 	private final List distributorList;
 
-	public DistributorSelectListener(FilterController owner, ListView listView, List distributorList) {
+	public DistributorSelectListener(RetailerVisitFragment owner, ListView listView, List distributorList) {
 		this.owner = owner;
 		this.listView = listView;
 		this.distributorList = distributorList;
@@ -55,7 +55,7 @@ public class DistributorSelectListener implements DialogInterface.OnClickListene
 				separator = ", ";
 			}
 		}
-		Logger2.log(Log.INFO, FilterController.TAG, "size" + owner.selectedDistributors.size());
+		Logger2.log(Log.INFO, RetailerVisitFragment.TAG, "size" + owner.selectedDistributors.size());
 		owner.distributorNamesView.setText(owner.distributorNames);
 
 		// Make up-to-date list of all distributor items

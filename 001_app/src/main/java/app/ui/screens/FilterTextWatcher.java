@@ -8,15 +8,15 @@ import android.text.TextWatcher;
  * nothing.
  */
 public class FilterTextWatcher implements TextWatcher {
-    public final FilterController filter;
+    public final RetailerVisitFragment filter;
 
-    public FilterTextWatcher(FilterController filter) {
+    public FilterTextWatcher(RetailerVisitFragment filter) {
         this.filter = filter;
     }
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        FilterController.refreshFilter(filter);
+        RetailerVisitFragment.updateTotal(filter);
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.widget.SearchView;
 public class ListViewSearchListener implements SearchView.OnQueryTextListener {
 		public final ListView listView;
 
-		public ListViewSearchListener(FilterController filterController, ListView listView) {
+		public ListViewSearchListener(RetailerVisitFragment filterController, ListView listView) {
 			this.listView = listView;
 		}
 

@@ -8,10 +8,10 @@ import com.torrarex.swal.tm.core.GEO_TAGGED_STATUS;
 
 public class LocationTimeoutTask implements Runnable
 {
-    public final FilterController locationFinder;
+    public final RetailerVisitFragment locationFinder;
     public final LocationManager locationManager;
     
-    public LocationTimeoutTask(FilterController _finder, LocationManager lm)
+    public LocationTimeoutTask(RetailerVisitFragment _finder, LocationManager lm)
     {
         locationFinder = _finder;
         locationManager = lm;
@@ -36,7 +36,7 @@ public class LocationTimeoutTask implements Runnable
         }
         catch (InterruptedException e)
         {
-            Logger2.error(FilterController.TAG, e);
+            Logger2.error(RetailerVisitFragment.TAG, e);
         }
     }
 }

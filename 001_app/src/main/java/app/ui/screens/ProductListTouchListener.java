@@ -11,9 +11,9 @@ import com.torrarex.swal.tm.R;
  */
 public class ProductListTouchListener implements View.OnTouchListener {
 
-	public final FilterController activity;
+	public final RetailerVisitFragment activity;
 
-	public ProductListTouchListener(FilterController controller) {
+	public ProductListTouchListener(RetailerVisitFragment controller) {
 		this.activity = controller;
 	}
 

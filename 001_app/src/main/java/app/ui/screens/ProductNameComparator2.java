@@ -4,7 +4,7 @@ import java.util.Comparator;
 
 public class ProductNameComparator2 implements Comparator
 {
-    public ProductNameComparator2(FilterController.ProductAdapter adapter) {
+    public ProductNameComparator2(RetailerVisitFragment.ProductItemList adapter) {
     }
 
     /**
@@ -14,14 +14,14 @@ public class ProductNameComparator2 implements Comparator
     @Override
     public int compare(Object first, Object second)
     {
-        FilterController.ProductItem o1 = (FilterController.ProductItem) first;
-        FilterController.ProductItem o2 = (FilterController.ProductItem) second;
+        RetailerVisitFragment.ProductItem o1 = (RetailerVisitFragment.ProductItem) first;
+        RetailerVisitFragment.ProductItem o2 = (RetailerVisitFragment.ProductItem) second;
         int result = 0;
-        if (null != o1.entry.getProduct().getName() && !o1.entry.getProduct().getName().isEmpty())
+        if (null != o1.productData.getProduct().getName() && !o1.productData.getProduct().getName().isEmpty())
         {
-            if (null != o2.entry.getProduct().getName() && !o2.entry.getProduct().getName().isEmpty())
+            if (null != o2.productData.getProduct().getName() && !o2.productData.getProduct().getName().isEmpty())
             {
-                result = o1.entry.getProduct().getName().compareTo(o2.entry.getProduct().getName());
+                result = o1.productData.getProduct().getName().compareTo(o2.productData.getProduct().getName());
             }
             else
             {

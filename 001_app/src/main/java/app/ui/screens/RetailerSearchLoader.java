@@ -1,6 +1,7 @@
 package app.ui.screens;
 
 import android.content.Context;
+import android.database.Cursor;
 
 import app.report2.CursorLoader;
 
@@ -18,7 +19,7 @@ public class RetailerSearchLoader extends CursorLoader {
 	}
 
 	@Override
-	public Object loadInBackground() {
+	public Cursor loadInBackground() {
 		// Always searches with an empty string, whereas SearchQueryProvider passes null when there
 		// is no constraint.
 		return host.searchProvider.search(items, "");

@@ -211,7 +211,7 @@ public class RetailerVisitFragment
             this.retailer.setVillage(this.village);
         }
         // Sorting first also fixes the order in which the product data is rebuilt further down.
-        Collections.sort(this.productItems, new ProductItemComparator(this.productItems));
+        Collections.sort(this.productItems, new ProductNameComparator2(this.productItems));
         Iterator<ProductItem> p = this.productItems.iterator();
         boolean error = false;
         while (p.hasNext()) {
@@ -351,7 +351,7 @@ public class RetailerVisitFragment
         Float gTotal = 0.0F;
         this.totalUplEdit.setText(String.valueOf(gTotal));
         uplRetailEdit.addTextChangedListener(new FilterTextWatcher(this));
-        uplWholesaleEdit.addTextChangedListener(new TotalTextWatcher(this));
+        uplWholesaleEdit.addTextChangedListener(new FilterTextWatcher(this));
     }
 
     /**
@@ -723,7 +723,7 @@ public class RetailerVisitFragment
                     float totalVal = (float) turnOverDetails.getUplRetail() + (float) turnOverDetails.getUplWholeSale();
                     totalUplEdit.setText(String.valueOf(totalVal));
                     uplRetailEdit.addTextChangedListener(new FilterTextWatcher(this));
-                    uplWholesaleEdit.addTextChangedListener(new TotalTextWatcher(this));
+                    uplWholesaleEdit.addTextChangedListener(new FilterTextWatcher(this));
 
                 } else {
                     uplRetailerCheck.setChecked(false);

@@ -20,7 +20,7 @@ import com.torrarex.swal.tm.R;
  * Fragment for a retailer visit: binds the form's views and attaches its click, touch and checkbox
  * listeners.
  */
-public final class VisitRetailerFragment extends FilterController {
+public final class VisitRetailerFragment extends RetailerVisitFragment {
  public View rootView;
 
  @Override public void onCreate(Bundle savedInstanceState) {
