@@ -8,7 +8,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.report2.DateUtils;
-import app.text.StringUtils;
 
 import com.torrarex.swal.tm.R;
 import com.torrarex.swal.tm.webentitites.WeDate;
@@ -75,11 +74,11 @@ public final class ResolutionReportFragment extends ResolutionFragment
 
 		// the date texts are built with "/" as separator
 		final StringBuilder startText = new StringBuilder();
-		StringUtils.appendDateParts(startDate, startText, "/");
-		StringUtils.setDateText(startDate, startText.append(startDate.getMonth() + 1).append("/"), this.startDateText);
+		startText.append(startDate.getDate()).append("/");
+		this.startDateText.setText(startText.append(startDate.getMonth() + 1).append("/").append(startDate.getYear()).toString());
 		final StringBuilder endText = new StringBuilder();
-		StringUtils.appendDateParts(endDate, endText, "/");
-		StringUtils.setDateText(endDate, endText.append(endDate.getMonth() + 1).append("/"), this.endDateText);
+		endText.append(endDate.getDate()).append("/");
+		this.endDateText.setText(endText.append(endDate.getMonth() + 1).append("/").append(endDate.getYear()).toString());
 
 		this.startDateText.setOnClickListener(new SortClickListener(this, startDateListener, endDateListener));
 		this.endDateText.setOnClickListener(new SwapClickListener(this, startDateListener, endDateListener));

@@ -26,7 +26,6 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 
@@ -854,15 +853,13 @@ public class AddFoActivity extends AppCompatActivity implements View.OnClickList
                 }
 
             } catch (Exception e) {
-                h.a_2 builder = new h.a_2(context);
-                builder.a.f = "Alert";
-                AlertController.b_2 params = builder.a;
-                params.h = e.getMessage();
-                params.m = false;
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
+                builder.setTitle("Alert");
+                builder.setMessage(e.getMessage());
+                builder.setCancelable(false);
                 DialogInterface.OnClickListener dialogClickListener = (dialog, which) -> dialog.dismiss();
-                params.i = "Yes";
-                params.j = dialogClickListener;
-                builder.a().show();
+                builder.setPositiveButton("Yes", dialogClickListener);
+                builder.create().show();
             }
         }
         return super.onOptionsItemSelected(item);
@@ -931,21 +928,19 @@ public class AddFoActivity extends AppCompatActivity implements View.OnClickList
                 StringUtils.isEmpty(emergencyContactNumberInput)) {
             onBackPressed();
         } else {
-            h.a_2 builder = new h.a_2(this);
-            builder.a.m = false;
-            builder.a.f = getText(R.string.are_you_sure);
-            builder.a.h = getText(R.string.fo_activity_discard);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setCancelable(false);
+            builder.setTitle(getText(R.string.are_you_sure));
+            builder.setMessage(getText(R.string.fo_activity_discard));
 
             DialogInterface.OnClickListener dialogClickListener = (DialogInterface dialog, int which) -> {
                 finish();
             };
-            builder.a.i = "YES";
-            builder.a.j = dialogClickListener;
+            builder.setPositiveButton("YES", dialogClickListener);
 
             DialogInterface.OnClickListener dialogClickListener1 = (dialog1, which) -> dialog1.cancel();
-            builder.a.k = "NO";
-            builder.a.l = dialogClickListener1;
-            builder.a().show();
+            builder.setNegativeButton("NO", dialogClickListener1);
+            builder.create().show();
         }
     }
 

@@ -16,7 +16,6 @@ import app.message.model.MessageCallback2;
 import app.message.model.OutMessage;
 import app.message.rest.RestResource;
 import app.crash.Logger2;
-import app.text.StringUtils;
 import app.callback.LoadCallback;
 import app.ui.screens.LoginErrorDisplayer;
 import app.sync.StartupTasks;
@@ -201,8 +200,8 @@ public class LoginActivity extends Activity implements Validator.ValidationListe
 
 	public final void dismissFragmentDialog(final int fragmentTag) {
 		// No fragment with this tag means there is nothing to dismiss.
-		final android.app.Fragment progressDialog = StringUtils.findFragment("", fragmentTag,
-				this.getFragmentManager());
+		final android.app.Fragment progressDialog = this.getFragmentManager()
+				.findFragmentByTag("" + fragmentTag);
 		if (progressDialog != null) {
 			((android.app.DialogFragment) progressDialog).dismiss();
 		}

@@ -18,7 +18,7 @@ import app.report2.ViewUtils;
 import app.web.LoginWebViewClient;
 import app.web.WebPageActivity;
 import app.util.AppUtils;
-import app.text.StringUtils;
+import app.crash.Logger2;
 
 import com.torrarex.swal.tm.R;
 
@@ -44,7 +44,7 @@ public final class DistributorDetailsActivity_ extends WebPageActivity {
         ViewUtils.setClickListenerRecursive(scrollView, new HomeMenuClickListener(this));
         url += "/PortalAppServWeb/faces/pages/distributor_outstanding.xhtml";
 
-        StringUtils.appendAndLog(StringUtils.newBuilder("URL = "), url, TAG);
+        Logger2.log(TAG, "URL = " + url);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.getSettings().setAppCacheEnabled(false);
         webView.getSettings().setJavaScriptEnabled(true);

@@ -42,7 +42,6 @@ import app.web.HomeWebViewClient;
 import app.web.LastSyncUpdater;
 import app.common.Preferences;
 import app.common.ToastHelper;
-import app.text.StringUtils;
 
 import com.torrarex.swal.tm.R;
 import com.torrarex.swal.tm.app.UpCoreSystem;
@@ -52,7 +51,6 @@ import com.torrarex.swal.tm.ui.BaseHomeActivity;
 import com.torrarex.swal.tm.ui.ResetPasswordActivity_;
 
 import java.util.Calendar;
-import java.util.LinkedHashMap;
 import java.util.List;
 
 public class HomeScreenTabActivity extends BaseHomeActivity implements
@@ -147,12 +145,10 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements
         homeUrl += "/PortalAppServWeb/autologin";
         // The credentials are added below and must not reach the log
         String loggedUrl = homeUrl;
-        LinkedHashMap urlParams = StringUtils.mapOf(
-                "username", (String) Preferences.getInstance().get("username", ""),
-                "password", (String) Preferences.getInstance().get("pass", ""));
-        homeUrl = StringUtils.appendQuery(new StringBuilder(), homeUrl, urlParams);
+        homeUrl = homeUrl + "?username=" + (String) Preferences.getInstance().get("username", "")
+                + "&password=" + (String) Preferences.getInstance().get("pass", "");
 
-        StringUtils.appendAndLog(StringUtils.newBuilder("URL = "), loggedUrl, logTag);
+        Logger2.log(logTag, "URL = " + loggedUrl);
 
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.getSettings().setAppCacheEnabled(false);

@@ -14,7 +14,7 @@ import app.util.AppUtils;
 import app.web.CropWebActivity;
 import app.web.CropWebViewClient;
 import app.web.DrawerToggleListener;
-import app.text.StringUtils;
+import app.crash.Logger2;
 
 import com.torrarex.swal.tm.R;
 
@@ -29,7 +29,7 @@ public final class LiquidationReportActivity_ extends CropWebActivity{
                 , drawerLayout, R.drawable.ic_drawer, R.string.drawer_open, R.string.drawer_close));
         drawerLayout.setDrawerListener(toggle);
         url += "/PortalAppServWeb/faces/pages/crop_product_association.xhtml";
-        StringUtils.appendAndLog(StringUtils.newBuilder("URL = "), url, TAG);
+        Logger2.log(TAG, "URL = " + url);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.getSettings().setAppCacheEnabled(false);
         webView.getSettings().setJavaScriptEnabled(true);

@@ -18,7 +18,7 @@ import app.report2.ViewUtils;
 import app.util.AppUtils;
 import app.web.RetailerWebActivity;
 import app.web.RetailerWebViewClient;
-import app.text.StringUtils;
+import app.crash.Logger2;
 
 import com.torrarex.swal.tm.R;
 
@@ -43,7 +43,7 @@ public final class RetailerDetailsReportActivity_ extends RetailerWebActivity {
         button.setSelected(true);
         ViewUtils.setClickListenerRecursive(scrollView, new HomeMenuClickListener(this));
         url += "/PortalAppServWeb/faces/pages/retailer.xhtml";
-        StringUtils.appendAndLog(StringUtils.newBuilder("URL = "), url, TAG);
+        Logger2.log(TAG, "URL = " + url);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.getSettings().setAppCacheEnabled(false);
         webView.getSettings().setJavaScriptEnabled(true);
