@@ -17,8 +17,8 @@ public class LoadMoreScrollListener extends RecyclerView.OnScrollListener {
 
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        int childCount = layoutManager.getChildCount();
-        int totalItemCount = layoutManager.l1();
+        int childCount = layoutManager.getItemCount();
+        int totalItemCount = layoutManager.findLastVisibleItemPosition();
         if (dy > 0 && childCount - totalItemCount <= threshold) {
             /* Load next set of objects */
             listener.onLoadMore(childCount);

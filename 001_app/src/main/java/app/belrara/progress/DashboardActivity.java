@@ -197,6 +197,11 @@ public class DashboardActivity extends AppCompatActivity {
 		}
 
 		@Override
+		public androidx.fragment.app.Fragment getItem(int position) {
+			return fragments[position];
+		}
+
+		@Override
 		public CharSequence getPageTitle(int position) {
 			return titles[position];
 		}

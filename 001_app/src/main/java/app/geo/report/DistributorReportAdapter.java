@@ -255,7 +255,7 @@ public class DistributorReportAdapter extends RecyclerView.Adapter<DistributorRe
             liquidation.setDistributorInventoryTemp(liquidation.getDistributorInventory());
             liquidation.setOpeningInventoryTemp(liquidation.getOpeningInventory());
         }
-        this.b.b();
+        this.notifyDataSetChanged();
     }
 
     /**
@@ -397,7 +397,7 @@ public class DistributorReportAdapter extends RecyclerView.Adapter<DistributorRe
         public void publishResults(CharSequence constraint, FilterResults results) {
             // Kept so that updateLiquidations can reapply the same filter.
             filterText = constraint;
-            b.b();
+            notifyDataSetChanged();
         }
     }
 }

@@ -352,7 +352,7 @@ public class LiquidationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public void publishResults(CharSequence constraint, FilterResults results) {
             // Keeps the last applied constraint in filterText.
             filterText = constraint;
-            LiquidationAdapter.this.b.b();
+            LiquidationAdapter.this.notifyDataSetChanged();
         }
 
     }

@@ -511,7 +511,7 @@ public class CreateSalesOrderFragment extends Fragment implements StatusCallback
         loadingOverlay = rootView.findViewById(R.id.fadder_layout);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-        linearLayoutManager.B1(RecyclerView.VERTICAL);
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         productsList.setLayoutManager(linearLayoutManager);
 
         productsList.addItemDecoration(new ListDividerDecoration(getContext(), R.drawable.list_divider));

@@ -12,9 +12,9 @@ public class BackPressClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		// Acts only in edit mode, and returns early when drawerToggle.f is set.
+		// Acts only in edit mode, and returns early while the drawer indicator is enabled.
 		if (host.editMode) {
-			if (host.drawerToggle.f) {
+			if (host.drawerToggle.isDrawerIndicatorEnabled()) {
 				return;
 			}
 			host.drawerToggle.setDrawerIndicatorEnabled(true);

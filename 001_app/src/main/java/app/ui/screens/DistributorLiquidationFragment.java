@@ -197,7 +197,7 @@ public class DistributorLiquidationFragment extends Fragment implements MessageL
 		searchView = view.findViewById(R.id.search_distributor);
 		searchButton = view.findViewById(R.id.btn_search_distributor);
 		layoutManager = new LinearLayoutManager(getContext());
-		layoutManager.B1(LinearLayoutManager.VERTICAL);
+		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		liquidationList.setLayoutManager(layoutManager);
 		// -1 means no row reported a sync error.
 		errorPosition = -1;
@@ -366,7 +366,7 @@ public class DistributorLiquidationFragment extends Fragment implements MessageL
 
 	@Override
 	public void scrollToErrorPosition() {
-		layoutManager.L0(errorPosition);
+		layoutManager.scrollToPosition(errorPosition);
 	}
 
 	@Override

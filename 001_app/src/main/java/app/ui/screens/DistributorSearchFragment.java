@@ -288,7 +288,7 @@ public class DistributorSearchFragment extends Fragment implements MessageListen
         if (getActivity() != null) {
             LiquidationActivity activity = (LiquidationActivity) getActivity();
             activity.editMode = editEnabled;
-            activity.navigationToggle.g(!editEnabled);
+            activity.navigationToggle.setDrawerIndicatorEnabled(!editEnabled);
         }
     }
 
@@ -445,7 +445,7 @@ public class DistributorSearchFragment extends Fragment implements MessageListen
         reportAdapter = new DistributorReportAdapter(getActivity(), true);
         reportList.setAdapter(reportAdapter);
         layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.B1(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         reportList.setLayoutManager(layoutManager);
         zoneView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -632,7 +632,7 @@ public class DistributorSearchFragment extends Fragment implements MessageListen
 
     @Override
     public void scrollToSelected() {
-        layoutManager.L0(selectedIndex);
+        layoutManager.scrollToPosition(selectedIndex);
     }
 
     @Override

@@ -145,7 +145,7 @@ public class GeographyWiseReportFragment extends Fragment implements GeoListener
         lastUpdatedText = (TextView) view.findViewById(R.id.txt_last_updated_value);
         gson = new Gson();
         layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.B1(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         reportList.setLayoutManager(layoutManager);
         reportList.setAdapter(adapter);
         if (getActivity() != null)
@@ -380,7 +380,7 @@ public class GeographyWiseReportFragment extends Fragment implements GeoListener
 
     @Override
     public void scrollToErrorPosition() {
-        layoutManager.L0(errorIndex);
+        layoutManager.scrollToPosition(errorIndex);
     }
 
     /**

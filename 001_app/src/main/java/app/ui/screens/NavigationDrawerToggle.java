@@ -26,7 +26,7 @@ public class NavigationDrawerToggle extends ActionBarDrawerToggle {
 
 	@Override
 	public void onDrawerClosed(View view) {
-		// Both overrides do the same thing: set host.title through H().s and refresh the menu.
+		// Both overrides do the same thing: set host.title on the support action bar and refresh the menu.
 		host.getSupportActionBar().setTitle(host.title);
 		host.invalidateOptionsMenu(); // creates call to
 										// onPrepareOptionsMenu()

@@ -134,7 +134,7 @@ public class ReplacementAdapter extends RecyclerView.Adapter {
                 }
             };
 
-            DialogUtils.showConfirmDialog(b.getContext(),"Please Confirm","Are you sure you want to perform FO Replacement Request?", Boolean.TRUE,confirmCallback,"YES","NO");
+            DialogUtils.showConfirmDialog(itemView.getContext(),"Please Confirm","Are you sure you want to perform FO Replacement Request?", Boolean.TRUE,confirmCallback,"YES","NO");
         }
 
         ReplacementAdapter getAdapter() {

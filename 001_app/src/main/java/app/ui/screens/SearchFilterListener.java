@@ -16,7 +16,7 @@ public class SearchFilterListener implements SearchView.OnQueryTextListener {
 	 */
 	@Override
 	public boolean onQueryTextChange(String newText) {
-		owner.distributorAdapter.filter.filter(newText.trim());
+		owner.distributorAdapter.getFilter().filter(newText.trim());
 		return true;
 	}
 

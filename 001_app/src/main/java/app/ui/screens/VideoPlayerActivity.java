@@ -121,7 +121,7 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnPrepa
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		// When drawerToggle.f returns true, the item counts as handled and the home check is
+		// When drawerToggle.onOptionsItemSelected returns true, the item counts as handled and the home check is
 		// skipped.
 		if (drawerToggle.onOptionsItemSelected(item)) {
 			return true;

@@ -52,7 +52,7 @@ public class BaseSomActivity extends FragmentActivity {
 
     // The back press is acted on only when the current screen allows it; otherwise it is ignored.
     if (contentFragment.canGoBack()) {
-      f.a();
+      super.onBackPressed();
     }
   }
 

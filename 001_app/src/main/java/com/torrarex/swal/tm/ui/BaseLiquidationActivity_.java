@@ -57,7 +57,7 @@ public final class BaseLiquidationActivity_
             viewFlipper.setDisplayedChild(0);
         }
         toolbar = ((Toolbar) findViewById(R.id.toolbar));
-        L(toolbar);
+        setSupportActionBar(toolbar);
         // Report types 14, 13 and 12 each set a title, run prepareReport and then show their
         // fragment. Any other value leaves title untouched and shows no fragment.
         switch (reportType) {
@@ -95,15 +95,15 @@ public final class BaseLiquidationActivity_
 
     @Override
     public void setContentView(int layoutResID) {
-        // The layout goes through G().l instead of the parent setContentView. The views are bound
+        // The layout goes through the delegate instead of the parent setContentView. The views are bound
         // only after it.
-        getDelegate().l(layoutResID);
+        getDelegate().setContentView(layoutResID);
         initViews();
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
-        getDelegate().n(view, params);
+        getDelegate().setContentView(view, params);
         initViews();
     }
 

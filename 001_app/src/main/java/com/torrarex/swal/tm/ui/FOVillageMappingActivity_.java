@@ -103,9 +103,9 @@ public final class FOVillageMappingActivity_
         }
         actionButton = ((Button) viewFlipper.findViewById(R.id.btn_sub_menu_fo_mapping));
         Button subMenuBtn = ((Button) viewFlipper.findViewById(R.id.btn_sub_menu_fo_mapping));
-        L(toolbar);
-        getSupportActionBar().m(true);
-        getSupportActionBar().n(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         // The action button is marked selected only on the village-mapping variant.
         if (fromEmployeeActivity) {
             setTitle(R.string.title_activity_hpmt_fo_mapping);
@@ -230,15 +230,15 @@ public final class FOVillageMappingActivity_
 
     @Override
     public void setContentView(int layoutResID) {
-        // The layout goes through G().l instead of the parent setContentView. The views are bound
+        // The layout goes through the delegate instead of the parent setContentView. The views are bound
         // only after it.
-        getDelegate().l(layoutResID);
+        getDelegate().setContentView(layoutResID);
         initViews();
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
-        getDelegate().n(view, params);
+        getDelegate().setContentView(view, params);
         initViews();
     }
 

@@ -212,11 +212,11 @@ public final class PerformanceDashboardActivity_ extends PerformanceDashboardAct
 
     @Override
     public boolean onKeyDown(final int keyCode, final KeyEvent event) {
-        // Same BACK rule as the parent screens: this applies only when x() is below ECLAIR, and
+        // Same BACK rule as the parent screens: this applies only when the SDK version is below ECLAIR, and
         // the event still reaches the parent.
         if (AppUtils.getSdkVersion() < Build.VERSION_CODES.ECLAIR
                 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
-            f.a();
+            onBackPressed();
         }
         return super.onKeyDown(keyCode, event);
     }

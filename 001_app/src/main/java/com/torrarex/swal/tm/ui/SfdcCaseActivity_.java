@@ -198,7 +198,7 @@ public final class SfdcCaseActivity_
             NavigationDrawerToggle toggle = new NavigationDrawerToggle(this, this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
             drawerToggle = toggle;
             drawerLayout.setDrawerListener(toggle);
-            drawerToggle.i = new BackPressClickListener(this);
+            drawerToggle.setToolbarNavigationClickListener(new BackPressClickListener(this));
         }
         String role = UpCoreSystem.getEmployee().getRole();
         findViewById(R.id.lnr_fo_management_sub_menu).setVisibility(View.VISIBLE);

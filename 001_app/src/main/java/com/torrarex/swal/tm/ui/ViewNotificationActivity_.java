@@ -81,7 +81,7 @@ public final class ViewNotificationActivity_ extends NotificationListActivity
     {
         // Back key on very old platforms
         if(AppUtils.getSdkVersion() < 5 && keyCode == 4 && event.getRepeatCount() == 0)
-            f.a();
+            onBackPressed();
         return super.onKeyDown(keyCode, event);
     }
 

@@ -52,7 +52,7 @@ public class CompetitorDataActivity extends AppCompatActivity
         RecyclerView recyclerView = (RecyclerView)findViewById(R.id.rv_competitor);
         competitorAdapter = new CompetitorDataAdapter();
         // 1 is vertical orientation, and false means not reversed.
-        recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
         recyclerView.setAdapter(competitorAdapter);
         CompetitorDataRepository repository = new CompetitorDataRepository(UpDatabase.getInsatnce());
         try
@@ -61,7 +61,7 @@ public class CompetitorDataActivity extends AppCompatActivity
             List list = repository.dao.query(repository.queryBuilder.prepare());
             competitors = list;
             competitorAdapter.competitorList = list;
-            competitorAdapter.b.b();
+            competitorAdapter.notifyDataSetChanged();
             // 8 is View.GONE and 0 is View.VISIBLE. The message shows only when there are no rows.
             if(competitorAdapter.getItemCount() > 0)
             {

@@ -70,10 +70,7 @@ public class FilterCheckAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View view) {
             if (listener != null) {
-                int pos = h;
-                if (pos == RecyclerView.NO_POSITION) {
-                    pos = d;
-                }
+                int pos = getLayoutPosition();
                 // The listener must be a FilterActivityListener. The toggle acts on the activity's
                 // valueAdapter list at this position.
                 FilterActivityListener fa = (FilterActivityListener)listener;
@@ -82,7 +79,7 @@ public class FilterCheckAdapter extends RecyclerView.Adapter {
                 if (pos != RecyclerView.NO_POSITION) {
                     // Flips the flag in the model. The checkbox follows only on the next bind.
                     adapter.items.get(pos).selected = !adapter.items.get(pos).selected;
-                    adapter.b.b();
+                    adapter.notifyDataSetChanged();
                 }
 
             }

@@ -102,11 +102,7 @@ public class FilterOptionAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View view) {
             if (listener != null) {
-                // Falls back to d when h reports NO_POSITION.
-                int pos = h;
-                if (pos == RecyclerView.NO_POSITION) {
-                    pos = d;
-                }
+                int pos = getLayoutPosition();
                 // The listener must be a FilterActivityOptionListener, otherwise this cast throws
                 // ClassCastException.
                 final FilterActivity.FilterActivityOptionListener c1=(FilterActivity.FilterActivityOptionListener)listener;
@@ -128,11 +124,11 @@ public class FilterOptionAdapter extends RecyclerView.Adapter {
         for (FilterGroup optionItem : items) {
             optionItem.selected = false;
         }
-        // NO_POSITION leaves all groups unselected and skips b.b(). A position outside items
+        // NO_POSITION leaves all groups unselected and skips the refresh. A position outside items
         // throws.
         if (pos != RecyclerView.NO_POSITION) {
             items.get(pos).selected = true;
-            b.b();
+            notifyDataSetChanged();
         }
     }
 }
