@@ -49,7 +49,7 @@ public class DistributorSelectListener implements DialogInterface.OnClickListene
 				owner.selectedDistributors.add(owner.new DistributorItem(newlySelectedDistributor));
 
 
-				owner.distributorNames.append(separator + AppUtils.formatName(newlySelectedDistributor.getFirstName()));
+				owner.distributorNames.append(separator + AppUtils.capitalizeWords(newlySelectedDistributor.getFirstName()));
 				// The separator is empty before the first name, so two checked names come out as
 				// "X, Y".
 				separator = ", ";
