@@ -74,7 +74,7 @@ public abstract class InheritableModel extends BaseModel<InheritableModel> {
         if (model == null) return null;
 
         InheritableModel inheritableModel = (InheritableModel) model;
-        HashMap<Class<? extends BaseModel<?>>, Annotation> registryMap = AnnotationRegistry.getInstance().annotationsByClass.get(SubTypeValue.class);
+        HashMap<Class<? extends BaseModel>, Annotation> registryMap = AnnotationRegistry.getInstance().annotationsByClass.get(SubTypeValue.class);
         if (registryMap == null) {
             throw new SubTypesNotAnnotatedException("No appropriate classes found annotated with the SubTypeValue annotation");
         }
@@ -117,7 +117,7 @@ public abstract class InheritableModel extends BaseModel<InheritableModel> {
         if (model == null) return null;
 
         InheritableModel inheritableModel = (InheritableModel) model;
-        HashMap<Class<? extends BaseModel<?>>, Annotation> registryMap = AnnotationRegistry.getInstance().annotationsByClass.get(SubTypeValue.class);
+        HashMap<Class<? extends BaseModel>, Annotation> registryMap = AnnotationRegistry.getInstance().annotationsByClass.get(SubTypeValue.class);
         if (registryMap == null) {
             throw new SubTypesNotAnnotatedException("No appropriate classes found annotated with the SubTypeValue annotation");
         }
@@ -125,7 +125,7 @@ public abstract class InheritableModel extends BaseModel<InheritableModel> {
 
     }
 
-    public static List<? extends InheritableModel> findAll(Class<? extends BaseModel> cls) throws SQLException {
+    public static List<? extends InheritableModel> findAll(Class cls) throws SQLException {
 
         Dao dao = DaoManager.createDao(DatabaseManager.getInstance().connectionSource, cls);
         dao.setObjectCache(false);
@@ -139,7 +139,7 @@ public abstract class InheritableModel extends BaseModel<InheritableModel> {
     /**
      * A null or empty columnName leaves the results unordered.
      */
-    public static List findAll(Class<? extends BaseModel> cls, Where where, String columnName, boolean isDescending) throws SQLException {
+    public static List findAll(Class cls, Where where, String columnName, boolean isDescending) throws SQLException {
         Dao dao = DaoManager.createDao(DatabaseManager.getInstance().connectionSource, cls);
         dao.setObjectCache(false);
         QueryBuilder qb = dao.queryBuilder();
@@ -155,7 +155,7 @@ public abstract class InheritableModel extends BaseModel<InheritableModel> {
         return getSubTypeModelInstanceList(list, 1);
     }
 
-    public static List findAll(Class<? extends BaseModel> cls, Where where) throws SQLException {
+    public static List findAll(Class cls, Where where) throws SQLException {
         Dao dao = DaoManager.createDao(DatabaseManager.getInstance().connectionSource, cls);
         dao.setObjectCache(false);
         QueryBuilder qb = dao.queryBuilder();
@@ -171,11 +171,11 @@ public abstract class InheritableModel extends BaseModel<InheritableModel> {
      * Each match costs one more query. If two registered classes share a value, HashMap order
      * decides which one is used.
      */
-    public static InheritableModel getSubTypeModelInstance(HashMap<Class<? extends BaseModel<?>>, Annotation> registry, InheritableModel inheritableModel, int query) throws SQLException {
+    public static InheritableModel getSubTypeModelInstance(HashMap<Class<? extends BaseModel>, Annotation> registry, InheritableModel inheritableModel, int query) throws SQLException {
         String subType = inheritableModel.getSubType();
         Long id = inheritableModel.getId();
         // Load the full instance from the class whose SubTypeValue matches the stored sub type
-        for (Class<? extends BaseModel<?>> modelClass : registry.keySet()) {
+        for (Class<? extends BaseModel> modelClass : registry.keySet()) {
             SubTypeValue subTypeValue = (SubTypeValue) registry.get(modelClass);
             if (subTypeValue.value() != null && !subTypeValue.value().equals("") && subTypeValue.value().equals(subType)) {
                 BaseModel model = BaseModel.find(modelClass, id);
@@ -191,7 +191,7 @@ public abstract class InheritableModel extends BaseModel<InheritableModel> {
      */
     public static List<? extends InheritableModel> getSubTypeModelInstanceList(List<? extends InheritableModel> list, int query) throws SQLException {
         List<InheritableModel> finalList = new Vector<InheritableModel>();
-        HashMap<Class<? extends BaseModel<?>>, Annotation> registryMap = AnnotationRegistry.getInstance().annotationsByClass.get(SubTypeValue.class);
+        HashMap<Class<? extends BaseModel>, Annotation> registryMap = AnnotationRegistry.getInstance().annotationsByClass.get(SubTypeValue.class);
         if (registryMap == null) {
             throw new SubTypesNotAnnotatedException("No appropriate classes found annotated with the SubTypeValue annotation");
         }

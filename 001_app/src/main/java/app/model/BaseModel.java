@@ -27,7 +27,7 @@ import java.util.Vector;
  * Base for ORMLite-mapped models. It holds the shared id, resource id, version and active columns,
  * the static query helpers, and per-instance stage-loading state that observers watch.
  */
-public abstract class BaseModel {
+public abstract class BaseModel<T> {
 
 	public static final String COLUMN_ID = "_id";
 	public static final String COLUMN_ACTIVE = "active";
@@ -128,14 +128,14 @@ public abstract class BaseModel {
     public static void clearObjectCache(Class classs) throws SQLException {
         // Each helper builds its DAO from the shared connection source and turns off ORMLite's
         // object cache, so results come from the database rather than from earlier instances.
-        Dao dao =  DaoManager.createDao(DatabaseManager.getInstance().connSrc, classs);
+        Dao dao =  DaoManager.createDao(DatabaseManager.getInstance().connectionSource, classs);
         // Caching is switched off first, then anything cached earlier is dropped.
         dao.setObjectCache(false);
         dao.clearObjectCache();
     }
 
     public static final long count(Class classs) throws SQLException {
-        Dao dao = DaoManager.createDao(DatabaseManager.getInstance().connSrc, classs);
+        Dao dao = DaoManager.createDao(DatabaseManager.getInstance().connectionSource, classs);
         dao.setObjectCache(false);
         return dao.countOf();
     }
@@ -144,7 +144,7 @@ public abstract class BaseModel {
      * A null where counts every row.
      */
     public static final long count(Class classs, Where where) throws SQLException {
-        Dao dao = DaoManager.createDao(DatabaseManager.getInstance().connSrc, classs);
+        Dao dao = DaoManager.createDao(DatabaseManager.getInstance().connectionSource, classs);
         dao.setObjectCache(false);
         QueryBuilder qb = dao.queryBuilder();
         if (where != null) {
@@ -154,15 +154,15 @@ public abstract class BaseModel {
     }
 
     public static void create(Class classs) throws SQLException {
-        TableUtils.createTable(DatabaseManager.getInstance().connSrc, classs);
+        TableUtils.createTable(DatabaseManager.getInstance().connectionSource, classs);
     }
 
     /**
      * A null columnsToRetrieve selects all columns. Unselected fields keep their defaults. Unlike
      * find(Class, Where), this does not record stage 1.
      */
-    public static BaseModel find(Class classs, String[] columnsToRetrieve, Where where) throws SQLException {
-        Dao dao = DaoManager.createDao(DatabaseManager.getInstance().connSrc, classs);
+    public static <M extends BaseModel> M find(Class<M> classs, String[] columnsToRetrieve, Where where) throws SQLException {
+        Dao dao = DaoManager.createDao(DatabaseManager.getInstance().connectionSource, classs);
         dao.setObjectCache(false);
         QueryBuilder qb = dao.queryBuilder();
 
@@ -178,7 +178,7 @@ public abstract class BaseModel {
         PreparedQuery query = qb.prepare();
         Object object = dao.queryForFirst(query);
         if (object != null)
-            return (BaseModel) object;
+            return (M) object;
         return null;
     }
 
@@ -186,10 +186,10 @@ public abstract class BaseModel {
      * Each model gets stage 1 recorded with the result of loadCustomAttributes(1). The base
      * implementation returns true, so stage 1 reads as loaded.
      */
-    public static List findAll(Class<? extends BaseModel> classs) throws SQLException {
-        Dao dao = DaoManager.createDao(DatabaseManager.getInstance().connSrc, classs);
+    public static <M extends BaseModel> List<M> findAll(Class<M> classs) throws SQLException {
+        Dao dao = DaoManager.createDao(DatabaseManager.getInstance().connectionSource, classs);
         dao.setObjectCache(false);
-        List<? extends BaseModel> models =  dao.queryForAll();
+        List<M> models =  dao.queryForAll();
         for(BaseModel model : models) {
             model.addToStageLoadedMap(1, model.loadCustomAttributes(1));
         }
@@ -199,21 +199,21 @@ public abstract class BaseModel {
     /**
      * Same as findAll(Class), but it records the given stage instead of stage 1.
      */
-    public static List findAll(Class<? extends BaseModel> classs, int stage) throws SQLException {
-        Dao dao = DaoManager.createDao(DatabaseManager.getInstance().connSrc, classs);
+    public static <M extends BaseModel> List<M> findAll(Class<M> classs, int stage) throws SQLException {
+        Dao dao = DaoManager.createDao(DatabaseManager.getInstance().connectionSource, classs);
         dao.setObjectCache(false);
-        List<? extends BaseModel> models =  dao.queryForAll();
+        List<M> models =  dao.queryForAll();
         for(BaseModel model : models) {
             model.addToStageLoadedMap(stage, model.loadCustomAttributes(stage));
         }
         return models;
     }
 
-    public static BaseModel findByResourceID(Class classs, long id) throws SQLException {
+    public static <M extends BaseModel> M findByResourceID(Class<M> classs, long id) throws SQLException {
         Where where = BaseModel.getWhere(classs);
         where.eq(COLUMN_RESOURCE_ID, id);
 
-        BaseModel model = find(classs, where);
+        M model = find(classs, where);
 
         if (model == null) {
             return null;
@@ -230,7 +230,7 @@ public abstract class BaseModel {
      * to their own builder with setWhere.
      */
     public static final Where getWhere(Class classs) throws SQLException {
-        Dao dao = DaoManager.createDao(DatabaseManager.getInstance().connSrc, classs);
+        Dao dao = DaoManager.createDao(DatabaseManager.getInstance().connectionSource, classs);
         dao.setObjectCache(false);
         QueryBuilder qb = dao.queryBuilder();
         return qb.where();
@@ -242,7 +242,7 @@ public abstract class BaseModel {
      * -1. A stored value of -1 reads the same way.
      */
     public static long max(Class classs, String fieldName, Where where) throws SQLException {
-        Dao dao = DaoManager.createDao(DatabaseManager.getInstance().connSrc, classs);
+        Dao dao = DaoManager.createDao(DatabaseManager.getInstance().connectionSource, classs);
         dao.setObjectCache(false);
         QueryBuilder qb = dao.queryBuilder();
         if (where != null) {
@@ -267,7 +267,7 @@ public abstract class BaseModel {
 
     public static void remove(Class classs, Where where) throws SQLException {
 
-        Dao dao = DaoManager.createDao(DatabaseManager.getInstance().connSrc, classs);
+        Dao dao = DaoManager.createDao(DatabaseManager.getInstance().connectionSource, classs);
         dao.setObjectCache(false);
         DeleteBuilder db = dao.deleteBuilder();
         db.setWhere(where);
@@ -275,7 +275,7 @@ public abstract class BaseModel {
     }
 
     public static void remove(Class classs, long id) throws SQLException {
-        Dao dao = DaoManager.createDao(DatabaseManager.getInstance().connSrc, classs);
+        Dao dao = DaoManager.createDao(DatabaseManager.getInstance().connectionSource, classs);
         dao.setObjectCache(false);
         // Deletes by the _id primary key, not by resource id.
         dao.deleteById(id);
@@ -286,7 +286,7 @@ public abstract class BaseModel {
     }
 
     public static void drop(Class classs) throws SQLException {
-        TableUtils.dropTable(DatabaseManager.getInstance().connSrc, classs, false);
+        TableUtils.dropTable(DatabaseManager.getInstance().connectionSource, classs, false);
     }
 
     /**
@@ -294,7 +294,7 @@ public abstract class BaseModel {
      * and values must not be null.
      */
     public static void update(Class classs, Where where, HashMap<String, Object> values) throws SQLException {
-        Dao dao = DaoManager.createDao(DatabaseManager.getInstance().connSrc, classs);
+        Dao dao = DaoManager.createDao(DatabaseManager.getInstance().connectionSource, classs);
         dao.setObjectCache(false);
         UpdateBuilder ub = dao.updateBuilder();
         if (where != null) {
@@ -388,7 +388,7 @@ public abstract class BaseModel {
      * Hook for subclasses. The find helpers store the returned flag as the stage's loaded state,
      * and the base implementation always reports loaded.
      */
-    public synchronized boolean loadCustomAttributes(int stage) {
+    public synchronized boolean loadCustomAttributes(int stage) throws SQLException {
         return true;
     }
 
@@ -497,15 +497,15 @@ public abstract class BaseModel {
     }
 
 
-    public static List findAll(Class<? extends BaseModel> classs, Where where) throws SQLException {
-        Dao dao = DaoManager.createDao(DatabaseManager.getInstance().connSrc, classs);
+    public static <M extends BaseModel> List<M> findAll(Class<M> classs, Where where) throws SQLException {
+        Dao dao = DaoManager.createDao(DatabaseManager.getInstance().connectionSource, classs);
         dao.setObjectCache(false);
         QueryBuilder qb = dao.queryBuilder();
         if (where != null) {
             qb.setWhere(where);
         }
         PreparedQuery preparedQuery = qb.prepare();
-        List<? extends BaseModel> models = dao.query(preparedQuery);
+        List<M> models = dao.query(preparedQuery);
         for(BaseModel model : models) {
             model.addToStageLoadedMap(1, model.loadCustomAttributes(1));
         }
@@ -515,8 +515,8 @@ public abstract class BaseModel {
     /**
      * Looks up by _id. Unlike find(Class, long), this does not record stage 1.
      */
-    public static BaseModel find(Class classs, String[] columnsToRetrieve, long id) throws SQLException {
-        Dao dao = DaoManager.createDao(DatabaseManager.getInstance().connSrc, classs);
+    public static <M extends BaseModel> M find(Class<M> classs, String[] columnsToRetrieve, long id) throws SQLException {
+        Dao dao = DaoManager.createDao(DatabaseManager.getInstance().connectionSource, classs);
         dao.setObjectCache(false);
         QueryBuilder qb = dao.queryBuilder();
 
@@ -533,12 +533,12 @@ public abstract class BaseModel {
         PreparedQuery query = qb.prepare();
         Object obj = dao.queryForFirst(query);
         if (obj != null)
-            return (BaseModel) obj;
+            return (M) obj;
         return null;
     }
 
-    public static BaseModel find(Class classs, Where where) throws SQLException {
-        Dao dao = DaoManager.createDao(DatabaseManager.getInstance().connSrc, classs);
+    public static <M extends BaseModel> M find(Class<M> classs, Where where) throws SQLException {
+        Dao dao = DaoManager.createDao(DatabaseManager.getInstance().connectionSource, classs);
         dao.setObjectCache(false);
         QueryBuilder qb = dao.queryBuilder();
 
@@ -552,7 +552,7 @@ public abstract class BaseModel {
         if (obj == null) {
             return null;
         } else {
-            BaseModel result = (BaseModel) obj;
+            M result = (M) obj;
             result.addToStageLoadedMap(1, result.loadCustomAttributes(1));
             return result;
         }
@@ -561,8 +561,8 @@ public abstract class BaseModel {
     /**
      * A null or empty orderBy applies no ordering.
      */
-    public static List findAll(Class<? extends BaseModel> classs, Where where, String orderBy, boolean isAsc) throws SQLException {
-        Dao dao = DaoManager.createDao(DatabaseManager.getInstance().connSrc, classs);
+    public static <M extends BaseModel> List<M> findAll(Class<M> classs, Where where, String orderBy, boolean isAsc) throws SQLException {
+        Dao dao = DaoManager.createDao(DatabaseManager.getInstance().connectionSource, classs);
         dao.setObjectCache(false);
         QueryBuilder qb = dao.queryBuilder();
         if (where != null) {
@@ -572,7 +572,7 @@ public abstract class BaseModel {
             qb.orderBy(orderBy, isAsc);
         }
         PreparedQuery preparedQuery = qb.prepare();
-        List<? extends BaseModel> models = dao.query(preparedQuery);
+        List<M> models = dao.query(preparedQuery);
         for(BaseModel model : models) {
             model.addToStageLoadedMap(1, model.loadCustomAttributes(1));
         }
@@ -582,14 +582,14 @@ public abstract class BaseModel {
     /**
      * queryForId looks up the _id primary key.
      */
-    public static BaseModel find(Class classs, long id) throws SQLException {
-        Dao dao = DaoManager.createDao(DatabaseManager.getInstance().connSrc, classs);
+    public static <M extends BaseModel> M find(Class<M> classs, long id) throws SQLException {
+        Dao dao = DaoManager.createDao(DatabaseManager.getInstance().connectionSource, classs);
         dao.setObjectCache(false);
         Object obj = dao.queryForId(id);
         if (obj == null) {
             return null;
         } else {
-            BaseModel result = (BaseModel) obj;
+            M result = (M) obj;
             result.addToStageLoadedMap(1, result.loadCustomAttributes(1));
             return result;
         }
@@ -599,9 +599,9 @@ public abstract class BaseModel {
      * limit is always applied. Column selection and where work as in find(Class, String[], Where),
      * and each result gets stage 1 recorded.
      */
-    public static List findAll(Class classs, String[] columnsToRetrieve, Where where, String orderBy,
+    public static <M extends BaseModel> List<M> findAll(Class<M> classs, String[] columnsToRetrieve, Where where, String orderBy,
                                boolean isAsc, long limit) throws SQLException {
-        Dao dao = DaoManager.createDao(DatabaseManager.getInstance().connSrc, classs);
+        Dao dao = DaoManager.createDao(DatabaseManager.getInstance().connectionSource, classs);
         dao.setObjectCache(false);
         QueryBuilder qb = dao.queryBuilder();
 
@@ -620,7 +620,7 @@ public abstract class BaseModel {
         }
 
         PreparedQuery query = qb.prepare();
-        List<? extends BaseModel> list = dao.query(query);
+        List<M> list = dao.query(query);
         for(BaseModel model : list) {
             model.addToStageLoadedMap(1, model.loadCustomAttributes(1));
         }
@@ -628,15 +628,15 @@ public abstract class BaseModel {
 
     }
 
-    public static List findAll(Class<? extends BaseModel> classs, String orderBy, boolean isAsc) throws SQLException {
-        Dao dao = DaoManager.createDao(DatabaseManager.getInstance().connSrc, classs);
+    public static <M extends BaseModel> List<M> findAll(Class<M> classs, String orderBy, boolean isAsc) throws SQLException {
+        Dao dao = DaoManager.createDao(DatabaseManager.getInstance().connectionSource, classs);
         dao.setObjectCache(false);
         QueryBuilder qb = dao.queryBuilder();
         if (orderBy != null && !orderBy.equals("")) {
             qb.orderBy(orderBy, isAsc);
         }
         PreparedQuery preparedQuery = qb.prepare();
-        List<? extends BaseModel> models = dao.query(preparedQuery);
+        List<M> models = dao.query(preparedQuery);
         for(BaseModel model : models) {
             model.addToStageLoadedMap(1, model.loadCustomAttributes(1));
         }
@@ -646,8 +646,8 @@ public abstract class BaseModel {
     /**
      * Unlike find with columns, this records stage 1 on each result.
      */
-    public static List findAll(Class classs, String[] columnsToRetrieve, Where where) throws SQLException {
-        Dao dao = DaoManager.createDao(DatabaseManager.getInstance().connSrc, classs);
+    public static <M extends BaseModel> List<M> findAll(Class<M> classs, String[] columnsToRetrieve, Where where) throws SQLException {
+        Dao dao = DaoManager.createDao(DatabaseManager.getInstance().connectionSource, classs);
         dao.setObjectCache(false);
         QueryBuilder qb = dao.queryBuilder();
 
@@ -663,7 +663,7 @@ public abstract class BaseModel {
         }
 
         PreparedQuery query = qb.prepare();
-        List<? extends BaseModel> list = dao.query(query);
+        List<M> list = dao.query(query);
         for(BaseModel model : list) {
             model.addToStageLoadedMap(1, model.loadCustomAttributes(1));
         }

@@ -14,7 +14,7 @@ import observer.ModelObserver;
  * undone, observers are told of the undo, and the model's failure message goes to
  * ModelErrorResponder.
  */
-public class ModelList {
+public class ModelList<T extends BaseModel> {
     public static final String TAG = "d";
     public List modelList;
     public List observers = new ArrayList();
@@ -33,7 +33,7 @@ public class ModelList {
      * model that is never stored. If persist throws SQLException, the model is removed again by
      * equality, so the first equal element in the list is the one taken out.
      */
-    public synchronized void addToModelList(final BaseModel model, boolean dbOperation) {
+    public synchronized void addToModelList(final T model, boolean dbOperation) {
         modelList.add(model);
         notifyModelAdded(model);
         if (dbOperation) {
@@ -66,7 +66,7 @@ public class ModelList {
      * observers are notified or any write starts. A failed persist removes the model by equality,
      * not at this index.
      */
-    public synchronized void addToModelList(int index, final BaseModel model, boolean dbOperation) {
+    public synchronized void addToModelList(int index, final T model, boolean dbOperation) {
         modelList.add(index, model);
         notifyModelAdded(model);
         if (dbOperation) {
@@ -142,8 +142,8 @@ public class ModelList {
         }
     }
 
-    public BaseModel get(int position) {
-        return (BaseModel) modelList.get(position);
+    public T get(int position) {
+        return (T) modelList.get(position);
     }
 
     public ModelIterator getIterator() {
@@ -153,29 +153,29 @@ public class ModelList {
     /**
      * Scans in list order and returns the first model with this id, or null if none matches.
      */
-    public BaseModel getModelById(long id) {
+    public T getModelById(long id) {
         ModelIterator modelIterator = getIterator();
         for (; modelIterator.hasNext(); ) {
             BaseModel baseModel = (BaseModel) modelIterator.next();
             if (baseModel.getId() == id) {
-                return baseModel;
+                return (T) baseModel;
             }
         }
         return null;
     }
 
-    public BaseModel getModelByResourceId(long resourceId) {
+    public T getModelByResourceId(long resourceId) {
         ModelIterator modelIterator = getIterator();
         for (; modelIterator.hasNext(); ) {
             BaseModel baseModel = (BaseModel) modelIterator.next();
             if (baseModel.getResourceId() == resourceId) {
-                return baseModel;
+                return (T) baseModel;
             }
         }
         return null;
     }
 
-    public List getModelList() {
+    public List<T> getModelList() {
         return modelList;
     }
 
@@ -230,8 +230,8 @@ public class ModelList {
         }
     }
 
-    public BaseModel remove(int position) {
-        return (BaseModel) modelList.remove(position);
+    public T remove(int position) {
+        return (T) modelList.remove(position);
     }
 
     public boolean remove(Object object) {
@@ -267,8 +267,8 @@ public class ModelList {
         }
     }
 
-    public BaseModel set(int position, BaseModel model) {
-        return (BaseModel) modelList.set(position, model);
+    public T set(int position, T model) {
+        return (T) modelList.set(position, model);
     }
 
     public synchronized void setLastBatch(boolean lastBatch) {

@@ -150,7 +150,7 @@ public class NsfBrand extends BaseModel<NsfBrand> {
 	@Override
 	public void persist() {
 		super.persist();
-		for (ModelList.ModelIterator<NsfProduct> iterator = this.productList.getIterator(); iterator.hasNext();) {
+		for (NsfProductList.ModelIterator<NsfProduct> iterator = this.productList.getIterator(); iterator.hasNext();) {
 			NsfProduct product = iterator.next();
 			product.persist();
 		}
@@ -192,7 +192,7 @@ public class NsfBrand extends BaseModel<NsfBrand> {
 	@Override
 	public void update() {
 		super.update();
-		for (ModelList.ModelIterator<NsfProduct> iterator = this.productList.getIterator(); iterator.hasNext();) {
+		for (NsfProductList.ModelIterator<NsfProduct> iterator = this.productList.getIterator(); iterator.hasNext();) {
 			NsfProduct product = iterator.next();
 			product.update();
 		}

@@ -86,7 +86,7 @@ public class NsfProduct extends BaseModel< NsfProduct > implements
 	 * batch is loaded, the loaded brand replaces ours and we detach.
 	 */
 	@Override
-	public void initFromAttach ( Class< ? > clazz, Object ... args ) {
+	public void initFromAttach ( Class clazz, Object ... args ) {
 		if ( clazz == NsfBrandList.class ) {
 			ModelList< NsfBrand > list = SalesforceApplication
 					.getBrandList();
@@ -271,8 +271,8 @@ public class NsfProduct extends BaseModel< NsfProduct > implements
 	
 	//Listen for master-list loading
 	@Override
-	public void updateBatchLoaded ( Class< ? > clazz, Class< ? > resourceClazz,
-			List< ? > list, boolean isLastBatch ) {
+	public void updateBatchLoaded ( Class clazz, Class resourceClazz,
+			List list, boolean isLastBatch ) {
 		if ( isLastBatch ) {
 			if ( clazz == NsfBrandList.class ) {
 				ModelList< NsfBrand > brandList = SalesforceApplication
@@ -291,12 +291,12 @@ public class NsfProduct extends BaseModel< NsfProduct > implements
 	}
 
 	@Override
-	public void updateModelAdded ( Class< ? > clazz, Class< ? > resourceClazz,
-			BaseModel< ? > model ) {
+	public void updateModelAdded ( Class clazz, Class resourceClazz,
+			BaseModel model ) {
 	}
 
 	@Override
-	public void updateModelRemoved ( Class< ? > clazz,
-			Class< ? > resouceClazz, BaseModel< ? > model ) {
+	public void updateModelRemoved ( Class clazz,
+			Class resouceClazz, BaseModel model ) {
 	}
 }

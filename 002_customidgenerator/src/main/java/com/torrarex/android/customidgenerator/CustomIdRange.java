@@ -3,7 +3,7 @@ package com.torrarex.android.customidgenerator;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.stmt.Where;
 import com.j256.ormlite.table.DatabaseTable;
-import com.torrarex.android.core.model.Model;
+import app.model.BaseModel;
 
 import java.sql.SQLException;
 import java.util.HashMap;
@@ -16,7 +16,7 @@ import java.util.logging.Logger;
  * inclusive. usedLargestId is -1 until the first id is taken.
  */
 @DatabaseTable(tableName = "customidgenerator_range")
-public class CustomIdRange extends Model<CustomIdRange> {
+public class CustomIdRange extends BaseModel<CustomIdRange> {
 
     private static final String TAG = CustomIdRange.class.getSimpleName();
     private static final int EXHAUSTION_LIMIT = 20;
@@ -27,7 +27,7 @@ public class CustomIdRange extends Model<CustomIdRange> {
     public static final String COLUMN_USED_LARGEST_ID = "used_largest_id";
 
     @DatabaseField(columnName = CustomIdRange.COLUMN_ID_TYPE, canBeNull = false)
-    private String idType;
+    public String idType;
     public String getIdType() {
         return idType;
     }
@@ -36,7 +36,7 @@ public class CustomIdRange extends Model<CustomIdRange> {
     }
 
     @DatabaseField(columnName = CustomIdRange.COLUMN_STARTING_ID, canBeNull = false)
-    private long startingId;
+    public long startingId;
     public long getStartingId() {
         return startingId;
     }
@@ -45,7 +45,7 @@ public class CustomIdRange extends Model<CustomIdRange> {
     }
 
     @DatabaseField(columnName = CustomIdRange.COLUMN_ENDING_ID, canBeNull = false)
-    private long endingId;
+    public long endingId;
     public long getEndingId() {
         return endingId;
     }
@@ -54,7 +54,7 @@ public class CustomIdRange extends Model<CustomIdRange> {
     }
 
     @DatabaseField(columnName = CustomIdRange.COLUMN_USED_LARGEST_ID, canBeNull = false)
-    private long usedLargestId;
+    public long usedLargestId;
     public long getUsedLargestId() {
         return usedLargestId;
     }
@@ -72,6 +72,10 @@ public class CustomIdRange extends Model<CustomIdRange> {
         this.startingId = startingId;
         this.endingId = endingId;
         this.usedLargestId = usedLargestId;
+    }
+
+    public static String getClassName() {
+        return "CustomIdRange";
     }
 
     /**

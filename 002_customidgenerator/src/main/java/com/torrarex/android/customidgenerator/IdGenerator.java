@@ -1,7 +1,7 @@
 package com.torrarex.android.customidgenerator;
 
 import com.j256.ormlite.stmt.Where;
-import com.torrarex.android.core.model.Model;
+import app.model.BaseModel;
 
 import java.sql.SQLException;
 import java.util.List;
@@ -35,10 +35,10 @@ public class IdGenerator {
                 try {
                     CustomIdRange customIdRange = null;
     
-                    Where<CustomIdRange, Long> where = Model.getWhere(CustomIdRange.class);
+                    Where<CustomIdRange, Long> where = BaseModel.getWhere(CustomIdRange.class);
                     where.eq(CustomIdRange.COLUMN_ID_TYPE, idBlockType);
     
-                    Model r = Model.find(CustomIdRange.class, where);
+                    BaseModel r = BaseModel.find(CustomIdRange.class, where);
     
                     if (r == null) {
                         // The first block for a new type runs from 1 to 1 + blockSize inclusive,

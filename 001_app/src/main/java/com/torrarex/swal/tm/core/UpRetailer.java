@@ -270,7 +270,7 @@ public class UpRetailer extends NsfEntity implements ModelObserver {
     }
 
     @Override
-    public void initFromAttach(Class<?> callerClass, Object... objects) {
+    public void initFromAttach(Class callerClass, Object... objects) {
 
     }
 
@@ -532,7 +532,7 @@ public class UpRetailer extends NsfEntity implements ModelObserver {
     }
 
     @Override
-    public void updateBatchLoaded(Class<?> update, Class<?> requester, List<?> batch, boolean isFinalBatch) {
+    public void updateBatchLoaded(Class update, Class requester, List batch, boolean isFinalBatch) {
         // Only district list batches are handled, and tehsil must already be set. The tehsil is
         // swapped for the instance in UpTehsilList, then this observer detaches from that list.
         if (update == UpDistrictList.class) {
@@ -545,12 +545,12 @@ public class UpRetailer extends NsfEntity implements ModelObserver {
     }
 
     @Override
-    public void updateModelAdded(Class<?> source, Class<?> modelClass, BaseModel model) {
+    public void updateModelAdded(Class source, Class modelClass, BaseModel model) {
 
     }
 
     @Override
-    public void updateModelRemoved(Class<?> source, Class<?> modelClass, BaseModel model) {
+    public void updateModelRemoved(Class source, Class modelClass, BaseModel model) {
 
     }
 

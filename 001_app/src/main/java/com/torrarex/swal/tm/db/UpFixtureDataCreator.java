@@ -180,7 +180,7 @@ public class UpFixtureDataCreator {
 	}
 
 	private void addCountry() {
-		NsfCountry india = new NsfCountry(1, 1);
+		NsfCountry india = new NsfCountry(1L, 1);
 		india.setName("India");
 
 		// each entry is "city,state"
@@ -671,7 +671,7 @@ public class UpFixtureDataCreator {
 		int howmuchOutStanding = AppUtils.randomInt(0, 5);
 		for (int j = 0; j < howmuchOutStanding; j++) {
 
-			UpOutstanding outstanding = new UpOutstanding(0, VERSION);
+			UpOutstanding outstanding = new UpOutstanding(0L, VERSION);
 			int days = AppUtils.randomInt(10, 100);
 			Calendar calendar = Calendar.getInstance();
 			// The date is set the given number of days before the current time. For example, 45
