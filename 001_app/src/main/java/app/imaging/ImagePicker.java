@@ -9,9 +9,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
 
-import app.bootstrap.StringUtils;
 
-import b.h.e.b_2;
+import androidx.core.content.FileProvider;
 
 import com.torrarex.swal.tm.app.UpCoreSystem;
 
@@ -23,6 +22,7 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import app.util.AppUtils;
 
 /**
  * Launches the camera or gallery for a result, then saves a downscaled JPEG copy into pictureDir
@@ -205,7 +205,7 @@ public class ImagePicker
  
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             {
-                captureUri = b_2.b(context, context.getPackageName() + ".uri.provider", file);
+                captureUri = FileProvider.getUriForFile(context, context.getPackageName() + ".uri.provider", file);
                 tempPath = file.getAbsolutePath();
                 captureUri.toString();
             }
@@ -223,7 +223,7 @@ public class ImagePicker
         {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss");
             // Named by the current second, so two saves in the same second overwrite each other.
-            File file = new File(UpCoreSystem.pictureDir, StringUtils.concat(sdf.format(new Date()), ".jpg"));
+            File file = new File(UpCoreSystem.pictureDir, AppUtils.concatObjects(sdf.format(new Date()), ".jpg"));
 
             FileOutputStream fos = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
@@ -234,7 +234,7 @@ public class ImagePicker
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             {
-                resultUri = b_2.b(activity, activity.getPackageName() + ".uri.provider", file);
+                resultUri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".uri.provider", file);
             }
         }
 

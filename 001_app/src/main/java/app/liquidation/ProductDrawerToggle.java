@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-public class ProductDrawerToggle extends b.n.a.a_2 {
+public class ProductDrawerToggle extends androidx.legacy.app.ActionBarDrawerToggle {
 
     public final ProductAssociationActivity activity;
 
@@ -15,13 +15,13 @@ public class ProductDrawerToggle extends b.n.a.a_2 {
     }
 
     @Override
-    public void c(View view) {
+    public void onDrawerClosed(View view) {
         activity.getActionBar().setTitle(activity.openedTitle);
         activity.invalidateOptionsMenu();
     }
 
     @Override
-    public void d(View drawerView) {
+    public void onDrawerOpened(View drawerView) {
         activity.getActionBar().setTitle(activity.closedTitle);
         activity.invalidateOptionsMenu();
     }

@@ -111,17 +111,17 @@ public class ViewUtils {
     public static void setupDrawer(final Activity activity, final DrawerLayout drawer) {
         // A transparent scrim leaves the content behind the open drawer undimmed.
         drawer.setScrimColor(Color.TRANSPARENT);
-        // The framework action bar is used when present. Otherwise the activity must be a b.b.k.i,
+        // The framework action bar is used when present. Otherwise the activity must be a androidx.appcompat.app.AppCompatActivity,
         // or the cast throws ClassCastException.
         if (null != activity.getActionBar()) {
             activity.getActionBar().setDisplayHomeAsUpEnabled(true);
             activity.getActionBar().setHomeButtonEnabled(true);
         } else {
-            b.b.k.i appCompatActivity = (b.b.k.i)activity;
-            appCompatActivity.H().m(true);
-            appCompatActivity.H().q(true);
+            androidx.appcompat.app.AppCompatActivity appCompatActivity = (androidx.appcompat.app.AppCompatActivity)activity;
+            appCompatActivity.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            appCompatActivity.getSupportActionBar().setHomeButtonEnabled(true);
         }
-        drawer.s(3);
+        drawer.openDrawer(3);
         // One second later the drawer is called again on the UI thread
         TimerTask timerTask = new TimerTask () {
             @Override
@@ -131,7 +131,7 @@ public class ViewUtils {
                 activity.runOnUiThread(new Runnable () {
                     @Override
                     public void run () {
-                        drawer.b(3);
+                        drawer.closeDrawer(3);
                     }
                 });
             }

@@ -86,6 +86,7 @@ import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
+import com.google.gson.Gson;
 
 public final class AppUtils {
 
@@ -110,8 +111,8 @@ public final class AppUtils {
             case 504:
                 WeError error = new WeError();
                 error.setHumanizedMessage("Slow internet connection found");
-                c.b.c.j jsonMapper = new c.b.c.j();
-                return new ErrorResponseData("application/json", jsonMapper.h(error));
+                Gson jsonMapper = new Gson();
+                return new ErrorResponseData("application/json", jsonMapper.toJson(error));
         }
         return null;
     }
@@ -156,7 +157,7 @@ public final class AppUtils {
 
 
         headers.put("Authorization", "Bearer " +
-                AppPreferences.getInstance().getAccessToken());
+                AppPreferences.getInstance().getAuthToken());
 
         ReliableMessenger.getInstance().config.defaultHeaders = headers;
     }
@@ -238,7 +239,7 @@ public final class AppUtils {
             // generate a keystore from the CA
             CertificateFactory cf = CertificateFactory.getInstance("X.509");
 
-            in = Logger2.appContext.getResources().openRawResource(CertRes.cert);
+            in = Logger2.application.getResources().openRawResource(CertRes.cert);
 
             try {
                 ca = cf.generateCertificate(in);

@@ -11,15 +11,15 @@ import android.widget.ScrollView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import app.crash.Logger;
-import b.b.k.i;
+import app.crash.Logger2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.googlecode.androidannotations.annotations.EActivity;
 import com.googlecode.androidannotations.annotations.ViewById;
 import com.torrarex.swal.tm.zm.ui.HomeScreenTabActivity;
 
 @EActivity
-public class RetailerWebActivity extends i{
+public class RetailerWebActivity extends AppCompatActivity{
 
 	@ViewById public WebView webView;
 
@@ -48,7 +48,7 @@ public class RetailerWebActivity extends i{
       @Override
 	  public void onCreate (Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
-		Logger.registerActivity(this, HomeScreenTabActivity.class);
+		Logger2.installCrashHandler(this, HomeScreenTabActivity.class);
 	}
 	  @Override
 	  public void onPostCreate (Bundle savedInstanceState){

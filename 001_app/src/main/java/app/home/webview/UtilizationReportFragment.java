@@ -16,14 +16,14 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 
-import c.b.c.j;
+import com.google.gson.Gson;
 
 import app.crash.Logger2;
 import app.dialog.ProgressDialogFragment;
 import app.network.RequestManager;
 import app.ui.webview2.NetworkAwareWebViewClient;
-import app.util.CacheDirProvider;
-import app.util.ToastHelper;
+import app.storage.CacheDirProvider;
+import app.common.ToastHelper;
 
 import com.torrarex.swal.tm.R;
 import com.torrarex.swal.tm.ho.ui.HomeScreenTabActivity;
@@ -44,6 +44,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+import app.util.AppUtils;
 
 public class UtilizationReportFragment extends Fragment {
 
@@ -97,7 +98,7 @@ public class UtilizationReportFragment extends Fragment {
 		
 		onReload();
 
-        c.b.c.y.a_2.S("Utilization Report", "HO");
+        AppUtils.trackScreenView("Utilization Report", "HO");
 	}
 
 	@Override
@@ -147,7 +148,7 @@ public class UtilizationReportFragment extends Fragment {
 		        HttpPost post = new HttpPost(params[0]);
 		        try {
 		        	List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-		        	WeUtilizationReport report = new j().c(params[1], WeUtilizationReport.class);
+		        	WeUtilizationReport report = new Gson().fromJson(params[1], WeUtilizationReport.class);
 		        	nameValuePairs.add(new BasicNameValuePair("month", report.getMonth()));
 		        	nameValuePairs.add(new BasicNameValuePair("week", report.getWeek()));
 		        	nameValuePairs.add(new BasicNameValuePair("view", report.getView()));
@@ -181,7 +182,7 @@ public class UtilizationReportFragment extends Fragment {
 		        	HttpResponse res = client.execute(post);
 		        	Date date = new Date();
 		        	String dateStr = dateFormat.format(date).replaceAll("-", "_").replaceAll(":", "_");
-		        	String fileName = CacheDirProvider.getDirectoryPath()+"acme_"+dateStr+".xlsx";
+		        	String fileName = CacheDirProvider.getCacheDirPath()+"acme_"+dateStr+".xlsx";
 		        	FileOutputStream fos = new FileOutputStream(fileName,true);
 					InputStream is = res.getEntity().getContent();
 			        byte[] data = new byte[4096];

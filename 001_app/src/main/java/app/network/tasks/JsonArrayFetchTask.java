@@ -9,7 +9,7 @@ import app.network.RequestManager;
 import app.network2.AuthJsonArrayRequest;
 import app.report2.NamedId;
 
-import c.b.c.j;
+import com.google.gson.Gson;
 
 import com.android.volley.NoConnectionError;
 import com.android.volley.VolleyError;
@@ -90,17 +90,17 @@ public class JsonArrayFetchTask extends AsyncTask<Void, Void, NamedId> {
 
                     // With no response to read, the label is null rather than the generic server
                     // text.
-                    if (error == null || error.getNetworkResponse() == null)
+                    if (error == null || error.networkResponse == null)
                         return new NamedId(statusCode, null);
-                    jsonError = new String(error.getNetworkResponse().data, "UTF-8");
+                    jsonError = new String(error.networkResponse.data, "UTF-8");
 
                     try {
                         // A body that is not a JSON object throws and is caught below, which
                         // leaves id -1 with the generic server text.
                         JSONObject object = new JSONObject(jsonError);
-                        Placeholder pholder = new j().c(object.toString(), Placeholder.class);
+                        Placeholder pholder = new Gson().fromJson(object.toString(), Placeholder.class);
                         // the error text handed to the mapper is always null here
-                        message = new j().c((String) null, WeError.class).getHumanizedMessage();
+                        message = new Gson().fromJson((String) null, WeError.class).getHumanizedMessage();
                         if(message == null || message.isEmpty())
                             message = "Error occurred at server";
                         statusCode = 0;

@@ -2,7 +2,6 @@ package app.sync.callbacks;
 
 import app.crash.Logger2;
 import app.common.ToastHelper;
-import app.json.JsonMapper;
 import app.message.model.OutMessage;
 import app.message.model.ResultHandler;
 import com.google.gson.JsonSyntaxException;
@@ -10,6 +9,7 @@ import com.torrarex.salesforce.webentities.WeError;
 import com.torrarex.swal.tm.app.UpCoreSystem;
 
 import java.util.HashMap;
+import com.google.gson.Gson;
 
 /**
  * Handles only errors. On success it records nothing and returns an empty map.
@@ -26,19 +26,19 @@ public class ErrorOnlyCallback implements ResultHandler {
 
     @Override
     public void notifyResponse(OutMessage request, String reqUrl, String result, int statusCode) {
-        JsonMapper mapper = new JsonMapper();
+        Gson mapper = new Gson();
         WeError errorData = null;
         try {
             errorData = mapper.fromJson(result, WeError.class);
             String message = errorData.getHumanizedMessage();
-            ToastHelper.getInstance().showToast("Error : " + message);
+            ToastHelper.getInstance().show("Error : " + message);
             // A 401 error code exits the app after the toast.
             if (errorData.getErrorCode() == 401) {
                 UpCoreSystem.exitApp(UpCoreSystem.appContext);
             }
         } catch (JsonSyntaxException e) {
             // Only malformed JSON is logged. Other exceptions propagate.
-            Logger2.logException(LOG_TAG, e);
+            Logger2.error(LOG_TAG, e);
         }
     }
 

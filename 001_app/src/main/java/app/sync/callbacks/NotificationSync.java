@@ -18,8 +18,9 @@ import app.message.model.OutMessage;
 import app.messaging.ReliableMessenger;
 import app.model.BaseModel;
 import app.model.ModelList;
-import app.ui.ToastHelper;
+import app.common.ToastHelper;
 import observer.ModelObserver;
+import app.util.AppUtils;
 
 /**
  * Stores the server id of a notification on the local notification once the notification list has
@@ -73,7 +74,7 @@ public class NotificationSync extends BaseSyncCallback implements ModelObserver 
     public void notifyResponse(final OutMessage message, String url, String method,
             final int errorCode) {
 
-        ErrorResponseData data = c.b.c.y.a_2.v(errorCode);
+        ErrorResponseData data = AppUtils.buildErrorResponse(errorCode);
 
         if (data != null) {
             data.getContentType();
@@ -86,7 +87,7 @@ public class NotificationSync extends BaseSyncCallback implements ModelObserver 
         try {
             WeError error = mapper.fromJson(method, WeError.class);
             String message2 = error.getHumanizedMessage();
-            ToastHelper.getInstance().showToast("Error : " + message2);
+            ToastHelper.getInstance().show("Error : " + message2);
 
             // A body error code of 401 exits the app after the toast.
             if (error.getErrorCode() == 401) {

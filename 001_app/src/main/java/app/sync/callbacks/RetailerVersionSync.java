@@ -18,8 +18,9 @@ import app.message.model.OutMessage;
 import app.messaging.ReliableMessenger;
 import app.model.BaseModel;
 import app.model.ModelList;
-import app.ui.ToastHelper;
+import app.common.ToastHelper;
 import observer.ModelObserver;
+import app.util.AppUtils;
 
 /**
  * Saves the version the server returned for a retailer onto the local retailer once the retailer
@@ -97,7 +98,7 @@ public class RetailerVersionSync extends BaseSyncCallback implements ModelObserv
     public void notifyResponse(OutMessage message, String url, String method,
             int errorCode) {
 
-        ErrorResponseData data = c.b.c.y.a_2.v(errorCode);
+        ErrorResponseData data = AppUtils.buildErrorResponse(errorCode);
 
         if (data != null) {
             data.getContentType();
@@ -113,11 +114,11 @@ public class RetailerVersionSync extends BaseSyncCallback implements ModelObserv
             // Codes 353 and 352 get fixed messages, and other codes show the server message. For
             // 401 the generic toast appears first, then the app exits.
             if (error.getErrorCode() == 353) {
-                ToastHelper.getInstance().showToastCustom("A village has already been mapped to the Retailer by another Field Officer. Please re-sync", 1, 1, 1, 1);
+                ToastHelper.getInstance().showAt("A village has already been mapped to the Retailer by another Field Officer. Please re-sync", 1, 1, 1, 1);
             } else if (error.getErrorCode() == 352) {
-                ToastHelper.getInstance().showToastCustom("A village has already been mapped to the Retailer by TM. Please re-sync", 1, 1, 1, 1);
+                ToastHelper.getInstance().showAt("A village has already been mapped to the Retailer by TM. Please re-sync", 1, 1, 1, 1);
             } else {
-                ToastHelper.getInstance().showToastCustom("Error : " + message2, 1, 1, 1, 1);
+                ToastHelper.getInstance().showAt("Error : " + message2, 1, 1, 1, 1);
             }
 
             if (error.getErrorCode() == 401) {

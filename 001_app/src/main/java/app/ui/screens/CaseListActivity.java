@@ -22,8 +22,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import b.b.k.b_2;
-import b.b.k.i;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.belrara.SfdcCaseConverter;
 import app.belrara.SfdcCaseListType;
@@ -40,8 +40,8 @@ import app.report2.DateUtils;
 import app.report2.ViewUtils;
 import app.sync.callbacks.NoOpSyncCallback;
 
-import c.b.c.j;
-import app.util.a_2;
+import com.google.gson.Gson;
+import app.util.AppUtils;
 
 import com.googlecode.androidannotations.annotations.EActivity;
 import com.googlecode.androidannotations.annotations.OptionsMenu;
@@ -67,7 +67,7 @@ import java.util.List;
  * and toggle conversion per case; saving writes the edits and queues them for upload.
  */
 @EActivity @OptionsMenu
-public class CaseListActivity extends i {
+public class CaseListActivity extends AppCompatActivity {
 
 	public static final String TAG = CaseListActivity.class.getSimpleName();
 
@@ -92,7 +92,7 @@ public class CaseListActivity extends i {
 	public TextView villageNameView;
 	public Toolbar toolbar;
 	public UpVillage selectedVillage;
-	public b_2 drawerToggle;
+	public ActionBarDrawerToggle drawerToggle;
 	public CharSequence title;
 	public List<CaseItem> caseItems;
 	public boolean editMode;
@@ -107,13 +107,13 @@ public class CaseListActivity extends i {
 		caseItems = new ArrayList<CaseItem>();
 		caseService= new SfdcCaseConverter();
 		
-		Logger2.launchActivity(this, HomeScreenActivity_.class);
+		Logger2.installCrashHandler(this, HomeScreenActivity_.class);
 	}
 	
 	@Override
 	public void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		drawerToggle.i();
+		drawerToggle.syncState();
 	}
 	
 	public void refreshAdapter(){
@@ -266,7 +266,7 @@ public class CaseListActivity extends i {
                     	// still need to be sent.
                     	cases = caseService.caseDao.findByVillage(selectedVillage);
                     } catch (SQLException e) {
-                    	Logger2.logError("j", e);
+                    	Logger2.error("j", e);
                     }
                     
                     // queue the edited cases for upload, then reset their versions
@@ -282,7 +282,7 @@ public class CaseListActivity extends i {
 	                    				syncCases.add(caseService.convert(sc, fos));
 	                    			}
 	                    		} catch (SQLException e) {
-	                    			Logger2.logError("j", e);
+	                    			Logger2.error("j", e);
 	                    		}
 	                    	}
 	                    }
@@ -295,7 +295,7 @@ public class CaseListActivity extends i {
                  			 msg.order = DeliveryOrder.SEQUENTIAL_BY_TIME;
                  			 m.enqueue(msg);
                  			 
-	                		 Logger2.logDebug("j", new j().h(syncCases));
+	                		 Logger2.debug("j", new Gson().toJson(syncCases));
 
                     		 // Every case of the village goes back to version 0, not only those
                     		 // sent, so the next save does not queue them again. When nothing was
@@ -305,7 +305,7 @@ public class CaseListActivity extends i {
            					     try {
 									caseService.caseDao.database.getDao(sCase.getClass()).update(sCase);
 								} catch (SQLException e) {
-									Logger2.logError("j", e);
+									Logger2.error("j", e);
 								}
            					 }
 
@@ -376,7 +376,7 @@ public class CaseListActivity extends i {
             dialog.cancelClickListener = new View.OnClickListener() { 
                 @Override
                 public void onClick(View v) { 
-                	drawerToggle.g(false);
+                	drawerToggle.setDrawerIndicatorEnabled(false);
                     dialog.dismiss();
                 } 
             };
@@ -435,7 +435,7 @@ public class CaseListActivity extends i {
 			try {
 				villages = caseService.caseDao.findVillages();
 			} catch (SQLException e) {
-				Logger2.logError("j", e);
+				Logger2.error("j", e);
 			}
 		
 		if (villages != null) {
@@ -489,7 +489,7 @@ public class CaseListActivity extends i {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 
-		if (drawerToggle.e(item)) {
+		if (drawerToggle.onOptionsItemSelected(item)) {
 			return true;
 		}
 		return super.onOptionsItemSelected(item);
@@ -527,7 +527,7 @@ public class CaseListActivity extends i {
 			if (uri == null)
 				return;
 
-			Bitmap image = a_2.k(uri.getPath(), 100, 100);
+			Bitmap image = AppUtils.decodeSampledBitmapFromFile(uri.getPath(), 100, 100);
 			photoView.setImageBitmap(image);
 
 		} catch (IOException e) {

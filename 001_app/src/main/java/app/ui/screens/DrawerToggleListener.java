@@ -5,9 +5,9 @@ import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import b.n.a.a_2;
+import androidx.legacy.app.ActionBarDrawerToggle;
 
-public class DrawerToggleListener extends a_2
+public class DrawerToggleListener extends ActionBarDrawerToggle
 {
     public final RetailerListActivity owner;
 
@@ -22,7 +22,7 @@ public class DrawerToggleListener extends a_2
      * Restores savedTitle and invalidates the menu so it is prepared again.
      */
     @Override
-    public void c(View view) {
+    public void onDrawerClosed(View view) {
         owner.getActionBar().setTitle(owner.savedTitle);
         owner.invalidateOptionsMenu(); // calls onPrepareOptionsMenu()
     }
@@ -31,7 +31,7 @@ public class DrawerToggleListener extends a_2
      * Shows title and likewise has the menu prepared again.
      */
     @Override
-    public void d(View drawerView) {
+    public void onDrawerOpened(View drawerView) {
         owner.getActionBar().setTitle(owner.title);
         owner.invalidateOptionsMenu(); // calls onPrepareOptionsMenu()
     }

@@ -44,7 +44,6 @@ import app.dialog.ConfirmDialogFragment;
 import app.dialog.MessageDialogFragment;
 import app.dialog.ProgressDialogFragment;
 import app.imaging.ImagePicker;
-import app.json.JsonMapper;
 import app.message.rest.RestResource;
 import app.messaging.ReliableMessenger;
 import app.model.BaseModel;
@@ -55,7 +54,7 @@ import app.report2.DateUtils;
 import app.report2.DialogUtils;
 import app.report2.DismissClickListener;
 import app.sync.callbacks.NoOpSyncCallback2;
-import app.toast.ToastHelper;
+import app.common.ToastHelper;
 import app.util.AppUtils;
 
 import com.android.volley.Request;
@@ -98,6 +97,7 @@ import java.util.concurrent.TimeoutException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.google.gson.Gson;
 
 @EActivity
 public class FoEmployeeListActivity extends AppCompatActivity implements AdapterView.OnItemClickListener {
@@ -301,7 +301,7 @@ public class FoEmployeeListActivity extends AppCompatActivity implements Adapter
             }
             geoId = baseModel.getResourceId();
         } catch (SQLException e) {
-            Logger2.logError(TAG, e);
+            Logger2.error(TAG, e);
         }
         mapParameters.put("geographyId", geoId.toString());
         // Path segments are joined with File.separator, which is "/" on Android. The result has
@@ -378,7 +378,7 @@ public class FoEmployeeListActivity extends AppCompatActivity implements Adapter
      */
     public static void saveTerminationResponse(final FoEmployeeListActivity activity, JSONObject response)
             throws SQLException {
-        WeFoOperations foOperations = new JsonMapper().fromJson(response.toString(), WeFoOperations.class);
+        WeFoOperations foOperations = new Gson().fromJson(response.toString(), WeFoOperations.class);
         OrmLiteSqliteOpenHelper helper = UpDatabase.getInsatnce();
         OrmLiteSqliteOpenHelper ormLiteSqliteOpenHelper = UpDatabase.getInsatnce();
         long resourceId = foOperations.getId();
@@ -448,7 +448,7 @@ public class FoEmployeeListActivity extends AppCompatActivity implements Adapter
         NsfGeo targetTerritory = null;
         // Look up the territory for the stored geo code
         GeoDao geoDao = new GeoDao(UpDatabase.getInsatnce());
-        String geoCode = AppPreferences.getInstance().getGeoCode();
+        String geoCode = (String) AppPreferences.getInstance().get("previousTerritory", "");
         to = new WeBaseTo();
         try {
             QueryBuilder<NsfGeo, Long> builder = geoDao.getDao().queryBuilder();
@@ -1208,7 +1208,7 @@ public class FoEmployeeListActivity extends AppCompatActivity implements Adapter
             try {
                 // If serialisation fails, requestBody stays null and the POST is sent without a
                 // body.
-                requestBody = new JSONObject(new JsonMapper().toJson(request));
+                requestBody = new JSONObject(new Gson().toJson(request));
             } catch (JSONException e) {
                 e.getMessage();
             }

@@ -19,9 +19,9 @@ import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import c.b.c.j;
+import com.google.gson.Gson;
 import observer.ModelObserver;
-import app.bootstrap.StringUtils;
+import app.text.StringUtils;
 import app.crash.Logger2;
 import app.model.BaseModel;
 import app.model.ModelList;
@@ -54,6 +54,7 @@ import java.util.List;
 import java.util.concurrent.ExecutionException;
 
 import org.json.JSONObject;
+import app.util.AppUtils;
 
 /**
  * Monthly planned-versus-actual village visit report per field agent. The month spinner is filled
@@ -320,7 +321,7 @@ public class PerformanceReportActivity extends Activity implements AdapterView.O
         // taken from the calendar so labels cross into earlier years. Each label is the first
         // three characters of y(month), a space and the year.
         for(int i=0 ; i<monthLabels.size() ; i++) {
-          arrayOfString[i] =  c.b.c.y.a_2.y(cal.get(Calendar.MONTH)).substring(0,3) + " " + cal.get(Calendar.YEAR);
+          arrayOfString[i] =  AppUtils.getMonthName(cal.get(Calendar.MONTH)).substring(0,3) + " " + cal.get(Calendar.YEAR);
           cal.add(Calendar.MONTH,-1);
         }
 
@@ -328,7 +329,7 @@ public class PerformanceReportActivity extends Activity implements AdapterView.O
         
         monthSpinner.setAdapter(spinnerArrayAdapter);
         monthSpinner.setOnItemSelectedListener(this);
-        c.b.c.y.a_2.S("Performance Report", "TM");
+        AppUtils.trackScreenView("Performance Report", "TM");
         return;
     }
 
@@ -386,7 +387,7 @@ public class PerformanceReportActivity extends Activity implements AdapterView.O
     public static String otherLabel = "Other";
 
     public List<TableRow> tableRows;
-    public b.n.a.a_2 drawerToggle;
+    public androidx.legacy.app.ActionBarDrawerToggle drawerToggle;
     public CharSequence openedTitle;
     public CharSequence closedTitle;
     public boolean isResumed;
@@ -402,12 +403,12 @@ public class PerformanceReportActivity extends Activity implements AdapterView.O
     @Override
     public void onCreate(Bundle savedBundle) {
         super.onCreate(savedBundle);
-        Logger2.attach(this, HomeScreenTabActivity.class);
+        Logger2.installCrashHandler(this, HomeScreenTabActivity.class);
         // Twelve labels, where index i matches Calendar month i; onItemSelected maps a spinner
         // label back to this index.
         this.monthLabels = new ArrayList();
         for (int i = 0; i < 12; i++) {
-            this.monthLabels.add(c.b.c.y.a_2.y(i).substring(0, 3));
+            this.monthLabels.add(AppUtils.getMonthName(i).substring(0, 3));
         }
 
         this.tableRows = new ArrayList();
@@ -433,11 +434,11 @@ public class PerformanceReportActivity extends Activity implements AdapterView.O
     public static void populateReport(PerformanceReportActivity activity, JSONObject responseObj)
     {
 
-        j jMapper = new j();
+        Gson jMapper = new Gson();
 
         Logger2.log(4, TAG, responseObj.toString());
 
-        WePerformanceReport report = jMapper.c(responseObj.toString(), WePerformanceReport.class);
+        WePerformanceReport report = jMapper.fromJson(responseObj.toString(), WePerformanceReport.class);
 
         List<WeVillageTypeCount> listPerVisitCount = report.getPlannedPerformanceReports();
         List<WeVillageTypeCount> listActVisitCount = report.getActualPerformanceReports();
@@ -563,7 +564,7 @@ public class PerformanceReportActivity extends Activity implements AdapterView.O
                         UpCoreSystem.handleSyncError((ExecutionException) e);
                     }
                     dismissProgress(1);
-                    Logger2.logException(TAG, e);
+                    Logger2.error(TAG, e);
                     // The error dialog is shown only while the activity is resumed.
                     if (isResumed) {
                         runOnUiThread(new Runnable() {
@@ -591,7 +592,7 @@ public class PerformanceReportActivity extends Activity implements AdapterView.O
     @Override
     public void onPostCreate(Bundle bundle) {
         super.onPostCreate(bundle);
-        drawerToggle.i();
+        drawerToggle.syncState();
     }
 
     @Override
@@ -647,7 +648,7 @@ public class PerformanceReportActivity extends Activity implements AdapterView.O
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         // drawerToggle gets the item first; if it handles the item, the activity does not.
-        if (drawerToggle.f(menuItem)) {
+        if (drawerToggle.onOptionsItemSelected(menuItem)) {
             return true;
         }
         return super.onOptionsItemSelected(menuItem);

@@ -35,9 +35,9 @@ import app.dialog.ConfirmDialogFragment;
 import app.dialog.MessageDialogFragment;
 import app.dialog.ProgressDialogFragment;
 import app.crash.Logger2;
-import app.util.SearchIndex;
-import app.util.ToastHelper;
-import b.n.a.a_2;
+import app.common.SearchIndex;
+import app.common.ToastHelper;
+import androidx.legacy.app.ActionBarDrawerToggle;
 
 import com.googlecode.androidannotations.annotations.EActivity;
 import com.googlecode.androidannotations.annotations.OptionsMenu;
@@ -93,7 +93,7 @@ public class RetailerListActivity extends Activity implements
 	
 	@ViewById
 	public DrawerLayout drawerLayout;
-	public a_2 drawerToggle;
+	public ActionBarDrawerToggle drawerToggle;
 	
 	public RetailerItem selectedItem;
 	
@@ -434,7 +434,7 @@ public class RetailerListActivity extends Activity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		app = (UpCoreSystem) getApplicationContext();
-		Logger2.registerHomeActivity(this, HomeScreenTabActivity.class);
+		Logger2.installCrashHandler(this, HomeScreenTabActivity.class);
 
 		if (savedInstanceState == null) {
 			// A fresh start needs the launch extras; without them the screen closes.
@@ -555,7 +555,7 @@ public class RetailerListActivity extends Activity implements
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		if (drawerToggle.f(item)) {
+		if (drawerToggle.onOptionsItemSelected(item)) {
 			return true;
 		}
 		return false;
@@ -564,7 +564,7 @@ public class RetailerListActivity extends Activity implements
 	@Override
 	public void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		drawerToggle.i();
+		drawerToggle.syncState();
 	}
 
 	@Override

@@ -18,7 +18,7 @@ import com.torrarex.swal.tm.fmm.ui.HomeScreenTabActivity;
 import app.crash.Logger2;
 
 @EActivity
-public class DistributorOutstandingActivity extends b.b.k.i {
+public class DistributorOutstandingActivity extends androidx.appcompat.app.AppCompatActivity {
 
     public static final String TAG = DistributorOutstandingActivity.class.getSimpleName();
     @ViewById
@@ -43,7 +43,7 @@ public class DistributorOutstandingActivity extends b.b.k.i {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Logger2.attachCrashHandler(this, HomeScreenTabActivity.class);
+        Logger2.installCrashHandler(this, HomeScreenTabActivity.class);
     }
 
     @Override

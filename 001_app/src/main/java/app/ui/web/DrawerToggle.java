@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-public class DrawerToggle extends b.n.a.a_2 {
+public class DrawerToggle extends androidx.legacy.app.ActionBarDrawerToggle {
     public final CropProductActivity activity;
 
     public DrawerToggle(CropProductActivity cropProductActivity, Activity activity, DrawerLayout dl, int drawer_open, int string_drawer_open, int string_drawer_opened) {
@@ -14,13 +14,13 @@ public class DrawerToggle extends b.n.a.a_2 {
     }
 
     @Override
-    public void c(View drawerView) {
+    public void onDrawerClosed(View drawerView) {
         activity.getActionBar().setTitle(activity.closedTitle);
         activity.invalidateOptionsMenu();
     }
 
     @Override
-    public void d(View drawerView) {
+    public void onDrawerOpened(View drawerView) {
         activity.getActionBar().setTitle(activity.openedTitle);
         activity.invalidateOptionsMenu();
     }

@@ -29,26 +29,26 @@ public class CropProductActivity extends Activity {
 	public CharSequence title;
 
 	public CharSequence drawerTitle;
-	public b.n.a.a_2 drawerToggle;
+	public androidx.legacy.app.ActionBarDrawerToggle drawerToggle;
 
 	public String url = "https://app.portal.example";
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Logger2.registerHomeActivity(this, HomeScreenTabActivity.class);
+		Logger2.installCrashHandler(this, HomeScreenTabActivity.class);
 	}
 
 	@Override
 	public void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		drawerToggle.i();
+		drawerToggle.syncState();
 	}
 
 	@SuppressWarnings("deprecation")
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		if (drawerToggle.f(item)) {
+		if (drawerToggle.onOptionsItemSelected(item)) {
 			return true;
 		}
 		return false;

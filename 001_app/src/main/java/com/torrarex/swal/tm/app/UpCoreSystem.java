@@ -17,7 +17,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import app.common.util.text.StringUtils;
+import app.text.StringUtils;
 import app.messaging.ReliableMessenger;
 import app.message.model.MessageCallback2;
 import app.message.model.OutMessage;
@@ -25,7 +25,7 @@ import app.message.rest.RestResource;
 import app.model.BaseModel;
 import app.crash.Logger2;
 import app.main.SalesforceApplication;
-import app.framework.main.prefs.AppPreferences;
+import app.db.AppPreferences;
 import app.network.RequestManager;
 import app.framework.service.ServiceFactory;
 import app.framework.service.ServiceHolder;
@@ -35,14 +35,15 @@ import app.ui.dialog.DismissClickListener;
 import app.push.NotificationHelper;
 import app.queue3.QueryRequest;
 import app.queue3.QueryWorker;
-import app.framework.tools.common.report.ReportPreferences;
-import app.framework.util.CacheDirProvider;
+import app.report.ReportDatabaseHelper;
+import app.report.ReportStore;
+import app.storage.CacheDirProvider;
 import app.framework.util.MacAddressHelper;
-import app.framework.util.Preferences;
+import app.common.Preferences;
 import app.dialog.ConfirmDialogFragment;
 import app.dialog.MessageDialogFragment;
 import app.dialog.ProgressDialogFragment;
-import platform.push.gcm.util.GcmUtils;
+import com.google.android.gcm.GCMRegistrar;
 
 import com.android.volley.VolleyError;
 import com.crashlytics.android.Crashlytics;
@@ -135,6 +136,7 @@ import java.util.concurrent.ExecutionException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import app.util.AppUtils;
 
 public class UpCoreSystem extends SalesforceApplication {
     public static final String TAG = UpCoreSystem.class.getSimpleName();
@@ -235,7 +237,7 @@ public class UpCoreSystem extends SalesforceApplication {
         File cacheDir;
         try {
             //noinspection ConstantConditions
-            cacheDir = new File(CacheDirProvider.getCacheDir(context));
+            cacheDir = new File(CacheDirProvider.getCacheDirPath());
         } catch (Exception ex) {
             Logger2.debug(TAG, "clearAppData: error - " + ex);
             cacheDir = null;
@@ -251,7 +253,7 @@ public class UpCoreSystem extends SalesforceApplication {
         preferences.editor.commit();
         UpDatabase.resetDatabase();
         // disable the GCM
-        GcmUtils.setGcmEnabled(context, false);
+        GCMRegistrar.setRegisteredOnServer(context, false);
     }
 
     public static void restartApp(Activity activity, @Nullable String passedId) {
@@ -363,8 +365,8 @@ public class UpCoreSystem extends SalesforceApplication {
         // The cause must be a VolleyError. A response without a network body is ignored.
         VolleyError error = (VolleyError) e.getCause();
         try {
-            if ((error != null) && (error.getNetworkResponse() != null)) {
-                String jsonString = new String(error.getNetworkResponse().data, "UTF-8");
+            if ((error != null) && (error.networkResponse != null)) {
+                String jsonString = new String(error.networkResponse.data, "UTF-8");
                 try {
                     JSONObject jsonObject = new JSONObject(jsonString);
                     Gson jsonMapper = new Gson();
@@ -445,7 +447,7 @@ public class UpCoreSystem extends SalesforceApplication {
 
                     @Override
                     public void notifyResponse(OutMessage outMessage, String response, String ct, int responseCode) {
-                        ErrorResponseData errorResponseData = c.b.c.y.a_2.v(responseCode);
+                        ErrorResponseData errorResponseData = AppUtils.buildErrorResponse(responseCode);
                         if (errorResponseData != null) {
                             String contentType = errorResponseData.getContentType();
                             String responseString = errorResponseData.getResponseString();
@@ -500,9 +502,9 @@ public class UpCoreSystem extends SalesforceApplication {
                 prefs0.setSyncUrl(syncUrl);
                 Preferences.getInstance().put("username", username);
                 Preferences.getInstance().put("pass", password);
-                c.b.c.y.a_2.b();
+                AppUtils.configureApiBaseUrl();
                 prefs0.editor.putString(prefs0.SYNCKEY, initialValue).commit();
-                prefs0.setInitialized(true);
+                prefs0.setDataLoaded(true);
                 // Only a logged-out reset opens the sync screen. In both cases the calling
                 // activity is finished.
                 if (isLoggedOut == true) {
@@ -538,24 +540,7 @@ public class UpCoreSystem extends SalesforceApplication {
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // Load the secondary dex files
-        if (!b.s.a_2.b) {
-            Exception e2 = null;
-            ApplicationInfo applicationInfo2 = null;
-            try {
-                applicationInfo2 = getApplicationInfo();
-            } catch (RuntimeException e) {
-            }
-            if (applicationInfo2 != null) {
-                try {
-                    b.s.a_2.d(this, new File(applicationInfo2.sourceDir), new File(applicationInfo2.dataDir), "secondary-dexes", "", true);
-                } catch (Exception ex) {
-                    e2 = ex;
-                }
-                if (e2 != null) {
-                    throw new RuntimeException("MultiDex installation failed (" + e2.getMessage() + ").");
-                }
-            }
-        }
+        androidx.multidex.MultiDex.install(this);
     }
 
     @Override
@@ -654,7 +639,7 @@ public class UpCoreSystem extends SalesforceApplication {
                 }
                 macString = outString;
             }
-            Logger2.info(TAG, "Mac Address of Device = " + macString);
+            Logger2.log(TAG, "Mac Address of Device = " + macString);
             appPreferences.editor.putString(appPreferences.MACKEY, macString).commit();
         }
         // The write is made under the Logger2 class lock, so threads that read the flag under the
@@ -663,32 +648,32 @@ public class UpCoreSystem extends SalesforceApplication {
             Logger2.disabled = false;
         }
         MessageTransmitter.init(this);
-        Logger2.info(TAG, "Application Started");
+        Logger2.log(TAG, "Application Started");
         HashMap<String, String> params = new HashMap<>();
         String imeiKey = "tenantId";
         String imeiValue = "https://service.example";
         AppPreferences prefs = AppPreferences.getInstance();
 
-        // ReportPreferences may be created only once per process. A second onCreate in the same
-        // process fails fast here instead of replacing the instance.
-        if (ReportPreferences.instance != null) {
+        // The report cache's database helper may be created only once per process. A second
+        // onCreate in the same process fails fast here instead of replacing the instance.
+        if (ReportStore.helper != null) {
             throw new RuntimeException("The SharedPrefernce is already initialized");
         }
-        ReportPreferences.instance = new ReportPreferences(this);
+        ReportStore.helper = new ReportDatabaseHelper(this);
 
-        String tenantId = prefs.preferences.getString(prefs.TENANTKEY, null);
+        String tenantId = prefs.preferences.getString(prefs.tenantNameKey, null);
         params.put(imeiKey, imeiValue);
         // tenantId is null when nothing has been stored under TENANTKEY yet. The messenger is
         // marked initialized right after init2 so that later sends do not wait on it.
         ReliableMessenger.init2(tenantId, params, this);
         ReliableMessenger.getInstance().initialized = true;
-        c.b.c.y.a_2.b();
+        AppUtils.configureApiBaseUrl();
         ServiceHolder.instance = ServiceFactory.create(this);
         if (prefs.isDataLoaded()) {
             // If the owner lookup throws, startup carries on with employee left null, and
             // getEmployee() will throw on first use.
             try {
-                c.b.c.y.a_2.j(this);
+                AppUtils.initAnalytics(this);
                 Where where = BaseModel.getWhere(UpEmployee.class);
                 where.eq("is_app_owner", Boolean.TRUE);
                 BaseModel model = BaseModel.find(UpEmployee.class, where);
@@ -696,7 +681,7 @@ public class UpCoreSystem extends SalesforceApplication {
                     employee = (UpEmployee) model;
                     employee.addToStageLoadedMap(1, true);
                 }
-                c.b.c.y.a_2.j(this);
+                AppUtils.initAnalytics(this);
             } catch (Exception ex) {
                 Logger2.error(TAG, ex);
             }

@@ -21,11 +21,11 @@ import app.salesorder.create.ViewSalesOrderFragment;
 import app.core.feature.main.som.model.SalesOrder;
 import app.core.feature.main.som.screen.SalesOrderScreen;
 import app.report2.ViewUtils;
-import app.core.toast.ToastHelper;
+import app.common.ToastHelper;
 
-import b.l.a.c_2;
-import b.l.a.i;
-import b.l.a.p;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.torrarex.swal.tm.R;
 import com.torrarex.swal.tm.app.UpCoreSystem;
@@ -34,13 +34,13 @@ import com.torrarex.swal.tm.app.UpCoreSystem;
  * Hosts one sales-order screen picked by activeFragment; the codes 15 to 18 are explained at the
  * switch further down.
  */
-public class BaseSomActivity extends c_2 {
+public class BaseSomActivity extends FragmentActivity {
 
   public ViewFlipper flipper;
   public DrawerLayout drawerLayout;
   public String role;
   public int activeFragment;
-  public b.n.a.a_2 drawerToggle;
+  public androidx.legacy.app.ActionBarDrawerToggle drawerToggle;
   public String title;
   public SalesOrderScreen contentFragment;
   public View optionsView;
@@ -65,9 +65,7 @@ public class BaseSomActivity extends c_2 {
     switch (activeFragment) {
       case 16:
       case 15:
-        drawerToggle.e = drawerToggle.e();
-        drawerToggle.f = b.h.e.a_2.d(drawerToggle.a, drawerToggle.h);
-        drawerToggle.i();
+        drawerToggle.onConfigurationChanged(newConfig);
         break;
       default:
         break;
@@ -148,7 +146,7 @@ public class BaseSomActivity extends c_2 {
     // The view (17) and edit (18) screens hide the options panel.
     if (activeFragment == 17 || activeFragment == 18) {
       optionsView.setVisibility(View.GONE);
-      drawerToggle.h(false);
+      drawerToggle.setDrawerIndicatorEnabled(false);
     }
 
     // 15 lists sales orders, 16 creates one, 17 shows one, 18 edits one
@@ -186,13 +184,13 @@ public class BaseSomActivity extends c_2 {
     // Runs for every screen, so contentFragment must have been set by one of the cases above.
     contentFragment.setRole(role);
 
-    i manager = (i) C();
+    FragmentManager manager = (FragmentManager) getSupportFragmentManager();
 
-    p transaction = new b.l.a.a_2(manager);
+    FragmentTransaction transaction = manager.beginTransaction();
 
     // The chosen screen goes into the frm_view container.
-    transaction.g(R.id.frm_view, (Fragment) contentFragment);
-    transaction.c();
+    transaction.replace(R.id.frm_view, (Fragment) contentFragment);
+    transaction.commit();
   }
 
   @Override
@@ -206,7 +204,7 @@ public class BaseSomActivity extends c_2 {
         return true;
       }
     }
-    return drawerToggle.f(menuItem);
+    return drawerToggle.onOptionsItemSelected(menuItem);
   }
 
   @Override
@@ -218,7 +216,7 @@ public class BaseSomActivity extends c_2 {
     switch (activeFragment) {
       case 16:
       case 15:
-        drawerToggle.i();
+        drawerToggle.syncState();
         break;
       default:
         break;

@@ -8,9 +8,9 @@ import app.core.feature.main.screens.ShowUpdateDialogRunnable;
 import app.update.dialog.ForceUpdateDialog;
 import app.crash.Logger2;
 
-import b.b.k.i;
+import androidx.appcompat.app.AppCompatActivity;
 
-import app.util.a_2;
+import app.util.AppUtils;
 
 import com.torrarex.swal.tm.app.UpCoreSystem;
 import com.torrarex.swal.tm.db.UpDatabase;
@@ -22,7 +22,7 @@ import java.io.File;
  * On every resume, checks for a required app update and tries to remove the Harvestco folder.
  */
 public class BaseHomeActivity
-    extends i
+    extends AppCompatActivity
 {
 
 
@@ -59,16 +59,16 @@ public class BaseHomeActivity
             }
         }
         try {
-            a_2.V();
+            AppUtils.copyTempToCache();
         } catch (Exception e) {
             Logger2.debug("BaseHomeActivity", "Error - " + e);
         }
 
         File mFolder = new File(Environment.getExternalStorageDirectory().getPath() + File.separator + "Harvestco");
-        // Deletion is retried on each resume until a_2.m returns true. Each attempt's result is
+        // Deletion is retried on each resume until deleteRecursive returns true. Each attempt's result is
         // logged.
         if (!this.dataFolderDeleted) {
-            this.dataFolderDeleted = a_2.m(mFolder);
+            this.dataFolderDeleted = AppUtils.deleteRecursive(mFolder);
             StringBuilder stringBuilder = new StringBuilder("Is Harvestco Folder deleted - ");
             stringBuilder.append(this.dataFolderDeleted);
             Logger2.debug("HomeScreenActivity", stringBuilder.toString());

@@ -104,8 +104,8 @@ public final class FOVillageMappingActivity_
         actionButton = ((Button) viewFlipper.findViewById(R.id.btn_sub_menu_fo_mapping));
         Button subMenuBtn = ((Button) viewFlipper.findViewById(R.id.btn_sub_menu_fo_mapping));
         L(toolbar);
-        H().m(true);
-        H().n(true);
+        getSupportActionBar().m(true);
+        getSupportActionBar().n(true);
         // The action button is marked selected only on the village-mapping variant.
         if (fromEmployeeActivity) {
             setTitle(R.string.title_activity_hpmt_fo_mapping);
@@ -143,7 +143,7 @@ public final class FOVillageMappingActivity_
                     list = null;
                 }
             } catch (SQLException e) {
-                Logger2.logError("l", e);
+                Logger2.error("l", e);
                 list = null;
             }
             mapper.cleanUp();
@@ -161,7 +161,7 @@ public final class FOVillageMappingActivity_
                     nextMonthMapper.toVdEmployees(nextMonthMapper.dao.getMappedEmployees(employee.getId(), "FO", nextMonthMapper.fromDate, nextMonthMapper.toDate), employee);
                 }
             } catch (SQLException e) {
-                Logger2.logError("l", e);
+                Logger2.error("l", e);
             }
             nextMonthMapper.cleanUp();
             // A null or empty result is replaced by one new empty list, shared by both fields.
@@ -185,7 +185,7 @@ public final class FOVillageMappingActivity_
                     list = null;
                 }
             } catch (SQLException e) {
-                Logger2.logError("l", e);
+                Logger2.error("l", e);
                 list = null;
             }
             mapper.cleanUp();
@@ -201,7 +201,7 @@ public final class FOVillageMappingActivity_
                     nextMonthMapper.toVdEmployees(nextMonthMapper.dao.getMappedEmployees(employee.getId(), "HPMT", nextMonthMapper.fromDate, nextMonthMapper.toDate), employee);
                 }
             } catch (SQLException e) {
-                Logger2.logError("l", e);
+                Logger2.error("l", e);
             }
             nextMonthMapper.cleanUp();
             if ((allEmployees == null)||allEmployees.isEmpty()) {
@@ -232,13 +232,13 @@ public final class FOVillageMappingActivity_
     public void setContentView(int layoutResID) {
         // The layout goes through G().l instead of the parent setContentView. The views are bound
         // only after it.
-        G().l(layoutResID);
+        getDelegate().l(layoutResID);
         initViews();
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
-        G().n(view, params);
+        getDelegate().n(view, params);
         initViews();
     }
 

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.gson.Gson;
 
@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * Shows the employee list passed through launch, with a progress overlay that blocks new requests
  * while one is running.
  */
-public class FoReplacementActivity extends i implements ReplacementAdapter.ReplacementCallback{
+public class FoReplacementActivity extends AppCompatActivity implements ReplacementAdapter.ReplacementCallback{
 
     public static final String TAG = FoReplacementActivity.class.getSimpleName();
     public static final String EMPLOYEE_LIST = "EmployeeList";
@@ -89,8 +89,8 @@ public class FoReplacementActivity extends i implements ReplacementAdapter.Repla
         progressLayout = (LinearLayout) findViewById(R.id.lnr_progress);
 
         toolbar.setTitle(R.string.title_activity_fa_replacement);
-        L(toolbar);
-        H().m(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(R.string.title_activity_fa_replacement);
         employeeManager = new EmployeeDao(UpDatabase.getInsatnce());
 

@@ -34,8 +34,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
-import b.l.a.o;
-import b.l.a.p;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.model.BaseModel;
 import observer.ModelObserver;
@@ -45,7 +45,7 @@ import app.callback.LoadCallback;
 import app.dao.AssignedTerritoryRepository;
 import app.dao.FoOperationsDao;
 import app.dao.NotificationDao;
-import app.common.modules.tm.helper.AppPreferences;
+import app.db.AppPreferences;
 import app.report2.ViewUtils;
 import app.network2.AuthJsonArrayRequest;
 import app.ui.screens.CriticalOutstandingFragment;
@@ -57,9 +57,8 @@ import app.ui.screens.RestartAppClickListener;
 import app.ui.screens.SyncService;
 import app.ui.screens.ValueOfBusinessFragment;
 import app.network.RequestManager;
-import app.common.support.Preferences;
-import app.common.support.ToastHelper;
-import app.common.sync.batch.SyncManager;
+import app.common.Preferences;
+import app.common.ToastHelper;
 import app.dialog.ConfirmDialogFragment;
 import app.dialog.MessageDialogFragment;
 import app.dialog.ProgressDialogFragment;
@@ -94,17 +93,19 @@ import java.util.concurrent.ExecutionException;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.google.gson.Gson;
+import app.util.AppUtils;
 
 /**
  * Hosts the two home tabs (critical outstanding and value of business) and opens them only after
  * both the distributor list and the value-of-business list have delivered their last batch.
  */
-public class HomeScreenTabActivity extends BaseHomeActivity implements SyncManager.BatchLoadListener, ModelObserver,
-        TabHost.OnTabChangeListener, ViewPager.g_2, Preferences.ChangeListener, LoadCallback, SyncService.SyncCallback {
+public class HomeScreenTabActivity extends BaseHomeActivity implements AppPreferences.SyncListener, ModelObserver,
+        TabHost.OnTabChangeListener, ViewPager.OnPageChangeListener, Preferences.ChangeListener, LoadCallback, SyncService.SyncCallback {
 
     public static final String TAG = HomeScreenTabActivity.class.getSimpleName();
     public HashMap<String, TabInfo> tabInfoMap = new HashMap<String, TabInfo>();
-    public b.q.a.a_2 broadcastManager;
+    public androidx.localbroadcastmanager.content.LocalBroadcastManager broadcastManager;
 
     public boolean changeTerritoryCalled;
 
@@ -129,7 +130,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements SyncManag
     public Bundle savedState;
     public int currentTabPosition;
 
-    public SyncManager netStatusManager;
+    public AppPreferences netStatusManager;
 
     public List<String> requiredLoads;
     public List<String> completedLoads;
@@ -174,10 +175,10 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements SyncManag
         BelraRaProgressFragment fragment = new BelraRaProgressFragment();
 
         // A fresh fragment instance is created on every call, including after each home refresh.
-        b.l.a.i fragmentManager = (b.l.a.i) this.C();
-        p fragmentTransaction = new b.l.a.a_2(fragmentManager);
-        fragmentTransaction.e(R.id.frag_critical_outstanding, fragment, "Critical_OUTSTANDING_FRAG", 1);
-        fragmentTransaction.c();
+        androidx.fragment.app.FragmentManager fragmentManager = (androidx.fragment.app.FragmentManager) this.getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.add(R.id.frag_critical_outstanding, fragment, "Critical_OUTSTANDING_FRAG");
+        fragmentTransaction.commit();
 
     }
 
@@ -190,37 +191,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements SyncManag
         super.onPause();
 
         // unregister the territories receiver from the local broadcast manager
-        b.q.a.a_2 manager = broadcastManager;
-        BroadcastReceiver receiver = territoriesUpdateReceiver;
-        // Locks on the same map that onResume locks on, so registration and removal never
-        // interleave.
-        synchronized (manager.b) {
-            ArrayList<b.q.a.a_2.c_2> records = manager.b.remove(receiver);
-            if (records != null) {
-                for (int i = records.size() - 1; i >= 0; i--) {
-                    b.q.a.a_2.c_2 record = records.get(i);
-                    // Flags each removed record, including copies still held in the per-action
-                    // lists.
-                    record.c = true;
-                    for (int j = 0; j < record.a.countActions(); j++) {
-                        String action = record.a.getAction(j);
-                        ArrayList<b.q.a.a_2.c_2> receivers = manager.c.get(action);
-                        if (receivers != null) {
-                            for (int k = receivers.size() - 1; k >= 0; k--) {
-                                b.q.a.a_2.c_2 entry = receivers.get(k);
-                                if (entry.b == receiver) {
-                                    entry.c = true;
-                                    receivers.remove(k);
-                                }
-                            }
-                            if (receivers.size() <= 0) {
-                                manager.c.remove(action);
-                            }
-                        }
-                    }
-                }
-            }
-        }
+        broadcastManager.unregisterReceiver(territoriesUpdateReceiver);
     }
 
 
@@ -239,29 +210,10 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements SyncManag
         }
 
         // register the territories receiver with the local broadcast manager
-        b.q.a.a_2 manager = broadcastManager;
-        BroadcastReceiver receiver = territoriesUpdateReceiver;
         // Every call adds a new record for the receiver, so this must stay paired with the removal
         // in onPause or each broadcast would be delivered once per resume.
         IntentFilter filter = new IntentFilter("assigned_territories_updated");
-        synchronized (manager.b) {
-            b.q.a.a_2.c_2 record = new b.q.a.a_2.c_2(filter, receiver);
-            ArrayList<b.q.a.a_2.c_2> records = manager.b.get(receiver);
-            if (records == null) {
-                records = new ArrayList<>(1);
-                manager.b.put(receiver, records);
-            }
-            records.add(record);
-            for (int i = 0; i < filter.countActions(); i++) {
-                String action = filter.getAction(i);
-                ArrayList<b.q.a.a_2.c_2> receivers = manager.c.get(action);
-                if (receivers == null) {
-                    receivers = new ArrayList<>(1);
-                    manager.c.put(action, receivers);
-                }
-                receivers.add(record);
-            }
-        }
+        broadcastManager.registerReceiver(territoriesUpdateReceiver, filter);
     }
 
     /**
@@ -320,16 +272,8 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements SyncManag
 
         super.onCreate(savedInstanceState);
 
-        b.q.a.a_2 manager;
-        // Creates the shared manager once, on the application context so that it outlives this
-        // activity.
-        synchronized (b.q.a.a_2.e) {
-            if (b.q.a.a_2.f == null) {
-                b.q.a.a_2.f = new b.q.a.a_2(getApplicationContext());
-            }
-            manager = b.q.a.a_2.f;
-        }
-        broadcastManager = manager;
+        // The shared manager lives on the application context, so it outlives this activity.
+        broadcastManager = androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this);
 
         // Returns before any listener is registered; onDestroy checks the same extra so it does
         // not unregister what was never added.
@@ -373,10 +317,8 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements SyncManag
         locationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
         appInstance = (UpCoreSystem) getApplicationContext();
 
-        SyncManager.getInstance().init();
-        SyncManager.getInstance().load();
 
-        netStatusManager = SyncManager.getInstance();
+        netStatusManager = AppPreferences.getInstance();
 
         requiredLoads = new ArrayList<String>();
         completedLoads = new ArrayList<String>();
@@ -388,15 +330,15 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements SyncManag
 
         setSupportActionBar(toolbar);
 
-        ActionBar actionBar = H();
-        actionBar.m(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
         setTitle(R.string.app_name);
 
-        b.b.k.b_2 drawerToggle = new b.b.k.b_2(this, drawerLayout, toolbar,
+        androidx.appcompat.app.ActionBarDrawerToggle drawerToggle = new androidx.appcompat.app.ActionBarDrawerToggle(this, drawerLayout, toolbar,
                 R.string.openDrawer, R.string.closeDrawer);
 
         drawerLayout.setDrawerListener(drawerToggle);
-        drawerToggle.i();
+        drawerToggle.syncState();
 
         Preferences preferences = Preferences.getInstance();
         List<Preferences.ChangeListener> changeListeners = preferences.listeners;
@@ -410,30 +352,30 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements SyncManag
         loadTerritories();
 
         ViewUtils.setClickListenerRecursive(scrollViewNavOptions, territoryAdapter);
-        netStatusManager.addBatchListener(this);
+        netStatusManager.addListener(this);
 
         showCriticalOutstandingFragment();
         refreshNotificationCount();
 
         ArrayList<String> requiredPermissions = new ArrayList<String>(3);
-        if (b.h.e.a_2.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
             requiredPermissions.add(Manifest.permission.ACCESS_FINE_LOCATION);
 
-        if (b.h.e.a_2.a(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED)
             requiredPermissions.add(Manifest.permission.READ_PHONE_STATE);
 
         //Permissions for storage access
-        if (b.h.e.a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
             requiredPermissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
 
-        if (b.h.e.a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
             requiredPermissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         //Permissions for camera access
-        if (b.h.e.a_2.a(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
+        if (androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
             requiredPermissions.add(Manifest.permission.CAMERA);
 
-        c.b.c.y.a_2.K(this, this, this, requiredPermissions, 200);
+        AppUtils.requestPermissionsFor(this, this, this, requiredPermissions, 200);
 
         // Distributors are fetched only when the network is reported available and airplane mode
         // is off; otherwise the tabs are built from what the local lists already hold.
@@ -448,7 +390,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements SyncManag
         // Closes the drawer, then runs a full sync behind the progress dialog and reloads the
         // critical outstanding fragment.
         buttonHome.setOnClickListener(view -> {
-            drawerLayout.b(Gravity.LEFT);
+            drawerLayout.closeDrawer(Gravity.LEFT);
 
             RefreshHomeTask refreshHomeTask = new RefreshHomeTask(context);
             refreshHomeTask.execute();
@@ -461,7 +403,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements SyncManag
 
         });
 
-        Logger2.init(this, HomeScreenTabActivity.class);
+        Logger2.installCrashHandler(this, HomeScreenTabActivity.class);
 
     }
 
@@ -523,23 +465,23 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements SyncManag
         }
     }
 
-    public class TabPagerAdapter extends o {
+    public class TabPagerAdapter extends FragmentStatePagerAdapter {
 
         public List<androidx.fragment.app.Fragment> fragments;
 
-        public TabPagerAdapter(b.l.a.h supportFragmentManager,
+        public TabPagerAdapter(androidx.fragment.app.FragmentManager supportFragmentManager,
                                List<androidx.fragment.app.Fragment> fragments) {
             super(supportFragmentManager);
             this.fragments = fragments;
         }
 
         @Override
-        public androidx.fragment.app.Fragment k(int position) {
+        public androidx.fragment.app.Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return this.fragments.size();
         }
 
@@ -547,7 +489,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements SyncManag
          * Returning null means the adapter keeps no state of its own across recreation.
          */
         @Override
-        public Parcelable h() {
+        public Parcelable saveState() {
             return null;
         }
     }
@@ -571,7 +513,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements SyncManag
 
             try {
 
-                c.b.c.j mapper = new c.b.c.j();
+                Gson mapper = new Gson();
 
                 String url = "https://mobility.example/AppServWeb/api/AppWebService" + File.separator
                         + "distributor-outstanding" + File.separator + UpCoreSystem.getEmployee().getResourceId();
@@ -591,26 +533,26 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements SyncManag
                 // ExecutionException whose cause is the VolleyError.
                 JSONArray response = future.get();
 
-                WeUpDistributor[] distributor = mapper.c(response.toString(), WeUpDistributor[].class);
+                WeUpDistributor[] distributor = mapper.fromJson(response.toString(), WeUpDistributor[].class);
 
                 success = true;
 
             } catch (InterruptedException e) {
             } catch (ExecutionException e) {
-                Logger2.logException(TAG, e);
+                Logger2.error(TAG, e);
                 VolleyError error = (VolleyError) e.getCause();
                 try {
                     // With no connection or no cause there is no response body to inspect.
                     if (error instanceof NoConnectionError || error == null) {
                         // nothing to parse without a server response
                     } else
-                    if (error != null && error.getNetworkResponse()!=null) {
-                        String errorMessage = new String(error.getNetworkResponse().data, "UTF-8");
+                    if (error != null && error.networkResponse!=null) {
+                        String errorMessage = new String(error.networkResponse.data, "UTF-8");
                         Logger2.error(TAG, "Message = " + errorMessage);
                         try {
                             JSONObject jsonObject = new JSONObject(errorMessage);
-                            c.b.c.j jsonMapper = new c.b.c.j();
-                            WeError weError = jsonMapper.c(jsonObject.toString(), WeError.class);
+                            Gson jsonMapper = new Gson();
+                            WeError weError = jsonMapper.fromJson(jsonObject.toString(), WeError.class);
 
                             // A 401 from the server closes the app; null is then passed to
                             // onPostExecute.
@@ -620,15 +562,15 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements SyncManag
                             }
 
                         } catch (JSONException jsonException) {
-                            Logger2.logException(errorMessage, jsonException);
+                            Logger2.error(errorMessage, jsonException);
                         }
                     }
 
                 } catch (UnsupportedEncodingException e1) {
-                    Logger2.logException(TAG, e1);
+                    Logger2.error(TAG, e1);
                 }
             }catch (Exception e) {
-                Logger2.logException(TAG, e);
+                Logger2.error(TAG, e);
             }
             return success;
 
@@ -832,7 +774,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements SyncManag
                 message = employeeName + versionInfo;
 
             } catch (PackageManager.NameNotFoundException e) {
-                Logger2.logException(message, e);
+                Logger2.error(message, e);
             }
 
             MessageDialogFragment dialogFragment = MessageDialogFragment.newInstanceWithView(
@@ -895,12 +837,12 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements SyncManag
 
 
     @Override
-    public void i(int position, float positionOffset,
+    public void onPageScrolled(int position, float positionOffset,
                   int postionOffsetPixels) {
     }
 
     @Override
-    public void k(int position) {
+    public void onPageScrollStateChanged(int position) {
     }
 
     @Override
@@ -936,7 +878,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements SyncManag
             fragments.add(androidx.fragment.app.Fragment.instantiate(this, CriticalOutstandingFragment.class.getName()));
             fragments.add(androidx.fragment.app.Fragment.instantiate(this, ValueOfBusinessFragment.class.getName()));
 
-            pagerAdapter = new TabPagerAdapter(this.C(), fragments);
+            pagerAdapter = new TabPagerAdapter(this.getSupportFragmentManager(), fragments);
             viewPagerRoot.setAdapter(pagerAdapter);
             viewPagerRoot.setOnPageChangeListener(this);
 
@@ -949,7 +891,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements SyncManag
 
             // The home screen event is sent once and the flag is then cleared.
             if (UpCoreSystem.enabled) {
-                c.b.c.y.a_2.S("Home Screen", "TM");
+                AppUtils.trackScreenView("Home Screen", "TM");
                 UpCoreSystem.enabled = false;
             }
         } else {
@@ -970,12 +912,12 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements SyncManag
      * Mirrors a pager index onto the tab host so the two stay in step.
      */
     @Override
-    public void p(int which) {
+    public void onPageSelected(int which) {
         tabhost.setCurrentTab(which);
     }
 
     @Override
-    public void onStatusChanged(SyncManager.SyncStep status) {
+    public void onSyncStep(AppPreferences.SyncStep status) {
 
     }
 
@@ -984,7 +926,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements SyncManag
      * updates a view.
      */
     @Override
-    public void onSyncKeyChanged(String key, Object oldValue, Object newValue) {
+    public void onPreferenceChanged(String key, Object oldValue, Object newValue) {
         if (key.equals("last_data_sync_time")) {
             runOnUiThread(new LastSyncUpdater(this));
         }
@@ -997,7 +939,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements SyncManag
             List<Preferences.ChangeListener> changeListeners = Preferences.getInstance().listeners;
             if (changeListeners != null)
                 changeListeners.remove(this);
-            netStatusManager.removeBatchListener(this);
+            netStatusManager.removeListener(this);
         }
 
         this.changeTerritoryCalled = (boolean) AppPreferences.getInstance().get("changeTerritoryCalled", false);

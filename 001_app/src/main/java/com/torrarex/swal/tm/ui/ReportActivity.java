@@ -19,7 +19,7 @@ import app.belrara.ReportManager;
 import app.dao.EmployeeDao;
 import app.network.RequestManager;
 import app.report2.DateUtils;
-import b.b.k.i;
+import androidx.appcompat.app.AppCompatActivity;
 import app.core.mobile.main.screens.DateRangeFragment;
 import app.ui.screens.DialogController;
 import app.core.mobile.main.screens.ProductReportFragment;
@@ -41,7 +41,7 @@ import java.util.List;
  * Shows the current employee's product and demo reports for this month in two tabs, loaded on a
  * background task.
  */
-public class ReportActivity extends i {
+public class ReportActivity extends AppCompatActivity {
 
 
     public DrawerLayout drawerLayout;
@@ -100,9 +100,9 @@ public class ReportActivity extends i {
         title = getTitle();
 
 
-        L(toolbar);
-        H().m(true);
-        H().n(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         setTitle(title);
         // The drawer stays locked closed, so it cannot be swiped open on this screen.
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
@@ -231,7 +231,7 @@ public class ReportActivity extends i {
 
             String[] titles = {"Product Wise", "Demo Report"};
             // pageCount must equal both the fragment count and the titles length.
-            pagerAdapter = new TabPagerAdapter(C(), pageCount,fragments,titles);
+            pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), pageCount,fragments,titles);
 
             viewPager.setAdapter(pagerAdapter);
             tabLayout.setDistributeEvenly(false);

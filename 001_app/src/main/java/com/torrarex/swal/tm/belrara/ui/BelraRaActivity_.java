@@ -34,7 +34,7 @@ import app.report2.ViewUtils;
 import app.model.BaseModel;
 import app.crash.Logger2;
 import app.network.RequestManager;
-import com.core.ui.ToastHelper;
+import app.common.ToastHelper;
 
 import com.torrarex.swal.tm.R;
 import com.torrarex.swal.tm.app.UpCoreSystem;
@@ -136,9 +136,9 @@ public final class BelraRaActivity_ extends BelraRaTabActivity {
 		setTitle(R.string.title_activity_beat_plan);
 
 		titleText = "  Beat Plan Creation";
-		L(this.toolbar);
-		H().m(true);
-		H().n(true);
+		setSupportActionBar(this.toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 		scrollView = (ScrollView) findViewById(R.id.left_drawer_hpmt);
 		resultHandler = new ImagePicker(this);
 		setTitle(titleText);
@@ -181,7 +181,7 @@ public final class BelraRaActivity_ extends BelraRaTabActivity {
 
 		Fragment[] F = { previousFragment, currentFragment };
 
-		TabPagerAdapter adapter = new TabPagerAdapter(C(), F, TITLES);
+		TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager(), F, TITLES);
 
 		viewPager.setAdapter(adapter);
 		tabLayout.setDistributeEvenly(true);
@@ -322,13 +322,13 @@ public final class BelraRaActivity_ extends BelraRaTabActivity {
 
 	@Override
 	public void setContentView(int layoutResID) {
-		G().l(layoutResID);
+		getDelegate().setContentView(layoutResID);
 		initViews();
 	}
 
 	@Override
 	public void setContentView(View view, android.view.ViewGroup.LayoutParams lp) {
-		G().n(view, lp);
+		getDelegate().setContentView(view, lp);
 		initViews();
 	}
 

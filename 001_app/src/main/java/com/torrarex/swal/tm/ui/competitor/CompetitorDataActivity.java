@@ -9,7 +9,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.b.k.i;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.dao.CompetitorDataRepository;
 import app.ui.competitor.dialog.AddCompetitorDialog;
@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * Lists the stored competitor records. The add menu action opens a dialog hosted by this activity.
  */
-public class CompetitorDataActivity extends i
+public class CompetitorDataActivity extends AppCompatActivity
         implements CompetitorDialogHost
 {
 
@@ -45,8 +45,8 @@ public class CompetitorDataActivity extends i
         super.onCreate(bundle);
         setContentView(R.layout.activity_competitor_data);
         Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
-        L(toolbar);
-        H().m(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setTitle("Competitor Info");
         messageView = (TextView)findViewById(R.id.txt_msg);
         RecyclerView recyclerView = (RecyclerView)findViewById(R.id.rv_competitor);
@@ -63,7 +63,7 @@ public class CompetitorDataActivity extends i
             competitorAdapter.competitorList = list;
             competitorAdapter.b.b();
             // 8 is View.GONE and 0 is View.VISIBLE. The message shows only when there are no rows.
-            if(competitorAdapter.a() > 0)
+            if(competitorAdapter.getItemCount() > 0)
             {
                 messageView.setVisibility(8);
                 return;

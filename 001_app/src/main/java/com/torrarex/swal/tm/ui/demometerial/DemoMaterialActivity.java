@@ -12,9 +12,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
-import b.b.k.i;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.b.c.j;
+import com.google.gson.Gson;
 
 import app.model.BaseModel;
 import app.messaging.ReliableMessenger;
@@ -51,7 +51,7 @@ import java.util.Map;
  * Screen where the current user picks a subordinate and builds a list of products with quantities,
  * then submits the allotment.
  */
-public class DemoMaterialActivity extends i implements ProductListHost {
+public class DemoMaterialActivity extends AppCompatActivity implements ProductListHost {
 
     public final static String TAG = DemoMaterialActivity.class.getSimpleName();
 
@@ -72,8 +72,8 @@ public class DemoMaterialActivity extends i implements ProductListHost {
 
         setContentView(R.layout.activity_demo_material);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        L(toolbar);
-        H().m(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setTitle(R.string.txt_title_demo_material_allotment);
 
         productButton = (Button) findViewById(R.id.btn_product);
@@ -204,8 +204,8 @@ public class DemoMaterialActivity extends i implements ProductListHost {
                     RestResource tmAddDemoMaterialCpm = new RestResource(TM_ADD_DEMO_MATERIAL);
                     Type tmAddDemoMaterialReturnType = new InventoryListTypeToken(this).getType();
 
-                    j MAPPER = new j();
-                    MAPPER.h(inventoryList);
+                    Gson MAPPER = new Gson();
+                    MAPPER.toJson(inventoryList);
 
                     ReliableMessenger messenger = ReliableMessenger.getInstance();
                     // The whole list goes as one queued message to v2/allot-products.

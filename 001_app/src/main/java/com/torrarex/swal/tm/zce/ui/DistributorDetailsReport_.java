@@ -38,13 +38,13 @@ public final class DistributorDetailsReport_ extends OutstandingWebActivity {
 
     @Override
     public void setContentView(int layoutResID) {
-        G().l(layoutResID);
+        getDelegate().setContentView(layoutResID);
         this.initUi();
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
-        G().n(view, params);
+        getDelegate().setContentView(view, params);
         this.initUi();
     }
 
@@ -57,8 +57,8 @@ public final class DistributorDetailsReport_ extends OutstandingWebActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         scrollView = (ScrollView) findViewById(R.id.left_drawer);
         title = getTitle();
-        L(toolbar);
-        H().m(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(title);
 
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout,
@@ -66,12 +66,12 @@ public final class DistributorDetailsReport_ extends OutstandingWebActivity {
 
         drawerLayout.setDrawerListener(drawerToggle);
 
-        drawerToggle.i();
+        drawerToggle.syncState();
 
         drawerLayout.setDrawerListener(null);
         button.setSelected(true);
         ViewUtils.setClickListenerRecursive(scrollView, new HomeMenuClickListener(this));
-        url = StringUtils.concat(new StringBuilder(), url, "/AppServWeb/faces/pages/distributor_outstanding.xhtml");
+        url = AppUtils.concatObjects(new StringBuilder(), url, "/AppServWeb/faces/pages/distributor_outstanding.xhtml");
         StringUtils.appendAndLog(StringUtils.newBuilder("URL = "), url, TAG);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.getSettings().setAppCacheEnabled(false);

@@ -36,13 +36,13 @@ public final class LiquidationReportActivity_ extends CropWebActivity {
 
     @Override
     public void setContentView(int layoutResID) {
-        G().l(layoutResID);
+        getDelegate().setContentView(layoutResID);
         this.initUi();
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
-        G().n(view, params);
+        getDelegate().setContentView(view, params);
         this.initUi();
     }
 
@@ -53,10 +53,10 @@ public final class LiquidationReportActivity_ extends CropWebActivity {
         drawerLayout   = (DrawerLayout) findViewById(R.id.drawer_layout);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         scrollView = (ScrollView) findViewById(R.id.left_drawer);
-        L(toolbar);
+        setSupportActionBar(toolbar);
         title=getTitle();
-        L(toolbar);
-        H().m(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         setTitle(title);
 
@@ -64,11 +64,11 @@ public final class LiquidationReportActivity_ extends CropWebActivity {
                 R.string.openDrawer, R.string.closeDrawer);
         drawerLayout.setDrawerListener(drawerToggle);
 
-        drawerToggle.i();
+        drawerToggle.syncState();
 
         drawerLayout.setDrawerListener(null);
         ViewUtils.setClickListenerRecursive(scrollView, new HomeMenuClickListener(this));
-        url = StringUtils.concat(new StringBuilder(), url, "/AppServWeb/faces/pages/crop_product_association.xhtml");
+        url = AppUtils.concatObjects(new StringBuilder(), url, "/AppServWeb/faces/pages/crop_product_association.xhtml");
         StringUtils.appendAndLog(StringUtils.newBuilder("URL = "), url, TAG);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.getSettings().setAppCacheEnabled(false);

@@ -18,7 +18,7 @@ import app.report2.ViewUtils;
 import app.util.AppUtils;
 import app.web.RetailerWebActivity;
 import app.web.RetailerWebViewClient;
-import com.android.tools.r8.GeneratedOutlineSupport;
+import app.text.StringUtils;
 
 import com.torrarex.swal.tm.R;
 
@@ -32,18 +32,18 @@ public final class RetailerDetailsReportActivity_ extends RetailerWebActivity {
         scrollView = (ScrollView) findViewById(R.id.left_drawer);
         title = getTitle();
         setSupportActionBar(toolbar);
-        H().m(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(title);
         ActionBarDrawerToggle zmDrawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
                 R.string.openDrawer, R.string.closeDrawer);
         drawerLayout.setDrawerListener(zmDrawerToggle);
-        zmDrawerToggle.i();
+        zmDrawerToggle.syncState();
 
         drawerLayout.setDrawerListener(null);
         button.setSelected(true);
         ViewUtils.setClickListenerRecursive(scrollView, new HomeMenuClickListener(this));
         url += "/PortalAppServWeb/faces/pages/retailer.xhtml";
-        GeneratedOutlineSupport.p(GeneratedOutlineSupport.j("URL = "), url, TAG);
+        StringUtils.appendAndLog(StringUtils.newBuilder("URL = "), url, TAG);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         webView.getSettings().setAppCacheEnabled(false);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -71,13 +71,13 @@ public final class RetailerDetailsReportActivity_ extends RetailerWebActivity {
 
     @Override
     public void setContentView(int layoutResID) {
-        G().l(layoutResID);
+        getDelegate().setContentView(layoutResID);
         initRetailerPage();
     }
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
-        G().n(view, params);
+        getDelegate().setContentView(view, params);
         initRetailerPage();
     }
 }
