@@ -30,7 +30,7 @@ public class CaseDao extends BaseRepository {
             caseFoDao = database.getDao(RelSfdcCase_FO.class);
             caseFoQuery = caseFoDao.queryBuilder();
         } catch (SQLException e) {
-            Logger2.logException("n", e);
+            Logger2.error("n", e);
         }
     }
 

@@ -23,7 +23,7 @@ public class CompetitorDataRepository extends BaseRepository {
             dao = database.getDao(CompetitorData.class);
             queryBuilder = dao.queryBuilder();
         } catch (SQLException e) {
-            Logger2.logError("e", e);
+            Logger2.error("e", e);
         }
     }
 

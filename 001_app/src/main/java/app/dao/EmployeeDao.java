@@ -53,7 +53,7 @@ public class EmployeeDao extends BaseRepository {
             relGeoDao = database.getDao(RelEmployeeGeography.class);
             relGeoQuery = relGeoDao.queryBuilder();
         } catch (SQLException e) {
-            Logger2.logException("f", e);
+            Logger2.error("f", e);
         }
     }
 
@@ -473,7 +473,7 @@ public class EmployeeDao extends BaseRepository {
                     }
                 }
             } catch (SQLException e) {
-                Logger2.logException("f", e);
+                Logger2.error("f", e);
             }
         }
 

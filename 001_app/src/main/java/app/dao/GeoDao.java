@@ -8,7 +8,7 @@ import com.torrarex.salesforce.core.NsfGeoType;
 import com.torrarex.swal.tm.db.UpDatabase;
 
 import app.model2.GeoLevel;
-import app.prefs.Preferences;
+import app.common.Preferences;
 
 import java.sql.SQLException;
 import java.util.List;
@@ -53,7 +53,7 @@ public class GeoDao extends BaseRepository {
         NsfGeoType geoType = typ.isEmpty() ? null : typ.get(0);
         where.eq("id_geo_type", geoType.getId());
         where.and();
-        String prefCode = preferences.getString("territory_code", "");
+        String prefCode = (String) preferences.get("territory_code", "");
         where.ne("geo_code", prefCode);
         geoQuery.setWhere(where);
         List<NsfGeo> geos = geoDao.query(geoQuery.prepare());

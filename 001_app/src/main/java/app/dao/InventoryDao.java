@@ -21,7 +21,7 @@ public class InventoryDao extends BaseRepository {
             inventoryDao = database.getDao(Inventory.class);
             inventoryDao.queryBuilder();
         } catch (SQLException e) {
-            Logger2.logException("i", e);
+            Logger2.error("i", e);
         }
     }
 }

@@ -28,7 +28,7 @@ public class PersistenceWorker implements Runnable {
 				this.queue.wait();
 			} catch (InterruptedException e) {
 				Logger2.error(PersistenceWorker.LOG_TAG, "Failed holding the wait state of message queue." );
-				Logger2.logException(PersistenceWorker.LOG_TAG, e);
+				Logger2.error(PersistenceWorker.LOG_TAG, e);
 				break;
 			}
 			Logger2.debug(PersistenceWorker.LOG_TAG, "Saving Thread WOKE UP !!");
@@ -40,7 +40,7 @@ public class PersistenceWorker implements Runnable {
 				item.persist();
 				Logger2.debug(PersistenceWorker.LOG_TAG, "persisting = " +  item.getClass().getSimpleName() + " with id = " + item.getId());
 			} catch (SQLException e) {
-				Logger2.logException(PersistenceWorker.LOG_TAG, e);
+				Logger2.error(PersistenceWorker.LOG_TAG, e);
 			}
 			
 		  } 

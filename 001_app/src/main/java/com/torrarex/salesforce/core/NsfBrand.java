@@ -1,6 +1,6 @@
 package com.torrarex.salesforce.core;
 
-import app.core.log.Logger;
+import app.crash.Logger2;
 import app.model.BaseModel;
 import app.model.ModelList;
 
@@ -128,7 +128,7 @@ public class NsfBrand extends BaseModel<NsfBrand> {
 						product.buildSkuList(sku);
 					}
 					buildProductList(product);
-					Logger.log(TAG, "Loading product " + product + " for brand = " + getId() );
+					Logger2.log(TAG, "Loading product " + product + " for brand = " + getId() );
 				}
 				// The media field holds only an id after a load. If the lookup finds no row, the
 				// id-only media is kept.

@@ -268,7 +268,7 @@ public class NsfEmployee extends BaseModel<NsfEmployee> implements ModelObserver
         }
         if(geographyList != null)
         {
-            ModelIterator iterator = getGeographyList().getIterator();
+            ModelList.ModelIterator iterator = getGeographyList().getIterator();
             while(iterator.hasNext())
             {
                 NsfGeo geo = (NsfGeo)iterator.next();
@@ -362,7 +362,7 @@ public class NsfEmployee extends BaseModel<NsfEmployee> implements ModelObserver
             employeeContact.remove();
         }
         NsfContact contact;
-        ModelIterator iterator = contactList.getIterator();
+        ModelList.ModelIterator iterator = contactList.getIterator();
         while(iterator.hasNext())
         {
             contact = (NsfContact)iterator.next();

@@ -3,7 +3,7 @@ package com.torrarex.salesforce.core;
 import app.model.BaseModel;
 import app.model.ModelList;
 import inheritance.InheritableModel;
-import common.data.search.SearchIndex;
+import app.common.SearchIndex;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.stmt.Where;

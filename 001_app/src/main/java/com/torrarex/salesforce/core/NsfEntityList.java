@@ -1,7 +1,7 @@
 package com.torrarex.salesforce.core;
 
 import app.model.ModelList;
-import common.data.search.SearchIndex;
+import app.common.SearchIndex;
 
 import java.util.ArrayList;
 import java.util.Collections;

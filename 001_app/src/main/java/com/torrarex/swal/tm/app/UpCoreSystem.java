@@ -221,12 +221,12 @@ public class UpCoreSystem extends SalesforceApplication {
                 break;
             case 3:
                 dialog = MessageDialogFragment.newInstanceWithView("Alert!", "No internet connection is available", messageView);
-                dialog.dialogClickListener = new DismissButtonListener(dialog);
+                dialog.okListener = new DismissButtonListener(dialog);
                 dialog.show(context.getFragmentManager(), "");
                 break;
             case 5:
                 dialog = MessageDialogFragment.newInstanceWithView("Alert!", "Unable to logout. Please try again.", messageView);
-                dialog.dialogClickListener = new DismissClickListener(dialog);
+                dialog.okListener = new DismissClickListener(dialog);
                 dialog.show(context.getFragmentManager(), "");
                 break;
         }
@@ -464,7 +464,7 @@ public class UpCoreSystem extends SalesforceApplication {
                 rm.enqueue(outMessage);
             }
         };
-        dialog.clickListener = okClickListener;
+        dialog.okClickListener = okClickListener;
         View.OnClickListener cancelClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {

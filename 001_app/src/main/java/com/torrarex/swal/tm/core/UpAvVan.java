@@ -42,7 +42,7 @@ public class UpAvVan extends BaseModel<UpAvVan> implements ModelObserver {
                 }
                 new RelAvVan_Villages(this, village).persist();
             } catch (SQLException e) {
-                Logger2.logException(TAG, e);
+                Logger2.error(TAG, e);
             }
         }
     }
@@ -169,7 +169,7 @@ public class UpAvVan extends BaseModel<UpAvVan> implements ModelObserver {
                     if (brandList.isLastBatch()) {
                         NsfProduct temp = brandList.getProductById(product.getId());
                         if (temp == null) {
-                            Logger2.logError(TAG, "Error loading the brand!");
+                            Logger2.error(TAG, "Error loading the brand!");
                         } else {
                             product = temp;
                         }

@@ -51,7 +51,7 @@ public class UpBelraRaWeek extends BaseModel<UpBelraRaWeek> {
                 }
                 item.persist();
             } catch (SQLException e) {
-                Logger2.logException(TAG, e);
+                Logger2.error(TAG, e);
             }
         }
     }

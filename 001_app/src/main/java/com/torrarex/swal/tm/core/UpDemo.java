@@ -85,7 +85,7 @@ public class UpDemo extends BaseModel<UpDemo> implements ModelObserver {
             try {
                 followUpDate.persist();
             } catch (SQLException e) {
-                Logger2.logException(TAG, e);
+                Logger2.error(TAG, e);
             }
         }
     }

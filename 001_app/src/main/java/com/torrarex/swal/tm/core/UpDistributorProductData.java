@@ -207,7 +207,7 @@ public class UpDistributorProductData extends BaseModel<UpDistributorProductData
             if (tempProduct != null)
                 product = tempProduct;
             else
-                Logger2.d("DistributorProductData:", distributor.getId() + " ProductData" + getId());
+                Logger2.debug("DistributorProductData:", distributor.getId() + " ProductData" + getId());
             // Depends on distributor being non-null, which the column guarantees for stored rows.
             distributor = (UpDistributor) distributorList.getModelById(this.distributor.getId());
         }

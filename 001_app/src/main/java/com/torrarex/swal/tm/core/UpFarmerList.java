@@ -1,7 +1,7 @@
 package com.torrarex.swal.tm.core;
 
 import app.model.ModelList;
-import app.search.SearchIndex;
+import app.common.SearchIndex;
 
 import com.torrarex.salesforce.core.NsfContact;
 
@@ -35,7 +35,7 @@ public class UpFarmerList extends ModelList<UpFarmer> {
             
             SearchIndex<UpFarmer> searchIndex = new SearchIndex<UpFarmer>(source);;
             
-            matchingList = searchIndex.findMatches(startWord);
+            matchingList = searchIndex.search(startWord);
         }
         return matchingList;
     }

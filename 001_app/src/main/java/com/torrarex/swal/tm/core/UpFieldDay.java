@@ -80,7 +80,7 @@ public class UpFieldDay extends
 			}
 		} 
 		catch (SQLException e) {
-			Logger2.logError(TAG, e);
+			Logger2.error(TAG, e);
 		}
 	}
 	
@@ -126,7 +126,7 @@ public class UpFieldDay extends
 			try {
 				loadFarmers();
 			} catch (SQLException e) {
-				Logger2.logError(TAG, e);
+				Logger2.error(TAG, e);
 			}
 		}
 		return true;
@@ -226,7 +226,7 @@ public class UpFieldDay extends
 				try {
 					loadFarmers();
 				} catch (SQLException e) {
-					Logger2.logError(TAG, e);
+					Logger2.error(TAG, e);
 				}
 				removeMissingModel(UpFarmerList.class);
 				UpFarmerList list = UpFarmerList.getInstance();

@@ -94,7 +94,7 @@ public class UpGroupMeeting extends BaseModel<UpGroupMeeting> implements
 			}
 		} catch (
 				SQLException e) {
-			Logger2.logError(TAG, e);
+			Logger2.error(TAG, e);
 		}
 	}
 
@@ -201,7 +201,7 @@ public class UpGroupMeeting extends BaseModel<UpGroupMeeting> implements
 				try {
 					loadEntities();
 				} catch (SQLException e) {
-					Logger2.logError(TAG, e);
+					Logger2.error(TAG, e);
 				}
 				loadProduct();
 				loadCrop();
@@ -303,7 +303,7 @@ public class UpGroupMeeting extends BaseModel<UpGroupMeeting> implements
 				try {
 					loadEntities();
 				} catch (SQLException e) {
-					Logger2.logError(TAG, e);
+					Logger2.error(TAG, e);
 				}
 				removeMissingModel(UpFarmer.class);
 				detachFrom(this, farmerList);

@@ -70,7 +70,7 @@ public class UpMonthlyBelraRa extends BaseModel<UpMonthlyBelraRa> {
 				belraRa.persist();
 			}
 		} catch (SQLException e) {
-			Logger2.logError(TAG, e);
+			Logger2.error(TAG, e);
 		}
 	}
 
@@ -139,7 +139,7 @@ public class UpMonthlyBelraRa extends BaseModel<UpMonthlyBelraRa> {
 				}
 
 			} catch (SQLException e) {
-				Logger2.logError(TAG, e);
+				Logger2.error(TAG, e);
 			}
 		}
 		return true;

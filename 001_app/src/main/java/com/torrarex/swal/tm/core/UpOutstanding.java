@@ -73,7 +73,7 @@ public class UpOutstanding extends BaseModel<UpOutstanding> {
             try {
                 outstandingPerSlab.persist();
             } catch (SQLException e) {
-                Logger2.logException(TAG, e);
+                Logger2.error(TAG, e);
             }
         }
     }

@@ -111,7 +111,7 @@ public class UpOutstandingPerSlab extends BaseModel<UpOutstandingPerSlab>
                 UpOutStandingSlabList slabList = UpOutStandingSlabList.getInstance();
                 outStandingSlab = slabList.getModelById(outStandingSlab.getId());
                 removeMissingModel(UpOutStandingSlabList.class);
-                ViewUtils.detachObserver(UpOutstandingPerSlab.this, slabList);
+                ViewUtils.detachInBackground(UpOutstandingPerSlab.this, slabList);
             }
         }
     }

@@ -8,7 +8,7 @@ import app.message.rest.RestResource;
 import app.model.BaseModel;
 import app.model.ModelList;
 import observer.ModelObserver;
-import com.basekit.logging.Logger;
+import app.crash.Logger2;
 import app.db.AppPreferences;
 import app.sync.callbacks.RetailerEntityListener;
 import app.sync.callbacks.RetailerSyncCallback;
@@ -336,7 +336,7 @@ public class UpRetailer extends NsfEntity implements ModelObserver {
                 apiDetails.setTehsilCode(mSelectedRetailer.getTehsil().getCode());
    	            apiDetails.setVillageCode(mSelectedRetailer.getVillage().getCode());
                
-                Logger.debug(TAG, "mModifiedRetailer.getRetailDetailId()" + mSelectedRetailer.getRetailDetailId());
+                Logger2.debug(TAG, "mModifiedRetailer.getRetailDetailId()" + mSelectedRetailer.getRetailDetailId());
                 apiDetails.setId(mSelectedRetailer.getRetailDetailId());
                 syncRequest.setRetailerDetails(apiDetails);
 
@@ -381,10 +381,10 @@ public class UpRetailer extends NsfEntity implements ModelObserver {
                 syncRequest.setMiddleName(mSelectedRetailer.getMiddleName());
                 syncRequest.setLastName(mSelectedRetailer.getLastName());
                 syncRequest.setShopName(mSelectedRetailer.getShopName());
-                syncRequest.setCreatedBy(AppPreferences.getInstance().getCurrentUser());
+                syncRequest.setCreatedBy(AppPreferences.getInstance().getUserId());
 
                 Gson gson = new Gson();
-                Logger.log(Log.INFO, TAG, "edit" + " " + gson.toJson(syncRequest));
+                Logger2.log(Log.INFO, TAG, "edit" + " " + gson.toJson(syncRequest));
                 RetailerToMeetSyncCallback editCallback = new RetailerToMeetSyncCallback(mSelectedRetailer.getId(), isVisibleToUser);
 
                 OutMessage createLeaveRequest = ReliableMessenger.getInstance().newMessageWithCallback(editRetailerResource, syncRequest,

@@ -1,7 +1,7 @@
 package com.torrarex.swal.tm.core;
 
 import app.model.ModelList;
-import com.basekit.search.SearchIndex;
+import app.common.SearchIndex;
 import com.torrarex.salesforce.core.NsfContact;
 
 import java.util.ArrayList;

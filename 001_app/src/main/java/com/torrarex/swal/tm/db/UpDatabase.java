@@ -205,7 +205,7 @@ public class UpDatabase extends AppDatabaseHelper {
 	 * Removes all tables and re-creates them for database reset purpose.
 	 */
 	public static void resetDatabase() {
-		Logger2.info(TAG, "Clearing the tables");
+		Logger2.log(TAG, "Clearing the tables");
 		AppDatabaseHelper.resetDatabase();
 		// Each drop has its own try, so one failing table does not stop the rest from being
 		// dropped. Any Exception is caught here.

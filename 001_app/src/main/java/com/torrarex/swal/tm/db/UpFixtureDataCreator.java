@@ -128,7 +128,7 @@ public class UpFixtureDataCreator {
 			// are left as they are.
 			createSyncData();
 		} catch (SQLException e) {
-			Logger2.e(TAG, e);
+			Logger2.error(TAG, e);
 			return;
 		}
 	}
