@@ -150,6 +150,7 @@ public abstract class BaseModel<T> {
         if (where != null) {
             qb.setWhere(where);
         }
+        qb.setCountOf(true);
         return dao.countOf(qb.prepare());
     }
 

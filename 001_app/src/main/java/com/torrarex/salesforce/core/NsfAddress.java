@@ -5,6 +5,8 @@ import app.model.BaseModel;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
+import java.sql.SQLException;
+
 /**
  * An address with optional coordinates, two text lines, a zipcode and references to a city, state
  * and country.
@@ -88,7 +90,7 @@ public class NsfAddress extends BaseModel<NsfAddress> {
 	 * Null references are skipped.
 	 */
 	@Override
-	public void persist() {
+	public void persist() throws SQLException {
 		if (country != null) {
 			if (country.getId() < 1) {
 				country.persist();

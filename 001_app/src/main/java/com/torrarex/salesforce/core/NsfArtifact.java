@@ -10,6 +10,7 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
 import java.io.File;
+import java.sql.SQLException;
 import java.util.List;
 
 /**
@@ -148,7 +149,7 @@ public class NsfArtifact extends BaseModel<NsfArtifact> implements
 	 * updateBatchLoaded resolves the brand later. Other stages return true.
 	 */
 	@Override
-	public synchronized boolean loadCustomAttributes(int stage) {
+	public synchronized boolean loadCustomAttributes(int stage) throws SQLException {
 		if (stage == STAGE_1) {
 
 			BaseModel mediaFromList = BaseModel.find(NsfMedia.class,
@@ -186,7 +187,7 @@ public class NsfArtifact extends BaseModel<NsfArtifact> implements
 	}
 
 	@Override
-	public void remove() {
+	public void remove() throws SQLException {
 		getMedia().remove();
 		File file = new File(getMedia().getLocalMediaPath());
 		if (file.exists()) {

@@ -8,6 +8,8 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.stmt.Where;
 import com.j256.ormlite.table.DatabaseTable;
 
+import java.sql.SQLException;
+
 @DatabaseTable(tableName = "brands")
 public class NsfBrand extends BaseModel<NsfBrand> {
 
@@ -116,7 +118,7 @@ public class NsfBrand extends BaseModel<NsfBrand> {
 	 * its SKUs before it is added to this brand.
 	 */
 	@Override
-	public boolean loadCustomAttributes(int stage) {
+	public boolean loadCustomAttributes(int stage) throws SQLException {
 		synchronized (this) {
 			if (stage == STAGE_1) {
 				Where<NsfProduct, Long> where1 = BaseModel.getWhere(NsfProduct.class);
@@ -148,7 +150,7 @@ public class NsfBrand extends BaseModel<NsfBrand> {
 	 * point at a stored brand.
 	 */
 	@Override
-	public void persist() {
+	public void persist() throws SQLException {
 		super.persist();
 		for (NsfProductList.ModelIterator<NsfProduct> iterator = this.productList.getIterator(); iterator.hasNext();) {
 			NsfProduct product = iterator.next();
@@ -190,7 +192,7 @@ public class NsfBrand extends BaseModel<NsfBrand> {
 	}
 
 	@Override
-	public void update() {
+	public void update() throws SQLException {
 		super.update();
 		for (NsfProductList.ModelIterator<NsfProduct> iterator = this.productList.getIterator(); iterator.hasNext();) {
 			NsfProduct product = iterator.next();

@@ -6,6 +6,8 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import com.torrarex.android.core.ormlite.extensions.Inheritance;
 
+import java.sql.SQLException;
+
 /**
  * Each call refers to a geography, an entity and an address, and all three are read in full
  * together with the row.
@@ -69,7 +71,7 @@ public class NsfCall extends BaseModel<NsfCall> {
 	 * it is not null.
 	 */
 	@Override
-	public void persist() {
+	public void persist() throws SQLException {
 		super.persist();
 		NsfAddress address = this.address;
 		if (address != null) {

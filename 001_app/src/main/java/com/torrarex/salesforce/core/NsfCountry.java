@@ -55,7 +55,7 @@ public class NsfCountry extends BaseModel<NsfCountry> {
 	 * list without saving them back.
 	 */
 	@Override
-	public boolean loadCustomAttributes(int depth) {
+	public boolean loadCustomAttributes(int depth) throws SQLException {
 		synchronized (this) {
 			super.loadCustomAttributes(depth);
 
@@ -74,7 +74,7 @@ public class NsfCountry extends BaseModel<NsfCountry> {
 	 * null.
 	 */
 	@Override
-	public void persist() {
+	public void persist() throws SQLException {
 		super.persist();
 
 		if (stateList != null) {

@@ -103,8 +103,10 @@ public class NsfEntity extends InheritableModel implements SearchIndex.Searchabl
 		contactList.buildModelList(contact);
 
 		if(insertNsfEntityContact) {
-			contact.persist();
-			(new NsfEntityContact(this, contact)).persist();
+			try {
+				contact.persist();
+				(new NsfEntityContact(this, contact)).persist();
+			} catch (SQLException e) { }
 		}
 	}
 	
@@ -214,7 +216,7 @@ public class NsfEntity extends InheritableModel implements SearchIndex.Searchabl
 		return this.title;
 	}
 	@Override
-	public boolean loadCustomAttributes(int stage) {
+	public boolean loadCustomAttributes(int stage) throws SQLException {
 		synchronized(this)
 		{
 			if(stage == STAGE_1) {
@@ -238,7 +240,7 @@ public class NsfEntity extends InheritableModel implements SearchIndex.Searchabl
 	}
 
 	@Override
-	public void persist() {
+	public void persist() throws SQLException {
 		super.persist();
 
 		if(contactList != null) {
@@ -290,7 +292,7 @@ public class NsfEntity extends InheritableModel implements SearchIndex.Searchabl
 	}
 
 	@Override
-	public void update() {
+	public void update() throws SQLException {
 		super.update();
 		
 		//update the address

@@ -5,6 +5,8 @@ import app.model.BaseModel;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
+import java.sql.SQLException;
+
 /**
  * Bridging table between {@link NsfEntity} and {@link NsfDayMet}
  */
@@ -37,7 +39,7 @@ public class NsfEntityDaysMet extends BaseModel<NsfEntityDaysMet> {
 	 * Removes the linked day met together with this link.
 	 */
 	@Override
-	public void remove() {
+	public void remove() throws SQLException {
 		// dayMet must be set. If it is null, this throws before the link row is removed.
 		this.dayMet.remove();
 		super.remove();

@@ -5,6 +5,7 @@ import app.model.BaseModel;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
+import java.sql.SQLException;
 import java.util.List;
 
 /**
@@ -90,7 +91,7 @@ public class NsfGeo extends BaseModel<NsfGeo>
 	}
 	
 	@Override
-	public synchronized boolean loadCustomAttributes(int stage)
+	public synchronized boolean loadCustomAttributes(int stage) throws SQLException
 	{
 		// Stage 1 swaps the id-only division for the stored row. If no row is found, the id-only
 		// object stays. The method returns true in every case.

@@ -9,6 +9,7 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.stmt.Where;
 import com.j256.ormlite.table.DatabaseTable;
 
+import java.sql.SQLException;
 import java.util.List;
 
 /**
@@ -92,7 +93,7 @@ public class NsfPlannedTarget extends BaseModel< NsfPlannedTarget > {
 	}
 
 	@Override
-	public boolean loadCustomAttributes ( int level ) {
+	public boolean loadCustomAttributes ( int level ) throws SQLException {
 
 		synchronized ( this ) {
 			super.loadCustomAttributes( level );
@@ -116,7 +117,7 @@ public class NsfPlannedTarget extends BaseModel< NsfPlannedTarget > {
 	}
 
 	@Override
-	public void persist () {
+	public void persist () throws SQLException {
 		// This row is saved before its days, which refer to it.
 		super.persist();
 		if ( dayList != null ) {
@@ -155,7 +156,7 @@ public class NsfPlannedTarget extends BaseModel< NsfPlannedTarget > {
 	}
 
 	@Override
-	public void update () {
+	public void update () throws SQLException {
 		super.update();
 		if ( dayList != null ) {
 			for ( ModelList.ModelIterator iterator = dayList.getIterator(); iterator

@@ -9,6 +9,7 @@ import observer.ModelObserver;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
+import java.sql.SQLException;
 import java.util.List;
 
 @DatabaseTable (tableName = "products")
@@ -203,7 +204,7 @@ public class NsfProduct extends BaseModel< NsfProduct > implements
 	}
 
 	@Override
-	public void persist () {
+	public void persist () throws SQLException {
 		super.persist();
 		if ( skuList != null ) {
 			for ( ModelList.ModelIterator skuIterator = skuList.getIterator(); skuIterator
@@ -257,7 +258,7 @@ public class NsfProduct extends BaseModel< NsfProduct > implements
 	}
 	
 	@Override
-	public void update () {
+	public void update () throws SQLException {
 		super.update();
 		// Every sku is updated here; none is inserted, whatever its id.
 		if ( skuList != null ) {

@@ -5,6 +5,8 @@ import app.model.BaseModel;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
+import java.sql.SQLException;
+
 /**
  * A product's stock-keeping unit with prices and a media item; both references are required.
  */
@@ -168,7 +170,7 @@ public class NsfSku extends BaseModel< NsfSku > {
 	}
 
 	@Override
-	synchronized public boolean loadCustomAttributes ( int level ) {
+	synchronized public boolean loadCustomAttributes ( int level ) throws SQLException {
 		// Both product and media must be set, since their ids are read. Each stub is replaced only
 		// when found, otherwise kept.
 		BaseModel< ? > obj = find( NsfProduct.class, getProduct().getId() );

@@ -95,7 +95,7 @@ public class NsfState extends BaseModel< NsfState > {
 	}
 
 	@Override
-	synchronized public boolean loadCustomAttributes ( int level ) {
+	synchronized public boolean loadCustomAttributes ( int level ) throws SQLException {
 		super.loadCustomAttributes( level );
 		// Find the cities of this state
 		Where where = getWhere( NsfCity.class );
@@ -110,7 +110,7 @@ public class NsfState extends BaseModel< NsfState > {
 	}
 
 	@Override
-	public void persist () {
+	public void persist () throws SQLException {
 		// The state is saved before its cities, then each city in list order.
 		super.persist();
 		if ( cityList != null ) {

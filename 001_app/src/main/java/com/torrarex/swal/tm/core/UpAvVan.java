@@ -139,7 +139,7 @@ public class UpAvVan extends BaseModel<UpAvVan> implements ModelObserver {
     }
 
     @Override
-    public boolean loadCustomAttributes(int loadStage) {
+    public boolean loadCustomAttributes(int loadStage) throws SQLException {
         // Stage 1 fills villageList from the join rows, then resolves the product. Returns false
         // whenever a product is set, and true when there is none or the stage is not STAGE_1.
         synchronized (this) {
@@ -229,7 +229,7 @@ public class UpAvVan extends BaseModel<UpAvVan> implements ModelObserver {
     }
 
     @Override
-    public void persist() {
+    public void persist() throws SQLException {
         // The van row is saved before the join rows that reference it.
         super.persist();
         for (UpVillage villageSuper : villageList.getModelList()) {
@@ -239,7 +239,7 @@ public class UpAvVan extends BaseModel<UpAvVan> implements ModelObserver {
     }
 
     @Override
-    public void update() {
+    public void update() throws SQLException {
         // Stored links are deleted, then rewritten from villageList. Villages dropped from the
         // list lose their rows, and an empty list leaves none.
         super.update();
@@ -263,7 +263,7 @@ public class UpAvVan extends BaseModel<UpAvVan> implements ModelObserver {
     }
 
     @Override
-    public void remove() {
+    public void remove() throws SQLException {
         // Join rows are removed before the van, and a query failure throws before the van itself
         // is removed.
         Where<RelAvVan_Villages, Integer> where = getWhere(RelAvVan_Villages.class);

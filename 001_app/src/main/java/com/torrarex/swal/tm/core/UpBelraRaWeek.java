@@ -76,7 +76,7 @@ public class UpBelraRaWeek extends BaseModel<UpBelraRaWeek> {
     }
 
     @Override
-    public boolean loadCustomAttributes(int loadStage) {
+    public boolean loadCustomAttributes(int loadStage) throws SQLException {
         synchronized (this) {
             super.loadCustomAttributes(loadStage);
 
@@ -104,7 +104,7 @@ public class UpBelraRaWeek extends BaseModel<UpBelraRaWeek> {
      * Persists the week and its beat plan items.
      */
     @Override
-    public void persist() {
+    public void persist() throws SQLException {
         super.persist();
 
         // Add the beat plan items
@@ -120,7 +120,7 @@ public class UpBelraRaWeek extends BaseModel<UpBelraRaWeek> {
      * Removes the week and its stored beat plan items.
      */
     @Override
-    public void remove() {
+    public void remove() throws SQLException {
         super.remove();
         Where<UpBelraRaItem, Integer> where = getWhere(UpBelraRaItem.class);
         try {
@@ -148,7 +148,7 @@ public class UpBelraRaWeek extends BaseModel<UpBelraRaWeek> {
      * Updates the week and replaces its stored beat plan items with the current ones.
      */
     @Override
-    public void update() {
+    public void update() throws SQLException {
         // All stored items are deleted and then rewritten from the list. Removed items disappear,
         // and an empty list leaves the week with none.
         super.update();

@@ -9,6 +9,7 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import com.torrarex.swal.tm.app.UpCoreSystem;
 
+import java.sql.SQLException;
 import java.util.List;
 
 /**
@@ -94,7 +95,7 @@ public class UpCropGrown extends BaseModel<UpCropGrown> implements ModelObserver
     }
 
     @Override
-    public synchronized boolean loadCustomAttributes(int connectivityMode) {
+    public synchronized boolean loadCustomAttributes(int connectivityMode) throws SQLException {
         super.loadCustomAttributes(connectivityMode);
         ModelList<UpCrop> modelListUPL = UpCoreSystem.getCropList();
         ModelList<UpSeason> seasonModelList = UpCoreSystem.getSeasonList();

@@ -12,6 +12,7 @@ import com.torrarex.salesforce.core.NsfProduct;
 import com.torrarex.salesforce.core.NsfProductList;
 import com.torrarex.swal.tm.app.UpCoreSystem;
 
+import java.sql.SQLException;
 import java.util.List;
 
 /**
@@ -67,7 +68,7 @@ public class UpCropProductUsage extends BaseModel<UpCropProductUsage> implements
     }
 
     @Override
-    public synchronized boolean loadCustomAttributes(int connectivityMode) {
+    public synchronized boolean loadCustomAttributes(int connectivityMode) throws SQLException {
         super.loadCustomAttributes(connectivityMode);
         ModelList<NsfProduct> productModelList = SalesforceApplication.getProductList();
         ModelList<UpCrop> cropModelList = UpCoreSystem.getCropList();

@@ -6,6 +6,7 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.stmt.Where;
 import com.j256.ormlite.table.DatabaseTable;
 
+import java.sql.SQLException;
 import java.util.List;
 
 /**
@@ -55,7 +56,7 @@ public class UpCropProductUsageRecord extends BaseModel<UpCropProductUsageRecord
     }
 
     @Override
-    public synchronized boolean loadCustomAttributes(int connectivityMode) {
+    public synchronized boolean loadCustomAttributes(int connectivityMode) throws SQLException {
         super.loadCustomAttributes(connectivityMode);
         UpCropProductUsageList newList = new UpCropProductUsageList();
 

@@ -128,7 +128,7 @@ public class UpDemo extends BaseModel<UpDemo> implements ModelObserver {
 
 
     @Override
-    public synchronized boolean loadCustomAttributes(int connectivityMode) {
+    public synchronized boolean loadCustomAttributes(int connectivityMode) throws SQLException {
         super.loadCustomAttributes(connectivityMode);
         if (fieldDay != null) {
             fieldDay.loadCustomAttributes(connectivityMode);
@@ -162,7 +162,7 @@ public class UpDemo extends BaseModel<UpDemo> implements ModelObserver {
     }
 
     @Override
-    public void persist() {
+    public void persist() throws SQLException {
         fieldDay.persist();
         super.persist();
         if (followUpDates != null) {
@@ -175,7 +175,7 @@ public class UpDemo extends BaseModel<UpDemo> implements ModelObserver {
     }
 
     @Override
-    public void remove() {
+    public void remove() throws SQLException {
         for (RelDemoFollowUp demoFollowUp : followUpDates) {
             demoFollowUp.remove();
         }
@@ -220,7 +220,7 @@ public class UpDemo extends BaseModel<UpDemo> implements ModelObserver {
     }
 
     @Override
-    public void update() {
+    public void update() throws SQLException {
         // Updates the demo and then its field day. Because stored follow-ups are deleted before
         // the in-memory ones are persisted, the list replaces whatever was in the database.
         super.update();

@@ -114,7 +114,7 @@ public class UpDistributor extends NsfEntity implements ModelObserver {
     }
 
     @Override
-    public boolean loadCustomAttributes(int maxDepth) {
+    public boolean loadCustomAttributes(int maxDepth) throws SQLException {
         // Returns false while the shared outstanding list is still loading. In that case this
         // distributor is marked as missing that list and attached to it, and updateBatchLoaded
         // later fills outstandingList.
@@ -154,7 +154,7 @@ public class UpDistributor extends NsfEntity implements ModelObserver {
     }
 
     @Override
-    public void persist() {
+    public void persist() throws SQLException {
         // The distributor is persisted first, then every outstanding entry, then every product
         // data item.
         super.persist();

@@ -47,13 +47,17 @@ public class UpDistributorCall extends NsfCall {
         distributorProductDataList.buildModelList(distributorProductData);
 
         if (executeAtomic) {
-            distributorProductData.persist();
+            try {
+                distributorProductData.persist();
+            } catch (SQLException e) {
+                e.printStackTrace();
+            }
         }
     }
 
 
     @Override
-    public boolean loadCustomAttributes(int maxDepth) {
+    public boolean loadCustomAttributes(int maxDepth) throws SQLException {
         synchronized (this) {
             super.loadCustomAttributes(maxDepth);
 
@@ -79,7 +83,7 @@ public class UpDistributorCall extends NsfCall {
     }
 
     @Override
-    public void persist() {
+    public void persist() throws SQLException {
         super.persist();
 
         // Runs after the call's own persist. Items are updated, not inserted, so they must already

@@ -11,6 +11,7 @@ import com.j256.ormlite.table.DatabaseTable;
 import com.torrarex.salesforce.core.NsfBrandList;
 import com.torrarex.salesforce.core.NsfProduct;
 
+import java.sql.SQLException;
 import java.util.List;
 
 /**
@@ -182,7 +183,7 @@ public class UpDistributorProductData extends BaseModel<UpDistributorProductData
     }
 
     @Override
-    public synchronized boolean loadCustomAttributes(int maxDepth) {
+    public synchronized boolean loadCustomAttributes(int maxDepth) throws SQLException {
         // Returns false while either the brand list or the distributor list is still loading.
         // Callbacks then complete the resolution.
         super.loadCustomAttributes(maxDepth);

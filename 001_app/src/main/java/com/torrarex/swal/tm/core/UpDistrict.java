@@ -80,7 +80,7 @@ public class UpDistrict extends BaseModel<UpDistrict> {
     }
 
     @Override
-    public boolean loadCustomAttributes(int maxDepth) {
+    public boolean loadCustomAttributes(int maxDepth) throws SQLException {
         synchronized (this) {
             // Reset before reading so a reload does not pile up entries. After a SQLException the
             // list stays partial or empty and true is still returned.

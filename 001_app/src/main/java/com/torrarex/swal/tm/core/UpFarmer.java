@@ -167,7 +167,7 @@ public class UpFarmer extends NsfEntity implements ModelObserver {
      * saved are dropped. Needs village to be set, since its id is read. Always returns false.
      */
     @Override
-    public synchronized boolean loadCustomAttributes(int level) {
+    public synchronized boolean loadCustomAttributes(int level) throws SQLException {
         super.loadCustomAttributes(level);
 
         UpCropGrownList newCropGrownList = new UpCropGrownList();
@@ -195,7 +195,7 @@ public class UpFarmer extends NsfEntity implements ModelObserver {
      * to the next.
      */
     @Override
-    public void persist() {
+    public void persist() throws SQLException {
         super.persist();
         
         if(cropGrownList != null) {
@@ -370,7 +370,7 @@ public class UpFarmer extends NsfEntity implements ModelObserver {
      * longer in the list end up deleted, and removing first keeps link rows from doubling.
      */
     @Override
-    public void update() {
+    public void update() throws SQLException {
         super.update();
         
         // loop thru cropgrown and updating

@@ -4,6 +4,8 @@ import com.j256.ormlite.table.DatabaseTable;
 import com.torrarex.android.core.ormlite.extensions.SubTypeValue;
 import com.torrarex.salesforce.core.NsfCall;
 
+import java.sql.SQLException;
+
 /**
  * Farmer call in the "call_farmer" table under the farmer_call subtype. Persisting adds nothing to
  * NsfCall.
@@ -17,7 +19,7 @@ public class UpFarmerCall extends NsfCall {
 		super();
     }
 	
-	public void persist()
+	public void persist() throws SQLException
 	{
 		super.persist();
 	}

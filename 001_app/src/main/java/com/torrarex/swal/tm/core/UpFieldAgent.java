@@ -136,7 +136,7 @@ public class UpFieldAgent extends BaseModel<UpFieldAgent>{
 	 * RelFieldAgent_BelraRa. Always returns true.
 	 */
 	@Override
-	public synchronized boolean loadCustomAttributes(int depth) {
+	public synchronized boolean loadCustomAttributes(int depth) throws SQLException {
 		super.loadCustomAttributes(depth);
 
 		// Loading UpVillageList from relFieldAgentVillage List 		
@@ -180,7 +180,7 @@ public class UpFieldAgent extends BaseModel<UpFieldAgent>{
 	 * Beat plans are not saved here.
 	 */
 	@Override
-	public void persist()
+	public void persist() throws SQLException
 	{
 		super.persist();            
                  List<UpVillage> sfList = upVillageList.getModelList();
@@ -204,7 +204,7 @@ public class UpFieldAgent extends BaseModel<UpFieldAgent>{
 	 * Link rows go first, then the agent row itself.
 	 */
 	@Override
-	public void remove() {
+	public void remove() throws SQLException {
 		//Remove the village relations first
 		Where where = BaseModel.getWhere(UpFieldAgentVillage.class);
         where.eq("field_agent_id",this.getId());
@@ -258,7 +258,7 @@ public class UpFieldAgent extends BaseModel<UpFieldAgent>{
 	 * then saved again from the in-memory list.
 	 */
 	@Override
-	public void update()
+	public void update() throws SQLException
 	{
 		super.update();
 		Where where = BaseModel.getWhere(UpFieldAgentVillage.class);

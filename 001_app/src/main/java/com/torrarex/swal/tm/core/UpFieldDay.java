@@ -108,7 +108,7 @@ public class UpFieldDay extends
 	 * query is logged and still returns true.
 	 */
 	@Override
-	public synchronized boolean loadCustomAttributes(int stage)
+	public synchronized boolean loadCustomAttributes(int stage) throws SQLException
 	{
 		super.loadCustomAttributes(stage);
 		
@@ -136,7 +136,7 @@ public class UpFieldDay extends
 	 * This row is saved before the relation rows that point to it.
 	 */
 	@Override
-	public void persist() 
+	public void persist() throws SQLException
 	{
 		super.persist();
 		
@@ -151,7 +151,7 @@ public class UpFieldDay extends
 	 * Only the link rows are deleted, never the farmers. They go before this row.
 	 */
 	@Override
-	public void remove() 
+	public void remove() throws SQLException
 	{
 		Where<RelFieldDay_Farmer, Long> where = getWhere(RelFieldDay_Farmer.class);
 		where.eq("id_field_day", getId());
@@ -191,7 +191,7 @@ public class UpFieldDay extends
 	 * one is written per current farmer.
 	 */
 	@Override
-	public void update() 
+	public void update() throws SQLException
 	{
 		super.update();
 		//update fieldday entities

@@ -5,6 +5,8 @@ import app.model.BaseModel;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
+import java.sql.SQLException;
+
 @DatabaseTable(tableName = "groups_meeting_item")
 public class UpGroupItem extends BaseModel<UpGroupItem> {
 	
@@ -84,7 +86,7 @@ public class UpGroupItem extends BaseModel<UpGroupItem> {
 	 * skipped, and the method always returns true.
 	 */
 	@Override
-	public synchronized boolean loadCustomAttributes(int depth) {
+	public synchronized boolean loadCustomAttributes(int depth) throws SQLException {
 		super.loadCustomAttributes(depth);
 		
 		if(cropGrown != null) {

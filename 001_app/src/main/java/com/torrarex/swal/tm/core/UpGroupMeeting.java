@@ -170,7 +170,7 @@ public class UpGroupMeeting extends BaseModel<UpGroupMeeting> implements
 	 * part as its list finishes.
 	 */
 	@Override
-	public synchronized boolean loadCustomAttributes(int depth) {
+	public synchronized boolean loadCustomAttributes(int depth) throws SQLException {
 		super.loadCustomAttributes(depth);
 
 		if(depth == STAGE_1){
@@ -212,7 +212,7 @@ public class UpGroupMeeting extends BaseModel<UpGroupMeeting> implements
 	}
 
 	@Override
-	public void persist() {
+	public void persist() throws SQLException {
 
 		// This row is saved before the items and relation rows that refer to it.
 		super.persist();
@@ -254,7 +254,7 @@ public class UpGroupMeeting extends BaseModel<UpGroupMeeting> implements
 	 * again with new relation rows.
 	 */
 	@Override
-	public void update() 
+	public void update() throws SQLException
 	{
 		super.update();
 

@@ -123,7 +123,7 @@ public class UpMonthlyBelraRa extends BaseModel<UpMonthlyBelraRa> {
 	 * appended without clearing first. It always returns true.
 	 */
 	@Override
-	public synchronized boolean loadCustomAttributes(int stage) {
+	public synchronized boolean loadCustomAttributes(int stage) throws SQLException {
 		super.loadCustomAttributes(stage);
 
 		if (stage == STAGE_1) {
@@ -150,7 +150,7 @@ public class UpMonthlyBelraRa extends BaseModel<UpMonthlyBelraRa> {
 	 * persisted.
 	 */
 	@Override
-	public void persist() {
+	public void persist() throws SQLException {
 
 		super.persist();
 
@@ -182,7 +182,7 @@ public class UpMonthlyBelraRa extends BaseModel<UpMonthlyBelraRa> {
 	}
 
 	@Override
-	public void update() {
+	public void update() throws SQLException {
 
 		super.update();
 

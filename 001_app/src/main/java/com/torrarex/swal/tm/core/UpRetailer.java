@@ -31,6 +31,7 @@ import com.torrarex.swal.tm.webentitites.WeRetailer;
 import com.torrarex.swal.tm.webentitites.WeRetailerDetails;
 
 import java.lang.reflect.Type;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
@@ -212,7 +213,7 @@ public class UpRetailer extends NsfEntity implements ModelObserver {
     }
 
     @Override
-    public boolean loadCustomAttributes(int flags) {
+    public boolean loadCustomAttributes(int flags) throws SQLException {
         // Runs under the instance lock, the same one taken by the synchronized add and get
         // methods.
         synchronized (this) {
@@ -275,7 +276,7 @@ public class UpRetailer extends NsfEntity implements ModelObserver {
     }
 
     @Override
-    public void persist() {
+    public void persist() throws SQLException {
         // Writes the retailer, its turnover details and new relation rows. Existing relation rows
         // are not removed here; update does that.
         super.persist();
@@ -475,7 +476,7 @@ public class UpRetailer extends NsfEntity implements ModelObserver {
     }
 
     @Override
-    public void update() {
+    public void update() throws SQLException {
         super.update();
 
         // Stored product data is replaced. Every old product data row is removed along with its

@@ -6,6 +6,7 @@ import com.j256.ormlite.table.DatabaseTable;
 import com.torrarex.android.core.ormlite.extensions.SubTypeValue;
 import com.torrarex.salesforce.core.NsfCall;
 
+import java.sql.SQLException;
 import java.util.List;
 
 @DatabaseTable(tableName = "call_retailer")
@@ -37,7 +38,7 @@ public class UpRetailerCall extends NsfCall {
     }
 
     @Override
-    public boolean loadCustomAttributes(int flags) {
+    public boolean loadCustomAttributes(int flags) throws SQLException {
         synchronized (this) {
             super.loadCustomAttributes(flags);
 

@@ -11,6 +11,7 @@ import com.torrarex.salesforce.core.NsfBrand;
 import com.torrarex.salesforce.core.NsfBrandList;
 import com.torrarex.salesforce.core.NsfProduct;
 
+import java.sql.SQLException;
 import java.util.List;
 
 /**
@@ -131,7 +132,7 @@ public class UpRetailerProductData extends BaseModel<UpRetailerProductData> impl
      * product skips resolution and returns true.
      */
     @Override
-    public synchronized boolean loadCustomAttributes(int depth) {
+    public synchronized boolean loadCustomAttributes(int depth) throws SQLException {
         super.loadCustomAttributes(depth);
         Logger2.log(TAG, "in load custom");
         if (product != null) {

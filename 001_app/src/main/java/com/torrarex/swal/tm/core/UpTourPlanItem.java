@@ -11,6 +11,7 @@ import com.torrarex.salesforce.core.NsfDay;
 import com.torrarex.salesforce.core.NsfEntity;
 import com.torrarex.salesforce.core.NsfPlannedItem;
 
+import java.sql.SQLException;
 import java.util.List;
 
 /**
@@ -85,7 +86,7 @@ public class UpTourPlanItem extends NsfPlannedItem implements ModelObserver {
      * farmer 5 and distributor 5 both exist, entity ends as distributor 5.
      */
     @Override
-    public synchronized boolean loadCustomAttributes(int depth) {
+    public synchronized boolean loadCustomAttributes(int depth) throws SQLException {
         super.loadCustomAttributes(depth);
         UpFarmerList farmerInstance = UpFarmerList.getInstance();
         UpRetailerList retailerInstance = UpRetailerList.getInstance();
