@@ -1,0 +1,32 @@
+package com.torrarex.swal.tm.app;
+
+import app.common.Preferences;
+import app.common.ToastHelper;
+import app.db.AppPreferences;
+import app.model.ModelErrorResponder;
+import app.network.RequestManager;
+import app.persist.QueueRegistry;
+import app.report.ReportStore;
+import database.DatabaseManager;
+
+/**
+ * Robolectric runs many Applications in one JVM, while the app expects one per process: its
+ * start refuses singletons already set, and the database manager keeps the first helper. Tests that
+ * start UpCoreSystem call reset() afterwards so the next test starts like a new process.
+ */
+public final class ProcessStatics {
+
+    private ProcessStatics() {
+    }
+
+    public static void reset() {
+        Preferences.instance = null;
+        ToastHelper.instance = null;
+        AppPreferences.instance = null;
+        ReportStore.helper = null;
+        RequestManager.instance = null;
+        DatabaseManager.instance = null;
+        ModelErrorResponder.instance = null;
+        QueueRegistry.instance = null;
+    }
+}

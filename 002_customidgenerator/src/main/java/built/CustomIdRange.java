@@ -1,0 +1,1 @@
+../com/torrarex/android/customidgenerator/CustomIdRange.java
