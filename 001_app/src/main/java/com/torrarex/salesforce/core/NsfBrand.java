@@ -1,12 +1,14 @@
 package com.torrarex.salesforce.core;
 
-import app.core.log.Logger;
+import app.crash.Logger2;
 import app.model.BaseModel;
 import app.model.ModelList;
 
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.stmt.Where;
 import com.j256.ormlite.table.DatabaseTable;
+
+import java.sql.SQLException;
 
 @DatabaseTable(tableName = "brands")
 public class NsfBrand extends BaseModel<NsfBrand> {
@@ -116,7 +118,7 @@ public class NsfBrand extends BaseModel<NsfBrand> {
 	 * its SKUs before it is added to this brand.
 	 */
 	@Override
-	public boolean loadCustomAttributes(int stage) {
+	public boolean loadCustomAttributes(int stage) throws SQLException {
 		synchronized (this) {
 			if (stage == STAGE_1) {
 				Where<NsfProduct, Long> where1 = BaseModel.getWhere(NsfProduct.class);
@@ -128,7 +130,7 @@ public class NsfBrand extends BaseModel<NsfBrand> {
 						product.buildSkuList(sku);
 					}
 					buildProductList(product);
-					Logger.log(TAG, "Loading product " + product + " for brand = " + getId() );
+					Logger2.log(TAG, "Loading product " + product + " for brand = " + getId() );
 				}
 				// The media field holds only an id after a load. If the lookup finds no row, the
 				// id-only media is kept.
@@ -148,9 +150,9 @@ public class NsfBrand extends BaseModel<NsfBrand> {
 	 * point at a stored brand.
 	 */
 	@Override
-	public void persist() {
+	public void persist() throws SQLException {
 		super.persist();
-		for (ModelList.ModelIterator<NsfProduct> iterator = this.productList.getIterator(); iterator.hasNext();) {
+		for (NsfProductList.ModelIterator<NsfProduct> iterator = this.productList.getIterator(); iterator.hasNext();) {
 			NsfProduct product = iterator.next();
 			product.persist();
 		}
@@ -190,9 +192,9 @@ public class NsfBrand extends BaseModel<NsfBrand> {
 	}
 
 	@Override
-	public void update() {
+	public void update() throws SQLException {
 		super.update();
-		for (ModelList.ModelIterator<NsfProduct> iterator = this.productList.getIterator(); iterator.hasNext();) {
+		for (NsfProductList.ModelIterator<NsfProduct> iterator = this.productList.getIterator(); iterator.hasNext();) {
 			NsfProduct product = iterator.next();
 			product.update();
 		}

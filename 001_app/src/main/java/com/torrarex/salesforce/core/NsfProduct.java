@@ -9,6 +9,7 @@ import observer.ModelObserver;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
+import java.sql.SQLException;
 import java.util.List;
 
 @DatabaseTable (tableName = "products")
@@ -86,7 +87,7 @@ public class NsfProduct extends BaseModel< NsfProduct > implements
 	 * batch is loaded, the loaded brand replaces ours and we detach.
 	 */
 	@Override
-	public void initFromAttach ( Class< ? > clazz, Object ... args ) {
+	public void initFromAttach ( Class clazz, Object ... args ) {
 		if ( clazz == NsfBrandList.class ) {
 			ModelList< NsfBrand > list = SalesforceApplication
 					.getBrandList();
@@ -203,7 +204,7 @@ public class NsfProduct extends BaseModel< NsfProduct > implements
 	}
 
 	@Override
-	public void persist () {
+	public void persist () throws SQLException {
 		super.persist();
 		if ( skuList != null ) {
 			for ( ModelList.ModelIterator skuIterator = skuList.getIterator(); skuIterator
@@ -257,7 +258,7 @@ public class NsfProduct extends BaseModel< NsfProduct > implements
 	}
 	
 	@Override
-	public void update () {
+	public void update () throws SQLException {
 		super.update();
 		// Every sku is updated here; none is inserted, whatever its id.
 		if ( skuList != null ) {
@@ -271,8 +272,8 @@ public class NsfProduct extends BaseModel< NsfProduct > implements
 	
 	//Listen for master-list loading
 	@Override
-	public void updateBatchLoaded ( Class< ? > clazz, Class< ? > resourceClazz,
-			List< ? > list, boolean isLastBatch ) {
+	public void updateBatchLoaded ( Class clazz, Class resourceClazz,
+			List list, boolean isLastBatch ) {
 		if ( isLastBatch ) {
 			if ( clazz == NsfBrandList.class ) {
 				ModelList< NsfBrand > brandList = SalesforceApplication
@@ -291,12 +292,12 @@ public class NsfProduct extends BaseModel< NsfProduct > implements
 	}
 
 	@Override
-	public void updateModelAdded ( Class< ? > clazz, Class< ? > resourceClazz,
-			BaseModel< ? > model ) {
+	public void updateModelAdded ( Class clazz, Class resourceClazz,
+			BaseModel model ) {
 	}
 
 	@Override
-	public void updateModelRemoved ( Class< ? > clazz,
-			Class< ? > resouceClazz, BaseModel< ? > model ) {
+	public void updateModelRemoved ( Class clazz,
+			Class resouceClazz, BaseModel model ) {
 	}
 }

@@ -94,7 +94,7 @@ public class UpGroupMeeting extends BaseModel<UpGroupMeeting> implements
 			}
 		} catch (
 				SQLException e) {
-			Logger2.logError(TAG, e);
+			Logger2.error(TAG, e);
 		}
 	}
 
@@ -170,7 +170,7 @@ public class UpGroupMeeting extends BaseModel<UpGroupMeeting> implements
 	 * part as its list finishes.
 	 */
 	@Override
-	public synchronized boolean loadCustomAttributes(int depth) {
+	public synchronized boolean loadCustomAttributes(int depth) throws SQLException {
 		super.loadCustomAttributes(depth);
 
 		if(depth == STAGE_1){
@@ -201,7 +201,7 @@ public class UpGroupMeeting extends BaseModel<UpGroupMeeting> implements
 				try {
 					loadEntities();
 				} catch (SQLException e) {
-					Logger2.logError(TAG, e);
+					Logger2.error(TAG, e);
 				}
 				loadProduct();
 				loadCrop();
@@ -212,7 +212,7 @@ public class UpGroupMeeting extends BaseModel<UpGroupMeeting> implements
 	}
 
 	@Override
-	public void persist() {
+	public void persist() throws SQLException {
 
 		// This row is saved before the items and relation rows that refer to it.
 		super.persist();
@@ -254,7 +254,7 @@ public class UpGroupMeeting extends BaseModel<UpGroupMeeting> implements
 	 * again with new relation rows.
 	 */
 	@Override
-	public void update() 
+	public void update() throws SQLException
 	{
 		super.update();
 
@@ -303,7 +303,7 @@ public class UpGroupMeeting extends BaseModel<UpGroupMeeting> implements
 				try {
 					loadEntities();
 				} catch (SQLException e) {
-					Logger2.logError(TAG, e);
+					Logger2.error(TAG, e);
 				}
 				removeMissingModel(UpFarmer.class);
 				detachFrom(this, farmerList);

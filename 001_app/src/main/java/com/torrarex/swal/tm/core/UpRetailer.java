@@ -8,7 +8,7 @@ import app.message.rest.RestResource;
 import app.model.BaseModel;
 import app.model.ModelList;
 import observer.ModelObserver;
-import com.basekit.logging.Logger;
+import app.crash.Logger2;
 import app.db.AppPreferences;
 import app.sync.callbacks.RetailerEntityListener;
 import app.sync.callbacks.RetailerSyncCallback;
@@ -31,6 +31,7 @@ import com.torrarex.swal.tm.webentitites.WeRetailer;
 import com.torrarex.swal.tm.webentitites.WeRetailerDetails;
 
 import java.lang.reflect.Type;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
@@ -212,7 +213,7 @@ public class UpRetailer extends NsfEntity implements ModelObserver {
     }
 
     @Override
-    public boolean loadCustomAttributes(int flags) {
+    public boolean loadCustomAttributes(int flags) throws SQLException {
         // Runs under the instance lock, the same one taken by the synchronized add and get
         // methods.
         synchronized (this) {
@@ -270,12 +271,12 @@ public class UpRetailer extends NsfEntity implements ModelObserver {
     }
 
     @Override
-    public void initFromAttach(Class<?> callerClass, Object... objects) {
+    public void initFromAttach(Class callerClass, Object... objects) {
 
     }
 
     @Override
-    public void persist() {
+    public void persist() throws SQLException {
         // Writes the retailer, its turnover details and new relation rows. Existing relation rows
         // are not removed here; update does that.
         super.persist();
@@ -336,7 +337,7 @@ public class UpRetailer extends NsfEntity implements ModelObserver {
                 apiDetails.setTehsilCode(mSelectedRetailer.getTehsil().getCode());
    	            apiDetails.setVillageCode(mSelectedRetailer.getVillage().getCode());
                
-                Logger.debug(TAG, "mModifiedRetailer.getRetailDetailId()" + mSelectedRetailer.getRetailDetailId());
+                Logger2.debug(TAG, "mModifiedRetailer.getRetailDetailId()" + mSelectedRetailer.getRetailDetailId());
                 apiDetails.setId(mSelectedRetailer.getRetailDetailId());
                 syncRequest.setRetailerDetails(apiDetails);
 
@@ -381,10 +382,10 @@ public class UpRetailer extends NsfEntity implements ModelObserver {
                 syncRequest.setMiddleName(mSelectedRetailer.getMiddleName());
                 syncRequest.setLastName(mSelectedRetailer.getLastName());
                 syncRequest.setShopName(mSelectedRetailer.getShopName());
-                syncRequest.setCreatedBy(AppPreferences.getInstance().getCurrentUser());
+                syncRequest.setCreatedBy(AppPreferences.getInstance().getUserId());
 
                 Gson gson = new Gson();
-                Logger.log(Log.INFO, TAG, "edit" + " " + gson.toJson(syncRequest));
+                Logger2.log(Log.INFO, TAG, "edit" + " " + gson.toJson(syncRequest));
                 RetailerToMeetSyncCallback editCallback = new RetailerToMeetSyncCallback(mSelectedRetailer.getId(), isVisibleToUser);
 
                 OutMessage createLeaveRequest = ReliableMessenger.getInstance().newMessageWithCallback(editRetailerResource, syncRequest,
@@ -475,7 +476,7 @@ public class UpRetailer extends NsfEntity implements ModelObserver {
     }
 
     @Override
-    public void update() {
+    public void update() throws SQLException {
         super.update();
 
         // Stored product data is replaced. Every old product data row is removed along with its
@@ -532,7 +533,7 @@ public class UpRetailer extends NsfEntity implements ModelObserver {
     }
 
     @Override
-    public void updateBatchLoaded(Class<?> update, Class<?> requester, List<?> batch, boolean isFinalBatch) {
+    public void updateBatchLoaded(Class update, Class requester, List batch, boolean isFinalBatch) {
         // Only district list batches are handled, and tehsil must already be set. The tehsil is
         // swapped for the instance in UpTehsilList, then this observer detaches from that list.
         if (update == UpDistrictList.class) {
@@ -545,12 +546,12 @@ public class UpRetailer extends NsfEntity implements ModelObserver {
     }
 
     @Override
-    public void updateModelAdded(Class<?> source, Class<?> modelClass, BaseModel model) {
+    public void updateModelAdded(Class source, Class modelClass, BaseModel model) {
 
     }
 
     @Override
-    public void updateModelRemoved(Class<?> source, Class<?> modelClass, BaseModel model) {
+    public void updateModelRemoved(Class source, Class modelClass, BaseModel model) {
 
     }
 
