@@ -38,20 +38,20 @@ public class PriorityList {
 		items.add(i, e);
 	}
 
-	public Cursor2 iterator()
+	public Cursor iterator()
 	{
 		// The cursor walks the live items list, so inserts made during iteration shift the
 		// elements that are still to come.
-		Cursor2 c = new Cursor2(items);
+		Cursor c = new Cursor(items);
 		return c;
 	}
 	
-	public static class Cursor2
+	public static class Cursor
 	{
 		public int index;
 		public List<OutMessage> list;
 		
-		public Cursor2(List<OutMessage> l){
+		public Cursor(List<OutMessage> l){
 			index = -1;//it says that the cursor is at the beginning of the list 
 			list = l;
 		}

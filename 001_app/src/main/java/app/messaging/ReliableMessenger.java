@@ -153,7 +153,7 @@ public class ReliableMessenger {
     public OutMessage newMessage(RestResource resource, Serializable message, Type serializationType) {
         MessageQueue messageQueue = MessageQueue.getInstance();
         PostRequest request = new PostRequest(resource, message, serializationType);
-        messageQueue.queue.add(request);
+        messageQueue.messages.add(request);
         return request;
     }
 
@@ -161,7 +161,7 @@ public class ReliableMessenger {
     public OutMessage newMessageWithListener(RestResource resource, Serializable message, Type serializationType, ResultHandler resultHandler) {
         MessageQueue messageQueue = MessageQueue.getInstance();
         PostRequest request = new PostRequest(resource, message, serializationType, resultHandler);
-        messageQueue.queue.add(request);
+        messageQueue.messages.add(request);
         return request;
     }
 
@@ -169,7 +169,7 @@ public class ReliableMessenger {
     public OutMessage newMessageWithCallback(RestResource resource, Serializable message, Type serializationType, MessageCallback2 callback) {
         MessageQueue messageQueue = MessageQueue.getInstance();
         PostRequest request = new PostRequest(resource, message, serializationType, callback);
-        messageQueue.queue.add(request);
+        messageQueue.messages.add(request);
         return request;
     }
 
@@ -192,12 +192,12 @@ public class ReliableMessenger {
         MessageQueue messageQueue = MessageQueue.getInstance();
         synchronized (messageQueue) {
             List<OutMessage> messages = new ArrayList<OutMessage>();
-            for (OutMessage message : messageQueue.queue) {
+            for (OutMessage message : messageQueue.messages) {
                 // Messages with state ordinal 5 or higher are left out, as in canSend.
                 if (message.getState().state.ordinal() < 5) {
 
 
-                    MessageCallback2 callback = message.callback;
+                    MessageCallback2 callback = message.legacyTransport;
                     if (callback != null) {
                         // Exact class match, so subclasses are not matched; a message with a
                         // callback is never matched by its handler.
@@ -205,7 +205,7 @@ public class ReliableMessenger {
                             messages.add(message);
                         }
                     } else {
-                        MessageCallback handler = message.handler;
+                        MessageCallback handler = message.callback;
                         if (handler != null && handler.getClass() == c) {
                             messages.add(message);
                         }
@@ -227,17 +227,17 @@ public class ReliableMessenger {
         MessageQueue messageQueue = MessageQueue.getInstance();
         synchronized (messageQueue) {
             List<OutMessage> messages = new ArrayList<OutMessage>();
-            for (OutMessage message : messageQueue.queue) {
+            for (OutMessage message : messageQueue.messages) {
                 // Same filter as getMessagesOfType, also skipping ignore by identity and sorting
                 // with NewestFirstComparator.
                 if (message.getState().state.ordinal() < 5 && message != ignore) {
-                    MessageCallback2 callback = message.callback;
+                    MessageCallback2 callback = message.legacyTransport;
                     if (callback != null) {
                         if (callback.getClass() == c) {
                             messages.add(message);
                         }
                     } else {
-                        MessageCallback handler = message.handler;
+                        MessageCallback handler = message.callback;
                         if (handler != null && handler.getClass() == c) {
                             messages.add(message);
                         }
@@ -331,7 +331,7 @@ public class ReliableMessenger {
 
     public void enqueue(MessageBase message) {
         synchronized (messageStore) {
-            messageStore.queue.add(message);
+            messageStore.items.add(message);
             // Wakes one thread waiting on messageStore; notify needs the monitor held, hence the
             // enclosing block.
             messageStore.notify();
@@ -348,7 +348,7 @@ public class ReliableMessenger {
             // Only the head of each queue is checked: an older head below ordinal 5 blocks this
             // message, e.g. head created at 100 blocks a message created at 200.
             if (message.order == DeliveryOrder.SEQUENTIAL_BY_TIME) {
-                PriorityList.Cursor2 cursor = internalQueue.queue.cursor();
+                PriorityList.Cursor cursor = internalQueue.queue.iterator();
                 if (cursor.hasNext()) {
                     OutMessage prev = cursor.next();
                     if (prev.creationTime < message.creationTime && prev.getState().state.ordinal() < 5) {
@@ -356,7 +356,7 @@ public class ReliableMessenger {
                     }
                 }
 
-                cursor = internalQueue.waitingQueue.cursor();
+                cursor = internalQueue.waitingQueue.iterator();
                 if (cursor.hasNext()) {
 
                     OutMessage prev = cursor.next();

@@ -56,6 +56,8 @@ public class InternalQueueWorker implements Runnable {
   public String authToken;
   /*The headers to use for the request*/
   public HashMap<String,String> headers;
+  /*The base URL the messages are sent to (AppUtils.configureApiBaseUrl)*/
+  public String serverUrl;
   /*The queue of the waiting messages, also searched for dependent messages*/
   public PriorityList waitingQueue;
 
@@ -425,7 +427,7 @@ public class InternalQueueWorker implements Runnable {
 
       // insertUnlocked does not take the queue lock. This thread takes that lock only after
       // recovery.
-      runQueue.insertUnlocked(new MessageEvent(msg, msg.timestamp));
+      runQueue.insertUnlocked(new MessageEvent(msg, msg.creationTime));
     }//end of loop
 
     collector.messages.clear();

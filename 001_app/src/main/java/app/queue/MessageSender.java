@@ -141,23 +141,23 @@ public class MessageSender implements Runnable {
       // content type and response code.
       if (this.message.legacyTransport != null) {
         
-        this.message.legacyTransport.notifyResponse (this.message, this.message.method, this.message.contentType, this.message.responseCode);
+        this.message.legacyTransport.notifyResponse (this.message, this.message.charset, this.message.contentType, this.message.responseCode);
                                 
       } else if (this.message.callback != null) {
         
-         this.message.callback.onResponseReceived (this.message, this.message.method, this.message.contentType, this.message.responseCode);
+         this.message.callback.onResponseReceived (this.message, this.message.charset, this.message.contentType, this.message.responseCode);
         
       } else {    
         
           MessageCallback2 callback2 = messenger.getCallback(this.message);
           
           if (callback2 != null) {
-              callback2.notifyResponse(this.message, this.message.method, this.message.contentType, this.message.responseCode);
+              callback2.notifyResponse(this.message, this.message.charset, this.message.contentType, this.message.responseCode);
           } else {
               MessageCallback callback1 = messenger.getHandler(this.message);
               if (callback1 != null) {
                   OutMessage msg = this.message;
-                  callback1.onResponseReceived(msg, msg.method, msg.contentType, msg.responseCode); 
+                  callback1.onResponseReceived(msg, msg.charset, msg.contentType, msg.responseCode); 
               }
           }
       } //end else

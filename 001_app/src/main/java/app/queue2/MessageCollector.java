@@ -21,7 +21,7 @@ public class MessageCollector {
                     if (!ret.contains(pm)) {
                         ret.add(pm);
                     }
-                    collect(pm.message.parentTransactionId, ret);
+                    collect(pm.message.transactionId, ret);
                     // One matching dependency is enough, so further ones on the same message are
                     // not checked.
                     break;

@@ -165,7 +165,7 @@ public final class AppUtils {
         builder.append(host);
         builder.append("/AppServWeb/api/AppWebService");
 
-        ReliableMessenger.getInstance().config.apiBaseUrl = builder.toString();
+        ReliableMessenger.getInstance().internalQueue.serverUrl = builder.toString();
 
         AppPreferences preferences = AppPreferences.getInstance();
         preferences.editor.putString(preferences.tenantNameKey, tenantName).commit();
@@ -176,7 +176,7 @@ public final class AppUtils {
         headers.put("Authorization", "Bearer " +
                 AppPreferences.getInstance().getAuthToken());
 
-        ReliableMessenger.getInstance().config.defaultHeaders = headers;
+        ReliableMessenger.getInstance().internalQueue.headers = headers;
     }
 
     /**

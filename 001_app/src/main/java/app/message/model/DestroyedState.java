@@ -14,6 +14,6 @@ public class DestroyedState extends OutMessageState {
 	}
 	
 	@Override
-	public void process(OutMessage ctx) {
+	public void handle(OutMessage ctx) {
 	}
 }

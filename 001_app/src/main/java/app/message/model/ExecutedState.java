@@ -21,18 +21,18 @@ public class ExecutedState extends OutMessageState {
 	}
 
 	@Override
-	public void process(OutMessage ctx) {
+	public void handle(OutMessage ctx) {
 		ReliableMessenger rm = ReliableMessenger.getInstance();
 		PriorityList queue = rm.internalQueue.queue;
 		PriorityList waitQueue = rm.internalQueue.waitingQueue;
 		
-		queue.messages.remove(ctx);
+		queue.items.remove(ctx);
 
 		MessageQueue repo;
 		repo = MessageQueue.getInstance();
 		repo.destroy(ctx);
 		OutMessage last = null;
-		PriorityList.OutMessageListIterator it = queue.iterator();
+		PriorityList.Cursor it = queue.iterator();
 		while(it.hasNext()){
 			OutMessage m=it.next();
 			if(last==null){

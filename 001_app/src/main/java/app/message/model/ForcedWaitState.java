@@ -8,7 +8,7 @@ import com.torrarex.android.simplyreliable.message.resthttp.exception.InvalidRes
 import app.messaging.ReliableMessenger;
 import app.message.state.MessageEventType;
 
-public class ForcedWaitState extends MessageState {
+public class ForcedWaitState extends OutMessageState {
 
 	public static final long serialVersionUID = 1L;
 
@@ -17,7 +17,7 @@ public class ForcedWaitState extends MessageState {
 	}
 
 	@Override
-	public void process(OutMessage message) {
+	public void handle(OutMessage message) {
 
 		// Starts as FAIL, so any caught storage, parse or response-code error keeps that value.
 		// Only a readResponse that returns normally reports success.
@@ -40,6 +40,6 @@ public class ForcedWaitState extends MessageState {
 		MessageEvent event = new MessageEvent(MessageEventType.OUT_MESSAGE_RESULT);
 		event.state = message;
 		event.result = result;
-		ReliableMessenger.getInstance().messageSender.dispatch(event);
+		ReliableMessenger.getInstance().messageSender.enqueue(event);
 	}
 }

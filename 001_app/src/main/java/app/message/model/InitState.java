@@ -2,7 +2,7 @@ package app.message.model;
 
 import app.messaging.ReliableMessenger;
 
-public class InitState extends MessageState {
+public class InitState extends OutMessageState {
 
 	public static final long serialVersionUID = 1L;
 
@@ -11,7 +11,7 @@ public class InitState extends MessageState {
 	}
 
 	@Override
-	public void process(OutMessage message) {
+	public void handle(OutMessage message) {
 
 		// Until the resource is ready the state is left unchanged.
 		if(message.isResourceReady()) {

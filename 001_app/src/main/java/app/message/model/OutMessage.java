@@ -3,6 +3,7 @@ package app.message.model;
 import com.j256.ormlite.stmt.Where;
 import com.torrarex.android.simplyreliable.db.PersistableMessage;
 import com.torrarex.android.simplyreliable.exception.BadResponseException;
+import com.torrarex.android.simplyreliable.exception.CreateMultipartGetMsgFileException;
 import com.torrarex.android.simplyreliable.exception.GetMessageResponseFileStorageException;
 import com.torrarex.android.simplyreliable.exception.PersistableMessageReadFailedException;
 import com.torrarex.android.simplyreliable.message.resthttp.exception.BadRequestException;
@@ -52,7 +53,7 @@ public abstract class OutMessage extends MessageBase implements Serializable {
 	public HashMap<String, Boolean> flags;
 	public RestResource target = null;
 	@Deprecated
-	public MessageListener listener = null;
+	public MessageCallback2 legacyTransport = null;
 	public String description;
 
 	public String contentType;
@@ -252,7 +253,8 @@ public abstract class OutMessage extends MessageBase implements Serializable {
 										InternalServerErrorException, 
 										InvalidResponseCodeException, 
 										ResourceNotFoundException, 
-										UserUnauthorizedException, IOException;
+										UserUnauthorizedException, IOException,
+										CreateMultipartGetMsgFileException;
 	
 	
 	public abstract void readResponse() throws BadResponseException, 
@@ -376,7 +378,7 @@ public abstract class OutMessage extends MessageBase implements Serializable {
 	 * Runs the current state's step; for DestroyedState this does nothing.
 	 */
 	public void removeFromQueue() {
-		state.process(this);		
+		state.handle(this);		
 	}
 
 	public synchronized OutMessageState getState() {

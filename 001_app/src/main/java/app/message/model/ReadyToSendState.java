@@ -2,7 +2,7 @@ package app.message.model;
 
 import app.messaging.ReliableMessenger;
 
-public class ReadyToSendState extends MessageState {
+public class ReadyToSendState extends OutMessageState {
 
 	public static final long serialVersionUID = 1L;
 
@@ -11,7 +11,7 @@ public class ReadyToSendState extends MessageState {
 	}
 
 	@Override
-	public void process(OutMessage message) {
+	public void handle(OutMessage message) {
 
 		// When sending is refused the message stays READY_TO_BE_SENT and remains queued.
 		if(ReliableMessenger.getInstance().canSend(message)) {

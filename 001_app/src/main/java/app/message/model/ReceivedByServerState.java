@@ -15,7 +15,7 @@ import app.message.state.ServerResult;
  * Handles a message whose request reached the server. It reads the response, reports the outcome
  * and passes error responses to exactly one callback.
  */
-public class ReceivedByServerState extends MessageState {
+public class ReceivedByServerState extends OutMessageState {
 
 	public static final long serialVersionUID = 1L;
 	public static final String TAG = ReceivedByServerState.class.getSimpleName();
@@ -25,7 +25,7 @@ public class ReceivedByServerState extends MessageState {
 	}
 	
 	@Override
-	public void process(OutMessage message) {
+	public void handle(OutMessage message) {
 		
 		// set when the server answered with an error code that is passed on to a callback
 		boolean finishMsg = false;
@@ -106,6 +106,6 @@ public class ReceivedByServerState extends MessageState {
 		MessageEvent event2 = new MessageEvent(MessageEventType.OUT_MESSAGE_RESULT);
 		event2.state = message;
 		event2.result = result;
-		ReliableMessenger.getInstance().messageSender.dispatch(event2);
+		ReliableMessenger.getInstance().messageSender.enqueue(event2);
 	}
 }

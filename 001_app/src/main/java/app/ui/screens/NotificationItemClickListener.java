@@ -88,7 +88,7 @@ public class NotificationItemClickListener implements AdapterView.OnItemClickLis
 
 		ReliableMessenger sender = ReliableMessenger.getInstance();
 		// This changes the shared messenger instance's config, not a per-message setting.
-		sender.config.baseUrl = url.toString();
+		sender.internalQueue.serverUrl = url.toString();
 
 		// Chain the view report after a queued notification sync, if one applies
 		if (notification.getResourceId() == 0L) {
@@ -113,7 +113,7 @@ public class NotificationItemClickListener implements AdapterView.OnItemClickLis
 			m = sender.newMessageWithCallback(resource, "", null, new UpdateNotificationCallback());
 
 		Logger2.log(Log.INFO, NotificationListActivity.TAG, m.toString());
-		sender.attachActivity(m, this.owner);
+		sender.registerCallback(m, this.owner);
 		sender.enqueue(m);
 	}
 }

@@ -126,10 +126,10 @@ public class SaveMappingClickListener implements View.OnClickListener
 		}
 		final ReliableMessenger messenger = ReliableMessenger.getInstance();
 		// The callback does nothing, so the outcome of the send is not reported back here.
-		final OutMessage message = messenger.createMessage(resource, mapping, type, new NoOpSyncCallback());
+		final OutMessage message = messenger.newMessageWithCallback(resource, mapping, type, new NoOpSyncCallback());
 		Logger2.debug(DistributorDialogHost.TAG, resource.toString());
 		Logger2.debug(DistributorDialogHost.TAG, new Gson().toJson(mapping));
-		messenger.send(message);
+		messenger.enqueue(message);
 
 		((VillageMappingActivity) this.dialogHost.getActivity())
 				.setSelectionMode(Boolean.FALSE);

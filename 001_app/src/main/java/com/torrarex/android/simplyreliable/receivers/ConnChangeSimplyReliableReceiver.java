@@ -7,7 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import app.messaging.ReliableMessenger;
-import lib.platform.core.messaging.message.NetworkMessageEvent;
+import app.message.model.MessageEvent;
 import app.message.state.ConnectionTransition;
 
 /**
@@ -44,7 +44,7 @@ public class ConnChangeSimplyReliableReceiver extends BroadcastReceiver{
 		ConnectionTransition connTrans =
 				isDown ? ConnectionTransition.DOWNED_FROM_UP
 						: ConnectionTransition.UP_FROM_DOWNED;
-						NetworkMessageEvent event = new NetworkMessageEvent(connTrans);
-						messenger.networkMessageBus.send(event);
+						MessageEvent event = new MessageEvent(connTrans);
+						messenger.messageSender.enqueue(event);
 	}
 }

@@ -528,7 +528,7 @@ public class SyncCallActivity extends AppCompatActivity implements MessageCallba
             String url = sUrl[0];
             AuthJsonObjectRequest req = new AuthJsonObjectRequest(0, url, null, future,
                     future);
-            RequestManager.getInstance().add(req);
+            RequestManager.getInstance().addToRequestQueue(req);
             try {
                 CountdownTask ct = new CountdownTask(this);
                 Timer t = new Timer();
@@ -742,7 +742,7 @@ public class SyncCallActivity extends AppCompatActivity implements MessageCallba
      * @param requestId Id request created.
      */
     public final void cancelRequest(OutMessage requestId) {
-        ReliableMessenger.getInstance().cancel(requestId);
+        ReliableMessenger.getInstance().removeCallback(requestId);
     }
 
     @Override
@@ -965,9 +965,9 @@ public class SyncCallActivity extends AppCompatActivity implements MessageCallba
             self.messageView.setText("Loading...");
             self.syncSpinner.setVisibility(View.VISIBLE);
         });
-        OutMessage message = messenger.createMessage(resource, requestBody, type);
+        OutMessage message = messenger.newMessage(resource, requestBody, type);
         // Registering this activity routes the reply to parseResult, or to the error callbacks.
         messenger.registerCallback(message, self);
-        messenger.send(message);
+        messenger.enqueue(message);
     }
 }
