@@ -43,7 +43,7 @@ public class ExecutedState extends OutMessageState {
 				}
 				last=m;
 			}
-			else if(m.order==DeliveryOrder.MESSAGE_DEPENDANCY 
+			if(m.order==DeliveryOrder.MESSAGE_DEPENDANCY 
 					&& m.hasDependency(ctx)){
 				
 				// Only the first dependency on ctx is marked, then the loop stops.

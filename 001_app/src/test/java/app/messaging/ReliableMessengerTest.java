@@ -1,0 +1,267 @@
+package app.messaging;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import app.db.AppPreferences;
+import app.message.model.MessageBase;
+import app.message.model.MessageCallback2;
+import app.message.model.MessageQueue;
+import app.message.model.OutMessage;
+import app.message.rest.RestResource;
+import app.message.state.ClientRunState;
+import app.message.state.MessageState;
+import app.model.BaseModel;
+import app.util.AppUtils;
+
+import com.j256.ormlite.support.ConnectionSource;
+import com.torrarex.android.customidgenerator.CustomIdRange;
+import com.torrarex.android.simplyreliable.db.PersistableMessage;
+import com.torrarex.android.simplyreliable.receivers.ConnChangeSimplyReliableReceiver;
+import com.torrarex.swal.tm.webentitites.WeLogin;
+import com.torrarex.swal.tm.webentitites.WeLoginResponse;
+
+import database.DatabaseHelper;
+import database.DatabaseManager;
+import net.sqlcipher.database.SQLiteDatabase;
+import queue.PendingRequests;
+import queue.RequestQueue2;
+import standin.StandInServer;
+
+import java.sql.SQLException;
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** SimplyReliable: the persistent, ordered, retrying queue behind the app's POSTs. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class) // until UpCoreSystem compiles: the test starts the messenger as its onCreate does
+public class ReliableMessengerTest {
+
+    private static final String AUTH = "/AppServWeb/api/AppWebService/v2/authenticate";
+
+    /** What the callbacks were told, in order (a recovered message carries a deserialized copy). */
+    static final BlockingQueue<String> EVENTS = new LinkedBlockingQueue<>();
+
+    /** A message callback as the app's callbacks are: serializable, stored with its message. */
+    static class Recorder implements MessageCallback2 {
+        @Override
+        public void notifyResponse(OutMessage message, String charset, String body, int code) {
+            EVENTS.add("response " + code);
+        }
+
+        @Override
+        public HashMap<String, Object> parseResult(OutMessage message, Object dto) {
+            EVENTS.add("result " + (((WeLoginResponse) dto).getJwToken() != null));
+            return null;
+        }
+
+        @Override
+        public void handleResult(HashMap<String, Object> result) {
+        }
+
+        @Override
+        public void onSent(OutMessage message) {
+            EVENTS.add("unreachable");
+        }
+
+        @Override
+        public void onError(OutMessage message, String error) {
+        }
+    }
+
+    /** The app's database helper with the two tables the messenger keeps (UpDatabase does not compile yet). */
+    static class MessengerDb extends DatabaseHelper {
+        MessengerDb(Context context) {
+            super(context, "messenger.db", null, 1);
+        }
+
+        @Override
+        public void onCreate(SQLiteDatabase database, ConnectionSource connectionSource) {
+            try {
+                BaseModel.create(CustomIdRange.class);
+                BaseModel.create(PersistableMessage.class);
+            } catch (SQLException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+
+        @Override
+        public void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource, int oldVersion, int newVersion) {
+        }
+    }
+
+    private Application app;
+    private StandInServer server;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        EVENTS.clear();
+        freshProcess();
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void messageQueuedWhileServerIsDownIsSentOnceItIsUp() throws Exception {
+        ReliableMessenger messenger = startMessenger();
+        OutMessage message = messenger.newMessageWithCallback(new RestResource("v2/authenticate"), login("T01"),
+                WeLoginResponse.class, new Recorder());
+        messenger.enqueue(message);
+        await(() -> messenger.internalQueue.state == ClientRunState.RUNNING_SERVER_DOWNED
+                && messenger.internalQueue.retryDelayMillis > 0);
+
+        server = StandInServer.start();
+
+        assertEquals("result true", next("result"));
+        List<String> received = server.store().received(AUTH);
+        assertEquals(1, received.size());
+        assertTrue(received.get(0).contains("\"username\":\"T01\""));
+        await(() -> message.getState().state == MessageState.DESTROYED);
+        assertEquals(0, BaseModel.count(PersistableMessage.class));
+    }
+
+    @Test
+    public void offlineMessagesWaitForTheConnectionThenGoInDependencyOrder() throws Exception {
+        server = StandInServer.start();
+        setOnline(false);
+        ReliableMessenger messenger = startMessenger();
+        OutMessage first = messenger.newMessageWithCallback(new RestResource("v2/authenticate"), login("T01"),
+                WeLoginResponse.class, new Recorder());
+        OutMessage second = messenger.newMessageWithCallback(new RestResource("v2/authenticate"), login("T02"),
+                WeLoginResponse.class, new Recorder());
+        second.addDependency(first);
+        messenger.enqueue(first);
+        messenger.enqueue(second);
+        await(() -> first.getState().state == MessageState.READY_TO_BE_SENT
+                && second.getState().state == MessageState.READY_TO_BE_SENT);
+        assertEquals(0, server.store().received(AUTH).size());
+
+        setOnline(true);
+        new ConnChangeSimplyReliableReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+
+        assertEquals("result true", next("result"));
+        assertEquals("result true", next("result"));
+        List<String> received = server.store().received(AUTH);
+        assertTrue(received.get(0).contains("\"username\":\"T01\""));
+        assertTrue(received.get(1).contains("\"username\":\"T02\""));
+    }
+
+    @Test
+    public void persistentMessageIsKeptAcrossARestartAndAOneWayMessageIsNot() throws Exception {
+        setOnline(false);
+        ReliableMessenger messenger = startMessenger();
+        OutMessage kept = messenger.newMessageWithCallback(new RestResource("v2/authenticate"), login("T01"),
+                WeLoginResponse.class, new Recorder());
+        OutMessage oneWay = messenger.newMessage(new RestResource("v2/authenticate"), login("T02"), WeLoginResponse.class);
+        messenger.enqueue(kept);
+        messenger.enqueue(oneWay);
+        await(() -> kept.getState().state == MessageState.READY_TO_BE_SENT
+                && oneWay.getState().state == MessageState.READY_TO_BE_SENT);
+
+        // the process ends; the next one starts with the server up and the device online
+        freshProcess();
+        setOnline(true);
+        server = StandInServer.start();
+        startMessenger();
+
+        assertEquals("result true", next("result"));
+        List<String> received = server.store().received(AUTH);
+        assertEquals(1, received.size());
+        assertTrue(received.get(0).contains("\"username\":\"T01\""));
+    }
+
+    @Test
+    public void serverErrorGoesToTheCallbackOnceAndTheMessageIsDropped() throws Exception {
+        server = StandInServer.start();
+        ReliableMessenger messenger = startMessenger();
+        OutMessage message = messenger.newMessageWithCallback(new RestResource("v2/authenticate"), login("NOBODY"),
+                WeLoginResponse.class, new Recorder());
+        messenger.enqueue(message);
+
+        assertEquals("response 401", next("response"));
+        await(() -> message.getState().state == MessageState.DESTROYED);
+        assertEquals(1, server.store().received(AUTH).size());
+        assertEquals(0, BaseModel.count(PersistableMessage.class));
+    }
+
+    /** What UpCoreSystem.onCreate does for the messenger. */
+    private ReliableMessenger startMessenger() {
+        AppPreferences.instance = new AppPreferences(app);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("tenantId", "https://service.example");
+        ReliableMessenger.init2(null, params, app);
+        ReliableMessenger.getInstance().initialized = true;
+        AppUtils.configureApiBaseUrl();
+        return ReliableMessenger.getInstance();
+    }
+
+    /** A new process: the in-memory queues are gone, the database file stays. */
+    private void freshProcess() {
+        ReliableMessenger.instance = null;
+        MessageQueue.instance = null;
+        RequestQueue2.instance = null;
+        PendingRequests.instance = null;
+        MessageBase.store = null;
+        DatabaseManager.instance = null;
+        new MessengerDb(app);
+    }
+
+    private void setOnline(boolean online) {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    private static WeLogin login(String user) {
+        WeLogin login = new WeLogin();
+        login.setUsername(user);
+        login.setPassword("x");
+        login.setApkVersion(19L);
+        return login;
+    }
+
+    /** The next callback event starting with prefix, skipping others (each failed attempt reports "unreachable"). */
+    private static String next(String prefix) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        for (String e; (e = EVENTS.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null; ) {
+            if (e.startsWith(prefix)) {
+                return e;
+            }
+        }
+        return "none";
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(50);
+        }
+    }
+}
