@@ -16,15 +16,15 @@ public interface MessageListener {
 
     void onAttach2(ReliableMessenger messenger);
 
-    void onDestroy();
+    void onMessengerDestroyed();
 
-    void onStart();
+    void onMessengerStarted();
 
-    void onStop();
+    void onMessengerStopped();
 
-    void onPause();
+    void onMessengerPaused();
 
-    void onResume();
+    void onMessengerResumed();
 
     void onMessage(String msg);
 

@@ -292,7 +292,7 @@ public class ReliableMessenger {
             // Listeners are called synchronously in registration order while this and listeners
             // stay locked.
             for (MessageListener listener : listeners) {
-                listener.onStart();
+                listener.onMessengerStarted();
             }
         }
     }
@@ -324,7 +324,7 @@ public class ReliableMessenger {
     public synchronized void notifyStop() {
         synchronized (listeners) {
             for (MessageListener listener : listeners) {
-                listener.onStop();
+                listener.onMessengerStopped();
             }
         }
     }

@@ -121,7 +121,7 @@ public class InternalQueueWorker implements Runnable {
         synchronized (messenger) {
           synchronized (messenger.listeners) {
             for (final MessageListener listener : messenger.listeners) {
-              listener.onResume();
+              listener.onMessengerResumed();
             }//end of loop
           }//end of synch block
         }//end of synchronized block
@@ -134,7 +134,7 @@ public class InternalQueueWorker implements Runnable {
       synchronized (messenger) {
         synchronized (messenger.listeners) {
           for (final MessageListener listener : messenger.listeners) {
-            listener.onPause();
+            listener.onMessengerPaused();
           }//end of loop
         }//end of synch block
       }//end of synchronized block
@@ -269,7 +269,7 @@ public class InternalQueueWorker implements Runnable {
           message.setStateAndSave(MessageState.READY_TO_BE_SENT);
         } else if (this.state == running) {
           // On the first unreachable result while running, this message becomes the one that is
-          // retried, and listeners are told through onStart.
+          // retried, and listeners are told through onMessengerStarted.
           setState(serverDowned);
           this.retryMessage = message;
 
@@ -280,7 +280,7 @@ public class InternalQueueWorker implements Runnable {
           synchronized (messenger) {
             synchronized (messenger.listeners) {
               for (MessageListener listener : messenger.listeners) {
-                listener.onStart();
+                listener.onMessengerStarted();
               }//end of loop
             }//end of synch block
           }//end of synch block
