@@ -1,6 +1,7 @@
 package app.messaging;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,18 +16,21 @@ import app.message.model.MessageBase;
 import app.message.model.MessageCallback2;
 import app.message.model.MessageQueue;
 import app.message.model.OutMessage;
+import app.message.rest.RestGetMessage;
 import app.message.rest.RestResource;
 import app.message.state.ClientRunState;
 import app.message.state.MessageState;
 import app.model.BaseModel;
 import app.util.AppUtils;
 
+import com.google.gson.Gson;
 import com.j256.ormlite.support.ConnectionSource;
 import com.torrarex.android.customidgenerator.CustomIdRange;
 import com.torrarex.android.simplyreliable.db.PersistableMessage;
 import com.torrarex.android.simplyreliable.receivers.ConnChangeSimplyReliableReceiver;
 import com.torrarex.swal.tm.webentitites.WeLogin;
 import com.torrarex.swal.tm.webentitites.WeLoginResponse;
+import com.torrarex.swal.tm.webentitites.WeSyncData1;
 
 import database.DatabaseHelper;
 import database.DatabaseManager;
@@ -71,7 +75,7 @@ public class ReliableMessengerTest {
 
         @Override
         public HashMap<String, Object> parseResult(OutMessage message, Object dto) {
-            EVENTS.add("result " + (((WeLoginResponse) dto).getJwToken() != null));
+            EVENTS.add("result " + new Gson().toJson(dto));
             return null;
         }
 
@@ -138,7 +142,7 @@ public class ReliableMessengerTest {
 
         server = StandInServer.start();
 
-        assertEquals("result true", next("result"));
+        assertTrue(next("result").contains("jwToken"));
         List<String> received = server.store().received(AUTH);
         assertEquals(1, received.size());
         assertTrue(received.get(0).contains("\"username\":\"T01\""));
@@ -165,8 +169,8 @@ public class ReliableMessengerTest {
         setOnline(true);
         new ConnChangeSimplyReliableReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 
-        assertEquals("result true", next("result"));
-        assertEquals("result true", next("result"));
+        assertTrue(next("result").contains("jwToken"));
+        assertTrue(next("result").contains("jwToken"));
         List<String> received = server.store().received(AUTH);
         assertTrue(received.get(0).contains("\"username\":\"T01\""));
         assertTrue(received.get(1).contains("\"username\":\"T02\""));
@@ -183,6 +187,7 @@ public class ReliableMessengerTest {
         messenger.enqueue(oneWay);
         await(() -> kept.getState().state == MessageState.READY_TO_BE_SENT
                 && oneWay.getState().state == MessageState.READY_TO_BE_SENT);
+        assertEquals(1, BaseModel.count(PersistableMessage.class));
 
         // the process ends; the next one starts with the server up and the device online
         freshProcess();
@@ -190,10 +195,26 @@ public class ReliableMessengerTest {
         server = StandInServer.start();
         startMessenger();
 
-        assertEquals("result true", next("result"));
+        assertTrue(next("result").contains("jwToken"));
         List<String> received = server.store().received(AUTH);
         assertEquals(1, received.size());
         assertTrue(received.get(0).contains("\"username\":\"T01\""));
+    }
+
+    @Test
+    public void getReplyIsKeptInAFileThenParsedForTheCallback() throws Exception {
+        server = StandInServer.start();
+        AppPreferences.instance = new AppPreferences(app);
+        AppPreferences.instance.editor.putString(AppPreferences.instance.tokenKey,
+                server.store().login(server.store().user("R01"), null, 19L).token).commit();
+        ReliableMessenger messenger = startMessenger();
+        RestGetMessage get = new RestGetMessage(new RestResource("sync-data-rm", "1003"), WeSyncData1.class, new Recorder());
+        MessageQueue.getInstance().messages.add(get);
+        messenger.enqueue(get);
+
+        assertTrue(next("result").contains("\"zippedFilePath\":\"https://api.example/AppServWeb/sync-files/"));
+        await(() -> get.getState().state == MessageState.DESTROYED);
+        assertFalse(get.cacheFile.exists());
     }
 
     @Test
@@ -212,7 +233,9 @@ public class ReliableMessengerTest {
 
     /** What UpCoreSystem.onCreate does for the messenger. */
     private ReliableMessenger startMessenger() {
-        AppPreferences.instance = new AppPreferences(app);
+        if (AppPreferences.instance == null) {
+            AppPreferences.instance = new AppPreferences(app);
+        }
         HashMap<String, String> params = new HashMap<>();
         params.put("tenantId", "https://service.example");
         ReliableMessenger.init2(null, params, app);
@@ -229,6 +252,7 @@ public class ReliableMessengerTest {
         PendingRequests.instance = null;
         MessageBase.store = null;
         DatabaseManager.instance = null;
+        AppPreferences.instance = null;
         new MessengerDb(app);
     }
 
