@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import app.db.AppDatabaseHelper;
 import app.db.AppPreferences;
 import app.message.model.MessageBase;
 import app.message.model.MessageCallback2;
@@ -24,22 +25,17 @@ import app.model.BaseModel;
 import app.util.AppUtils;
 
 import com.google.gson.Gson;
-import com.j256.ormlite.support.ConnectionSource;
-import com.torrarex.android.customidgenerator.CustomIdRange;
 import com.torrarex.android.simplyreliable.db.PersistableMessage;
 import com.torrarex.android.simplyreliable.receivers.ConnChangeSimplyReliableReceiver;
 import com.torrarex.swal.tm.webentitites.WeLogin;
 import com.torrarex.swal.tm.webentitites.WeLoginResponse;
 import com.torrarex.swal.tm.webentitites.WeSyncData1;
 
-import database.DatabaseHelper;
 import database.DatabaseManager;
-import net.sqlcipher.database.SQLiteDatabase;
 import queue.PendingRequests;
 import queue.RequestQueue2;
 import standin.StandInServer;
 
-import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -90,27 +86,6 @@ public class ReliableMessengerTest {
 
         @Override
         public void onError(OutMessage message, String error) {
-        }
-    }
-
-    /** The app's database helper with the two tables the messenger keeps (UpDatabase does not compile yet). */
-    static class MessengerDb extends DatabaseHelper {
-        MessengerDb(Context context) {
-            super(context, "messenger.db", null, 1);
-        }
-
-        @Override
-        public void onCreate(SQLiteDatabase database, ConnectionSource connectionSource) {
-            try {
-                BaseModel.create(CustomIdRange.class);
-                BaseModel.create(PersistableMessage.class);
-            } catch (SQLException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-
-        @Override
-        public void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource, int oldVersion, int newVersion) {
         }
     }
 
@@ -253,7 +228,8 @@ public class ReliableMessengerTest {
         MessageBase.store = null;
         DatabaseManager.instance = null;
         AppPreferences.instance = null;
-        new MessengerDb(app);
+        // the app's helper below UpDatabase (which does not compile yet); it makes the messenger's tables
+        new AppDatabaseHelper(app, "messenger.db", null, 1);
     }
 
     private void setOnline(boolean online) {
