@@ -56,6 +56,8 @@ public class InternalQueueWorker implements Runnable {
   public String authToken;
   /*The headers to use for the request*/
   public HashMap<String,String> headers;
+  /*The base URL the messages are sent to (AppUtils.configureApiBaseUrl)*/
+  public String serverUrl;
   /*The queue of the waiting messages, also searched for dependent messages*/
   public PriorityList waitingQueue;
 
@@ -119,7 +121,7 @@ public class InternalQueueWorker implements Runnable {
         synchronized (messenger) {
           synchronized (messenger.listeners) {
             for (final MessageListener listener : messenger.listeners) {
-              listener.onResume();
+              listener.onMessengerResumed();
             }//end of loop
           }//end of synch block
         }//end of synchronized block
@@ -132,7 +134,7 @@ public class InternalQueueWorker implements Runnable {
       synchronized (messenger) {
         synchronized (messenger.listeners) {
           for (final MessageListener listener : messenger.listeners) {
-            listener.onPause();
+            listener.onMessengerPaused();
           }//end of loop
         }//end of synch block
       }//end of synchronized block
@@ -267,7 +269,7 @@ public class InternalQueueWorker implements Runnable {
           message.setStateAndSave(MessageState.READY_TO_BE_SENT);
         } else if (this.state == running) {
           // On the first unreachable result while running, this message becomes the one that is
-          // retried, and listeners are told through onStart.
+          // retried, and listeners are told through onMessengerStarted.
           setState(serverDowned);
           this.retryMessage = message;
 
@@ -278,7 +280,7 @@ public class InternalQueueWorker implements Runnable {
           synchronized (messenger) {
             synchronized (messenger.listeners) {
               for (MessageListener listener : messenger.listeners) {
-                listener.onStart();
+                listener.onMessengerStarted();
               }//end of loop
             }//end of synch block
           }//end of synch block
@@ -425,7 +427,7 @@ public class InternalQueueWorker implements Runnable {
 
       // insertUnlocked does not take the queue lock. This thread takes that lock only after
       // recovery.
-      runQueue.insertUnlocked(new MessageEvent(msg, msg.timestamp));
+      runQueue.insertUnlocked(new MessageEvent(msg, msg.creationTime));
     }//end of loop
 
     collector.messages.clear();
