@@ -58,7 +58,7 @@ public class EmployeeMapper {
      */
     public void removeBeatPlans(List<BelraRa> beatPlans) {
 
-        List<WeBaseTo> records = new ArrayList<>();
+        ArrayList<WeBaseTo> records = new ArrayList<>();
         for (BelraRa belraRa : beatPlans) {
             WeBaseTo record = new WeBaseTo();
             record.setId(belraRa.getResourceId());
@@ -90,7 +90,7 @@ public class EmployeeMapper {
      * one within the current month. Officers with neither are left out of geographyIds, so the two
      * lists can differ in length and do not line up by index.
      */
-    public WeHpmtFoMapping buildMapping(List<Employee> selectedFos, Employee promoter) {
+    public WeHpmtFoMapping buildMapping(List<Employee> selectedFos, Employee promoter) throws SQLException {
         List<Long> employeeIds = new ArrayList<>();
         List<Long> geographyIds = new ArrayList<>();
         long startTime = DateUtils.getTodayStartMillis();
@@ -142,7 +142,7 @@ public class EmployeeMapper {
      * manager relation to fieldOfficer appear. Each is built from the first relation's end and
      * start and is always marked active.
      */
-    public List<VdEmployee> toViewEmployees(List<Employee> employees, Employee fieldOfficer) {
+    public List<VdEmployee> toViewEmployees(List<Employee> employees, Employee fieldOfficer) throws SQLException {
         List<VdEmployee> viewEmployees = new ArrayList<>();
         VdEmployee viewEmployee;
         if (employees != null) {
@@ -263,7 +263,7 @@ public class EmployeeMapper {
                 relationDao.setManagerPeriod(employee, promoter, startMillis, 253402194600000L);
                 BelraRaSync sync = new BelraRaSync();
                 long id = employee.getId();
-                sync.archivePlan(sync.employeeDao.dao.queryForId(id));
+                sync.archivePlan(sync.employeeDao.employeeDao.queryForId(id));
             } catch (SQLException ignored) {
             }
         }

@@ -32,7 +32,7 @@ public class VillageMappingDao extends BaseRepository {
      * Find all village mappings that are assigned to input FA and are not expired yet. Assign means
      * current date is less than or equals to Archive Date
      */
-    public List<VillageMapping> findActiveByOfficerId(long faId) {
+    public List<VillageMapping> findActiveByOfficerId(long faId) throws SQLException {
         try {
             Where<VillageMapping, Long> where = queryBuilder.where();
             final long now = DateUtils.getNowMillis();
@@ -45,7 +45,7 @@ public class VillageMappingDao extends BaseRepository {
         }
     }
 
-    public boolean deleteById(long id) {
+    public boolean deleteById(long id) throws SQLException {
         try {
             Where<VillageMapping, Long> where = queryBuilder.where();
             where.eq("_id", id);

@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import androidx.core.content.FileProvider;
 
 import com.torrarex.swal.tm.app.UpCoreSystem;
+import com.torrarex.swal.tm.imagehandler.InvalidPathException;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -47,7 +48,7 @@ public class ImagePicker
         this.activity = activity;
     }
 
-    public void startPicker(int REQUEST_CODE, boolean useCamera)
+    public void startPicker(int REQUEST_CODE, boolean useCamera) throws InvalidPathException
     {
         // handleActivityResult reads this to choose captureUri or the returned data.
         this.useCamera = useCamera;
@@ -77,7 +78,7 @@ public class ImagePicker
      * Always uses request code 1, which handleActivityResult treats as a capture whatever
      * useCamera holds. The file is named by uuid alone, without an extension.
      */
-    public void startCapture(long uuid)
+    public void pickImage(long uuid) throws InvalidPathException
     {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         prepareOutputUri(new File(UpCoreSystem.pictureDir.getAbsolutePath() + "/" + uuid), activity);
@@ -143,9 +144,9 @@ public class ImagePicker
         }
     }
 
-    public Uri handleActivityResult(int requestCode, int resultCode, Intent data)
+    public Uri handleActivityResult(int requestCode, int resultCode, Intent data) throws IOException
     {
-        // Capture result from startCapture. tempPath is set only on N and later, so earlier
+        // Capture result from pickImage. tempPath is set only on N and later, so earlier
         // versions keep the captured file.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK)
         {

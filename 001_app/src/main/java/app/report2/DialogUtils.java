@@ -177,9 +177,9 @@ public class DialogUtils {
                 if (SelectionTarget.class.isInstance(selectionTarget)) {
                     ScreenSelectionTarget screen = (ScreenSelectionTarget) selectionTarget;
                     try {
-                        screen.owner.handler.handle(screen.argument, (item != 1));
+                        screen.owner.imagePicker.startPicker(screen.argument, (item != 1));
                     } catch (InvalidPathException e) {
-                        String tag = screen.owner.tag;
+                        String tag = screen.owner.logTag;
                         e.getMessage();
                     }
                 }

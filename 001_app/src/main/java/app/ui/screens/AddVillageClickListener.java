@@ -25,7 +25,7 @@ public class AddVillageClickListener
                 ToastHelper.getInstance().show("Please enter new village name.");
             } else if (processedTehsilName.matches(".*[A-Z].*") || processedTehsilName.matches(".*[a-z].*")) {
                 ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance("Are you sure?",
-                        "Are you sure you want to add " + processedTehsilName + " Village of District " + this.owner.selectedDistrict.item.getName() + " and Tehsil " + this.owner.selectedTehsil.item.getName() + " ?",
+                        "Are you sure you want to add " + processedTehsilName + " Village of District " + this.owner.selectedDistrict.model.getName() + " and Tehsil " + this.owner.selectedTehsil.model.getName() + " ?",
                         this.owner.getActivity().getLayoutInflater().inflate(R.layout.dialog_confirmation, null));
                 // Not cancelable, so the dialog closes only through its cancel or ok listeners.
                 dialog.setCancelable(false);

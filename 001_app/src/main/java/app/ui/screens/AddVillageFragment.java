@@ -25,7 +25,7 @@ public AddVillageFragment()
 }
 	// runs the base implementation on a background executor
 	@Override
-	public void loadData() {
+	public void loadListData() {
 
 
 		// RuntimeExceptions from the base load are swallowed, so the background task ends without
@@ -35,7 +35,7 @@ public AddVillageFragment()
 			public void run()
 			{
 				try {
-					AddVillageFragment.super.loadData();
+					AddVillageFragment.super.loadListData();
 				} catch (RuntimeException e) {
 				}
 			}

@@ -326,7 +326,7 @@ public class EmployeeDeputeFragment extends Fragment {
                                     try {
                                         // Plan archiving is best effort; a failure here does not
                                         // stop the mapping and subordinate updates below.
-                                        sync.archiveEmployeePlans(sync.store.employeeDao.queryForId(employeeId));
+                                        sync.archivePlan(sync.employeeDao.employeeDao.queryForId(employeeId));
                                     } catch (SQLException ignored) {
                                         // archiving failures are ignored
                                     }
@@ -334,14 +334,14 @@ public class EmployeeDeputeFragment extends Fragment {
                                     // For FO employees, every village mapping gets the end of
                                     // today as its archive date.
                                     if(employee.getEmployeeType().equalsIgnoreCase("FO")){
-                                        mappings = mapper.villageDao.findByEmployeeId(employee.getId());
+                                        mappings = mapper.villageDao.findActiveByOfficerId(employee.getId());
                                         if(mappings!=null&&!mappings.isEmpty()){
                                             Iterator iterator = mappings.iterator();
 
                                             while (iterator.hasNext()){
                                                 VillageMapping mapping = (VillageMapping) iterator.next();
                                                 mapping.setArchiveDate(currentTime);
-                                                mapper.villageDao.database.getDao(mapping.getClass()).update(mapping);
+                                                mapper.villageDao.database.getDao(VillageMapping.class).update(mapping);
                                             }
                                         }
                                     }
@@ -416,7 +416,7 @@ public class EmployeeDeputeFragment extends Fragment {
         Employee thisEmployee = this.employee;
         // Applied at once. The request above has a no-op callback, so a server failure does not
         // undo it.
-        mapper.setDeputeStatus(thisEmployee, false);
+        mapper.updateStatus(thisEmployee, false);
         host.onBackPressed();
     }
 

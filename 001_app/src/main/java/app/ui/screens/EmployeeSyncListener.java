@@ -35,23 +35,22 @@ public class EmployeeSyncListener implements View.OnClickListener {
 		List<Employee> selectedEmployees = owner.getSelectedEmployees();
 		Employee currentUser = owner.currentUser;
 		// One timestamp is taken so every employee assigned in this pass gets the same start time.
-		long now = DateUtils.currentTimeMillis();
-		DateUtils.getCurrentDate();
+		long now = DateUtils.getNowMillis();
 		int month = DateUtils.getCurrentMonth();
 		int year = DateUtils.getCurrentYear();
 		try {
-			// This is read before the new assignments are written, so it holds only mappings that
-			// already existed for the month. They are restored after mapEmployee.
-			List existingMappings = mappingManager.mappingDao.findByPeriod(month, year);
+			// This is read before the new assignments are written, so it holds only the beat plans
+			// that already existed for the month. They are removed after mapEmployee.
+			List existingMappings = mappingManager.planDao.findActiveByMonthYear(month, year);
 			BelraRaSync belraRaSync = new BelraRaSync();
 			for (Employee employee : selectedEmployees) {
 				// open-ended mapping: end date 31 Dec 9999
-				mappingManager.employeeDao.assign(employee, currentUser, now, 253402194600000L);
-				belraRaSync.addEmployee(employee);
+				mappingManager.relationDao.setManagerPeriod(employee, currentUser, now, 253402194600000L);
+				belraRaSync.archivePlan(employee);
 			}
 			mappingManager.mapEmployee(mappingManager.buildMapping(selectedEmployees, currentUser));
 			if (!existingMappings.isEmpty()) {
-				mappingManager.restoreMappings(existingMappings);
+				mappingManager.removeBeatPlans(existingMappings);
 			}
 		} catch (SQLException e) {
 			// A SQLException skips the remaining database steps, but the selection is still

@@ -49,6 +49,7 @@ import app.messaging.ReliableMessenger;
 import app.model.BaseModel;
 import app.network.RequestManager;
 import app.network2.AuthJsonObjectRequest;
+import app.callback.ProgressListener;
 import app.report2.ChoiceClickListener;
 import app.report2.DateUtils;
 import app.report2.DialogUtils;
@@ -122,6 +123,7 @@ public class FoEmployeeListActivity extends AppCompatActivity implements Adapter
     public String searchQuery;
 
     public boolean fromEmployeeActivity;
+    public String role;
 
     @ViewById
     public GridView employeeGrid;
@@ -200,7 +202,6 @@ public class FoEmployeeListActivity extends AppCompatActivity implements Adapter
                 if (activity.isDeputed) {
                     int currentMonth = calendar.get(Calendar.MONTH);
                     int currentYearNo = calendar.get(Calendar.YEAR);
-                    DateUtils.getInstance();
                     boolean flag = AppUtils.isCurrentWindowMatch(currentMonth, currentYearNo);
                     // This check is the same for both branches apart from the toast text. It only
                     // blocks HPMT users whose current month and year fail the window match.
@@ -212,7 +213,6 @@ public class FoEmployeeListActivity extends AppCompatActivity implements Adapter
                 if (!activity.isDeputed) {
                     int currentMonth = calendar.get(Calendar.MONTH);
                     int currentYearNo = calendar.get(Calendar.YEAR);
-                    DateUtils.getInstance();
                     boolean flag = AppUtils.isCurrentWindowMatch(currentMonth, currentYearNo);
                     if (!flag && UpCoreSystem.getEmployee().getRole().equals("HPMT")) {
                         ToastHelper.getInstance().show("You can not depute employee today");
@@ -238,7 +238,6 @@ public class FoEmployeeListActivity extends AppCompatActivity implements Adapter
                 Calendar calendar1 = Calendar.getInstance();
                 int currentMonth1 = calendar1.get(Calendar.MONTH);
                 int currentYearNo1 = calendar1.get(Calendar.YEAR);
-                DateUtils.getInstance();
                 boolean flag1 = AppUtils.isCurrentWindowMatch(currentMonth1, currentYearNo1);
                 if (!flag1 && UpCoreSystem.getEmployee().getRole().equals("HPMT")) {
                     ToastHelper.getInstance().show("You can not transfer employee today");
@@ -345,9 +344,9 @@ public class FoEmployeeListActivity extends AppCompatActivity implements Adapter
             e.getMessage();
         }
         final List<ReasonMasterList> reasons = activity.reasons;
-        DialogUtils utils = new DialogUtils(activity.context, new DialogUtils.ListItemClickListener() {
+        DialogUtils utils = new DialogUtils(activity.context, new ProgressListener() {
             @Override
-            public void onItemClick(int index) {
+            public void onProgress(int index) {
                 activity.selectedReason = reasons.get(index);
                 activity.sendTerminationRequest(activity.selectedReason, employee);
             }
@@ -451,11 +450,11 @@ public class FoEmployeeListActivity extends AppCompatActivity implements Adapter
         String geoCode = (String) AppPreferences.getInstance().get("previousTerritory", "");
         to = new WeBaseTo();
         try {
-            QueryBuilder<NsfGeo, Long> builder = geoDao.getDao().queryBuilder();
+            QueryBuilder<NsfGeo, Long> builder = geoDao.geoDao.queryBuilder();
             Where<NsfGeo, Long> where = builder.where();
             where.eq("geo_code", geoCode);
             builder.setWhere(where);
-            targetTerritory = geoDao.getDao().queryForFirst(builder.prepare());
+            targetTerritory = geoDao.geoDao.queryForFirst(builder.prepare());
         } catch (SQLException e) {
             e.getMessage();
         }
@@ -719,7 +718,7 @@ public class FoEmployeeListActivity extends AppCompatActivity implements Adapter
     public class EmployeeGridAdapter extends BaseAdapter implements Filterable {
 
         public LayoutInflater inflater;
-        // Outer activity, used by EmployeeFilter
+        // Outer activity, used by EmployeeGridFilter
         public final FoEmployeeListActivity activity = FoEmployeeListActivity.this;
 
         public EmployeeGridAdapter(Context context) {
@@ -1083,7 +1082,7 @@ public class FoEmployeeListActivity extends AppCompatActivity implements Adapter
                     // candidate must remain for the replacement screen to open.
                     list.remove(employees.get(position));
                     if (list.size() >= 1) {
-                        FoReplacementActivity.startReplacement(FoEmployeeListActivity.this, list, employees.get(position));
+                        FoReplacementActivity.launch(FoEmployeeListActivity.this, list, employees.get(position));
                     } else {
                         DialogUtils.showOkDialog(context, "Alert!", "Currently there are no FO's for this operation", Boolean.FALSE,
                                 DialogInterface::dismiss);
@@ -1108,7 +1107,7 @@ public class FoEmployeeListActivity extends AppCompatActivity implements Adapter
 
         @Override
         public Filter getFilter() {
-            return new EmployeeFilter(this);
+            return new EmployeeGridFilter(this);
         }
 
     }
@@ -1125,7 +1124,7 @@ public class FoEmployeeListActivity extends AppCompatActivity implements Adapter
      * Sorts by name, ignoring case. A null entry compares equal to anything, so its position is
      * left to the sort.
      */
-    class NameComparator implements Comparator {
+    public class NameComparator implements Comparator {
         @Override
         public int compare(Object obj1, Object obj2) {
             VdEmployee vdEmployee1 = (VdEmployee) obj1;

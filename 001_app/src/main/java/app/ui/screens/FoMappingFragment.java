@@ -161,19 +161,19 @@ public class FoMappingFragment extends Fragment {
         ((TextView) view.findViewById(R.id.grid_fo_header)).setText(TITLE);
         // Only FOs that are available both today and tomorrow can be mapped
         try {
-            Employee loggedInEmployee = mappingManager.employeeDao.getLoggedInEmployee();
+            Employee loggedInEmployee = mappingManager.relationDao.getCurrentEmployee();
             if (loggedInEmployee != null) {
                 // Today's value comes from DateUtils. Tomorrow is now plus one calendar day at the
                 // current time of day, so 15:30 today gives 15:30 tomorrow. Each day is passed as
                 // both ends of its range.
-                long today = DateUtils.getTodayMillis();
+                long today = DateUtils.getNowMillis();
                 List<Employee> todayOfficers =
-                        mappingManager.employeeDao.getEmployees(loggedInEmployee, "FO", today, today);
+                        mappingManager.relationDao.listSubordinates(loggedInEmployee, "FO", today, today);
                 Calendar calendar = Calendar.getInstance();
                 calendar.add(Calendar.DATE, 1);
                 long tomorrow = calendar.getTimeInMillis();
                 List<Employee> tomorrowOfficers =
-                        mappingManager.employeeDao.getEmployees(loggedInEmployee, "FO", tomorrow, tomorrow);
+                        mappingManager.relationDao.listSubordinates(loggedInEmployee, "FO", tomorrow, tomorrow);
                 ArrayList<Employee> commonOfficers = new ArrayList<Employee>();
                 // If either day returns no officers, the intersection stays empty and no officer
                 // is offered.
@@ -187,7 +187,7 @@ public class FoMappingFragment extends Fragment {
                         }
                     }
                 }
-                officers = mappingManager.toVdEmployees(commonOfficers, loggedInEmployee);
+                officers = mappingManager.toViewEmployees(commonOfficers, loggedInEmployee);
             }
         } catch (SQLException e) {
             // On a database error the error is only logged and officers keeps its value from
@@ -238,11 +238,10 @@ public class FoMappingFragment extends Fragment {
             // unchanged.
             int month = calendar.get(Calendar.MONTH);
             int year = calendar.get(Calendar.YEAR);
-            DateUtils.getCurrentDate();
             // No beat plans for the current month means this is a first mapping
             boolean mapping;
             try {
-                List beatPlans = mappingManager.belraRaDao.getBeatPlans(month, year);
+                List beatPlans = mappingManager.planDao.findActiveByMonthYear(month, year);
                 // No beat plans for the month means a first mapping. A failed query counts as a
                 // re-mapping, so the user sees the warning that beat plans will be cleared.
                 mapping = beatPlans == null || beatPlans.isEmpty();
@@ -266,8 +265,8 @@ public class FoMappingFragment extends Fragment {
                     inflater.inflate(R.layout.dialog_confirmation, null));
             // The mapping flag tells the confirm listener whether this is a first mapping or a
             // re-mapping.
-            dialog.okClickListener = new MappingConfirmListener(this, dialog, mapping);
-            dialog.cancelClickListener = new MappingCancelListener(this, dialog);
+            dialog.okClickListener = new EmployeeSyncListener(this, dialog, mapping);
+            dialog.cancelClickListener = new DialogDismissListener2(this, dialog);
             dialog.show(getFragmentManager(), "");
         }
 

@@ -178,7 +178,7 @@ public class FoMappingFragment2 extends Fragment {
         try {
             long tomorrowStartMillis = DateUtils.getTomorrowStartMillis();
             long todayEndMillis = DateUtils.getTodayEndMillis();
-            list = employeeMappingDataManager.toViewEmployees(employeeMappingDataManager.relationDao.findEmployeesByManager(villageOffice.getId(), "FO", tomorrowStartMillis, todayEndMillis), villageOffice);
+            list = employeeMappingDataManager.toViewEmployees(employeeMappingDataManager.relationDao.listSubordinatesByType(villageOffice.getId(), "FO", tomorrowStartMillis, todayEndMillis), villageOffice);
         } catch (SQLException e3) {
             Logger2.error("l", e3);
             list = null;
@@ -191,7 +191,7 @@ public class FoMappingFragment2 extends Fragment {
         list = new ArrayList<>();
         try {
             long todayEndMillis = DateUtils.getTodayEndMillis();
-            list2 = employeeMappingDataManager.relationDao.findRelationsByManager(villageOffice);
+            list2 = employeeMappingDataManager.relationDao.listManagedRelations(villageOffice);
             if (list2 != null && !list2.isEmpty()) {
                 arrayList = new ArrayList<>();
                 for (RelManagerEmployee relation : list2) {
@@ -201,7 +201,7 @@ public class FoMappingFragment2 extends Fragment {
                         arrayList.add(Long.valueOf(relation.getEmployee().getId()));
                     }
                 }
-                list = employeeMappingDataManager.toViewEmployees(employeeMappingDataManager.relationDao.findEmployeesByIds(arrayList, "FO"), villageOffice);
+                list = employeeMappingDataManager.toViewEmployees(employeeMappingDataManager.relationDao.filterByType(arrayList, "FO"), villageOffice);
             }
         } catch (SQLException e4) {
             Logger2.error("l", e4);
@@ -215,7 +215,7 @@ public class FoMappingFragment2 extends Fragment {
         list = new ArrayList<>();
         try {
             long tomorrowStartMillis = DateUtils.getTomorrowStartMillis();
-            list2 = employeeMappingDataManager.relationDao.findRelationsByManager(villageOffice);
+            list2 = employeeMappingDataManager.relationDao.listManagedRelations(villageOffice);
             if (list2 != null && !list2.isEmpty()) {
                 arrayList = new ArrayList<>();
                 for (RelManagerEmployee relation : list2) {
@@ -225,7 +225,7 @@ public class FoMappingFragment2 extends Fragment {
                         arrayList.add(Long.valueOf(relation.getEmployee().getId()));
                     }
                 }
-                list = employeeMappingDataManager.toViewEmployees(employeeMappingDataManager.relationDao.findEmployeesByIds(arrayList, "FO"), villageOffice);
+                list = employeeMappingDataManager.toViewEmployees(employeeMappingDataManager.relationDao.filterByType(arrayList, "FO"), villageOffice);
             }
         } catch (SQLException e5) {
             Logger2.error("l", e5);
@@ -240,7 +240,7 @@ public class FoMappingFragment2 extends Fragment {
         employeeMappingDataManager.endTime = DateUtils.getNextMonthEndMillis();
         if (villageOffice != null) {
             try {
-                employeeMappingDataManager.toViewEmployees(employeeMappingDataManager.relationDao.findEmployeesInPeriod(villageOffice.getId(), employeeMappingDataManager.startTime, employeeMappingDataManager.endTime), villageOffice);
+                employeeMappingDataManager.toViewEmployees(employeeMappingDataManager.relationDao.listActiveSubordinates(villageOffice.getId(), employeeMappingDataManager.startTime, employeeMappingDataManager.endTime), villageOffice);
             } catch (SQLException e6) {
                 Logger2.error("l", e6);
             }

@@ -93,11 +93,11 @@ public class ReplacementAdapter extends RecyclerView.Adapter {
                     VdEmployee employee = replacementAdapter.employees.get(position);
                     FoReplacementActivity activity = (FoReplacementActivity) thisCallback;
                     // The TM is the employee whose code matches the stored username. The replaced
-                    // FO is the activity's selected employee, and the replacement is the tapped
+                    // FO is the activity's current employee, and the replacement is the tapped
                     // row.
-                    Employee tmEmployee = activity.findEmployeeByCode((String) Preferences.getInstance().get("username", ""));
-                    Employee toEmployee = activity.findEmployeeByCode(employee.employee.getCode());
-                    Employee fromEmployee = activity.findEmployeeByCode(activity.selectedEmployee.employee.getCode());
+                    Employee tmEmployee = activity.findEmployee((String) Preferences.getInstance().get("username", ""));
+                    Employee toEmployee = activity.findEmployee(employee.employee.getCode());
+                    Employee fromEmployee = activity.findEmployee(activity.currentEmployee.employee.getCode());
                     WeFoReplaceTo fromFo = new WeFoReplaceTo();
                     fromFo.setCode(fromEmployee.getCode());
                     fromFo.setId(fromEmployee.getResourceId());

@@ -13,8 +13,8 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * On confirm, saves a mapping for each listed employee, syncs each one, then sends a single
- * mapping request for the whole list.
+ * On confirm, gives each listed employee back to the current employee from tomorrow, archives
+ * its beat plan, then sends a single unmapping request for the whole list.
  */
 public class SaveEmployeesClickListener extends Object implements
 		android.view.View.OnClickListener {
@@ -42,16 +42,16 @@ public class SaveEmployeesClickListener extends Object implements
         try
         {
             // The current employee is the second argument of every saved mapping.
-            Employee increment = mappingManager.employeeDao.getCurrentEmployee();
+            Employee increment = mappingManager.relationDao.getCurrentEmployee();
             app.belrara.BelraRaSync belraRaSync = new app.belrara.BelraRaSync();
             for (Iterator j = employees.iterator(); j.hasNext();)
             {
                 Employee temp = (Employee)j.next();
                 // 31 Dec 9999, midnight IST: an open end date
-                mappingManager.employeeDao.saveMapping(temp, increment, reactivate, 253402194600000L);
-                belraRaSync.syncEmployee(temp);
+                mappingManager.relationDao.setManagerPeriod(temp, increment, reactivate, 253402194600000L);
+                belraRaSync.archivePlan(temp);
             }
-            mappingManager.sendMappingRequest(mappingManager.buildMappingRequest(employees, employee));
+            mappingManager.unmapEmployee(mappingManager.buildMapping(employees, employee));
         }
         catch (SQLException sqle)
         {

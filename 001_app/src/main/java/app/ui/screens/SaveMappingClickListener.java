@@ -52,12 +52,12 @@ public class SaveMappingClickListener implements View.OnClickListener
 			{
 				try
 				{
-					final EmployeeDao dao = this.dialogHost.employeeDao;
+					final EmployeeMapper dao = this.dialogHost.employeeMapper;
 					final long id = h.mapping.getId();
 					try
 					{
 						// A failed row delete is only logged. The model removal below still runs.
-						dao.mappingDao.deleteById(id);
+						dao.villageDao.deleteById(id);
 					}
 					catch (SQLException e)
 					{
@@ -80,29 +80,29 @@ public class SaveMappingClickListener implements View.OnClickListener
 		// send the changed mapping to the server
 		final DistributorDialogHost host = this.dialogHost;
 		final RestResource resource = new RestResource("v2/fa-mapping");
-		final Type type = new FoMappingTypeToken(host).getType();
+		final Type type = new FoMappingAdapter(host).getType();
 		final WeFoMapping mapping = new WeFoMapping();
 		mapping.setFaEmployeeId(host.employee.getResourceId());
-		final long periodStart = DateUtils.getPeriodStartMillis();
-		final long periodEnd = DateUtils.getPeriodEndMillis();
+		final long periodStart = DateUtils.getTodayStartMillis();
+		final long periodEnd = DateUtils.getTodayEndMillis();
 		try
 		{
-			final EmployeeMapper mapper = new EmployeeMapper(UpDatabase.getInsatnce());
-			final BaseModel geo = mapper.findGeoForEmployee(host.employee.getId(), periodStart, periodEnd);
+			final EmployeeMapper mapper = new EmployeeMapper();
+			final BaseModel geo = mapper.relationDao.findGeography(host.employee.getId(), periodStart, periodEnd);
 			// With no geo for the current period, the lookup repeats over the fallback period.
 			mapping.setFaGeoId((geo == null
-					? mapper.findGeoForEmployee(host.employee.getId(),
-							Long.valueOf(DateUtils.getFallbackPeriodStartMillis()),
-							Long.valueOf(DateUtils.getFallbackPeriodEndMillis()))
+					? mapper.relationDao.findGeography(host.employee.getId(),
+							Long.valueOf(DateUtils.getCurrentMonthStartMillis()),
+							Long.valueOf(DateUtils.getCurrentMonthEndMillis()))
 					: geo).getResourceId());
-			mapping.setParentGeoId(mapper.findGeoForEmployee(Long.valueOf(mapper.getCurrentUser().getId()),
+			mapping.setParentGeoId(mapper.relationDao.findGeography(Long.valueOf(mapper.relationDao.getCurrentEmployee().getId()),
 					periodStart, periodEnd).getResourceId());
 		}
 		catch (SQLException e)
 		{
 			Logger2.error(DistributorDialogHost.TAG, e);
 		}
-		mapping.setTmEmployeeId(UpCoreSystem.getLoggedInEmployee().getResourceId());
+		mapping.setTmEmployeeId(UpCoreSystem.getEmployee().getResourceId());
 		final WeContact contact = new WeContact();
 		contact.setData(host.employee.getContact());
 		final ArrayList<WeContact> contacts = new ArrayList<>();

@@ -62,7 +62,7 @@ public class TehsilLoadTask implements Runnable {
             @Override
             public void run() {
                 Collections.sort(targetList, targetList.nameComparator);
-                MappingListAdapter.setItems(owner.tehsilAdapter, targetList);
+                owner.tehsilAdapter.setItems(targetList);
                 if (owner.tehsilList != null) {
                     owner.tehsilList.clearChoices();
 

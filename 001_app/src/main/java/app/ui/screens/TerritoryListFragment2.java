@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public final class TerritoryListFragment2 extends BaseTerritoryFragment {
+public final class TerritoryListFragment2 extends DistributorDialogHost {
     public View rootView;
 
     @Override
@@ -49,8 +49,8 @@ public final class TerritoryListFragment2 extends BaseTerritoryFragment {
         ((VillageMappingActivity) getActivity()).setSelectionMode(false);
         ((VillageMappingActivity) getActivity()).mappingSaved = false;
         getActivity().invalidateOptionsMenu();
-        mappedVillages = employeeMapper.getMappedVillages();
-        villageItems = new ArrayList<VillageItem>();
+        mappedVillages = employeeMapper.getVillageMappings(employee.getId());
+        mappingItems = new ArrayList<MappingItem>();
         adapter = new VillageAdapter();
 
         listView.setAdapter(adapter);
@@ -61,9 +61,9 @@ public final class TerritoryListFragment2 extends BaseTerritoryFragment {
         List<VillageMapping> selection = employeeMapper.getVillageMappings(employee.getId());
         Collections.sort(selection, new VillageComparator());
         for (VillageMapping villageMapping : selection) {
-            VillageItem item = new VillageItem();
+            MappingItem item = new MappingItem();
             item.mapping = villageMapping;
-            villageItems.add(item);
+            mappingItems.add(item);
         }
         adapter.notifyDataSetChanged();
     }

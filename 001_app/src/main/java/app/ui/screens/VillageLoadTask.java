@@ -61,7 +61,7 @@ public class VillageLoadTask implements Runnable {
             public void run() {
                 Collections.sort(targetList, targetList.nameComparator);
                 if (owner.villageAdapter != null) {
-                    MappingListAdapter.setItems(owner.villageAdapter, targetList);
+                    owner.villageAdapter.setItems(targetList);
                 }
                 if (owner.villageList != null) {
                     owner.villageList.clearChoices();

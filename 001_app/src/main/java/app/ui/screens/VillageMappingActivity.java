@@ -184,7 +184,7 @@ public class VillageMappingActivity extends AppCompatActivity {
                             break;
                         default:
                             // Reached when none of the three lists is visible.
-                            ErrorReporter.report();
+                            super.onBackPressed();
                             break;
                     }
                 }

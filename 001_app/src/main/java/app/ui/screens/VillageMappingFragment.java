@@ -537,7 +537,7 @@ public class VillageMappingFragment extends Fragment implements ModelObserver,Se
 	
 	  
 	/**
-	 * Leaves selection mode and puts the activity's dataFragment back into frmlyt_data.
+	 * Leaves selection mode and puts the activity's village list fragment back into frmlyt_data.
 	 */
 	public void showDataFragment()
 	{
@@ -547,7 +547,7 @@ public class VillageMappingFragment extends Fragment implements ModelObserver,Se
         a.setSelectionMode(false);
 		a.clearRadioSelection();
 		a.updateActionButton();
-		Fragment fragment = a.dataFragment;
+		Fragment fragment = a.villageAdapter;
         fragmentTransaction.replace(R.id.frmlyt_data, fragment);
 		fragmentTransaction.commit();
 	}
@@ -566,7 +566,7 @@ public class VillageMappingFragment extends Fragment implements ModelObserver,Se
 		long villageId = idList.get(conflictIndex);
 		String employeeList = "";
 		try {
-			VillageMappingDao villageMapDao = mappingRepo.villageMappingDao;
+			VillageMappingDao villageMapDao = mappingRepo.villageDao;
 			Where<VillageMapping, Long> where = villageMapDao.queryBuilder.where();
 			where.eq("village_id", villageId);
 			villageMapDao.queryBuilder.setWhere(where);
@@ -1165,7 +1165,7 @@ public class VillageMappingFragment extends Fragment implements ModelObserver,Se
 				
 				try {
 					 
-						VillageMappingDao villageMapDao = mappingRepo.villageMappingDao;
+						VillageMappingDao villageMapDao = mappingRepo.villageDao;
 						// Uses a fresh query builder so the where clause set by checkConflicts on
 						// the shared builder is not reused.
 						villageMapDao.queryBuilder = villageMapDao.dao.queryBuilder();

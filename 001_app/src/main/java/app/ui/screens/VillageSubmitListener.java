@@ -39,11 +39,11 @@ public class VillageSubmitListener implements View.OnClickListener {
 		Type type = new VillageCreateTypeToken(fragment).getType();
 		WeCreate create = new WeCreate();
 		create.setTmEmployeeId(UpCoreSystem.getEmployee().getResourceId());
-		create.setFaEmployeeId(fragment.faEmployee.getResourceId());
+		create.setFaEmployeeId(fragment.employee.getResourceId());
 		// District and tehsil must both be selected by now, because their values are dereferenced
 		// here without a null check.
-		create.setDistrictCode(fragment.selectedDistrict.value.getCode());
-		create.setTehsilCode(fragment.selectedTehsil.value.getCode());
+		create.setDistrictCode(fragment.selectedDistrict.model.getCode());
+		create.setTehsilCode(fragment.selectedTehsil.model.getCode());
 		create.setVillageName(villageName);
 		ReliableMessenger messenger = ReliableMessenger.getInstance();
 		// The request is queued rather than sent directly, so the toast below appears before any
@@ -53,8 +53,8 @@ public class VillageSubmitListener implements View.OnClickListener {
 		fragment.selectedDistrict = null;
 		fragment.selectedTehsil = null;
 		ToastHelper.getInstance().show("New village is sent for approval");
-		((VillageMappingActivity) fragment.getActivity()).hasUnsavedChanges = false;
-		// The unsaved-changes flag is cleared just above, so this back navigation sees no unsaved
+		((VillageMappingActivity) fragment.getActivity()).mappingSaved = true;
+		// The mapping is marked saved just above, so this back navigation sees no unsaved
 		// changes.
 		fragment.getActivity().onBackPressed();
 	}

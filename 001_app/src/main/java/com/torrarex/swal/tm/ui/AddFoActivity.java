@@ -42,8 +42,8 @@ import app.network2.AuthJsonObjectRequest;
 import app.network2.FileUpload;
 import app.ui.screens.AddFoRequest;
 import app.ui.screens.AddFoTextWatcher;
-import app.core.module.shared.onboarding.EmailWatcher;
-import app.core.module.shared.onboarding.ImageSourceListener;
+import app.ui.screens.EmailWatcher;
+import app.ui.screens.ScreenSelectionTarget;
 import app.ui.screens.MobileNumberWatcher;
 import app.ui.screens.MobileNumberWatcher2;
 import app.report2.DateUtils;
@@ -783,7 +783,7 @@ public class AddFoActivity extends AppCompatActivity implements View.OnClickList
     public static void showImageSourceDialog(AddFoActivity activity, int requestCode) {
         String existingPrompts[] = new String[]{"Camera", "Gallery"};
         DialogUtils.showItemsDialog(activity.context, activity.getString(R.string.txt_select), existingPrompts, true,
-                new ImageSourceListener(activity, requestCode));
+                new ScreenSelectionTarget(activity, requestCode));
     }
 
     @Override

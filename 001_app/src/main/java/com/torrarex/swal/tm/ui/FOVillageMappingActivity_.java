@@ -19,7 +19,7 @@ import app.model.BaseModel;
 import app.dao.EmployeeDao;
 import app.belrara.EmployeeMapper;
 import app.imaging.ImagePicker;
-import common.core.field.main.ui.FOVillageMappingActivity;
+import app.ui.screens.FoEmployeeListActivity;
 import app.report2.DateUtils;
 import app.crash.Logger2;
 
@@ -40,7 +40,7 @@ import java.util.List;
  * employee screen, in which case it shows "HPMT" employees.
  */
 public final class FOVillageMappingActivity_
-    extends FOVillageMappingActivity
+    extends FoEmployeeListActivity
 {
 
 
@@ -65,11 +65,11 @@ public final class FOVillageMappingActivity_
 
                     @Override
                     public void onClick(View view) {
-                        FOVillageMappingActivity activity = FOVillageMappingActivity_.this;
+                        FoEmployeeListActivity activity = FOVillageMappingActivity_.this;
                         try {
                             // Tapping the photo starts an image pick keyed by the logged-in
                             // employee's id. An InvalidPathException is ignored.
-                            BaseModel loggedInEmployee = new EmployeeDao(UpDatabase.getInsatnce()).getLoggedInEmployee();
+                            BaseModel loggedInEmployee = new EmployeeDao(UpDatabase.getInsatnce()).getCurrentEmployee();
                             activity.activityResultHandler.pickImage(loggedInEmployee.getId());
                         } catch (InvalidPathException e) {
                             e.getMessage();
@@ -125,20 +125,20 @@ public final class FOVillageMappingActivity_
         employees = new ArrayList<VdEmployee>();
         allEmployees = new ArrayList<VdEmployee>();
         // pendingAction stays -1 until a branch sets it to 3 (FO) or 4 (HPMT). It is passed to
-        // showNoEmployeesDialog.
+        // displayDialog.
         pendingAction = -1;
         if (!fromEmployeeActivity) {
             // Field officers of the current month
             EmployeeMapper mapper = transferChecker;
-            // Only fromDate is set here. toDate keeps the mapper's existing value.
-            mapper.fromDate = DateUtils.getMonthStart();
+            // Only startTime is set here. endTime keeps the mapper's existing value.
+            mapper.startTime = DateUtils.getCurrentMonthStartMillis();
             new ArrayList<VdEmployee>();
             List<VdEmployee> list;
             try {
-                Employee employee = mapper.dao.getLoggedInEmployee();
+                Employee employee = mapper.relationDao.getCurrentEmployee();
                 if (employee != null) {
                     // No logged-in employee, or a SQLException, leaves the list null.
-                    list = mapper.toVdEmployees(mapper.dao.getReportingEmployees(employee.getId(), "FO", mapper.fromDate, mapper.toDate), employee);
+                    list = mapper.toViewEmployees(mapper.relationDao.listActiveSubordinatesByType(employee.getId(), "FO", mapper.startTime, mapper.endTime), employee);
                 } else {
                     list = null;
                 }
@@ -146,24 +146,24 @@ public final class FOVillageMappingActivity_
                 Logger2.error("l", e);
                 list = null;
             }
-            mapper.cleanUp();
+            mapper.initTimes();
             // employees and allEmployees refer to the same list object.
             employees = list;
             allEmployees = list;
             // Field officers mapped for the next month
             EmployeeMapper nextMonthMapper = transferChecker;
-            nextMonthMapper.fromDate = DateUtils.getNextMonthStart();
-            nextMonthMapper.toDate = DateUtils.getNextMonthEnd();
+            nextMonthMapper.startTime = DateUtils.getNextMonthStartMillis();
+            nextMonthMapper.endTime = DateUtils.getNextMonthEndMillis();
             new ArrayList<VdEmployee>();
             try {
-                Employee employee = nextMonthMapper.dao.getLoggedInEmployee();
+                Employee employee = nextMonthMapper.relationDao.getCurrentEmployee();
                 if (employee != null) {
-                    nextMonthMapper.toVdEmployees(nextMonthMapper.dao.getMappedEmployees(employee.getId(), "FO", nextMonthMapper.fromDate, nextMonthMapper.toDate), employee);
+                    nextMonthMapper.toViewEmployees(nextMonthMapper.relationDao.listSubordinatesByType(employee.getId(), "FO", nextMonthMapper.startTime, nextMonthMapper.endTime), employee);
                 }
             } catch (SQLException e) {
                 Logger2.error("l", e);
             }
-            nextMonthMapper.cleanUp();
+            nextMonthMapper.initTimes();
             // A null or empty result is replaced by one new empty list, shared by both fields.
             if ((allEmployees == null)||allEmployees.isEmpty()) {
                 employees = new ArrayList<VdEmployee>();
@@ -175,12 +175,12 @@ public final class FOVillageMappingActivity_
             EmployeeMapper mapper = transferChecker;
             new ArrayList<VdEmployee>();
             // The HPMT query starts from the current time rather than from the month start.
-            mapper.fromDate = System.currentTimeMillis();
+            mapper.startTime = System.currentTimeMillis();
             List<VdEmployee> list;
             try {
-                Employee employee = mapper.dao.getLoggedInEmployee();
+                Employee employee = mapper.relationDao.getCurrentEmployee();
                 if (employee != null) {
-                    list = mapper.toVdEmployees(mapper.dao.getMappedEmployees(employee.getId(), "HPMT", mapper.fromDate, mapper.toDate), employee);
+                    list = mapper.toViewEmployees(mapper.relationDao.listSubordinatesByType(employee.getId(), "HPMT", mapper.startTime, mapper.endTime), employee);
                 } else {
                     list = null;
                 }
@@ -188,22 +188,22 @@ public final class FOVillageMappingActivity_
                 Logger2.error("l", e);
                 list = null;
             }
-            mapper.cleanUp();
+            mapper.initTimes();
             employees = list;
             allEmployees = list;
             EmployeeMapper nextMonthMapper = transferChecker;
-            nextMonthMapper.fromDate = DateUtils.getNextMonthStart();
-            nextMonthMapper.toDate = DateUtils.getNextMonthEnd();
+            nextMonthMapper.startTime = DateUtils.getNextMonthStartMillis();
+            nextMonthMapper.endTime = DateUtils.getNextMonthEndMillis();
             new ArrayList<VdEmployee>();
             try {
-                Employee employee = nextMonthMapper.dao.getLoggedInEmployee();
+                Employee employee = nextMonthMapper.relationDao.getCurrentEmployee();
                 if (employee != null) {
-                    nextMonthMapper.toVdEmployees(nextMonthMapper.dao.getMappedEmployees(employee.getId(), "HPMT", nextMonthMapper.fromDate, nextMonthMapper.toDate), employee);
+                    nextMonthMapper.toViewEmployees(nextMonthMapper.relationDao.listSubordinatesByType(employee.getId(), "HPMT", nextMonthMapper.startTime, nextMonthMapper.endTime), employee);
                 }
             } catch (SQLException e) {
                 Logger2.error("l", e);
             }
-            nextMonthMapper.cleanUp();
+            nextMonthMapper.initTimes();
             if ((allEmployees == null)||allEmployees.isEmpty()) {
                 employees = new ArrayList<VdEmployee>();
                 allEmployees = employees;
@@ -214,7 +214,7 @@ public final class FOVillageMappingActivity_
         // Both branches above replace null with an empty list, so only the empty case shows the
         // dialog here.
         if ((employees == null)||employees.isEmpty()) {
-            showNoEmployeesDialog(pendingAction);
+            displayDialog(pendingAction);
         } else {
             if (adapter!= null) {
                 adapter.notifyDataSetChanged();

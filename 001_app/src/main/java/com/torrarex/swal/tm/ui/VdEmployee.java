@@ -52,6 +52,26 @@ public class VdEmployee implements  Parcelable, SearchIndex.Searchable {
         flagged = in.readByte() != 0;
     }
 
+    public Employee getEmployee() {
+        return employee;
+    }
+
+    public long getStartMillis() {
+        return startMillis;
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
+    public boolean isFlagged() {
+        return flagged;
+    }
+
+    public void setFlagged(boolean flagged) {
+        this.flagged = flagged;
+    }
+
     public int describeContents() {
         return 0;
     }

@@ -36,15 +36,15 @@ public final class ViewEmployeeDetailActivity_ extends VillageMappingActivity
     public final void initViews()
     {
         ImageView employeeImage = (ImageView)findViewById(R.id.employee_image);
-        btnAddVillage = (RadioButton)findViewById(R.id.btn_add_village);
+        addVillageRadio = (RadioButton)findViewById(R.id.btn_add_village);
         Button addVillageButton = (Button)findViewById(R.id.btn_add_village);
-        btnTransfer = (RadioButton)findViewById(R.id.btn_transfer);
-        btnDeput = (RadioButton)findViewById(R.id.btn_deput);
-        employeeNametxt = (TextView)findViewById(R.id.employee_name);
+        unmapRadio = (RadioButton)findViewById(R.id.btn_transfer);
+        mapRadio = (RadioButton)findViewById(R.id.btn_deput);
+        titleText = (TextView)findViewById(R.id.employee_name);
         FrameLayout frmlytVillageData = (FrameLayout)findViewById(R.id.frmlyt_data);
-        employeeContactNoTxt = (TextView)findViewById(R.id.employee_contact_no);
-        if(btnAddVillage != null)
-            btnAddVillage.setOnClickListener(new View.OnClickListener() {
+        subtitleText = (TextView)findViewById(R.id.employee_contact_no);
+        if(addVillageRadio != null)
+            addVillageRadio.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view)
@@ -54,8 +54,8 @@ public final class ViewEmployeeDetailActivity_ extends VillageMappingActivity
 
             }
 );
-        if(btnTransfer != null)
-            btnTransfer.setOnClickListener(new View.OnClickListener() {
+        if(unmapRadio != null)
+            unmapRadio.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view)
@@ -68,8 +68,8 @@ public final class ViewEmployeeDetailActivity_ extends VillageMappingActivity
 
             }
 );
-        if(btnDeput != null)
-            btnDeput.setOnClickListener(new View.OnClickListener() {
+        if(mapRadio != null)
+            mapRadio.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view)
@@ -91,7 +91,7 @@ public final class ViewEmployeeDetailActivity_ extends VillageMappingActivity
         {
             // If the query fails, the error is only logged and employee is left null for the lines
             // below.
-            loadedEmployee = mappingPresenter.repository.dao.queryForId(employeeId);
+            loadedEmployee = mappingPresenter.relationDao.employeeDao.queryForId(employeeId);
         }
         catch(SQLException e)
         {
@@ -108,15 +108,15 @@ public final class ViewEmployeeDetailActivity_ extends VillageMappingActivity
             // set either way.
             setTitle(employee.getName());
         }
-        employeeNametxt.setText(employee.getName());
-        employeeContactNoTxt.setText(employee.getContact());
+        titleText.setText(employee.getName());
+        subtitleText.setText(employee.getContact());
         employee.getStatus();
         // A missing extra means false, so the button keeps its layout label.
         boolean flag = intent.getBooleanExtra("employeeActivityFlag", false);
         isEmployeeActivity = flag;
-        addVillageBtn = (Button)findViewById(R.id.add_village);
-        addVillageBtn.setOnClickListener(new RetryClickListener(this));
-        Button button = addVillageBtn;
+        actionButton = (Button)findViewById(R.id.add_village);
+        actionButton.setOnClickListener(new RetryClickListener(this));
+        Button button = actionButton;
         if(isEmployeeActivity)
             button.setText("Map FO");
         fragmentManager = getFragmentManager();
@@ -130,7 +130,7 @@ public final class ViewEmployeeDetailActivity_ extends VillageMappingActivity
 
         case 5:
             // 0 is View.VISIBLE. The add button is shown only for the list and FO options.
-            addVillageBtn.setVisibility(0);
+            actionButton.setVisibility(0);
             villageAdapter = new TerritoryListFragment2();
             transaction.replace(R.id.frmlyt_data, villageAdapter, "village_list_fragment");
             transaction.commit();
@@ -148,7 +148,7 @@ public final class ViewEmployeeDetailActivity_ extends VillageMappingActivity
             return;
 
         case 8:
-            addVillageBtn.setVisibility(0);
+            actionButton.setVisibility(0);
             villageDataHelper = new FoMappingFragment2();
             // The employee is handed to the fragment before the commit.
             villageDataHelper.employee = employee;

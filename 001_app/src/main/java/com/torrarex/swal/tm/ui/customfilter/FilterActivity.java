@@ -18,6 +18,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.torrarex.swal.tm.R;
 
+import c.d.h.a.u.filter.FilterActivityListener;
 import c.d.h.a.u.filter.adapter.FilterCheckAdapter;
 import c.d.h.a.u.filter.adapter.FilterOptionAdapter;
 import c.d.h.a.u.filter.model.FilterGroup;
@@ -159,12 +160,7 @@ public class FilterActivity extends AppCompatActivity {
             }
         });
 
-        categoryAdapter.optionSelectionListener = new FilterOptionAdapter.OptionSelectionListener() {
-            @Override
-            public void onOptionSelect(int position, View view) {
-                showFilterPanel(position);
-            }
-        };
+        categoryAdapter.listener = new FilterActivityOptionListener(this);
 
         // The screen opens on the duration panel with its category row highlighted.
         showFilterPanel(0);
@@ -202,12 +198,27 @@ public class FilterActivity extends AppCompatActivity {
         }
 
         filterValueList.setAdapter(valueAdapter);
-        valueAdapter.valueSelectionListener = new FilterCheckAdapter.ValueSelectionListener() {
-            @Override
-            public void onItemClick(int itemPostion) {
-            }
-        };
+        valueAdapter.listener = new FilterActivityListener(FilterActivity.this);
         valueAdapter.notifyDataSetChanged();
+    }
+
+    /**
+     * A tap on a category row shows that category's panel.
+     */
+    public static void onValueTabClick(FilterActivity activity, int position, View view) {
+        activity.showFilterPanel(position);
+    }
+
+    /**
+     * The category list's listener: FilterOptionAdapter hands the tapped row to onValueTabClick
+     * of this activity.
+     */
+    public static class FilterActivityOptionListener implements FilterOptionAdapter.OptionSelectionListener {
+        public final FilterActivity filterActivity;
+
+        public FilterActivityOptionListener(FilterActivity filterActivity) {
+            this.filterActivity = filterActivity;
+        }
     }
 
     @Override

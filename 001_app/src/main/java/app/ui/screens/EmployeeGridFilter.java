@@ -7,11 +7,11 @@ import com.torrarex.swal.tm.ui.VdEmployee;
 import java.util.ArrayList;
 import java.util.List;
 
-public class EmployeeFilter extends Filter {
+public class EmployeeGridFilter extends Filter {
 
     public final FoEmployeeListActivity.EmployeeGridAdapter adapter;
 
-    public EmployeeFilter(FoEmployeeListActivity.EmployeeGridAdapter adapter) {
+    public EmployeeGridFilter(FoEmployeeListActivity.EmployeeGridAdapter adapter) {
         super();
         this.adapter = adapter;
     }
