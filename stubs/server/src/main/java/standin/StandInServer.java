@@ -209,6 +209,8 @@ public final class StandInServer {
         public final String host;
         public final Map<String, String> params = new LinkedHashMap<>();
         public final Map<String, String> query = new LinkedHashMap<>();
+        /** Every value of each query parameter, in order (a parameter may repeat: status=A&status=B). */
+        public final Map<String, List<String>> queryValues = new LinkedHashMap<>();
         public final byte[] body;
         private final HttpExchange exchange;
         /** Who the token belongs to; null on open endpoints. */
@@ -228,6 +230,8 @@ public final class StandInServer {
                     String k = eq < 0 ? pair : pair.substring(0, eq);
                     String v = eq < 0 ? "" : pair.substring(eq + 1);
                     query.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+                    queryValues.computeIfAbsent(URLDecoder.decode(k, StandardCharsets.UTF_8), x -> new ArrayList<>())
+                            .add(URLDecoder.decode(v, StandardCharsets.UTF_8));
                 }
             }
             try (InputStream in = exchange.getRequestBody()) {
