@@ -78,7 +78,7 @@ public class ImagePicker
      * Always uses request code 1, which handleActivityResult treats as a capture whatever
      * useCamera holds. The file is named by uuid alone, without an extension.
      */
-    public void pickImage(long uuid) throws InvalidPathException
+    public void startCapture(long uuid) throws InvalidPathException
     {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         prepareOutputUri(new File(UpCoreSystem.pictureDir.getAbsolutePath() + "/" + uuid), activity);
@@ -146,7 +146,7 @@ public class ImagePicker
 
     public Uri handleActivityResult(int requestCode, int resultCode, Intent data) throws IOException
     {
-        // Capture result from pickImage. tempPath is set only on N and later, so earlier
+        // Capture result from startCapture. tempPath is set only on N and later, so earlier
         // versions keep the captured file.
         if (requestCode == 1 && resultCode == Activity.RESULT_OK)
         {

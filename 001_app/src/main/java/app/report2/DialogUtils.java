@@ -177,9 +177,9 @@ public class DialogUtils {
                 if (SelectionTarget.class.isInstance(selectionTarget)) {
                     ScreenSelectionTarget screen = (ScreenSelectionTarget) selectionTarget;
                     try {
-                        screen.owner.imagePicker.startPicker(screen.argument, (item != 1));
+                        screen.owner.handler.handle(screen.argument, (item != 1));
                     } catch (InvalidPathException e) {
-                        String tag = screen.owner.logTag;
+                        String tag = screen.owner.tag;
                         e.getMessage();
                     }
                 }

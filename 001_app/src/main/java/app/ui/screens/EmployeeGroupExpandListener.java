@@ -17,9 +17,9 @@ import java.util.ArrayList;
 
 public class EmployeeGroupExpandListener implements ExpandableListView.OnGroupExpandListener {
 
-	public final PerformanceDashboardActivity activity;
+	public final EmployeeListFragment activity;
 
-	public EmployeeGroupExpandListener(PerformanceDashboardActivity employeeFragment) {
+	public EmployeeGroupExpandListener(EmployeeListFragment employeeFragment) {
 		activity = employeeFragment;
 	}
 
@@ -33,7 +33,7 @@ public class EmployeeGroupExpandListener implements ExpandableListView.OnGroupEx
 			activity.employeeList.setClickable(false);
 			// The group position indexes the adapter's employees list, so both must stay in the
 			// same order.
-			activity.employee = activity.employeeAdapter.groups
+			activity.employee = activity.employeeAdapter.employees
 					.get(groupPosition);
 
 			EmployeeDao employeeDao = new EmployeeDao(
@@ -61,7 +61,7 @@ public class EmployeeGroupExpandListener implements ExpandableListView.OnGroupEx
 				activity.contentLayout.setVisibility(View.GONE);
 				activity.setTitle(activity.employee.getName());
 
-				activity.new DashboardLoadTask().execute();
+				activity.new LoadEmployeeDataTask(null).execute();
 
 			} else {
 				Toast.makeText(

@@ -783,7 +783,7 @@ public class AddFoActivity extends AppCompatActivity implements View.OnClickList
     public static void showImageSourceDialog(AddFoActivity activity, int requestCode) {
         String existingPrompts[] = new String[]{"Camera", "Gallery"};
         DialogUtils.showItemsDialog(activity.context, activity.getString(R.string.txt_select), existingPrompts, true,
-                new ScreenSelectionTarget(activity, requestCode));
+                new ScreenSelectionTarget(new ScreenSelectionTarget.Owner(activity.logTag, activity.imagePicker::startPicker), requestCode));
     }
 
     @Override

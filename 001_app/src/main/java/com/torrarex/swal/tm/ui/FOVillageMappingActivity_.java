@@ -70,7 +70,7 @@ public final class FOVillageMappingActivity_
                             // Tapping the photo starts an image pick keyed by the logged-in
                             // employee's id. An InvalidPathException is ignored.
                             BaseModel loggedInEmployee = new EmployeeDao(UpDatabase.getInsatnce()).getCurrentEmployee();
-                            activity.activityResultHandler.pickImage(loggedInEmployee.getId());
+                            activity.activityResultHandler.startCapture(loggedInEmployee.getId());
                         } catch (InvalidPathException e) {
                             e.getMessage();
                         }

@@ -87,7 +87,7 @@ public final class BelraRaActivity_ extends BelraRaTabActivity {
 				public void onClick(View v) {
 					try {
 						BaseModel employee = new EmployeeDao(UpDatabase.getInsatnce()).getCurrentEmployee();
-						resultHandler.pickImage(employee.getId());
+						resultHandler.startCapture(employee.getId());
 					} catch (InvalidPathException e) {
 						e.getMessage();
 					}
