@@ -140,7 +140,7 @@ public class SyncDataParser {
      * update, and callers use 0 to add a new model to its list exactly once. Unlike
      * saveOrRemoveEntity it ignores the active flag.
      */
-    public final int persistOrUpdate(BaseModel b) {
+    public final int persistOrUpdate(BaseModel b) throws SQLException {
         if (b.getId() == 0l) {
             b.persist();
             return 0;
@@ -185,7 +185,7 @@ public class SyncDataParser {
      * TEHSIL under DISTRICT and Village under TEHSIL. Each parent is persisted before the child
      * that points at it, so the reference has an id to store.
      */
-    public final void seedGeoTypes() {
+    public final void seedGeoTypes() throws SQLException {
         ModelList nfGeoTypeList = NsfGeoTypeList.getInstance();
         if (nfGeoTypeList.isEmpty()) {
             NsfGeoType headGeoType = new NsfGeoType();
@@ -245,7 +245,7 @@ public class SyncDataParser {
      * HPMT) are matched by resource id, and district, tehsil and village by code. Type names
      * compare case-insensitively, and unknown types are ignored.
      */
-    public final void parseGeographies(WeSyncData data) {
+    public final void parseGeographies(WeSyncData data) throws SQLException {
         List<WeGeo> geoTos = data.getGeographies();
         NsfGeoTypeList nfGeoTypeList = NsfGeoTypeList.getInstance();
 
@@ -393,7 +393,7 @@ public class SyncDataParser {
      * Sets parent links between sales geographies and records manager periods between the
      * employees who hold them.
      */
-    public final void parseGeographyRelations(WeSyncData data) {
+    public final void parseGeographyRelations(WeSyncData data) throws SQLException {
 
         ModelList geoList = SalesforceApplication.getGeoList();
         EmployeeDao employeeDao = new EmployeeDao(database);
@@ -474,7 +474,7 @@ public class SyncDataParser {
         // when the employee is currently a manager.
         EmployeeDao employeeDao1 = new EmployeeDao(database);
         try {
-            List<Employee> employeeList = employeeDao1.dao.query(employeeDao1.queryBuilder.prepare());
+            List<Employee> employeeList = employeeDao1.employeeDao.query(employeeDao1.employeeQuery.prepare());
             for (Employee employee : employeeList) {
 
                  if (1 == employee.getStatus()) {
@@ -573,10 +573,10 @@ public class SyncDataParser {
 
                 // The shared query builder is reused; setWhere replaces the previous iteration's
                 // condition.
-                Where<RelEmployeeGeography, Long> where = employeeDao.relEmployeeGeographyQueryBuilder.where();
+                Where<RelEmployeeGeography, Long> where = employeeDao.relGeoQuery.where();
                 where.eq("id_employee", employee.getId()).and().eq("id_geo", geo.getId());
-                employeeDao.relEmployeeGeographyQueryBuilder.setWhere(where);
-                RelEmployeeGeography relEmployeeGeography = employeeDao.relEmployeeGeographyDao.queryForFirst(employeeDao.relEmployeeGeographyQueryBuilder.prepare());
+                employeeDao.relGeoQuery.setWhere(where);
+                RelEmployeeGeography relEmployeeGeography = employeeDao.relGeoDao.queryForFirst(employeeDao.relGeoQuery.prepare());
                 if (relEmployeeGeography == null) {
                     relEmployeeGeography = new RelEmployeeGeography();
                 }
@@ -619,7 +619,7 @@ public class SyncDataParser {
      * First updates the signed-in employee from data.getEmployee(), then upserts the listed
      * employees matched by code.
      */
-    public final void parseEmployees(WeSyncData data) {
+    public final void parseEmployees(WeSyncData data) throws SQLException {
         Employee employee = null;
         WeEmployee fo = data.getEmployee();
 
@@ -779,7 +779,7 @@ public class SyncDataParser {
      * removed and a fresh record is started. Any exception while reading the stored owner also
      * falls back to a fresh record. The payload's employee must be present.
      */
-    public final void parseEmployee(WeSyncData data) {
+    public final void parseEmployee(WeSyncData data) throws SQLException {
         NsfGeoList geoList = SalesforceApplication.getGeoList();
         WeEmployee weEmployee = data.getEmployee();
         Logger2.log(4, "k", weEmployee + "");
@@ -828,7 +828,7 @@ public class SyncDataParser {
      * matched by material code. A new product is persisted even when inactive. A stored inactive
      * one is removed.
      */
-    public final void parseMaterialGroups(WeSyncData data) {
+    public final void parseMaterialGroups(WeSyncData data) throws SQLException {
         List<WeMaterialGrp> materialGroupList = data.getMaterialGroups();
 
         if (materialGroupList != null) {
@@ -877,7 +877,7 @@ public class SyncDataParser {
      * The list is marked complete even when the section is absent. Only newly inserted seasons are
      * added to it.
      */
-    public final void parseSeasons(WeSyncData data) {
+    public final void parseSeasons(WeSyncData data) throws SQLException {
         List<WeSeason> weSeasons = data.getSeasons();
         ModelList seasonList = UpCoreSystem.getSeasonList();
         UpSeason season = null;
@@ -905,7 +905,7 @@ public class SyncDataParser {
 
     }
 
-    public void parseAppVersion(WeSyncData data) {
+    public void parseAppVersion(WeSyncData data) throws SQLException {
         WeAppVersion weAppVersion = data.getAppVersion();
         if (weAppVersion != null) {
             AppVersion appVersion;
@@ -932,7 +932,7 @@ public class SyncDataParser {
      * Territories are matched by code. The active flag is copied as sent, with no default for
      * null. A failed lookup is treated as not found and produces a new row.
      */
-    public void parseAssignedTerritories(WeSyncData data) {
+    public void parseAssignedTerritories(WeSyncData data) throws SQLException {
         List<WeAssignedTerritory> weAssignedTerritoryList = data.getAssignedTerritories();
         AssignedTerritory assignedTerritory = null;
         if (weAssignedTerritoryList != null) {
@@ -1065,7 +1065,7 @@ public class SyncDataParser {
      * Crops are matched by resource id. Only newly inserted crops are added to the list, and the
      * list is marked complete even when the section is absent.
      */
-    public final void parseCrops(WeSyncData data) {
+    public final void parseCrops(WeSyncData data) throws SQLException {
         List<WeCrop> weCropList = data.getCrops();
         ModelList cropList = UpCoreSystem.getCropList();
 
@@ -1096,7 +1096,7 @@ public class SyncDataParser {
      * Upserts distributors by resource id, rebuilding their outstandings, per-slab amounts and
      * inventory data.
      */
-    public final void parseDistributors(WeSyncData data) {
+    public final void parseDistributors(WeSyncData data) throws SQLException {
         List<WeUpDistributor> distributorToList = data.getDistributors();
         NsfCity nsfCity;
         NsfAddress nfAddress;
@@ -1314,7 +1314,7 @@ public class SyncDataParser {
      * Upserts retailers by resource id, linking address, distributors, contacts, products, tehsil
      * and village.
      */
-    public final void parseRetailers(WeSyncData data) {
+    public final void parseRetailers(WeSyncData data) throws SQLException {
 
         List<WeRetailer> retailerToList = data.getRetailers();
         UpDistributor upDistributorModel;
@@ -1651,7 +1651,7 @@ public class SyncDataParser {
      * otherwise. Returns 0 after an insert and 1 after an update. Callers add to in-memory lists
      * only on 0, so each model is added once.
      */
-    public final int saveOrRemoveEntity(BaseModel entity) {
+    public final int saveOrRemoveEntity(BaseModel entity) throws SQLException {
         if (!entity.isActive()) {
             if (entity.getId() != 0) {
                 entity.remove();
@@ -1824,7 +1824,7 @@ public class SyncDataParser {
      * A single value-of-business record, matched by resource id when one is sent. Without an id a
      * new record is created. Only a new record is added to the list.
      */
-    public final void parseActualSales(WeSyncData data) {
+    public final void parseActualSales(WeSyncData data) throws SQLException {
         UpValueOfBusiness valueOfBusiness = null;
         ModelList valueOfBusinessList = UpCoreSystem.getValueOfBusinessList();
 

@@ -39,6 +39,7 @@ import database.DatabaseManager;
 import com.crashlytics.android.core.CrashlyticsPinningInfoProvider;
 import io.fabric.sdk.android.services.network.PinningTrustManager;
 import io.fabric.sdk.android.services.network.SystemKeyStore;
+import com.google.android.gcm.GCMRegistrar;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -359,6 +360,16 @@ public final class AppUtils {
      * Must run before trackScreenView, which uses analyticsTracker without a null check. Hits are
      * dispatched every 15 seconds.
      */
+    /**
+     * Registers the device with GCM when it holds no registration id yet; the id reaches the app
+     * server through SyncCallActivity.checkGcmRegistration on a later sync.
+     */
+    public static void registerGcm(Context context) {
+        if (GCMRegistrar.getRegistrationId(context).isEmpty()) {
+            GCMRegistrar.register(context, "YOUR_GCM_SENDER_ID");
+        }
+    }
+
     public static void initAnalytics(Context context) {
         GoogleAnalytics ga = GoogleAnalytics.getInstance(context);
         ga.setLocalDispatchPeriod(15);

@@ -25,7 +25,7 @@ public class ErrorOnlyCallback implements ResultHandler {
     }
 
     @Override
-    public void notifyResponse(OutMessage request, String reqUrl, String result, int statusCode) {
+    public void onResponseReceived(OutMessage request, String reqUrl, String result, int statusCode) {
         Gson mapper = new Gson();
         WeError errorData = null;
         try {
@@ -43,12 +43,12 @@ public class ErrorOnlyCallback implements ResultHandler {
     }
 
     @Override
-    public void onSent(OutMessage request) {
+    public void onMessageCompleted(OutMessage request) {
 
     }
 
     @Override
-    public void handleResult(HashMap<String, Object> results) {
+    public void onResourcesUpdated(HashMap<String, Object> results) {
 
     }
 

@@ -19,6 +19,6 @@ public class CountdownTask extends TimerTask {
     @Override
     public void run() {
         // reports the current countdown value, then decrements it
-        SyncCallActivity.ZipUrlTask.publishProgress(syncCall, new Integer[]{syncCall.maxProgress--});
+        SyncCallActivity.ZipUrlTask.publish(syncCall, new Integer[]{syncCall.maxProgress--});
     }
 }

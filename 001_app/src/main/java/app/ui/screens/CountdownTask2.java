@@ -4,9 +4,9 @@ import java.util.TimerTask;
 
 public class CountdownTask2 extends TimerTask {
 
-	public final CountdownScreen.CountdownHolder counter;
+	public final SyncService.SyncRequestTask counter;
 	
-	public CountdownTask2(CountdownScreen.CountdownHolder counter) {
+	public CountdownTask2(SyncService.SyncRequestTask counter) {
 		this.counter = counter;
 	}
 	
@@ -14,7 +14,7 @@ public class CountdownTask2 extends TimerTask {
 	public void run() {
 		// Post-decrement publishes the current value and then lowers it, so the first tick shows
 		// the starting limit.
-		CountdownScreen.CountdownHolder.publish(counter, new Integer[]{counter.progressLimit--});
+		SyncService.SyncRequestTask.publish(counter, new Integer[]{counter.progressLimit--});
 	}
 
 }

@@ -58,20 +58,19 @@ public class DialogController {
                 String message="Some issue in syncing data. Logging you out. Please contact the admin.";
                 ConfirmDialogFragment castDialog= ConfirmDialogFragment.newInstance("Error",message,activity.getLayoutInflater().inflate(R.layout.dialog_confirmation,null));
 
-                castDialog.positiveButtonStyle=null;
-                castDialog.positiveText="Re-login";
-                castDialog.positiveListener=new View.OnClickListener() {
+                castDialog.positiveLabel="Re-login";
+                castDialog.okClickListener=new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // The dialog is dismissed before logout. finishAffinity also closes the
                         // activities below this one in the task that share its affinity.
                         dismissDialog(2);
-                        UpCoreSystem.logout(activity);
+                        UpCoreSystem.clearAppData(activity);
                         activity.finishAffinity();
                     }
                 };
-                castDialog.negativeText="Cancel";
-                castDialog.negativeListener=new View.OnClickListener() {
+                castDialog.negativeLabel="Cancel";
+                castDialog.cancelClickListener=new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dismissDialog(2);
@@ -83,7 +82,7 @@ public class DialogController {
                 break;
             }
             case 3: {
-                ProgressDialogFragment progressDialog=ProgressDialogFragment.newInstance("Loading ...",false);
+                ProgressDialogFragment progressDialog=ProgressDialogFragment.newInstanceWithCancel("Loading ...",false);
                 // Back press and outside touches cannot close it, so it stays until code dismisses
                 // it, e.g. dismissDialog(3) through its "3" tag.
                 progressDialog.setCancelable(false);
@@ -91,8 +90,8 @@ public class DialogController {
                 break;
             }
             case 4: {
-                final MessageDialogFragment messageDialog= MessageDialogFragment.newInstance("Logout","You have been successfully logged out",activity.getLayoutInflater().inflate(R.layout.dialog_message,null));
-                messageDialog.positiveListener=new View.OnClickListener() {
+                final MessageDialogFragment messageDialog= MessageDialogFragment.newInstanceWithView("Logout","You have been successfully logged out",activity.getLayoutInflater().inflate(R.layout.dialog_message,null));
+                messageDialog.okListener=new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // schedules a restart from the splash screen, then kills the process
@@ -114,8 +113,8 @@ public class DialogController {
                 break;
             }
             case 5: {
-                final MessageDialogFragment messageDialogFragment= MessageDialogFragment.newInstance("Error","Some error in logging you out. Please contact the admin",activity.getLayoutInflater().inflate(R.layout.dialog_message,null));
-                messageDialogFragment.positiveListener=new View.OnClickListener() {
+                final MessageDialogFragment messageDialogFragment= MessageDialogFragment.newInstanceWithView("Error","Some error in logging you out. Please contact the admin",activity.getLayoutInflater().inflate(R.layout.dialog_message,null));
+                messageDialogFragment.okListener=new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         messageDialogFragment.dismiss();
@@ -127,18 +126,18 @@ public class DialogController {
             case 6: {
                 final ConfirmDialogFragment castDialog= ConfirmDialogFragment.newInstance("Error","No employee Role was found with the system" ,activity.getLayoutInflater().inflate(R.layout.dialog_confirmation,null));
 
-                castDialog.positiveText="Re-login";
-                castDialog.positiveListener=new View.OnClickListener() {
+                castDialog.positiveLabel="Re-login";
+                castDialog.okClickListener=new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // This dismisses through the captured reference, so it does not depend on
                         // the "6" tag.
                         castDialog.dismiss();
-                        UpCoreSystem.relogin(activity,null);
+                        UpCoreSystem.restartApp(activity,null);
                     }
                 };
-                castDialog.negativeText="Cancel";
-                castDialog.negativeListener=new View.OnClickListener() {
+                castDialog.negativeLabel="Cancel";
+                castDialog.cancelClickListener=new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         castDialog.dismiss();
@@ -149,8 +148,8 @@ public class DialogController {
                 break;
             }
             case 7: {
-                final MessageDialogFragment messageDialogFrag= MessageDialogFragment.newInstance("Error","Device not supported, No google account found",activity.getLayoutInflater().inflate(R.layout.dialog_message,null));
-                messageDialogFrag.positiveListener=new View.OnClickListener() {
+                final MessageDialogFragment messageDialogFrag= MessageDialogFragment.newInstanceWithView("Error","Device not supported, No google account found",activity.getLayoutInflater().inflate(R.layout.dialog_message,null));
+                messageDialogFrag.okListener=new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         messageDialogFrag.dismiss();
@@ -164,8 +163,8 @@ public class DialogController {
                 // Only a Cancel button is configured here; no positive text or listener is set.
                 final ConfirmDialogFragment castDialog= ConfirmDialogFragment.newInstance("Error","There are no geographies associated to you. Please contact your TM",activity.getLayoutInflater().inflate(R.layout.dialog_confirmation,null));
 
-                castDialog.negativeText="Cancel";
-                castDialog.negativeListener=new View.OnClickListener() {
+                castDialog.negativeLabel="Cancel";
+                castDialog.cancelClickListener=new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         castDialog.dismiss();
@@ -176,8 +175,8 @@ public class DialogController {
                 break;
             }
             case 10: {
-                final MessageDialogFragment messageDialogFragment= MessageDialogFragment.newInstance("Successful","Data is updated Successfully",activity.getLayoutInflater().inflate(R.layout.dialog_message,null));
-                messageDialogFragment.positiveListener=new View.OnClickListener() {
+                final MessageDialogFragment messageDialogFragment= MessageDialogFragment.newInstanceWithView("Successful","Data is updated Successfully",activity.getLayoutInflater().inflate(R.layout.dialog_message,null));
+                messageDialogFragment.okListener=new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         messageDialogFragment.dismiss();
@@ -188,8 +187,8 @@ public class DialogController {
             }
             // Code 9 comes after 10 in the switch, which has no effect on matching.
             case 9: {
-                final MessageDialogFragment messageDialogFragment= MessageDialogFragment.newInstance("Error","Some issue in updating data. Please try again",activity.getLayoutInflater().inflate(R.layout.dialog_message,null));
-                messageDialogFragment.positiveListener=new View.OnClickListener() {
+                final MessageDialogFragment messageDialogFragment= MessageDialogFragment.newInstanceWithView("Error","Some issue in updating data. Please try again",activity.getLayoutInflater().inflate(R.layout.dialog_message,null));
+                messageDialogFragment.okListener=new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         messageDialogFragment.dismiss();
@@ -208,8 +207,8 @@ public class DialogController {
     public void showErrorDialog(int code,String title,String message){
         switch (code){
             case 9:
-                final MessageDialogFragment messageDialog= MessageDialogFragment.newInstance(title,message,activity.getLayoutInflater().inflate(R.layout.dialog_message,null));
-                messageDialog.positiveListener=new View.OnClickListener() {
+                final MessageDialogFragment messageDialog= MessageDialogFragment.newInstanceWithView(title,message,activity.getLayoutInflater().inflate(R.layout.dialog_message,null));
+                messageDialog.okListener=new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         messageDialog.dismiss();
@@ -222,16 +221,16 @@ public class DialogController {
             case 673:
                 ConfirmDialogFragment castedDialog = ConfirmDialogFragment.newInstance(title,message,activity.getLayoutInflater().inflate(R.layout.dialog_confirmation,null));
 
-                castedDialog.positiveText="Re-login";
-                castedDialog.positiveListener=new View.OnClickListener() {
+                castedDialog.positiveLabel="Re-login";
+                castedDialog.okClickListener=new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dismissDialog(2);
-                        UpCoreSystem.relogin(activity,null);
+                        UpCoreSystem.restartApp(activity,null);
                     }
                 };
-                castedDialog.negativeText="Cancel";
-                castedDialog.negativeListener=new View.OnClickListener() {
+                castedDialog.negativeLabel="Cancel";
+                castedDialog.cancelClickListener=new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dismissDialog(2);

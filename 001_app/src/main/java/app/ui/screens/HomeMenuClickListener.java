@@ -16,21 +16,9 @@ import app.common.Preferences;
 
 import com.torrarex.swal.tm.R;
 import com.torrarex.swal.tm.app.UpCoreSystem;
-import com.torrarex.swal.tm.belrara.ui.BelraRaActivity_;
-import com.torrarex.swal.tm.hpmt.ui.HomeScreenActivity_;
 import com.torrarex.swal.tm.model.AssignedTerritory;
-import com.torrarex.swal.tm.rm.ui.DistributorDetailsActivity_;
-import com.torrarex.swal.tm.som.BaseSomActivity;
-import com.torrarex.swal.tm.ui.FOVillageMappingActivity_;
-import com.torrarex.swal.tm.ui.FaOnboardingActivity;
 import com.torrarex.swal.tm.ui.HomeScreenTabActivity;
-import com.torrarex.swal.tm.ui.PerformanceDashboardActivity_;
-import com.torrarex.swal.tm.ui.ReportActivity;
-import com.torrarex.swal.tm.ui.SfdcCaseActivity_;
 import com.torrarex.swal.tm.ui.SwitchActivity;
-import com.torrarex.swal.tm.ui.TraningVideoActivity_;
-import com.torrarex.swal.tm.ui.competitor.CompetitorDataActivity;
-import com.torrarex.swal.tm.ui.demometerial.DemoMaterialActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,46 +75,47 @@ public class HomeMenuClickListener implements View.OnClickListener {
         int submenuIcon;
         Intent intent = new Intent();
         // Stays null for the toggles, back, about, territory and unknown ids, so no navigation
-        // follows for them.
-        Class menuOption = null;
+        // follows for them. Targets are named, not linked, so this menu builds before the screens
+        // of the other jobs do.
+        String menuOption = null;
 
         switch (v.getId()) {
             case R.id.btn_view_sales_order:
-                menuOption = BaseSomActivity.class;
+                menuOption = "com.torrarex.swal.tm.som.BaseSomActivity";
                 // Both sales-order buttons open the same activity and differ only in this extra:
                 // 15 here, 16 below.
                 intent.putExtra("launchActivity", 15);
                 break;
             case R.id.btn_create_sales_order:
-                menuOption = BaseSomActivity.class;
+                menuOption = "com.torrarex.swal.tm.som.BaseSomActivity";
                 intent.putExtra("launchActivity", 16);
                 break;
             case R.id.btn_view_competitor:
-                menuOption = CompetitorDataActivity.class;
+                menuOption = "com.torrarex.swal.tm.ui.competitor.CompetitorDataActivity";
                 break;
             case R.id.btn_demo_material:
-                menuOption = DemoMaterialActivity.class;
+                menuOption = "com.torrarex.swal.tm.ui.demometerial.DemoMaterialActivity";
                 break;
             case R.id.btn_field_force:
-                menuOption = SfdcCaseActivity_.class;
+                menuOption = "com.torrarex.swal.tm.ui.SfdcCaseActivity_";
                 break;
             case R.id.btn_my_reports:
-                menuOption = ReportActivity.class;
+                menuOption = "com.torrarex.swal.tm.ui.ReportActivity";
                 break;
             case R.id.btn_videos:
-                menuOption = TraningVideoActivity_.class;
+                menuOption = "com.torrarex.swal.tm.ui.TraningVideoActivity_";
                 break;
             case R.id.btn_sub_menu_beat_plan_creation:
-                menuOption = BelraRaActivity_.class;
+                menuOption = "com.torrarex.swal.tm.belrara.ui.BelraRaActivity_";
                 break;
             case R.id.btn_sub_menu_fo_mapping:
-                menuOption = FOVillageMappingActivity_.class;
+                menuOption = "com.torrarex.swal.tm.ui.FOVillageMappingActivity_";
                 break;
             case R.id.btn_sub_menu_fo_onboarding:
-                menuOption = FaOnboardingActivity.class;
+                menuOption = "com.torrarex.swal.tm.ui.FaOnboardingActivity";
                 break;
             case R.id.btn_sub_menu_my_reports:
-                menuOption = ReportActivity.class;
+                menuOption = "com.torrarex.swal.tm.ui.ReportActivity";
                 break;
             case R.id.btn_secondhome:
                 // The icon shows the new state: plus when collapsed, minus when expanded.
@@ -158,71 +147,71 @@ public class HomeMenuClickListener implements View.OnClickListener {
                 btnSettings.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_settings, 0, submenuIcon, 0);
                 break;
             case R.id.zce_btn_home:
-                menuOption = com.torrarex.swal.tm.zce.ui.HomeScreenTabActivity.class;
+                menuOption = "com.torrarex.swal.tm.zce.ui.HomeScreenTabActivity";
                 break;
             case R.id.btn_home:
-                menuOption = HomeScreenTabActivity.class;
+                menuOption = HomeScreenTabActivity.class.getName();
                 break;
             case R.id.rm_btn_home:
-                menuOption = com.torrarex.swal.tm.rm.ui.HomeScreenTabActivity.class;
+                menuOption = "com.torrarex.swal.tm.rm.ui.HomeScreenTabActivity";
                 break;
             case R.id.rm_btn_distributor_details:
-                menuOption = DistributorDetailsActivity_.class;
+                menuOption = "com.torrarex.swal.tm.rm.ui.DistributorDetailsActivity_";
                 break;
             case R.id.rm_btn_retailer_details_report:
-                menuOption = com.torrarex.swal.tm.rm.ui.RetailerDetailsReportActivity_.class;
+                menuOption = "com.torrarex.swal.tm.rm.ui.RetailerDetailsReportActivity_";
                 break;
             case R.id.btn_perfomance_dashboard:
-                menuOption = HomeScreenActivity_.class;
+                menuOption = "com.torrarex.swal.tm.hpmt.ui.HomeScreenActivity_";
                 break;
             case R.id.zm_btn_home:
-                menuOption = com.torrarex.swal.tm.zm.ui.HomeScreenTabActivity.class;
+                menuOption = "com.torrarex.swal.tm.zm.ui.HomeScreenTabActivity";
                 break;
             case R.id.zm_btn_distributor_details:
-                menuOption = com.torrarex.swal.tm.zm.ui.DistributorDetailsActivity_.class;
+                menuOption = "com.torrarex.swal.tm.zm.ui.DistributorDetailsActivity_";
                 break;
             case R.id.zm_btn_retailer_details_report:
-                menuOption = com.torrarex.swal.tm.zm.ui.RetailerDetailsReportActivity_.class;
+                menuOption = "com.torrarex.swal.tm.zm.ui.RetailerDetailsReportActivity_";
                 break;
             case R.id.zmm_btn_home:
-                menuOption = com.torrarex.swal.tm.zmm.ui.HomeScreenTabActivity.class;
+                menuOption = "com.torrarex.swal.tm.zmm.ui.HomeScreenTabActivity";
                 break;
             case R.id.zmm_btn_distributor_details_report:
-                menuOption = com.torrarex.swal.tm.zmm.ui.DistributorDetailsReport_.class;
+                menuOption = "com.torrarex.swal.tm.zmm.ui.DistributorDetailsReport_";
                 break;
             case R.id.zmm_btn_retailer_details_report:
-                menuOption = com.torrarex.swal.tm.zmm.ui.RetailerDetailsReportActivity_.class;
+                menuOption = "com.torrarex.swal.tm.zmm.ui.RetailerDetailsReportActivity_";
                 break;
             case R.id.zce_btn_distributor_details_report:
-                menuOption = com.torrarex.swal.tm.zce.ui.DistributorDetailsReport_.class;
+                menuOption = "com.torrarex.swal.tm.zce.ui.DistributorDetailsReport_";
                 break;
             case R.id.fmm_btn_home:
-                menuOption = com.torrarex.swal.tm.fmm.ui.HomeScreenTabActivity.class;
+                menuOption = "com.torrarex.swal.tm.fmm.ui.HomeScreenTabActivity";
                 break;
             case R.id.fmm_btn_distributor_details_report:
-                menuOption = com.torrarex.swal.tm.fmm.ui.DistributorDetailsReport_.class;
+                menuOption = "com.torrarex.swal.tm.fmm.ui.DistributorDetailsReport_";
                 break;
             case R.id.fmm_btn_retailer_details_report:
-                menuOption = com.torrarex.swal.tm.fmm.ui.RetailerDetailsReportActivity_.class;
+                menuOption = "com.torrarex.swal.tm.fmm.ui.RetailerDetailsReportActivity_";
                 break;
             case R.id.hpmt_list_of_fo:
-                menuOption = PerformanceDashboardActivity_.class;
+                menuOption = "com.torrarex.swal.tm.ui.PerformanceDashboardActivity_";
                 break;
             case R.id.hpmt_btn_village_mapping:
-                menuOption = FOVillageMappingActivity_.class;
+                menuOption = "com.torrarex.swal.tm.ui.FOVillageMappingActivity_";
                 break;
             case R.id.hpmt_btn_beat_plan_creation:
-                menuOption = BelraRaActivity_.class;
+                menuOption = "com.torrarex.swal.tm.belrara.ui.BelraRaActivity_";
                 break;
             case R.id.btn_back:
                 // Finishes every activity of this task below this one. No new screen opens.
                 activity.finishAffinity();
                 break;
             case R.id.hpmt_btn_nav_home:
-                menuOption = HomeScreenTabActivity.class;
+                menuOption = HomeScreenTabActivity.class.getName();
                 break;
             case R.id.hpmt_btn_perfomace_dashboard:
-                menuOption = HomeScreenActivity_.class;
+                menuOption = "com.torrarex.swal.tm.hpmt.ui.HomeScreenActivity_";
                 break;
             case R.id.btn_about_us:
 
@@ -271,7 +260,7 @@ public class HomeMenuClickListener implements View.OnClickListener {
                     // preselect a row. -1 leaves no row selected.
                     String empCode = (String) Preferences.getInstance().get("username", "");
 
-                    List<String> territoryList = new ArrayList<>();
+                    ArrayList<String> territoryList = new ArrayList<>();
                     int selectedTerritory = -1;
                     for (int i = 0; i < territories.size(); i++) {
                         String territoryDisplayName =
@@ -290,17 +279,17 @@ public class HomeMenuClickListener implements View.OnClickListener {
         }
         if (menuOption != null) {
             // CLEAR_TOP removes the screens above the target if it is already in the back stack.
-            intent.setClass(v.getContext(), menuOption);
+            intent.setClassName(v.getContext(), menuOption);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             activity.startActivity(intent);
             // Do not call finish for Home Button
             if ((activity.getClass() != HomeScreenTabActivity.class)
-                    && (activity.getClass() != com.torrarex.swal.tm.rm.ui.HomeScreenTabActivity.class)
-                    && (activity.getClass() != com.torrarex.swal.tm.zm.ui.HomeScreenTabActivity.class)
-                    && (activity.getClass() != com.torrarex.swal.tm.ho.ui.HomeScreenTabActivity.class)
-                    && (activity.getClass() != com.torrarex.swal.tm.zmm.ui.HomeScreenTabActivity.class)
-                    && (activity.getClass() != com.torrarex.swal.tm.fmm.ui.HomeScreenTabActivity.class)
-                    && (activity.getClass() != com.torrarex.swal.tm.zce.ui.HomeScreenTabActivity.class)) {
+                    && (!activity.getClass().getName().equals("com.torrarex.swal.tm.rm.ui.HomeScreenTabActivity"))
+                    && (!activity.getClass().getName().equals("com.torrarex.swal.tm.zm.ui.HomeScreenTabActivity"))
+                    && (!activity.getClass().getName().equals("com.torrarex.swal.tm.ho.ui.HomeScreenTabActivity"))
+                    && (!activity.getClass().getName().equals("com.torrarex.swal.tm.zmm.ui.HomeScreenTabActivity"))
+                    && (!activity.getClass().getName().equals("com.torrarex.swal.tm.fmm.ui.HomeScreenTabActivity"))
+                    && (!activity.getClass().getName().equals("com.torrarex.swal.tm.zce.ui.HomeScreenTabActivity"))) {
                 // Reached only when the current screen is none of the home tab classes, so a home
                 // screen stays beneath the new one.
                 activity.finish();

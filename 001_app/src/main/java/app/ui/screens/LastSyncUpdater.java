@@ -27,8 +27,8 @@ public class LastSyncUpdater implements Runnable {
 		Long lastUpTime = (Long) Preferences.getInstance().get(
 				"last_data_sync_time", 0L);
 		SimpleDateFormat dfHrs = new SimpleDateFormat("dd/MM/yyyy HH:mm");
-		activity.lastSyncView.setVisibility(View.VISIBLE);
-		activity.lastSyncView.setText("Last Sync date: "
+		activity.textViewSyncDate.setVisibility(View.VISIBLE);
+		activity.textViewSyncDate.setText("Last Sync date: "
 				+ dfHrs.format(new Date(lastUpTime)));
 	}
 

@@ -8,9 +8,6 @@ import app.crash.Logger2;
 import app.util.AppUtils;
 
 import com.torrarex.swal.tm.app.UpCoreSystem;
-import com.torrarex.swal.tm.hpmt.ui.HomeScreenActivity_;
-import com.torrarex.swal.tm.services.HeartBeatService;
-import com.torrarex.swal.tm.ui.BaseLiquidationActivity_;
 import com.torrarex.swal.tm.ui.HomeScreenTabActivity;
 import com.torrarex.swal.tm.ui.SyncCallActivity;
 
@@ -35,8 +32,9 @@ public class RoleRedirectTask implements Runnable {
 			activity.invalidateOptionsMenu();
 
 			// The heartbeat service and the location broadcast start before routing, for every
-			// role, including unknown ones.
-			activity.startService(new Intent(activity.getApplicationContext(), HeartBeatService.class));
+			// role, including unknown ones. The service is named, not linked (its task comes with
+			// the background services).
+			activity.startService(new Intent().setClassName(activity.getApplicationContext(), "com.torrarex.swal.tm.services.HeartBeatService"));
 			activity.sendBroadcast(new Intent("com.torrarex.swal.tm.SEND_LOCATION"));
 
 			Calendar cal = Calendar.getInstance();
@@ -61,43 +59,44 @@ public class RoleRedirectTask implements Runnable {
 			AppUtils.registerGcm(activity.app);
 
 			// Each known role finishes this activity after starting its home screen, so Back does
-			// not return here.
+			// not return here. The homes of the other roles are named, not linked, so the start
+			// flow builds without them.
 			if (role.equals("TM")) {
 				Intent serviceIntent = new Intent(activity.context, HomeScreenTabActivity.class);
 				activity.startActivity(serviceIntent);
 				activity.finish();
 			} else if (role.equals("RM")) {
-				intent = new Intent(activity.context, com.torrarex.swal.tm.rm.ui.HomeScreenTabActivity.class);
+				intent = new Intent().setClassName(activity.context, "com.torrarex.swal.tm.rm.ui.HomeScreenTabActivity");
 				activity.startActivity(intent);
 				activity.finish();
 			} else if (role.equals("ZM")) {
-				intent = new Intent(activity.context, com.torrarex.swal.tm.zm.ui.HomeScreenTabActivity.class);
+				intent = new Intent().setClassName(activity.context, "com.torrarex.swal.tm.zm.ui.HomeScreenTabActivity");
 				activity.startActivity(intent);
 				activity.finish();
 			} else if (role.equals("HO")) {
-				intent = new Intent(activity.context, BaseLiquidationActivity_.class);
+				intent = new Intent().setClassName(activity.context, "com.torrarex.swal.tm.ui.BaseLiquidationActivity_");
 				intent.putExtra("launchActivity",12);
 				activity.startActivity(intent);
 				activity.finish();
 			} else if (role.equals("ZMM")) {
-				intent = new Intent(activity.context, com.torrarex.swal.tm.zmm.ui.HomeScreenTabActivity.class);
+				intent = new Intent().setClassName(activity.context, "com.torrarex.swal.tm.zmm.ui.HomeScreenTabActivity");
 				activity.startActivity(intent);
 				activity.finish();
 			} else if (role.equals("FMM")) {
-				intent = new Intent(activity.context, com.torrarex.swal.tm.fmm.ui.HomeScreenTabActivity.class);
+				intent = new Intent().setClassName(activity.context, "com.torrarex.swal.tm.fmm.ui.HomeScreenTabActivity");
 				activity.startActivity(intent);
 				activity.finish();
 			} else if (role.equals("ZCE")) {
-				intent = new Intent(activity.context, com.torrarex.swal.tm.zce.ui.HomeScreenTabActivity.class);
+				intent = new Intent().setClassName(activity.context, "com.torrarex.swal.tm.zce.ui.HomeScreenTabActivity");
 				activity.startActivity(intent);
 				activity.finish();
 			} else if (role.equals("HPMT")) {
-				intent = new Intent(activity.context, HomeScreenActivity_.class);
+				intent = new Intent().setClassName(activity.context, "com.torrarex.swal.tm.hpmt.ui.HomeScreenActivity_");
 				activity.startActivity(intent);
 				activity.finish();
 			} else {
 				// Unknown roles show an error and keep this activity open.
-				activity.errorHandler.showError(6);
+				activity.errorHandler.showDialog(6);
 			}
 		}
 	}

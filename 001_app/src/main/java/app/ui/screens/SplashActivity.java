@@ -99,7 +99,7 @@ public class SplashActivity extends AppCompatActivity implements LoadCallback {
             // instead of running here.
             if (!locationManager.isProviderEnabled("gps")) {
                 final ConfirmDialogFragment confirmDialogFragment = ConfirmDialogFragment.newInstance("Alert!", "GPS is disabled. Do you want to turn GPS on ?", getLayoutInflater().inflate(R.layout.dialog_confirmation, null));
-                confirmDialogFragment.okClickListener = new GpsOkClickListener(SplashActivity.this, confirmDialogFragment);
+                confirmDialogFragment.okClickListener = new LocationSettingsListener(SplashActivity.this, confirmDialogFragment);
                 confirmDialogFragment.cancelClickListener = new DismissAndRefreshListener(SplashActivity.this, confirmDialogFragment);
                 confirmDialogFragment.show(getFragmentManager(), "");
 

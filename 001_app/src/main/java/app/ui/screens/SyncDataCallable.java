@@ -1,5 +1,6 @@
 package app.ui.screens;
 
+import app.belrara.SyncDataParser;
 import app.common.Preferences;
 
 import com.torrarex.swal.tm.webentitites.WeSyncData;
@@ -13,45 +14,45 @@ import java.util.concurrent.Callable;
 public class SyncDataCallable implements Callable<Object>
 {
 
-    public final SyncDataTask owner;
+    public final SyncDataParser repository;
     public final WeSyncData syncData;
 
-    public SyncDataCallable(SyncDataTask owner, WeSyncData syncData)
+    public SyncDataCallable(SyncDataParser repository, WeSyncData syncData)
     {
-        this.owner = owner;
+        this.repository = repository;
         this.syncData = syncData;
     }
 
 
     @Override
-    public Object call()
+    public Object call() throws Exception
     {
         // The steps run one after another on the calling thread. If one throws, the later steps
         // are skipped and the status below is not written.
-        owner.syncService.repository.saveLastResetDate(this.syncData.getLastPasswordResetAt());
-        owner.syncService.repository.parseMaterialGroups(this.syncData);
-        owner.syncService.repository.parseCrops(this.syncData);
-        owner.syncService.repository.seedGeoTypes();
-        owner.syncService.repository.parseGeographies(this.syncData);
-        owner.syncService.repository.parseSeasons(this.syncData);
-        owner.syncService.repository.parseEmployee(this.syncData);
-        owner.syncService.repository.parseDistributors(this.syncData);
-        owner.syncService.repository.parseRetailers(this.syncData);
-        owner.syncService.repository.parseActualSales(syncData);
-        owner.syncService.repository.parseEmployees(this.syncData);
-        owner.syncService.repository.parseEmployeeGeographies(this.syncData);
-        owner.syncService.repository.parseFieldVillages(this.syncData);
-        owner.syncService.repository.parseGeographyRelations(this.syncData);
-        owner.syncService.repository.parseBeatPlans(this.syncData);
-        owner.syncService.repository.parseNotifications(this.syncData);
-        owner.syncService.repository.parseSfdcCases(this.syncData);
-        owner.syncService.repository.parseSyncTime(this.syncData);
-        owner.syncService.repository.parseAssignedTerritories(this.syncData);
-        owner.syncService.repository.parseCompetitors(this.syncData);
-        owner.syncService.repository.parseInventory(this.syncData);
-        owner.syncService.repository.parseFoOperations(this.syncData);
-        owner.syncService.repository.parseReasonMasters(this.syncData);
-        owner.syncService.repository.parseAppVersion(this.syncData);
+        repository.saveLastResetDate(this.syncData.getLastPasswordResetAt());
+        repository.parseMaterialGroups(this.syncData);
+        repository.parseCrops(this.syncData);
+        repository.seedGeoTypes();
+        repository.parseGeographies(this.syncData);
+        repository.parseSeasons(this.syncData);
+        repository.parseEmployee(this.syncData);
+        repository.parseDistributors(this.syncData);
+        repository.parseRetailers(this.syncData);
+        repository.parseActualSales(syncData);
+        repository.parseEmployees(this.syncData);
+        repository.parseEmployeeGeographies(this.syncData);
+        repository.parseFieldVillages(this.syncData);
+        repository.parseGeographyRelations(this.syncData);
+        repository.parseBeatPlans(this.syncData);
+        repository.parseNotifications(this.syncData);
+        repository.parseSfdcCases(this.syncData);
+        repository.parseSyncTime(this.syncData);
+        repository.parseAssignedTerritories(this.syncData);
+        repository.parseCompetitors(this.syncData);
+        repository.parseInventory(this.syncData);
+        repository.parseFoOperations(this.syncData);
+        repository.parseReasonMasterList(this.syncData);
+        repository.parseAppVersion(this.syncData);
         // The status is written only after every step has returned, so "COMPLETED" means the whole
         // sequence finished.
         Preferences.getInstance().put("syncDataStatus", "COMPLETED");

@@ -6,7 +6,7 @@ import com.torrarex.swal.tm.webentitites.WeSyncData1;
 
 public class SyncDataLoader extends TypeToken<WeSyncData1> {
 
-    public SyncDataLoader(SyncScreen.CountdownHolder holder) {
+    public SyncDataLoader(SyncService.SyncRequestTask holder) {
 
     }
 

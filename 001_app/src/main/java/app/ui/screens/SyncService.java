@@ -282,6 +282,11 @@ public class SyncService extends IntentService implements ModelObserver {
             this.context = context;
         }
 
+        /** Lets the countdown timer publish progress from its own thread. */
+        public static void publish(SyncRequestTask task, Integer[] values) {
+            task.publishProgress(values);
+        }
+
         @Override
         public String doInBackground(String... url) {
 
@@ -420,7 +425,7 @@ public class SyncService extends IntentService implements ModelObserver {
                 }
 
                 try {
-                    AppUtils.runInTransaction(new SyncDataCallable(this, weSyncData));
+                    AppUtils.runInTransaction(new SyncDataCallable(repository, weSyncData));
                     success = true;
                 } catch (Exception e) {
                     Logger2.error(TAG, e);

@@ -9,8 +9,7 @@ import app.push.NotificationHelper;
 import app.report2.DateUtils;
 
 import com.torrarex.swal.tm.app.UpCoreSystem;
-import com.torrarex.swal.tm.hpmt.ui.HomeScreenActivity_;
-import com.torrarex.swal.tm.model.Employee;
+import com.torrarex.swal.tm.core.UpEmployee;
 import app.db.AppPreferences;
 
 public class FortNightNotificationService extends IntentService {
@@ -27,7 +26,7 @@ public class FortNightNotificationService extends IntentService {
         if (AppPreferences.getInstance().isLoggedIn()) {
             boolean isPerf = false;
             try {
-                Employee employee = UpCoreSystem.getEmployee();
+                UpEmployee employee = UpCoreSystem.getEmployee();
                 String empRole = employee.getRole();
 
                 if(empRole.equals("TM")){
@@ -47,7 +46,7 @@ public class FortNightNotificationService extends IntentService {
                 NotificationHelper notificationHelper = NotificationHelper.getInstance();
                 Context context = getApplicationContext();
 
-                Intent intentD = new Intent(context, HomeScreenActivity_.class);
+                Intent intentD = new Intent().setClassName(context, "com.torrarex.swal.tm.hpmt.ui.HomeScreenActivity_");
                 intentD.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 intentD.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 

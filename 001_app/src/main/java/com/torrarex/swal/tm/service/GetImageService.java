@@ -83,7 +83,7 @@ public class GetImageService extends IntentService {
         UpDatabase dataBaseHelper = UpDatabase.getInsatnce();
         employeeDao = new EmployeeDao(dataBaseHelper);
         try {
-            employees = employeeDao.dao.query(employeeDao.queryBuilder.prepare());
+            employees = employeeDao.employeeDao.query(employeeDao.employeeQuery.prepare());
             loggedInEmployee = employeeDao.getCurrentEmployee();
         } catch (SQLException e) {
             e.getMessage();

@@ -48,14 +48,12 @@ import app.dao.NotificationDao;
 import app.db.AppPreferences;
 import app.report2.ViewUtils;
 import app.network2.AuthJsonArrayRequest;
-import app.ui.screens.CriticalOutstandingFragment;
 import app.ui.screens.DialogDismissListener;
 import app.ui.screens.HomeMenuClickListener;
 import app.ui.screens.LastSyncUpdater;
 import app.ui.screens.LocationSettingsClickListener;
 import app.ui.screens.RestartAppClickListener;
 import app.ui.screens.SyncService;
-import app.ui.screens.ValueOfBusinessFragment;
 import app.network.RequestManager;
 import app.common.Preferences;
 import app.common.ToastHelper;
@@ -399,7 +397,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements AppPrefer
 
         relativeLayoutNotification.setOnClickListener(view -> {
 
-            startActivity(new Intent(context, ViewNotificationActivity_.class));
+            startActivity(new Intent().setClassName(context, "com.torrarex.swal.tm.ui.ViewNotificationActivity_"));
 
         });
 
@@ -670,8 +668,8 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements AppPrefer
     }
 
     @Override
-    public void onPermissionsGranted() {
-        ((UpCoreSystem) getApplicationContext()).initAfterPermissions();
+    public void onLoadFinish() {
+        ((UpCoreSystem) getApplicationContext()).initStorage();
         // After permissions are granted, a confirmation is offered to open the location settings
         // when GPS is off.
         if (!locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
@@ -762,7 +760,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements AppPrefer
             showDialogFromActivity(HomeScreenTabActivity.this, 6);
 
         } else if (id == R.id.action_reset_password) {
-            startActivity(new Intent(context, ResetPasswordActivity_.class));
+            startActivity(new Intent().setClassName(context, "com.torrarex.swal.tm.ui.ResetPasswordActivity_"));
         } else if (id == R.id.action_about_us) {
             String message = "Unknown";
             try {
@@ -862,11 +860,11 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements AppPrefer
             // The tab host has to be set up before any tab is added.
             tabhost.setup();
 
-            TabInfo tabInfo = new TabInfo("CRITICAL OUTSTANDING", CriticalOutstandingFragment.class, args);
+            TabInfo tabInfo = new TabInfo("CRITICAL OUTSTANDING", null, args);
             addTabWithContent(HomeScreenTabActivity.this, tabhost, tabhost.newTabSpec("CRITICAL OUTSTANDING").setIndicator("CRITICAL OUTSTANDING"), tabInfo);
             tabInfoMap.put(tabInfo.title, tabInfo);
 
-            tabInfo = new TabInfo("VALUE OF BUSINESS", ValueOfBusinessFragment.class, args);
+            tabInfo = new TabInfo("VALUE OF BUSINESS", null, args);
             addTabWithContent(HomeScreenTabActivity.this, tabhost, tabhost.newTabSpec("VALUE OF BUSINESS").setIndicator("VALUE OF BUSINESS"), tabInfo);
             tabInfoMap.put(tabInfo.title, tabInfo);
 
@@ -874,9 +872,10 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements AppPrefer
             // Restores the saved tab index, which is 0 on a fresh start.
             tabhost.setCurrentTab(currentTabPosition);
 
+            // The tab fragments are named, not linked, so this screen builds before they do.
             List<androidx.fragment.app.Fragment> fragments = new ArrayList<>();
-            fragments.add(androidx.fragment.app.Fragment.instantiate(this, CriticalOutstandingFragment.class.getName()));
-            fragments.add(androidx.fragment.app.Fragment.instantiate(this, ValueOfBusinessFragment.class.getName()));
+            fragments.add(androidx.fragment.app.Fragment.instantiate(this, "app.ui.screens.CriticalOutstandingFragment"));
+            fragments.add(androidx.fragment.app.Fragment.instantiate(this, "app.ui.screens.ValueOfBusinessFragment"));
 
             pagerAdapter = new TabPagerAdapter(this.getSupportFragmentManager(), fragments);
             viewPagerRoot.setAdapter(pagerAdapter);
@@ -959,7 +958,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements AppPrefer
      * rejected or approved terminations.
      */
     @Override
-    public void cleanupRejectedOperations() {
+    public void onSyncFinished() {
 
         refreshNotificationCount();
 

@@ -33,7 +33,7 @@ import app.ui.screens.ErrorDialogRunnable;
 import app.ui.screens.DialogController;
 import app.ui.screens.CountdownTask;
 import app.ui.screens.SyncDataCallback;
-import app.ui.screens.SyncDataCallback2;
+import app.ui.screens.SyncDataCallable;
 import app.ui.screens.SyncService;
 import app.db.AppPreferences;
 import app.report2.DialogUtils;
@@ -154,7 +154,7 @@ public class SyncCallActivity extends AppCompatActivity implements MessageCallba
         public Boolean doInBackground(Void... urls) {
             boolean success = false;
             try {
-                AppUtils.runInTransaction(new SyncDataCallback2(this));
+                AppUtils.runInTransaction(new SyncDataCallable(db, syncData));
                 // Success requires both a completed transaction and non-null data. An exception
                 // skips this line and leaves success false.
                 success = syncData != null;
@@ -516,6 +516,11 @@ public class SyncCallActivity extends AppCompatActivity implements MessageCallba
 
         public ZipUrlTask(Context context) {
             this.context = context;
+        }
+
+        /** Lets the countdown timer publish progress from its own thread. */
+        public static void publish(ZipUrlTask task, Integer[] values) {
+            task.publishProgress(values);
         }
 
         @Override

@@ -3,11 +3,17 @@ package com.torrarex.swal.tm.app;
 import app.common.Preferences;
 import app.common.ToastHelper;
 import app.db.AppPreferences;
+import app.message.model.MessageBase;
+import app.message.model.MessageQueue;
+import app.messaging.ReliableMessenger;
 import app.model.ModelErrorResponder;
 import app.network.RequestManager;
 import app.persist.QueueRegistry;
 import app.report.ReportStore;
+import app.sync.callbacks.MessageTransmitter;
 import database.DatabaseManager;
+import queue.PendingRequests;
+import queue.RequestQueue2;
 
 /**
  * Robolectric runs many Applications in one JVM, while the app expects one per process: its
@@ -28,5 +34,11 @@ public final class ProcessStatics {
         DatabaseManager.instance = null;
         ModelErrorResponder.instance = null;
         QueueRegistry.instance = null;
+        ReliableMessenger.instance = null;
+        MessageQueue.instance = null;
+        RequestQueue2.instance = null;
+        PendingRequests.instance = null;
+        MessageBase.store = null;
+        MessageTransmitter.instance = null;
     }
 }
