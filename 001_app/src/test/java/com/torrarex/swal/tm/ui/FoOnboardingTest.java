@@ -1,0 +1,194 @@
+package com.torrarex.swal.tm.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.db.AppPreferences;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.torrarex.swal.tm.R;
+import com.torrarex.swal.tm.app.ProcessStatics;
+import com.torrarex.swal.tm.app.UpCoreSystem;
+import com.torrarex.swal.tm.core.UpEmployee;
+import com.torrarex.swal.tm.ui.customfilter.FilterActivity;
+
+import standin.StandInServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J26 FO onboarding list with its filter, J27 a new onboarding request with its six document photos. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the photos are decoded and re-encoded as on a device
+public class FoOnboardingTest {
+
+    private static final String SUBMIT = "/AppServWeb/api/FOMobilityAppWebService/fo-onboard-new";
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        // signed in as TM T01 (until the from-start helper is on main)
+        AppPreferences prefs = AppPreferences.getInstance();
+        prefs.editor.putString(prefs.tokenKey, server.store().login(server.store().user("T01"), null, 19L).token).commit();
+        UpEmployee t01 = new UpEmployee();
+        t01.setEmployeeCode("T01");
+        t01.setRole("TM");
+        UpCoreSystem.employee = t01;
+        ((UpCoreSystem) RuntimeEnvironment.getApplication()).initStorage();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        UpCoreSystem.employee = null;
+        ProcessStatics.reset();
+    }
+
+    @Test
+    public void onboardingListIsFilteredByStatusThroughTheFilterScreen() throws Exception {
+        FaOnboardingActivity list = Robolectric.buildActivity(FaOnboardingActivity.class).setup().get();
+        GridView grid = list.findViewById(R.id.grid_view_employee);
+        await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        assertEquals("Kavita Bhosale", name(grid, 0));
+        assertEquals("Rahul Gaikwad", name(grid, 1));
+
+        shadowOf(list).clickMenuItem(R.id.filter);
+        Intent toFilter = shadowOf(list).getNextStartedActivityForResult().intent;
+        FilterActivity filter = Robolectric.buildActivity(FilterActivity.class, toFilter).setup().get();
+        RecyclerView categories = filter.findViewById(R.id.filter_dialog_listview);
+        layout(categories);
+        categories.findViewHolderForAdapterPosition(1).itemView.performClick();
+        RecyclerView statuses = filter.findViewById(R.id.filter_value_listview);
+        layout(statuses);
+        int rejectedByRm = filter.statusNames.indexOf("REJECTED BY RM");
+        statuses.findViewHolderForAdapterPosition(rejectedByRm).itemView.performClick();
+        filter.findViewById(R.id.btn_filter).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(filter).getResultCode());
+
+        shadowOf(list).receiveResult(toFilter, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
+        await(() -> grid.getAdapter().getCount() == 1);
+        assertEquals("Kavita Bhosale", name(grid, 0));
+    }
+
+    @Test
+    public void newOnboardingRequestIsSentWithItsSixDocumentsAndListed() throws Exception {
+        FaOnboardingActivity list = Robolectric.buildActivity(FaOnboardingActivity.class).setup().get();
+        GridView grid = list.findViewById(R.id.grid_view_employee);
+        await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        list.findViewById(R.id.fab_add_fo).performClick();
+        Intent toForm = shadowOf(list).getNextStartedActivityForResult().intent;
+        ActivityController<AddFoActivity> controller = Robolectric.buildActivity(AddFoActivity.class, toForm).setup();
+        AddFoActivity form = controller.get();
+
+        type(form, R.id.edt_first_name, "Nitin");
+        type(form, R.id.edt_last_name, "Shelar");
+        type(form, R.id.edt_mobile_number, "9811122233");
+        type(form, R.id.edt_email, "nitin.s@mail.example");
+        type(form, R.id.edt_pan_card_number, "CDEPS3456M");
+        type(form, R.id.edt_adhar_card_number, "456734568901");
+        type(form, R.id.edt_bank_account_number, "000323456781");
+        type(form, R.id.edt_bank_ifsc_code, "SBIN0005678");
+        type(form, R.id.edt_salary, "16000");
+        type(form, R.id.edt_emergency_contact_name, "Meena Shelar");
+        type(form, R.id.edt_emergency_contact_number, "9811122234");
+        ((EditText) form.findViewById(R.id.edt_date_of_joining)).setText("2-JAN-2026");
+        ((EditText) form.findViewById(R.id.edt_date_of_birth)).setText("9-SEP-1997");
+
+        int[] slots = {R.id.iv_pan_front_photo, R.id.iv_pan_back_photo, R.id.iv_aadhaar_front_photo,
+                R.id.iv_aadhaar_back_photo, R.id.iv_passbook_front_photo, R.id.iv_passbook_back_photo};
+        for (int slot : slots) {
+            form.findViewById(slot).performClick();
+            shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1); // Gallery
+            Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+            assertEquals(Intent.ACTION_CHOOSER, pick.getAction());
+            shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo()));
+        }
+
+        shadowOf(form).clickMenuItem(R.id.action_done);
+        await(form::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+
+        JsonArray kept = server.store().records(SUBMIT);
+        assertEquals(1, kept.size());
+        JsonObject request = kept.get(0).getAsJsonObject();
+        assertEquals("Nitin", request.get("firstName").getAsString());
+        assertEquals("456734568901", request.get("aadharNo").getAsString());
+        assertEquals("PENDING_WITH_RM", request.get("requestStatus").getAsString());
+        String body = server.store().received(SUBMIT).get(0);
+        for (String part : new String[]{"panFront", "panBack", "adharFront", "adharBack", "passFront", "passBack", "requestData"}) {
+            assertTrue(part, body.contains("name=\"" + part + "\""));
+        }
+
+        shadowOf(list).receiveResult(toForm, Activity.RESULT_OK, new Intent());
+        await(() -> grid.getAdapter().getCount() == 3);
+        assertEquals("Nitin Shelar", name(grid, 1));
+    }
+
+    /** A picture in the device's storage, as the gallery would hand it back. */
+    private static Uri photo() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "document.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return Uri.fromFile(file);
+    }
+
+    private static String name(GridView grid, int position) {
+        View cell = grid.getAdapter().getView(position, null, grid);
+        return ((TextView) cell.findViewById(R.id.employee_name)).getText().toString();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}
