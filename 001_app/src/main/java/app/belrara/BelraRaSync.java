@@ -163,7 +163,7 @@ public class BelraRaSync {
         }
     }
 
-    public void syncPlans(List<BelraRa> plans, boolean draft, final SaveCallback callback) {
+    public void syncPlans(List<BelraRa> plans, boolean draft, final SaveCallback callback) throws SQLException {
         this.draftMode = draft;
 
         final GeographyService budgetBillMapHelper = new GeographyService(0);
@@ -212,7 +212,7 @@ public class BelraRaSync {
                                             BelraRa bp = bplan.get(j);
                                             bp.setDraftSave(draft);
                                             if(bp.isDraftSave()){
-                                                belraRaDao.database.getDao(bp.getClass()).update(bp);
+                                                belraRaDao.database.getDao(BelraRa.class).update(bp);
                                             }
                                         }
                                     }
@@ -246,7 +246,7 @@ public class BelraRaSync {
 
         if (plans != null && plans.size() != 0) {
             // make an async call
-            List<WeBelraRa> webPlans = new ArrayList<>();
+            ArrayList<WeBelraRa> webPlans = new ArrayList<>();
             int count = 0;
             for (int i = 0; i < plans.size(); i++) {
                 BelraRa plan = plans.get(i), snapshotPlan = new BelraRa();

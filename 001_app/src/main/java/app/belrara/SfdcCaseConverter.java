@@ -48,7 +48,7 @@ public class SfdcCaseConverter {
             caseEmployeeRels.add(caseEmployeeRel);
         }
 
-        finalCase.setCreatedBy(UpCoreSystem.getCurrentUser().getEmployeeCode());
+        finalCase.setCreatedBy(UpCoreSystem.getEmployee().getEmployeeCode());
         finalCase.setCaseService(caseService);
         finalCase.setCaseEmployeeRels(caseEmployeeRels);
         return finalCase;

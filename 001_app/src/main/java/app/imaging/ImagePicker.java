@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import androidx.core.content.FileProvider;
 
 import com.torrarex.swal.tm.app.UpCoreSystem;
+import com.torrarex.swal.tm.imagehandler.InvalidPathException;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -77,7 +78,7 @@ public class ImagePicker
      * Always uses request code 1, which handleActivityResult treats as a capture whatever
      * useCamera holds. The file is named by uuid alone, without an extension.
      */
-    public void startCapture(long uuid)
+    public void startCapture(long uuid) throws InvalidPathException
     {
         Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         prepareOutputUri(new File(UpCoreSystem.pictureDir.getAbsolutePath() + "/" + uuid), activity);
@@ -143,7 +144,7 @@ public class ImagePicker
         }
     }
 
-    public Uri handleActivityResult(int requestCode, int resultCode, Intent data)
+    public Uri handleActivityResult(int requestCode, int resultCode, Intent data) throws IOException
     {
         // Capture result from startCapture. tempPath is set only on N and later, so earlier
         // versions keep the captured file.

@@ -7,9 +7,9 @@ import java.util.Date;
  * deserialized.
  */
 public class CachedReport<T> {
-    public T value;
+    public T data;
 
     public CachedReport(T value2, Date date) {
-        value = value2;
+        data = value2;
     }
 }

@@ -1316,9 +1316,9 @@ public class BelraRaFragment extends Fragment
         boolean increased = true;
         // Plans are paired by index with the snapshot taken at load time, up to the shorter of the
         // two lists. Any single plan that fails the check blocks the whole save.
-        for (int i = 0; i < beatPlans.size() && i < belraRaService.originalPlans.size(); i++)
+        for (int i = 0; i < beatPlans.size() && i < belraRaService.snapshotPlans.size(); i++)
         {
-            if (!beatPlans.get(i).hasIncreasedMeetingCountThen(belraRaService.originalPlans.get(i)))
+            if (!beatPlans.get(i).hasIncreasedMeetingCountThen(belraRaService.snapshotPlans.get(i)))
             {
                 increased = false;
                 break;
@@ -1413,8 +1413,8 @@ public class BelraRaFragment extends Fragment
     {
         ArrayList<String> unmappedNames = new ArrayList<>();
         List<Employee> employees = belraRaService.loadEmployees(year, month);
-        long startTime = DateUtils.getMonthStart(year, month);
-        long endTime = DateUtils.getMonthEnd(year, month);
+        long startTime = DateUtils.getMonthStartMillis(year, month);
+        long endTime = DateUtils.getMonthEndMillis(year, month);
         for (Employee teamMember : employees)
         {
             if (teamMember.getEmployeeType().equals("HPMT"))
@@ -1422,7 +1422,7 @@ public class BelraRaFragment extends Fragment
                 try
                 {
                     List<Employee> mappedEmployees = belraRaService.employeeDao
-                            .findMappedEmployees(teamMember.getId(), startTime, endTime);
+                            .listActiveSubordinates(teamMember.getId(), startTime, endTime);
                     if (mappedEmployees != null && !mappedEmployees.isEmpty())
                     {
                         continue;
@@ -1431,7 +1431,7 @@ public class BelraRaFragment extends Fragment
                 }
                 catch (SQLException e)
                 {
-                    Logger2.error(belraRaService.tag, e);
+                    Logger2.error(belraRaService.TAG, e);
                 }
             }
         }

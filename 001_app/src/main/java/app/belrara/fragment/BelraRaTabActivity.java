@@ -117,14 +117,14 @@ public class BelraRaTabActivity extends AppCompatActivity {
             // looks for any beat plan flagged as saved in the local db
             boolean savedPlanExists;
             try {
-                Dao dao = belraRaFragment.belraRaService.databaseManager.helper.getDao(BelraRa.class);
+                Dao dao = belraRaFragment.belraRaService.belraRaDao.database.getDao(BelraRa.class);
                 QueryBuilder builder = dao.queryBuilder();
                 Where where = builder.where();
                 where.eq("flag_saved", Boolean.TRUE);
                 builder.setWhere(where);
                 savedPlanExists = dao.queryForFirst(builder.prepare()) != null;
             } catch (SQLException e) {
-                Logger2.error(belraRaFragment.belraRaService.tag, e);
+                Logger2.error(belraRaFragment.belraRaService.TAG, e);
                 savedPlanExists = false;
             }
             if (savedPlanExists) {

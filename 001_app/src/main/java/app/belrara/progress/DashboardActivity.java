@@ -89,7 +89,7 @@ public class DashboardActivity extends AppCompatActivity {
         }
     }
 
-    public final void showDialog(int id) {
+    public final void showDialogFragment(int id) {
         FragmentManager fm = getFragmentManager();
         getLayoutInflater().inflate(R.layout.dialog_message, null);
 
@@ -108,7 +108,7 @@ public class DashboardActivity extends AppCompatActivity {
                         if (!RequestManager.getInstance().isNetworkAvailable()) {
                             ToastHelper.getInstance().show("Check your internet connection");
                         } else {
-                            showDialog(3);
+                            showDialogFragment(3);
                             UpCoreSystem.resetAndSync(resumed, DashboardActivity.this);
                         }
                     }
@@ -157,7 +157,7 @@ public class DashboardActivity extends AppCompatActivity {
     @Override
     public void onStop() {
         super.onStop();
-        dialogController.hide(3);
+        dialogController.dismissDialog(3);
     }
     
 	@Override
@@ -212,7 +212,7 @@ public class DashboardActivity extends AppCompatActivity {
 		@Override
 		public void onPreExecute() {
 			super.onPreExecute();
-			dialogController.show(3);
+			dialogController.showDialog(3);
 		}
 		
 		@Override
@@ -240,7 +240,7 @@ public class DashboardActivity extends AppCompatActivity {
 	        tabLayout.setDistributeEvenly(false);
 	        tabLayout.setCustomTabColorizer(new DashboardTabColorizer(DashboardActivity.this));
 	        tabLayout.setViewPager(viewPager);
-			dialogController.hide(3);
+			dialogController.dismissDialog(3);
 		}
 	}
 
@@ -273,7 +273,7 @@ public class DashboardActivity extends AppCompatActivity {
 		}
 
         if (R.id.action_server_sync == item.getItemId()) {
-            showDialog(6);
+            showDialogFragment(6);
         } else if (R.id.action_differential_call == item.getItemId()) {
 			new SyncService(this).startSync();
 		}

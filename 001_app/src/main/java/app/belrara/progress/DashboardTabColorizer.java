@@ -1,12 +1,14 @@
 package app.belrara.progress;
 
+import android.app.Activity;
+
 import com.torrarex.swal.tm.R;
 import com.torrarex.swal.tm.ui.custom.SlidingTabLayout;
 
 public class DashboardTabColorizer implements SlidingTabLayout.TabColorizer {
-    public final DashboardActivity activity;
+    public final Activity activity;
 
-    public DashboardTabColorizer(DashboardActivity dashboardActivity) {
+    public DashboardTabColorizer(Activity dashboardActivity) {
         this.activity = dashboardActivity;
     }
 

@@ -79,7 +79,7 @@ public class BelraRaSaveCallback extends BaseSyncCallback {
             try {
                 // If the lookup fails, emp stays null. The plan is then still looked up and saved
                 // without an employee.
-                emp = planService.employeeDao.getEmployeeByCode(weBelraRa.getEmpCode());
+                emp = planService.employeeDao.findEmployeeByCode(weBelraRa.getEmpCode());
             } catch (SQLException e) {
                 e.getMessage();
                 emp = null;
@@ -91,7 +91,7 @@ public class BelraRaSaveCallback extends BaseSyncCallback {
             long archiveDate = service.getCappedEnd(weBelraRa.getGeoCode());
             BelraRa belraRa = null;
             try {
-                belraRa = planService.belraRaDao.getBelraRa(emp, date.getMonth(), date.getYear(), archiveDate);
+                belraRa = planService.belraRaDao.findForEmployeeSince(emp, date.getMonth(), date.getYear(), archiveDate);
             } catch (SQLException e) {
                 e.getMessage();
             }

@@ -2,7 +2,7 @@ package app.ui.screens;
 
 import com.torrarex.swal.tm.webentitites.WeDate;
 
-public class DatePickedListener2 implements ResolutionFragment.DateRangeListener {
+public class DatePickedListener2 implements DatePickerHelper.DateRangeListener {
 	public final SalesLeadReportFragment host;
 
 	public DatePickedListener2(SalesLeadReportFragment host) {
@@ -10,7 +10,7 @@ public class DatePickedListener2 implements ResolutionFragment.DateRangeListener
 	}
 
 	@Override
-	public void onDateSet(int year, int monthOfYear, int dayOfMonth) {
+	public void onDateSelected(int year, int monthOfYear, int dayOfMonth) {
 		// WeDate gets the raw month in the order month, day, year.
 		host.startDate = new WeDate(monthOfYear, dayOfMonth, year);
 		// monthOfYear counts from 0, so the text adds one. Month 0 shows as 1.

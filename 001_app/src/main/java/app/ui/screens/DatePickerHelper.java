@@ -41,7 +41,7 @@ public class DatePickerHelper extends Fragment {
 
 	public ReportManager reportService;
 	public ArrayList<WeResolutionReport> reports;
-	public ProgressController progressController;
+	public DialogController progressController;
 	public Activity activity;
 	public Employee employee;
 	public WeDate startDate;
@@ -102,7 +102,7 @@ public class DatePickerHelper extends Fragment {
 		activity = getActivity();
 
 		// The hosting activity has to be a c_2, or this cast throws.
-		progressController = new ProgressController((FragmentActivity) activity);
+		progressController = new DialogController((FragmentActivity) activity);
 		reportService = new ReportManager();
 		adapter = new ReportAdapter();
 
@@ -303,7 +303,7 @@ public class DatePickerHelper extends Fragment {
 		protected void onPreExecute() {
 			super.onPreExecute();
 			// Id 3 must match the hideProgress call in onPostExecute.
-			progressController.showProgress(3);
+			progressController.showDialog(3);
 		}
 
 		@Override
@@ -328,7 +328,7 @@ public class DatePickerHelper extends Fragment {
 				updateTotals();
 				adapter.notifyDataSetChanged();
 			}
-			progressController.hideProgress(3);
+			progressController.dismissDialog(3);
 		}
 	}
 

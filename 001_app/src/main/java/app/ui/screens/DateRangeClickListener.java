@@ -8,10 +8,10 @@ import android.view.View;
 public class DateRangeClickListener implements View.OnClickListener {
 
 	public final SalesLeadReportFragment filter;
-	public final DatePickerHelper.DateField fromPicker, toPicker; 
+	public final DatePickerHelper.DateRangeListener fromPicker, toPicker; 
 	
 	public DateRangeClickListener(SalesLeadReportFragment filter,
-			DatePickerHelper.DateField fromPicker, DatePickerHelper.DateField toPicker) {
+			DatePickerHelper.DateRangeListener fromPicker, DatePickerHelper.DateRangeListener toPicker) {
 		super();
 		this.filter = filter;
 		this.fromPicker = fromPicker;

@@ -17,9 +17,9 @@ import java.util.ArrayList;
 
 public class EmployeeGroupExpandListener implements ExpandableListView.OnGroupExpandListener {
 
-	public final EmployeeListFragment activity;
+	public final PerformanceDashboardActivity activity;
 
-	public EmployeeGroupExpandListener(EmployeeListFragment employeeFragment) {
+	public EmployeeGroupExpandListener(PerformanceDashboardActivity employeeFragment) {
 		activity = employeeFragment;
 	}
 
@@ -33,7 +33,7 @@ public class EmployeeGroupExpandListener implements ExpandableListView.OnGroupEx
 			activity.employeeList.setClickable(false);
 			// The group position indexes the adapter's employees list, so both must stay in the
 			// same order.
-			activity.employee = activity.employeeAdapter.employees
+			activity.employee = activity.employeeAdapter.groups
 					.get(groupPosition);
 
 			EmployeeDao employeeDao = new EmployeeDao(
@@ -61,7 +61,7 @@ public class EmployeeGroupExpandListener implements ExpandableListView.OnGroupEx
 				activity.contentLayout.setVisibility(View.GONE);
 				activity.setTitle(activity.employee.getName());
 
-				activity.new LoadEmployeeDataTask(null).execute();
+				activity.new DashboardLoadTask().execute();
 
 			} else {
 				Toast.makeText(

@@ -11,9 +11,9 @@ import java.util.Iterator;
  * Filters the employee tree of the owning fragment as the query changes.
  */
 public class EmployeeSearchListener implements SearchView.OnQueryTextListener {
-    public final EmployeeListFragment owner;
+    public final PerformanceDashboardActivity owner;
 
-    public EmployeeSearchListener(EmployeeListFragment owner) {
+    public EmployeeSearchListener(PerformanceDashboardActivity owner) {
         this.owner = owner;
     }
 
@@ -28,30 +28,30 @@ public class EmployeeSearchListener implements SearchView.OnQueryTextListener {
      */
     @Override
     public boolean onQueryTextChange(String newText) {
-        EmployeeListFragment.EmployeeAdapter employeeAdapter = owner.employeeAdapter;
+        PerformanceDashboardActivity.EmployeeListAdapter employeeAdapter = owner.employeeAdapter;
         // Matching ignores case, using the default-locale lowercase of both sides.
         String query = newText.toLowerCase();
-        employeeAdapter.filteredEmployees.clear();
-        employeeAdapter.filteredChildLists.clear();
+        employeeAdapter.filteredGroups.clear();
+        employeeAdapter.filteredChildren.clear();
         // An empty query restores the full tree.
         if (query.isEmpty()) {
-            employeeAdapter.filteredEmployees.addAll(employeeAdapter.employees);
-            employeeAdapter.filteredChildLists.addAll(employeeAdapter.childLists);
+            employeeAdapter.filteredGroups.addAll(employeeAdapter.groups);
+            employeeAdapter.filteredChildren.addAll(employeeAdapter.childrenByGroup);
         } else {
             // matches are listed as groups of their own, without children
-            Iterator<ArrayList<Employee>> childIterator = employeeAdapter.childLists.iterator();
-            for (Employee employee : employeeAdapter.employees) {
+            Iterator<ArrayList<Employee>> childIterator = employeeAdapter.childrenByGroup.iterator();
+            for (Employee employee : employeeAdapter.groups) {
                 ArrayList<Employee> children = childIterator.next();
                 if (employee.getName().toLowerCase().contains(query)) {
-                    employeeAdapter.filteredEmployees.add(employee);
-                    employeeAdapter.filteredChildLists.add(new ArrayList<Employee>());
+                    employeeAdapter.filteredGroups.add(employee);
+                    employeeAdapter.filteredChildren.add(new ArrayList<Employee>());
                 }
                 // Children are searched even when their parent does not match. A matching parent
                 // and a matching child become two separate groups.
                 for (Employee child : children) {
                     if (child.getName().toLowerCase().contains(query)) {
-                        employeeAdapter.filteredEmployees.add(child);
-                        employeeAdapter.filteredChildLists.add(new ArrayList<Employee>());
+                        employeeAdapter.filteredGroups.add(child);
+                        employeeAdapter.filteredChildren.add(new ArrayList<Employee>());
                     }
                 }
             }
@@ -61,8 +61,8 @@ public class EmployeeSearchListener implements SearchView.OnQueryTextListener {
         // Every resulting group is expanded. The owner flag marks each expansion as coming from
         // search.
         for (int i = 0; i < groupCount; i++) {
-            owner.expandingFromSearch = true;
-            owner.employeeListView.expandGroup(i);
+            owner.initialized = true;
+            owner.employeeList.expandGroup(i);
         }
         return true;
     }

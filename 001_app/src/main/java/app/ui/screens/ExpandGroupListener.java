@@ -4,9 +4,9 @@ import android.view.View;
 import android.widget.ExpandableListView;
 
 public class ExpandGroupListener implements ExpandableListView.OnGroupClickListener {
-	public final EmployeeListFragment host;
+	public final PerformanceDashboardActivity host;
 
-	public ExpandGroupListener(EmployeeListFragment host) {
+	public ExpandGroupListener(PerformanceDashboardActivity host) {
 		this.host = host;
 	}
 
@@ -16,7 +16,7 @@ public class ExpandGroupListener implements ExpandableListView.OnGroupClickListe
 
 		host.initialized = false;
 		host.employeeList.expandGroup(groupPosition);
-		String tag = EmployeeListFragment.TAG;
+		String tag = PerformanceDashboardActivity.TAG;
 
 		// Returning true consumes the click, so the list does not toggle the group itself.
 		return true;

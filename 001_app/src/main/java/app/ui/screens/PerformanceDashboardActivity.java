@@ -43,6 +43,7 @@ import com.torrarex.swal.tm.webentitites.WeVillageReport;
 
 import app.belrara.ReportManager;
 import app.belrara.progress.BelraRaProgressFragment;
+import app.belrara.progress.DashboardTabColorizer;
 import app.dialog.MessageDialogFragment;
 import app.imaging.ImagePicker;
 import app.network.RequestManager;
@@ -131,7 +132,7 @@ public class PerformanceDashboardActivity extends AppCompatActivity {
     public LinearLayout contentLayout;
     public ImagePicker mediaPicker;
     public boolean pendingRefresh;
-    public ProgressController progressController;
+    public DialogController progressController;
     public LinearLayout filterLayout, summaryLayout;
     public Toolbar toolbar;
 
@@ -235,7 +236,7 @@ public class PerformanceDashboardActivity extends AppCompatActivity {
     public void onPause() {
         // Mirrors onResume. These flags are true only while the screen is in the foreground.
         resumed = false;
-        progressController.active = false;
+        progressController.dialogShowing = false;
         UpCoreSystem.logoutPending = false;
         super.onPause();
     }
@@ -263,7 +264,7 @@ public class PerformanceDashboardActivity extends AppCompatActivity {
         super.onResume();
         // Set after super.onResume so the flags turn on only once the activity is resumed.
         resumed = true;
-        progressController.active = true;
+        progressController.dialogShowing = true;
         UpCoreSystem.logoutPending = true;
         if (pendingRefresh) {
             pendingRefresh = false;
@@ -280,7 +281,7 @@ public class PerformanceDashboardActivity extends AppCompatActivity {
         public void onPreExecute() {
             super.onPreExecute();
             // Paired with hideProgress(3) in onPostExecute; both calls must pass the same value.
-            progressController.showProgress(3);
+            progressController.showDialog(3);
         }
 
         @Override
@@ -359,7 +360,7 @@ public class PerformanceDashboardActivity extends AppCompatActivity {
             tabs[3] = "Demo Report";
             activityFragment = new BelraRaProgressFragment(
                     fortnightOneActivityReport);
-            villageFragment = new VillageReportFragment();
+            villageFragment = new VillageReportFragment2();
             productFragment = new ProductReportFragment();
             dateRangeFragment = new DateRangeFragment();
             PerformanceDashboardActivity.this.fragments.add(activityFragment);
@@ -384,7 +385,7 @@ public class PerformanceDashboardActivity extends AppCompatActivity {
                             .getColor(R.color.colorPrimary));
             PerformanceDashboardActivity.this.tabLayout
                     .setViewPager(viewPager);
-            progressController.hideProgress(3);
+            progressController.dismissDialog(3);
         }
 
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.data.BrandListProvider;
+import app.main.SalesforceApplication;
 
 import com.torrarex.salesforce.core.NsfBrandList;
 import com.torrarex.salesforce.core.NsfProduct;
@@ -67,7 +67,7 @@ public class ProductReportFragment extends Fragment {
 		
 		activity = getActivity();
 		rows = new ArrayList<Map<String,String>>();
-		brandList= BrandListProvider.getBrandList();
+		brandList= SalesforceApplication.getBrandList();
 		// Stays null when the host is neither PerformanceDashboardActivity nor ReportActivity,
 		// which leaves the table empty.
 		List<WeProductReport> prodReport = null;

@@ -5,10 +5,10 @@ import android.view.View;
 public class ReportClickListener implements View.OnClickListener {
 
     public final SalesLeadReportFragment owner;
-    public final ReportFragment.DateRangeListener listener;
-    public final ReportFragment.DateRangeListener listener2;
+    public final DatePickerHelper.DateRangeListener listener;
+    public final DatePickerHelper.DateRangeListener listener2;
 
-    public ReportClickListener(SalesLeadReportFragment owner, ReportFragment.DateRangeListener listener, ReportFragment.DateRangeListener listener2) {
+    public ReportClickListener(SalesLeadReportFragment owner, DatePickerHelper.DateRangeListener listener, DatePickerHelper.DateRangeListener listener2) {
         this.owner = owner;
 
         this.listener = listener;

@@ -14,7 +14,7 @@ import com.torrarex.swal.tm.webentitites.WeDate;
 
 import java.util.ArrayList;
 
-public final class ResolutionReportFragment extends ResolutionFragment
+public final class ResolutionReportFragment extends DatePickerHelper
 {
     public View rootView;
 

@@ -24,6 +24,7 @@ import com.torrarex.swal.tm.webentitites.WeDate;
 import com.torrarex.swal.tm.webentitites.WeSalesLeadReport;
 
 import app.belrara.ReportManager;
+import app.ui.screens.DatePickerHelper.DateRangeListener;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -92,8 +93,8 @@ public class SalesLeadReportFragment extends Fragment
     public void onPause()
     {
         resumed = false;
-        progressHelper.isVisible = false;
-        UpCoreSystem.isScreenVisible = false;
+        progressHelper.dialogShowing = false;
+        UpCoreSystem.logoutPending = false;
         super.onPause();
     }
 
@@ -102,8 +103,8 @@ public class SalesLeadReportFragment extends Fragment
     {
         super.onResume();
         resumed = true;
-        progressHelper.isVisible = true;
-        UpCoreSystem.isScreenVisible = true;
+        progressHelper.dialogShowing = true;
+        UpCoreSystem.logoutPending = true;
     }
 
     /**
@@ -288,7 +289,7 @@ public class SalesLeadReportFragment extends Fragment
             }
 
             // Id 3 matches the showProgress(3) call in onPreExecute.
-            progressHelper.hideProgress(3);
+            progressHelper.dismissDialog(3);
 
         }
 
@@ -296,7 +297,7 @@ public class SalesLeadReportFragment extends Fragment
         public void onPreExecute()
         {
             super.onPreExecute();
-            progressHelper.showProgress(3);
+            progressHelper.showDialog(3);
         }
     }
 

@@ -62,7 +62,7 @@ public final class SalesLeadReportFragment2 extends SalesLeadReportFragment
     this.purchasedCountText = ((TextView)findView(R.id.txt_totalPurchased));
     this.salesLeadList = ((ListView)findView(R.id.lst_resolution));
     this.totalCountText = ((TextView)findView(R.id.txt_totalCases));
-    final DatePickerSetup localDatePickerSetup = new DatePickerSetup(this);
+    final DatePickedListener2 localDatePickerSetup = new DatePickedListener2(this);
     final DatePickerCallback localDatePickerCallback = new DatePickerCallback(this);
     // The host activity must be a PerformanceDashboardActivity. Any other host fails this cast.
     PerformanceDashboardActivity localPerformanceDashboardActivity = (PerformanceDashboardActivity)this.activity;
@@ -89,7 +89,7 @@ public final class SalesLeadReportFragment2 extends SalesLeadReportFragment
     StringBuilder localStringBuilder4 = localStringBuilder3.append(1 + this.endDate.getMonth().intValue()).append("/");
     StringUtils.setDateText(this.endDate, localStringBuilder4, localTextView2);
     // Both date fields share one picker setup and one callback.
-    this.fromDateText.setOnClickListener(new StartDateClickListener(this, localDatePickerSetup, localDatePickerCallback));
-    this.toDateText.setOnClickListener(new EndDateClickListener(this, localDatePickerSetup, localDatePickerCallback));
+    this.fromDateText.setOnClickListener(new DateRangeClickListener(this, localDatePickerSetup, localDatePickerCallback));
+    this.toDateText.setOnClickListener(new ReportClickListener(this, localDatePickerSetup, localDatePickerCallback));
   }
 }

@@ -8,11 +8,11 @@ import android.view.View;
  */
 public class SortClickListener implements View.OnClickListener{
 
-    public final ResolutionFragment.DateRangeListener sortField;
-    public final ResolutionFragment.DateRangeListener sortOrder;
-    public final ResolutionFragment owner;
+    public final DatePickerHelper.DateRangeListener sortField;
+    public final DatePickerHelper.DateRangeListener sortOrder;
+    public final DatePickerHelper owner;
 
-    public SortClickListener(ResolutionFragment owner, final ResolutionFragment.DateRangeListener sortDirection, final ResolutionFragment.DateRangeListener sortOrder ) {
+    public SortClickListener(DatePickerHelper owner, final DatePickerHelper.DateRangeListener sortDirection, final DatePickerHelper.DateRangeListener sortOrder ) {
         // The sortDirection argument is stored as sortField.
         this.sortField=sortDirection;
         this.sortOrder=sortOrder;

@@ -2,6 +2,8 @@ package app.ui.screens;
 
 import android.view.View;
 
+import app.ui.screens.DatePickerHelper.DateRangeListener;
+
 public class SwapClickListener implements View.OnClickListener {
 
     public final DatePickerHelper owner;

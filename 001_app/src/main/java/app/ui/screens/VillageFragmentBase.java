@@ -56,7 +56,7 @@ public class VillageFragmentBase extends Fragment {
     public double retailAchieved = 0.0;
  
     public double demoScore = 0.0;
-    public double oneToOneScore = 0.0;
+    public double demoCoverage = 0.0;
     public double unorgScore = 0.0;
     public double orgScore = 0.0;
     public double fieldScore = 0.0;
@@ -128,7 +128,7 @@ public class VillageFragmentBase extends Fragment {
     public TextView noteText;
  
     public ReportAdapter adapter;
-    public EmployeeListFragment reportSummary;
+    public PerformanceDashboardActivity reportSummary;
  
     /**
      * Zero shows as "-" and NaN as "NA". Any other value keeps Java's double text, so a count of 3

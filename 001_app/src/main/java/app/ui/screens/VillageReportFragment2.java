@@ -18,7 +18,7 @@ import java.util.List;
  * Binds the parent's view fields from the layout and computes per-category achievement and
  * village-coverage percentages for the villages chosen on the dashboard.
  */
-public final class VillageReportFragment2 extends VillageReportFragment {
+public final class VillageReportFragment2 extends VillageFragmentBase {
     public View rootView;
 
     /**
@@ -230,11 +230,11 @@ public final class VillageReportFragment2 extends VillageReportFragment {
         this.colorHigh = getResources().getColor(R.color.green_complete);
         this.colorMid = getResources().getColor(R.color.progress_yellow);
         // The list view gets an adapter only when the host supplied a village list.
-        ReportAdapter reportAdapter = new ReportAdapter(null);
+        ReportAdapter reportAdapter = new ReportAdapter();
         this.adapter = reportAdapter;
         List<WeVillageReport> list = this.villages;
         if (list != null) {
-            reportAdapter.villageReports = list;
+            reportAdapter.villages = list;
             this.villageListView.setAdapter(this.adapter);
         }
     }

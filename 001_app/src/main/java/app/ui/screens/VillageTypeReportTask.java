@@ -1,6 +1,7 @@
 package app.ui.screens;
 
 import app.crash.Logger2;
+import app.ui.screens.PerformanceReportActivity.VillageRow;
 
 import com.torrarex.swal.tm.app.UpCoreSystem;
 import com.torrarex.swal.tm.core.UpFieldAgent;
@@ -36,7 +37,7 @@ public class VillageTypeReportTask implements Runnable {
         // actual count pairs. Agents are visited in the screen's code order.
         ArrayList<String> faCodes = new ArrayList<String>(screen.villageCounts.keySet());
         Logger2.log(4, PerformanceReportActivity.TAG, faCodes.toString());
-        Collections.sort(faCodes, screen.new FieldAgentCodeComparator());
+        Collections.sort(faCodes, screen.new FieldAgentNameComparator());
 
         for (String faCode : faCodes) {
             VillageRow farowx = screen.new VillageRow();
@@ -49,7 +50,7 @@ public class VillageTypeReportTask implements Runnable {
             HashMap<String, List<WeVillageTypeCount[]>> villages = screen.villageCounts.get(faCode);
 
             ArrayList<String> villageCodes = new ArrayList<String>(villages.keySet());
-            Collections.sort(villageCodes, screen.new VillageCodeComparator());
+            Collections.sort(villageCodes, screen.new VillageNameComparator());
             int l = villageCodes.size();
             for (String villageCode : villageCodes) {
                 VillageRow rowx = screen.new VillageRow();

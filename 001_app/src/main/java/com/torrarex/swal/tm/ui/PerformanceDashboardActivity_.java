@@ -25,7 +25,7 @@ import app.crash.Logger2;
 import app.belrara.ReportManager;
 import app.dao.EmployeeDao;
 import app.imaging.ImagePicker;
-import com.base.feature.main.screens.DateRangeFragment;
+import app.ui.screens.DateRangeFragment;
 import app.ui.screens.DialogController;
 import app.ui.screens.EmployeeGroupExpandListener;
 import app.ui.screens.EmployeeSearchListener;
@@ -65,9 +65,9 @@ public final class PerformanceDashboardActivity_ extends PerformanceDashboardAct
         ScrollView drawer = ((ScrollView) findViewById(R.id.left_drawer_hpmt));
         viewPager = ((ViewPager) findViewById(R.id.view_pager));
         employeeList = ((ExpandableListView) findViewById(R.id.listview));
-        imgUserPhoto = ((RoundedImageView) findViewById(R.id.img_user_photo));
+        profileImage = ((RoundedImageView) findViewById(R.id.img_user_photo));
         Button hpmtBtnPerfomaceDashboard = ((Button) findViewById(R.id.hpmt_btn_perfomace_dashboard));
-        slidingTabLayout = ((SlidingTabLayout) findViewById(R.id.tabs));
+        tabLayout = ((SlidingTabLayout) findViewById(R.id.tabs));
         {
             View.OnClickListener onClickListener = new View.OnClickListener()
             {
@@ -79,14 +79,14 @@ public final class PerformanceDashboardActivity_ extends PerformanceDashboardAct
                         // Tapping the photo picks an image keyed by the current employee's id. An
                         // InvalidPathException is caught and ignored.
                         BaseModel currentEmployee = new EmployeeDao(UpDatabase.getInsatnce()).getCurrentEmployee();
-                        mediaPicker.pickImage(currentEmployee.getId());
+                        mediaPicker.startCapture(currentEmployee.getId());
                     } catch (InvalidPathException e) {
                         e.getMessage();
                     }
                 }
             };
-            if (imgUserPhoto != null) {
-                imgUserPhoto.setOnClickListener(onClickListener);
+            if (profileImage != null) {
+                profileImage.setOnClickListener(onClickListener);
             }
         }
         this.toolbar = ((Toolbar) findViewById(R.id.toolbar));
@@ -184,7 +184,7 @@ public final class PerformanceDashboardActivity_ extends PerformanceDashboardAct
             if (!RequestManager.getInstance().isNetworkAvailable()) {
                 Toast.makeText(this, getString(R.string.toast_no_internet_connection), Toast.LENGTH_SHORT).show();
             }
-            employeeAdapter = new EmployeeAdapter(this.employees, this.employeesByGroup);
+            employeeAdapter = new EmployeeListAdapter(this.employees, this.employeesByGroup);
             // The inflater is set on the adapter before it is attached to the list.
             this.employeeAdapter.inflater = (LayoutInflater) getSystemService("layout_inflater");
             this.employeeList.setAdapter(this.employeeAdapter);

@@ -49,12 +49,12 @@ public final class BelraRaActivity_ extends BelraRaTabActivity {
 
 	// Runs the parent implementation on the main thread; runtime failures are ignored
 	@Override
-	public void updateUi(final int id) {
+	public void dismissDialogFragment(final int id) {
 		mainHandler.post(new Runnable() {
 			@Override
 			public void run() {
 				try {
-					BelraRaActivity_.super.updateUi(id);
+					BelraRaActivity_.super.dismissDialogFragment(id);
 				} catch (RuntimeException e) {
 				}
 			}

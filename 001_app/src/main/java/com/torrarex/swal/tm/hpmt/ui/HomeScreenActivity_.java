@@ -35,7 +35,6 @@ public final class HomeScreenActivity_  extends DashboardActivity {
      * Runs after each content view is set, so the findViewById lookups resolve against the layout
      * just applied.
      */
-    @Override
     public void setUpViews() {
         RoundedImageView roundedImageView =findViewById(R.id.img_user_photo);
 
@@ -58,7 +57,7 @@ public final class HomeScreenActivity_  extends DashboardActivity {
                 @Override public void onClick(View view) {
                     try {
                         BaseModel currentEmployee = new EmployeeDao(UpDatabase.getInsatnce()).getCurrentEmployee();
-                        resultHandler.pickImage(currentEmployee.getId());
+                        resultHandler.startCapture(currentEmployee.getId());
                     } catch (InvalidPathException e) {
                         e.getMessage();
                     }
