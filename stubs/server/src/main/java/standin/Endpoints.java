@@ -38,6 +38,16 @@ final class Endpoints {
         s.on("GET", FO + "/sync-data-rm-tm/{id}/{rmCode}", Endpoints::sync);
         s.on("GET", APP + "/sync-data-{group}/{id}", Endpoints::sync);
         s.open("GET", FILES + "/{name}", Endpoints::file);
+        // J33 beat plans, J34-J36 performance reports
+        FieldWork.dateSeededPlans(s.store());
+        s.on("POST", APP + "/beat-plan/{empResId}", FieldWork::saveBeatPlans);
+        s.on("GET", APP + "/v2/performance-report/{emp}/{from}/{to}", FieldWork::activityReport);
+        s.on("GET", APP + "/v2/productwise-report/{emp}/{from}/{to}", FieldWork::productReport);
+        s.on("GET", APP + "/v2/villagewise-report/{emp}/{from}/{to}", FieldWork::villageReport);
+        s.on("GET", APP + "/v2/demo-report/{emp}/{from}/{to}", FieldWork::demoReport);
+        s.on("GET", APP + "/v2/resolution-report/{emp}/{from}/{to}", FieldWork::resolutionReport);
+        s.on("GET", APP + "/v2/saleslead-report/{emp}/{from}/{to}", FieldWork::salesLeadReport);
+        s.on("GET", APP + "/performance-report/{emp}", FieldWork::villageVisitReport);
     }
 
     /** WeLogin -> WeLoginResponse{jwToken, rmCode, employee}; an unknown user gets 401 and WeError. */
