@@ -25,6 +25,7 @@ import com.torrarex.swal.tm.ui.FOVillageMappingActivity_;
 import com.torrarex.swal.tm.ui.FaOnboardingActivity;
 import com.torrarex.swal.tm.ui.HomeScreenTabActivity;
 import com.torrarex.swal.tm.ui.PerformanceDashboardActivity_;
+import com.torrarex.swal.tm.ui.PerformanceReportActivity_;
 import com.torrarex.swal.tm.ui.ReportActivity;
 import com.torrarex.swal.tm.ui.SfdcCaseActivity_;
 import com.torrarex.swal.tm.ui.SwitchActivity;
@@ -111,7 +112,7 @@ public class HomeMenuClickListener implements View.OnClickListener {
                 menuOption = SfdcCaseActivity_.class;
                 break;
             case R.id.btn_my_reports:
-                menuOption = ReportActivity.class;
+                menuOption = PerformanceReportActivity_.class;
                 break;
             case R.id.btn_videos:
                 menuOption = TraningVideoActivity_.class;

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -222,9 +223,24 @@ public class PerformanceDashboardActivity extends AppCompatActivity {
 
             if (monthSelectionEnabled) {
                 View menuItemProgress = findViewById(R.id.action_month_selection_dashboard);
-                throw new NullPointerException();
+                // Offers the two periods; picking one reloads the shown employee's reports for it.
+                PopupMenu popup = new PopupMenu(this, menuItemProgress != null ? menuItemProgress : toolbar);
+                popup.getMenu().add(Menu.NONE, 1, Menu.NONE, R.string.fortNightOne);
+                popup.getMenu().add(Menu.NONE, 2, Menu.NONE, R.string.fortNightTwo);
+                popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+                    @Override
+                    public boolean onMenuItemClick(MenuItem period) {
+                        fortnight = period.getItemId();
+                        invalidateOptionsMenu();
+                        if (fragments != null) {
+                            new DashboardLoadTask().execute();
+                        }
+                        return true;
+                    }
+                });
+                popup.show();
             }
-            throw new NullPointerException();
+            return true;
         } else if (item.getItemId() == android.R.id.home) {
             onBackPressed();
             return true;
