@@ -18,6 +18,7 @@ import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -43,6 +44,7 @@ import com.torrarex.swal.tm.webentitites.WeVillageReport;
 
 import app.belrara.ReportManager;
 import app.belrara.progress.BelraRaProgressFragment;
+import app.belrara.progress.DashboardTabColorizer;
 import app.dialog.MessageDialogFragment;
 import app.imaging.ImagePicker;
 import app.network.RequestManager;
@@ -131,7 +133,7 @@ public class PerformanceDashboardActivity extends AppCompatActivity {
     public LinearLayout contentLayout;
     public ImagePicker mediaPicker;
     public boolean pendingRefresh;
-    public ProgressController progressController;
+    public DialogController progressController;
     public LinearLayout filterLayout, summaryLayout;
     public Toolbar toolbar;
 
@@ -221,9 +223,24 @@ public class PerformanceDashboardActivity extends AppCompatActivity {
 
             if (monthSelectionEnabled) {
                 View menuItemProgress = findViewById(R.id.action_month_selection_dashboard);
-                throw new NullPointerException();
+                // Offers the two periods; picking one reloads the shown employee's reports for it.
+                PopupMenu popup = new PopupMenu(this, menuItemProgress != null ? menuItemProgress : toolbar);
+                popup.getMenu().add(Menu.NONE, 1, Menu.NONE, R.string.fortNightOne);
+                popup.getMenu().add(Menu.NONE, 2, Menu.NONE, R.string.fortNightTwo);
+                popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+                    @Override
+                    public boolean onMenuItemClick(MenuItem period) {
+                        fortnight = period.getItemId();
+                        invalidateOptionsMenu();
+                        if (fragments != null) {
+                            new DashboardLoadTask().execute();
+                        }
+                        return true;
+                    }
+                });
+                popup.show();
             }
-            throw new NullPointerException();
+            return true;
         } else if (item.getItemId() == android.R.id.home) {
             onBackPressed();
             return true;
@@ -235,7 +252,7 @@ public class PerformanceDashboardActivity extends AppCompatActivity {
     public void onPause() {
         // Mirrors onResume. These flags are true only while the screen is in the foreground.
         resumed = false;
-        progressController.active = false;
+        progressController.dialogShowing = false;
         UpCoreSystem.logoutPending = false;
         super.onPause();
     }
@@ -263,7 +280,7 @@ public class PerformanceDashboardActivity extends AppCompatActivity {
         super.onResume();
         // Set after super.onResume so the flags turn on only once the activity is resumed.
         resumed = true;
-        progressController.active = true;
+        progressController.dialogShowing = true;
         UpCoreSystem.logoutPending = true;
         if (pendingRefresh) {
             pendingRefresh = false;
@@ -280,7 +297,7 @@ public class PerformanceDashboardActivity extends AppCompatActivity {
         public void onPreExecute() {
             super.onPreExecute();
             // Paired with hideProgress(3) in onPostExecute; both calls must pass the same value.
-            progressController.showProgress(3);
+            progressController.showDialog(3);
         }
 
         @Override
@@ -359,7 +376,7 @@ public class PerformanceDashboardActivity extends AppCompatActivity {
             tabs[3] = "Demo Report";
             activityFragment = new BelraRaProgressFragment(
                     fortnightOneActivityReport);
-            villageFragment = new VillageReportFragment();
+            villageFragment = new VillageReportFragment2();
             productFragment = new ProductReportFragment();
             dateRangeFragment = new DateRangeFragment();
             PerformanceDashboardActivity.this.fragments.add(activityFragment);
@@ -384,7 +401,7 @@ public class PerformanceDashboardActivity extends AppCompatActivity {
                             .getColor(R.color.colorPrimary));
             PerformanceDashboardActivity.this.tabLayout
                     .setViewPager(viewPager);
-            progressController.hideProgress(3);
+            progressController.dismissDialog(3);
         }
 
     }
