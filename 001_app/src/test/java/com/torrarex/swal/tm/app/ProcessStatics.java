@@ -3,6 +3,7 @@ package com.torrarex.swal.tm.app;
 import app.common.Preferences;
 import app.common.ToastHelper;
 import app.db.AppPreferences;
+import app.main.SalesforceApplication;
 import app.message.model.MessageBase;
 import app.message.model.MessageQueue;
 import app.messaging.ReliableMessenger;
@@ -11,6 +12,10 @@ import app.network.RequestManager;
 import app.persist.QueueRegistry;
 import app.report.ReportStore;
 import app.sync.callbacks.MessageTransmitter;
+import com.torrarex.salesforce.core.NsfGeoTypeList;
+import com.torrarex.swal.tm.core.UpDistrictList;
+import com.torrarex.swal.tm.core.UpTehsilList;
+import com.torrarex.swal.tm.core.UpVillageList;
 import database.DatabaseManager;
 import queue.PendingRequests;
 import queue.RequestQueue2;
@@ -26,6 +31,8 @@ public final class ProcessStatics {
     }
 
     public static void reset() {
+        // the screens install a crash handler that ends the process; the next test's threads must not meet it
+        Thread.setDefaultUncaughtExceptionHandler(null);
         Preferences.instance = null;
         ToastHelper.instance = null;
         AppPreferences.instance = null;
@@ -40,5 +47,12 @@ public final class ProcessStatics {
         PendingRequests.instance = null;
         MessageBase.store = null;
         MessageTransmitter.instance = null;
+        // the in-memory model lists the sync fills, and the signed-in employee
+        SalesforceApplication.geoList = null;
+        NsfGeoTypeList.geoTypeList = null;
+        UpDistrictList.districtList = null;
+        UpTehsilList.tehsilList = null;
+        UpVillageList.villageList = null;
+        UpCoreSystem.employee = null;
     }
 }

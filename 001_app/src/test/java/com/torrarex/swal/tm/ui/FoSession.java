@@ -36,6 +36,7 @@ final class FoSession {
         JsonObject user = server.store().user(code);
         AppPreferences prefs = AppPreferences.getInstance();
         prefs.editor.putString(prefs.tokenKey, server.store().login(user, null, 19L).token).commit();
+        AppUtils.configureApiBaseUrl();
         JsonObject sync = server.store().syncData(user, 0);
         // the sections of other jobs (products, distributors, retailers) are left to their own flows
         for (String other : new String[]{"materialGroups", "distributors", "retailerList"}) {
