@@ -13,11 +13,16 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.dao.EmployeeDao;
 import app.model.BaseModel;
 
 import com.google.gson.JsonObject;
 import com.torrarex.swal.tm.R;
 import com.torrarex.swal.tm.app.ProcessStatics;
+import com.torrarex.swal.tm.db.UpDatabase;
+import com.torrarex.swal.tm.model.Employee;
 import com.torrarex.swal.tm.model.FoOperations;
 
 import standin.StandInServer;
@@ -31,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J28 the TM's FO list: call an FO, open its options, and the requests on it (terminate, replace, release). */
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +92,61 @@ public class FoListTest {
         View updated = row(grid, 0);
         assertEquals("TERMINATION", text(updated, R.id.txt_operation_type));
         assertEquals("PENDING", text(updated, R.id.txt_operation_status));
+    }
+
+    @Test
+    public void replacementRequestNamesTheFoTakingOver() throws Exception {
+        FoSession.signIn(server, "T01");
+        FOVillageMappingActivity_ list = Robolectric.buildActivity(FOVillageMappingActivity_.class).setup().get();
+        View ganesh = row((GridView) list.findViewById(R.id.grid_view_employee), 0);
+        ganesh.findViewById(R.id.fo_details).performClick();
+        ganesh.findViewById(R.id.lnr_fo_replacement).performClick();
+        FoReplacementActivity replacement = Robolectric.buildActivity(FoReplacementActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        RecyclerView candidates = replacement.findViewById(R.id.rv_replacement_list);
+        candidates.measure(0, 0);
+        candidates.layout(0, 0, 1080, 1920);
+        assertEquals(1, candidates.getAdapter().getItemCount());
+        View sneha = candidates.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Sneha Jadhav", text(sneha, R.id.txt_emp_name));
+        sneha.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> operations() == 1);
+
+        JsonObject sent = server.store().records(FO + "/replace-fo").get(0).getAsJsonObject();
+        assertEquals(1201, sent.getAsJsonObject("fromFO").get("id").getAsLong());
+        assertEquals(1202, sent.getAsJsonObject("toFO").get("id").getAsLong());
+        assertEquals("T01", sent.getAsJsonObject("tmData").get("code").getAsString());
+        FoOperations kept = BaseModel.findAll(FoOperations.class).get(0);
+        assertEquals("REPLACEMENT", kept.getRequestType());
+        assertEquals("Sneha Jadhav", kept.getToFO().getName());
+        AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Replacement request sent successfully", message(done));
+        done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(replacement.isFinishing());
+    }
+
+    @Test
+    public void deputedFoIsReleased() throws Exception {
+        synchronized (server.store()) {
+            FoDeputeTest.employee(server, "F02").addProperty("deputed", true);
+        }
+        FoSession.signIn(server, "T01");
+        FOVillageMappingActivity_ list = Robolectric.buildActivity(FOVillageMappingActivity_.class).setup().get();
+        View sneha = row((GridView) list.findViewById(R.id.grid_view_employee), 1);
+        assertEquals("Release", text(sneha, R.id.deput_btn_txt));
+        sneha.findViewById(R.id.fo_details).performClick();
+        sneha.findViewById(R.id.lnr_depute).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+
+        String path = "/AppServWeb/api/AppWebService/v2/undepute/1101/1202";
+        await(() -> server.store().records(path).size() == 1);
+        assertEquals("22", server.store().records(path).get(0).getAsJsonObject().get("geographyId").getAsString());
+        assertEquals(false, FoDeputeTest.employee(server, "F02").get("deputed").getAsBoolean());
+        assertEquals(Employee.STATUS_RELEASED,
+                new EmployeeDao(UpDatabase.getInsatnce()).findEmployeeByCode("F02").getStatus());
     }
 
     static long operations() {

@@ -6,6 +6,7 @@ import android.Manifest;
 import android.os.Looper;
 
 import app.belrara.SyncDataParser;
+import app.common.Preferences;
 import app.db.AppPreferences;
 import app.ui.screens.SyncDataCallable;
 import app.util.AppUtils;
@@ -37,6 +38,7 @@ final class FoSession {
         AppPreferences prefs = AppPreferences.getInstance();
         prefs.editor.putString(prefs.tokenKey, server.store().login(user, null, 19L).token).commit();
         AppUtils.configureApiBaseUrl();
+        Preferences.getInstance().put("username", code);
         JsonObject sync = server.store().syncData(user, 0);
         // the sections of other jobs (products, distributors, retailers) are left to their own flows
         for (String other : new String[]{"materialGroups", "distributors", "retailerList"}) {
