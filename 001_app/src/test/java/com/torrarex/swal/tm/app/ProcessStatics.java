@@ -54,5 +54,13 @@ public final class ProcessStatics {
         UpTehsilList.tehsilList = null;
         UpVillageList.villageList = null;
         UpCoreSystem.employee = null;
+        // FileProvider keeps each authority's roots; every test has its own storage directories
+        try {
+            java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

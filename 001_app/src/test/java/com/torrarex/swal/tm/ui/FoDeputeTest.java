@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** J31 depute or transfer an FO to another territory, from its row in the FO list. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +79,14 @@ public class FoDeputeTest {
         assertEquals(app.report2.DateUtils.getTodayEndMillis(),
                 (long) dao.findManagerRelations(f01, dao.getCurrentEmployee()).get(0).getTo());
         assertFalse(server.store().received(APP + "/v2/depute/1101/1201").size() > 0);
+
+        // the FO's relation with the TM now ends inside this month: shown as a pending transfer, not transferable again
+        FOVillageMappingActivity_ list = Robolectric.buildActivity(FOVillageMappingActivity_.class).setup().get();
+        View ganesh = row((GridView) list.findViewById(R.id.grid_view_employee), 0);
+        assertEquals(list.getString(R.string.transfer), FoListTest.text(ganesh, R.id.txt_operation_type));
+        ganesh.findViewById(R.id.lnr_transfer).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Ganesh Pawar is already transferred", ShadowToast.getTextOfLatestToast());
     }
 
     /** The FO list, Ganesh Pawar's options, and one of them: depute or transfer. */

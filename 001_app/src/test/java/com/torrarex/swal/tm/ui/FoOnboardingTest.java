@@ -127,15 +127,7 @@ public class FoOnboardingTest {
         ((EditText) form.findViewById(R.id.edt_date_of_joining)).setText("2-JAN-2026");
         ((EditText) form.findViewById(R.id.edt_date_of_birth)).setText("9-SEP-1997");
 
-        int[] slots = {R.id.iv_pan_front_photo, R.id.iv_pan_back_photo, R.id.iv_aadhaar_front_photo,
-                R.id.iv_aadhaar_back_photo, R.id.iv_passbook_front_photo, R.id.iv_passbook_back_photo};
-        for (int slot : slots) {
-            form.findViewById(slot).performClick();
-            shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1); // Gallery
-            Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
-            assertEquals(Intent.ACTION_CHOOSER, pick.getAction());
-            shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo()));
-        }
+        pickPhotos(form);
 
         shadowOf(form).clickMenuItem(R.id.action_done);
         await(form::isFinishing);
@@ -155,6 +147,47 @@ public class FoOnboardingTest {
         shadowOf(list).receiveResult(toForm, Activity.RESULT_OK, new Intent());
         await(() -> grid.getAdapter().getCount() == 3);
         assertEquals("Nitin Shelar", name(grid, 1));
+    }
+
+    @Test
+    public void rejectedRequestIsEditedAndSentBackToTheRm() throws Exception {
+        FaOnboardingActivity list = Robolectric.buildActivity(FaOnboardingActivity.class).setup().get();
+        GridView grid = list.findViewById(R.id.grid_view_employee);
+        await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        View kavita = grid.getAdapter().getView(0, null, grid);
+        assertEquals(View.VISIBLE, kavita.findViewById(R.id.edit_fo).getVisibility());
+        kavita.findViewById(R.id.edit_fo).performClick();
+        Intent toForm = shadowOf(list).getNextStartedActivityForResult().intent;
+        AddFoActivity form = Robolectric.buildActivity(AddFoActivity.class, toForm).setup().get();
+        await(() -> "BCDPB2345L".equals(((EditText) form.findViewById(R.id.edt_pan_card_number)).getText().toString()));
+        assertEquals("Kavita", ((EditText) form.findViewById(R.id.edt_first_name)).getText().toString());
+
+        type(form, R.id.edt_pan_card_number, "BCDPB2345Q");
+        pickPhotos(form);
+        shadowOf(form).clickMenuItem(R.id.action_done);
+        await(form::isFinishing);
+
+        JsonObject request = server.store().records(SUBMIT).get(0).getAsJsonObject();
+        assertEquals(982, request.get("id").getAsLong());
+        assertEquals("BCDPB2345Q", request.get("panNo").getAsString());
+        assertEquals("PENDING_WITH_RM", request.get("requestStatus").getAsString());
+        shadowOf(list).receiveResult(toForm, Activity.RESULT_OK, new Intent());
+        await(() -> grid.getAdapter().getCount() == 2
+                && "PENDING WITH RM".equals(((TextView) grid.getAdapter().getView(0, null, grid)
+                        .findViewById(R.id.txt_request_status)).getText().toString()));
+    }
+
+    /** The six document photos, each from the gallery through the form's image picker. */
+    private static void pickPhotos(AddFoActivity form) throws Exception {
+        int[] slots = {R.id.iv_pan_front_photo, R.id.iv_pan_back_photo, R.id.iv_aadhaar_front_photo,
+                R.id.iv_aadhaar_back_photo, R.id.iv_passbook_front_photo, R.id.iv_passbook_back_photo};
+        for (int slot : slots) {
+            form.findViewById(slot).performClick();
+            shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1); // Gallery
+            Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+            assertEquals(Intent.ACTION_CHOOSER, pick.getAction());
+            shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo()));
+        }
     }
 
     /** A picture in the device's storage, as the gallery would hand it back. */
