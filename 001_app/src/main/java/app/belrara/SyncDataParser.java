@@ -75,6 +75,7 @@ import com.torrarex.swal.tm.service.GeographyService;
 import com.torrarex.swal.tm.webentitites.WeActualSalesTO;
 import com.torrarex.swal.tm.webentitites.WeAddress;
 import com.torrarex.swal.tm.webentitites.WeAppVersion;
+import com.torrarex.swal.tm.webentitites.WeBrand;
 import com.torrarex.swal.tm.webentitites.WeAssignedTerritory;
 import com.torrarex.swal.tm.webentitites.WeBelraRa;
 import com.torrarex.swal.tm.webentitites.WeBelraraItem;
@@ -237,6 +238,21 @@ public class SyncDataParser {
             villageGeoType.setGeoTypeAbove(tehsilGeoType);
             villageGeoType.persist();
             nfGeoTypeList.addToModelList(villageGeoType, false);
+        }
+    }
+
+    /**
+     * Seeds the contact types once, only when none exist: one row per NsfContactType.ContactType
+     * name, the names parseRetailers and the retailer screens look the types up by.
+     */
+    public final void seedContactTypes() throws SQLException {
+        ModelList contactTypeList = NsfContactTypeList.getInstance();
+        if (contactTypeList.isEmpty()) {
+            for (NsfContactType.ContactType type : NsfContactType.ContactType.values()) {
+                NsfContactType contactType = new NsfContactType(type.name());
+                contactType.persist();
+                contactTypeList.addToModelList(contactType, false);
+            }
         }
     }
 
@@ -822,6 +838,37 @@ public class SyncDataParser {
         Logger2.log(4, "k", "parse employee");
     }
 
+
+    /**
+     * Upserts the sync's brands by resource id into the shared brand list, which
+     * parseMaterialGroups, parseDistributors and parseRetailers file the products under; it must
+     * run before them.
+     */
+    public final void parseBrands(WeSyncData data) throws SQLException {
+        List<WeBrand> weBrandList = data.getBrands();
+        ModelList brandList = SalesforceApplication.getBrandList();
+
+        if (weBrandList != null) {
+            for (int i = 0; i < weBrandList.size(); i++) {
+                WeBrand weBrand = weBrandList.get(i);
+                NsfBrand brand = (NsfBrand) brandList.getModelByResourceId(weBrand.getId());
+                if (brand == null) {
+                    brand = new NsfBrand();
+                }
+                brand.setVersion(weBrand.getVersion());
+                brand.setResourceId(weBrand.getId());
+                brand.setBrandName(weBrand.getName());
+
+                applyActiveFlag(brand, weBrand);
+
+                if (saveOrRemoveEntity(brand) == 0) {
+                    brandList.buildModelList(brand);
+                }
+            }
+        }
+        brandList.setLastBatch(true);
+        Logger2.log(4, "k", "parse brands");
+    }
 
     /**
      * All products go under the first brand in the brand list, which must not be empty, and are

@@ -30,9 +30,11 @@ public class SyncDataCallable implements Callable<Object>
         // The steps run one after another on the calling thread. If one throws, the later steps
         // are skipped and the status below is not written.
         repository.saveLastResetDate(this.syncData.getLastPasswordResetAt());
+        repository.parseBrands(this.syncData);
         repository.parseMaterialGroups(this.syncData);
         repository.parseCrops(this.syncData);
         repository.seedGeoTypes();
+        repository.seedContactTypes();
         repository.parseGeographies(this.syncData);
         repository.parseSeasons(this.syncData);
         repository.parseEmployee(this.syncData);

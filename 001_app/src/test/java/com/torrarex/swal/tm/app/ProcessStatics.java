@@ -3,10 +3,13 @@ package com.torrarex.swal.tm.app;
 import app.common.Preferences;
 import app.common.ToastHelper;
 import app.db.AppPreferences;
+import app.db.DataRepository;
+import app.main.SalesforceApplication;
 import app.message.model.MessageBase;
 import app.message.model.MessageQueue;
 import app.messaging.ReliableMessenger;
 import app.model.ModelErrorResponder;
+import app.model.ModelList;
 import app.network.RequestManager;
 import app.persist.QueueRegistry;
 import app.report.ReportStore;
@@ -14,6 +17,13 @@ import app.sync.callbacks.MessageTransmitter;
 import database.DatabaseManager;
 import queue.PendingRequests;
 import queue.RequestQueue2;
+
+import com.torrarex.swal.tm.db.UpFixtureDataCreator_;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.net.URISyntaxException;
 
 /**
  * Robolectric runs many Applications in one JVM, while the app expects one per process: its
@@ -40,5 +50,53 @@ public final class ProcessStatics {
         PendingRequests.instance = null;
         MessageBase.store = null;
         MessageTransmitter.instance = null;
+        DataRepository.instance = null;
+        UpFixtureDataCreator_.instance_ = null;
+        UpCoreSystem.employee = null;
+        UpCoreSystem.appContext = null;
+        UpCoreSystem.enabled = true;
+        // the in-memory model lists (UpCoreSystem's, SalesforceApplication's, each *List.getInstance())
+        clearModelLists(UpCoreSystem.class);
+        clearModelLists(SalesforceApplication.class);
+        try {
+            File classes = new File(UpCoreSystem.class.getClassLoader()
+                    .getResource("com/torrarex/swal/tm/app/UpCoreSystem.class").toURI()).getParentFile()
+                    .getParentFile().getParentFile().getParentFile().getParentFile().getParentFile();
+            for (String dir : new String[] {"com/torrarex/swal/tm/core", "com/torrarex/salesforce/core"}) {
+                File[] files = new File(classes, dir).listFiles();
+                for (int i = 0; files != null && i < files.length; i++) {
+                    String name = files[i].getName();
+                    if (name.endsWith("List.class")) {
+                        clearModelLists(Class.forName(dir.replace('/', '.') + "." + name.replace(".class", ""),
+                                false, UpCoreSystem.class.getClassLoader()));
+                    }
+                }
+            }
+        } catch (URISyntaxException | ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        // the home screens install a crash handler that ends the process (System.exit)
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        // AsyncTasks share one serial executor across tests: one still waiting for a reply that the
+        // ended test's main looper would have delivered blocks every later task
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().startsWith("AsyncTask #")) {
+                t.interrupt();
+            }
+        }
+    }
+
+    private static void clearModelLists(Class<?> owner) {
+        for (Field f : owner.getDeclaredFields()) {
+            if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())
+                    && ModelList.class.isAssignableFrom(f.getType())) {
+                try {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
     }
 }
