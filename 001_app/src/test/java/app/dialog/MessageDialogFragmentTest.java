@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -13,17 +12,22 @@ import android.widget.TextView;
 import app.crash.ViewIds;
 
 import com.torrarex.swal.tm.R;
+import com.torrarex.swal.tm.app.ProcessStatics;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until UpCoreSystem compiles (#3, #5)
 public class MessageDialogFragmentTest {
+
+    @After
+    public void tearDown() {
+        ProcessStatics.reset();
+    }
 
     @Test
     public void showsTitleAndMessageAndOkDismisses() {

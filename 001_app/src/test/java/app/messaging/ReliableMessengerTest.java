@@ -11,9 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import app.db.AppDatabaseHelper;
 import app.db.AppPreferences;
-import app.message.model.MessageBase;
 import app.message.model.MessageCallback2;
 import app.message.model.MessageQueue;
 import app.message.model.OutMessage;
@@ -27,13 +25,11 @@ import app.util.AppUtils;
 import com.google.gson.Gson;
 import com.torrarex.android.simplyreliable.db.PersistableMessage;
 import com.torrarex.android.simplyreliable.receivers.ConnChangeSimplyReliableReceiver;
+import com.torrarex.swal.tm.app.ProcessStatics;
 import com.torrarex.swal.tm.webentitites.WeLogin;
 import com.torrarex.swal.tm.webentitites.WeLoginResponse;
 import com.torrarex.swal.tm.webentitites.WeSyncData1;
 
-import database.DatabaseManager;
-import queue.PendingRequests;
-import queue.RequestQueue2;
 import standin.StandInServer;
 
 import java.util.HashMap;
@@ -49,12 +45,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** SimplyReliable: the persistent, ordered, retrying queue behind the app's POSTs. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until UpCoreSystem compiles: the test starts the messenger as its onCreate does
 public class ReliableMessengerTest {
 
     private static final String AUTH = "/AppServWeb/api/AppWebService/v2/authenticate";
@@ -96,7 +90,6 @@ public class ReliableMessengerTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         EVENTS.clear();
-        freshProcess();
     }
 
     @After
@@ -104,6 +97,7 @@ public class ReliableMessengerTest {
         if (server != null) {
             server.stop();
         }
+        ProcessStatics.reset();
     }
 
     @Test
@@ -142,7 +136,6 @@ public class ReliableMessengerTest {
         assertEquals(0, server.store().received(AUTH).size());
 
         setOnline(true);
-        new ConnChangeSimplyReliableReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 
         assertTrue(next("result").contains("jwToken"));
         assertTrue(next("result").contains("jwToken"));
@@ -179,7 +172,6 @@ public class ReliableMessengerTest {
     @Test
     public void getReplyIsKeptInAFileThenParsedForTheCallback() throws Exception {
         server = StandInServer.start();
-        AppPreferences.instance = new AppPreferences(app);
         AppPreferences.instance.editor.putString(AppPreferences.instance.tokenKey,
                 server.store().login(server.store().user("R01"), null, 19L).token).commit();
         ReliableMessenger messenger = startMessenger();
@@ -206,36 +198,24 @@ public class ReliableMessengerTest {
         assertEquals(0, BaseModel.count(PersistableMessage.class));
     }
 
-    /** What UpCoreSystem.onCreate does for the messenger. */
+    /** The messenger UpCoreSystem.onCreate started, with the headers of the token stored now. */
     private ReliableMessenger startMessenger() {
-        if (AppPreferences.instance == null) {
-            AppPreferences.instance = new AppPreferences(app);
-        }
-        HashMap<String, String> params = new HashMap<>();
-        params.put("tenantId", "https://service.example");
-        ReliableMessenger.init2(null, params, app);
-        ReliableMessenger.getInstance().initialized = true;
         AppUtils.configureApiBaseUrl();
         return ReliableMessenger.getInstance();
     }
 
-    /** A new process: the in-memory queues are gone, the database file stays. */
+    /** A new process: the in-memory queues are gone, the database file stays; the app starts again. */
     private void freshProcess() {
-        ReliableMessenger.instance = null;
-        MessageQueue.instance = null;
-        RequestQueue2.instance = null;
-        PendingRequests.instance = null;
-        MessageBase.store = null;
-        DatabaseManager.instance = null;
-        AppPreferences.instance = null;
-        // the app's helper below UpDatabase (which does not compile yet); it makes the messenger's tables
-        new AppDatabaseHelper(app, "messenger.db", null, 1);
+        ProcessStatics.reset();
+        app.onCreate();
     }
 
     private void setOnline(boolean online) {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+        // as the system does: the manifest's receiver hears the change
+        new ConnChangeSimplyReliableReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     private static WeLogin login(String user) {

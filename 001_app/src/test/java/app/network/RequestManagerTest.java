@@ -3,11 +3,12 @@ package app.network;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.os.Looper;
 
 import app.db.AppPreferences;
 import app.network2.AuthJsonObjectRequest;
+
+import com.torrarex.swal.tm.app.ProcessStatics;
 
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
@@ -23,14 +24,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /** The Volley path: RequestManager's queue with the app's authorized requests. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // until UpCoreSystem compiles: the test sets up what SalesforceApplication does
 public class RequestManagerTest {
 
     private StandInServer server;
@@ -38,14 +36,12 @@ public class RequestManagerTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start();
-        Application app = RuntimeEnvironment.getApplication();
-        AppPreferences.instance = new AppPreferences(app);
-        RequestManager.instance = new RequestManager(app);
     }
 
     @After
     public void tearDown() {
         server.stop();
+        ProcessStatics.reset();
     }
 
     @Test

@@ -3,17 +3,18 @@ package com.torrarex.swal.tm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.torrarex.swal.tm.app.ProcessStatics;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -35,8 +36,12 @@ import java.util.stream.Stream;
  * in an AppCompat-themed activity.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class) // the app's Application (UpCoreSystem) does not compile yet
 public class LayoutInflationTest {
+
+    @After
+    public void tearDown() {
+        ProcessStatics.reset();
+    }
 
     /**
      * Layouts that name a custom view whose class is not built yet. Each may fail to inflate only
@@ -46,12 +51,9 @@ public class LayoutInflationTest {
 
     static {
         String sliding = "com.torrarex.swal.tm.ui.custom.SlidingTabLayout";
-        String numberProgress = "com.torrarex.swal.tm.ui.custom.NumberProgressBar";
         String rounded = "com.torrarex.swal.tm.customui.RoundedImageView";
         String sticky = "com.torrarex.swal.tm.som.customui.StickyGridHeadersGridView";
         String caseChecked = "com.torrarex.swal.tm.ui.custom.CaseFormattingCheckedTextView";
-        missing("activity_login", numberProgress);
-        missing("activity_sync_call", numberProgress);
         missing("activity_beat_plan", sliding, rounded);
         missing("hpmt_home_screen", sliding, rounded);
         missing("activity_performance_dashboard", sliding, rounded);
