@@ -32,9 +32,11 @@ import org.robolectric.android.controller.ActivityController;
  * returns the intent of a screen without building it. The device grants the app's permissions
  * and has GPS on. Each started activity is built with Robolectric.buildActivity(intent).setup();
  * between steps the main looper and the app's own threads (AsyncTasks, Volley, the messenger)
- * run. Users in the stand-in (data.json): TM T01/T02, RM R01 (picks among R01, T01, T02), ZM Z01,
- * ZMM01, FMM01, ZCE01, HPMT H01, HO01. The TM home builds once its tab fragments
- * (CriticalOutstandingFragment, ValueOfBusinessFragment, issue 7) do.
+ * run; an uncaught exception in those threads fails the step (the app's crash handler would end
+ * the process). Users in the stand-in (data.json): TM T01/T02, RM R01 (picks among R01, T01,
+ * T02), ZM Z01, ZMM01, FMM01, ZCE01, HPMT H01, HO01; LoginActivity gives a sync URL to the TM,
+ * RM, ZM and ZMM groups only and sends the others to LogoutActivity. The TM home builds once its
+ * tab fragments (CriticalOutstandingFragment, ValueOfBusinessFragment, issue 7) do.
  */
 public final class AppFlow {
 
@@ -46,6 +48,8 @@ public final class AppFlow {
     public final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
     /** Intents for screens outside the app (e.g. the location settings), not built. */
     public final List<Intent> external = new ArrayList<>();
+    /** An uncaught exception in one of the app's threads, which the app's crash handler would end the process for. */
+    public volatile Throwable crash;
     /** untilStarted: the activity class to stop before, and the intent that started it. */
     private String stopBefore;
     private Intent stopped;
@@ -116,6 +120,9 @@ public final class AppFlow {
         long end = System.currentTimeMillis() + timeoutMillis;
         while (true) {
             boolean built = step();
+            if (crash != null) {
+                throw new AssertionError("the app crashed; screens so far: " + names(), crash);
+            }
             if (condition.getAsBoolean()) {
                 return this;
             }
@@ -177,6 +184,11 @@ public final class AppFlow {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         controllers.add(controller);
         screens.add(controller.get());
+        // the home screens' crash handler ends the process (System.exit): keep the crash for the test instead
+        if (Thread.getDefaultUncaughtExceptionHandler() != null
+                && Thread.getDefaultUncaughtExceptionHandler().getClass().getName().equals("app.crash.CrashHandler")) {
+            Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash = e);
+        }
     }
 
     static boolean isHome(Activity activity) {
