@@ -70,8 +70,8 @@ public class StartApp {
                 boolean built;
                 try {
                     built = flow.step();
-                } catch (RuntimeException e) {
-                    System.out.println("The app stopped: " + e);
+                } catch (RuntimeException | AssertionError e) {
+                    System.out.println("The app stopped: " + e.getMessage());
                     break;
                 }
                 if (built) {
