@@ -36,6 +36,9 @@ public final class ProcessStatics {
     }
 
     public static void reset() {
+        // the home screens install a crash handler that ends the process (System.exit); first, so the
+        // app's threads that meet the singletons cleared below do not end the test JVM
+        Thread.setDefaultUncaughtExceptionHandler(null);
         Preferences.instance = null;
         ToastHelper.instance = null;
         AppPreferences.instance = null;
@@ -83,8 +86,6 @@ public final class ProcessStatics {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        // the home screens install a crash handler that ends the process (System.exit)
-        Thread.setDefaultUncaughtExceptionHandler(null);
         // AsyncTasks share one serial executor across tests: one still waiting for a reply that the
         // ended test's main looper would have delivered blocks every later task
         for (Thread t : Thread.getAllStackTraces().keySet()) {

@@ -43,7 +43,7 @@ public class FoDeputeTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start();
-        FoSession.signIn(server, "T01");
+        FoSession.signIn("T01");
     }
 
     @After

@@ -59,7 +59,7 @@ public class FoListTest {
 
     @Test
     public void foIsCalledAndTerminatedFromTheList() throws Exception {
-        FoSession.signIn(server, "T01");
+        FoSession.signIn("T01");
         FOVillageMappingActivity_ list = Robolectric.buildActivity(FOVillageMappingActivity_.class).setup().get();
         GridView grid = list.findViewById(R.id.grid_view_employee);
         assertEquals(2, grid.getAdapter().getCount());
@@ -96,7 +96,7 @@ public class FoListTest {
 
     @Test
     public void replacementRequestNamesTheFoTakingOver() throws Exception {
-        FoSession.signIn(server, "T01");
+        FoSession.signIn("T01");
         FOVillageMappingActivity_ list = Robolectric.buildActivity(FOVillageMappingActivity_.class).setup().get();
         View ganesh = row((GridView) list.findViewById(R.id.grid_view_employee), 0);
         ganesh.findViewById(R.id.fo_details).performClick();
@@ -132,7 +132,7 @@ public class FoListTest {
         synchronized (server.store()) {
             FoDeputeTest.employee(server, "F02").addProperty("deputed", true);
         }
-        FoSession.signIn(server, "T01");
+        FoSession.signIn("T01");
         FOVillageMappingActivity_ list = Robolectric.buildActivity(FOVillageMappingActivity_.class).setup().get();
         View sneha = row((GridView) list.findViewById(R.id.grid_view_employee), 1);
         assertEquals("Release", text(sneha, R.id.deput_btn_txt));

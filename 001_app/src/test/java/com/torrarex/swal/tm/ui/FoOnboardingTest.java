@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -18,21 +16,17 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.db.AppPreferences;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.torrarex.swal.tm.R;
 import com.torrarex.swal.tm.app.ProcessStatics;
-import com.torrarex.swal.tm.app.UpCoreSystem;
-import com.torrarex.swal.tm.core.UpEmployee;
 import com.torrarex.swal.tm.ui.customfilter.FilterActivity;
 
 import standin.StandInServer;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -48,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** J26 FO onboarding list with its filter, J27 a new onboarding request with its six document photos. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE) // the photos are decoded and re-encoded as on a device
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // the photos are decoded as on a device (a JVM of its own: pom, native-graphics)
 public class FoOnboardingTest {
 
     private static final String SUBMIT = "/AppServWeb/api/FOMobilityAppWebService/fo-onboard-new";
@@ -58,22 +52,12 @@ public class FoOnboardingTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start();
-        // signed in as TM T01 (until the from-start helper is on main)
-        AppPreferences prefs = AppPreferences.getInstance();
-        prefs.editor.putString(prefs.tokenKey, server.store().login(server.store().user("T01"), null, 19L).token).commit();
-        UpEmployee t01 = new UpEmployee();
-        t01.setEmployeeCode("T01");
-        t01.setRole("TM");
-        UpCoreSystem.employee = t01;
-        ((UpCoreSystem) RuntimeEnvironment.getApplication()).initStorage();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FoSession.signIn("T01");
     }
 
     @After
     public void tearDown() {
         server.stop();
-        UpCoreSystem.employee = null;
         ProcessStatics.reset();
     }
 
@@ -193,9 +177,8 @@ public class FoOnboardingTest {
     /** A picture in the device's storage, as the gallery would hand it back. */
     private static Uri photo() throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "document.jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB),
+                "jpg", file);
         return Uri.fromFile(file);
     }
 

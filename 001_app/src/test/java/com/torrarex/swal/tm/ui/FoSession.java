@@ -2,53 +2,26 @@ package com.torrarex.swal.tm.ui;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
+import android.content.Intent;
 import android.os.Looper;
 
-import app.belrara.SyncDataParser;
-import app.common.Preferences;
-import app.db.AppPreferences;
-import app.ui.screens.SyncDataCallable;
-import app.util.AppUtils;
-
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.torrarex.swal.tm.app.UpCoreSystem;
-import com.torrarex.swal.tm.db.UpDatabase;
-import com.torrarex.swal.tm.webentitites.WeSyncData;
-
-import standin.StandInServer;
+import com.torrarex.swal.tm.AppFlow;
 
 import java.util.function.BooleanSupplier;
 
-import org.robolectric.RuntimeEnvironment;
-
 /**
- * What the start flow leaves behind for a user (until the from-start helper is on main): the
- * stand-in's session token stored as the login stores it, and that user's sync data applied by
- * the app's own parser, as the sync screen does after unpacking the zip.
+ * The program's start for these jobs: the app launched with login=<code> runs splash, login and
+ * sync against the stand-in until it starts the role's home screen. The TM home is not built here
+ * (its tab fragments are issue 7's); the FO screens are opened with the intents its menu starts.
  */
 final class FoSession {
 
     private FoSession() {
     }
 
-    static void signIn(StandInServer server, String code) throws Exception {
-        JsonObject user = server.store().user(code);
-        AppPreferences prefs = AppPreferences.getInstance();
-        prefs.editor.putString(prefs.tokenKey, server.store().login(user, null, 19L).token).commit();
-        AppUtils.configureApiBaseUrl();
-        Preferences.getInstance().put("username", code);
-        JsonObject sync = server.store().syncData(user, 0);
-        // the sections of other jobs (products, distributors, retailers) are left to their own flows
-        for (String other : new String[]{"materialGroups", "distributors", "retailerList"}) {
-            sync.remove(other);
-        }
-        WeSyncData data = new Gson().fromJson(sync.toString(), WeSyncData.class);
-        AppUtils.runInTransaction(new SyncDataCallable(new SyncDataParser(UpDatabase.getInsatnce()), data));
-        ((UpCoreSystem) RuntimeEnvironment.getApplication()).initStorage();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    /** Signs in and syncs as the user; returns the intent of the home screen the app starts. */
+    static Intent signIn(String code) {
+        return AppFlow.launch(code).untilStarted("com.torrarex.swal.tm.ui.HomeScreenTabActivity");
     }
 
     /** Runs the main looper until the condition holds (background tasks and network replies meanwhile). */

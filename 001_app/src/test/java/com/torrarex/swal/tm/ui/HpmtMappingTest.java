@@ -47,7 +47,7 @@ public class HpmtMappingTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start();
-        FoSession.signIn(server, "T01");
+        FoSession.signIn("T01");
         Intent hpmtList = new Intent().putExtra("employeeActivityFlag", true);
         FOVillageMappingActivity_ list = Robolectric.buildActivity(FOVillageMappingActivity_.class, hpmtList).setup().get();
         GridView grid = list.findViewById(R.id.grid_view_employee);

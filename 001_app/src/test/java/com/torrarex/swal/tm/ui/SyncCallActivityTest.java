@@ -85,7 +85,7 @@ public class SyncCallActivityTest {
         assertEquals("[M001, M002, M003]", all(NsfProduct.class, NsfProduct::getCode));
         assertEquals("[Your monthly target plan for this month is approved.]",
                 all(UpNotification.class, UpNotification::getMessage));
-        assertEquals(2, BaseModel.count(ReasonMasterList.class));
+        assertEquals(4, BaseModel.count(ReasonMasterList.class));
     }
 
     @Test

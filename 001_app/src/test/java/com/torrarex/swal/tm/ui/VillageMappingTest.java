@@ -51,7 +51,7 @@ public class VillageMappingTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start();
-        FoSession.signIn(server, "T01");
+        FoSession.signIn("T01");
         // Sneha Jadhav (F02) has Nandur mapped
         FOVillageMappingActivity_ list = Robolectric.buildActivity(FOVillageMappingActivity_.class).setup().get();
         View sneha = row((GridView) list.findViewById(R.id.grid_view_employee), 1);
