@@ -38,6 +38,11 @@ final class Endpoints {
         s.on("GET", FO + "/sync-data-rm-tm/{id}/{rmCode}", Endpoints::sync);
         s.on("GET", APP + "/sync-data-{group}/{id}", Endpoints::sync);
         s.open("GET", FILES + "/{name}", Endpoints::file);
+
+        // J21 competitor data, J22 demo material allotment, J23 field cases
+        s.on("POST", APP + "/v2/competitors-data", TmFieldEndpoints::competitorsData);
+        s.on("POST", APP + "/v2/allot-products", TmFieldEndpoints::allotProducts);
+        s.on("POST", APP + "/v2/case-employee", TmFieldEndpoints::caseEmployee);
     }
 
     /** WeLogin -> WeLoginResponse{jwToken, rmCode, employee}; an unknown user gets 401 and WeError. */

@@ -61,39 +61,39 @@ public class SubmitProductClickListener  implements View.OnClickListener {
             boolean alreadyAdded = false;
             int existingIndex = -1;
             // Look for an existing entry with the same product code
-            for (int i = 0; i < activity.productEntries.size(); i++) {
-                NsfProduct entryProduct = (NsfProduct) activity.productEntries.get(i).get("Product");
+            for (int i = 0; i < activity.allottedItems.size(); i++) {
+                NsfProduct entryProduct = (NsfProduct) activity.allottedItems.get(i).get("Product");
                 if (entryProduct != null && newProduct.getCode().equalsIgnoreCase(entryProduct.getCode())) {
                     alreadyAdded = true;
                     existingIndex = i;
                 }
             }
             // There is no break in the search, so the last matching entry is merged. Merging adds
-            // to the stored quantity, e.g. 3 stored plus 2 entered gives 5. productNames only
+            // to the stored quantity, e.g. 3 stored plus 2 entered gives 5. pendingNames only
             // grows for a new entry.
             if (alreadyAdded) {
-                NsfProduct entryProduct = (NsfProduct) activity.productEntries.get(existingIndex).get("Product");
+                NsfProduct entryProduct = (NsfProduct) activity.allottedItems.get(existingIndex).get("Product");
                 double currentQuantity = entryProduct.getQuantity();
                 Double totalQuantity = addedQuantity + currentQuantity;
                 entryProduct.setQuantity(totalQuantity);
-                activity.productEntries.get(existingIndex).put("Product", entryProduct);
-                activity.productEntries.get(existingIndex).put("Quantity", totalQuantity);
+                activity.allottedItems.get(existingIndex).put("Product", entryProduct);
+                activity.allottedItems.get(existingIndex).put("Quantity", totalQuantity);
             } else {
                 HashMap<String, Object> entry = new HashMap<>();
                 entry.put("Product", newProduct);
                 entry.put("Quantity", addedQuantity);
-                activity.productEntries.add(entry);
-                activity.productNames.add(newProduct.getBrandName());
+                activity.allottedItems.add(entry);
+                activity.pendingNames.add(newProduct.getBrandName());
             }
-            activity.productAdapter.notifyDataSetChanged();
+            activity.allottedAdapter.notifyDataSetChanged();
         } else if (dialog.product != null) {
             DemoMaterialActivity activity = (DemoMaterialActivity) dialog.host;
             // Edit replaces the quantity at dialog.position rather than adding to it.
-            NsfProduct entryProduct = (NsfProduct) activity.productEntries.get(dialog.position).get("Product");
+            NsfProduct entryProduct = (NsfProduct) activity.allottedItems.get(dialog.position).get("Product");
             entryProduct.setQuantity(Double.valueOf(quantity));
-            activity.productEntries.get(dialog.position).put("Product", entryProduct);
-            activity.productEntries.get(dialog.position).put("Quantity", Double.valueOf(quantity));
-            activity.productAdapter.notifyDataSetChanged();
+            activity.allottedItems.get(dialog.position).put("Product", entryProduct);
+            activity.allottedItems.get(dialog.position).put("Quantity", Double.valueOf(quantity));
+            activity.allottedAdapter.notifyDataSetChanged();
         }
 
         dialog.dismiss();

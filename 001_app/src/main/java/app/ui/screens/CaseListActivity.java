@@ -130,7 +130,7 @@ public class CaseListActivity extends AppCompatActivity {
 	public final void loadCases() {
 		List<SfdcCase> cases;
 		try {
-			cases = caseService.caseDao.findByVillage(selectedVillage);
+			cases = caseService.caseDao.findCasesByVillage(selectedVillage);
 		} catch (SQLException e) {
 			e.getMessage();
 			cases = null;
@@ -141,7 +141,7 @@ public class CaseListActivity extends AppCompatActivity {
 			for (SfdcCase sc : cases) {
 				String flag = null;
 				try {
-					List<RelSfdcCase_FO> relList = caseService.caseDao.findRelations(sc);
+					List<RelSfdcCase_FO> relList = caseService.caseDao.findFoByCase(sc);
 					if(relList != null && !relList.isEmpty()){
 						RelSfdcCase_FO rel = relList.get(0);
 						flag = rel.getFlag();
@@ -167,7 +167,7 @@ public class CaseListActivity extends AppCompatActivity {
 						CaseItem caseItem = new CaseItem(sc,FLAG_SERVICED);
 						try {
 							// For a serviced case, the employee comes from the first relation row.
-							List<RelSfdcCase_FO> servicedList = caseService.caseDao.findRelations(sc);
+							List<RelSfdcCase_FO> servicedList = caseService.caseDao.findFoByCase(sc);
 							if(servicedList != null){
 								RelSfdcCase_FO rel = servicedList.get(0);
 								caseItem.employee = rel.getEmployee();
@@ -227,7 +227,7 @@ public class CaseListActivity extends AppCompatActivity {
                     			caseItem.caseRecord.update();
                     			
                     			try {
-                    				caseService.caseDao.saveSfdcCase(caseItem.caseRecord);
+                    				caseService.caseDao.deleteFoByCase(caseItem.caseRecord);
                     			} catch (SQLException e) {
                     				e.getMessage();
                     			}
@@ -247,7 +247,7 @@ public class CaseListActivity extends AppCompatActivity {
                     			relSfdcCase_FO.persist();
                     			
                     			// An SQLException from update or persist skips this line, so the
-                    			// item stays dirty. A failure in saveSfdcCase alone does not.
+                    			// item stays dirty. A failure in deleteFoByCase alone does not.
                     			caseItem.dirty = false;
 							} catch (SQLException e) {
 								e.getMessage();
@@ -264,18 +264,18 @@ public class CaseListActivity extends AppCompatActivity {
                     try {
                     	// Queried again because caseItems excludes converted cases, and those
                     	// still need to be sent.
-                    	cases = caseService.caseDao.findByVillage(selectedVillage);
+                    	cases = caseService.caseDao.findCasesByVillage(selectedVillage);
                     } catch (SQLException e) {
                     	Logger2.error("j", e);
                     }
                     
                     // queue the edited cases for upload, then reset their versions
                     if (cases != null && !cases.isEmpty()) {
-                    	List<Object> syncCases = new ArrayList<Object>();
+                    	ArrayList<Object> syncCases = new ArrayList<Object>();
                     	for(SfdcCase sc : cases){                    		
 	                    	if(sc.getVersion() > 0){  
 	                    		try {
-	                    			List<RelSfdcCase_FO> fos = caseService.caseDao.findRelations(sc);
+	                    			List<RelSfdcCase_FO> fos = caseService.caseDao.findFoByCase(sc);
 	                    			// A case with a raised version but no relation rows is not
 	                    			// sent.
 	                    			if(fos != null && !fos.isEmpty()){
@@ -288,10 +288,10 @@ public class CaseListActivity extends AppCompatActivity {
 	                    }
                     	
                     	if(!syncCases.isEmpty()){
-                    		 RestResource<?> p = new RestResource("v2/case-employee");
+                    		 RestResource p = new RestResource("v2/case-employee");
                  			 Type type = new SfdcCaseListType(caseService).getType();
                  			 ReliableMessenger m = ReliableMessenger.getInstance();
-                 			 MessageBase<?> msg = m.newMessageWithCallback(p, syncCases, type, new NoOpSyncCallback());
+                 			 MessageBase msg = m.newMessageWithCallback(p, syncCases, type, new NoOpSyncCallback());
                  			 msg.order = DeliveryOrder.SEQUENTIAL_BY_TIME;
                  			 m.enqueue(msg);
                  			 
@@ -433,7 +433,7 @@ public class CaseListActivity extends AppCompatActivity {
 		
 			List<UpVillage> villages = null;
 			try {
-				villages = caseService.caseDao.findVillages();
+				villages = caseService.caseDao.findVillagesWithCases();
 			} catch (SQLException e) {
 				Logger2.error("j", e);
 			}

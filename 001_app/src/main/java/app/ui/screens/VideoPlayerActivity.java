@@ -86,6 +86,18 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnPrepa
 		return mediaPlayer.isPlaying();
 	}
 
+	public boolean canPause() {
+		return true;
+	}
+
+	public boolean canSeekBackward() {
+		return true;
+	}
+
+	public boolean canSeekForward() {
+		return true;
+	}
+
 	@Override
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -157,18 +169,18 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnPrepa
 	}
 
 	/**
-	 * Dialogs are found by tag, which is the id written as a decimal string, as in showDialog. A
+	 * Dialogs are found by tag, which is the id written as a decimal string, as in showProgress. A
 	 * missing dialog is ignored.
 	 */
 	@UiThread
-	public void dismissDialog(int id) {
+	public void hideProgress(int id) {
 		String tag = ""  + id;
 		DialogFragment fragment = (DialogFragment) getFragmentManager().findFragmentByTag(tag);
 		if (fragment != null)
 			fragment.dismiss();
 	}
 
-	public final void showDialog(int id) {
+	public final void showProgress(int id) {
 		FragmentManager fragmentManager = getFragmentManager();
 		String tag = "" + id;
 		LayoutInflater inflater = getLayoutInflater();
@@ -181,7 +193,7 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnPrepa
 				dialog.okListener = new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						dismissDialog(2);
+						hideProgress(2);
 					}
 				};
 				dialog.show(fragmentManager, tag);
@@ -210,7 +222,7 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnPrepa
 		// as requiredLoads.
 		if (requiredLoads.size() != loadedLoads.size()) {
 			// We have to wait until all the data is loaded
-			showDialog(1);
+			showProgress(1);
 			for (String key : requiredLoads) {
 				if (key.equals("videoList")) {
 					// Attaching makes this activity an observer of the list. initFromAttach and
@@ -267,16 +279,16 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnPrepa
 						// Every setup failure, whatever its type, leads to the same error dialog
 						// 2.
 						e.getMessage();
-						showDialog(2);
+						showProgress(2);
 					} catch (SecurityException e) {
 						e.getMessage();
-						showDialog(2);
+						showProgress(2);
 					} catch (IllegalStateException e) {
 						e.getMessage();
-						showDialog(2);
+						showProgress(2);
 					} catch (IOException e) {
 						e.getMessage();
-						showDialog(2);
+						showProgress(2);
 					}
 				}
 			});
@@ -317,7 +329,7 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnPrepa
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					dismissDialog(1);
+					hideProgress(1);
 					setupVideoList();
 				}
 			});

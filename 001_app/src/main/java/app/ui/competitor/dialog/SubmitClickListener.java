@@ -50,7 +50,7 @@ public class SubmitClickListener implements View.OnClickListener {
         activity.selectedCompetitor.setVersion(1);
         activity.selectedCompetitor.setActive(true);
 
-        List<WeCompetitorData> competitorDataList = new ArrayList<>();
+        ArrayList<WeCompetitorData> competitorDataList = new ArrayList<>();
 
         WeCompetitorData competitorData = new WeCompetitorData();
         competitorData.setCompetitorInfo(textAnswer);

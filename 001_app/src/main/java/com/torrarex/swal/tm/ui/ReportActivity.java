@@ -22,9 +22,9 @@ import app.report2.DateUtils;
 import androidx.appcompat.app.AppCompatActivity;
 import app.core.mobile.main.screens.DateRangeFragment;
 import app.ui.screens.DialogController;
-import app.core.mobile.main.screens.ProductReportFragment;
+import app.ui.screens.ProductReportFragment;
 import app.ui.screens.TabColorProvider;
-import app.core.mobile.main.screens.TabPagerAdapter;
+import app.ui.screens.TabPagerAdapter;
 
 import com.torrarex.swal.tm.R;
 import com.torrarex.swal.tm.app.UpCoreSystem;
@@ -198,7 +198,7 @@ public class ReportActivity extends AppCompatActivity {
         @Override
         public void onPreExecute() {
             super.onPreExecute();
-            progressController.show(3);
+            progressController.showDialog(3);
         }
 
         @Override
@@ -240,7 +240,7 @@ public class ReportActivity extends AppCompatActivity {
             tabLayout.setViewPager(viewPager);
 
             // Runs whether or not any reports came back, so the progress dialog is always hidden.
-            progressController.hide(3);
+            progressController.dismissDialog(3);
         }
     }
 

@@ -60,7 +60,7 @@ public final class SfdcCaseActivity_
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Devices before API 5 do not route the back key to onBackPressed themselves
-        if (AppUtils.getSdkInt() < 5 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+        if (AppUtils.getSdkVersion() < 5 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);
@@ -75,16 +75,16 @@ public final class SfdcCaseActivity_
         }
         int itemId = item.getItemId();
         if (itemId == R.id.action_done) {
-            saveCases(2);
+            showAlertDialog(2);
             return true;
         }
         if (itemId == R.id.action_edit) {
             drawerToggle.setDrawerIndicatorEnabled(false);
             // editMode is set before the menu is invalidated, so the rebuilt menu sees edit mode.
             editMode = true;
-            ViewUtils.setListEditable(caseListView, true);
+            ViewUtils.setEnabledRecursive(caseListView, true);
             invalidateOptionsMenu();
-            updateListViews();
+            refreshAdapter();
             return true;
         }
         return false;
@@ -156,9 +156,9 @@ public final class SfdcCaseActivity_
                         // In edit mode, the village button saves cases instead of opening the
                         // village list.
                         if (editMode) {
-                            saveCases(3);
+                            showAlertDialog(3);
                         } else {
-                            showVillageList();
+                            showVillageDialog();
                         }
                     }
 

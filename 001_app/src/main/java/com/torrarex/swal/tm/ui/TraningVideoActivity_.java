@@ -59,7 +59,7 @@ public final class TraningVideoActivity_
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Devices before API 5 do not route the back key to onBackPressed themselves
-        if (AppUtils.getSdkInt() < 5 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+        if (AppUtils.getSdkVersion() < 5 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             onBackPressed();
         }
         return super.onKeyDown(keyCode, event);
@@ -124,7 +124,7 @@ public final class TraningVideoActivity_
         }
         {
             // Logged on every setupVideoViews call, so once per setContentView.
-            AppUtils.logScreenView("Traning Video Report", "TM");
+            AppUtils.trackScreenView("Traning Video Report", "TM");
         }
     }
 

@@ -41,7 +41,7 @@ public class ProductLoader implements ListDialogHelper.OnItemSelectedListener {
             // Products allotted to the selected employee, with their inventory quantity
             String query = "SELECT P.*,I.unit_alloted as unit_alloted, I.resource_id as I_resource_id FROM products P  JOIN inventory I  ON P.product_code = I.material_group_code WHERE I.fo_emp_id = ?";
             // The employee code is bound as a parameter, never concatenated into the SQL text.
-            Cursor cursor = menuDao.dbHelper.getWritableDatabase().rawQuery(query, new String[]{String.valueOf(empId)});
+            Cursor cursor = menuDao.database.getWritableDatabase().rawQuery(query, new String[]{String.valueOf(empId)});
             while (cursor.moveToNext()) {
                 NsfProduct product = new NsfProduct();
                 product.setId(cursor.getLong(cursor.getColumnIndexOrThrow("_id")));

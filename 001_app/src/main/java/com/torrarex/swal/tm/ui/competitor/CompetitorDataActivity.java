@@ -60,7 +60,7 @@ public class CompetitorDataActivity extends AppCompatActivity
             // The activity and the adapter hold the same list instance.
             List list = repository.dao.query(repository.queryBuilder.prepare());
             competitors = list;
-            competitorAdapter.competitorList = list;
+            competitorAdapter.items = list;
             competitorAdapter.notifyDataSetChanged();
             // 8 is View.GONE and 0 is View.VISIBLE. The message shows only when there are no rows.
             if(competitorAdapter.getItemCount() > 0)
