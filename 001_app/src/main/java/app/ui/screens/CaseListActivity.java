@@ -541,7 +541,7 @@ public class CaseListActivity extends AppCompatActivity {
 		if (editMode) {
 			showAlertDialog(DIALOG_CURRENT);
 		}else{
-			ExitHelper.exitApp();
+			super.onBackPressed();
 		}
 	}
 	
