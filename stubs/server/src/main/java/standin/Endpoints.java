@@ -50,6 +50,7 @@ final class Endpoints {
         s.on("GET", APP + "/performance-report/{emp}", FieldWork::villageVisitReport);
 
         // J21 competitor data, J22 demo material allotment, J23 field cases
+        TmFieldEndpoints.dateSeededCases(s.store());
         s.on("POST", APP + "/v2/competitors-data", TmFieldEndpoints::competitorsData);
         s.on("POST", APP + "/v2/allot-products", TmFieldEndpoints::allotProducts);
         s.on("POST", APP + "/v2/case-employee", TmFieldEndpoints::caseEmployee);

@@ -12,8 +12,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 import standin.StandInServer.Call;
 import standin.StandInServer.Reply;
@@ -21,6 +23,35 @@ import standin.StandInServer.Reply;
 final class TmFieldEndpoints {
 
     private TmFieldEndpoints() {
+    }
+
+    /**
+     * Gives the seeded field cases (data.json writes their time as monthOffset from the current
+     * month, day and hour) the creationDateSfdc the app reads, so they fall in the month it lists.
+     */
+    static void dateSeededCases(Store store) {
+        synchronized (store) {
+            for (Map.Entry<String, JsonElement> t : store.data().getAsJsonObject("territories").entrySet()) {
+                JsonArray cases = t.getValue().getAsJsonObject().getAsJsonArray("cases");
+                if (cases == null) {
+                    continue;
+                }
+                for (JsonElement e : cases) {
+                    JsonObject c = e.getAsJsonObject();
+                    if (c.has("monthOffset")) {
+                        Calendar when = Calendar.getInstance();
+                        when.set(Calendar.DAY_OF_MONTH, 1);
+                        when.add(Calendar.MONTH, c.remove("monthOffset").getAsInt());
+                        when.set(Calendar.DAY_OF_MONTH, c.remove("day").getAsInt());
+                        when.set(Calendar.HOUR_OF_DAY, c.remove("hour").getAsInt());
+                        when.set(Calendar.MINUTE, 0);
+                        when.set(Calendar.SECOND, 0);
+                        when.set(Calendar.MILLISECOND, 0);
+                        c.addProperty("creationDateSfdc", when.getTimeInMillis());
+                    }
+                }
+            }
+        }
     }
 
     /** The app's date text (yyyy-MM-dd'T'HH:mm:ss) for now. */

@@ -20,7 +20,7 @@ import app.dao.EmployeeDao;
 import app.network.RequestManager;
 import app.report2.DateUtils;
 import androidx.appcompat.app.AppCompatActivity;
-import app.core.mobile.main.screens.DateRangeFragment;
+import app.ui.screens.DateRangeFragment;
 import app.ui.screens.DialogController;
 import app.ui.screens.ProductReportFragment;
 import app.ui.screens.TabColorProvider;
