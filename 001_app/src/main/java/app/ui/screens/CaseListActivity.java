@@ -303,7 +303,7 @@ public class CaseListActivity extends AppCompatActivity {
                     		 for (SfdcCase sCase : cases) {
                     			 sCase.setVersion(0);
            					     try {
-									caseService.caseDao.database.getDao(sCase.getClass()).update(sCase);
+									caseService.caseDao.database.getDao(SfdcCase.class).update(sCase);
 								} catch (SQLException e) {
 									Logger2.error("j", e);
 								}

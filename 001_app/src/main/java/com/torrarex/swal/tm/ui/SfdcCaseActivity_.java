@@ -177,7 +177,7 @@ public final class SfdcCaseActivity_
                             // InvalidPathException the message is read and dropped, so the tap has
                             // no effect.
                             Employee currentEmployee = new EmployeeDao(UpDatabase.getInsatnce()).getCurrentEmployee();
-                            imagePickerHelper.pickImage(currentEmployee.getId());
+                            imagePickerHelper.startCapture(currentEmployee.getId());
                         } catch (InvalidPathException e) {
                             e.getMessage();
                         }
