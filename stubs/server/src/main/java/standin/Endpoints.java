@@ -39,15 +39,15 @@ final class Endpoints {
         s.on("GET", APP + "/sync-data-{group}/{id}", Endpoints::sync);
         s.open("GET", FILES + "/{name}", Endpoints::file);
         // J33 beat plans, J34-J36 performance reports
-        FieldWork.dateSeededPlans(s.store());
-        s.on("POST", APP + "/beat-plan/{empResId}", FieldWork::saveBeatPlans);
-        s.on("GET", APP + "/v2/performance-report/{emp}/{from}/{to}", FieldWork::activityReport);
-        s.on("GET", APP + "/v2/productwise-report/{emp}/{from}/{to}", FieldWork::productReport);
-        s.on("GET", APP + "/v2/villagewise-report/{emp}/{from}/{to}", FieldWork::villageReport);
-        s.on("GET", APP + "/v2/demo-report/{emp}/{from}/{to}", FieldWork::demoReport);
-        s.on("GET", APP + "/v2/resolution-report/{emp}/{from}/{to}", FieldWork::resolutionReport);
-        s.on("GET", APP + "/v2/saleslead-report/{emp}/{from}/{to}", FieldWork::salesLeadReport);
-        s.on("GET", APP + "/performance-report/{emp}", FieldWork::villageVisitReport);
+        BeatPlanReports.dateSeededPlans(s.store());
+        s.on("POST", APP + "/beat-plan/{empResId}", BeatPlanReports::saveBeatPlans);
+        s.on("GET", APP + "/v2/performance-report/{emp}/{from}/{to}", BeatPlanReports::activityReport);
+        s.on("GET", APP + "/v2/productwise-report/{emp}/{from}/{to}", BeatPlanReports::productReport);
+        s.on("GET", APP + "/v2/villagewise-report/{emp}/{from}/{to}", BeatPlanReports::villageReport);
+        s.on("GET", APP + "/v2/demo-report/{emp}/{from}/{to}", BeatPlanReports::demoReport);
+        s.on("GET", APP + "/v2/resolution-report/{emp}/{from}/{to}", BeatPlanReports::resolutionReport);
+        s.on("GET", APP + "/v2/saleslead-report/{emp}/{from}/{to}", BeatPlanReports::salesLeadReport);
+        s.on("GET", APP + "/performance-report/{emp}", BeatPlanReports::villageVisitReport);
     }
 
     /** WeLogin -> WeLoginResponse{jwToken, rmCode, employee}; an unknown user gets 401 and WeError. */

@@ -34,7 +34,7 @@ import java.util.TreeMap;
 import standin.StandInServer.Call;
 import standin.StandInServer.Reply;
 
-final class FieldWork {
+final class BeatPlanReports {
 
     /** Beat-plan item types and the WeBelraRaReport count each one adds to. */
     static final Map<String, String> REPORT_FIELDS = new LinkedHashMap<>();
@@ -57,7 +57,7 @@ final class FieldWork {
         VISIT_TYPES.put("FIELD_DAY", "OTHERS");
     }
 
-    private FieldWork() {
+    private BeatPlanReports() {
     }
 
     /**
