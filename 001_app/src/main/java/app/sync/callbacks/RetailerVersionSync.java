@@ -132,8 +132,8 @@ public class RetailerVersionSync extends BaseSyncCallback implements ModelObserv
     }
 
     @Override
-    public void updateBatchLoaded(Class<?> forClass, Class<?> type,
-            List<BaseModel> models, boolean isFetchMore) {
+    public void updateBatchLoaded(Class forClass, Class type,
+            List models, boolean isFetchMore) {
 
         if (isFetchMore) {
             if (forClass == UpRetailerList.class) {
@@ -196,7 +196,7 @@ public class RetailerVersionSync extends BaseSyncCallback implements ModelObserv
     }
 
     @Override
-    public void initFromAttach(Class<?> clazz, Object... args) {
+    public void initFromAttach(Class clazz, Object... args) {
 
         if (clazz == UpRetailerList.class) {
             UpRetailerList retailerList = ((UpRetailerList) args[0]);
@@ -210,13 +210,13 @@ public class RetailerVersionSync extends BaseSyncCallback implements ModelObserv
     }
 
     @Override
-    public void updateModelAdded(Class<?> forClass, Class<?> type, BaseModel model) {
+    public void updateModelAdded(Class forClass, Class type, BaseModel model) {
         UpRetailer retailer = (UpRetailer) model;
 
     }
 
     @Override
-    public void updateModelRemoved(Class<?> forClass, Class<?> type, BaseModel model) {
+    public void updateModelRemoved(Class forClass, Class type, BaseModel model) {
         UpRetailer retailer = (UpRetailer) model;
 
     }

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import app.analytics.tracking.screen.ScreenTracker;
 import app.crash.Logger2;
 import app.model.BaseModel;
 import observer.ModelObserver;
@@ -22,7 +21,8 @@ import app.message.model.OutMessage;
 import app.report2.ViewUtils;
 import app.dialog.ConfirmDialogFragment;
 import app.dialog.ProgressDialogFragment;
-import app.support.fragment.util.FragmentUtils;
+import app.text.StringUtils;
+import app.util.AppUtils;
 
 import com.googlecode.androidannotations.annotations.AfterViews;
 import com.googlecode.androidannotations.annotations.EActivity;
@@ -91,13 +91,13 @@ import java.util.List;
 	public ProgressDialog progressDialog;
 
 	@Override
-	public void onMessengerStarted() {
+	public void onMessengerDestroyed() {
 	}
 	
 	@Override 
 	public void onAttach2(ReliableMessenger reliableMessenger){
 		// A ready messenger only shows a non-cancelable progress dialog, and the send starts later
-		// from onMessengerIdle. Otherwise the send task starts at once.
+		// from onMessengerStarted. Otherwise the send task starts at once.
 		if(reliableMessenger.isReady()){
 			this.progressDialog = new ProgressDialog(context);
 			this.progressDialog.setMessage("Saving.....");
@@ -113,7 +113,7 @@ import java.util.List;
 	}
 	
 	@Override
-	public void onMessengerIdle() {
+	public void onMessengerStarted() {
 		// Dismisses only a dialog that is showing, so an idle event with no dialog still starts
 		// the send.
 		if(this.progressDialog != null && this.progressDialog.isShowing()){
@@ -231,7 +231,7 @@ import java.util.List;
     }
     
     @UiThread public void dismissDialogFragment(int dialogId){
-    	Fragment prev = FragmentUtils.findFragment("", dialogId, getFragmentManager());
+    	Fragment prev = StringUtils.findFragment("", dialogId, getFragmentManager());
 		if (prev != null) {
 			((DialogFragment) prev).dismiss();
 		}
@@ -250,7 +250,7 @@ import java.util.List;
   			getActionBar().setDisplayHomeAsUpEnabled(true);
     	      	this.validator = new Validator(this);
     	    	this.validator.setValidationListener(this);
-    	    	ScreenTracker.trackScreen("Add Retailer", "TM");
+    	    	AppUtils.trackScreenView("Add Retailer", "TM");
     	}
     	else{
   			// Loading screen	
@@ -380,7 +380,7 @@ import java.util.List;
 	 UpRetailerList.getInstance().addToModelList(this.retailer, false);
 	 ReliableMessenger messenger = ReliableMessenger.getInstance();
 	 // Registers for messenger callbacks before finishing. Sending starts from onAttach2 or
-	 // onMessengerIdle.
+	 // onMessengerStarted.
 	 messenger.addListener(AddRetailerActivity.this);
 	 finish();
 

@@ -1,5 +1,7 @@
 package app.ui.screens;
 
+import app.ui.screens.OutstandingFragment.DistributorList;
+
 public class ClearDrawableRunnable implements Runnable 
 {
 
@@ -15,7 +17,7 @@ public class ClearDrawableRunnable implements Runnable
      */
     @Override
     public void run() {
-		owner.outer.sortButton.setCompoundDrawablesWithIntrinsicBounds(null,
+		owner.outerFragment().sortButton.setCompoundDrawablesWithIntrinsicBounds(null,
 				null, null, null);
 	}
 }

@@ -52,7 +52,7 @@ public final class CriticalOutstandingFragment extends OutstandingFragment {
 
         View v = findView(R.id.btn_distributor_name);
         if (v != null) {
-            v.setOnClickListener(new DistributorNameClickListener(this));
+            v.setOnClickListener(new SortToggleListener(this));
         }
 
 

@@ -28,7 +28,7 @@ public class DistributorClickListener implements View.OnClickListener {
 			final List
 				distributors = UpDistributorList.getInstance().getModelList();
 			// Sorts the shared model list in place. The Ok handler gets this same sorted list.
-			Collections.sort(distributors, fragment.new DistributorComparator());
+			Collections.sort(distributors, fragment.new DistributorNameComparator());
 
 			final Activity activity = fragment.getActivity();
 			final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -43,9 +43,9 @@ public class DistributorClickListener implements View.OnClickListener {
 				dialog.show();
 
 				// Re-check the distributors that are already selected
-				for (int i = 0; i < fragment.distributorItems.size(); i++) {
+				for (int i = 0; i < fragment.allDistributors.size(); i++) {
 					final RetailerVisitFragment.DistributorItem item =
-						(RetailerVisitFragment.DistributorItem) fragment.distributorItems.get(i);
+						(RetailerVisitFragment.DistributorItem) fragment.allDistributors.get(i);
 
 					if (item.selected) {
 						listView.setItemChecked(i, true);

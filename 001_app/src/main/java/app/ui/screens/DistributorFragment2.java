@@ -39,7 +39,7 @@ public final class DistributorFragment2 extends ViewDistributorFragment {
 			}
 		};
 		// Returns at once. The totals arrive on a pool thread after onViewCreated has finished.
-		ThreadPools.executor.execute(task);
+		ThreadPools.pool.execute(task);
 	}
 
 	@Override
@@ -82,8 +82,8 @@ public final class DistributorFragment2 extends ViewDistributorFragment {
 		items = new DistributorList();
 		final String[] PAGE_TITLES = new String[] { "Total", "Distributor Wise" };
 
-			summaryHolder = new SummaryViews();
-			summaryViews = new ReportViews(outstandingAdapter);
+			summaryHolder = new DistributorTotalFragment();
+			summaryViews = new DistributorListFragment(outstandingAdapter);
 
 			// Must stay in the same order as PAGE_TITLES: index 0 is Total, index 1 is Distributor
 			// Wise.

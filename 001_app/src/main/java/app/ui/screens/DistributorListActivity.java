@@ -288,7 +288,7 @@ public class DistributorListActivity extends androidx.appcompat.app.AppCompatAct
             }
 
         }
-        ErrorReporter.report();
+        super.onBackPressed();
         overridePendingTransition(com.torrarex.swal.tm.R.anim.slide_in_left, com.torrarex.swal.tm.R.anim.slide_out_right);
     }
 
@@ -481,7 +481,7 @@ public class DistributorListActivity extends androidx.appcompat.app.AppCompatAct
         FragmentManager fm = getFragmentManager();
         switch (id) {
             case 1:
-                ProgressDialogFragment pfrag = ProgressDialogFragment.newInstance("Loading ...",  false);
+                ProgressDialogFragment pfrag = ProgressDialogFragment.newInstanceWithCancel("Loading ...",  false);
                 // Not cancelable, so the loading state ends only through dismissFragment(1).
                 pfrag.setCancelable(false);
                 pfrag.show(fm, "" + id);
@@ -775,7 +775,7 @@ public class DistributorListActivity extends androidx.appcompat.app.AppCompatAct
             case 5: // visit distributor screen
                 detailsContainer.setVisibility(View.VISIBLE);
                 FragmentTransaction ft = getFragmentManager().beginTransaction();
-                distributorFragment = new VisitDistributorFragment_();
+                distributorFragment = new DistributorFragment();
                 ft.replace(com.torrarex.swal.tm.R.id.frm_details, distributorFragment);
                 // commitAllowingStateLoss lets this run even after state was saved. The change may
                 // then be lost on recreation.

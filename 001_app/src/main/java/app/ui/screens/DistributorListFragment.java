@@ -25,12 +25,12 @@ public class DistributorListFragment extends Fragment {
 	 * This adapter is not saved in arguments, so a recreated fragment does not have it.
 	 */
 	@SuppressLint("ValidFragment")
-	public DistributorListFragment(OutstandingReport.OutstandingAdapter adapter) {
+	public DistributorListFragment(ViewDistributorFragment.OutstandingAdapter adapter) {
 		this.adapter = adapter;
 	}
 
 	public ListView listView;
-	public OutstandingReport.OutstandingAdapter adapter;
+	public ViewDistributorFragment.OutstandingAdapter adapter;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -21,14 +21,14 @@ public class DistributorPageChangeListener implements ViewPager.OnPageChangeList
     }
 
     /**
-     * Each page change flips menuToggled and rebuilds the options menu, so the menu alternates
+     * Each page change flips searchAllowed and rebuilds the options menu, so the menu alternates
      * with every selection. The host must be a BaseDistributorActivity_.
      */
     @Override
     public void onPageSelected(int position)
     {
         BaseDistributorActivity_ activity = (BaseDistributorActivity_)fragment.getActivity();
-        activity.menuToggled = !activity.menuToggled;
+        activity.searchAllowed = !activity.searchAllowed;
         activity.invalidateOptionsMenu();
     }
 

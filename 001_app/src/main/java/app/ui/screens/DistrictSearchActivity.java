@@ -297,11 +297,11 @@ public class DistrictSearchActivity extends Activity  implements SearchView.OnCl
 			if(selectedDistricts.isEmpty()) {
 				showProgress(1);
 				allTehsils.clear();
-				new Thread(new TehsilLoadTask(DistrictSearchActivity.this, allDistricts, allTehsils)).start();
+				new Thread(new TehsilLoader(DistrictSearchActivity.this, allDistricts, allTehsils)).start();
 			} else {
 				showProgress(1);
 				allTehsils.clear();
-				new Thread(new TehsilLoadTask(DistrictSearchActivity.this, selectedDistricts, allTehsils)).start();
+				new Thread(new TehsilLoader(DistrictSearchActivity.this, selectedDistricts, allTehsils)).start();
 			}
 		}
 	}
@@ -325,11 +325,11 @@ public class DistrictSearchActivity extends Activity  implements SearchView.OnCl
 				if(selectedTehsils.isEmpty()) {
 					showProgress(1);
 					allVillages.clear();
-					new Thread(new VillageLoadTask(DistrictSearchActivity.this, allTehsils, allVillages)).start();
+					new Thread(new VillageLoader(DistrictSearchActivity.this, allTehsils, allVillages)).start();
 				} else {
 					showProgress(1);
 					allVillages.clear();
-					new Thread(new VillageLoadTask(DistrictSearchActivity.this, selectedTehsils, allVillages)).start();
+					new Thread(new VillageLoader(DistrictSearchActivity.this, selectedTehsils, allVillages)).start();
 				}
 			}
 		}

@@ -6,10 +6,10 @@ package app.ui.screens;
  */
 public class DrawableUpdateTask implements Runnable {
 
-    public final DistributorScreen.DistributorList holder;
+    public final OutstandingFragment.DistributorList holder;
     public final int state, drawableRes;
 
-    public DrawableUpdateTask(final DistributorScreen.DistributorList holder, final int state, final int drawableRes) {
+    public DrawableUpdateTask(final OutstandingFragment.DistributorList holder, final int state, final int drawableRes) {
         this.holder = holder;
         this.state = state;
         this.drawableRes = drawableRes;
@@ -17,11 +17,11 @@ public class DrawableUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        if (holder.outer.adapter != null) {
-            holder.outer.adapter.setItems(holder.outer.distributors);
+        if (holder.outerFragment().adapter != null) {
+            holder.outerFragment().adapter.setItems(holder.outerFragment().distributors);
         }
         if (state == -1 && drawableRes != -1) {
-            holder.outer.sortButton.setCompoundDrawablesWithIntrinsicBounds(null, null, holder.outer.getResources().getDrawable(drawableRes), null);
+            holder.outerFragment().sortButton.setCompoundDrawablesWithIntrinsicBounds(null, null, holder.outerFragment().getResources().getDrawable(drawableRes), null);
         }
     }
 }

@@ -218,6 +218,7 @@ public class OutstandingFragment extends Fragment implements AdapterView.OnItemC
             public TextView actualText;
             public TextView collectionPlanText;
             public ImageButton outstandingsButton;
+            public final OutstandingAdapter outer = OutstandingAdapter.this;
 
             public BusinessViewHolder(View root) {
                 super(root);
@@ -351,7 +352,7 @@ public class OutstandingFragment extends Fragment implements AdapterView.OnItemC
          * Gives the static sortDistributors access to the enclosing fragment, and through it the
          * activity.
          */
-        private OutstandingFragment outerFragment() {
+        public OutstandingFragment outerFragment() {
             return OutstandingFragment.this;
         }
 

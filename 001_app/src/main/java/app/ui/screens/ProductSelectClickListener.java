@@ -43,9 +43,9 @@ public class ProductSelectClickListener implements View.OnClickListener {
 				}
 			}
 			
-			// Sorted with the fragment's ProductComparator. The dialog shows the list in this
+			// Sorted with the fragment's ProductNameComparator. The dialog shows the list in this
 			// order.
-			Collections.sort(nsfProductList.getModelList(), this.fragment.new ProductComparator());
+			Collections.sort(nsfProductList.getModelList(), this.fragment.new ProductNameComparator());
 		
 			ArrayAdapter listAdapter = new ArrayAdapter(this.fragment.getActivity(), android.R.layout.simple_list_item_single_choice, nsfProductList.getModelList());
 			

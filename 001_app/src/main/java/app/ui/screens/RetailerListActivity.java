@@ -78,7 +78,7 @@ public class RetailerListActivity extends Activity implements
 	public RetailerAdapter adapter;
 	public List<UpRetailer> retailers;
 	public RetailerVisitFragment geoFragment;
-	public ViewRetailerFragment detailFragment;
+	public VillageListScreen detailFragment;
 	public UpCoreSystem app;
 	public boolean filteredByTehsil;
 	public int activeFragment;
@@ -219,7 +219,7 @@ public class RetailerListActivity extends Activity implements
 			case 4:
 				editMode = true;
 				transaction = getFragmentManager().beginTransaction();
-				detailFragment = new RetailerFormFragment();
+				detailFragment = new VillageDialogHost();
 				transaction.replace(R.id.frm_details, detailFragment);
 				transaction.commitAllowingStateLoss();
 				break;
@@ -462,6 +462,8 @@ public class RetailerListActivity extends Activity implements
 	 * filteredByTehsil. Called with no argument, it loads every retailer.
 	 */
 	public class LoadRetailersTask extends AsyncTask<List<UpTehsil>, Void, Void>{
+
+		public final RetailerListActivity owner = RetailerListActivity.this;
 
 		@Override
 		public void onPreExecute() {

@@ -185,7 +185,7 @@ public class RetailerVisitFragment
     }
 
     @Override
-    public void onMessengerStart() {
+    public void onMessengerStarted() {
         if (saveDialog != null && saveDialog.isShowing()) {
             saveDialog.dismiss();
         }
@@ -541,23 +541,23 @@ public class RetailerVisitFragment
     }
 
     @Override
-    public void onMessengerResume() {
+    public void onMessengerResumed() {
 
 
     }
 
     @Override
-    public void onMessengerPause() {
+    public void onMessengerPaused() {
 
     }
 
     @Override
-    public void onMessengerStop() {
+    public void onMessengerStopped() {
 
     }
 
     @Override
-    public void onMessengerDestroy() {
+    public void onMessengerDestroyed() {
 
     }
 

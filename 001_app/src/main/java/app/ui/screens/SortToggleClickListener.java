@@ -4,6 +4,8 @@ import android.view.View;
 
 import com.torrarex.swal.tm.R;
 
+import app.ui.screens.OutstandingFragment.OutstandingAdapter.BusinessViewHolder;
+
 public class SortToggleClickListener implements View.OnClickListener {
 
     public final BusinessViewHolder holder;
@@ -28,8 +30,8 @@ public class SortToggleClickListener implements View.OnClickListener {
             holder.outstandingsButton.setImageDrawable(v.getResources().getDrawable(R.drawable.ic_sort_ascending));
         }
 
-        // holder.outer.listener must be a SortCallback, or this cast throws.
-        SortCallback adapterListener = (SortCallback) holder.outer.listener;
-        adapterListener.owner.applySort();
+        // holder.outer.listener must be an OutstandingItemListener, or this cast throws.
+        OutstandingItemListener adapterListener = (OutstandingItemListener) holder.outer.listener;
+        adapterListener.fragment.toggleSort();
     }
 }

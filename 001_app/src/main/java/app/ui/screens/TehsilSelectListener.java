@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 public class TehsilSelectListener
         implements DialogInterface.OnClickListener {
-    public final ViewRetailerFragment owner;
+    public final VillageListScreen owner;
 
-    public TehsilSelectListener(ViewRetailerFragment paramViewRetailerFragment) {
+    public TehsilSelectListener(VillageListScreen paramViewRetailerFragment) {
         this.owner = paramViewRetailerFragment;
     }
 

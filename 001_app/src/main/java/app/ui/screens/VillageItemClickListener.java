@@ -11,9 +11,9 @@ public class VillageItemClickListener
         implements AdapterView.OnItemClickListener {
     public final Dialog dialog;
     public final ListView listView;
-    public final ViewRetailerFragment owner;
+    public final VillageListScreen owner;
 
-    public VillageItemClickListener(ViewRetailerFragment paramViewRetailerFragment, ListView paramListView, Dialog paramDialog) {
+    public VillageItemClickListener(VillageListScreen paramViewRetailerFragment, ListView paramListView, Dialog paramDialog) {
         this.owner = paramViewRetailerFragment;
         this.listView = paramListView;
         this.dialog = paramDialog;

@@ -480,7 +480,7 @@ public class VillageListScreen extends Fragment implements MessageListener, Vali
                 ToastHelper.getInstance().show("Error updating the retailer");
             }
 
-            ((RetailerListActivity) getActivity()).new RefreshTask().execute(new List[0]);
+            ((RetailerListActivity) getActivity()).new LoadRetailersTask().execute(new List[0]);
         }
 
     }

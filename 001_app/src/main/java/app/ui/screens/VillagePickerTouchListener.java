@@ -51,7 +51,7 @@ public class VillagePickerTouchListener implements View.OnTouchListener {
             }
 
 
-            Collections.sort(allVillages, host.new VillageComparator());
+            Collections.sort(allVillages, host.new VillageNameComparator());
 
             final Dialog dialog = new Dialog(host.hostActivity);
             dialog.setContentView(R.layout.dialog_search_villages);

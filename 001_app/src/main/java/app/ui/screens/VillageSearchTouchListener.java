@@ -26,20 +26,20 @@ public class VillageSearchTouchListener implements View.OnTouchListener {
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        VillagePicker picker = host;
+        VillageListScreen picker = host;
         Dialog dialog = new Dialog(picker.context);
         dialog.setContentView(R.layout.dialog_search_villages);
         dialog.setTitle("Select Village:");
         ListView villageList = (ListView) dialog.findViewById(R.id.list_villages);
         SearchView searchView = (SearchView) dialog.findViewById(R.id.inputSearch);
-        if (picker.villageData != null && picker.villageNames != null && event.getAction() == MotionEvent.ACTION_DOWN) {
+        if (picker.selectedTehsil != null && picker.villageChoices != null && event.getAction() == MotionEvent.ACTION_DOWN) {
             // Sorts the shared name list in place on each open, so the adapter and the search both
             // see the sorted order.
-            Collections.sort(picker.villageNames, picker.new VillageComparator());
-            villageList.setAdapter(new ArrayAdapter(picker.context, android.R.layout.simple_list_item_1, picker.villageNames));
+            Collections.sort(picker.villageChoices, picker.new VillageNameComparator());
+            villageList.setAdapter(new ArrayAdapter(picker.context, android.R.layout.simple_list_item_1, picker.villageChoices));
             villageList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
             villageList.setOnItemClickListener(new VillageItemClickListener(picker, villageList, dialog));
-            searchView.setOnQueryTextListener(new VillageQueryListener(picker, villageList));
+            searchView.setOnQueryTextListener(new ListSearchListener(picker, villageList));
             dialog.setCancelable(true);
             dialog.show();
         }

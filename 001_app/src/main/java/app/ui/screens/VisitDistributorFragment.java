@@ -20,9 +20,9 @@ import androidx.cardview.widget.CardView;
 
 import app.util.AppUtils;
 import app.crash.Logger2;
-import app.core.data.messaging.MessageListener;
+import app.messaging.MessageListener;
 import app.messaging.ReliableMessenger;
-import app.core.data.messaging.events.MessageEvent;
+import app.message.model.OutMessage;
 import app.model.ModelList;
 import app.common.ToastHelper;
 import app.persist.QueueRegistry;
@@ -62,13 +62,13 @@ public class VisitDistributorFragment extends Fragment implements MessageListene
 	{
 		super.onAttach(activity);
 		{
-			AppUtils.trackScreen("Visit Distributor","TM");
+			AppUtils.trackScreenView("Visit Distributor","TM");
 		}
 	}
 	
 	/**
 	 * When the messenger reports ready, only a non-cancelable dialog is shown and the send task
-	 * waits for onQueueStarted, which dismisses the dialog and starts it. Otherwise the task
+	 * waits for onMessengerStarted, which dismisses the dialog and starts it. Otherwise the task
 	 * starts at once.
 	 */
 	@Override
@@ -97,7 +97,7 @@ public class VisitDistributorFragment extends Fragment implements MessageListene
 	}
 
 	@Override
-	public void onQueueStarted()
+	public void onMessengerStarted()
 	{
 		// saveDialog is null if onAttach2 took the immediate-send branch or never ran.
 		if(saveDialog != null && saveDialog.isShowing())
@@ -111,42 +111,42 @@ public class VisitDistributorFragment extends Fragment implements MessageListene
 	}
 
 	@Override
-	public void onQueueStopped()
+	public void onMessengerStopped()
 	{
 	}
 
 	@Override
-	public void onMessageAdded(final MessageEvent event)
+	public void onMessageQueued(final OutMessage message)
 	{
 	}
 
 	@Override
-	public void onQueueDestroyed()
+	public void onMessengerDestroyed()
 	{
 	}
 
 	@Override
-	public void onQueueError(final String error)
+	public void onMessage(final String msg)
 	{
 	}
 
 	@Override
-	public void onMessageFailed(final MessageEvent event)
+	public void onMessageProcessed(final OutMessage message)
 	{
 	}
 
 	@Override
-	public void onQueueResumed()
+	public void onMessengerResumed()
 	{
 	}
 
 	@Override
-	public void onMessageDelivered(final MessageEvent event)
+	public void onMessageFinished(final OutMessage message)
 	{
 	}
 
 	@Override
-	public void onQueuePaused()
+	public void onMessengerPaused()
 	{
 	}
 
@@ -318,8 +318,8 @@ public class VisitDistributorFragment extends Fragment implements MessageListene
 							if (entityInventory > productData.getYtdSalesQty())
 							{
 
-								rowHolderFinal.entityInventoryInput.setText(AppUtils.formatNumber(productData.getEntityInventory()));
-								rowHolderFinal.entityInventoryInput.setSelection(AppUtils.formatNumber(productData.getEntityInventory()).length());
+								rowHolderFinal.entityInventoryInput.setText(AppUtils.formatFloatCompact(productData.getEntityInventory()));
+								rowHolderFinal.entityInventoryInput.setSelection(AppUtils.formatFloatCompact(productData.getEntityInventory()).length());
 								ToastHelper.getInstance().show("Inventory at customer should be less than YTD sales");
 								return;
 							}else{
@@ -371,14 +371,14 @@ public class VisitDistributorFragment extends Fragment implements MessageListene
 			// For example, a budget of 500 and YTD sales of 320 give 180. The result is negative
 			// once sales pass the budget.
 			final float balanceToGoYtd = productData.getBudgetQty() - productData.getYtdSalesQty();
-			rowHolderFinal.budgetQty.setText(AppUtils.formatNumber(productData.getBudgetQty()));
-			rowHolderFinal.ytdSalesQty.setText(AppUtils.formatNumber(productData.getYtdSalesQty()));
-			rowHolderFinal.balanceToGoYtd.setText(AppUtils.formatNumber(balanceToGoYtd));
-			rowHolderFinal.mtdActual.setText(AppUtils.formatNumber(productData.getMtdActual()));
-			rowHolderFinal.monthlyBudget.setText(AppUtils.formatNumber(productData.getMonthlyBudget()));
-			rowHolderFinal.openInventoryInput.setText(AppUtils.formatNumber(productData.getOpenInventory()));
-			rowHolderFinal.entityInventoryInput.setText(AppUtils.formatNumber(productData.getEntityInventory()));
-			rowHolderFinal.marketInventoryInput.setText(AppUtils.formatNumber(productData.getMarketInventory()));
+			rowHolderFinal.budgetQty.setText(AppUtils.formatFloatCompact(productData.getBudgetQty()));
+			rowHolderFinal.ytdSalesQty.setText(AppUtils.formatFloatCompact(productData.getYtdSalesQty()));
+			rowHolderFinal.balanceToGoYtd.setText(AppUtils.formatFloatCompact(balanceToGoYtd));
+			rowHolderFinal.mtdActual.setText(AppUtils.formatFloatCompact(productData.getMtdActual()));
+			rowHolderFinal.monthlyBudget.setText(AppUtils.formatFloatCompact(productData.getMonthlyBudget()));
+			rowHolderFinal.openInventoryInput.setText(AppUtils.formatFloatCompact(productData.getOpenInventory()));
+			rowHolderFinal.entityInventoryInput.setText(AppUtils.formatFloatCompact(productData.getEntityInventory()));
+			rowHolderFinal.marketInventoryInput.setText(AppUtils.formatFloatCompact(productData.getMarketInventory()));
 			// The value is recomputed from the displayed text. If either text fails to parse, the
 			// stored value is kept. A monthly budget of 50 and an actual of 20 give 30.
 			float mtdBalanceToGo = productData.getMtdBalanceToGo();
@@ -393,12 +393,12 @@ public class VisitDistributorFragment extends Fragment implements MessageListene
 				Logger2.error(TAG, e);
 			}
 			productData.setMtdBalanceToGo(mtdBalanceToGo);
-			rowHolder.balanceToGoMtd.setText(AppUtils.formatNumber(productData.getMtdBalanceToGo()));
+			rowHolder.balanceToGoMtd.setText(AppUtils.formatFloatCompact(productData.getMtdBalanceToGo()));
 
 			updateLiquidation(rowHolder, productData);
 			final float balanceToGoytd1 = productData.getMonthlyBudget() - productData.getMtdActual();
 			productData.setYtdBalanceToGo(balanceToGoytd1);
-			rowHolder.balanceToGoMtd.setText(AppUtils.formatNumber(productData.getYtdBalanceToGo()));
+			rowHolder.balanceToGoMtd.setText(AppUtils.formatFloatCompact(productData.getYtdBalanceToGo()));
 			return row;
 		}
 
@@ -418,7 +418,7 @@ public class VisitDistributorFragment extends Fragment implements MessageListene
         	
         	final float liquidationQty = availableLattuce - consumedLettuce;
 			productData.setLiquidation(liquidationQty);
-        	rowHolder.liquidationQty.setText(AppUtils.formatNumber(productData.getLiquidation()));
+        	rowHolder.liquidationQty.setText(AppUtils.formatFloatCompact(productData.getLiquidation()));
         }
 
 		public class RowHolder
@@ -512,7 +512,7 @@ public class VisitDistributorFragment extends Fragment implements MessageListene
 		// These fields are accumulated with += below, so they must be reset on every call.
 		slab83To90Total = 0.0;
 		slab87To90Total = 0.0;
-		((DistributorNavigator) getActivity()).invalidateOptionsMenu();
+		((DistributorListActivity) getActivity()).invalidateOptionsMenu();
 		visitTimestamp = 0;
 		geoTagStatus = GEO_TAGGED_STATUS.NOT_TAGGED;
 		getActivity().invalidateOptionsMenu();
@@ -751,7 +751,7 @@ public class VisitDistributorFragment extends Fragment implements MessageListene
 
 			@Override
 			public boolean onLongClick(View v) {
-				((DistributorNavigator) getActivity())
+				((DistributorListActivity) getActivity())
 						.showOverdueDialog(Double.toString(slab83To90Total),
 								Double.toString(slab87To90Total));
 				// Returning false leaves the long click unconsumed.

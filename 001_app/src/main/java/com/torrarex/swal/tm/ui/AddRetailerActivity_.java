@@ -52,13 +52,13 @@ public final class AddRetailerActivity_
      * thread's looper. Any RuntimeException it throws is dropped.
      */
     @Override
-    public void updateStatus(final int id) {
+    public void dismissDialogFragment(final int id) {
         handler.post(new Runnable() {
 
 
             public void run() {
                 try {
-                    AddRetailerActivity_.super.updateStatus(id);
+                    AddRetailerActivity_.super.dismissDialogFragment(id);
                 } catch (RuntimeException e) {
 
                 }
@@ -181,7 +181,7 @@ public final class AddRetailerActivity_
                         return true;
                     }
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                        Collections.sort(addRetailerActivity.tehsilList, addRetailerActivity.new TehsilComparator());
+                        Collections.sort(addRetailerActivity.tehsilList, addRetailerActivity.new TehsilNameComparator());
                         ArrayAdapter createDialog = new ArrayAdapter(addRetailerActivity.context, 0x1090003, addRetailerActivity.tehsilList);
                         AlertDialog.Builder builder = new AlertDialog.Builder(addRetailerActivity.context);
                         builder.setTitle("Select Tehsil:");
@@ -212,7 +212,7 @@ public final class AddRetailerActivity_
                     SearchView searchView = (SearchView) dialog.findViewById(R.id.inputSearch);
                     if ((addRetailerActivity.selectedTehsil != null) && (addRetailerActivity.villageList != null)) {
                         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                            Collections.sort(addRetailerActivity.villageList, addRetailerActivity.new VillageComparator());
+                            Collections.sort(addRetailerActivity.villageList, addRetailerActivity.new VillageNameComparator());
                             listView.setAdapter(new ArrayAdapter(addRetailerActivity.context, android.R.layout.simple_list_item_1, addRetailerActivity.villageList));
                             listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
                             listView.setOnItemClickListener(new VillagePickerListener(addRetailerActivity, listView, dialog));

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -76,7 +77,12 @@ public final class BaseDistributorActivity_
         listContainer = ((LinearLayout) findViewById(R.id.lnr_focus));
         drawerLayout = ((DrawerLayout) findViewById(R.id.drawer_layout));
         toolbar = ((Toolbar) findViewById(R.id.toolbar));
-        throw null;
+        // After the views: the toolbar as action bar with the drawer toggle, then the content.
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.openDrawer, R.string.closeDrawer);
+        drawerLayout.setDrawerListener(drawerToggle);
+        showContent();
     }
 
     public void onCreate(Bundle savedInstanceState) {
@@ -145,7 +151,7 @@ public final class BaseDistributorActivity_
                     // The message is sent only after the call is persisted. On SQLException
                     // nothing is sent and no toast is shown.
                     vdf.distributorCall.persist();
-                    ReliableMessenger.getInstance().send(vdf);
+                    ReliableMessenger.getInstance().addListener(vdf);
                     ToastHelper.getInstance().show("Data syncing with server");
                 } catch (SQLException e) {
                     Logger2.error(VisitDistributorFragment.TAG, e);

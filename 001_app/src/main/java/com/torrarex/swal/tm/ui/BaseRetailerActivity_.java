@@ -20,12 +20,13 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import app.util.AppUtils;
 
-import common.core.field.main.ui.BaseRetailerActivity;
 import app.ui.screens.DrawerToggleListener;
 import app.ui.screens.GpsStopListener;
 import app.ui.screens.LocationTimeoutTask;
+import app.ui.screens.RetailerListActivity;
 import app.ui.screens.RetailerVisitFragment;
-import app.ui.screens.ViewRetailerFragment;
+import app.ui.screens.VillageListScreen;
+import app.messaging.ReliableMessenger;
 import app.report2.ViewUtils;
 import app.crash.Logger2;
 import app.common.ToastHelper;
@@ -47,7 +48,7 @@ import java.util.List;
  * through onActivityResult, with request code 1 for adding and 2 for geo search.
  */
 public final class BaseRetailerActivity_
-    extends BaseRetailerActivity
+    extends RetailerListActivity
 {
 
     /**
@@ -150,14 +151,14 @@ public final class BaseRetailerActivity_
                             retailers.add(_newRetailer);
                         }
                         // Insert the new item at its sorted position
-                        int index = Collections.binarySearch(adapter.filteredItems, _item, _item.byShopName);
+                        int index = Collections.binarySearch(adapter.shownItems, _item, _item.byShopName);
                         // binarySearch gives -(insertion point) - 1 when the item is absent. For
                         // example, -3 becomes index 2. This keeps filteredItems sorted by
                         // byShopName only if it was already sorted that way.
                         if (index< 0) {
                             index = (- index)- 1;
                         }
-                        adapter.filteredItems.add(index, _item);
+                        adapter.shownItems.add(index, _item);
                         adapter.notifyDataSetChanged();
                     }
                     selectItem(selectedPosition);
@@ -207,21 +208,21 @@ public final class BaseRetailerActivity_
             // With no retailers, the item does nothing but is still reported as handled.
             if (!retailers.isEmpty()) {
                 // Switch the visible fragment into edit mode
-                if (viewMode) {
-                    ViewRetailerFragment _viewFragment = viewFragment;
-                    _viewFragment.editMode = true;
-                    ViewUtils.setViewsEnabled(_viewFragment.detailsLayout, true);
-                    ((BaseRetailerActivity) _viewFragment.getActivity()).setDrawerEnabled(!_viewFragment.editMode);
+                if (editMode) {
+                    VillageListScreen _viewFragment = detailFragment;
+                    _viewFragment.dirty = true;
+                    ViewUtils.setEnabledRecursive(_viewFragment.formLayout, true);
+                    ((RetailerListActivity) _viewFragment.getActivity()).setProgressVisible(!_viewFragment.dirty);
                     _viewFragment.actionMode = _viewFragment.getActivity().startActionMode(_viewFragment.actionModeCallback);
                 } else {
-                    RetailerVisitFragment _visitFragment = visitFragment;
+                    RetailerVisitFragment _visitFragment = geoFragment;
                     _visitFragment.editMode = true;
-                    _visitFragment.setEditable(true);
-                    ((BaseRetailerActivity) _visitFragment.getActivity()).setDrawerEnabled(!_visitFragment.editMode);
+                    _visitFragment.setEditEnabled(true);
+                    ((RetailerListActivity) _visitFragment.getActivity()).setProgressVisible(!_visitFragment.editMode);
                     _visitFragment.actionMode = _visitFragment.getActivity().startActionMode(_visitFragment.actionModeCallback);
                     // Entering edit mode on the visit restarts its start time.
                     _visitFragment.startTime = System.currentTimeMillis();
-                    _visitFragment.adapter.notifyDataSetChanged();
+                    _visitFragment.productAdapter.notifyDataSetChanged();
                 }
             }
             return true;
@@ -238,28 +239,28 @@ public final class BaseRetailerActivity_
                 if (_item.retailer.getVillage() == null) {
                     ToastHelper.getInstance().show("Please select Village");
                 } else {
-                    RetailerVisitFragment _visitFragment = visitFragment;
+                    RetailerVisitFragment _visitFragment = geoFragment;
                     _visitFragment.startTime = System.currentTimeMillis();
-                    _visitFragment.checkedIn = true;
+                    _visitFragment.geoTagged = true;
                     _visitFragment.getActivity().invalidateOptionsMenu();
                     LocationManager locationManager = (LocationManager) _visitFragment.getActivity().getSystemService(Context.LOCATION_SERVICE);
                     // The timeout thread is started only after the dialog is shown and the last
                     // known location has been tried. The Cancel button gets the same thread and
                     // location manager.
                     Thread thread = new Thread(new LocationTimeoutTask(_visitFragment, locationManager));
-                    (_visitFragment.progressDialog = new ProgressDialog(_visitFragment.getActivity())).setMessage("Searching Location...");
+                    (_visitFragment.geoDialog = new ProgressDialog(_visitFragment.getActivity())).setMessage("Searching Location...");
                     // Not cancelable, so only the Cancel button closes the dialog.
-                    _visitFragment.progressDialog.setCancelable(false);
-                    _visitFragment.progressDialog.setButton("Cancel", new GpsStopListener(_visitFragment, locationManager, thread));
-                    _visitFragment.progressDialog.show();
+                    _visitFragment.geoDialog.setCancelable(false);
+                    _visitFragment.geoDialog.setButton("Cancel", new GpsStopListener(_visitFragment, locationManager, thread));
+                    _visitFragment.geoDialog.show();
                     // Use an already known location right away if there is one
                     Location location = AppUtils.findBestLocation(locationManager, _visitFragment.locationListener);
                     // When a location is already known, updates stop and it is applied at once.
                     // The timeout thread is still started below.
                     if (location != null) {
                         locationManager.removeUpdates(_visitFragment.locationListener);
-                        _visitFragment.updateLocation(location);
-                        _visitFragment.setGeoTaggedStatus(GEO_TAGGED_STATUS.AVAILABLE);
+                        _visitFragment.captureLocation(location);
+                        _visitFragment.onGeoStatusChanged(GEO_TAGGED_STATUS.AVAILABLE);
                     }
                     thread.start();
                 }
@@ -267,16 +268,16 @@ public final class BaseRetailerActivity_
             return true;
         }
         if (_id == R.id.action_server_sync) {
-            RetailerVisitFragment _visitFragment = visitFragment;
+            RetailerVisitFragment _visitFragment = geoFragment;
             // Sync is refused while the visit is in edit mode.
             if (_visitFragment.editMode) {
                 ToastHelper.getInstance().show("Press done and than sync the data with the server");
             } else {
                 // Check-in and geo-tag state are reset. The saved call spans from startTime to
                 // now.
-                _visitFragment.checkedIn = false;
-                _visitFragment.geoTaggedStatus = GEO_TAGGED_STATUS.NOT_TAGGED;
-                (_visitFragment.retailerCall = new UpRetailerCall()).setAddress(_visitFragment.address);
+                _visitFragment.geoTagged = false;
+                _visitFragment.geoStatus = GEO_TAGGED_STATUS.NOT_TAGGED;
+                (_visitFragment.retailerCall = new UpRetailerCall()).setAddress(_visitFragment.geoAddress);
                 _visitFragment.retailerCall.setEntity(_visitFragment.retailer);
                 _visitFragment.retailerCall.setStart(_visitFragment.startTime);
                 _visitFragment.retailerCall.setEnd(System.currentTimeMillis());
@@ -284,12 +285,12 @@ public final class BaseRetailerActivity_
                 // toast and is only logged. The menu is refreshed in both cases.
                 try {
                     _visitFragment.retailerCall.persist();
-                    _visitFragment.syncWithServer();
+                    ReliableMessenger.getInstance().addListener(_visitFragment);
                     ToastHelper.getInstance().show("Data syncing with server");
                 } catch (SQLException e) {
                     Logger2.error(RetailerVisitFragment.TAG, e);
                 }
-                ((BaseRetailerActivity) _visitFragment.getActivity()).invalidateOptionsMenu();
+                ((RetailerListActivity) _visitFragment.getActivity()).invalidateOptionsMenu();
             }
             return true;
         }
