@@ -7,6 +7,7 @@ import app.model.ModelErrorResponder;
 import app.network.RequestManager;
 import app.persist.QueueRegistry;
 import app.report.ReportStore;
+import app.sync.callbacks.MessageTransmitter;
 import database.DatabaseManager;
 
 /**
@@ -28,5 +29,6 @@ public final class ProcessStatics {
         DatabaseManager.instance = null;
         ModelErrorResponder.instance = null;
         QueueRegistry.instance = null;
+        MessageTransmitter.instance = null;
     }
 }
