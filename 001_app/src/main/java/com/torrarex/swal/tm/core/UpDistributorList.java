@@ -96,7 +96,7 @@ public class UpDistributorList extends ModelList<UpDistributor> {
     }
 
     public synchronized void sortByName() {
-        Collections.sort(distributorList.getModelList(), new Comparator<UpDistributor>() {
+        Collections.sort(getModelList(), new Comparator<UpDistributor>() {
             @Override
             public int compare(UpDistributor lhs, UpDistributor rhs) {
                 // Case-sensitive order. Requires non-null full names.
