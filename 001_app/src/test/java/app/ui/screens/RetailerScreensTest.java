@@ -1,6 +1,7 @@
 package app.ui.screens;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,13 +29,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Collections;
 
 /**
  * J15, the retailer list as the visit screen (launchActivity 3): the first retailer is shown, and
- * the tehsils picked in the geography picker narrow the list.
+ * the tehsils picked in the geography picker narrow the list; as the edit form (launchActivity 4):
+ * the form's rules refuse what they check.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RetailerScreensTest {
@@ -104,5 +107,26 @@ public class RetailerScreensTest {
 
         assertEquals("Sinnar Agro Point", activity.adapter.getItem(0).displayName);
         assertEquals("Sinnar Agro Point", activity.geoFragment.shopNameView.getText().toString());
+    }
+
+    @Test
+    public void editFormRefusesAShortMobileNumberWithItsMessage() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseRetailerActivity_.class)
+                .putExtra("launchActivity", 4);
+        BaseRetailerActivity_ activity = Robolectric.buildActivity(BaseRetailerActivity_.class, intent).setup().get();
+        settle(activity, 2);
+        VillageListScreen form = activity.detailFragment;
+        assertEquals("Patil Krishi Bhandar", form.shopNameInput.getText().toString());
+        assertEquals("Niphad", form.tehsilInput.getText().toString());
+
+        shadowOf(activity).clickMenuItem(R.id.action_edit);
+        form.mobileInput.setText("98000");
+        form.addressInput.setText("Main road");
+        form.pincodeInput.setText("422306");
+        form.nameInput.setText("Mahesh");
+        form.actionModeCallback.onActionItemClicked(form.actionMode, new RoboMenuItem(R.id.action_done));
+
+        assertEquals("Enter a valid mobile number.", form.mobileInput.getError().toString());
+        assertTrue(form.dirty);
     }
 }
