@@ -127,13 +127,7 @@ public final class BaseDistributorActivity_
                     ModelList.ModelIterator iterator = useModel.getIterator();
                     while (iterator.hasNext()) {
                         UpDistributorProductData upDistributorProductData = (UpDistributorProductData) iterator.next();
-                        try {
-                            // A product row that fails with SQLException is logged and skipped;
-                            // the remaining rows are still added.
-                            vdf.distributorCall.addToDistributorProductData(upDistributorProductData, false);
-                        } catch (SQLException e) {
-                            Logger2.error(VisitDistributorFragment.TAG, e);
-                        }
+                        vdf.distributorCall.addToDistributorProductData(upDistributorProductData, false);
                     }
                 }
                 vdf.distributorCall.setEntity(vdf.distributor);
