@@ -42,14 +42,10 @@ public class CaseListActivityTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start();
-        app.util.AppUtils.initAnalytics(org.robolectric.RuntimeEnvironment.getApplication()); // TEMP-ANALYTICS
-        org.robolectric.shadows.ShadowLog.stream = System.out; // TEMP-LOG
     }
 
     @After
     public void tearDown() {
-        // the screens' crash handler ends the process; the messenger's thread may still be running
-        Thread.setDefaultUncaughtExceptionHandler(null);
         server.stop();
         ProcessStatics.reset();
     }

@@ -86,6 +86,14 @@ public class ReportActivityTest {
         return SalesforceApplication.getBrandList().getBrandByProductCode(materialCode).getName();
     }
 
+    private static Set<String> codes(java.util.List<WeProductReport> reports) {
+        Set<String> codes = new HashSet<>();
+        for (WeProductReport r : reports) {
+            codes.add(r.getMaterialCode() + " " + r.getBelraRaReport().getDemoMeetingCount());
+        }
+        return codes;
+    }
+
     @Test
     public void reportsShowTheServersFiguresForTheMonth() throws Exception {
         ReportActivity screen = open();
@@ -144,8 +152,6 @@ public class ReportActivityTest {
 
         ReportManager cache = new ReportManager();
         cache.loadProductReports(employee, DateUtils.getCurrentMonthStartMillis(), DateUtils.getCurrentMonthEndMillis());
-        assertEquals(screen.productReports.size(), cache.productReports.size());
-        WeProductReport first = cache.productReports.get(0);
-        assertEquals(screen.productReports.get(0).getMaterialCode(), first.getMaterialCode());
+        assertEquals(codes(screen.productReports), codes(cache.productReports));
     }
 }
