@@ -18,6 +18,14 @@ import com.j256.ormlite.cipher.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.Where;
+import com.torrarex.salesforce.core.NsfArtifactType;
+import com.torrarex.salesforce.core.NsfMedia;
+import com.torrarex.swal.tm.core.UpVideo;
+import com.torrarex.swal.tm.webentitites.WeArtifact;
+import com.torrarex.swal.tm.webentitites.WeArtifactType;
+import com.torrarex.swal.tm.webentitites.WeMedia;
+import app.storage.CacheDirProvider;
+import java.io.File;
 import com.torrarex.salesforce.core.NsfAddress;
 import com.torrarex.salesforce.core.NsfBrand;
 import com.torrarex.salesforce.core.NsfCity;
@@ -1941,5 +1949,66 @@ public class SyncDataParser {
                 saveOrRemoveEntity(competitor);
             }
         }
+    }
+    /**
+     * The training videos: each artifact becomes an UpVideo row with its type and media, matched by
+     * resource id. The media file comes in the sync zip beside 0.json, so its local path is the
+     * cache directory the zip is unpacked into. The video list is marked complete even when the
+     * section is absent.
+     */
+    public final void parseArtifacts(WeSyncData data) throws SQLException {
+        List<WeArtifact> weArtifacts = data.getArtifacts();
+        ModelList videoList = UpCoreSystem.getVideoList();
+        OrmLiteSqliteOpenHelper db = database;
+
+        if (weArtifacts != null) {
+            for (WeArtifact weArtifact : weArtifacts) {
+                WeArtifactType weType = weArtifact.getArtifactType();
+                Dao<NsfArtifactType, Long> typeDao = db.getDao(NsfArtifactType.class);
+                QueryBuilder<NsfArtifactType, Long> typeQuery = typeDao.queryBuilder();
+                typeQuery.where().eq("resource_id", weType.getId());
+                NsfArtifactType type = typeDao.queryForFirst(typeQuery.prepare());
+                if (type == null) {
+                    type = new NsfArtifactType();
+                    type.setResourceId(weType.getId());
+                }
+                type.setVersion(weType.getVersion());
+                type.setType(weType.getName());
+                type.setActive(true);
+                saveOrRemoveEntity(type);
+
+                Dao<UpVideo, Long> videoDao = db.getDao(UpVideo.class);
+                QueryBuilder<UpVideo, Long> videoQuery = videoDao.queryBuilder();
+                videoQuery.where().eq("resource_id", weArtifact.getId());
+                UpVideo video = videoDao.queryForFirst(videoQuery.prepare());
+                if (video == null) {
+                    video = new UpVideo();
+                    video.setMedia(new NsfMedia());
+                }
+                WeMedia weMedia = weArtifact.getMedia();
+                NsfMedia media = video.getMedia();
+                media.setResourceId(weMedia.getId());
+                media.setVersion(weMedia.getVersion());
+                media.setMimetype(weMedia.getMimetype());
+                media.setSize(weMedia.getSize());
+                media.setLocalMediaPath(CacheDirProvider.getCacheDirPath() + weMedia.getFileName());
+                media.setDownloaded(new File(media.getLocalMediaPath()).exists());
+                if (media.getId() != 0) {
+                    media.update();
+                }
+
+                video.setResourceId(weArtifact.getId());
+                video.setVersion(weArtifact.getVersion());
+                video.setTitle(weArtifact.getTitle());
+                video.setType(type);
+                applyActiveFlag(video, weArtifact);
+
+                if (saveOrRemoveEntity(video) == 0) {
+                    videoList.buildModelList(video);
+                }
+            }
+        }
+        videoList.setLastBatch(true);
+        Logger2.log(4, "k", "parse artifacts");
     }
 }

@@ -16,6 +16,7 @@ import net.lingala.zip4j.util.Zip4jConstants;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -128,7 +129,11 @@ final class Endpoints {
         String since = call.query.get("lastSyncTime");
         JsonObject syncData = call.store.syncData(session.user, since == null ? 0 : Long.parseLong(since));
 
-        String name = call.store.putFile(zip("0.json", syncData.toString().getBytes(StandardCharsets.UTF_8)));
+        // the media files of all the user's artifacts (J24), also in a differential sync since the app
+        // empties the folder it unpacks into; first, as the app reads the zip's last entry as the JSON
+        Map<String, byte[]> entries = TmFieldEndpoints.mediaFiles(call.store.syncData(session.user, 0));
+        entries.put("0.json", syncData.toString().getBytes(StandardCharsets.UTF_8));
+        String name = call.store.putFile(zip(entries));
         JsonObject reply = new JsonObject();
         reply.addProperty("zippedFilePath", call.origin() + FILES + "/" + name);
         return Reply.json(200, reply);
@@ -160,8 +165,8 @@ final class Endpoints {
                 .header("Accept-Ranges", "bytes");
     }
 
-    /** A zip holding one entry, AES-256 encrypted with the zip key (ZipExtractor opens it with zip4j). */
-    static byte[] zip(String entry, byte[] content) throws Exception {
+    /** A zip holding the entries in order, AES-256 encrypted with the zip key (ZipExtractor opens it with zip4j). */
+    static byte[] zip(Map<String, byte[]> entries) throws Exception {
         String key = System.getProperty("swal.zip.key");
         if (key == null) {
             throw new IllegalStateException("swal.zip.key is not set");
@@ -174,12 +179,14 @@ final class Endpoints {
         p.setAesKeyStrength(Zip4jConstants.AES_STRENGTH_256);
         p.setPassword(key);
         p.setSourceExternalStream(true);
-        p.setFileNameInZip(entry);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ZipOutputStream out = new ZipOutputStream(bytes);
-        out.putNextEntry(null, p);
-        out.write(content);
-        out.closeEntry();
+        for (Map.Entry<String, byte[]> entry : entries.entrySet()) {
+            p.setFileNameInZip(entry.getKey());
+            out.putNextEntry(null, p);
+            out.write(entry.getValue());
+            out.closeEntry();
+        }
         out.finish();
         out.close();
         return bytes.toByteArray();

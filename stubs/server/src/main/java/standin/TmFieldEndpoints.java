@@ -11,9 +11,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -52,6 +55,28 @@ final class TmFieldEndpoints {
                 }
             }
         }
+    }
+
+    /**
+     * J24: the media files the sync's artifacts name (media.fileName), from standin/media/, in a map
+     * that keeps their order; the sync zip carries them beside 0.json.
+     */
+    static Map<String, byte[]> mediaFiles(JsonObject syncData) throws IOException {
+        Map<String, byte[]> files = new LinkedHashMap<>();
+        JsonArray artifacts = syncData.getAsJsonArray("artifacts");
+        if (artifacts == null) {
+            return files;
+        }
+        for (JsonElement a : artifacts) {
+            String name = Endpoints.string(a.getAsJsonObject().getAsJsonObject("media"), "fileName");
+            try (InputStream in = TmFieldEndpoints.class.getResourceAsStream("/standin/media/" + name)) {
+                if (in == null) {
+                    throw new IOException("standin/media/" + name + " is not on the class path");
+                }
+                files.put(name, in.readAllBytes());
+            }
+        }
+        return files;
     }
 
     /** The app's date text (yyyy-MM-dd'T'HH:mm:ss) for now. */

@@ -55,6 +55,7 @@ public class SyncDataCallable implements Callable<Object>
         repository.parseFoOperations(this.syncData);
         repository.parseReasonMasterList(this.syncData);
         repository.parseAppVersion(this.syncData);
+        repository.parseArtifacts(this.syncData);
         // The status is written only after every step has returned, so "COMPLETED" means the whole
         // sequence finished.
         Preferences.getInstance().put("syncDataStatus", "COMPLETED");
