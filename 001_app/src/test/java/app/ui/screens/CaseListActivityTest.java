@@ -118,4 +118,24 @@ public class CaseListActivityTest {
         assertEquals("F01", rels.get(0).getAsJsonObject().get("employeeCode").getAsString());
         assertEquals(null, sentCase(7002));
     }
+    @Test
+    public void caseNotServicedButConvertedLeavesTheListAndIsStillSent() throws Exception {
+        SfdcCaseActivity_ screen = open();
+        shadowOf(screen).clickMenuItem(R.id.action_edit);
+        View row = row(screen, "Prakash Sonawane");
+        assertFalse(row.findViewById(R.id.chk_convert).isClickable());
+        row.findViewById(R.id.txt_fo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.txt_noService).performClick();
+        row = row(screen, "Prakash Sonawane");
+        assertEquals("Not Serviced", ((TextView) row.findViewById(R.id.txt_fo)).getText().toString());
+        row.findViewById(R.id.chk_convert).performClick();
+
+        confirmSave(screen);
+        flow.until(() -> sentCase(7003) != null);
+        assertEquals(2, screen.caseAdapter.getCount());
+        JsonObject sent = sentCase(7003);
+        assertEquals("NOT_SERVICED", sent.get("caseService").getAsString());
+        assertTrue(sent.get("convert").getAsBoolean());
+        assertEquals(null, sent.getAsJsonArray("caseEmployeeRels").get(0).getAsJsonObject().get("employeeCode"));
+    }
 }
