@@ -104,6 +104,7 @@ public class ReliableMessengerTest {
         if (server != null) {
             server.stop();
         }
+        AppPreferences.instance = null;
     }
 
     @Test

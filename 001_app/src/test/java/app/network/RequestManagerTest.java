@@ -18,6 +18,8 @@ import java.util.LinkedHashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
+import com.torrarex.swal.tm.app.ProcessStatics;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -46,6 +48,7 @@ public class RequestManagerTest {
     @After
     public void tearDown() {
         server.stop();
+        ProcessStatics.reset();
     }
 
     @Test

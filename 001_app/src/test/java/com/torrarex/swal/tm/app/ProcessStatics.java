@@ -40,5 +40,7 @@ public final class ProcessStatics {
         PendingRequests.instance = null;
         MessageBase.store = null;
         MessageTransmitter.instance = null;
+        // screens install the app's crash handler (Logger2.installCrashHandler), which exits the JVM
+        Thread.setDefaultUncaughtExceptionHandler(null);
     }
 }
