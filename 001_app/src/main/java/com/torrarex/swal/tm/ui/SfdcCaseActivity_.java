@@ -153,8 +153,8 @@ public final class SfdcCaseActivity_
                         villageNameView.setClickable(false);
                         villageNameView.setEnabled(false);
                         new Handler().postDelayed(new EnableViewRunnable(SfdcCaseActivity_.this), 1500L);
-                        // In edit mode, the village button saves cases instead of opening the
-                        // village list.
+                        // In edit mode, the village button first asks whether to drop the edits
+                        // before opening the village list.
                         if (editMode) {
                             showAlertDialog(3);
                         } else {
