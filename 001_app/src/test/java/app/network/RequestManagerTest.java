@@ -19,6 +19,8 @@ import java.util.LinkedHashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
+import com.torrarex.swal.tm.app.ProcessStatics;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
