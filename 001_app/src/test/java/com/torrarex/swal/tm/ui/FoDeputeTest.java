@@ -43,7 +43,6 @@ public class FoDeputeTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start();
-        FoSession.signIn("T01");
     }
 
     @After
@@ -80,8 +79,10 @@ public class FoDeputeTest {
                 (long) dao.findManagerRelations(f01, dao.getCurrentEmployee()).get(0).getTo());
         assertFalse(server.store().received(APP + "/v2/depute/1101/1201").size() > 0);
 
-        // the FO's relation with the TM now ends inside this month: shown as a pending transfer, not transferable again
-        FOVillageMappingActivity_ list = Robolectric.buildActivity(FOVillageMappingActivity_.class).setup().get();
+        // back on the FO list: the FO's relation with the TM now ends inside this month, shown as a pending
+        // transfer and not transferable again
+        FOVillageMappingActivity_ list = Robolectric.buildActivity(FOVillageMappingActivity_.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
         View ganesh = row((GridView) list.findViewById(R.id.grid_view_employee), 0);
         assertEquals(list.getString(R.string.transfer), FoListTest.text(ganesh, R.id.txt_operation_type));
         ganesh.findViewById(R.id.lnr_transfer).performClick();
@@ -91,7 +92,7 @@ public class FoDeputeTest {
 
     /** The FO list, Ganesh Pawar's options, and one of them: depute or transfer. */
     private static ViewEmployeeDetailActivity_ openAction(int option) {
-        FOVillageMappingActivity_ list = Robolectric.buildActivity(FOVillageMappingActivity_.class).setup().get();
+        FOVillageMappingActivity_ list = FoSession.open("T01", R.id.btn_sub_menu_fo_mapping, FOVillageMappingActivity_.class);
         View ganesh = row((GridView) list.findViewById(R.id.grid_view_employee), 0);
         ganesh.findViewById(R.id.fo_details).performClick();
         ganesh.findViewById(option).performClick();

@@ -59,8 +59,7 @@ public class FoListTest {
 
     @Test
     public void foIsCalledAndTerminatedFromTheList() throws Exception {
-        FoSession.signIn("T01");
-        FOVillageMappingActivity_ list = Robolectric.buildActivity(FOVillageMappingActivity_.class).setup().get();
+        FOVillageMappingActivity_ list = FoSession.open("T01", R.id.btn_sub_menu_fo_mapping, FOVillageMappingActivity_.class);
         GridView grid = list.findViewById(R.id.grid_view_employee);
         assertEquals(2, grid.getAdapter().getCount());
         View ganesh = row(grid, 0);
@@ -96,8 +95,7 @@ public class FoListTest {
 
     @Test
     public void replacementRequestNamesTheFoTakingOver() throws Exception {
-        FoSession.signIn("T01");
-        FOVillageMappingActivity_ list = Robolectric.buildActivity(FOVillageMappingActivity_.class).setup().get();
+        FOVillageMappingActivity_ list = FoSession.open("T01", R.id.btn_sub_menu_fo_mapping, FOVillageMappingActivity_.class);
         View ganesh = row((GridView) list.findViewById(R.id.grid_view_employee), 0);
         ganesh.findViewById(R.id.fo_details).performClick();
         ganesh.findViewById(R.id.lnr_fo_replacement).performClick();
@@ -132,8 +130,7 @@ public class FoListTest {
         synchronized (server.store()) {
             FoDeputeTest.employee(server, "F02").addProperty("deputed", true);
         }
-        FoSession.signIn("T01");
-        FOVillageMappingActivity_ list = Robolectric.buildActivity(FOVillageMappingActivity_.class).setup().get();
+        FOVillageMappingActivity_ list = FoSession.open("T01", R.id.btn_sub_menu_fo_mapping, FOVillageMappingActivity_.class);
         View sneha = row((GridView) list.findViewById(R.id.grid_view_employee), 1);
         assertEquals("Release", text(sneha, R.id.deput_btn_txt));
         sneha.findViewById(R.id.fo_details).performClick();

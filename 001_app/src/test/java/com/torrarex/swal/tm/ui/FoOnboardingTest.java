@@ -52,7 +52,6 @@ public class FoOnboardingTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start();
-        FoSession.signIn("T01");
     }
 
     @After
@@ -63,7 +62,7 @@ public class FoOnboardingTest {
 
     @Test
     public void onboardingListIsFilteredByStatusThroughTheFilterScreen() throws Exception {
-        FaOnboardingActivity list = Robolectric.buildActivity(FaOnboardingActivity.class).setup().get();
+        FaOnboardingActivity list = FoSession.open("T01", R.id.btn_sub_menu_fo_onboarding, FaOnboardingActivity.class);
         GridView grid = list.findViewById(R.id.grid_view_employee);
         await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
         assertEquals("Kavita Bhosale", name(grid, 0));
@@ -89,7 +88,7 @@ public class FoOnboardingTest {
 
     @Test
     public void newOnboardingRequestIsSentWithItsSixDocumentsAndListed() throws Exception {
-        FaOnboardingActivity list = Robolectric.buildActivity(FaOnboardingActivity.class).setup().get();
+        FaOnboardingActivity list = FoSession.open("T01", R.id.btn_sub_menu_fo_onboarding, FaOnboardingActivity.class);
         GridView grid = list.findViewById(R.id.grid_view_employee);
         await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
         list.findViewById(R.id.fab_add_fo).performClick();
@@ -135,7 +134,7 @@ public class FoOnboardingTest {
 
     @Test
     public void rejectedRequestIsEditedAndSentBackToTheRm() throws Exception {
-        FaOnboardingActivity list = Robolectric.buildActivity(FaOnboardingActivity.class).setup().get();
+        FaOnboardingActivity list = FoSession.open("T01", R.id.btn_sub_menu_fo_onboarding, FaOnboardingActivity.class);
         GridView grid = list.findViewById(R.id.grid_view_employee);
         await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
         View kavita = grid.getAdapter().getView(0, null, grid);

@@ -2,7 +2,7 @@ package com.torrarex.swal.tm.ui;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.app.Activity;
 import android.os.Looper;
 
 import com.torrarex.swal.tm.AppFlow;
@@ -11,17 +11,24 @@ import java.util.function.BooleanSupplier;
 
 /**
  * The program's start for these jobs: the app launched with login=<code> runs splash, login and
- * sync against the stand-in until it starts the role's home screen. The TM home is not built here
- * (its tab fragments are issue 7's); the FO screens are opened with the intents its menu starts.
+ * sync against the stand-in to the role's home; a button of the home's menu then opens the job's
+ * screen.
  */
 final class FoSession {
 
     private FoSession() {
     }
 
-    /** Signs in and syncs as the user; returns the intent of the home screen the app starts. */
-    static Intent signIn(String code) {
-        return AppFlow.launch(code).untilStarted("com.torrarex.swal.tm.ui.HomeScreenTabActivity");
+    /** Signs in and syncs as the user; returns the home screen. */
+    static Activity home(String code) {
+        return AppFlow.launch(code).home();
+    }
+
+    /** Signs in as the user and opens a screen from the home's menu. */
+    static <T extends Activity> T open(String code, int menuButton, Class<T> screen) {
+        AppFlow flow = AppFlow.launch(code);
+        flow.home().findViewById(menuButton).performClick();
+        return flow.until(screen);
     }
 
     /** Runs the main looper until the condition holds (background tasks and network replies meanwhile). */

@@ -47,8 +47,8 @@ public class HpmtMappingTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start();
-        FoSession.signIn("T01");
-        Intent hpmtList = new Intent().putExtra("employeeActivityFlag", true);
+        Intent hpmtList = new Intent(FoSession.home("T01"), FOVillageMappingActivity_.class)
+                .putExtra("employeeActivityFlag", true);
         FOVillageMappingActivity_ list = Robolectric.buildActivity(FOVillageMappingActivity_.class, hpmtList).setup().get();
         GridView grid = list.findViewById(R.id.grid_view_employee);
         assertEquals(1, grid.getAdapter().getCount());

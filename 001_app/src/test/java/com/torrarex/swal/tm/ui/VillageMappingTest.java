@@ -51,9 +51,8 @@ public class VillageMappingTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start();
-        FoSession.signIn("T01");
         // Sneha Jadhav (F02) has Nandur mapped
-        FOVillageMappingActivity_ list = Robolectric.buildActivity(FOVillageMappingActivity_.class).setup().get();
+        FOVillageMappingActivity_ list = FoSession.open("T01", R.id.btn_sub_menu_fo_mapping, FOVillageMappingActivity_.class);
         View sneha = row((GridView) list.findViewById(R.id.grid_view_employee), 1);
         sneha.findViewById(R.id.fo_details).performClick();
         sneha.findViewById(R.id.lnr_add_village).performClick();
