@@ -234,7 +234,7 @@ public class FoMappingFragment extends Fragment {
         if (item.getItemId() == R.id.action_done) {
             final List<Employee> selectedFO = getSelectedEmployees();
             Calendar calendar = Calendar.getInstance();
-            // Calendar.MONTH is zero-based, with January as 0, and is passed to getBeatPlans
+            // Calendar.MONTH is zero-based, with January as 0, and is passed to findActiveByMonthYear
             // unchanged.
             int month = calendar.get(Calendar.MONTH);
             int year = calendar.get(Calendar.YEAR);
