@@ -1,7 +1,8 @@
 package app.listeners;
 
 /**
- * Declares no methods; implementing it only tags a type.
+ * Told the server's answer once the item it stands for has been marked (an order cancelled).
  */
 public interface Marker {
+	void mark(String result);
 }

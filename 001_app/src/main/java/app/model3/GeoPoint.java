@@ -4,8 +4,12 @@ import java.io.Serializable;
 
 public class GeoPoint implements Serializable {
 	public static final long serialVersionUID = 1L;
+	public String code;
+	public String productCode;
 	public String label;
+	// unit price
 	public Double latitude;
+	// stock available
 	public Double longitude;
 	
 	@Override
@@ -21,13 +25,13 @@ public class GeoPoint implements Serializable {
 		
 		GeoPoint that = (GeoPoint)otherObj;
 		
-		throw new NullPointerException();
+		return code == null ? that.code == null : code.equals(that.code);
 	}
 	
 	
 	@Override 
 	public int hashCode() {
-		throw new NullPointerException();
+		return code == null ? 0 : code.hashCode();
 		
 	}
 

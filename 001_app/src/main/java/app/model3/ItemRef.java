@@ -5,6 +5,8 @@ import java.io.Serializable;
 public class ItemRef implements Serializable {
 	public static final long serialVersionUID = 1L;
 	public GeoPoint owner;
+	public String label;
+	public Double size;
 	
 	@Override
 	public boolean equals(Object otherObj) {
@@ -19,12 +21,13 @@ public class ItemRef implements Serializable {
 		
 		ItemRef that = (ItemRef)otherObj;
 		
-		throw new NullPointerException();
+		return (owner == null ? that.owner == null : owner.equals(that.owner))
+				&& (size == null ? that.size == null : size.equals(that.size));
 	}
 	
 	@Override 
 	public int hashCode() {
-		throw new NullPointerException();
+		return (owner == null ? 0 : owner.hashCode() * 31) + (size == null ? 0 : size.hashCode());
 		
 	}
 

@@ -8,4 +8,9 @@ import java.io.Serializable;
 public class Note implements Serializable {
 	public static final long serialVersionUID = 1L;
 	public String text;
+	public String city;
+	public String billToParty;
+	public String shipToParty;
+	public Double availableCreditLimit;
+	public Double balanceCreditLimit;
 }

@@ -16,4 +16,6 @@ public class OrderBatch implements Serializable {
 	public Long version;
 	public String code;
 	public Long batchId;
+	public Long employeeId;
+	public Signature reason;
 }

@@ -11,7 +11,7 @@ import com.torrarex.swal.tm.som.BaseSomActivity;
 
 /**
  * Method c restores the fixed title given at construction. Method d shows the activity's
- * currentTitle, read at the moment it is called.
+ * title, read at the moment it is called.
  */
 public class DrawerToggle extends ActionBarDrawerToggle {
 
@@ -36,6 +36,6 @@ public class DrawerToggle extends ActionBarDrawerToggle {
 
     @Override
     public void onDrawerOpened(View drawerView) {
-        actionBar.setTitle(activity.currentTitle);
+        actionBar.setTitle(activity.title);
     }
 }

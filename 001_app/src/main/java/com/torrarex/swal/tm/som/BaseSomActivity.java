@@ -13,13 +13,13 @@ import android.widget.ViewFlipper;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
-import app.core.feature.main.som.DrawerToggle;
+import app.sales.DrawerToggle;
 import app.salesorder.create.CreateSalesOrderFragment;
 import app.salesorder.create.EditSalesOrderFragment;
-import app.core.feature.main.som.fragments.SalesOrderListFragment;
+import app.salesorder.create.SalesOrderFragment;
 import app.salesorder.create.ViewSalesOrderFragment;
-import app.core.feature.main.som.model.SalesOrder;
-import app.core.feature.main.som.screen.SalesOrderScreen;
+import app.model3.OrderBatch;
+import app.listeners.StatusCallback;
 import app.report2.ViewUtils;
 import app.common.ToastHelper;
 
@@ -42,16 +42,16 @@ public class BaseSomActivity extends FragmentActivity {
   public int activeFragment;
   public androidx.legacy.app.ActionBarDrawerToggle drawerToggle;
   public String title;
-  public SalesOrderScreen contentFragment;
+  public StatusCallback contentFragment;
   public View optionsView;
   public long salesOrderId;
-  public SalesOrder salesOrder;
+  public OrderBatch salesOrder;
 
   @Override
   public void onBackPressed() {
 
     // The back press is acted on only when the current screen allows it; otherwise it is ignored.
-    if (contentFragment.canGoBack()) {
+    if (contentFragment.isActive()) {
       super.onBackPressed();
     }
   }
@@ -98,7 +98,7 @@ public class BaseSomActivity extends FragmentActivity {
       // These keys contain spaces and must match the launcher's keys exactly; a missing id reads
       // as 0.
       salesOrderId = bundle.getLong("sales order id", 0l);
-      salesOrder = (SalesOrder) bundle.getSerializable("sales order");
+      salesOrder = (OrderBatch) bundle.getSerializable("sales order");
     }
 
     flipper = (ViewFlipper) findViewById(R.id.viewflipper);
@@ -154,35 +154,35 @@ public class BaseSomActivity extends FragmentActivity {
       case 16: {
         CreateSalesOrderFragment createFragment = new CreateSalesOrderFragment();
         // Only the create screen is handed the options panel and the drawer toggle.
-        createFragment.optionsView = optionsView;
-        createFragment.drawerToggle = drawerToggle;
+        createFragment.productsContainer = optionsView;
+        createFragment.swipeRefresh = drawerToggle;
         contentFragment = createFragment;
         title = getString(R.string.create_sales_order);
         break;
       }
       case 18: {
         EditSalesOrderFragment editFragment = new EditSalesOrderFragment();
-        editFragment.salesOrder = salesOrder;
+        editFragment.order = salesOrder;
         contentFragment = editFragment;
         title = getString(R.string.edit_sales_order);
         break;
       }
       case 17: {
         ViewSalesOrderFragment viewFragment = new ViewSalesOrderFragment();
-        viewFragment.salesOrderId = salesOrderId;
+        viewFragment.orderId = salesOrderId;
         contentFragment = viewFragment;
         title = getString(R.string.view_sales_order);
         break;
       }
       case 15:
-        contentFragment = new SalesOrderListFragment();
+        contentFragment = new SalesOrderFragment();
         // The list screen uses the same title as the single-order view.
         title = getString(R.string.view_sales_order);
         break;
     }
 
     // Runs for every screen, so contentFragment must have been set by one of the cases above.
-    contentFragment.setRole(role);
+    contentFragment.setTitle(role);
 
     FragmentManager manager = (FragmentManager) getSupportFragmentManager();
 
@@ -199,7 +199,7 @@ public class BaseSomActivity extends FragmentActivity {
     // Home acts as back only when the screen allows navigating up; otherwise the drawer toggle
     // handles the item.
     if (menuItem.getItemId() == android.R.id.home) {
-      if (contentFragment.canNavigateUp()) {
+      if (contentFragment.isChecked()) {
         onBackPressed();
         return true;
       }
