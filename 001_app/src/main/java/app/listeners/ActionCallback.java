@@ -1,9 +1,10 @@
 package app.listeners;
 
 /**
- * Two parameterless notifications: one for starting, one for resetting.
+ * A confirmation prompt's answers: onConfirm for OK, onReset for Cancel (named apart from the
+ * fragment lifecycle's onStart, which the fragments implementing this also have).
  */
 public interface ActionCallback {
-	void onStart();
+	void onConfirm();
 	void onReset();
 }

@@ -14,6 +14,7 @@ import app.sales.dialog.SalesOrderInfoDialog;
 import app.listeners.Printable;
 import app.model3.VisitRecord;
 import app.ui.util.PressScaleListener;
+import app.ui.util.AmountFormatter;
 
 import com.torrarex.swal.tm.R;
 import com.torrarex.swal.tm.db.UpDatabase;
@@ -57,12 +58,12 @@ public class InvoiceItemAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         InvoiceItemViewHolder itemHolder = (InvoiceItemViewHolder) holder;
         itemHolder.item = items.get(position);
-        Objects.requireNonNull(itemHolder.item.primaryRef.header);
+        Objects.requireNonNull(itemHolder.item.primaryRef.owner);
         try {
             // The looked-up name overwrites item.remark, which is then shown as the product name.
             // On SQLException, remark becomes null and the name view is left blank.
             itemHolder.item.remark =
-                    dao.findByCode(null).getName();
+                    dao.findByCode(itemHolder.item.primaryRef.owner.productCode).getName();
         } catch (SQLException e) {
             e.getMessage();
             itemHolder.item.remark = null;
@@ -70,13 +71,14 @@ public class InvoiceItemAdapter extends RecyclerView.Adapter {
         itemHolder.productName.setText(itemHolder.item.remark);
 
         // Cleared so a recycled row never keeps the previous line's text.
-        itemHolder.sku.setText(null);
+        itemHolder.sku.setText(itemHolder.item.primaryRef.owner.label);
 
         Objects.requireNonNull(itemHolder.item.primaryRef);
-        itemHolder.packetSize.setText(null);
-        itemHolder.item.amount.doubleValue();
-        // Binding always ends here with a NullPointerException.
-        throw new NullPointerException();
+        itemHolder.packetSize.setText(itemHolder.item.primaryRef.label);
+        itemHolder.orderedQuantity.setText(AmountFormatter.formatAmount(itemHolder.item.amount));
+        itemHolder.amount.setText(AmountFormatter.formatAmount(itemHolder.item.amount
+                * itemHolder.item.primaryRef.size * itemHolder.item.primaryRef.owner.latitude));
+        itemHolder.status.setText(itemHolder.item.label);
     }
 
     @Override

@@ -206,7 +206,7 @@ public class SalesOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
          * cancel first fetches the cancellation reasons.
          */
         @Override
-        public void onStart() {
+        public void onConfirm() {
             if (pendingType == ACTION_EXIT) {
                 exitEditMode();
                 throw new NullPointerException();
@@ -364,7 +364,7 @@ public class SalesOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         /**
-         * Cancelling needs confirmation first. onStart then fetches the reasons.
+         * Cancelling needs confirmation first. onConfirm then fetches the reasons.
          */
         public class CancelListener implements View.OnClickListener {
 

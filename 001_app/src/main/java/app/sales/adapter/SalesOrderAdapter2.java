@@ -36,9 +36,9 @@ import app.listeners.Renderable;
 import app.listeners.Resettable;
 import app.listeners.ResultCallback;
 import app.listeners.VisibilityCallback;
-import com.app.client.core.sales.drawer.OrderPresenter;
-import com.app.client.core.sales.drawer.PacketFetchCallback;
-import com.app.client.core.sales.drawer.StockFetchCallback;
+import app.salesorder.presenter.OrderPresenter;
+import app.sales.callbacks.PacketFetchCallback;
+import app.sales.callbacks.StockFetchCallback;
 import app.model3.GeoPoint;
 import app.model3.ItemRef;
 import app.model3.VisitRecord;
@@ -131,11 +131,11 @@ public class SalesOrderAdapter2 extends RecyclerView.Adapter {
         holder.editPackets.post(new EditCursorRunnable(holder));
         holder.editAction = -1;
         if (item.header != null && item.header.longitude != null) {
-            item.total.doubleValue();
-            // always ends in a NullPointerException
-            throw new NullPointerException();
+            // once the stock is known, a quantity above it shows the stock buttons in red
+            holder.applyButtonStyle(item.total != null && item.total * item.secondaryRef.size > item.header.longitude);
+        } else {
+            holder.applyButtonStyle();
         }
-        holder.applyButtonStyle();
         // item.active decides the layout. An edit started before the row was recycled is restored
         // in edit mode.
         if (!holder.item.active) {
@@ -156,8 +156,7 @@ public class SalesOrderAdapter2 extends RecyclerView.Adapter {
         for (int index = 0; index < items.size(); index++) {
             VisitRecord item = items.get(index);
             if (item.amount != null && item.header.latitude != null) {
-                // always ends in a NullPointerException
-                throw new NullPointerException();
+                itemTotal += item.amount * item.primaryRef.size * item.header.latitude;
             }
         }
         total = subtotal - itemTotal;
@@ -225,6 +224,7 @@ public class SalesOrderAdapter2 extends RecyclerView.Adapter {
         public ConfirmationDialog confirmDialog;
         public ProductDialogState productDialogState;
         public AlertDialogHelper messageHelper;
+        public final SalesOrderAdapter2 adapter = SalesOrderAdapter2.this;
 
         /**
          * The adapter's context must be an Activity, because the confirmation dialog and alert
@@ -266,6 +266,12 @@ public class SalesOrderAdapter2 extends RecyclerView.Adapter {
             editStockButton.setBackground(SalesOrderAdapter2.this.context.getResources().getDrawable(R.drawable.btn_black));
         }
 
+        public void applyButtonStyle(boolean overStock) {
+            int style = overStock ? R.drawable.btn_red : R.drawable.btn_black;
+            stockButton.setBackground(SalesOrderAdapter2.this.context.getResources().getDrawable(style));
+            editStockButton.setBackground(SalesOrderAdapter2.this.context.getResources().getDrawable(style));
+        }
+
         /**
          * An item with no confirmed amount or ref is dropped rather than kept half-filled. The
          * list owner is refreshed once the last item goes.
@@ -274,9 +280,8 @@ public class SalesOrderAdapter2 extends RecyclerView.Adapter {
             if (item.amount != null && item.primaryRef != null) {
                 item.total = item.amount;
                 item.secondaryRef = item.primaryRef;
-                item.header.latitude.doubleValue();
-                // always ends in a NullPointerException
-                throw new NullPointerException();
+                item.active = false;
+                showViewMode();
             } else {
                 removeItem();
                 if (items.isEmpty()) {
@@ -312,7 +317,7 @@ public class SalesOrderAdapter2 extends RecyclerView.Adapter {
             if (item.header == null) {
                 throw new NullPointerException();
             }
-            String stockUrl = stockUrlBuilder.append((Object) null).toString();
+            String stockUrl = stockUrlBuilder.append(item.header.code).toString();
             stockFetchTask = new JsonObjectFetchTask(stockFetchCallback, stockUrl);
             stockFetchTask.execute();
         }
@@ -331,7 +336,7 @@ public class SalesOrderAdapter2 extends RecyclerView.Adapter {
             if (item.header == null) {
                 throw new NullPointerException();
             }
-            String packetUrl = packetUrlBuilder.append((Object) null).append(File.separator).append(customerCode).toString();
+            String packetUrl = packetUrlBuilder.append(item.header.code).append(File.separator).append(customerCode).toString();
             packetSizeTask = new JsonObjectFetchTask(packetFetchCallback, packetUrl);
             orderCallback.showLoading();
             packetSizeTask.execute();
@@ -370,7 +375,7 @@ public class SalesOrderAdapter2 extends RecyclerView.Adapter {
                 if (picker.products.get(index) == null) {
                     throw new NullPointerException();
                 }
-                skuNames[index] = null;
+                skuNames[index] = picker.products.get(index).label;
             }
             picker.builder.setCancelable(true);
             picker.builder.setTitle(sizeTitle);
@@ -391,9 +396,19 @@ public class SalesOrderAdapter2 extends RecyclerView.Adapter {
             switch (editAction) {
                 case 3:
                     item.header.longitude = selectedGeoPoint.longitude;
-                    item.total.doubleValue();
-                    // always ends in a NullPointerException
-                    throw new NullPointerException();
+                    // a quantity above the stock goes back to edit mode, out of the total
+                    if (item.total * item.secondaryRef.size > item.header.longitude) {
+                        applyButtonStyle(true);
+                        messageHelper.showAlert(context.getString(R.string.quantity_more_than_stock));
+                        item.amount = null;
+                        item.active = true;
+                        recalculateTotal();
+                        updateTotal();
+                        showEditMode();
+                    } else {
+                        applyButtonStyle(false);
+                    }
+                    break;
                 case 4:
                     sizeDialog.product = selectedGeoPoint;
                     sizeDialog.productName = item.remark;
@@ -449,7 +464,7 @@ public class SalesOrderAdapter2 extends RecyclerView.Adapter {
                 if (item.header == null) {
                     throw new NullPointerException();
                 }
-                NsfProduct product = productRepository.findByCode(null);
+                NsfProduct product = productRepository.findByCode(item.header.productCode);
                 item.remark = product.getName();
             } catch (SQLException exception) {
                 getLogTag();
@@ -501,14 +516,14 @@ public class SalesOrderAdapter2 extends RecyclerView.Adapter {
             if (item.header == null) {
                 throw new NullPointerException();
             }
-            skuText.setText(null);
+            skuText.setText(item.header.label);
             if (item.total > 0) {
                 packetsText.setText(AmountFormatter.formatAmount(item.total));
             } else {
                 packetsText.setText("");
             }
             if (item.secondaryRef != null) {
-                quantityText.setText(null);
+                quantityText.setText(item.secondaryRef.label);
             } else {
                 quantityText.setText(context.getString(R.string.packets));
             }
@@ -531,9 +546,9 @@ public class SalesOrderAdapter2 extends RecyclerView.Adapter {
             if (item.header == null) {
                 throw new NullPointerException();
             }
-            editSku.setText(null);
+            editSku.setText(item.header.label);
             if (item.secondaryRef != null) {
-                editQuantity.setText(null);
+                editQuantity.setText(item.secondaryRef.label);
             } else {
                 editQuantity.setText(context.getString(R.string.packets));
             }
@@ -564,7 +579,7 @@ public class SalesOrderAdapter2 extends RecyclerView.Adapter {
          * empty.
          */
         @Override
-        public void onStart() {
+        public void onConfirm() {
             switch (pendingAction) {
                 case 1:
                     confirmItem();
@@ -611,8 +626,9 @@ public class SalesOrderAdapter2 extends RecyclerView.Adapter {
         public void updateRate() {
             if (item.secondaryRef != null && item.total != null &&
                     item.header.latitude != null) {
-                // always ends in a NullPointerException
-                throw new NullPointerException();
+                rate = item.total * item.secondaryRef.size * item.header.latitude;
+                editRate.setText(AmountFormatter.formatAmount(rate));
+                return;
             }
             rate = 0.0;
             editRate.setText(AmountFormatter.formatAmount(rate));
@@ -631,7 +647,7 @@ public class SalesOrderAdapter2 extends RecyclerView.Adapter {
 
             /**
              * If nothing changed since the last confirm, the item is confirmed without asking.
-             * Otherwise a confirmation is requested, and onStart acts on pendingAction 1. The
+             * Otherwise a confirmation is requested, and onConfirm acts on pendingAction 1. The
              * wording depends on whether the item was confirmed before.
              */
             @Override
@@ -669,7 +685,7 @@ public class SalesOrderAdapter2 extends RecyclerView.Adapter {
                 if (item.header == null) {
                     throw new NullPointerException();
                 }
-                fetchProduct(null);
+                fetchProduct(item.header.productCode);
             }
         }
 
@@ -707,7 +723,7 @@ public class SalesOrderAdapter2 extends RecyclerView.Adapter {
 
             @Override
             public void onClick(View view) {
-                // Nothing is removed until the dialog is accepted and onStart sees pendingAction
+                // Nothing is removed until the dialog is accepted and onConfirm sees pendingAction
                 // 2.
                 pendingAction = 2;
                 String confirmMessage = "Are you sure you want to cancel selected item ?";

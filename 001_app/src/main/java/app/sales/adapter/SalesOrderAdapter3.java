@@ -259,7 +259,7 @@ public class SalesOrderAdapter3 extends BaseAdapter implements SalesOrderCallbac
         }
 
         @Override
-        public void onStart() {
+        public void onConfirm() {
             ToastHelper.getInstance().show(R.string.msg_fetching_data);
             String url = "https://mobility.orders.example/ServiceIntegrationPlatform"
                     + File.separator + "cancellation-reasons";
@@ -276,11 +276,13 @@ public class SalesOrderAdapter3 extends BaseAdapter implements SalesOrderCallbac
 
         @Override
         public void deliver(Signature signature) {
-            // Only the batch id of the currently bound order goes into the cancel request.
+            // The batch id of the currently bound order and the picked reason go into the cancel
+            // request.
             Long orderId = order.batchId;
             OrderBatch request = new OrderBatch();
-            UpCoreSystem.getInstance().getResourceId();
+            request.employeeId = UpCoreSystem.getEmployee().getResourceId();
             request.batchId = orderId;
+            request.reason = signature;
             String url = "https://mobility.orders.example/ServiceIntegrationPlatform"
                     + File.separator + "cancel-sales-order";
             // cancelTask is shared across rows in the same way as reasonsTask.
@@ -300,6 +302,16 @@ public class SalesOrderAdapter3 extends BaseAdapter implements SalesOrderCallbac
         @Override
         public void showError(String message) {
             alertDialog.showAlert(message);
+        }
+
+        /**
+         * The cancelled order comes back with its new status, which the row then shows.
+         */
+        @Override
+        public void mark(String result) {
+            order.code = gson.fromJson(result, OrderBatch.class).code;
+            notifyDataSetChanged();
+            ToastHelper.getInstance().show(R.string.sales_order_cancelled);
         }
     }
 

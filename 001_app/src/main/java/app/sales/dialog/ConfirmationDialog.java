@@ -9,7 +9,7 @@ import app.dialog.ConfirmDialogFragment;
 import app.listeners.ActionCallback;
 
 /**
- * Shows a confirmation where OK calls onStart and Cancel calls onReset. Each button dismisses the
+ * Shows a confirmation where OK calls onConfirm and Cancel calls onReset. Each button dismisses the
  * dialog first.
  */
 public class ConfirmationDialog {
@@ -28,7 +28,7 @@ public class ConfirmationDialog {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                callback.onStart();
+                callback.onConfirm();
             }
         };
         dialog.cancelClickListener = new View.OnClickListener() {

@@ -36,14 +36,14 @@ public class DateConfirmListener implements DialogInterface.OnClickListener {
         int target = fragment.datePickerTarget;
         // 1 = start date, 2 = end date
         if (target == 1) {
-            fragment.startCalendar.set(year, month, day);
+            fragment.fromCalendar.set(year, month, day);
             TextView startText = fragment.startDateText;
-            Date time = fragment.startCalendar.getTime();
+            Date time = fragment.fromCalendar.getTime();
             startText.setText(SalesOrderFragment.DATE_FORMAT.format(time));
         } else if (target == 2) {
-            fragment.endCalendar.set(year, month, day);
+            fragment.toCalendar.set(year, month, day);
             TextView endText = fragment.endDateText;
-            Date time = fragment.endCalendar.getTime();
+            Date time = fragment.toCalendar.getTime();
             endText.setText(SalesOrderFragment.DATE_FORMAT.format(time));
         }
     }

@@ -68,19 +68,19 @@ public class DistributorViewBinder implements CursorClickListener {
                         CreateSalesOrderFragment fragment = (CreateSalesOrderFragment) controller.view;
                         // A new distributor clears the order lines and the chosen item row before
                         // the distributor is set.
-                        fragment.clearItems();
-                        fragment.selectedItemPosition = -1;
-                        fragment.distributor = distributor;
+                        fragment.lineItemsAdapter.clearItems();
+                        fragment.pendingAction = -1;
+                        fragment.selectedDistributor = distributor;
                         fragment.distributorInput.setText(distributor.getFullName());
-                        fragment.orderRequest.customerCode = distributor.getCustomerCode();
-                        fragment.progressHelper.show(R.string.msg_fetching_data);
+                        fragment.lineItemsAdapter.customerCode = distributor.getCustomerCode();
+                        fragment.toaster.show(R.string.msg_fetching_data);
                         // fetch the selected distributor's details from the server
                         String url = "https://mobility.vendor.example/ServiceIntegrationPlatform" + File.separator
-                                + "distributors" + File.separator + fragment.distributor.getCustomerCode();
+                                + "distributors" + File.separator + fragment.selectedDistributor.getCustomerCode();
                         // Submit is disabled before the fetch task starts, so the order cannot be
                         // sent while details load.
-                        fragment.submitButton.setEnabled(false);
-                        (fragment.fetchTask = new JsonObjectFetchTask(fragment.fetchCallback, url)).execute(new Void[0]);
+                        fragment.selectProductButton.setEnabled(false);
+                        (fragment.productLoadTask = new JsonObjectFetchTask(fragment.searchPresenter, url)).execute(new Void[0]);
                     }
                     // Runs whether or not a distributor was found. It clears the list, re-enables
                     // the input, resets the loader and closes the dialog.

@@ -28,13 +28,13 @@ public class GeoPickListener implements DialogInterface.OnClickListener {
         CreateSalesOrderFragment fragment = (CreateSalesOrderFragment) view;
         // A new territory drops the chosen item row and clears the order lines before the
         // territory itself is set.
-        fragment.selectedItemPosition = -1;
-        fragment.clearItems();
-        fragment.territory = geo;
+        fragment.pendingAction = -1;
+        fragment.lineItemsAdapter.clearItems();
+        fragment.selectedTerritory = geo;
         fragment.territoryInput.setText(geo.getGeographyName());
         // a new territory invalidates the chosen distributor
-        fragment.distributor = null;
+        fragment.selectedDistributor = null;
         fragment.distributorInput.setText(fragment.getString(R.string.select_distributor));
-        fragment.refreshView();
+        fragment.refresh();
     }
 }

@@ -35,17 +35,17 @@ public class ProductAddListener implements DialogInterface.OnClickListener {
         } else {
             // The row's previous packet is removed before the new one is added, so each row has
             // one entry in selectedSkus.
-            int p = holder.adapter.selectedSkus.indexOf(holder.item.selectedPacket);
+            int p = holder.adapter.selectedSkus.indexOf(holder.item.secondaryRef);
             if (p != -1) {
                 holder.adapter.selectedSkus.remove(p);
             }
-            s2.owner = holder.item.owner;
+            s2.owner = holder.item.header;
             holder.adapter.selectedSkus.add(s2);
-            holder.item.selectedPacket = s2;
+            holder.item.secondaryRef = s2;
             holder.editQuantity.setText(null);
             holder.updateRate();
             int index = holder.adapter.items.indexOf(holder.item);
-            holder.adapter.refreshRow(index);
+            holder.adapter.notifyItemChanged(index);
         }
     }
 }

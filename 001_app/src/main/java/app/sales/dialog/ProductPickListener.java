@@ -29,20 +29,20 @@ public class ProductPickListener implements DialogInterface.OnClickListener {
         int currentIndex = holder.adapter.items.indexOf(holder.item);
         // look for another row with the picked product
         VisitRecord probe = new VisitRecord();
-        probe.product = product;
+        probe.header = product;
         int existingIndex = holder.adapter.items.indexOf(probe);
         // A match at the row's own index is not a duplicate, so picking the same product again
         // takes the update path.
         if (existingIndex != -1 && currentIndex != existingIndex) {
             ToastHelper.getInstance().show(R.string.product_already_added);
-            holder.adapter.listener.refresh();
+            holder.adapter.totalListener.refresh();
         } else {
             VisitRecord item = holder.item;
-            item.product = product;
+            item.header = product;
             // Amount and price are cleared because they belonged to the previous product.
             item.amount = null;
-            item.price = null;
-            holder.refreshViews();
+            item.total = null;
+            holder.showEditMode();
         }
     }
 }

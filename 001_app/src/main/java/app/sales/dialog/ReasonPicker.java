@@ -34,8 +34,7 @@ public class ReasonPicker  {
             if (ss == null) {
                 throw new NullPointerException();
             }
-            // entries are left without a label
-            names[i] = null;
+            names[i] = ss.name;
         }
         builder.setCancelable(true);
         builder.setTitle(context.getResources().getString(R.string.select_reason));

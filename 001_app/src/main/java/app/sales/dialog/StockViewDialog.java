@@ -44,8 +44,7 @@ public class StockViewDialog extends Dialog {
         stockView = (TextView) findViewById(R.id.txt_stock);
 
         productView.setText(productName);
-        // the SKU is not shown
-        skuView.setText(null);
+        skuView.setText(product.label);
         // The stock figure is read from product.longitude.
         stockView.setText(AmountFormatter.formatAmount(product.longitude));
 

@@ -42,7 +42,7 @@ public class SubmitOnShowListener implements DialogInterface.OnShowListener {
                     CreateSalesOrderFragment fragment = (CreateSalesOrderFragment) owner.owner;
                     List<GeoPoint> selected = owner.selectedProducts;
                     if (selected.size() != selected.size()) {
-                        fragment.alertHelper.showMessage(fragment.getString(R.string.price_not_found));
+                        fragment.messenger.showAlert(fragment.getString(R.string.price_not_found));
                     }
                     if (!selected.isEmpty()) {
                         // Each selected product becomes a new row tagged with the current group
@@ -50,28 +50,28 @@ public class SubmitOnShowListener implements DialogInterface.OnShowListener {
                         List<VisitRecord> records = new ArrayList<>();
                         for (int i = 0; i < selected.size(); i++) {
                             VisitRecord record = new VisitRecord();
-                            record.remark = fragment.selectedGroup.getName();
-                            record.product = selected.get(i);
-                            record.isNew = true;
+                            record.remark = fragment.selectedProduct.getName();
+                            record.header = selected.get(i);
+                            record.active = true;
                             records.add(record);
                         }
                         fragment.clearSelection();
-                        SalesOrderAdapter2 adapter = fragment.orderAdapter;
+                        SalesOrderAdapter2 adapter = fragment.lineItemsAdapter;
                         adapter.items.addAll(records);
                         adapter.notifyDataSetChanged();
-                        fragment.orderList.setVisibility(View.VISIBLE);
-                        fragment.emptyView.setVisibility(View.GONE);
-                        fragment.emptyText.setVisibility(View.GONE);
-                        fragment.refreshLayout.setRefreshing(false);
+                        fragment.productsList.setVisibility(View.VISIBLE);
+                        fragment.noProductsText.setVisibility(View.GONE);
+                        fragment.productsContainer.setVisibility(View.GONE);
+                        fragment.swipeRefresh.setDrawerIndicatorEnabled(false);
                         // Rebuilds the options menu now that the list has rows.
                         fragment.getActivity().invalidateOptionsMenu();
                     } else {
-                        fragment.refreshItems();
-                        if (fragment.orderAdapter.getItemCount() > 0) {
-                            fragment.orderList.setVisibility(View.VISIBLE);
-                            fragment.emptyView.setVisibility(View.GONE);
-                            fragment.emptyText.setVisibility(View.GONE);
-                            fragment.refreshLayout.setRefreshing(false);
+                        fragment.refresh();
+                        if (fragment.lineItemsAdapter.getItemCount() > 0) {
+                            fragment.productsList.setVisibility(View.VISIBLE);
+                            fragment.noProductsText.setVisibility(View.GONE);
+                            fragment.productsContainer.setVisibility(View.GONE);
+                            fragment.swipeRefresh.setDrawerIndicatorEnabled(false);
                         }
                     }
                 } else {

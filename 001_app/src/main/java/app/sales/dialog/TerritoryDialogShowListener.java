@@ -39,14 +39,14 @@ public class TerritoryDialogShowListener implements DialogInterface.OnShowListen
                     SalesOrderFragment fragment = (SalesOrderFragment) presenter;
                     // Marks that the fragment's territory list was replaced, then refills it from
                     // the selection.
-                    fragment.selectedTerritories.clear();
-                    fragment.territoriesChanged = true;
-                    fragment.selectedTerritories.addAll(selected);
+                    fragment.territories.clear();
+                    fragment.territoryLoaded = true;
+                    fragment.territories.addAll(selected);
                     // Each name is followed by a comma, for example "North,South,". The non-empty
                     // check above ensures there is at least one comma to drop.
                     String names = "";
-                    for (int i = 0; i < fragment.selectedTerritories.size(); i++) {
-                        names = StringUtils.newBuilder(names).append(fragment.selectedTerritories.get(i).getGeographyName()).append(",").toString();
+                    for (int i = 0; i < fragment.territories.size(); i++) {
+                        names = StringUtils.newBuilder(names).append(fragment.territories.get(i).getGeographyName()).append(",").toString();
                     }
                     // drop the trailing comma
                     String text = names.substring(0, names.length() - 1);

@@ -55,6 +55,7 @@ import app.listeners.StatusCallback;
 import app.listeners.Validatable;
 import app.model3.GeoPoint;
 import app.model3.Note;
+import app.model3.OrderBatch;
 import app.salesorder.presenter.CartPresenter;
 import app.salesorder.presenter.OrderPresenter;
 import app.salesorder.presenter.ProductSearchPresenter;
@@ -311,6 +312,9 @@ public class CreateSalesOrderFragment extends Fragment implements StatusCallback
     @Override
     public void onAmount(double orderAmount) {
         Note order = selectedOrder;
+        // orderAmount is the balance credit left after the cart; the order total is what it used
+        balanceCreditText.setText(AmountFormatter.formatCurrency(orderAmount));
+        totalAmountText.setText(AmountFormatter.formatCurrency(order.balanceCreditLimit - orderAmount));
     }
 
     @Override
@@ -345,14 +349,23 @@ public class CreateSalesOrderFragment extends Fragment implements StatusCallback
                 saveMenuItem.setVisible(false);
                 cancelMenuItem.setVisible(false);
                 toaster.show(R.string.please_wait_your_sales_order_getting_created);
-                String resourceId = UpCoreSystem.getEmployee().getResourceId();
+                long resourceId = UpCoreSystem.getEmployee().getResourceId();
                 String customerCode = selectedDistributor.getCustomerCode();
 
+                OrderBatch order = new OrderBatch();
+                order.employeeId = resourceId;
+                order.status = userRole;
+                order.items = new ArrayList<>(lineItemsAdapter.items);
+                order.amount = lineItemsAdapter.subtotal - lineItemsAdapter.total;
                 Note modifiedOrder = this.selectedOrder;
                 if (modifiedOrder != null) {
-                    throw null;
+                    modifiedOrder.text = customerCode;
+                    order.header = modifiedOrder;
                 }
-                throw null;
+                // the answer goes to cartPresenter, which reports it and then opens the list
+                String url = "https://mobility.example/ServiceIntegrationPlatform" + File.separator + "create-sales-order";
+                distributorLoadTask = new EditJsonTask(cartPresenter, url, order, true);
+                distributorLoadTask.execute();
             }
 
         } else {
@@ -537,10 +550,12 @@ public class CreateSalesOrderFragment extends Fragment implements StatusCallback
 
     @Override
     public void refresh() {
-        productsList.setVisibility(View.GONE);
-        noProductsText.setVisibility(View.VISIBLE);
-        productsContainer.setVisibility(View.VISIBLE);
-        swipeRefresh.setDrawerIndicatorEnabled(true);
+        // an empty cart shows the options panel and the drawer; a filled one shows the cart
+        boolean empty = lineItemsAdapter.items.isEmpty();
+        productsList.setVisibility(empty ? View.GONE : View.VISIBLE);
+        noProductsText.setVisibility(empty ? View.VISIBLE : View.GONE);
+        productsContainer.setVisibility(empty ? View.VISIBLE : View.GONE);
+        swipeRefresh.setDrawerIndicatorEnabled(empty);
         getActivity().invalidateOptionsMenu();
     }
 
@@ -624,7 +639,7 @@ public class CreateSalesOrderFragment extends Fragment implements StatusCallback
                         break;
 
                     case 1: // items not saved yet
-                        toaster.showWarning(getString(R.string.alert_please_save_all_items));
+                        toaster.show(getString(R.string.alert_please_save_all_items));
                         break;
 
                     case 2: // no distributor information

@@ -31,19 +31,19 @@ import app.dao.GeographyListDao;
 import app.paging.OnLoadMoreListener;
 import app.sales.adapter.SalesOrderAdapter3;
 import app.sales.dialog.AlertDialogHelper;
-import app.core.modules.sales.salesorder.dialog.DateCancelListener;
 import app.sales.dialog.DateConfirmListener;
 import app.sales.dialog.DateDismissListener;
 import app.sales.dialog.DatePickListener;
 import app.sales.dialog.DialogHolder;
-import app.core.modules.sales.salesorder.dialog.TerritoryCancelListener;
+import app.sales.dialog.NoOpClickListener;
 import app.sales.dialog.TerritoryDialogShowListener;
 import app.sales.dialog.TerritoryDismissListener;
 import app.sales.dialog.TerritoryMultiChoiceListener;
+import app.sales.dialog.TerritorySaveListener;
 import app.sales.dialog.TerritorySelectionState;
-import app.core.modules.sales.salesorder.listeners.DateCallback;
+import app.listeners.MessageCallback;
+import app.listeners.Observer;
 import app.listeners.StatusCallback;
-import app.core.modules.sales.salesorder.listeners.TerritoryCallback;
 import app.listeners.Token;
 import app.model3.OrderBatch;
 import app.model3.Snapshot;
@@ -56,7 +56,7 @@ import com.torrarex.swal.tm.R;
 import com.torrarex.swal.tm.app.UpCoreSystem;
 import com.torrarex.swal.tm.db.UpDatabase;
 import com.torrarex.swal.tm.som.customui.AnimatingRelativeLayout;
-import com.torrarex.swal.tm.som.customui.StickyGridHeadersGridView;
+import com.tonicartos.widget.stickygridheaders.StickyGridHeadersGridView;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -68,7 +68,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-public class SalesOrderFragment extends Fragment implements StatusCallback, Token, TerritoryCallback, DateCallback, OnLoadMoreListener {
+public class SalesOrderFragment extends Fragment implements StatusCallback, Token, Observer, MessageCallback, OnLoadMoreListener {
 
     public static final String TAG = SalesOrderFragment.class.getSimpleName();
     public static final DateFormat DATE_FORMAT = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
@@ -120,21 +120,20 @@ public class SalesOrderFragment extends Fragment implements StatusCallback, Toke
 
         Snapshot snapshot = new Snapshot();
 
-        UpCoreSystem.getEmployee().getResourceId();
+        snapshot.employeeId = UpCoreSystem.getEmployee().getResourceId();
         if (territories != null && !territories.isEmpty()) {
             List<String> territoryList = new ArrayList<>();
             for (int i = 0; i < territories.size(); i++) {
                 territoryList.add(territories.get(i).getGeoCode());
             }
+            snapshot.territories = territoryList;
         }
         if (hasFromDate) {
             fromDate.set(Calendar.HOUR_OF_DAY, fromDate.getActualMinimum(Calendar.HOUR_OF_DAY));
             fromDate.set(Calendar.MINUTE, fromDate.getActualMinimum(Calendar.MINUTE));
             fromDate.set(Calendar.SECOND, fromDate.getActualMinimum(Calendar.SECOND));
             fromDate.set(Calendar.MILLISECOND, fromDate.getActualMinimum(Calendar.MILLISECOND));
-            // Reading the time makes the Calendar recompute from the fields just set, so later
-            // reads see the adjusted value.
-            fromDate.getTimeInMillis();
+            snapshot.fromDate = fromDate.getTimeInMillis();
         }
         if (hasToDate) {
             // The end date is moved to the last millisecond of its day (23:59:59.999), so orders
@@ -143,8 +142,13 @@ public class SalesOrderFragment extends Fragment implements StatusCallback, Toke
             toDate.set(Calendar.MINUTE, toDate.getActualMaximum(Calendar.MINUTE));
             toDate.set(Calendar.SECOND, toDate.getActualMaximum(Calendar.SECOND));
             toDate.set(Calendar.MILLISECOND, toDate.getActualMaximum(Calendar.MILLISECOND));
-            toDate.getTimeInMillis();
+            snapshot.toDate = toDate.getTimeInMillis();
         }
+        snapshot.distributorName = distributorName;
+        snapshot.sapOrderId = sapOrderId;
+        snapshot.invoiceNumber = invoiceNumber;
+        snapshot.limit = limit;
+        snapshot.offset = offset;
 
         String url = "https://mobility.example/ServiceIntegrationPlatform" + File.separator + "sales-order";
         // Any request still running is cancelled before the new one starts, so only one list task
@@ -298,10 +302,10 @@ public class SalesOrderFragment extends Fragment implements StatusCallback, Toke
             }
             // orders are appended, while the date headers and their counts are replaced
             adapter.orderDates.clear();
-            adapter.orderCounts.clear();
+            adapter.viewTypes.clear();
             adapter.orders.addAll(orders);
             adapter.orderDates.addAll(orderDates);
-            adapter.orderCounts.addAll(orderCounts);
+            adapter.viewTypes.addAll(orderCounts);
             adapter.notifyDataSetChanged();
             gridView.setVisibility(View.VISIBLE);
             emptyText.setVisibility(View.GONE);
@@ -328,7 +332,7 @@ public class SalesOrderFragment extends Fragment implements StatusCallback, Toke
 
     @Override
     public void showHint(String message) {
-        errorHandler.show(message);
+        errorHandler.showAlert(message);
         loadState = 0;
         progressBar.setVisibility(View.GONE);
         hideGrid();
@@ -517,7 +521,7 @@ public class SalesOrderFragment extends Fragment implements StatusCallback, Toke
             Calendar cal = datePickerTarget == 1 ? fromCalendar : toCalendar;
 
             DialogHolder holder = datePickerListener;
-            SalesOrderFragment fragment = (SalesOrderFragment) holder.callback;
+            SalesOrderFragment fragment = (SalesOrderFragment) holder.service;
             int target = fragment.datePickerTarget;
             // keep the clicked date controls disabled while the dialog is open
             if (target == 1) {
@@ -534,7 +538,7 @@ public class SalesOrderFragment extends Fragment implements StatusCallback, Toke
             dialog.setButton(DialogInterface.BUTTON_POSITIVE, holder.context.getString(android.R.string.ok),
                     new DateConfirmListener(holder, dialog));
             dialog.setButton(DialogInterface.BUTTON_NEGATIVE, holder.context.getString(android.R.string.cancel),
-                    new DateCancelListener(holder));
+                    new NoOpClickListener(holder));
             dialog.setOnDismissListener(new DateDismissListener(holder, dialog));
             dialog.show();
         }
@@ -621,27 +625,27 @@ public class SalesOrderFragment extends Fragment implements StatusCallback, Toke
         @Override
         public void onClick(View v) {
             TerritorySelectionState state = territoryPresenter;
-            ((SalesOrderFragment) state.callback).territoryInput.setEnabled(false);
-            state.fetchTerritories();
-            state.selectedTerritories.clear();
+            ((SalesOrderFragment) state.presenter).territoryInput.setEnabled(false);
+            state.loadTerritories();
+            state.selected.clear();
             String title = state.context.getString(R.string.title_select_territory);
-            ((SalesOrderFragment) state.callback).territoryInput.setEnabled(false);
+            ((SalesOrderFragment) state.presenter).territoryInput.setEnabled(false);
             state.builder = new AlertDialog.Builder(state.context);
             // first entry selects every territory
-            int itemCount = state.allTerritories.size() + 1;
+            int itemCount = state.geos.size() + 1;
             String[] items = new String[itemCount];
-            ArrayList previousSelection = new ArrayList<>(state.selectedTerritories);
+            ArrayList previousSelection = new ArrayList<>(state.selected);
             items[0] = "Select all";
             for (int i = 1; i < itemCount; i++) {
-                items[i] = state.allTerritories.get(i - 1).getGeographyName();
+                items[i] = state.geos.get(i - 1).getGeographyName();
             }
-            boolean[] checkedItems = new boolean[state.allTerritories.size() + 1];
-            if (!state.selectedTerritories.isEmpty()) {
-                for (int i = 0; i < state.selectedTerritories.size(); i++) {
-                    checkedItems[state.allTerritories.indexOf(state.selectedTerritories.get(i)) + 1] = true;
+            boolean[] checkedItems = new boolean[state.geos.size() + 1];
+            if (!state.selected.isEmpty()) {
+                for (int i = 0; i < state.selected.size(); i++) {
+                    checkedItems[state.geos.indexOf(state.selected.get(i)) + 1] = true;
                 }
                 // "Select all" is shown as checked only when every territory is selected.
-                if (state.selectedTerritories.size() == state.allTerritories.size()) {
+                if (state.selected.size() == state.geos.size()) {
                     checkedItems[0] = true;
                 }
             }
@@ -649,7 +653,7 @@ public class SalesOrderFragment extends Fragment implements StatusCallback, Toke
             state.builder.setTitle(title);
             state.builder.setMultiChoiceItems(items, checkedItems, new TerritoryMultiChoiceListener(state, checkedItems));
             state.builder.setPositiveButton("Select", null);
-            state.builder.setNegativeButton("Cancel", new TerritoryCancelListener(state, previousSelection));
+            state.builder.setNegativeButton("Cancel", new TerritorySaveListener(state, previousSelection));
             state.builder.setOnDismissListener(new TerritoryDismissListener(state));
             AlertDialog dialog = state.builder.create();
             dialog.setOnShowListener(new TerritoryDialogShowListener(state, dialog));

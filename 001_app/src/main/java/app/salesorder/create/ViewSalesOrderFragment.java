@@ -97,9 +97,11 @@ public class ViewSalesOrderFragment extends Fragment implements StatusCallback, 
 
         order = gson.fromJson(message, OrderBatch.class);
 
+        // cancelled lines are not shown
         for (Iterator<VisitRecord> iterator = order.items.iterator(); iterator.hasNext();) {
-            iterator.next();
-            iterator.remove();
+            if ("CANCELLED".equals(iterator.next().label)) {
+                iterator.remove();
+            }
         }
 
         // Only PENDING and ADDED_IN_SAP allow editing. Any code not listed leaves the item's
@@ -128,9 +130,9 @@ public class ViewSalesOrderFragment extends Fragment implements StatusCallback, 
         // An order without items cannot be edited.
         if (order.items.isEmpty()) {editMenuItem.setVisible(false);}
 
-        // A "TM" user may edit only orders whose userType matches. Other user types skip this
-        // check.
-        if (userType.equals("TM") && !order.userType.equals(userType)) {
+        // A "TM" user may edit only orders a TM placed (status holds the placing role). Other user
+        // types skip this check.
+        if (userType.equals("TM") && !order.status.equals(userType)) {
             editMenuItem.setVisible(false);
         }
 
@@ -144,16 +146,16 @@ public class ViewSalesOrderFragment extends Fragment implements StatusCallback, 
         productList.setVisibility(View.VISIBLE);
 
         try {
-            UpDistributor distributor = distributorRepository.findByCustomerCode(order.header.header);
+            UpDistributor distributor = distributorRepository.findByCustomerCode(order.header.text);
 
             territoryText.setText(distributor.getGeography().getGeographyName());
             distributorCodeText.setText(distributor.getCustomerCode());
             distributorNameText.setText(distributor.getFullName());
             cityText.setText(distributor.getAddress().getCity().getName());
 
-            billToPartyText.setText(null);
+            billToPartyText.setText(order.header.billToParty);
 
-            shipToPartyText.setText(null);
+            shipToPartyText.setText(order.header.shipToParty);
 
             uniOrderIdText.setText(String.valueOf(order.batchId));
 
