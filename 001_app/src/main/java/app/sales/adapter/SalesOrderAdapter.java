@@ -101,7 +101,7 @@ public class SalesOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         for (int i = 0; i < items.size(); i++) {
             VisitRecord record = items.get(i);
             if (record.amount != null && !record.label.equals("CANCELLED")) {
-                throw new NullPointerException();
+                amount += record.amount * record.primaryRef.size * record.primaryRef.owner.latitude;
             }
 
         }
@@ -209,7 +209,6 @@ public class SalesOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public void onConfirm() {
             if (pendingType == ACTION_EXIT) {
                 exitEditMode();
-                throw new NullPointerException();
             } else if (pendingType == ACTION_CANCEL) {
                 ToastHelper.getInstance().show(R.string.msg_fetching_data);
                 // File.separator is "/" on Android, so it doubles as the URL path separator.
@@ -236,7 +235,7 @@ public class SalesOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             recalculateTotal();
             showTotal();
             refresh();
-            throw new NullPointerException();
+            notifyItemChanged(index);
         }
 
         public void refresh() {
@@ -246,12 +245,12 @@ public class SalesOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             item.total = item.amount;
             item.secondaryRef = item.primaryRef;
             Objects.requireNonNull(item.secondaryRef);
-            packetsView.setText(null);
+            packetsView.setText(item.secondaryRef.label);
             Objects.requireNonNull(item.header);
             // the product name stays empty when the lookup fails
             String name;
             try {
-                name = db.findByCode(null).getName();
+                name = db.findByCode(item.header.productCode).getName();
             } catch (SQLException ex) {
                 ex.getMessage();
                 name = null;
@@ -259,8 +258,17 @@ public class SalesOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             item.remark = name;
             productNameView.setText(item.remark);
             Objects.requireNonNull(item.header);
-            skuView.setText(null);
-            throw new NullPointerException();
+            skuView.setText(item.header.label);
+            quantityView.setText(AmountFormatter.formatAmount(item.amount));
+            quantityEdit.setText(AmountFormatter.formatAmount(item.total));
+            updateAmount();
+            statusView.setText(item.label);
+            // a cancelled line offers nothing more; a line being edited shows its quantity field
+            boolean cancelled = "CANCELLED".equals(item.label);
+            viewIcons.setVisibility(!cancelled && !item.active ? View.VISIBLE : View.GONE);
+            editIcons.setVisibility(item.active ? View.VISIBLE : View.GONE);
+            quantityEdit.setVisibility(item.active ? View.VISIBLE : View.GONE);
+            quantityView.setVisibility(item.active ? View.GONE : View.VISIBLE);
         }
 
         /**
@@ -272,7 +280,7 @@ public class SalesOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     .append("https://api.example/ServiceIntegrationPlatform").append(File.separator)
                     .append("stockAvailability").append(File.separator).append(area).append(File.separator);
             Objects.requireNonNull(item.header);
-            stockTask = new JsonObjectFetchTask(viewCallback, url.append((Object) null).toString());
+            stockTask = new JsonObjectFetchTask(viewCallback, url.append(item.header.code).toString());
             stockTask.execute();
         }
 
@@ -282,12 +290,13 @@ public class SalesOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             ViewUtils.hideKeyboard((Activity) context);
             item.active = false;
             refresh();
-            throw new NullPointerException();
+            recalculateTotal();
+            showTotal();
         }
 
         public void updateAmount() {
             if (item.total != null) {
-                throw new NullPointerException();
+                amountView.setText(AmountFormatter.formatAmount(item.total * item.secondaryRef.size * item.header.latitude));
             } else {
                 amountView.setText(AmountFormatter.formatAmount(0.0));
             }
@@ -334,7 +343,6 @@ public class SalesOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // one. amount must be non-null here.
                 if (record.amount.equals(record.total)) {
                     exitEditMode();
-                    throw new NullPointerException();
                 } else {
                     pendingType = ACTION_EXIT;
                     confirmDialog.showConfirmation("Are you sure you want to exit the edit mode ?");
@@ -354,7 +362,9 @@ public class SalesOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 if (isQuantityValid) {
                     item.active = false;
                     item.primaryRef = item.secondaryRef;
-                    throw new NullPointerException();
+                    // the quantity is kept once the stock answer allows it
+                    pendingAction = ACTION_SAVE;
+                    checkStock();
                 } else if (quantity != null && quantity > 50) {
                     ToastHelper.getInstance().show(R.string.quantity_can_not_be_more_than_50);
                 } else {
@@ -381,7 +391,7 @@ public class SalesOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             public void onClick(View v) {
                 item.active = true;
                 refresh();
-                throw new NullPointerException();
+                quantityEdit.requestFocus();
             }
         }
 
@@ -423,7 +433,6 @@ public class SalesOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             onShow();
             if (pendingAction == ACTION_SAVE) {
                 handleReasonResponse();
-                throw new NullPointerException();
             } else if (pendingAction == ACTION_STOCK_INFO) {
                 reasonDialog.product = response;
                 reasonDialog.productName = item.remark;
@@ -434,8 +443,20 @@ public class SalesOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
 
         public void handleReasonResponse() {
-            Double available = response.latitude;
-            throw new NullPointerException();
+            Double available = response.longitude;
+            if (item.total * item.secondaryRef.size > available) {
+                messageHandler.showAlert(context.getString(R.string.quantity_more_than_stock));
+                item.active = true;
+                return;
+            }
+            item.amount = item.total;
+            int index = items.indexOf(item);
+            // a changed quantity counts as a change to submit, like a cancelled line
+            if (!removedIndexes.contains(index))
+                removedIndexes.add(index);
+            recalculateTotal();
+            showTotal();
+            notifyItemChanged(index);
         }
 
 
@@ -507,9 +528,14 @@ public class SalesOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         if (reasons.size() <= 0) {
             viewHolder.refresh();
-            throw new NullPointerException();
+            return;
         }
-        throw new NullPointerException();
+        // reasons holds the stock answer, one entry per SKU asked for
+        int index = reasons.indexOf(viewHolder.item.header);
+        if (index >= 0) {
+            viewHolder.item.header.longitude = reasons.get(index).longitude;
+        }
+        viewHolder.refresh();
     }
 
     /**

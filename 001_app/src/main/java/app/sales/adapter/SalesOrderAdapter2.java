@@ -367,7 +367,7 @@ public class SalesOrderAdapter2 extends RecyclerView.Adapter {
             sizeTitle = sizeTitle.concat(" - ").concat(item.remark);
             ProductSelector picker = skuPicker;
             GeoPoint currentProduct = item.header;
-            ((OrderItemViewHolder) picker.callback).lockFields();
+            ((OrderItemViewHolder) picker.presenter).lockFields();
             picker.builder = new AlertDialog.Builder(picker.context);
             int size = picker.products.size();
             String[] skuNames = new String[size];

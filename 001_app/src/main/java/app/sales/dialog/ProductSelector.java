@@ -20,7 +20,7 @@ public class ProductSelector {
     public Validatable owner;
     public Bindable presenter;
     public Context context;
-    public AlertDialog.Builder dialogBuilder;
+    public AlertDialog.Builder builder;
     public List<GeoPoint> selectedProducts;
     public List<GeoPoint> products;
 

@@ -281,25 +281,25 @@ public class CreateSalesOrderFragment extends Fragment implements StatusCallback
 
         } else {
             TerritorySelectionState selection = territoryDialog;
-            EditText input = ((CreateSalesOrderFragment) selection.callback).territoryInput;
+            EditText input = ((CreateSalesOrderFragment) selection.view).territoryInput;
             input.setEnabled(false);
             // Must run before names are built, because the labels are read from
-            // selection.territories.
+            // selection.geos.
             selection.loadTerritories();
             String title = selection.context.getString(R.string.title_select_territory);
-            ((CreateSalesOrderFragment) selection.callback).territoryInput.setEnabled(false);
+            ((CreateSalesOrderFragment) selection.view).territoryInput.setEnabled(false);
             selection.builder = new AlertDialog.Builder(selection.context);
-            int size = selection.territories.size();
+            int size = selection.geos.size();
             String[] names = new String[size];
             for (int i = 0; i < size; i++) {
                 // names[i] lines up with territories.get(i), so the index passed to
                 // GeoPickListener maps straight back to a territory. selectedIndex preselects the
                 // previous choice.
-                names[i] = selection.territories.get(i).getGeographyName();
+                names[i] = selection.geos.get(i).getGeographyName();
             }
             selection.builder.setCancelable(true);
             selection.builder.setTitle(title);
-            selection.builder.setSingleChoiceItems(names, selection.selectedIndex, new GeoPickListener(selection));
+            selection.builder.setSingleChoiceItems(names, selection.position, new GeoPickListener(selection));
             selection.builder.setOnDismissListener(new GeoDismissListener(selection));
             selection.builder.show();
         }
@@ -453,8 +453,7 @@ public class CreateSalesOrderFragment extends Fragment implements StatusCallback
         ArrayList<GeoPoint> previousSelection = new ArrayList<>(selector.selectedProducts);
         labels[0] = "Select all";
         for (int i = 1; i < count; i++) {
-            // entries after "Select all" are left without a label
-            labels[i] = null;
+            labels[i] = selector.products.get(i - 1).label;
         }
         boolean[] checked = new boolean[selector.products.size() + 1];
         selector.builder.setCancelable(true);

@@ -108,7 +108,9 @@ public class EditSalesOrderFragment extends Fragment implements StatusCallback, 
     @Override
     public void onAmount(double amount) {
         balanceCreditText.setText(AmountFormatter.formatCurrency(amount));
-        throw new NullPointerException();
+        totalAmountText.setText(getString(R.string.rupees)
+                .concat(" ")
+                .concat(AmountFormatter.formatAmount(productAdapter.baseTotal - amount)));
     }
 
     /**
@@ -197,20 +199,20 @@ public class EditSalesOrderFragment extends Fragment implements StatusCallback, 
         // Header fields come from the local distributor found by the order's header code. On
         // SQLException they are left unset.
         try {
-            UpDistributor distributor = distributorRepository.findByCustomerCode(order.header.header);
+            UpDistributor distributor = distributorRepository.findByCustomerCode(order.header.text);
 
             territoryText.setText(distributor.getGeography().getGeographyName());
             distributorNameText.setText(distributor.getFullName());
             distributorCodeText.setText(distributor.getCustomerCode());
             cityText.setText(distributor.getAddress().getCity().getName());
 
-            shipToPartyText.setText(null);
+            shipToPartyText.setText(order.header.shipToParty);
 
-            billToPartyText.setText(null);
+            billToPartyText.setText(order.header.billToParty);
 
-            availableCreditText.setText(AmountFormatter.formatCurrency(null));
+            availableCreditText.setText(AmountFormatter.formatCurrency(order.header.availableCreditLimit));
 
-            balanceCreditText.setText(AmountFormatter.formatCurrency(null));
+            balanceCreditText.setText(AmountFormatter.formatCurrency(order.header.balanceCreditLimit));
 
             uniOrderIdText.setText(String.valueOf(order.batchId));
 
@@ -243,12 +245,15 @@ public class EditSalesOrderFragment extends Fragment implements StatusCallback, 
             productAdapter.ids.add(null);
         }
 
-        productAdapter.area = order.header.header;
+        productAdapter.area = order.header.text;
+        // the balance the order draws on: what is left now plus what this order already holds
+        productAdapter.baseTotal = order.header.balanceCreditLimit + order.amount;
+        productAdapter.recalculateTotal();
 
-        // One null per item, so this list has the same length as items.
-        List<String> ids = new ArrayList<String>();
+        // One SKU code per item, so this list has the same length as items.
+        ArrayList<String> ids = new ArrayList<String>();
         for (int i = 0; i < productAdapter.items.size(); i++) {
-            ids.add(null);
+            ids.add(productAdapter.items.get(i).primaryRef.owner.code);
         }
 
         // Result: base + "/stockAvailability/" + area. For example, area "D100" ends in
@@ -264,7 +269,8 @@ public class EditSalesOrderFragment extends Fragment implements StatusCallback, 
         productAdapter.loadTask = new EditArrayTask(productAdapter, builder.toString(), ids);
         productAdapter.loadTask.execute();
 
-        throw new NullPointerException();
+        productList.setAdapter(productAdapter);
+        return view;
     }
 
     /**
@@ -377,9 +383,14 @@ public class EditSalesOrderFragment extends Fragment implements StatusCallback, 
                     saveMenuItem.setVisible(false);
                     cancelMenuItem.setVisible(false);
 
-                    UpCoreSystem.getEmployee().getResourceId();
+                    order.employeeId = UpCoreSystem.getEmployee().getResourceId();
+                    order.amount = productAdapter.baseTotal - productAdapter.total;
 
-                    throw new NullPointerException();
+                    // the answer goes to controller, which reports it and then closes the screen
+                    String url = "https://orders.example/ServiceIntegrationPlatform" + File.separator + "update-sales-order";
+                    pendingTask = new EditJsonTask(controller, url, order, true);
+                    pendingTask.execute();
+                    break;
                 case 2:
                     productAdapter.removedIndexes.clear();
                     productAdapter.items.clear();
