@@ -38,6 +38,8 @@ final class Endpoints {
         s.on("GET", FO + "/sync-data-rm-tm/{id}/{rmCode}", Endpoints::sync);
         s.on("GET", APP + "/sync-data-{group}/{id}", Endpoints::sync);
         s.open("GET", FILES + "/{name}", Endpoints::file);
+        // J17-J20 sales orders (…/ServiceIntegrationPlatform)
+        SalesOrders.register(s);
     }
 
     /** WeLogin -> WeLoginResponse{jwToken, rmCode, employee}; an unknown user gets 401 and WeError. */
