@@ -79,7 +79,7 @@ public class BaseSomActivity extends FragmentActivity {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_base_som);
 
-    role = UpCoreSystem.getCurrentUser().getRole();
+    role = UpCoreSystem.getEmployee().getRole();
 
     // Only activeFragment is saved in onSaveInstanceState, so after recreation salesOrderId stays
     // 0 and salesOrder stays null.
