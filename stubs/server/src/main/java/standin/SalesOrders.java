@@ -255,36 +255,41 @@ final class SalesOrders {
             }
             JsonArray items = order.getAsJsonArray("items");
             JsonArray lines = request.has("items") && request.get("items").isJsonArray() ? request.getAsJsonArray("items") : new JsonArray();
-            if (lines.size() != items.size()) {
-                return Reply.error(400, 400, "The sales order's products do not match.");
-            }
-            JsonArray changed = new JsonArray();
-            for (int i = 0; i < lines.size(); i++) {
-                JsonObject sent = lines.get(i).getAsJsonObject();
-                JsonObject kept = items.get(i).getAsJsonObject().deepCopy();
-                if ("CANCELLED".equals(Endpoints.string(sent, "label"))) {
+            // each line sent changes the open line of the same SKU and packet size; lines not sent stay
+            JsonArray changed = items.deepCopy();
+            for (JsonElement e : lines) {
+                JsonObject sent = e.getAsJsonObject();
+                JsonObject line = new JsonObject();
+                String error = line(call.store, sent, line, order);
+                boolean cancel = "CANCELLED".equals(Endpoints.string(sent, "label"));
+                if (error != null && !(cancel && line.has("sku"))) {
+                    return Reply.error(400, 400, error);
+                }
+                JsonObject kept = null;
+                for (JsonElement k : changed) {
+                    JsonObject item = k.getAsJsonObject();
+                    if (item.get("sku").equals(line.get("sku")) && item.get("packetSize").equals(line.get("packetSize"))
+                            && !"CANCELLED".equals(item.get("status").getAsString())) {
+                        kept = item;
+                    }
+                }
+                if (kept == null) {
+                    continue;
+                }
+                if (cancel) {
                     JsonObject reason = reason(call.store, sent.get("location"));
                     if (reason == null) {
                         return Reply.error(400, 400, "Please select a cancellation reason.");
                     }
                     kept.addProperty("status", "CANCELLED");
                     kept.add("reason", reason);
-                } else if (!"CANCELLED".equals(kept.get("status").getAsString())) {
-                    JsonObject line = new JsonObject();
-                    String error = line(call.store, sent, line, order);
-                    if (error != null) {
-                        return Reply.error(400, 400, error);
-                    }
-                    if (!line.get("sku").equals(kept.get("sku")) || !line.get("packetSize").equals(kept.get("packetSize"))) {
-                        return Reply.error(400, 400, "The sales order's products do not match.");
-                    }
+                } else {
                     kept.add("packets", line.get("packets"));
                 }
-                changed.add(kept);
             }
             JsonArray before = items.deepCopy();
             order.add("items", changed);
-            if (amount(call.store, order) > balance(call.store, order.get("customerCode").getAsString())) {
+            if (balance(call.store, order.get("customerCode").getAsString()) < 0) {
                 order.add("items", before);
                 return Reply.error(400, 400, "The order is above the distributor's balance credit.");
             }
@@ -374,6 +379,8 @@ final class SalesOrders {
         if (!known) {
             return "Please select the packet size of " + sku.get("label").getAsString() + ".";
         }
+        line.add("sku", sku.get("code"));
+        line.addProperty("packetSize", size);
         double packets = sent.has("amount") && !sent.get("amount").isJsonNull() ? sent.get("amount").getAsDouble() : 0;
         if (packets <= 0) {
             return "Please enter the quantity of " + sku.get("label").getAsString() + ".";
@@ -385,8 +392,6 @@ final class SalesOrders {
         if (packets * size > left) {
             return "Quantity of " + sku.get("label").getAsString() + " is above the stock available (" + left + ").";
         }
-        line.add("sku", sku.get("code"));
-        line.addProperty("packetSize", size);
         line.addProperty("packets", packets);
         return null;
     }
