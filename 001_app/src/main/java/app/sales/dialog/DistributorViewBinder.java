@@ -57,12 +57,9 @@ public class DistributorViewBinder implements CursorClickListener {
                 @Override
                 public void onClick(View v) {
                     long id = (Long) v.getTag();
-                    try {
-                        // If findById throws, controller.distributor keeps its earlier value, and
-                        // the block below uses that value.
-                        controller.distributor = controller.distributorRepo.findById(id);
-                    } catch (SQLException ex) {
-                    }
+                    // findById answers null when the row cannot be read, and then nothing is
+                    // selected.
+                    controller.distributor = controller.distributorRepo.findById(id);
                     UpDistributor distributor = controller.distributor;
                     if (distributor != null) {
                         CreateSalesOrderFragment fragment = (CreateSalesOrderFragment) controller.view;

@@ -196,34 +196,28 @@ public class EditSalesOrderFragment extends Fragment implements StatusCallback, 
 
         navigator = new MessageDialogHelper(getActivity(), this);
 
-        // Header fields come from the local distributor found by the order's header code. On
-        // SQLException they are left unset.
-        try {
-            UpDistributor distributor = distributorRepository.findByCustomerCode(order.header.text);
+        // Header fields come from the local distributor found by the order's header code.
+        UpDistributor distributor = distributorRepository.findByCustomerCode(order.header.text);
 
-            territoryText.setText(distributor.getGeography().getGeographyName());
-            distributorNameText.setText(distributor.getFullName());
-            distributorCodeText.setText(distributor.getCustomerCode());
-            cityText.setText(distributor.getAddress().getCity().getName());
+        territoryText.setText(distributor.getGeography().getGeographyName());
+        distributorNameText.setText(distributor.getFullName());
+        distributorCodeText.setText(distributor.getCustomerCode());
+        cityText.setText(distributor.getAddress().getCity().getName());
 
-            shipToPartyText.setText(order.header.shipToParty);
+        shipToPartyText.setText(order.header.shipToParty);
 
-            billToPartyText.setText(order.header.billToParty);
+        billToPartyText.setText(order.header.billToParty);
 
-            availableCreditText.setText(AmountFormatter.formatCurrency(order.header.availableCreditLimit));
+        availableCreditText.setText(AmountFormatter.formatCurrency(order.header.availableCreditLimit));
 
-            balanceCreditText.setText(AmountFormatter.formatCurrency(order.header.balanceCreditLimit));
+        balanceCreditText.setText(AmountFormatter.formatCurrency(order.header.balanceCreditLimit));
 
-            uniOrderIdText.setText(String.valueOf(order.batchId));
+        uniOrderIdText.setText(String.valueOf(order.batchId));
 
-            // Shown as the rupee string, one space, then the formatted amount.
-            totalAmountText.setText(getString(R.string.rupees)
-                    .concat(" ")
-                    .concat(AmountFormatter.formatAmount(order.amount)));
-
-        } catch (SQLException e) {
-            e.getMessage();
-        }
+        // Shown as the rupee string, one space, then the formatted amount.
+        totalAmountText.setText(getString(R.string.rupees)
+                .concat(" ")
+                .concat(AmountFormatter.formatAmount(order.amount)));
 
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         // 1 is the vertical orientation constant.

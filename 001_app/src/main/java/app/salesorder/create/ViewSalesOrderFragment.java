@@ -145,25 +145,21 @@ public class ViewSalesOrderFragment extends Fragment implements StatusCallback, 
         headerLayout.setVisibility(View.VISIBLE);
         productList.setVisibility(View.VISIBLE);
 
-        try {
-            UpDistributor distributor = distributorRepository.findByCustomerCode(order.header.text);
+        UpDistributor distributor = distributorRepository.findByCustomerCode(order.header.text);
 
-            territoryText.setText(distributor.getGeography().getGeographyName());
-            distributorCodeText.setText(distributor.getCustomerCode());
-            distributorNameText.setText(distributor.getFullName());
-            cityText.setText(distributor.getAddress().getCity().getName());
+        territoryText.setText(distributor.getGeography().getGeographyName());
+        distributorCodeText.setText(distributor.getCustomerCode());
+        distributorNameText.setText(distributor.getFullName());
+        cityText.setText(distributor.getAddress().getCity().getName());
 
-            billToPartyText.setText(order.header.billToParty);
+        billToPartyText.setText(order.header.billToParty);
 
-            shipToPartyText.setText(order.header.shipToParty);
+        shipToPartyText.setText(order.header.shipToParty);
 
-            uniOrderIdText.setText(String.valueOf(order.batchId));
+        uniOrderIdText.setText(String.valueOf(order.batchId));
 
-            totalAmountText.setText(AmountFormatter.formatCurrency(order.amount));
+        totalAmountText.setText(AmountFormatter.formatCurrency(order.amount));
 
-        } catch (SQLException e) {
-            e.getMessage();
-        }
     }
 
     @Override
