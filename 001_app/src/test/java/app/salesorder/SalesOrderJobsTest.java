@@ -180,10 +180,12 @@ public class SalesOrderJobsTest {
 
         line.editPackets.setText("");
         line.doneImage.performClick();
+        flow.step();
         assertEquals("Please enter quantity.", ShadowToast.getTextOfLatestToast());
 
         line.editPackets.setText("51");
         line.doneImage.performClick();
+        flow.step();
         assertEquals("Quantity can not be more than 50.", ShadowToast.getTextOfLatestToast());
 
         // the SKU has no stock left: the line goes back to edit mode with the stock message
