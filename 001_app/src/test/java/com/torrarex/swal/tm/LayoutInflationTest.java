@@ -52,7 +52,6 @@ public class LayoutInflationTest {
     static {
         String sliding = "com.torrarex.swal.tm.ui.custom.SlidingTabLayout";
         String rounded = "com.torrarex.swal.tm.customui.RoundedImageView";
-        String sticky = "com.torrarex.swal.tm.som.customui.StickyGridHeadersGridView";
         String caseChecked = "com.torrarex.swal.tm.ui.custom.CaseFormattingCheckedTextView";
         missing("activity_beat_plan", sliding, rounded);
         missing("hpmt_home_screen", sliding, rounded);
@@ -60,7 +59,6 @@ public class LayoutInflationTest {
         missing("activity_report", sliding);
         missing("activity_view_employee", rounded);
         missing("activity_sfdc_case", rounded);
-        missing("fragment_view_sales_order", sticky);
         // layouts of app/ui/screens
         missing("frag_view_distributor", sliding);
         missing("element_add_village", caseChecked);
