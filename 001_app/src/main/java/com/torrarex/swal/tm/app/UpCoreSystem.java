@@ -669,11 +669,11 @@ public class UpCoreSystem extends SalesforceApplication {
         ReliableMessenger.getInstance().initialized = true;
         AppUtils.configureApiBaseUrl();
         ServiceHolder.instance = ServiceFactory.create(this);
+        AppUtils.initAnalytics(this);
         if (prefs.isDataLoaded()) {
             // If the owner lookup throws, startup carries on with employee left null, and
             // getEmployee() will throw on first use.
             try {
-                AppUtils.initAnalytics(this);
                 Where where = BaseModel.getWhere(UpEmployee.class);
                 where.eq("is_app_owner", Boolean.TRUE);
                 BaseModel model = BaseModel.find(UpEmployee.class, where);
