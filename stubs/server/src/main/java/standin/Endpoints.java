@@ -59,6 +59,9 @@ final class Endpoints {
         s.on("POST", APP + "/v2/competitors-data", TmFieldEndpoints::competitorsData);
         s.on("POST", APP + "/v2/allot-products", TmFieldEndpoints::allotProducts);
         s.on("POST", APP + "/v2/case-employee", TmFieldEndpoints::caseEmployee);
+
+        // J17-J20 sales orders (…/ServiceIntegrationPlatform)
+        SalesOrders.register(s);
     }
 
     /** WeLogin -> WeLoginResponse{jwToken, rmCode, employee}; an unknown user gets 401 and WeError. */
