@@ -3,8 +3,9 @@ package standin;
 /*
  * The server stand-in's beat plans and field-work reports (jobs J33-J36), computed from the state
  * Store holds:
- *  - beat plans: each planner's "monthlyBeatPlans" (WeBelraRa, the sync section of that user);
- *    POST beat-plan/{empResId} replaces or adds the planner's plans and answers them back with ids;
+ *  - beat plans: each territory's "monthlyBeatPlans" (WeBelraRa, a sync section for every user of the
+ *    territory: the planner and the employee planned for); POST beat-plan/{empResId} replaces or adds
+ *    plans in the territory of the planned employee and answers them back with ids;
  *  - the field staff's calls and visits: data.fieldWork.activities ({empCode, type (a beat-plan item
  *    type or AV_VAN), villageCode, materialCode, followUp, monthOffset, day, count}): `count` alike
  *    calls (1 when absent) on day `day` of the month `monthOffset` months from the current one;
@@ -66,19 +67,12 @@ final class BeatPlanReports {
      */
     static void dateSeededPlans(Store store) {
         synchronized (store) {
-            for (JsonElement u : store.data().getAsJsonArray("users")) {
-                JsonArray plans = u.getAsJsonObject().getAsJsonArray("monthlyBeatPlans");
-                if (plans == null) {
-                    continue;
-                }
-                for (JsonElement e : plans) {
-                    JsonObject plan = e.getAsJsonObject();
-                    if (plan.has("monthOffset")) {
-                        Calendar c = Calendar.getInstance();
-                        c.setTimeInMillis(monthStart(plan.remove("monthOffset").getAsInt()));
-                        plan.add("startDate", weDate(1, c));
-                        plan.add("endDate", weDate(c.getActualMaximum(Calendar.DAY_OF_MONTH), c));
-                    }
+            for (JsonObject plan : territoryLists(store, "monthlyBeatPlans")) {
+                if (plan.has("monthOffset")) {
+                    Calendar c = Calendar.getInstance();
+                    c.setTimeInMillis(monthStart(plan.remove("monthOffset").getAsInt()));
+                    plan.add("startDate", weDate(1, c));
+                    plan.add("endDate", weDate(c.getActualMaximum(Calendar.DAY_OF_MONTH), c));
                 }
             }
         }
@@ -96,8 +90,9 @@ final class BeatPlanReports {
 
     /**
      * List<WeBelraRa> from the planner {empResId} (the logged-in employee): each plan replaces the
-     * planner's plan for the same employee, month and draft state (its version goes up) or is added
-     * with a new id. Plans for employees outside the planner's team are refused with 400.
+     * kept plan for the same employee, month and draft state (its version goes up) or is added with a
+     * new id to the territory that lists the employee. Plans for employees outside the planner's team
+     * are refused with 400.
      */
     static Reply saveBeatPlans(Call call) {
         long plannerId = Long.parseLong(call.params.get("empResId"));
@@ -116,15 +111,10 @@ final class BeatPlanReports {
                     return Reply.error(400, 400, "Employee " + empCode + " is not in the team of " + plannerCode + ".");
                 }
             }
-            if (!planner.has("monthlyBeatPlans")) {
-                planner.add("monthlyBeatPlans", new JsonArray());
-            }
-            JsonArray plans = planner.getAsJsonArray("monthlyBeatPlans");
             for (JsonElement e : posted) {
                 JsonObject plan = e.getAsJsonObject();
                 JsonObject kept = null;
-                for (JsonElement old : plans) {
-                    JsonObject o = old.getAsJsonObject();
+                for (JsonObject o : territoryLists(call.store, "monthlyBeatPlans")) {
                     if (o.get("empCode").getAsString().equalsIgnoreCase(plan.get("empCode").getAsString())
                             && month(o) == month(plan) && year(o) == year(plan) && draft(o) == draft(plan)) {
                         kept = o;
@@ -134,7 +124,7 @@ final class BeatPlanReports {
                     kept = new JsonObject();
                     kept.addProperty("id", call.store.newId());
                     kept.addProperty("version", 0);
-                    plans.add(kept);
+                    territoryOf(call.store, plan.get("empCode").getAsString()).add(kept);
                 }
                 for (Map.Entry<String, JsonElement> m : plan.entrySet()) {
                     if (!m.getKey().equals("id") && !m.getKey().equals("version")) {
@@ -424,21 +414,14 @@ final class BeatPlanReports {
     private static boolean addPlans(Store store, Set<String> empCodes, Period p, JsonObject into) {
         boolean any = false;
         synchronized (store) {
-            for (JsonElement u : store.data().getAsJsonArray("users")) {
-                JsonArray plans = u.getAsJsonObject().getAsJsonArray("monthlyBeatPlans");
-                if (plans == null) {
+            for (JsonObject plan : territoryLists(store, "monthlyBeatPlans")) {
+                Period m = month(month(plan), year(plan));
+                if (draft(plan) || !empCodes.contains(plan.get("empCode").getAsString()) || m.to < p.from || m.from > p.to) {
                     continue;
                 }
-                for (JsonElement e : plans) {
-                    JsonObject plan = e.getAsJsonObject();
-                    Period m = month(month(plan), year(plan));
-                    if (draft(plan) || !empCodes.contains(plan.get("empCode").getAsString()) || m.to < p.from || m.from > p.to) {
-                        continue;
-                    }
-                    any = true;
-                    for (JsonElement item : plan.getAsJsonArray("belraRaItems")) {
-                        add(into, item.getAsJsonObject().get("type").getAsString(), item.getAsJsonObject().get("typeCount").getAsLong());
-                    }
+                any = true;
+                for (JsonElement item : plan.getAsJsonArray("belraRaItems")) {
+                    add(into, item.getAsJsonObject().get("type").getAsString(), item.getAsJsonObject().get("typeCount").getAsLong());
                 }
             }
         }
@@ -505,6 +488,23 @@ final class BeatPlanReports {
             }
         }
         return out;
+    }
+
+    /** The beat plans of the territory whose employees list holds the employee. */
+    private static JsonArray territoryOf(Store store, String empCode) {
+        for (Map.Entry<String, JsonElement> t : store.data().getAsJsonObject("territories").entrySet()) {
+            JsonObject territory = t.getValue().getAsJsonObject();
+            JsonArray list = territory.getAsJsonArray("employees");
+            for (int i = 0; list != null && i < list.size(); i++) {
+                if (list.get(i).getAsJsonObject().get("code").getAsString().equalsIgnoreCase(empCode)) {
+                    if (!territory.has("monthlyBeatPlans")) {
+                        territory.add("monthlyBeatPlans", new JsonArray());
+                    }
+                    return territory.getAsJsonArray("monthlyBeatPlans");
+                }
+            }
+        }
+        throw new IllegalStateException("no territory lists " + empCode);
     }
 
     /** geography id -> parent geography id, and employee code -> geography ids. */

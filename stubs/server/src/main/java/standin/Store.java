@@ -175,7 +175,8 @@ public final class Store {
     public synchronized JsonObject syncData(JsonObject user, long since) {
         JsonObject out = new JsonObject();
         out.add("role", user.get("role"));
-        out.add("group", user.get("group"));
+        // the sync names the role as the group (an HPMT logs in with group TM and syncs as HPMT)
+        out.add("group", user.get("role"));
         out.add("employee", user.get("employee").deepCopy());
         if (user.has("lastPasswordResetAt")) {
             out.add("lastPasswordResetAt", user.get("lastPasswordResetAt").deepCopy());

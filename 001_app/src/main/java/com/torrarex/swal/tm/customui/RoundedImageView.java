@@ -130,7 +130,7 @@ public class RoundedImageView extends ImageView {
 			if ( csl == null ) {
 				csl = ColorStateList.valueOf(0);
 			}
-			rd.borderColors = csl;
+			rd.borderColor = csl;
 			// The border colour follows the drawable's current state, with black for states the
 			// list does not cover.
 			rd.borderPaint.setColor(csl.getColorForState(rd.getState(), -16777216));

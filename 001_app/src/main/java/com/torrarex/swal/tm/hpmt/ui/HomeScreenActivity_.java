@@ -18,6 +18,8 @@ import app.model.BaseModel;
 import app.dao.EmployeeDao;
 import app.imaging.ImagePicker;
 import app.belrara.progress.DashboardActivity;
+import app.report2.ViewUtils;
+import app.ui.screens.HomeMenuClickListener;
 
 import com.torrarex.swal.tm.R;
 import com.torrarex.swal.tm.customui.RoundedImageView;
@@ -105,6 +107,7 @@ public final class HomeScreenActivity_  extends DashboardActivity {
 
         // Locked closed, the drawer cannot be opened by a swipe.
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+        ViewUtils.setClickListenerRecursive(leftDrawer, new HomeMenuClickListener(this));
 
         // Report loading starts last, after all views and handlers are in place.
         new ReportLoadTask().execute();
