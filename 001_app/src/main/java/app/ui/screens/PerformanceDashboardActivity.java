@@ -13,12 +13,12 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -375,7 +375,7 @@ public class PerformanceDashboardActivity extends AppCompatActivity {
             tabs[2] = "Product Wise";
             tabs[3] = "Demo Report";
             activityFragment = new BelraRaProgressFragment(
-                    fortnightOneActivityReport);
+                    selectedActivityReport);
             villageFragment = new VillageReportFragment2();
             productFragment = new ProductReportFragment();
             dateRangeFragment = new DateRangeFragment();
