@@ -1,14 +1,12 @@
 package app.belrara.progress;
 
-import android.app.Activity;
-
 import com.torrarex.swal.tm.R;
 import com.torrarex.swal.tm.ui.custom.SlidingTabLayout;
 
 public class DashboardTabColorizer implements SlidingTabLayout.TabColorizer {
-    public final Activity activity;
+    public final DashboardActivity activity;
 
-    public DashboardTabColorizer(Activity dashboardActivity) {
+    public DashboardTabColorizer(DashboardActivity dashboardActivity) {
         this.activity = dashboardActivity;
     }
 

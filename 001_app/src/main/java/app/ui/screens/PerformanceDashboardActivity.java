@@ -44,7 +44,6 @@ import com.torrarex.swal.tm.webentitites.WeVillageReport;
 
 import app.belrara.ReportManager;
 import app.belrara.progress.BelraRaProgressFragment;
-import app.belrara.progress.DashboardTabColorizer;
 import app.dialog.MessageDialogFragment;
 import app.imaging.ImagePicker;
 import app.network.RequestManager;
@@ -395,7 +394,7 @@ public class PerformanceDashboardActivity extends AppCompatActivity {
                     .setAdapter(pagerAdapter);
             PerformanceDashboardActivity.this.tabLayout.setDistributeEvenly(true);
             PerformanceDashboardActivity.this.tabLayout
-                    .setCustomTabColorizer(new DashboardTabColorizer(PerformanceDashboardActivity.this));
+                    .setCustomTabColorizer(new TabIndicatorColorProvider(PerformanceDashboardActivity.this));
             PerformanceDashboardActivity.this.tabLayout
                     .setTitleColor(getResources()
                             .getColor(R.color.colorPrimary));

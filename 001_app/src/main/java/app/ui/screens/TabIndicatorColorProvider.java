@@ -4,9 +4,9 @@ import com.torrarex.swal.tm.R;
 import com.torrarex.swal.tm.ui.custom.SlidingTabLayout.TabColorizer;
 
 public class TabIndicatorColorProvider implements TabColorizer {
-	public final EmployeeListFragment host;
+	public final PerformanceDashboardActivity host;
 
-	public TabIndicatorColorProvider(EmployeeListFragment host) {
+	public TabIndicatorColorProvider(PerformanceDashboardActivity host) {
 		this.host = host;
 
 	}
