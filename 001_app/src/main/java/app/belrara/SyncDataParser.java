@@ -43,6 +43,8 @@ import com.torrarex.swal.tm.core.UpDistributorProductData;
 import com.torrarex.swal.tm.core.UpDistrict;
 import com.torrarex.swal.tm.core.UpDistrictList;
 import com.torrarex.swal.tm.core.UpEmployee;
+import com.torrarex.swal.tm.core.UpFieldAgent;
+import com.torrarex.swal.tm.core.UpFieldAgentList;
 import com.torrarex.swal.tm.core.UpNotification;
 import com.torrarex.swal.tm.core.UpNotificationList;
 import com.torrarex.swal.tm.core.UpOutStandingSlabList;
@@ -950,6 +952,36 @@ public class SyncDataParser {
         seasonList.setLastBatch(true);
         Logger2.log(4, "k", "parse season");
 
+    }
+
+    /**
+     * The field agents of the user's team (the performance report names and orders its rows by
+     * them), matched by resource id.
+     */
+    public final void parseFieldAgents(WeSyncData data) throws SQLException {
+        List<WeEmployee> weAgents = data.getFieldAgents();
+        UpFieldAgentList fieldAgentList = UpCoreSystem.getFieldAgentList();
+
+        if (weAgents != null) {
+            for (WeEmployee weAgent : weAgents) {
+                UpFieldAgent fieldAgent = (UpFieldAgent) fieldAgentList.getModelByResourceId(weAgent.getId());
+                if (fieldAgent == null) {
+                    fieldAgent = new UpFieldAgent();
+                    fieldAgent.setResourceId(weAgent.getId());
+                }
+                fieldAgent.setVersion(weAgent.getVersion());
+                fieldAgent.setCode(weAgent.getCode());
+                fieldAgent.setName(weAgent.getFullName());
+
+                applyActiveFlag(fieldAgent, weAgent);
+
+                if (saveOrRemoveEntity(fieldAgent) == 0) {
+                    fieldAgentList.buildModelList(fieldAgent);
+                }
+            }
+        }
+        fieldAgentList.setLastBatch(true);
+        Logger2.log(4, "k", "parse field agents");
     }
 
     public void parseAppVersion(WeSyncData data) throws SQLException {

@@ -37,6 +37,7 @@ public class SyncDataCallable implements Callable<Object>
         repository.seedContactTypes();
         repository.parseGeographies(this.syncData);
         repository.parseSeasons(this.syncData);
+        repository.parseFieldAgents(this.syncData);
         repository.parseEmployee(this.syncData);
         repository.parseDistributors(this.syncData);
         repository.parseRetailers(this.syncData);

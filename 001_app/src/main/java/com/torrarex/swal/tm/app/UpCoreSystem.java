@@ -669,6 +669,8 @@ public class UpCoreSystem extends SalesforceApplication {
         ReliableMessenger.getInstance().initialized = true;
         AppUtils.configureApiBaseUrl();
         ServiceHolder.instance = ServiceFactory.create(this);
+        // screen tracking is used from the first sync on, before the data is loaded at a start
+        AppUtils.initAnalytics(this);
         if (prefs.isDataLoaded()) {
             // If the owner lookup throws, startup carries on with employee left null, and
             // getEmployee() will throw on first use.
