@@ -94,9 +94,7 @@ public class BeatPlanTest {
         assertEquals(2, count(sent, "DEMO"));
 
         // kept as submitted, under the id the server gave it, and shown read-only
-        BelraRa saved = plan.currentFragment.beatPlans.get(1);
-        List<BelraRa> stored = new BelraRaRepository(UpDatabase.getInsatnce())
-                .findAllForEmployee(saved.getEmployee(), saved.getMonth(), saved.getYear());
+        List<BelraRa> stored = storedOnceSaved(flow, plan.currentFragment.beatPlans.get(1), false);
         assertEquals(1, stored.size());
         assertFalse(stored.get(0).isDraftSave());
         assertEquals(5, stored.get(0).getOneToOneCount());
@@ -133,12 +131,9 @@ public class BeatPlanTest {
         flow.until(() -> "Beat Plan saved as draft successfully".equals(ShadowToast.getTextOfLatestToast()));
 
         assertTrue(kept(server, "F02", true).has("id"));
-        BelraRa draft = plan.currentFragment.beatPlans.get(1);
-        List<BelraRa> stored = new BelraRaRepository(UpDatabase.getInsatnce())
-                .findAllForEmployee(draft.getEmployee(), draft.getMonth(), draft.getYear());
         boolean keptAsDraft = false;
-        for (BelraRa b : stored) {
-            keptAsDraft |= b.isDraftSave() && b.getFieldDayCount() == 1;
+        for (BelraRa b : storedOnceSaved(flow, plan.currentFragment.beatPlans.get(1), true)) {
+            keptAsDraft |= b.getFieldDayCount() == 1;
         }
         assertTrue(keptAsDraft);
     }
@@ -158,6 +153,21 @@ public class BeatPlanTest {
         flow.step();
         assertEquals("Total does not match the targets set for the FOs", ShadowToast.getTextOfLatestToast());
         assertTrue(server.store().received(BEAT_PLAN.replace("1101", "1301")).isEmpty());
+    }
+
+    /** The plan's rows in the database, once one of them is saved with the given draft state (the callback saves after its toast). */
+    private static List<BelraRa> storedOnceSaved(AppFlow flow, BelraRa plan, boolean draft) {
+        BelraRaRepository repository = new BelraRaRepository(UpDatabase.getInsatnce());
+        List<BelraRa>[] stored = new List[1];
+        flow.until(() -> {
+            try {
+                stored[0] = repository.findAllForEmployee(plan.getEmployee(), plan.getMonth(), plan.getYear());
+            } catch (java.sql.SQLException e) {
+                throw new AssertionError(e);
+            }
+            return stored[0].stream().anyMatch(b -> b.isDraftSave() == draft && (draft || b.getResourceId() > 0));
+        });
+        return stored[0];
     }
 
     /** The stand-in's plan for an employee of T01, submitted or draft. */
