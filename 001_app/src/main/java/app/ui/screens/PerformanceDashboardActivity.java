@@ -13,12 +13,12 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -44,7 +44,6 @@ import com.torrarex.swal.tm.webentitites.WeVillageReport;
 
 import app.belrara.ReportManager;
 import app.belrara.progress.BelraRaProgressFragment;
-import app.belrara.progress.DashboardTabColorizer;
 import app.dialog.MessageDialogFragment;
 import app.imaging.ImagePicker;
 import app.network.RequestManager;
@@ -375,7 +374,7 @@ public class PerformanceDashboardActivity extends AppCompatActivity {
             tabs[2] = "Product Wise";
             tabs[3] = "Demo Report";
             activityFragment = new BelraRaProgressFragment(
-                    fortnightOneActivityReport);
+                    selectedActivityReport);
             villageFragment = new VillageReportFragment2();
             productFragment = new ProductReportFragment();
             dateRangeFragment = new DateRangeFragment();
@@ -395,7 +394,7 @@ public class PerformanceDashboardActivity extends AppCompatActivity {
                     .setAdapter(pagerAdapter);
             PerformanceDashboardActivity.this.tabLayout.setDistributeEvenly(true);
             PerformanceDashboardActivity.this.tabLayout
-                    .setCustomTabColorizer(new DashboardTabColorizer(PerformanceDashboardActivity.this));
+                    .setCustomTabColorizer(new TabIndicatorColorProvider(PerformanceDashboardActivity.this));
             PerformanceDashboardActivity.this.tabLayout
                     .setTitleColor(getResources()
                             .getColor(R.color.colorPrimary));
