@@ -144,6 +144,8 @@ public class FoListTest {
         assertEquals(false, FoDeputeTest.employee(server, "F02").get("deputed").getAsBoolean());
         assertEquals(Employee.STATUS_RELEASED,
                 new EmployeeDao(UpDatabase.getInsatnce()).findEmployeeByCode("F02").getStatus());
+        assertEquals(FOVillageMappingActivity_.class.getName(),
+                shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }
 
     static long operations() {

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import app.common.Preferences;
+
 import com.torrarex.swal.tm.AppFlow;
 
 import java.util.function.BooleanSupplier;
@@ -19,16 +21,22 @@ final class FoSession {
     private FoSession() {
     }
 
-    /** Signs in and syncs as the user; returns the home screen. */
+    /** Signs in and syncs as the user; returns the home screen once its own (differential) sync is done. */
     static Activity home(String code) {
-        return AppFlow.launch(code).home();
+        return home(AppFlow.launch(code));
     }
 
     /** Signs in as the user and opens a screen from the home's menu. */
     static <T extends Activity> T open(String code, int menuButton, Class<T> screen) {
         AppFlow flow = AppFlow.launch(code);
-        flow.home().findViewById(menuButton).performClick();
+        home(flow).findViewById(menuButton).performClick();
         return flow.until(screen);
+    }
+
+    private static Activity home(AppFlow flow) {
+        Activity home = flow.home();
+        flow.until(() -> (Long) Preferences.getInstance().get("last_data_sync_time", 0L) > 0);
+        return home;
     }
 
     /** Runs the main looper until the condition holds (background tasks and network replies meanwhile). */
