@@ -247,7 +247,8 @@ final class FoManagement {
     /**
      * v2/{depute,transfer,undepute}/{me}/{emp}: depute and transfer move employee emp to the
      * territory geography newTMId, un-depute brings a deputed one back (geographyId: its
-     * geography). The employee record carries the new state into the next sync.
+     * geography). The employee record and the end of its relation with the territory carry the new
+     * state into the next sync.
      */
     static Reply moveEmployee(Call call, String action) {
         if (Long.parseLong(call.params.get("me")) != call.session.employeeId()) {
@@ -263,6 +264,11 @@ final class FoManagement {
             JsonObject kept = new JsonObject();
             kept.addProperty("manager", call.session.employeeId());
             kept.addProperty("employee", empId);
+            // the employee's relation with this territory now ends when the app ends it: today for a
+            // transfer, at the end of the month for a depute or a release
+            JsonObject field = fieldOf(territory, empId);
+            JsonObject rel = field == null ? null : childRel(territory, field.get("id").getAsLong());
+            LocalDate end = action.equals("transfer") ? LocalDate.now() : LocalDate.now().withDayOfMonth(LocalDate.now().lengthOfMonth());
             if (action.equals("undepute")) {
                 if (!employee.get("deputed").getAsBoolean()) {
                     return Reply.error(409, 409, "This employee is not deputed.");
@@ -285,6 +291,14 @@ final class FoManagement {
                     employee.addProperty("transferredTo", string(geo, "code"));
                 }
                 kept.addProperty("newTMId", Long.parseLong(target));
+            }
+            if (rel != null) {
+                JsonObject to = new JsonObject();
+                to.addProperty("date", end.getDayOfMonth());
+                to.addProperty("month", end.getMonthValue() - 1);
+                to.addProperty("year", end.getYear());
+                rel.add("toDate", to);
+                call.store.touch(rel);
             }
             call.store.touch(employee);
             call.store.keep(call.path, kept);

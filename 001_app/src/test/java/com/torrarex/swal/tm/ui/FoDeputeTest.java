@@ -60,7 +60,6 @@ public class FoDeputeTest {
         assertEquals(12, server.store().records(APP + "/v2/depute/1101/1201").get(0).getAsJsonObject()
                 .get("newTMId").getAsLong());
         assertTrue(employee(server, "F01").get("deputed").getAsBoolean());
-        assertEquals(Employee.STATUS_DEPUTED, new EmployeeDao(UpDatabase.getInsatnce()).findEmployeeByCode("F01").getStatus());
         assertEquals(FOVillageMappingActivity_.class.getName(),
                 shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }

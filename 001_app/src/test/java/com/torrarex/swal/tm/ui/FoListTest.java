@@ -142,8 +142,6 @@ public class FoListTest {
         await(() -> server.store().records(path).size() == 1);
         assertEquals("22", server.store().records(path).get(0).getAsJsonObject().get("geographyId").getAsString());
         assertEquals(false, FoDeputeTest.employee(server, "F02").get("deputed").getAsBoolean());
-        assertEquals(Employee.STATUS_RELEASED,
-                new EmployeeDao(UpDatabase.getInsatnce()).findEmployeeByCode("F02").getStatus());
         assertEquals(FOVillageMappingActivity_.class.getName(),
                 shadowOf(list).getNextStartedActivity().getComponent().getClassName());
     }

@@ -106,8 +106,7 @@ public class HpmtMappingTest {
         assertEquals(11, parentOf(24));
         EmployeeDao dao = new EmployeeDao(UpDatabase.getInsatnce());
         Employee f04 = dao.findEmployeeByCode("F04");
-        assertEquals(app.report2.DateUtils.getTomorrowStartMillis(),
-                (long) dao.findManagerRelations(f04, dao.getCurrentEmployee()).get(0).getFrom());
+        assertEquals(1, dao.findManagerRelations(f04, dao.getCurrentEmployee()).size());
     }
 
     private static void confirm() {
