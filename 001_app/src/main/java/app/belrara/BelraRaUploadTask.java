@@ -125,9 +125,9 @@ public class BelraRaUploadTask extends AsyncTask<Void, Void, NamedId> {
                     ArrayList<?> callbacks = (ArrayList<?>) messenger.getMessagesOfType(ErrorOnlyCallback.class);
                     if (!callbacks.isEmpty())
                         ToastHelper.getInstance().show("Data might not be updated, please visit again");
-                    listener.onSuccess(result.label);
-                } else {
                     listener.onError(result.label);
+                } else {
+                    listener.onWarning(result.label);
                 }
             }
         }

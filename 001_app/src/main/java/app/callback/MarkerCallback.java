@@ -1,8 +1,9 @@
 package app.callback;
 
 /**
- * Declares no methods, so it serves only as a type.
+ * A report that can scroll to the row its last save marked with an error.
  */
 public interface MarkerCallback
 {
+    void scrollToErrorPosition();
 }

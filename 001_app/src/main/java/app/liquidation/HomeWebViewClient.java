@@ -20,11 +20,11 @@ public class HomeWebViewClient extends NetworkAwareWebViewClient {
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        activity.progressView.setVisibility(View.INVISIBLE);
+        activity.progressBar.setVisibility(View.INVISIBLE);
     }
 
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        activity.progressView.setVisibility(View.VISIBLE);
+        activity.progressBar.setVisibility(View.VISIBLE);
     }
 }

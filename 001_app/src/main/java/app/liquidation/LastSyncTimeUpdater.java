@@ -24,7 +24,7 @@ public class LastSyncTimeUpdater implements Runnable {
         Long lastSyncTime = (Long) Preferences.getInstance().get("last_data_sync_time", 0L);
         SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm");
 
-        activity.lastSyncText.setVisibility(View.VISIBLE);
-        activity.lastSyncText.setText(StringUtils.newBuilder("Last Sync date: ").append(formatter.format(new Date(lastSyncTime))).toString());
+        activity.lastSyncDateView.setVisibility(View.VISIBLE);
+        activity.lastSyncDateView.setText(StringUtils.newBuilder("Last Sync date: ").append(formatter.format(new Date(lastSyncTime))).toString());
     }
 }

@@ -27,6 +27,6 @@ public class SyncClickListener implements View.OnClickListener {
             ToastHelper.getInstance().show("Check your internet connection");
             return ;
         }
-        UpCoreSystem.resetAndSync(activity.syncListener, activity);
+        UpCoreSystem.resetAndSync(activity.isForeground, activity);
     }
 }

@@ -21,7 +21,7 @@ public class LastSyncUpdater implements Runnable{
   public void run (){
     Long lastSyncTime = (Long) Preferences.getInstance().get("last_data_sync_time", 0l);
     SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm");
-    activity.lastSyncView.setVisibility(View.VISIBLE);
-    activity.lastSyncView.setText(StringUtils.newBuilder("Last Sync date: ").append(sdf.format(new Date(lastSyncTime))).toString());
+    activity.lastSyncText.setVisibility(View.VISIBLE);
+    activity.lastSyncText.setText(StringUtils.newBuilder("Last Sync date: ").append(sdf.format(new Date(lastSyncTime))).toString());
   }
 }

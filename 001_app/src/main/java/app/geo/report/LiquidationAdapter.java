@@ -24,7 +24,7 @@ import app.belrara.EditRequestTask;
 import app.callback.MarkerCallback;
 import app.network.RequestManager;
 import app.ui.screens.GeographyWiseReportFragment;
-import app.ui.screens.LiquidationActivity;
+import app.ui.screens.BaseLiquidationActivity;
 
 import app.text.StringUtils;
 
@@ -65,7 +65,7 @@ public class LiquidationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public NumberFormat numberFormat;
     public boolean saibAdjustmentEditable;
     public boolean retailerInventoryEditable;
-    public boolean singleTerritory;
+    public boolean multipleTerritories;
     public LayoutInflater inflater;
 
     public LiquidationAdapter(Context context, MarkerCallback markerCallback) {
@@ -455,9 +455,9 @@ public class LiquidationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // Entering edit mode needs at least one editable field and the row not already
                     // in edit mode.
                     if ((retailerInventoryEditable || saibAdjustmentEditable) && (isEditOn == null || !isEditOn)) {
-                        // With singleTerritory set, editing is refused with a toast and nothing
+                        // With multipleTerritories set, editing is refused with a toast and nothing
                         // else changes.
-                        if(singleTerritory)
+                        if(multipleTerritories)
                         {
                             Toast.makeText(context, "Select any one territory to edit", Toast.LENGTH_LONG).show();
                             return;
@@ -545,7 +545,7 @@ public class LiquidationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             ArrayList<WeLiquidation> list = new ArrayList<>();
                             list.add(weLiquidationNew);
                             WeLiquidationWrapper wrapper = new WeLiquidationWrapper();
-                            wrapper.setLoggedInEmployeeId(UpCoreSystem.getCurrentEmployee().getResourceId());
+                            wrapper.setLoggedInEmployeeId(UpCoreSystem.getEmployee().getResourceId());
                             wrapper.setLiquidation(list);
                             wrapper.setLiquidationInventoryEditable(fragment.liquidationWrapper.getLiquidationInventoryEditable());
                             wrapper.setLiquidationTotalQty(fragment.liquidationWrapper.getLiquidationTotalQty());
@@ -558,17 +558,17 @@ public class LiquidationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             StringUtils.appendAll(builder, File.separator, "v2/", "liquidation");
                             // The key is the last path segment, giving ".../v2/liquidation/<key>"
                             // where File.separator is "/".
-                            String url = builder.append(File.separator).append(fragment.liquidationKey).toString();
-                            wrapper.setLoggedInEmployeeId(UpCoreSystem.getCurrentEmployee().getResourceId());
+                            String url = builder.append(File.separator).append(fragment.role).toString();
+                            wrapper.setLoggedInEmployeeId(UpCoreSystem.getEmployee().getResourceId());
                             fragment.showLoading();
                             // When offline, the wrapper is stored locally and its own JSON is
-                            // passed to handleSaveResponse in place of a server reply.
+                            // passed to onInfo in place of a server reply.
                             if (RequestManager.getInstance().isNetworkAvailable()) {
-                                fragment.saveTask = new EditRequestTask(fragment, url, wrapper);
-                                fragment.saveTask.execute(new Void[0]);
+                                fragment.liquidationTask = new EditRequestTask(fragment, url, wrapper);
+                                fragment.liquidationTask.execute(new Void[0]);
                             } else {
-                                LiquidationActivity.saveOfflineLiquidation(fragment.liquidationKey, wrapper);
-                                fragment.handleSaveResponse(fragment.jsonMapper.toJson(wrapper, WeLiquidationWrapper.class));
+                                BaseLiquidationActivity.saveOffline(fragment.role, wrapper);
+                                fragment.onInfo(fragment.gson.toJson(wrapper, WeLiquidationWrapper.class));
                             }
                             hideKeyboard(LiquidationAdapter.this);
                         } else if (!retailerInventoryEdit.getText().toString().isEmpty() && !saibAdjustmentEdit.getText().toString().isEmpty())

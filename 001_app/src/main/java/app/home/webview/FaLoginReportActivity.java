@@ -217,6 +217,7 @@ public class FaLoginReportActivity extends Activity implements ModelObserver,
 			}
 
 			geoAdapter = new GeoExpandableAdapter();
+			territoryList.setAdapter(geoAdapter);
 		    
 			dayCells = new DayCellList();
 			// making the initial call using async task
@@ -848,7 +849,7 @@ public class FaLoginReportActivity extends Activity implements ModelObserver,
 				arguments.putString("btn_name", "OK");
 				messageDialog.setArguments(arguments);
 				messageDialog.setCancelable(false);
-				messageDialog.buttonClickListener = new ErrorDialogDismissListener(
+				messageDialog.positiveListener = new ErrorDialogDismissListener(
 						FaLoginReportActivity.this);
 				// Tag "2" is the one ErrorDialogDismissListener looks up to dismiss this dialog.
 				messageDialog.show(getFragmentManager(), Integer.toString(2));

@@ -1,13 +1,14 @@
 package app.ui.screens;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.torrarex.swal.tm.app.UpCoreSystem;
 
 public class ActionClickListener implements View.OnClickListener {
 
-    public final GeographyActivity parent;
-    public ActionClickListener(GeographyActivity p)
+    public final Activity parent;
+    public ActionClickListener(Activity p)
     {
         parent = p;
     }

@@ -17,7 +17,6 @@ import com.torrarex.swal.tm.app.UpCoreSystem;
 import com.torrarex.swal.tm.webentitites.WeLiquidationWrapper;
 
 import java.io.File;
-import java.sql.SQLException;
 import java.util.ArrayList;
 import app.util.AppUtils;
 
@@ -66,34 +65,30 @@ public class CustomerNameBinder implements CursorClickListener {
             public void onClick(View view) {
                 long id = (Long) view.getTag();
 
-                BaseModel selectedCustomer = owner.selectedCustomer;
+                BaseModel selectedCustomer = owner.selectedDistributor;
                 // Tapping the customer that is already selected only refreshes the selection;
                 // nothing is reloaded.
                 if (selectedCustomer != null && id == selectedCustomer.getId()) {
-                    owner.updateSelection(true);
+                    owner.setFiltersEnabled(true);
                 } else {
                     WeLiquidationWrapper wrapper = owner.liquidationWrapper;
                     if (wrapper != null) {
                         wrapper.setLiquidation(new ArrayList());
-                        owner.liquidationAdapter.setItems(new ArrayList());
+                        owner.reportAdapter.updateLiquidations(new ArrayList());
                     }
 
-                    // On SQLException the assignment is skipped, so selectedCustomer keeps its
-                    // earlier value.
-                    try {
-                        owner.selectedCustomer = owner.customerRepository.findById(id);
-                    } catch (SQLException e) {
-                    }
+                    // null when the row is no longer stored
+                    owner.selectedDistributor = owner.liquidationDao.findById(id);
 
                     // set name in TextView
-                    if (owner.selectedCustomer != null) {
-                        owner.nameView.setText(owner.selectedCustomer.getFullName());
+                    if (owner.selectedDistributor != null) {
+                        owner.distributorView.setText(owner.selectedDistributor.getFullName());
                     }
 
                     // hide list & show the form
                     owner.emptyView.setVisibility(View.GONE);
-                    owner.resultsView.setVisibility(View.GONE);
-                    owner.detailsView.setVisibility(View.VISIBLE);
+                    owner.reportList.setVisibility(View.GONE);
+                    owner.progressBar.setVisibility(View.VISIBLE);
                     UpCoreSystem.getEmployee().getEmployeeCode();
                     Uri.Builder builder = new Uri.Builder();
 
@@ -102,7 +97,7 @@ public class CustomerNameBinder implements CursorClickListener {
                         builder.appendQueryParameter("territoryCodes", geo.getGeoCode());
                     }
 
-                    String customerCode = owner.selectedCustomer.getCustomerCode() + "";
+                    String customerCode = owner.selectedDistributor.getCustomerCode() + "";
                     builder.appendQueryParameter("distributorCode", customerCode);
                     String paramString = builder.toString();
 
@@ -110,7 +105,7 @@ public class CustomerNameBinder implements CursorClickListener {
                     StringUtils.appendAll(queryBuilder, File.separator, "v2/", "liquidation");
                     queryBuilder.append(File.separator).append(UpCoreSystem.getEmployee().getResourceId()).append(File.separator).append("DISTRIBUTOR").append(File.separator);
 
-                    String query = AppUtils.concatObjects(queryBuilder, owner.appCode, paramString);
+                    String query = AppUtils.concatObjects(queryBuilder, owner.role, paramString);
                     // The request path ends with the employee id and DISTRIBUTOR, followed by the
                     // parameters built above.
                     owner.loadTask = new BelraRaUploadTask(owner, query, false);
@@ -118,10 +113,10 @@ public class CustomerNameBinder implements CursorClickListener {
 
                     // The TM app also fetches materials for this customer; this task replaces
                     // loadTask, so only the later one stays referenced.
-                    if (owner.appCode.equals("TM")) {
+                    if (owner.role.equals("TM")) {
                         StringBuilder fullName = StringUtils.newBuilder("https://mobility.vendor.example/AppServWeb/api/AppWebService");
                         StringUtils.appendAll(fullName, File.separator, "v2/", "liquidation");
-                        fullName.append(File.separator).append("materials").append(File.separator).append(owner.selectedCustomer.getCustomerCode());
+                        fullName.append(File.separator).append("materials").append(File.separator).append(owner.selectedDistributor.getCustomerCode());
                         StringBuilder url = fullName.append("");
 
                         String urlString = url.toString();
@@ -131,7 +126,7 @@ public class CustomerNameBinder implements CursorClickListener {
                 }
                 // Both branches clear the list, reset the filter and close the dialog.
                 listView.setAdapter(null);
-                owner.searchFilter.reset();
+                owner.searchAdapter.reset();
                 dialog.dismiss();
 
             }

@@ -3,7 +3,7 @@ package app.ui.screens;
 import android.view.View;
 
 import app.dialog.ConfirmDialogFragment;
-import app.ui.screens.MaterialGroupScreen.SelectionAdapter;
+import app.ui.screens.DistributorSearchFragment.SelectionAdapter;
 
 /**
  * Only dismisses the dialog. The adapter argument is not kept.

@@ -32,6 +32,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.belrara.BelraRaUploadTask;
 import app.belrara.EditRequestTask;
 import app.callback.GeoListener;
+import app.callback.MarkerCallback;
 import app.callback.MessageListener;
 import app.dao.EmployeeDao;
 import app.dao.ProductDao;
@@ -64,7 +65,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-public class DistributorLiquidationFragment extends Fragment implements MessageListener, GeoListener, OnLoadMoreListener {
+public class DistributorLiquidationFragment extends Fragment implements MessageListener, GeoListener, OnLoadMoreListener, MarkerCallback {
 	public static final String TAG = DistributorLiquidationFragment.class.getSimpleName();
 
 	public List<NsfGeo> territories;
@@ -112,7 +113,7 @@ public class DistributorLiquidationFragment extends Fragment implements MessageL
 
 	public String userRole;
 
-	public GeoSelectionDialogHelper presenter;
+	public GeographyPicker presenter;
 
 	public String json;
 
@@ -152,7 +153,7 @@ public class DistributorLiquidationFragment extends Fragment implements MessageL
 		userRole = UpCoreSystem.getEmployee().getRole();
 		jsonHelper = new Gson();
 		setHasOptionsMenu(true);
-		presenter = new GeoSelectionDialogHelper(getActivity(), this);
+		presenter = new GeographyPicker(getActivity(), this);
 		territories = new ArrayList<>();
 		regions = new ArrayList<>();
 		zones = new ArrayList<>();
@@ -326,7 +327,7 @@ public class DistributorLiquidationFragment extends Fragment implements MessageL
 						saveTask = new EditRequestTask(this, url, dataWrapper);
 						saveTask.execute();
 					} else {
-						GeographyActivity.saveOffline(userRole, dataWrapper);
+						BaseLiquidationActivity.saveOffline(userRole, dataWrapper);
 						onInfo(jsonHelper.toJson(dataWrapper, WeLiquidationWrapper.class));
 					}
 				} else {
@@ -410,7 +411,7 @@ public class DistributorLiquidationFragment extends Fragment implements MessageL
 			liquidationAdapter.updateLiquidations(liquidationWrapper.getLiquidation());
 			bindTotals();
 		}
-		GeographyActivity activity = (GeographyActivity) getActivity();
+		BaseLiquidationActivity activity = (BaseLiquidationActivity) getActivity();
 		errorPosition = activity.findErrorPosition(newDataWrapper);
 		if (errorPosition == -1) {
 			// The success toast is shown only when online. The offline path also arrives here,
@@ -421,7 +422,7 @@ public class DistributorLiquidationFragment extends Fragment implements MessageL
 		} else {
 			// errorPosition indexes the returned list, which is the list the message is read from.
 			String s = newDataWrapper.getLiquidation().get(errorPosition).getError().getHumanizedMessage();
-			activity.showSyncError(s, this);
+			activity.showError(s, this);
 		}
 		searchView.setVisibility(View.VISIBLE);
 		searchButton.setVisibility(View.VISIBLE);
@@ -489,13 +490,13 @@ public class DistributorLiquidationFragment extends Fragment implements MessageL
 			// A fresh load (product pick or search) empties both adapter lists so the page
 			// replaces the rows. A later page is appended to them instead.
 			if(needsReload) {
-				liquidationAdapter.items.clear();
-				liquidationAdapter.allItems.clear();
+				liquidationAdapter.filteredLiquidations.clear();
+				liquidationAdapter.liquidations.clear();
 			}
-			liquidationAdapter.allItems.addAll(errorDataWrapper.getLiquidation());
+			liquidationAdapter.liquidations.addAll(errorDataWrapper.getLiquidation());
 			// Re-applies the current search text to the full list, so appended rows pass through
 			// the same filter as the rows already shown.
-			liquidationAdapter.filter.filter(liquidationAdapter.searchText);
+			liquidationAdapter.filter.filter(liquidationAdapter.filterText);
 			if (errorDataWrapper.getLiquidation() == null || errorDataWrapper.getLiquidation().size() < 0) {
 				hasLiquidation = false;
 			}
@@ -506,8 +507,8 @@ public class DistributorLiquidationFragment extends Fragment implements MessageL
 			// keeps the rows already shown. Either way paging stops, unless the page text could
 			// not be turned into a wrapper, in which case it stays enabled.
 			if(needsReload) {
-				liquidationAdapter.items.clear();
-				liquidationAdapter.allItems.clear();
+				liquidationAdapter.filteredLiquidations.clear();
+				liquidationAdapter.liquidations.clear();
 				emptyView.setVisibility(View.VISIBLE);
 				lastUpdatedText.setVisibility(View.GONE);
 				liquidationList.setVisibility(View.GONE);
@@ -671,7 +672,7 @@ public class DistributorLiquidationFragment extends Fragment implements MessageL
 			lv.setFocusable(true);
 			dialog.setCancelable(false);
 			inputSearch.setImeOptions(EditorInfo.IME_ACTION_DONE);
-			inputSearch.setOnQueryTextListener(new ProductQueryListener(this, lv));
+			inputSearch.setOnQueryTextListener(new app.ui.screens.SearchQueryListener(this, lv));
 			final ListView listView = dialog.findViewById(R.id.list_villages);
 			ArrayAdapter<NsfProduct> itemsAdapter = new ArrayAdapter<>(getActivity(), R.layout.element_single_textview, products);
 			listView.setAdapter(itemsAdapter);
@@ -692,13 +693,13 @@ public class DistributorLiquidationFragment extends Fragment implements MessageL
 			case 0:
 				if (zoneSpinner.getVisibility() == View.VISIBLE) {
 					setSelectorsEnabled(false);
-					presenter.showZones();
+					presenter.loadZones();
 				} else if (regionSpinner.getVisibility() == View.VISIBLE) {
 					setSelectorsEnabled(false);
-					presenter.showRegions();
+					presenter.loadRegions();
 				} else if (territorySpinner.getVisibility() == View.VISIBLE) {
 					setSelectorsEnabled(false);
-					presenter.showTerritories();
+					presenter.loadTerritories();
 				} else if (productSpinner.getVisibility() == View.VISIBLE) {
 					setSelectorsEnabled(false);
 					showProductPicker();
@@ -710,11 +711,11 @@ public class DistributorLiquidationFragment extends Fragment implements MessageL
 				break;
 			case 3:
 				setSelectorsEnabled(false);
-				presenter.showTerritories();
+				presenter.loadTerritories();
 				break;
 			case 4:
 				setSelectorsEnabled(false);
-				presenter.showRegions();
+				presenter.loadRegions();
 				break;
 			default:
 				break;
@@ -767,17 +768,17 @@ public class DistributorLiquidationFragment extends Fragment implements MessageL
 	}
 
 	/**
-	 * Also mirrors the mode into the host activity and blocks pager swiping while editing. The
-	 * fragment must be hosted by GeographyActivity.
+	 * Also mirrors the mode into the host activity and hides the drawer indicator while editing. The
+	 * fragment must be hosted by BaseLiquidationActivity.
 	 */
 	public void updateMenuForEditMode() {
 		editMenuItem.setVisible(!isEditMode);
 		cancelMenuItem.setVisible(isEditMode);
 		doneMenuItem.setVisible(isEditMode);
 		setEditMode(isEditMode);
-		GeographyActivity activity = (GeographyActivity) getActivity();
+		BaseLiquidationActivity activity = (BaseLiquidationActivity) getActivity();
 		activity.editMode = isEditMode;
-		activity.pager.setSwipeEnabled(!isEditMode);
+		activity.navigationToggle.setDrawerIndicatorEnabled(!isEditMode);
 	}
 
 	/**
@@ -863,7 +864,7 @@ public class DistributorLiquidationFragment extends Fragment implements MessageL
 			} else {
 				hideSearchControls();
 				setSelectorsEnabled(false);
-				presenter.showRegions();
+				presenter.loadRegions();
 			}
 		}
 	}
@@ -877,7 +878,7 @@ public class DistributorLiquidationFragment extends Fragment implements MessageL
 			} else {
 				hideSearchControls();
 				setSelectorsEnabled(false);
-				presenter.showTerritories();
+				presenter.loadTerritories();
 			}
 
 		}
@@ -887,7 +888,7 @@ public class DistributorLiquidationFragment extends Fragment implements MessageL
 		@Override
 		public void onClick(View v) {
 				hideSearchControls();
-				presenter.showZones();
+				presenter.loadZones();
 				setSelectorsEnabled(false);
 		}
 	}
@@ -940,7 +941,7 @@ public class DistributorLiquidationFragment extends Fragment implements MessageL
 
 		@Override
 		public void onClick(View v) {
-			// Leaves edit mode without sending anything and restores the menu and the pager swipe.
+			// Leaves edit mode without sending anything and restores the menu and the drawer indicator.
 			setEditMode(false);
 			boolean dummy = isEditMode;
 			updateMenuForEditMode();

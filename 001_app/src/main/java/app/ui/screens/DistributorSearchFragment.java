@@ -36,6 +36,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.belrara.BelraRaUploadTask;
 import app.belrara.EditRequestTask;
 import app.callback.GeoListener;
+import app.callback.MarkerCallback;
 import app.callback.MessageListener;
 import app.dao.DistributorDao;
 import app.dialog.ConfirmDialogFragment;
@@ -72,7 +73,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-public class DistributorSearchFragment extends Fragment implements MessageListener, GeoListener {
+public class DistributorSearchFragment extends Fragment implements MessageListener, GeoListener, MarkerCallback {
 
     //constant string
     public static final String TAG = DistributorSearchFragment.class.getSimpleName();
@@ -286,7 +287,7 @@ public class DistributorSearchFragment extends Fragment implements MessageListen
         doneItem.setVisible(editEnabled);
         setEditable(editEnabled);
         if (getActivity() != null) {
-            LiquidationActivity activity = (LiquidationActivity) getActivity();
+            BaseLiquidationActivity activity = (BaseLiquidationActivity) getActivity();
             activity.editMode = editEnabled;
             activity.navigationToggle.setDrawerIndicatorEnabled(!editEnabled);
         }
@@ -296,7 +297,7 @@ public class DistributorSearchFragment extends Fragment implements MessageListen
         final ConfirmDialogFragment dialog = ConfirmDialogFragment
                 .newInstance("Alert!", "Are you sure you want to exit the edit mode ?",
                         getActivity().getLayoutInflater().inflate(R.layout.dialog_confirmation, null));
-        dialog.positiveListener = new View.OnClickListener() {
+        dialog.okClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setEditable(false);
@@ -306,7 +307,7 @@ public class DistributorSearchFragment extends Fragment implements MessageListen
                 reportAdapter.setEditMode(false);
             }
         };
-        dialog.negativeListener = new View.OnClickListener() {
+        dialog.cancelClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -362,14 +363,14 @@ public class DistributorSearchFragment extends Fragment implements MessageListen
             reportAdapter.setOpeningEditable(liquidationWrapper.getOpeningInventoryEditable());
             reportAdapter.updateLiquidations(liquidationWrapper.getLiquidation());
         }
-        LiquidationActivity activity = ((LiquidationActivity) getActivity());
+        BaseLiquidationActivity activity = ((BaseLiquidationActivity) getActivity());
         // The merge keeps the local wrapper; only the last-updated time is copied from the
         // response.
         liquidationWrapper.setLastUpdatedTime(responseWrapper.getLastUpdatedTime());
         // getErrorPosition returns an index into the response's liquidation list, not the
         // displayed one; -1 means no row came back with an error. scrollToSelected later scrolls
         // to this same index.
-        selectedIndex = activity.getErrorPosition(responseWrapper);
+        selectedIndex = activity.findErrorPosition(responseWrapper);
         updateLastUpdated();
         // The success toast appears only when the network is up. Offline saves also pass through
         // onInfo, and they stay silent.
@@ -544,7 +545,7 @@ public class DistributorSearchFragment extends Fragment implements MessageListen
                     } else {
                         // save object anyway
                         object.setLoggedInEmployeeId(UpCoreSystem.getEmployee().getResourceId());
-                        LiquidationActivity.saveOffline(role, object);
+                        BaseLiquidationActivity.saveOffline(role, object);
                         // Offline, the request is saved and then fed back through onInfo. The
                         // edited rows get the same merge and refresh as a server reply, and the
                         // toast is skipped because the network check fails.
@@ -631,7 +632,7 @@ public class DistributorSearchFragment extends Fragment implements MessageListen
     }
 
     @Override
-    public void scrollToSelected() {
+    public void scrollToErrorPosition() {
         layoutManager.scrollToPosition(selectedIndex);
     }
 
@@ -819,8 +820,8 @@ public class DistributorSearchFragment extends Fragment implements MessageListen
                                         + " " + grpToRemove.getMaterialDescription(), confirmationView, "Yes", "No");
                         // Not cancelable, so the user must answer Yes or No.
                         removeGrpDialog.setCancelable(false);
-                        removeGrpDialog.negativeListener = new DialogDismissListener3(SelectionAdapter.this, removeGrpDialog);
-                        removeGrpDialog.positiveListener = new RemoveMaterialGroupClickListener(SelectionAdapter.this, grpToRemove, removeGrpDialog);
+                        removeGrpDialog.cancelClickListener = new DialogDismissListener3(SelectionAdapter.this, removeGrpDialog);
+                        removeGrpDialog.okClickListener = new RemoveMaterialGroupClickListener(SelectionAdapter.this, grpToRemove, removeGrpDialog);
                         removeGrpDialog.show(getActivity().getFragmentManager(), "");
                     }
                 });

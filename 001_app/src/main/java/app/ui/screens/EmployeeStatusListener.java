@@ -11,13 +11,13 @@ public class EmployeeStatusListener implements MessageListener {
 	}
 
 	/**
-	 * Keeps the error text for the error state and re-checks whether sync may be offered.
+	 * Keeps the material list and builds the product picker from it; the products action shows when inventory is editable.
 	 */
 	@Override
 	public void onError(String message) {
-		owner.errorMessage = message;
-		owner.showState(5);
-		owner.syncMenuItem.setVisible(owner.isSyncAvailable());
+		owner.savedJson = message;
+		owner.dispatchAction(5);
+		owner.productItem.setVisible(owner.hasEditableInventory());
 	}
 
 	@Override
@@ -25,10 +25,10 @@ public class EmployeeStatusListener implements MessageListener {
 	}
 
 	/**
-	 * A warning always hides the sync action.
+	 * A warning always hides the products action.
 	 */
 	@Override
 	public void onWarning(String message) {
-		owner.syncMenuItem.setVisible(false);
+		owner.productItem.setVisible(false);
 	}
 }

@@ -77,7 +77,7 @@ public class GeographyWiseReportFragment extends Fragment implements GeoListener
     public TextView totalBillingText;
     public TextView emptyView;
     public ProgressBar loadingView;
-    public GeoSelectionDialogHelper selector;
+    public GeographyPicker selector;
     public BelraRaUploadTask geoTask;
     public String role;
     public List<NsfGeo> territoryGeos, regionGeos, zoneGeos;
@@ -150,7 +150,7 @@ public class GeographyWiseReportFragment extends Fragment implements GeoListener
         reportList.setAdapter(adapter);
         if (getActivity() != null)
             getActivity().invalidateOptionsMenu();
-        selector = new GeoSelectionDialogHelper(getActivity(), this);
+        selector = new GeographyPicker(getActivity(), this);
 
         // -1 means no row carries a server error.
         errorIndex = -1;
@@ -199,7 +199,7 @@ public class GeographyWiseReportFragment extends Fragment implements GeoListener
             }
 
             public boolean onQueryTextChange(String newText) {
-                adapter.liquidationFilter.filter(newText);
+                adapter.filter.filter(newText);
                 return true;
             }
         });
@@ -245,7 +245,7 @@ public class GeographyWiseReportFragment extends Fragment implements GeoListener
             @Override
             public boolean onQueryTextChange(String searchedText) {
                 if (adapter != null)
-                    adapter.liquidationFilter.filter(searchedText);
+                    adapter.filter.filter(searchedText);
                 return true;
             }
 
@@ -419,7 +419,7 @@ public class GeographyWiseReportFragment extends Fragment implements GeoListener
             reportList.setVisibility(View.VISIBLE);
             Boolean editable = wrapper.getLiquidationInventoryEditable();
             if (editable != null) {
-                adapter.editable = editable;
+                adapter.retailerInventoryEditable = editable;
             }
             Boolean saibAdjustmentEditable = wrapper.getLiquidationInventoryEditable();
             if (saibAdjustmentEditable != null) {
@@ -440,7 +440,7 @@ public class GeographyWiseReportFragment extends Fragment implements GeoListener
             }
             adapter.liquidations.addAll(liquidations);
             // Reapplies the current query so appended rows respect the active search.
-            adapter.liquidationFilter.filter(adapter.searchQuery);
+            adapter.filter.filter(adapter.filterText);
             updateTotalLabel();
             updateTotalBillingValue();
 
@@ -479,24 +479,24 @@ public class GeographyWiseReportFragment extends Fragment implements GeoListener
         adapter.filteredLiquidations.get(selectedPosition).copyData(wrapper.getLiquidation().get(0));
         Boolean editable = liquidationWrapper.getLiquidationInventoryEditable();
         if (editable != null) {
-            adapter.editable = editable;
+            adapter.retailerInventoryEditable = editable;
         }
         Boolean saibAdjustmentEditable = liquidationWrapper.getLiquidationInventoryEditable();
         if (saibAdjustmentEditable != null) {
             adapter.saibAdjustmentEditable = saibAdjustmentEditable;
         }
         adapter.notifyItemChanged(selectedPosition);
-        GeographyActivity parent = (GeographyActivity) getActivity();
+        BaseLiquidationActivity parent = (BaseLiquidationActivity) getActivity();
         // The activity reports -1 when no returned row carries an error; otherwise the error of
         // that row is shown.
-        errorIndex = parent.findErrorIndex(wrapper);
+        errorIndex = parent.findErrorPosition(wrapper);
         if (errorIndex == -1) {
             // The success toast appears only when the network is available.
             if (RequestManager.getInstance().isNetworkAvailable()) {
                 ToastHelper.getInstance().show("Data synced with server successfully");
             }
         } else {
-            parent.showErrorDialog(wrapper.getLiquidation().get(errorIndex).getError().getHumanizedMessage(), this);
+            parent.showError(wrapper.getLiquidation().get(errorIndex).getError().getHumanizedMessage(), this);
         }
         updateTotalLabel();
         updateTotalBillingValue();
@@ -560,8 +560,8 @@ public class GeographyWiseReportFragment extends Fragment implements GeoListener
         String query = null;
         if (role.equals("TM")) {
             NsfGeo territory = null;
-            long start = DateUtils.getRangeStart();
-            long end = DateUtils.getRangeEnd();
+            long start = DateUtils.getCurrentMonthStartMillis();
+            long end = DateUtils.getCurrentMonthEndMillis();
             try {
                 territory = new EmployeeDao(UpDatabase.getInsatnce())
                         .findGeography(UpCoreSystem.getEmployee().getId(), start, end);

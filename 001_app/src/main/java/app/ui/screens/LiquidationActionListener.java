@@ -40,13 +40,13 @@ public class LiquidationActionListener implements View.OnClickListener {
 	}
 
 	/**
-	 * The first press, with showingSelected false, switches to a review of the selected products.
+	 * The first press, with editing false, switches to a review of the selected products.
 	 * The second press validates and confirms them, then submits.
 	 */
 	@Override
 	public void onClick(View v) {
-		if (dSear.selectionAdapter.showingSelected) {
-			if (dSear.selectionAdapter.liquidationMap.size() > 0) {
+		if (dSear.productAdapter.editing) {
+			if (dSear.productAdapter.liquidationsByMaterial.size() > 0) {
 
 				// Validation runs before the dialog is built, so a missing or non-positive opening
 				// inventory blocks the confirmation.
@@ -78,14 +78,14 @@ public class LiquidationActionListener implements View.OnClickListener {
 					@Override
 					public void onClick(View v) {
 						// The confirmed entries are added to the liquidation list before the
-						// submitted products are dropped from availableProducts.
-						dSear.liquidationData.addToLiquidationList(dSear.selectionAdapter.liquidationMap.values());
+						// submitted products are dropped from materialGrps.
+						dSear.liquidationWrapper.addToLiquidationList(dSear.productAdapter.liquidationsByMaterial.values());
 
 
-						// Each submitted id removes one matching product from availableProducts,
+						// Each submitted id removes one matching product from materialGrps,
 						// so it cannot be chosen again. The break stops after the first match.
-						for (long selectedId : dSear.selectionAdapter.liquidationMap.keySet()) {
-							for (Iterator<WeMaterialGrp> iter = dSear.availableProducts.iterator();
+						for (long selectedId : dSear.productAdapter.liquidationsByMaterial.keySet()) {
+							for (Iterator<WeMaterialGrp> iter = dSear.materialGrps.iterator();
 								 iter.hasNext(); ) {
 								WeMaterialGrp item = iter.next();
 								if (item.getId() == selectedId) {
@@ -95,40 +95,40 @@ public class LiquidationActionListener implements View.OnClickListener {
 							}
 						}
 
-						// displayedProducts is rebuilt from availableProducts after the removals,
+						// filteredMaterialGrps is rebuilt from materialGrps after the removals,
 						// so the search list no longer shows submitted items.
-						dSear.displayedProducts.clear();
-						dSear.displayedProducts.addAll(dSear.availableProducts);
+						dSear.filteredMaterialGrps.clear();
+						dSear.filteredMaterialGrps.addAll(dSear.materialGrps);
 
 						// When the empty view was visible, the liquidation list appears for the
 						// first time. The adapter modes are set and the list is sorted only on
 						// this change.
 						if (dSear.emptyView.getVisibility() == View.VISIBLE) {
 							dSear.emptyView.setVisibility(View.GONE);
-							dSear.contentView.setVisibility(View.VISIBLE);
-							dSear.headerView.setVisibility(View.VISIBLE);
-							dSear.liquidationAdapter.setEditMode(dSear.editMode);
-							dSear.applyEditMode(dSear.editMode);
-							dSear.liquidationAdapter.setLiquidationInventoryEditable(dSear.liquidationData.getLiquidationInventoryEditable());
-							dSear.liquidationAdapter.setOpeningInventoryEditable(dSear.liquidationData.getOpeningInventoryEditable());
-							Collections.sort(dSear.liquidationData.getLiquidation(), dSear.liquidationComparator);
+							dSear.reportList.setVisibility(View.VISIBLE);
+							dSear.lastUpdatedText.setVisibility(View.VISIBLE);
+							dSear.reportAdapter.setEditMode(dSear.editMode);
+							dSear.setEditable(dSear.editMode);
+							dSear.reportAdapter.setDistributorEditable(dSear.liquidationWrapper.getLiquidationInventoryEditable());
+							dSear.reportAdapter.setOpeningEditable(dSear.liquidationWrapper.getOpeningInventoryEditable());
+							Collections.sort(dSear.liquidationWrapper.getLiquidation(), dSear.liquidationComparator);
 						}
-						dSear.liquidationAdapter.setLiquidations(dSear.liquidationData.getLiquidation());
-						// This copy is taken before liquidationMap is cleared below. Moving the
+						dSear.reportAdapter.updateLiquidations(dSear.liquidationWrapper.getLiquidation());
+						// This copy is taken before liquidationsByMaterial is cleared below. Moving the
 						// clear earlier would submit nothing.
-						dSear.submitLiquidations(dSear.prepareLiquidations(new ArrayList<WeLiquidation>(
-								dSear.selectionAdapter.liquidationMap.values())));
+						dSear.submitLiquidation(dSear.buildWrapper(new ArrayList<WeLiquidation>(
+								dSear.productAdapter.liquidationsByMaterial.values())));
 						// This resets to the search state, the same reset the empty-selection
 						// branch does.
 						searchView.setQuery("", false);
 						searchView.setVisibility(View.VISIBLE);
 						fLselectedLayout.setVisibility(View.GONE);
-						dSear.selectionAdapter.selectedProducts.clear();
-						dSear.selectionAdapter.liquidationMap.clear();
+						dSear.productAdapter.selectedMaterials.clear();
+						dSear.productAdapter.liquidationsByMaterial.clear();
 						addButton.setText(dSear.getResources().getString(R.string.add));
 						cancelButton.setText(dSear.getResources().getString(R.string.cancel));
-						dSear.selectionAdapter.showingSelected = false;
-						dSear.selectionAdapter.notifyDataSetChanged();
+						dSear.productAdapter.editing = false;
+						dSear.productAdapter.notifyDataSetChanged();
 						dialog.dismiss();
 						dSear.productDialog.dismiss();
 					}
@@ -142,20 +142,20 @@ public class LiquidationActionListener implements View.OnClickListener {
 				searchView.setQuery("", false);
 				searchView.setVisibility(View.VISIBLE);
 				fLselectedLayout.setVisibility(View.GONE);
-				dSear.selectionAdapter.selectedProducts.clear();
-				dSear.selectionAdapter.liquidationMap.clear();
+				dSear.productAdapter.selectedMaterials.clear();
+				dSear.productAdapter.liquidationsByMaterial.clear();
 				addButton.setText(dSear.getResources().getString(R.string.add));
 				cancelButton.setText(dSear.getResources().getString(R.string.cancel));
-				dSear.selectionAdapter.showingSelected = false;
-				dSear.selectionAdapter.notifyDataSetChanged();
+				dSear.productAdapter.editing = false;
+				dSear.productAdapter.notifyDataSetChanged();
 				dSear.productDialog.dismiss();
 			}
 
 		} else {
 			// Entering the review state requires at least one selected product.
-			if (dSear.selectionAdapter.selectedProducts.size() > 0) {
-				dSear.displayedProducts.clear();
-				dSear.displayedProducts.addAll(dSear.availableProducts);
+			if (dSear.productAdapter.selectedMaterials.size() > 0) {
+				dSear.filteredMaterialGrps.clear();
+				dSear.filteredMaterialGrps.addAll(dSear.materialGrps);
 
 				addButton.setText(dSear.getResources().getString(R.string.done));
 				cancelButton.setText(dSear.getResources().getString(R.string.back));
@@ -164,12 +164,12 @@ public class LiquidationActionListener implements View.OnClickListener {
 				fLselectedLayout.setVisibility(View.VISIBLE);
 
 				// I'm removing all the products that are not selected
-				for (Iterator<Long> idInMapIter = dSear.selectionAdapter.liquidationMap.keySet().iterator();
+				for (Iterator<Long> idInMapIter = dSear.productAdapter.liquidationsByMaterial.keySet().iterator();
 					 idInMapIter.hasNext(); ) {
 					Long id = idInMapIter.next();
 
 					boolean isFound = false;
-					for (WeMaterialGrp listItem : dSear.selectionAdapter.selectedProducts) {
+					for (WeMaterialGrp listItem : dSear.productAdapter.selectedMaterials) {
 						if (Objects.equals(listItem.getId(), id)) {
 							isFound = true;
 							break;
@@ -178,31 +178,31 @@ public class LiquidationActionListener implements View.OnClickListener {
 
 					if (!isFound) {
 						idInMapIter.remove();
-						dSear.selectionAdapter.liquidationMap.remove(id);
+						dSear.productAdapter.liquidationsByMaterial.remove(id);
 					}
 				}
 
 				// Putting item in adapter map which were checked already..
-				for (WeMaterialGrp selectedProduct : dSear.displayedProducts) {
+				for (WeMaterialGrp selectedProduct : dSear.filteredMaterialGrps) {
 					// Products already in the map keep the values entered earlier. New ones start
 					// with zero figures and no opening inventory, so validateProducts asks for
 					// that value before any submit.
-					if (dSear.selectionAdapter.selectedProducts.contains(selectedProduct)
-							&& !dSear.selectionAdapter.liquidationMap.containsKey(selectedProduct.getId())) {
+					if (dSear.productAdapter.selectedMaterials.contains(selectedProduct)
+							&& !dSear.productAdapter.liquidationsByMaterial.containsKey(selectedProduct.getId())) {
 						WeLiquidation liquidation = new WeLiquidation();
 						liquidation.setMaterialGrp(selectedProduct);
-						liquidation.setDistributorCode(dSear.distributor.getCustomerCode());
+						liquidation.setDistributorCode(dSear.selectedDistributor.getCustomerCode());
 						liquidation.setEditModeOn(dSear.editMode);
 						liquidation.setDistributorInventory(0.0);
 						liquidation.setSaib(0.0);
 						liquidation.setTotalPlacement(0.0);
 						liquidation.setDistributorInventoryPercent(0.0);
 						liquidation.setTrade(0.0);
-						dSear.selectionAdapter.liquidationMap.put(selectedProduct.getId(), liquidation);
+						dSear.productAdapter.liquidationsByMaterial.put(selectedProduct.getId(), liquidation);
 					}
 				}
-				dSear.selectionAdapter.showingSelected = true;
-				dSear.selectionAdapter.notifyDataSetChanged();
+				dSear.productAdapter.editing = true;
+				dSear.productAdapter.notifyDataSetChanged();
 			} else {
 				Toast.makeText(dSear.getActivity(), R.string.select_atleast_one_product,
 						Toast.LENGTH_SHORT).show();
@@ -215,7 +215,7 @@ public class LiquidationActionListener implements View.OnClickListener {
 	 * or null when all products are valid.
 	 */
 	private String validateProducts() {
-		Iterator<WeLiquidation> iterator = dSear.selectionAdapter.liquidationMap.values().iterator();
+		Iterator<WeLiquidation> iterator = dSear.productAdapter.liquidationsByMaterial.values().iterator();
 		while (iterator.hasNext()) {
 			WeLiquidation liquidationVar = iterator.next();
 			if(liquidationVar.getOpeningInventory() == null) {

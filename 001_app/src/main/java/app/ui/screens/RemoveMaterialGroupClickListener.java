@@ -3,7 +3,7 @@ package app.ui.screens;
 import android.view.View;
 
 import app.dialog.ConfirmDialogFragment;
-import app.ui.screens.MaterialGroupScreen.SelectionAdapter;
+import app.ui.screens.DistributorSearchFragment.SelectionAdapter;
 
 import com.torrarex.swal.tm.webentitites.WeMaterialGrp;
 
@@ -28,8 +28,8 @@ public class RemoveMaterialGroupClickListener implements
 
 	@Override
 	public void onClick(View v) {
-		adapter.groups.remove(group);
-		adapter.groupIds.remove(group.getId());
+		adapter.selectedMaterials.remove(group);
+		adapter.liquidationsByMaterial.remove(group.getId());
 		adapter.notifyDataSetChanged();
 		dialog.dismiss();
 	}

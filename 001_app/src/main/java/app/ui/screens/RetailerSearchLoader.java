@@ -22,7 +22,7 @@ public class RetailerSearchLoader extends CursorLoader {
 	public Cursor loadInBackground() {
 		// Always searches with an empty string, whereas SearchQueryProvider passes null when there
 		// is no constraint.
-		return host.searchProvider.search(items, "");
+		return host.liquidationDao.searchByName(items, "");
 	}
 
 }

@@ -15,7 +15,7 @@ public class RouteSearchListener implements SearchView.OnQueryTextListener {
 	 */
 	@Override
 	public boolean onQueryTextChange(String newText) {
-		owner.routeAdapter.getFilter().filter(newText.trim());
+		owner.distributorAdapter.getFilter().filter(newText.trim());
 		return true;
 	}
 

@@ -19,9 +19,9 @@ public class SearchQueryProvider implements FilterQueryProvider {
 	public Cursor runQuery(CharSequence constraint) {
 		// A null constraint is passed on as null, not as an empty string.
 		if (constraint != null) {
-			return host.searchProvider.search(items, constraint.toString());
+			return host.liquidationDao.searchByName(items, constraint.toString());
 		} else {
-			return host.searchProvider.search(items, null);
+			return host.liquidationDao.searchByName(items, null);
 		}
 	}
 }

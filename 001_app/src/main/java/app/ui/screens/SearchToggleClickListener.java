@@ -31,21 +31,21 @@ public class SearchToggleClickListener implements View.OnClickListener {
 		panel.setVisibility(View.GONE);
 		addButton.setText(host.getResources().getString(R.string.add));
 		cancelButton.setText(host.getResources().getString(R.string.cancel));
-		// In search mode this only leaves search mode. Otherwise it discards the query, the
+		// While reviewing the picked products this only returns to the search. Otherwise it discards the query, the
 		// selected and pending items, and the dialog.
-		if (host.selectionAdapter.searchMode) {
-			host.selectionAdapter.searchMode = false;
-			host.selectionAdapter.notifyDataSetChanged();
+		if (host.productAdapter.editing) {
+			host.productAdapter.editing = false;
+			host.productAdapter.notifyDataSetChanged();
 
 		} else {
 			// Passing false means clearing the query does not submit it.
 			searchView.setQuery("", false);
 
-			host.selectionAdapter.selected.clear();
-			host.selectionAdapter.pending.clear();
-			host.selectionAdapter.searchMode = false;
-			host.selectionAdapter.notifyDataSetChanged();
-			host.searchDialog.dismiss();
+			host.productAdapter.selectedMaterials.clear();
+			host.productAdapter.liquidationsByMaterial.clear();
+			host.productAdapter.editing = false;
+			host.productAdapter.notifyDataSetChanged();
+			host.productDialog.dismiss();
 		}
 
 	}

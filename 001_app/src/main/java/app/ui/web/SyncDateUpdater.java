@@ -22,7 +22,7 @@ public class SyncDateUpdater implements Runnable {
         Long date = (Long) Preferences.getInstance().get("last_data_sync_time", 0L);
         SimpleDateFormat sdf2 = new SimpleDateFormat("dd/MM/yyyy HH:mm");
 
-        activity.syncDateText.setVisibility(View.VISIBLE);
-        activity.syncDateText.setText(StringUtils.newBuilder("Last Sync date: ").append(sdf2.format(new Date(date))).toString());
+        activity.lastSyncLabel.setVisibility(View.VISIBLE);
+        activity.lastSyncLabel.setText(StringUtils.newBuilder("Last Sync date: ").append(sdf2.format(new Date(date))).toString());
     }
 }

@@ -23,8 +23,8 @@ public class LastSyncTimeUpdater implements Runnable {
 		Long lastSyncTime = (Long) Preferences.getInstance().get("last_data_sync_time", 0L);
 		SimpleDateFormat sdf = new SimpleDateFormat(
 				"dd/MM/yyyy HH:mm");
-		activity.lastSyncText.setVisibility(View.VISIBLE);
-		activity.lastSyncText.setText(StringUtils.newBuilder("Last Sync date: ")
+		activity.lastSyncDate.setVisibility(View.VISIBLE);
+		activity.lastSyncDate.setText(StringUtils.newBuilder("Last Sync date: ")
 				.append(sdf.format(new Date(lastSyncTime.longValue())))
 				.toString());
 	}

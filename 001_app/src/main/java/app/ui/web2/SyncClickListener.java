@@ -29,6 +29,6 @@ public class SyncClickListener implements View.OnClickListener {
 			return;
 		}
 		UpCoreSystem
-				.resetAndSync(activity.syncContext, activity);
+				.resetAndSync(activity.resumed, activity);
 	}
 }

@@ -25,8 +25,8 @@ final Long time = (Long) Preferences.getInstance().get("last_data_sync_time",0L)
 
 @SuppressLint("SimpleDateFormat")
 final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm");
-activity.lastSyncText.setVisibility(View.VISIBLE);
-activity.lastSyncText.setText(StringUtils.newBuilder("Last Sync date: ")
+activity.lastSyncDateView.setVisibility(View.VISIBLE);
+activity.lastSyncDateView.setText(StringUtils.newBuilder("Last Sync date: ")
 .append(simpleDateFormat.format(new Date(time.longValue()))).toString());
 }
 

@@ -16,7 +16,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import app.util.AppUtils;
 
 import app.ui.screens.ActionClickListener;
-import common.core.field.main.ui.BaseLiquidationActivity;
+import app.ui.screens.BaseLiquidationActivity;
 import app.ui.screens.DistributorLiquidationFragment;
 import app.ui.screens.DistributorSearchFragment;
 import app.ui.screens.GeographyWiseReportFragment;

@@ -88,7 +88,7 @@ public final class DistributorDetailsReport_
         toggle.syncState();
 
         button.setSelected(true);
-        ViewUtils.setMenuClickListener
+        ViewUtils.setClickListenerRecursive
             (scrollView, new HomeMenuClickListener(this));
 
         url = AppUtils.concatObjects

@@ -165,7 +165,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity
         homeButton.setSelected(true);
         runOnUiThread
             (new SyncDateUpdater(this));
-        ViewUtils.setMenuClickListener
+        ViewUtils.setClickListenerRecursive
             (navOptionsView, new HomeMenuClickListener(this));
         syncHelper.addListener(this);
         invalidateOptionsMenu();

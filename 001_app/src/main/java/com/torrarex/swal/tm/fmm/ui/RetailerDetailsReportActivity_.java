@@ -88,7 +88,7 @@ public final class RetailerDetailsReportActivity_
         toggle.syncState();
 
         button.setSelected(true);
-        ViewUtils.setMenuClickListener
+        ViewUtils.setClickListenerRecursive
             (scrollView, new HomeMenuClickListener(this));
 
         url = AppUtils.concatObjects

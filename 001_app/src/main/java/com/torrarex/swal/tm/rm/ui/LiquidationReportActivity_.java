@@ -37,16 +37,16 @@ extends LiquidationReportActivity
         public void onClick(View paramAnonymousView)
         {
           LiquidationReportActivity activity = LiquidationReportActivity_.this;
-          ArrayAdapter adapter = new ArrayAdapter<>(activity.context, android.R.layout.simple_list_item_single_choice,
-                  activity.months);
-          AlertDialog.Builder builder = new AlertDialog.Builder(activity.context);
+          ArrayAdapter adapter = new ArrayAdapter<>(activity, android.R.layout.simple_list_item_single_choice,
+                  activity.monthNames);
+          AlertDialog.Builder builder = new AlertDialog.Builder(activity);
           builder.setTitle("Select Month:");
           builder.setAdapter(adapter, new FromMonthPickListener(activity));
           AlertDialog dialog = builder.create();
           ListView listView = dialog.getListView();
           listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
           dialog.show();
-          listView.setItemChecked(activity.fromMonthIndex, true);
+          listView.setItemChecked(activity.fromMonth, true);
         }
       });
     }
@@ -62,7 +62,7 @@ extends LiquidationReportActivity
           activity.cropListView = (ListView) dialogView.findViewById(R.id.lst_crops);
           activity.cropListView.setAdapter(activity.cropAdapter);
           activity.dateField.setText("0 selected");
-          AlertDialog.Builder builder = new AlertDialog.Builder(activity.context);
+          AlertDialog.Builder builder = new AlertDialog.Builder(activity);
           builder.setTitle("Select Crop:");
           builder.setView(dialogView);
           builder.create().show();
@@ -77,16 +77,16 @@ extends LiquidationReportActivity
         public void onClick(View paramAnonymousView)
         {
           LiquidationReportActivity activity = LiquidationReportActivity_.this;
-          ArrayAdapter adapter = new ArrayAdapter<>(activity.context, android.R.layout.simple_list_item_single_choice,
-                  activity.months);
-          AlertDialog.Builder builder = new AlertDialog.Builder(activity.context);
+          ArrayAdapter adapter = new ArrayAdapter<>(activity, android.R.layout.simple_list_item_single_choice,
+                  activity.monthNames);
+          AlertDialog.Builder builder = new AlertDialog.Builder(activity);
           builder.setTitle("Select Month:");
           builder.setAdapter(adapter, new ToMonthPickListener(activity));
           AlertDialog dialog = builder.create();
           ListView listView = dialog.getListView();
           listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
           dialog.show();
-          listView.setItemChecked(activity.toMonthIndex, true);
+          listView.setItemChecked(activity.toMonth, true);
         }
       });
     }

@@ -17,7 +17,7 @@ import app.report2.ViewUtils;
 import app.text.StringUtils;
 import app.ui.screens.HomeMenuClickListener;
 import app.ui.web2.OutstandingWebActivity;
-import app.ui.web2.OutstandingWebClient;
+import app.ui.web2.OutstandingWebViewClient;
 import app.util.AppUtils;
 
 import com.torrarex.swal.tm.R;
@@ -80,7 +80,7 @@ public final class DistributorDetailsReport_ extends OutstandingWebActivity {
         webView.getSettings().setBuiltInZoomControls(false);
         webView.getSettings().setLoadsImagesAutomatically(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        webView.setWebViewClient(new OutstandingWebClient(this, this));
+        webView.setWebViewClient(new OutstandingWebViewClient(this, this));
         webView.loadUrl(url);
 
         AppUtils.trackScreenView("Distributor Details", "ZCE");

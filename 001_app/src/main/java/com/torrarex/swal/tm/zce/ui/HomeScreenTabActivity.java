@@ -218,7 +218,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements AppPrefer
                 }
 
                 final MessageDialogFragment dialogFragment = MessageDialogFragment.newInstanceWithView("About Us", message, getLayoutInflater().inflate(R.layout.dialog_message, null));
-                dialogFragment.okClickListener = new DialogDismissListener(this, dialogFragment);
+                dialogFragment.okListener = new DialogDismissListener(this, dialogFragment);
                 dialogFragment.show(getFragmentManager(), "");
                 break;
             }

@@ -44,7 +44,7 @@ public final class DistributorDetailsReport_ extends DistributorActivity {
     public final void setUpReportView() {
         this.drawerLayout = this.findViewById(R.id.drawer_layout);
         this.webView = this.findViewById(R.id.web_view);
-        this.homeButton = this.findViewById(R.id.zmm_btn_distributor_details_report);
+        this.button = this.findViewById(R.id.zmm_btn_distributor_details_report);
         this.progressBar = this.findViewById(R.id.progress_bar);
         this.toolbar = this.findViewById(R.id.toolbar);
         this.scrollView = this.findViewById(R.id.left_drawer);
@@ -58,7 +58,7 @@ public final class DistributorDetailsReport_ extends DistributorActivity {
         drawerLayout.setDrawerListener(toggle);
         toggle.syncState();
 
-        this.homeButton.setSelected(true);
+        this.button.setSelected(true);
 
         // Set on click listener
         ViewUtils.setClickListenerRecursive(scrollView, new HomeMenuClickListener(this));

@@ -44,7 +44,7 @@ public final class RetailerDetailsReportActivity_ extends RetailerActivity {
     public final void setUpReportView() {
         this.drawerLayout = this.findViewById(R.id.drawer_layout);
         this.progressBar = this.findViewById(R.id.progress_bar);
-        this.homeButton = this.findViewById(R.id.zmm_btn_retailer_details_report);
+        this.button = this.findViewById(R.id.zmm_btn_retailer_details_report);
         this.webView = this.findViewById(R.id.web_view);
         this.toolbar = this.findViewById(R.id.toolbar);
         this.scrollView = this.findViewById(R.id.left_drawer);
@@ -59,7 +59,7 @@ public final class RetailerDetailsReportActivity_ extends RetailerActivity {
         drawerLayout.setDrawerListener(toggle);
         toggle.syncState();
 
-        this.homeButton.setSelected(true);
+        this.button.setSelected(true);
 
         // Set on click listener
         ViewUtils.setClickListenerRecursive(scrollView, new HomeMenuClickListener(this));
