@@ -241,6 +241,22 @@ public final class StandInServer {
             return exchange.getRequestHeaders().getFirst(name);
         }
 
+        /** Every value of a query parameter the app repeats (territoryCodes=a&territoryCodes=b). */
+        public List<String> queryAll(String name) {
+            List<String> values = new ArrayList<>();
+            String raw = exchange.getRequestURI().getRawQuery();
+            if (raw != null) {
+                for (String pair : raw.split("&")) {
+                    int eq = pair.indexOf('=');
+                    String k = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+                    if (k.equals(name)) {
+                        values.add(eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+                    }
+                }
+            }
+            return values;
+        }
+
         public String text() {
             return new String(body, StandardCharsets.UTF_8);
         }
