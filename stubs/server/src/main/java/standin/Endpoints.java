@@ -39,22 +39,9 @@ final class Endpoints {
         s.on("GET", APP + "/sync-data-{group}/{id}", Endpoints::sync);
         s.open("GET", FILES + "/{name}", Endpoints::file);
 
-        // J37 manager portals: autologin and the portal pages (cookie session), under both roots
-        for (String root : Portal.ROOTS) {
-            s.open("GET", root + "/autologin", Portal::autologin);
-            s.open("GET", root + "/faces/login.xhtml", Portal::loginPage);
-            s.open("GET", root + "/faces/pages/{page}", Portal::page);
-        }
-        // J38 HO: liquidation reports and edits, the report e-mail, FA logins, utilization page and export
-        s.on("GET", APP + "/v2/liquidation/materials/{customer}", Liquidation::materials);
-        s.on("GET", APP + "/v2/liquidation/email/{emp}", Liquidation::email);
-        s.on("GET", APP + "/v2/liquidation/{emp}/DISTRIBUTOR/{app}", Liquidation::distributor);
-        s.on("GET", APP + "/v2/liquidation/{emp}/PRODUCT/{role}", Liquidation::product);
-        s.on("GET", APP + "/v2/liquidation/{emp}/GEOGRAPHY/{role}", Liquidation::geography);
-        s.on("POST", APP + "/v2/liquidation/{key}", Liquidation::save);
-        s.on("GET", APP + "/logged-in-FA", Liquidation::loggedInFa);
-        s.open("GET", Portal.UTILIZATION + "/home/", Portal::utilizationHome);
-        s.open("POST", Portal.UTILIZATION + "/export", Portal::utilizationExport);
+        // J37 manager portals and J38 HO reports
+        Portal.register(s);
+        Liquidation.register(s);
     }
 
     /** WeLogin -> WeLoginResponse{jwToken, rmCode, employee}; an unknown user gets 401 and WeError. */

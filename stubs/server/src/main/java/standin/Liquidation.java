@@ -4,7 +4,7 @@ package standin;
  * The liquidation reports (jobs.md J38, AppWebService v2/liquidation/...), the report e-mail and
  * the FA login report (logged-in-FA), as the server stand-in answers them.
  *
- * Stored state (data.json "liquidation"): each distributor's stock of a product (opening
+ * Stored state (standin/liquidation.json, loaded on first use): each distributor's stock of a product (opening
  * inventory, trade, SAIB, distributor inventory) and each territory's retailer inventory and SAIB
  * adjustment of a product. Every report row is computed from it: total placement = opening + trade
  * + SAIB, liquidation (sold) = placement - inventory left, percentages of the placement. A POST
@@ -15,6 +15,12 @@ package standin;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
@@ -34,8 +40,31 @@ final class Liquidation {
     private Liquidation() {
     }
 
+    static void register(StandInServer s) {
+        String app = Endpoints.APP;
+        s.on("GET", app + "/v2/liquidation/materials/{customer}", Liquidation::materials);
+        s.on("GET", app + "/v2/liquidation/email/{emp}", Liquidation::email);
+        s.on("GET", app + "/v2/liquidation/{emp}/DISTRIBUTOR/{app}", Liquidation::distributor);
+        s.on("GET", app + "/v2/liquidation/{emp}/PRODUCT/{role}", Liquidation::product);
+        s.on("GET", app + "/v2/liquidation/{emp}/GEOGRAPHY/{role}", Liquidation::geography);
+        s.on("POST", app + "/v2/liquidation/{key}", Liquidation::save);
+        s.on("GET", app + "/logged-in-FA", Liquidation::loggedInFa);
+    }
+
+    /** The liquidation state, seeded on first use from standin/liquidation.json (with faLoginDays). */
     static JsonObject state(Store store) {
-        return store.data().getAsJsonObject("liquidation");
+        synchronized (store) {
+            JsonObject data = store.data();
+            if (!data.has("liquidation")) {
+                try (InputStream in = Liquidation.class.getResourceAsStream("/standin/liquidation.json")) {
+                    JsonObject seed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+                    seed.entrySet().forEach(e -> data.add(e.getKey(), e.getValue()));
+                } catch (IOException e) {
+                    throw new IllegalStateException("standin/liquidation.json is not readable", e);
+                }
+            }
+            return data.getAsJsonObject("liquidation");
+        }
     }
 
     // ---- GET reports
@@ -276,6 +305,7 @@ final class Liquidation {
 
     /** The percent of the agents whose stored login days (faLoginDays) hold the day. */
     static float percentLoggedIn(Store store, List<String> agents, int day) {
+        state(store);
         JsonObject logins = store.data().getAsJsonObject("faLoginDays");
         int in = 0;
         for (String agent : agents) {
