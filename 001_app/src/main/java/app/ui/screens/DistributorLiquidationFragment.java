@@ -651,8 +651,8 @@ public class DistributorLiquidationFragment extends Fragment implements MessageL
 		needsReload = true;
 		ProductDao dao = new ProductDao(UpDatabase.getInsatnce());
 		try {
-			dao.queryBuilder.orderBy("name", true);
-			products = dao.productDao.query(dao.queryBuilder.prepare());
+			dao.productQuery.orderBy("name", true);
+			products = dao.productDao.query(dao.productQuery.prepare());
 		} catch (SQLException e) {
 			e.getMessage();
 		}

@@ -204,36 +204,36 @@ public class HomeMenuClickListener implements View.OnClickListener {
                 menuOption = "com.torrarex.swal.tm.belrara.ui.BelraRaActivity_";
                 break;
             case R.id.rm_btn_liquidation_report:
-                menuOption = com.torrarex.swal.tm.rm.ui.LiquidationReportActivity_.class;
+                menuOption = "com.torrarex.swal.tm.rm.ui.LiquidationReportActivity_";
                 break;
             case R.id.rm_btn_liquidation_report_webview:
-                menuOption = com.torrarex.swal.tm.rm.ui.LiquidationReportWebviewActivity_.class;
+                menuOption = "com.torrarex.swal.tm.rm.ui.LiquidationReportWebviewActivity_";
                 break;
             case R.id.zm_btn_liquidation_report:
-                menuOption = com.torrarex.swal.tm.zm.ui.LiquidationReportActivity_.class;
+                menuOption = "com.torrarex.swal.tm.zm.ui.LiquidationReportActivity_";
                 break;
             case R.id.zmm_btn_liquidation_report:
-                menuOption = com.torrarex.swal.tm.zmm.ui.LiquidationReportActivity_.class;
+                menuOption = "com.torrarex.swal.tm.zmm.ui.LiquidationReportActivity_";
                 break;
             case R.id.fmm_btn_liquidation_report:
-                menuOption = com.torrarex.swal.tm.fmm.ui.LiquidationReportActivity_.class;
+                menuOption = "com.torrarex.swal.tm.fmm.ui.LiquidationReportActivity_";
                 break;
             case R.id.zce_btn_liquidation_report:
-                menuOption = com.torrarex.swal.tm.zce.ui.LiquidationReportActivity_.class;
+                menuOption = "com.torrarex.swal.tm.zce.ui.LiquidationReportActivity_";
                 break;
             case R.id.ho_btn_home:
-                menuOption = com.torrarex.swal.tm.ho.ui.HomeScreenTabActivity.class;
+                menuOption = "com.torrarex.swal.tm.ho.ui.HomeScreenTabActivity";
                 break;
             case R.id.ho_btn_distributor_wise_report:
             case R.id.ho_btn_product_wise_report:
             case R.id.ho_btn_geography_wise_report:
                 // the liquidation reports: 12 distributor, 13 product, 14 geography wise
-                menuOption = com.torrarex.swal.tm.ui.BaseLiquidationActivity_.class;
+                menuOption = "com.torrarex.swal.tm.ui.BaseLiquidationActivity_";
                 intent.putExtra("launchActivity", v.getId() == R.id.ho_btn_distributor_wise_report ? 12
                         : v.getId() == R.id.ho_btn_product_wise_report ? 13 : 14);
                 break;
             case R.id.ho_btn_fa_login_report:
-                menuOption = app.home.webview.FaLoginReportActivity_.class;
+                menuOption = "app.home.webview.FaLoginReportActivity_";
                 break;
             case R.id.btn_back:
                 // Finishes every activity of this task below this one. No new screen opens.

@@ -51,7 +51,6 @@ import com.torrarex.swal.tm.app.UpCoreSystem;
 import com.torrarex.swal.tm.receivers.DailyReminderOperationService;
 import com.torrarex.swal.tm.service.LogoutService;
 import com.torrarex.swal.tm.ui.BaseHomeActivity;
-import com.torrarex.swal.tm.ui.ResetPasswordActivity_;
 
 import java.util.Calendar;
 import java.util.LinkedHashMap;
@@ -250,7 +249,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity
                 break;
             case R.id.action_reset_password:
                 startActivity
-                    (new Intent(context, ResetPasswordActivity_.class));
+                    (new Intent().setClassName(context, "com.torrarex.swal.tm.ui.ResetPasswordActivity_"));
                 break;
             case R.id.action_about_us:
                 String empName = "Unknown";

@@ -50,7 +50,6 @@ import com.torrarex.swal.tm.app.UpCoreSystem;
 import com.torrarex.swal.tm.receivers.DailyReminderOperationService;
 import com.torrarex.swal.tm.service.LogoutService;
 import com.torrarex.swal.tm.ui.BaseHomeActivity;
-import com.torrarex.swal.tm.ui.ResetPasswordActivity_;
 
 import java.util.Calendar;
 import java.util.LinkedHashMap;
@@ -232,7 +231,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements AppPrefer
                 break;
             }
             case R.id.action_reset_password:
-                startActivity(new Intent(context, ResetPasswordActivity_.class));
+                startActivity(new Intent().setClassName(context, "com.torrarex.swal.tm.ui.ResetPasswordActivity_"));
                 break;
 
 

@@ -1,0 +1,91 @@
+package com.torrarex.swal.tm.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+
+import app.common.Preferences;
+import app.util.AppUtils;
+
+import com.torrarex.swal.tm.PortalBrowser;
+import com.torrarex.swal.tm.R;
+import com.torrarex.swal.tm.app.ProcessStatics;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.ParameterizedRobolectricTestRunner;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.Collection;
+
+import standin.StandInServer;
+
+/** J37: each manager role's home loads its portal through autologin with the user's credentials. */
+@RunWith(ParameterizedRobolectricTestRunner.class)
+public class ManagerPortalTest {
+
+    @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
+    public static Collection<Object[]> roles() {
+        return Arrays.asList(new Object[][]{
+                {"R01", com.torrarex.swal.tm.rm.ui.HomeScreenTabActivity.class, "Meera Deshmukh"},
+                {"Z01", com.torrarex.swal.tm.zm.ui.HomeScreenTabActivity.class, "Sunil Joshi"},
+                {"ZMM01", com.torrarex.swal.tm.zmm.ui.HomeScreenTabActivity.class, "Neha Rao"},
+                {"FMM01", com.torrarex.swal.tm.fmm.ui.HomeScreenTabActivity.class, "Karan Shah"},
+                {"ZCE01", com.torrarex.swal.tm.zce.ui.HomeScreenTabActivity.class, "Pooja Nair"},
+        });
+    }
+
+    private final String code;
+    private final Class<? extends Activity> home;
+    private final String name;
+    private StandInServer server;
+
+    public ManagerPortalTest(String code, Class<? extends Activity> home, String name) {
+        this.code = code;
+        this.home = home;
+        this.name = name;
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        // until the from-start helper is on main, the test does what the start does for a synced user
+        AppUtils.initAnalytics(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        ProcessStatics.reset();
+    }
+
+    @Test
+    public void homeLoadsThePortalThroughAutologin() throws Exception {
+        Preferences.getInstance().put("username", code);
+        Preferences.getInstance().put("pass", "PASSWORD_PLACEHOLDER");
+        Activity activity = Robolectric.buildActivity(home).setup().get();
+        WebView webView = activity.findViewById(R.id.web_view);
+        PortalBrowser browser = new PortalBrowser();
+
+        String page = browser.follow(webView);
+
+        assertTrue(browser.visited.get(0), browser.visited.get(0).endsWith("/autologin?username=" + code + "&password=PASSWORD_PLACEHOLDER"));
+        assertTrue(page, page.contains("Welcome, " + name));
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.progress_bar).getVisibility());
+
+        // the page's android.onReload() logs in again
+        Object bridge = shadowOf(webView).getJavascriptInterface("android");
+        bridge.getClass().getMethod("onReload").invoke(bridge);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(browser.visited.get(0), shadowOf(webView).getLastLoadedUrl());
+    }
+}
