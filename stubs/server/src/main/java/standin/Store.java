@@ -33,7 +33,7 @@ public final class Store {
 
     /** Members of a user record that are not sync sections. */
     private static final Set<String> USER_FIELDS =
-            Set.of("group", "role", "territories", "employee", "lastPasswordResetAt", "password");
+            Set.of("group", "role", "territories", "dataTerritories", "employee", "lastPasswordResetAt", "password");
     /** Sections the app replaces as a whole (SyncDataParser.parseNotifications): sent whole or not at all. */
     private static final Set<String> WHOLE_SECTIONS = Set.of("notifications");
 
@@ -191,6 +191,11 @@ public final class Store {
             a.add("name", territory.get("name"));
             a.addProperty("active", true);
             assigned.add(a);
+        }
+        // territories whose data the user's sync carries without assigning them (HO sees them all)
+        JsonArray seen = user.getAsJsonArray("dataTerritories");
+        if (seen != null) {
+            seen.forEach(code -> blocks.add(data.getAsJsonObject("territories").getAsJsonObject(code.getAsString())));
         }
         JsonObject own = new JsonObject();
         user.entrySet().stream().filter(m -> !USER_FIELDS.contains(m.getKey()))

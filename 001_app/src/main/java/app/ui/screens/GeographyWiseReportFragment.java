@@ -294,7 +294,7 @@ public class GeographyWiseReportFragment extends Fragment implements GeoListener
                 adapter.notifyDataSetChanged();
                 break;
             case R.id.action_send_email:
-                // HO types an address; the dialog only sends a non-empty value with no spaces.
+                // HO types an address; EmailDomainClickListener checks it and its domain before sending.
                 // Other roles send without an emailAddress parameter.
                 if (role.equals("HO")) {
                     LayoutInflater layoutInflater = (LayoutInflater) getActivity()
@@ -311,16 +311,7 @@ public class GeographyWiseReportFragment extends Fragment implements GeoListener
                     dialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(false);
                     dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setEnabled(false);
 
-                    sendEmailButton.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View view) {
-                            if (emailText.getText().toString() != null && !emailText.getText().toString().isEmpty()
-                                && !emailText.getText().toString().contains(" ")) {
-                                dialog.dismiss();
-                                sendEmail(emailText.getText().toString());
-                            }
-                        }
-                    });
+                    sendEmailButton.setOnClickListener(new EmailDomainClickListener(this, emailText, dialog));
                 } else {
                     sendEmail(null);
                 }

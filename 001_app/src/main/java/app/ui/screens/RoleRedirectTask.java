@@ -57,6 +57,7 @@ public class RoleRedirectTask implements Runnable {
 			Logger2.log(Log.INFO, SyncCallActivity.TAG, "role: " + role);
 
 			AppUtils.registerGcm(activity.app);
+			AppUtils.initAnalytics(activity.app);
 
 			// Each known role finishes this activity after starting its home screen, so Back does
 			// not return here. The homes of the other roles are named, not linked, so the start

@@ -117,6 +117,9 @@ public class LoginActivity extends Activity implements Validator.ValidationListe
 			} else if (group.equalsIgnoreCase("RM")) {
 				URL_ = "https://api.example/AppServWeb/api/AppWebService" + File.separator + "sync-data-rm"
 						+ File.separator + userId;
+			} else if (group.equalsIgnoreCase("FMM") || group.equalsIgnoreCase("ZCE") || group.equalsIgnoreCase("HO")) {
+				URL_ = "https://api.example/AppServWeb/api/AppWebService" + File.separator + "sync-data-"
+						+ group.toLowerCase() + File.separator + userId;
 			}else {
 				ToastHelper.getInstance().show("Please check login detail...");
 				Intent i = new Intent(this,LogoutActivity.class);

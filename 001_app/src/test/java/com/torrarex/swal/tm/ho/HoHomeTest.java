@@ -7,10 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.webkit.WebView;
 
-import app.common.Preferences;
 import app.storage.CacheDirProvider;
-import app.util.AppUtils;
 
+import com.torrarex.swal.tm.AppFlow;
 import com.torrarex.swal.tm.PortalBrowser;
 import com.torrarex.swal.tm.R;
 import com.torrarex.swal.tm.app.ProcessStatics;
@@ -20,9 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -32,7 +29,10 @@ import java.util.zip.ZipFile;
 
 import standin.StandInServer;
 
-/** J38: the HO home shows the utilization report page, whose Excel download the app saves. */
+/**
+ * J38: from the program's start, the HO drawer's Home shows the utilization report page, whose Excel
+ * download the app saves.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HoHomeTest {
 
@@ -41,8 +41,6 @@ public class HoHomeTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start();
-        AppUtils.initAnalytics(RuntimeEnvironment.getApplication());
-        Preferences.getInstance().put("username", "HO01");
     }
 
     @After
@@ -53,8 +51,9 @@ public class HoHomeTest {
 
     @Test
     public void utilizationPageAndItsExcelDownload() throws Exception {
-        HomeScreenTabActivity home = Robolectric.buildActivity(HomeScreenTabActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppFlow flow = AppFlow.launch("HO01");
+        flow.home().findViewById(R.id.ho_btn_home).performClick();
+        HomeScreenTabActivity home = flow.until(HomeScreenTabActivity.class);
         WebView webView = home.findViewById(R.id.web_view);
 
         String page = new PortalBrowser().follow(webView);

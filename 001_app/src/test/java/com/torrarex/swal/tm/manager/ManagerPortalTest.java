@@ -9,27 +9,28 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
-import app.common.Preferences;
-import app.util.AppUtils;
-
+import com.torrarex.swal.tm.AppFlow;
 import com.torrarex.swal.tm.PortalBrowser;
 import com.torrarex.swal.tm.R;
 import com.torrarex.swal.tm.app.ProcessStatics;
+import com.torrarex.swal.tm.ui.SyncCallActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 import java.util.Collection;
 
 import standin.StandInServer;
 
-/** J37: each manager role's home loads its portal through autologin with the user's credentials. */
+/**
+ * J37: from the program's start (logged in and synced as the role), each manager role's home loads
+ * its portal through autologin with the user's credentials.
+ */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class ManagerPortalTest {
 
@@ -58,8 +59,6 @@ public class ManagerPortalTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start();
-        // until the from-start helper is on main, the test does what the start does for a synced user
-        AppUtils.initAnalytics(RuntimeEnvironment.getApplication());
     }
 
     @After
@@ -68,11 +67,20 @@ public class ManagerPortalTest {
         ProcessStatics.reset();
     }
 
+    /** The role's home from the start; an RM picks their own code in the sync's territory list. */
+    static Activity home(AppFlow flow, String code) {
+        if (code.equals("R01")) {
+            flow.until(() -> flow.current() instanceof SyncCallActivity && ShadowAlertDialog.getLatestAlertDialog() != null
+                    && ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        }
+        return flow.home();
+    }
+
     @Test
     public void homeLoadsThePortalThroughAutologin() throws Exception {
-        Preferences.getInstance().put("username", code);
-        Preferences.getInstance().put("pass", "PASSWORD_PLACEHOLDER");
-        Activity activity = Robolectric.buildActivity(home).setup().get();
+        Activity activity = home(AppFlow.launch(code), code);
+        assertEquals(home, activity.getClass());
         WebView webView = activity.findViewById(R.id.web_view);
         PortalBrowser browser = new PortalBrowser();
 

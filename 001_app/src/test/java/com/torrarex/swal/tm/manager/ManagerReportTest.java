@@ -2,15 +2,11 @@ package com.torrarex.swal.tm.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.webkit.WebView;
 
-import app.common.Preferences;
-import app.util.AppUtils;
-
+import com.torrarex.swal.tm.AppFlow;
 import com.torrarex.swal.tm.PortalBrowser;
 import com.torrarex.swal.tm.R;
 import com.torrarex.swal.tm.app.ProcessStatics;
@@ -20,8 +16,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.Collection;
@@ -29,7 +23,7 @@ import java.util.Collection;
 import standin.StandInServer;
 
 /**
- * J37: each report of a manager's drawer opens its screen, whose portal page comes through
+ * J37: from the program's start, each report of a manager's drawer opens its screen, whose portal page comes through
  * autologin when the page asks for a login.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
@@ -79,10 +73,6 @@ public class ManagerReportTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start();
-        // until the from-start helper is on main, the test does what the start does for a synced user
-        AppUtils.initAnalytics(RuntimeEnvironment.getApplication());
-        Preferences.getInstance().put("username", code);
-        Preferences.getInstance().put("pass", "PASSWORD_PLACEHOLDER");
     }
 
     @After
@@ -94,15 +84,12 @@ public class ManagerReportTest {
     @Test
     @SuppressWarnings("unchecked")
     public void menuItemOpensTheReportPageThroughAutologin() throws Exception {
-        Activity home = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(pkg + "HomeScreenTabActivity"))
-                .setup().get();
+        AppFlow flow = AppFlow.launch(code);
+        Activity home = ManagerPortalTest.home(flow, code);
 
         home.findViewById(menuItem).performClick();
 
-        Intent started = shadowOf(home).getNextStartedActivity();
-        assertEquals(pkg + screen, started.getComponent().getClassName());
-        Activity report = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(pkg + screen), started)
-                .setup().get();
+        Activity report = flow.until((Class<? extends Activity>) Class.forName(pkg + screen));
         PortalBrowser browser = new PortalBrowser();
         String page = browser.follow((WebView) report.findViewById(R.id.web_view));
         // the page asks for a login: the client logs in with the user's credentials and loads the page again

@@ -72,6 +72,7 @@ public class LoginActivityTest {
 
     @Test
     public void aGroupWithoutSyncDataLogsOut() {
+        server.store().user("HO01").addProperty("group", "XX");
         Intent logout = AppFlow.launch("HO01").untilStarted(LogoutActivity.class.getName());
 
         assertEquals("HO01", logout.getStringExtra("sales_force_passed_id"));

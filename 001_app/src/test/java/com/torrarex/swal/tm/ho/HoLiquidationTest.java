@@ -1,0 +1,155 @@
+package com.torrarex.swal.tm.ho;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.geo.report.DistributorReportAdapter;
+import app.ui.screens.DistributorLiquidationFragment;
+import app.ui.screens.DistributorSearchFragment;
+import app.ui.screens.GeographyWiseReportFragment;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.torrarex.swal.tm.AppFlow;
+import com.torrarex.swal.tm.R;
+import com.torrarex.swal.tm.app.ProcessStatics;
+import com.torrarex.swal.tm.ui.BaseLiquidationActivity_;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/**
+ * J38: from the program's start the HO user reaches the three liquidation views (distributor,
+ * product and geography wise), edits a distributor's stock so its sold quantity changes at the
+ * server, and asks for the report by e-mail.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HoLiquidationTest {
+
+    private static final String LIQUIDATION = "/AppServWeb/api/AppWebService/v2/liquidation/";
+
+    private StandInServer server;
+    private AppFlow flow;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        ProcessStatics.reset();
+    }
+
+    @Test
+    public void hoViewsEditsAndMailsTheLiquidation() throws Exception {
+        flow = AppFlow.launch("HO01");
+        BaseLiquidationActivity_ byDistributor = (BaseLiquidationActivity_) flow.home();
+        assertEquals("Distributor Wise Report", byDistributor.getSupportActionBar().getTitle().toString());
+
+        // zone, region, territory (Nashik), then the distributor
+        pickGeography();
+        Dialog distributors = ShadowDialog.getLatestDialog();
+        ListView list = distributors.findViewById(R.id.list_villages);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        TextView krishiSeva = list.getAdapter().getView(0, null, list).findViewById(android.R.id.text1);
+        assertEquals("Krishi Seva Kendra", krishiSeva.getText().toString());
+        krishiSeva.performClick();
+        DistributorSearchFragment distributor = byDistributor.distributorFragment;
+        waitFor(() -> distributor.reportAdapter.getItemCount() == 2);
+
+        // the sold quantity follows the distributor's stock: 15 opening + 30 trade, 10 -> 5 left
+        shadowOf(byDistributor).clickMenuItem(R.id.action_edit);
+        flow.step();
+        DistributorReportAdapter.LiquidationViewHolder fungicide = (DistributorReportAdapter.LiquidationViewHolder)
+                distributor.reportList.findViewHolderForAdapterPosition(0);
+        assertEquals("Fungicide 250 g", fungicide.productName.getText().toString());
+        fungicide.distributorInventoryEdit.setText("5");
+        shadowOf(byDistributor).clickMenuItem(R.id.action_done);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Data synced with server successfully", ShadowToast.getTextOfLatestToast());
+        JsonObject posted = JsonParser.parseString(server.store().received(LIQUIDATION + "HO").get(0)).getAsJsonObject();
+        assertEquals(5.0, posted.getAsJsonArray("liquidation").get(0).getAsJsonObject().get("distributorInventory").getAsDouble(), 0);
+        assertEquals(40.0, distributor.liquidationWrapper.getLiquidation().get(0).getLiquidation(), 0);
+
+        // product wise: Insecticide at the distributors of Nashik
+        byDistributor.findViewById(R.id.ho_btn_product_wise_report).performClick();
+        BaseLiquidationActivity_ byProduct = flow.until(() -> flow.current() != byDistributor
+                && flow.current() instanceof BaseLiquidationActivity_).until(BaseLiquidationActivity_.class);
+        assertEquals("Product Wise Report", byProduct.getSupportActionBar().getTitle().toString());
+        pickGeography();
+        ListView products = ShadowDialog.getLatestDialog().findViewById(R.id.list_villages);
+        waitFor(() -> products.getAdapter() != null && products.getAdapter().getCount() == 3);
+        shadowOf(products).performItemClick(2);
+        DistributorLiquidationFragment product = byProduct.productFragment;
+        waitFor(() -> product.liquidationAdapter.getItemCount() == 1);
+        assertEquals("Insecticide 500 ml", product.selectedProduct.getName());
+        assertEquals("Sai Agro Agencies", product.liquidationAdapter.filteredLiquidations.get(0).getDistributorName());
+
+        // geography wise, then the report by e-mail; a wrong address gets the app's message
+        byProduct.findViewById(R.id.ho_btn_geography_wise_report).performClick();
+        BaseLiquidationActivity_ byGeography = flow.until(() -> flow.current() != byProduct
+                && flow.current() instanceof BaseLiquidationActivity_).until(BaseLiquidationActivity_.class);
+        pickGeography();
+        GeographyWiseReportFragment geography = byGeography.geographyFragment;
+        waitFor(() -> geography.adapter.getItemCount() == 3);
+        shadowOf(byGeography).clickMenuItem(R.id.action_send_email);
+        AlertDialog mail = ShadowAlertDialog.getLatestAlertDialog();
+        EditText address = mail.findViewById(R.id.edt_email);
+        address.setText("ho.office");
+        mail.findViewById(R.id.btn_send_email).performClick();
+        flow.step();
+        assertEquals("Please enter valid email id", ShadowToast.getTextOfLatestToast());
+        address.setText("ho@elsewhere.com");
+        mail.findViewById(R.id.btn_send_email).performClick();
+        flow.step();
+        assertEquals("Please enter valid domain", ShadowToast.getTextOfLatestToast());
+        address.setText("ho@example.com");
+        mail.findViewById(R.id.btn_send_email).performClick();
+        waitFor(() -> "Email sent successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("\"ho@example.com\"", server.store().records(LIQUIDATION + "email/1001").get(0).getAsJsonObject().get("to").toString());
+    }
+
+    /** The zone, region and territory pickers open one after another: West Zone, Pune Region, Nashik. */
+    private void pickGeography() throws Exception {
+        flow.step();
+        for (String[] level : new String[][]{{"Select Zone", "West Zone"}, {"Select Region", "Pune Region"},
+                {"Select Territory", "Nashik"}}) {
+            AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals(level[0], shadowOf(picker).getTitle().toString());
+            int item = Arrays.asList(shadowOf(picker).getItems()).indexOf(level[1]);
+            assertTrue(level[1], item > 0);
+            shadowOf(picker).clickOnItem(item);
+            picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            flow.step();
+        }
+    }
+
+    private void waitFor(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            flow.step();
+            Thread.sleep(25);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
