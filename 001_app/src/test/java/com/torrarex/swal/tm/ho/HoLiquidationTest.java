@@ -67,17 +67,7 @@ public class HoLiquidationTest {
         BaseLiquidationActivity_ byDistributor = (BaseLiquidationActivity_) flow.home();
         assertEquals("Distributor Wise Report", byDistributor.getSupportActionBar().getTitle().toString());
 
-        // zone, region, territory (Nashik), then the distributor
-        pickGeography();
-        Dialog distributors = ShadowDialog.getLatestDialog();
-        ListView list = distributors.findViewById(R.id.list_villages);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        TextView krishiSeva = list.getAdapter().getView(0, null, list).findViewById(android.R.id.text1);
-        assertEquals("Krishi Seva Kendra", krishiSeva.getText().toString());
-        krishiSeva.performClick();
-        DistributorSearchFragment distributor = byDistributor.distributorFragment;
-        waitFor(() -> distributor.reportAdapter.getItemCount() == 2);
-
+        DistributorSearchFragment distributor = openDistributor(flow, byDistributor);
         // the sold quantity follows the distributor's stock: 15 opening + 30 trade, 10 -> 5 left
         shadowOf(byDistributor).clickMenuItem(R.id.action_edit);
         flow.step();
@@ -86,7 +76,7 @@ public class HoLiquidationTest {
         assertEquals("Fungicide 250 g", fungicide.productName.getText().toString());
         fungicide.distributorInventoryEdit.setText("5");
         shadowOf(byDistributor).clickMenuItem(R.id.action_done);
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        waitFor(flow, () -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Data synced with server successfully", ShadowToast.getTextOfLatestToast());
         JsonObject posted = JsonParser.parseString(server.store().received(LIQUIDATION + "HO").get(0)).getAsJsonObject();
         assertEquals(5.0, posted.getAsJsonArray("liquidation").get(0).getAsJsonObject().get("distributorInventory").getAsDouble(), 0);
@@ -97,12 +87,12 @@ public class HoLiquidationTest {
         BaseLiquidationActivity_ byProduct = flow.until(() -> flow.current() != byDistributor
                 && flow.current() instanceof BaseLiquidationActivity_).until(BaseLiquidationActivity_.class);
         assertEquals("Product Wise Report", byProduct.getSupportActionBar().getTitle().toString());
-        pickGeography();
+        pickGeography(flow);
         ListView products = ShadowDialog.getLatestDialog().findViewById(R.id.list_villages);
-        waitFor(() -> products.getAdapter() != null && products.getAdapter().getCount() == 3);
+        waitFor(flow, () -> products.getAdapter() != null && products.getAdapter().getCount() == 3);
         shadowOf(products).performItemClick(2);
         DistributorLiquidationFragment product = byProduct.productFragment;
-        waitFor(() -> product.liquidationAdapter.getItemCount() == 1);
+        waitFor(flow, () -> product.liquidationAdapter.getItemCount() == 1);
         assertEquals("Insecticide 500 ml", product.selectedProduct.getName());
         assertEquals("Sai Agro Agencies", product.liquidationAdapter.filteredLiquidations.get(0).getDistributorName());
 
@@ -110,9 +100,9 @@ public class HoLiquidationTest {
         byProduct.findViewById(R.id.ho_btn_geography_wise_report).performClick();
         BaseLiquidationActivity_ byGeography = flow.until(() -> flow.current() != byProduct
                 && flow.current() instanceof BaseLiquidationActivity_).until(BaseLiquidationActivity_.class);
-        pickGeography();
+        pickGeography(flow);
         GeographyWiseReportFragment geography = byGeography.geographyFragment;
-        waitFor(() -> geography.adapter.getItemCount() == 3);
+        waitFor(flow, () -> geography.adapter.getItemCount() == 3);
         shadowOf(byGeography).clickMenuItem(R.id.action_send_email);
         AlertDialog mail = ShadowAlertDialog.getLatestAlertDialog();
         EditText address = mail.findViewById(R.id.edt_email);
@@ -126,12 +116,25 @@ public class HoLiquidationTest {
         assertEquals("Please enter valid domain", ShadowToast.getTextOfLatestToast());
         address.setText("ho@example.com");
         mail.findViewById(R.id.btn_send_email).performClick();
-        waitFor(() -> "Email sent successfully".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(flow, () -> "Email sent successfully".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("\"ho@example.com\"", server.store().records(LIQUIDATION + "email/1001").get(0).getAsJsonObject().get("to").toString());
     }
 
+    /** Picks Nashik's distributor Krishi Seva Kendra in the distributor view and waits for its rows. */
+    static DistributorSearchFragment openDistributor(AppFlow flow, BaseLiquidationActivity_ byDistributor) throws Exception {
+        pickGeography(flow);
+        ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.list_villages);
+        waitFor(flow, () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        TextView krishiSeva = list.getAdapter().getView(0, null, list).findViewById(android.R.id.text1);
+        assertEquals("Krishi Seva Kendra", krishiSeva.getText().toString());
+        krishiSeva.performClick();
+        DistributorSearchFragment distributor = byDistributor.distributorFragment;
+        waitFor(flow, () -> distributor.reportAdapter.getItemCount() == 2);
+        return distributor;
+    }
+
     /** The zone, region and territory pickers open one after another: West Zone, Pune Region, Nashik. */
-    private void pickGeography() throws Exception {
+    static void pickGeography(AppFlow flow) throws Exception {
         flow.step();
         for (String[] level : new String[][]{{"Select Zone", "West Zone"}, {"Select Region", "Pune Region"},
                 {"Select Territory", "Nashik"}}) {
@@ -145,7 +148,7 @@ public class HoLiquidationTest {
         }
     }
 
-    private void waitFor(BooleanSupplier condition) throws Exception {
+    static void waitFor(AppFlow flow, BooleanSupplier condition) throws Exception {
         for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             flow.step();
             Thread.sleep(25);
