@@ -100,7 +100,7 @@ public class HomeMenuClickListener implements View.OnClickListener {
                 menuOption = "com.torrarex.swal.tm.ui.SfdcCaseActivity_";
                 break;
             case R.id.btn_my_reports:
-                menuOption = "com.torrarex.swal.tm.ui.ReportActivity";
+                menuOption = "com.torrarex.swal.tm.ui.PerformanceReportActivity_";
                 break;
             case R.id.btn_videos:
                 menuOption = "com.torrarex.swal.tm.ui.TraningVideoActivity_";

@@ -13,6 +13,7 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ViewFlipper;
@@ -131,7 +132,7 @@ public class PerformanceDashboardActivity extends AppCompatActivity {
     public LinearLayout contentLayout;
     public ImagePicker mediaPicker;
     public boolean pendingRefresh;
-    public ProgressController progressController;
+    public DialogController progressController;
     public LinearLayout filterLayout, summaryLayout;
     public Toolbar toolbar;
 
@@ -221,9 +222,24 @@ public class PerformanceDashboardActivity extends AppCompatActivity {
 
             if (monthSelectionEnabled) {
                 View menuItemProgress = findViewById(R.id.action_month_selection_dashboard);
-                throw new NullPointerException();
+                // Offers the two periods; picking one reloads the shown employee's reports for it.
+                PopupMenu popup = new PopupMenu(this, menuItemProgress != null ? menuItemProgress : toolbar);
+                popup.getMenu().add(Menu.NONE, 1, Menu.NONE, R.string.fortNightOne);
+                popup.getMenu().add(Menu.NONE, 2, Menu.NONE, R.string.fortNightTwo);
+                popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+                    @Override
+                    public boolean onMenuItemClick(MenuItem period) {
+                        fortnight = period.getItemId();
+                        invalidateOptionsMenu();
+                        if (fragments != null) {
+                            new DashboardLoadTask().execute();
+                        }
+                        return true;
+                    }
+                });
+                popup.show();
             }
-            throw new NullPointerException();
+            return true;
         } else if (item.getItemId() == android.R.id.home) {
             onBackPressed();
             return true;
@@ -235,7 +251,7 @@ public class PerformanceDashboardActivity extends AppCompatActivity {
     public void onPause() {
         // Mirrors onResume. These flags are true only while the screen is in the foreground.
         resumed = false;
-        progressController.active = false;
+        progressController.dialogShowing = false;
         UpCoreSystem.logoutPending = false;
         super.onPause();
     }
@@ -263,7 +279,7 @@ public class PerformanceDashboardActivity extends AppCompatActivity {
         super.onResume();
         // Set after super.onResume so the flags turn on only once the activity is resumed.
         resumed = true;
-        progressController.active = true;
+        progressController.dialogShowing = true;
         UpCoreSystem.logoutPending = true;
         if (pendingRefresh) {
             pendingRefresh = false;
@@ -280,7 +296,7 @@ public class PerformanceDashboardActivity extends AppCompatActivity {
         public void onPreExecute() {
             super.onPreExecute();
             // Paired with hideProgress(3) in onPostExecute; both calls must pass the same value.
-            progressController.showProgress(3);
+            progressController.showDialog(3);
         }
 
         @Override
@@ -358,8 +374,8 @@ public class PerformanceDashboardActivity extends AppCompatActivity {
             tabs[2] = "Product Wise";
             tabs[3] = "Demo Report";
             activityFragment = new BelraRaProgressFragment(
-                    fortnightOneActivityReport);
-            villageFragment = new VillageReportFragment();
+                    selectedActivityReport);
+            villageFragment = new VillageReportFragment2();
             productFragment = new ProductReportFragment();
             dateRangeFragment = new DateRangeFragment();
             PerformanceDashboardActivity.this.fragments.add(activityFragment);
@@ -378,13 +394,13 @@ public class PerformanceDashboardActivity extends AppCompatActivity {
                     .setAdapter(pagerAdapter);
             PerformanceDashboardActivity.this.tabLayout.setDistributeEvenly(true);
             PerformanceDashboardActivity.this.tabLayout
-                    .setCustomTabColorizer(new DashboardTabColorizer(PerformanceDashboardActivity.this));
+                    .setCustomTabColorizer(new TabIndicatorColorProvider(PerformanceDashboardActivity.this));
             PerformanceDashboardActivity.this.tabLayout
                     .setTitleColor(getResources()
                             .getColor(R.color.colorPrimary));
             PerformanceDashboardActivity.this.tabLayout
                     .setViewPager(viewPager);
-            progressController.hideProgress(3);
+            progressController.dismissDialog(3);
         }
 
     }

@@ -37,6 +37,7 @@ public class SyncDataCallable implements Callable<Object>
         repository.seedContactTypes();
         repository.parseGeographies(this.syncData);
         repository.parseSeasons(this.syncData);
+        repository.parseFieldAgents(this.syncData);
         repository.parseEmployee(this.syncData);
         repository.parseDistributors(this.syncData);
         repository.parseRetailers(this.syncData);
@@ -55,6 +56,7 @@ public class SyncDataCallable implements Callable<Object>
         repository.parseFoOperations(this.syncData);
         repository.parseReasonMasterList(this.syncData);
         repository.parseAppVersion(this.syncData);
+        repository.parseArtifacts(this.syncData);
         // The status is written only after every step has returned, so "COMPLETED" means the whole
         // sequence finished.
         Preferences.getInstance().put("syncDataStatus", "COMPLETED");
