@@ -60,6 +60,10 @@ final class Endpoints {
 
         // J17-J20 sales orders (…/ServiceIntegrationPlatform)
         SalesOrders.register(s);
+
+        // J37 manager portals and J38 HO reports
+        Portal.register(s);
+        Liquidation.register(s);
     }
 
     /** WeLogin -> WeLoginResponse{jwToken, rmCode, employee}; an unknown user gets 401 and WeError. */
