@@ -3,21 +3,26 @@ package app.ui.screens;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
+import android.location.Location;
+import android.location.LocationManager;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.executor.ThreadPools;
-import app.util.AppUtils;
+import app.model.BaseModel;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.torrarex.swal.tm.AppFlow;
+import com.torrarex.swal.tm.R;
 import com.torrarex.swal.tm.app.ProcessStatics;
-import com.torrarex.swal.tm.core.UpDistributor;
-import com.torrarex.swal.tm.core.UpDistributorList;
-import com.torrarex.swal.tm.core.UpOutstanding;
-import com.torrarex.swal.tm.core.UpOutstandingPerSlab;
-import com.torrarex.swal.tm.core.UpOutstandingSlab;
+import com.torrarex.swal.tm.core.UpDistributorCall;
 import com.torrarex.swal.tm.ui.BaseDistributorActivity_;
+import com.torrarex.swal.tm.ui.HomeScreenTabActivity;
+import com.torrarex.swal.tm.ui.TmHome;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -26,70 +31,79 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+
+import standin.StandInServer;
 
 /**
- * J14, the distributor screens as the home's outstanding list opens them: launchActivity 6 shows
- * each distributor's outstanding per age slab, in lakhs, and the totals.
+ * J14: from the TM home, a critical outstanding row opens the distributor view (launchActivity 6),
+ * with the synced outstanding in lakhs; the visit screen (launchActivity 5, which nothing in the app
+ * opens) geo-tags the distributor and sends the visit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DistributorScreensTest {
 
+    private static final String APP = "/AppServWeb/api/AppWebService/";
+
     private final Executor pool = ThreadPools.pool;
+    private StandInServer server;
 
     @Before
-    public void setUp() {
-        // the start (UpCoreSystem.initAfterPermissions, from the home) sets up screen tracking
-        AppUtils.initAnalytics(RuntimeEnvironment.getApplication());
-        UpDistributor sai = new UpDistributor();
-        sai.setFirstName("Sai Agro Agencies");
-        sai.setCustomerCode("C1001");
-        sai.setResourceId(701);
-        UpOutstanding outstanding = new UpOutstanding();
-        outstanding.setUnAdjustedReceipt(10000);
-        outstanding.setUnAdjustedCredits(15000);
-        slab(outstanding, "LESS_30", 200000);
-        slab(outstanding, "BETWEEN_31_60", 120000);
-        slab(outstanding, "BETWEEN_61_90", 60000);
-        slab(outstanding, "MORE_90", 40000);
-        sai.addToOutstandingList(outstanding, false);
-        UpDistributorList distributors = UpDistributorList.getInstance();
-        distributors.addToModelList(sai, false);
-        distributors.setLastBatch(true);
-    }
-
-    private static void slab(UpOutstanding outstanding, String title, double amount) {
-        UpOutstandingPerSlab perSlab = new UpOutstandingPerSlab();
-        perSlab.setOutStandingSlab(new UpOutstandingSlab(0, 0, title));
-        perSlab.setAmount(amount);
-        outstanding.addToOutstandingPerSlabList(perSlab, false);
+    public void setUp() throws Exception {
+        server = StandInServer.start();
     }
 
     @After
     public void tearDown() {
-        UpDistributorList.getInstance().getModelList().clear();
         ThreadPools.pool = pool;
+        server.stop();
         ProcessStatics.reset();
     }
 
     @Test
-    public void viewShowsOutstandingPerSlabInLakhs() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseDistributorActivity_.class)
-                .putExtra("launchActivity", 6);
-        List<Runnable> background = new ArrayList<>();
-        ThreadPools.pool = background::add;
-        BaseDistributorActivity_ activity = Robolectric.buildActivity(BaseDistributorActivity_.class, intent).setup().get();
-        // the pager lays out its two pages, then the totals are loaded
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        background.forEach(Runnable::run);
-        shadowOf(Looper.getMainLooper()).idle();
-        DistributorFragment2 view = (DistributorFragment2) activity.detailFragment;
+    public void viewFromTheHomeThenVisitGeoTagAndSend() throws Exception {
+        AppFlow flow = TmHome.launch();
+        HomeScreenTabActivity home = TmHome.home(flow);
+        CriticalOutstandingFragment critical = TmHome.critical(home);
+        RecyclerView.ViewHolder row = critical.adapter.createViewHolder(critical.list, 0);
+        critical.adapter.bindViewHolder(row, 1);
+        // the view's totals load on a pool thread and fill the pager's first page: held back
+        // until the pager has laid out its pages
+        List<Runnable> held = new ArrayList<>();
+        ThreadPools.pool = held::add;
+        row.itemView.performClick();
+        BaseDistributorActivity_ view = flow.until(BaseDistributorActivity_.class);
+        flow.until(() -> view.detailFragment != null && view.detailFragment.summaryHolder.masterOutstandingView != null);
+        ThreadPools.pool = pool;
+        held.forEach(pool::execute);
+        flow.until(() -> view.detailFragment.summaryHolder.masterOutstandingView.getText().length() > 0);
+        assertEquals("5.1", view.detailFragment.summaryHolder.masterOutstandingView.getText().toString());
+        assertEquals("0.4", view.detailFragment.summaryHolder.over90DaysView.getText().toString());
 
-        assertEquals("4.2", view.summaryHolder.masterOutstandingView.getText().toString());
-        assertEquals("0.4", view.summaryHolder.over90DaysView.getText().toString());
-        assertEquals(1, view.outstandingAdapter.getCount());
-        assertEquals("Sai Agro Agencies", ((ViewDistributorFragment.DistributorItem) view.outstandingAdapter.getItem(0)).name);
+        LocationManager locations = (LocationManager) home.getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(20.01);
+        here.setLongitude(73.79);
+        shadowOf(locations).simulateLocation(here);
+        int screens = flow.screens.size();
+        home.startActivity(new Intent(home, BaseDistributorActivity_.class).putExtra("launchActivity", 5));
+        flow.until(() -> flow.screens.size() > screens
+                && ((BaseDistributorActivity_) flow.current()).distributorFragment != null
+                && ((BaseDistributorActivity_) flow.current()).distributorFragment.distributor != null);
+        BaseDistributorActivity_ visit = (BaseDistributorActivity_) flow.current();
+        VisitDistributorFragment fragment = visit.distributorFragment;
+        assertEquals("Krishi Seva Kendra", fragment.distributorName.getText().toString());
+
+        shadowOf(visit).clickMenuItem(R.id.action_check_in);
+        shadowOf(visit).clickMenuItem(R.id.action_server_sync);
+        flow.until(() -> !server.store().received(APP + "up-distributor-call").isEmpty()
+                && !server.store().received(APP + "distributors/702").isEmpty());
+        JsonObject call = JsonParser.parseString(server.store().received(APP + "up-distributor-call").get(0)).getAsJsonObject();
+        assertEquals(702, call.getAsJsonObject("distributor").get("id").getAsLong());
+        assertEquals(80000f, call.get("collectionPlan").getAsFloat(), 0);
+        assertEquals("20.01", call.getAsJsonObject("address").get("latitude").getAsString());
+        JsonObject tag = JsonParser.parseString(server.store().received(APP + "distributors/702").get(0)).getAsJsonObject();
+        assertEquals("73.79", tag.getAsJsonObject("address").get("longitude").getAsString());
+        assertEquals(1, BaseModel.count(UpDistributorCall.class));
     }
 }

@@ -48,12 +48,14 @@ import app.dao.NotificationDao;
 import app.db.AppPreferences;
 import app.report2.ViewUtils;
 import app.network2.AuthJsonArrayRequest;
+import app.ui.screens.CriticalOutstandingFragment;
 import app.ui.screens.DialogDismissListener;
 import app.ui.screens.HomeMenuClickListener;
 import app.ui.screens.LastSyncUpdater;
 import app.ui.screens.LocationSettingsClickListener;
 import app.ui.screens.RestartAppClickListener;
 import app.ui.screens.SyncService;
+import app.ui.screens.ValueOfBusinessFragment;
 import app.network.RequestManager;
 import app.common.Preferences;
 import app.common.ToastHelper;
@@ -860,11 +862,11 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements AppPrefer
             // The tab host has to be set up before any tab is added.
             tabhost.setup();
 
-            TabInfo tabInfo = new TabInfo("CRITICAL OUTSTANDING", null, args);
+            TabInfo tabInfo = new TabInfo("CRITICAL OUTSTANDING", CriticalOutstandingFragment.class, args);
             addTabWithContent(HomeScreenTabActivity.this, tabhost, tabhost.newTabSpec("CRITICAL OUTSTANDING").setIndicator("CRITICAL OUTSTANDING"), tabInfo);
             tabInfoMap.put(tabInfo.title, tabInfo);
 
-            tabInfo = new TabInfo("VALUE OF BUSINESS", null, args);
+            tabInfo = new TabInfo("VALUE OF BUSINESS", ValueOfBusinessFragment.class, args);
             addTabWithContent(HomeScreenTabActivity.this, tabhost, tabhost.newTabSpec("VALUE OF BUSINESS").setIndicator("VALUE OF BUSINESS"), tabInfo);
             tabInfoMap.put(tabInfo.title, tabInfo);
 
@@ -872,10 +874,9 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements AppPrefer
             // Restores the saved tab index, which is 0 on a fresh start.
             tabhost.setCurrentTab(currentTabPosition);
 
-            // The tab fragments are named, not linked, so this screen builds before they do.
             List<androidx.fragment.app.Fragment> fragments = new ArrayList<>();
-            fragments.add(androidx.fragment.app.Fragment.instantiate(this, "app.ui.screens.CriticalOutstandingFragment"));
-            fragments.add(androidx.fragment.app.Fragment.instantiate(this, "app.ui.screens.ValueOfBusinessFragment"));
+            fragments.add(androidx.fragment.app.Fragment.instantiate(this, CriticalOutstandingFragment.class.getName()));
+            fragments.add(androidx.fragment.app.Fragment.instantiate(this, ValueOfBusinessFragment.class.getName()));
 
             pagerAdapter = new TabPagerAdapter(this.getSupportFragmentManager(), fragments);
             viewPagerRoot.setAdapter(pagerAdapter);

@@ -1,0 +1,72 @@
+package com.torrarex.swal.tm.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ui.screens.CriticalOutstandingFragment;
+import app.ui.screens.ValueOfBusinessFragment;
+
+import com.torrarex.swal.tm.AppFlow;
+import com.torrarex.swal.tm.R;
+import com.torrarex.swal.tm.app.ProcessStatics;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.StandInServer;
+
+/** J13: the TM home shows the synced outstanding and value of business, its drawer menu and bell. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreenTabActivityTest {
+
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        ProcessStatics.reset();
+    }
+
+    @Test
+    public void homeShowsCriticalOutstandingValueOfBusinessMenuAndBell() {
+        AppFlow flow = TmHome.launch();
+        HomeScreenTabActivity home = TmHome.home(flow);
+        CriticalOutstandingFragment critical = TmHome.critical(home);
+        ValueOfBusinessFragment vob = (ValueOfBusinessFragment) home.pagerAdapter.getItem(1);
+        View header = critical.list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("230000.0", text(header, R.id.txt_collection_plan_value));
+        assertEquals(2, critical.adapter.getItemCount());
+        RecyclerView.ViewHolder row = critical.adapter.createViewHolder(critical.list, 0);
+        critical.adapter.bindViewHolder(row, 1);
+        assertEquals("Sai Agro Agencies 40,000", text(row.itemView, R.id.text) + " " + text(row.itemView, R.id.text_outstanding));
+        View values = vob.getView();
+        assertEquals("14,000,000", text(values, R.id.txt_budget_achievement_value));
+        assertEquals("5,200,000", text(values, R.id.txt_ytd_achievement_value));
+        assertEquals("37.14%", text(values, R.id.txt_percent_achievement_value));
+        assertEquals("1", home.textViewCount.getText().toString());
+        assertEquals(View.VISIBLE, home.textViewCount.getVisibility());
+
+        home.findViewById(R.id.btn_view_sales_order).performClick();
+        Intent orders = flow.untilStarted("com.torrarex.swal.tm.som.BaseSomActivity");
+        assertEquals(15, orders.getIntExtra("launchActivity", 0));
+        home.relativeLayoutNotification.performClick();
+        flow.untilStarted("com.torrarex.swal.tm.ui.ViewNotificationActivity_");
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+}
