@@ -1,132 +1,189 @@
 package app.ui.screens;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
+import android.app.DialogFragment;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
-import app.util.AppUtils;
+import app.model.BaseModel;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.torrarex.salesforce.core.NsfContactTypeList;
+import com.torrarex.salesforce.core.NsfCountryList;
+import com.torrarex.swal.tm.AppFlow;
 import com.torrarex.swal.tm.R;
 import com.torrarex.swal.tm.app.ProcessStatics;
-import com.torrarex.swal.tm.app.UpCoreSystem;
-import com.torrarex.swal.tm.core.UpDistrict;
-import com.torrarex.swal.tm.core.UpDistrictList;
-import com.torrarex.swal.tm.core.UpRetailer;
-import com.torrarex.swal.tm.core.UpRetailerList;
-import com.torrarex.swal.tm.core.UpTehsil;
-import com.torrarex.swal.tm.core.UpVillage;
+import com.torrarex.swal.tm.core.UpRetailerCall;
+import com.torrarex.swal.tm.core.UpRetailerTypeList;
+import com.torrarex.swal.tm.ui.AddRetailerActivity_;
 import com.torrarex.swal.tm.ui.BaseRetailerActivity_;
 import com.torrarex.swal.tm.ui.GeoSearchActivity_;
+import com.torrarex.swal.tm.ui.HomeScreenTabActivity;
+import com.torrarex.swal.tm.ui.TmHome;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-import java.util.Collections;
+import standin.StandInServer;
 
 /**
- * J15, the retailer list as the visit screen (launchActivity 3): the first retailer is shown, and
- * the tehsils picked in the geography picker narrow the list; as the edit form (launchActivity 4):
- * the form's rules refuse what they check.
+ * J15: from the TM home, the retailer screen (launchActivity 4, the retailer form; 3, the visit)
+ * edits a retailer, adds one through the add form and records a visit, each kept by the stand-in;
+ * then the checks the forms and the geography picker make.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RetailerScreensTest {
 
-    private UpTehsil sinnar;
+    private static final String APP = "/AppServWeb/api/AppWebService/";
+
+    private StandInServer server;
 
     @Before
-    public void setUp() {
-        AppUtils.initAnalytics(RuntimeEnvironment.getApplication());
-        UpDistrict nashik = new UpDistrict("Nashik District", "D01");
-        UpTehsil niphad = new UpTehsil("Niphad", "TH01");
-        sinnar = new UpTehsil("Sinnar", "TH02");
-        UpVillage lasalgaon = new UpVillage("Lasalgaon", "V001");
-        UpVillage nandur = new UpVillage("Nandur", "V003");
-        niphad.addToVillageList(nashik, lasalgaon);
-        sinnar.addToVillageList(nashik, nandur);
-        nashik.addToTehsilList(niphad);
-        nashik.addToTehsilList(sinnar);
-        UpDistrictList.getInstance().addToModelList(nashik, false);
-        UpDistrictList.getInstance().setLastBatch(true);
-        UpRetailerList retailers = UpRetailerList.getInstance();
-        retailers.addToModelList(retailer("Patil Krishi Bhandar", "Mahesh", niphad, lasalgaon), false);
-        retailers.addToModelList(retailer("Sinnar Agro Point", "Rahul", sinnar, nandur), false);
-        retailers.setLastBatch(true);
-    }
-
-    private static UpRetailer retailer(String shop, String name, UpTehsil tehsil, UpVillage village) {
-        UpRetailer r = new UpRetailer();
-        r.setShopName(shop);
-        r.setFirstName(name);
-        r.setTehsil(tehsil);
-        r.setVillage(village);
-        return r;
+    public void setUp() throws Exception {
+        server = StandInServer.start();
     }
 
     @After
     public void tearDown() {
-        UpDistrictList.getInstance().getModelList().clear();
-        UpRetailerList.getInstance().getModelList().clear();
+        server.stop();
         ProcessStatics.reset();
     }
 
-    private static void settle(RetailerListActivity activity, int rows) throws InterruptedException {
-        for (int i = 0; i < 200 && (activity.adapter == null || activity.adapter.getCount() != rows); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
-    public void visitListShowsRetailersAndPickedTehsilNarrowsIt() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseRetailerActivity_.class)
-                .putExtra("launchActivity", 3);
-        BaseRetailerActivity_ activity = Robolectric.buildActivity(BaseRetailerActivity_.class, intent).setup().get();
-        settle(activity, 2);
-        assertEquals("Patil Krishi Bhandar", activity.geoFragment.shopNameView.getText().toString());
-        assertEquals("Lasalgaon", activity.geoFragment.villageEdit.getText().toString());
-        assertEquals("Nashik District", activity.geoFragment.districtEdit.getText().toString());
-
-        shadowOf(activity).clickMenuItem(R.id.action_geo_search);
-        ShadowActivity.IntentForResult geoSearch = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(GeoSearchActivity_.class.getName(), geoSearch.intent.getComponent().getClassName());
-        ((UpCoreSystem) activity.getApplication()).tehsils = Collections.singletonList(sinnar);
-        shadowOf(activity).receiveResult(geoSearch.intent, Activity.RESULT_OK, null);
-        settle(activity, 1);
-
-        assertEquals("Sinnar Agro Point", activity.adapter.getItem(0).displayName);
-        assertEquals("Sinnar Agro Point", activity.geoFragment.shopNameView.getText().toString());
-    }
-
-    @Test
-    public void editFormRefusesAShortMobileNumberWithItsMessage() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BaseRetailerActivity_.class)
-                .putExtra("launchActivity", 4);
-        BaseRetailerActivity_ activity = Robolectric.buildActivity(BaseRetailerActivity_.class, intent).setup().get();
-        settle(activity, 2);
-        VillageListScreen form = activity.detailFragment;
+    public void editAddAndVisitRetailers() throws Exception {
+        AppFlow flow = TmHome.launch();
+        HomeScreenTabActivity home = TmHome.home(flow);
+        BaseRetailerActivity_ list = GeoSearchActivityTest.retailers(flow, home, 4);
+        VillageListScreen form = list.detailFragment;
         assertEquals("Patil Krishi Bhandar", form.shopNameInput.getText().toString());
-        assertEquals("Niphad", form.tehsilInput.getText().toString());
-
-        shadowOf(activity).clickMenuItem(R.id.action_edit);
-        form.mobileInput.setText("98000");
-        form.addressInput.setText("Main road");
-        form.pincodeInput.setText("422306");
-        form.nameInput.setText("Mahesh");
+        shadowOf(list).clickMenuItem(R.id.action_edit);
+        form.mobileInput.setText("9800008099");
         form.actionModeCallback.onActionItemClicked(form.actionMode, new RoboMenuItem(R.id.action_done));
+        // the synced retailer has no address line, which the form requires
+        assertEquals("This field is required.", form.addressInput.getError().toString());
+        form.addressInput.setText("Station road");
+        form.actionModeCallback.onActionItemClicked(form.actionMode, new RoboMenuItem(R.id.action_done));
+        flow.until(() -> !server.store().received(APP + "retailers/801").isEmpty());
+        JsonObject edited = kept("Patil Krishi Bhandar");
+        assertEquals("9800008099", edited.getAsJsonArray("contacts").get(0).getAsJsonObject().get("data").getAsString());
+        assertEquals("Station road", edited.getAsJsonObject("address").get("addressLine1").getAsString());
 
+        // lists the add form waits for that a first run's sync leaves unloaded (the start loads
+        // them from the database only when data was loaded before)
+        NsfCountryList.getInstance().setLastBatch(true);
+        NsfContactTypeList.getInstance().setLastBatch(true);
+        UpRetailerTypeList.getInstance().setLastBatch(true);
+        shadowOf(list).clickMenuItem(R.id.action_add);
+        AddRetailerActivity_ add = pick(flow, 1);
+        add.shopNameEdit.setText("Nandur Krishi Kendra");
+        add.firstNameEdit.setText("Suresh");
+        add.mobileEdit.setText("9800008030");
+        add.addressEdit.setText("Market road");
+        add.zipcodeEdit.setText("422103");
+        shadowOf(add).clickMenuItem(R.id.action_done);
+        flow.until(() -> kept("Nandur Krishi Kendra") != null);
+        assertEquals("TH02", kept("Nandur Krishi Kendra").getAsJsonObject("retailerDetails").get("tehsilCode").getAsString());
+        ShadowActivity.IntentForResult asked = shadowOf(list).getNextStartedActivityForResult();
+        shadowOf(list).receiveResult(asked.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        flow.until(() -> list.adapter.getCount() == 3);
+
+        LocationManager locations = (LocationManager) list.getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(20.14);
+        here.setLongitude(74.17);
+        shadowOf(locations).simulateLocation(here);
+        BaseRetailerActivity_ visit = GeoSearchActivityTest.retailers(flow, home, 3);
+        assertEquals("Nandur Krishi Kendra", visit.geoFragment.shopNameView.getText().toString());
+        shadowOf(visit).clickMenuItem(R.id.action_check_in);
+        shadowOf(visit).clickMenuItem(R.id.action_server_sync);
+        flow.until(() -> !server.store().received(APP + "retailer-call").isEmpty());
+        JsonObject call = JsonParser.parseString(server.store().received(APP + "retailer-call").get(0)).getAsJsonObject();
+        assertEquals(kept("Nandur Krishi Kendra").get("id"), call.getAsJsonObject("entity").get("id"));
+        assertEquals("20.14", call.getAsJsonObject("address").get("latitude").getAsString());
+        assertEquals(1, BaseModel.count(UpRetailerCall.class));
+    }
+
+    @Test
+    public void formsAndPickerRefuseWhatTheyCheck() {
+        AppFlow flow = TmHome.launch();
+        HomeScreenTabActivity home = TmHome.home(flow);
+        BaseRetailerActivity_ list = GeoSearchActivityTest.retailers(flow, home, 4);
+        VillageListScreen form = list.detailFragment;
+        shadowOf(list).clickMenuItem(R.id.action_edit);
+        form.mobileInput.setText("98000");
+        form.actionModeCallback.onActionItemClicked(form.actionMode, new RoboMenuItem(R.id.action_done));
         assertEquals("Enter a valid mobile number.", form.mobileInput.getError().toString());
-        assertTrue(form.dirty);
+
+        NsfCountryList.getInstance().setLastBatch(true);
+        NsfContactTypeList.getInstance().setLastBatch(true);
+        UpRetailerTypeList.getInstance().setLastBatch(true);
+        shadowOf(list).clickMenuItem(R.id.action_add);
+        AddRetailerActivity_ add = flow.until(AddRetailerActivity_.class);
+        flow.until(() -> add.validator != null);
+        shadowOf(add).clickMenuItem(R.id.action_done);
+        flow.step();
+        assertEquals("Please select a district", ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
+
+        BaseRetailerActivity_ visit = GeoSearchActivityTest.retailers(flow, home, 3);
+        shadowOf(visit).clickMenuItem(R.id.action_geo_search);
+        GeoSearchActivity_ picker = flow.until(GeoSearchActivity_.class);
+        flow.until(() -> picker.tehsilAdapter != null && picker.tehsilAdapter.getCount() > 0);
+        shadowOf(picker).clickMenuItem(R.id.action_done);
+        flow.step();
+        DialogFragment warning = (DialogFragment) picker.getFragmentManager().findFragmentByTag("");
+        assertEquals("You haven't selected any tehsil",
+                ((TextView) warning.getDialog().findViewById(R.id.txt_message)).getText().toString());
+        assertFalse(picker.isFinishing());
+    }
+
+    /** The add form, with district, tehsil (the given row) and village picked through its pickers. */
+    private static AddRetailerActivity_ pick(AppFlow flow, int tehsil) {
+        AddRetailerActivity_ add = flow.until(AddRetailerActivity_.class);
+        flow.until(() -> add.validator != null);
+        touch(add.cityEdit);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        touch(add.alternateEdit);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(tehsil);
+        touch(add.landmarkEdit);
+        shadowOf((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list_villages)).performItemClick(0);
+        return add;
+    }
+
+    private static void touch(View field) {
+        field.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
+                MotionEvent.ACTION_DOWN, 0, 0, 0));
+    }
+
+    /** The retailer of T01 with this shop name as the stand-in keeps it, or null. */
+    private JsonObject kept(String shop) {
+        synchronized (server.store()) {
+            for (JsonElement r : server.store().data().getAsJsonObject("territories").getAsJsonObject("T01")
+                    .getAsJsonArray("retailerList")) {
+                if (shop.equals(r.getAsJsonObject().get("shopName").getAsString())) {
+                    return r.getAsJsonObject().deepCopy();
+                }
+            }
+            return null;
+        }
     }
 }
