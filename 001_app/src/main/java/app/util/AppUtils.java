@@ -357,8 +357,8 @@ public final class AppUtils {
     }
 
     /**
-     * initAnalytics: UpCoreSystem.onCreate sets up screen tracking once data is loaded (a first
-     * run reaches its screens without it). Hits are dispatched every 15 seconds.
+     * Must run before trackScreenView, which uses analyticsTracker without a null check. Hits are
+     * dispatched every 15 seconds.
      */
     /**
      * Registers the device with GCM when it holds no registration id yet; the id reaches the app
@@ -377,10 +377,8 @@ public final class AppUtils {
     }
 
     public static void trackScreenView(String shortName, String longName) {
-        if (analyticsTracker != null) {
-            analyticsTracker.setScreenName(longName + " " + shortName);
-            analyticsTracker.send(new HitBuilders.AppViewBuilder().build());
-        }
+        analyticsTracker.setScreenName(longName + " " + shortName);
+        analyticsTracker.send(new HitBuilders.AppViewBuilder().build());
 
         Logger2.logScreen(shortName, longName);
     }

@@ -16,9 +16,18 @@ import app.common.Preferences;
 
 import com.torrarex.swal.tm.R;
 import com.torrarex.swal.tm.app.UpCoreSystem;
+import com.torrarex.swal.tm.belrara.ui.BelraRaActivity_;
+import com.torrarex.swal.tm.hpmt.ui.HomeScreenActivity_;
 import com.torrarex.swal.tm.model.AssignedTerritory;
+import com.torrarex.swal.tm.som.BaseSomActivity;
 import com.torrarex.swal.tm.ui.HomeScreenTabActivity;
+import com.torrarex.swal.tm.ui.PerformanceDashboardActivity_;
+import com.torrarex.swal.tm.ui.ReportActivity;
+import com.torrarex.swal.tm.ui.SfdcCaseActivity_;
 import com.torrarex.swal.tm.ui.SwitchActivity;
+import com.torrarex.swal.tm.ui.TraningVideoActivity_;
+import com.torrarex.swal.tm.ui.competitor.CompetitorDataActivity;
+import com.torrarex.swal.tm.ui.demometerial.DemoMaterialActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,38 +84,38 @@ public class HomeMenuClickListener implements View.OnClickListener {
         int submenuIcon;
         Intent intent = new Intent();
         // Stays null for the toggles, back, about, territory and unknown ids, so no navigation
-        // follows for them. Targets are named, not linked, so this menu builds before the screens
-        // of the other jobs do.
+        // follows for them. Targets not built yet are named, not linked, so this menu builds
+        // before those screens do.
         String menuOption = null;
 
         switch (v.getId()) {
             case R.id.btn_view_sales_order:
-                menuOption = "com.torrarex.swal.tm.som.BaseSomActivity";
+                menuOption = BaseSomActivity.class.getName();
                 // Both sales-order buttons open the same activity and differ only in this extra:
                 // 15 here, 16 below.
                 intent.putExtra("launchActivity", 15);
                 break;
             case R.id.btn_create_sales_order:
-                menuOption = "com.torrarex.swal.tm.som.BaseSomActivity";
+                menuOption = BaseSomActivity.class.getName();
                 intent.putExtra("launchActivity", 16);
                 break;
             case R.id.btn_view_competitor:
-                menuOption = "com.torrarex.swal.tm.ui.competitor.CompetitorDataActivity";
+                menuOption = CompetitorDataActivity.class.getName();
                 break;
             case R.id.btn_demo_material:
-                menuOption = "com.torrarex.swal.tm.ui.demometerial.DemoMaterialActivity";
+                menuOption = DemoMaterialActivity.class.getName();
                 break;
             case R.id.btn_field_force:
-                menuOption = "com.torrarex.swal.tm.ui.SfdcCaseActivity_";
+                menuOption = SfdcCaseActivity_.class.getName();
                 break;
             case R.id.btn_my_reports:
                 menuOption = "com.torrarex.swal.tm.ui.PerformanceReportActivity_";
                 break;
             case R.id.btn_videos:
-                menuOption = "com.torrarex.swal.tm.ui.TraningVideoActivity_";
+                menuOption = TraningVideoActivity_.class.getName();
                 break;
             case R.id.btn_sub_menu_beat_plan_creation:
-                menuOption = "com.torrarex.swal.tm.belrara.ui.BelraRaActivity_";
+                menuOption = BelraRaActivity_.class.getName();
                 break;
             case R.id.btn_sub_menu_fo_mapping:
                 menuOption = "com.torrarex.swal.tm.ui.FOVillageMappingActivity_";
@@ -115,7 +124,7 @@ public class HomeMenuClickListener implements View.OnClickListener {
                 menuOption = "com.torrarex.swal.tm.ui.FaOnboardingActivity";
                 break;
             case R.id.btn_sub_menu_my_reports:
-                menuOption = "com.torrarex.swal.tm.ui.ReportActivity";
+                menuOption = ReportActivity.class.getName();
                 break;
             case R.id.btn_secondhome:
                 // The icon shows the new state: plus when collapsed, minus when expanded.
@@ -162,7 +171,7 @@ public class HomeMenuClickListener implements View.OnClickListener {
                 menuOption = "com.torrarex.swal.tm.rm.ui.RetailerDetailsReportActivity_";
                 break;
             case R.id.btn_perfomance_dashboard:
-                menuOption = "com.torrarex.swal.tm.hpmt.ui.HomeScreenActivity_";
+                menuOption = HomeScreenActivity_.class.getName();
                 break;
             case R.id.zm_btn_home:
                 menuOption = "com.torrarex.swal.tm.zm.ui.HomeScreenTabActivity";
@@ -195,13 +204,13 @@ public class HomeMenuClickListener implements View.OnClickListener {
                 menuOption = "com.torrarex.swal.tm.fmm.ui.RetailerDetailsReportActivity_";
                 break;
             case R.id.hpmt_list_of_fo:
-                menuOption = "com.torrarex.swal.tm.ui.PerformanceDashboardActivity_";
+                menuOption = PerformanceDashboardActivity_.class.getName();
                 break;
             case R.id.hpmt_btn_village_mapping:
                 menuOption = "com.torrarex.swal.tm.ui.FOVillageMappingActivity_";
                 break;
             case R.id.hpmt_btn_beat_plan_creation:
-                menuOption = "com.torrarex.swal.tm.belrara.ui.BelraRaActivity_";
+                menuOption = BelraRaActivity_.class.getName();
                 break;
             case R.id.btn_back:
                 // Finishes every activity of this task below this one. No new screen opens.
@@ -211,7 +220,7 @@ public class HomeMenuClickListener implements View.OnClickListener {
                 menuOption = HomeScreenTabActivity.class.getName();
                 break;
             case R.id.hpmt_btn_perfomace_dashboard:
-                menuOption = "com.torrarex.swal.tm.hpmt.ui.HomeScreenActivity_";
+                menuOption = HomeScreenActivity_.class.getName();
                 break;
             case R.id.btn_about_us:
 

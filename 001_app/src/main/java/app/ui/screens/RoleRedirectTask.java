@@ -8,6 +8,7 @@ import app.crash.Logger2;
 import app.util.AppUtils;
 
 import com.torrarex.swal.tm.app.UpCoreSystem;
+import com.torrarex.swal.tm.hpmt.ui.HomeScreenActivity_;
 import com.torrarex.swal.tm.ui.HomeScreenTabActivity;
 import com.torrarex.swal.tm.ui.SyncCallActivity;
 
@@ -59,8 +60,8 @@ public class RoleRedirectTask implements Runnable {
 			AppUtils.registerGcm(activity.app);
 
 			// Each known role finishes this activity after starting its home screen, so Back does
-			// not return here. The homes of the other roles are named, not linked, so the start
-			// flow builds without them.
+			// not return here. The homes not built yet are named, not linked, so the start flow
+			// builds without them.
 			if (role.equals("TM")) {
 				Intent serviceIntent = new Intent(activity.context, HomeScreenTabActivity.class);
 				activity.startActivity(serviceIntent);
@@ -91,7 +92,7 @@ public class RoleRedirectTask implements Runnable {
 				activity.startActivity(intent);
 				activity.finish();
 			} else if (role.equals("HPMT")) {
-				intent = new Intent().setClassName(activity.context, "com.torrarex.swal.tm.hpmt.ui.HomeScreenActivity_");
+				intent = new Intent(activity.context, HomeScreenActivity_.class);
 				activity.startActivity(intent);
 				activity.finish();
 			} else {

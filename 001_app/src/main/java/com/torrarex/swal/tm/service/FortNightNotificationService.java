@@ -9,6 +9,7 @@ import app.push.NotificationHelper;
 import app.report2.DateUtils;
 
 import com.torrarex.swal.tm.app.UpCoreSystem;
+import com.torrarex.swal.tm.hpmt.ui.HomeScreenActivity_;
 import com.torrarex.swal.tm.core.UpEmployee;
 import app.db.AppPreferences;
 
@@ -46,7 +47,7 @@ public class FortNightNotificationService extends IntentService {
                 NotificationHelper notificationHelper = NotificationHelper.getInstance();
                 Context context = getApplicationContext();
 
-                Intent intentD = new Intent().setClassName(context, "com.torrarex.swal.tm.hpmt.ui.HomeScreenActivity_");
+                Intent intentD = new Intent(context, HomeScreenActivity_.class);
                 intentD.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 intentD.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
