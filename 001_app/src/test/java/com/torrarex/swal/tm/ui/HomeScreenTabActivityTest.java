@@ -14,6 +14,7 @@ import app.ui.screens.ValueOfBusinessFragment;
 import com.torrarex.swal.tm.AppFlow;
 import com.torrarex.swal.tm.R;
 import com.torrarex.swal.tm.app.ProcessStatics;
+import com.torrarex.swal.tm.som.BaseSomActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,7 +61,7 @@ public class HomeScreenTabActivityTest {
         assertEquals(View.VISIBLE, home.textViewCount.getVisibility());
 
         home.findViewById(R.id.btn_view_sales_order).performClick();
-        Intent orders = flow.untilStarted("com.torrarex.swal.tm.som.BaseSomActivity");
+        Intent orders = flow.untilStarted(BaseSomActivity.class.getName());
         assertEquals(15, orders.getIntExtra("launchActivity", 0));
         home.relativeLayoutNotification.performClick();
         flow.untilStarted("com.torrarex.swal.tm.ui.ViewNotificationActivity_");
