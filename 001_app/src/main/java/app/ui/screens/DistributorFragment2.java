@@ -101,7 +101,8 @@ public final class DistributorFragment2 extends ViewDistributorFragment {
 			
 			tabLayout.setViewPager(viewPager);
 			tabLayout.setOnPageChangeListener(new DistributorPageChangeListener(this));
-			// Started last, after outstandingAdapter and items have been assigned above.
-			loadOutstandingTotals();
+			// Started last, after outstandingAdapter and items have been assigned above, once the
+			// pager is attached: the totals are shown on its first page, which its first layout makes.
+			viewPager.post(this::loadOutstandingTotals);
 	}
 }

@@ -10,7 +10,6 @@ import android.location.LocationManager;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.executor.ThreadPools;
 import app.model.BaseModel;
 
 import com.google.gson.JsonObject;
@@ -22,10 +21,6 @@ import com.torrarex.swal.tm.core.UpDistributorCall;
 import com.torrarex.swal.tm.ui.BaseDistributorActivity_;
 import com.torrarex.swal.tm.ui.HomeScreenTabActivity;
 import com.torrarex.swal.tm.ui.TmHome;
-
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Executor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,7 +40,6 @@ public class DistributorScreensTest {
 
     private static final String APP = "/AppServWeb/api/AppWebService/";
 
-    private final Executor pool = ThreadPools.pool;
     private StandInServer server;
 
     @Before
@@ -55,7 +49,6 @@ public class DistributorScreensTest {
 
     @After
     public void tearDown() {
-        ThreadPools.pool = pool;
         server.stop();
         ProcessStatics.reset();
     }
@@ -67,16 +60,10 @@ public class DistributorScreensTest {
         CriticalOutstandingFragment critical = TmHome.critical(home);
         RecyclerView.ViewHolder row = critical.adapter.createViewHolder(critical.list, 0);
         critical.adapter.bindViewHolder(row, 1);
-        // the view's totals load on a pool thread and fill the pager's first page: held back
-        // until the pager has laid out its pages
-        List<Runnable> held = new ArrayList<>();
-        ThreadPools.pool = held::add;
         row.itemView.performClick();
         BaseDistributorActivity_ view = flow.until(BaseDistributorActivity_.class);
-        flow.until(() -> view.detailFragment != null && view.detailFragment.summaryHolder.masterOutstandingView != null);
-        ThreadPools.pool = pool;
-        held.forEach(pool::execute);
-        flow.until(() -> view.detailFragment.summaryHolder.masterOutstandingView.getText().length() > 0);
+        flow.until(() -> view.detailFragment != null && view.detailFragment.summaryHolder.masterOutstandingView != null
+                && view.detailFragment.summaryHolder.masterOutstandingView.getText().length() > 0);
         assertEquals("5.1", view.detailFragment.summaryHolder.masterOutstandingView.getText().toString());
         assertEquals("0.4", view.detailFragment.summaryHolder.over90DaysView.getText().toString());
 
