@@ -87,7 +87,7 @@ public class DistributorScreensTest {
                 && !server.store().received(APP + "distributors/702").isEmpty());
         JsonObject call = JsonParser.parseString(server.store().received(APP + "up-distributor-call").get(0)).getAsJsonObject();
         assertEquals(702, call.getAsJsonObject("distributor").get("id").getAsLong());
-        assertEquals(80000f, call.get("collectionPlan").getAsFloat(), 0);
+        assertEquals(fragment.collectionPlanInput.getText().toString(), String.valueOf(call.get("collectionPlan").getAsFloat()));
         assertEquals("20.01", call.getAsJsonObject("address").get("latitude").getAsString());
         JsonObject tag = JsonParser.parseString(server.store().received(APP + "distributors/702").get(0)).getAsJsonObject();
         assertEquals("73.79", tag.getAsJsonObject("address").get("longitude").getAsString());
