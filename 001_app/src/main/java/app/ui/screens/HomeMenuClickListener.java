@@ -19,6 +19,7 @@ import com.torrarex.swal.tm.app.UpCoreSystem;
 import com.torrarex.swal.tm.belrara.ui.BelraRaActivity_;
 import com.torrarex.swal.tm.hpmt.ui.HomeScreenActivity_;
 import com.torrarex.swal.tm.model.AssignedTerritory;
+import com.torrarex.swal.tm.rm.ui.DistributorDetailsActivity_;
 import com.torrarex.swal.tm.som.BaseSomActivity;
 import com.torrarex.swal.tm.ui.HomeScreenTabActivity;
 import com.torrarex.swal.tm.ui.PerformanceDashboardActivity_;
@@ -156,52 +157,52 @@ public class HomeMenuClickListener implements View.OnClickListener {
                 btnSettings.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_settings, 0, submenuIcon, 0);
                 break;
             case R.id.zce_btn_home:
-                menuOption = "com.torrarex.swal.tm.zce.ui.HomeScreenTabActivity";
+                menuOption = com.torrarex.swal.tm.zce.ui.HomeScreenTabActivity.class.getName();
                 break;
             case R.id.btn_home:
                 menuOption = HomeScreenTabActivity.class.getName();
                 break;
             case R.id.rm_btn_home:
-                menuOption = "com.torrarex.swal.tm.rm.ui.HomeScreenTabActivity";
+                menuOption = com.torrarex.swal.tm.rm.ui.HomeScreenTabActivity.class.getName();
                 break;
             case R.id.rm_btn_distributor_details:
-                menuOption = "com.torrarex.swal.tm.rm.ui.DistributorDetailsActivity_";
+                menuOption = DistributorDetailsActivity_.class.getName();
                 break;
             case R.id.rm_btn_retailer_details_report:
-                menuOption = "com.torrarex.swal.tm.rm.ui.RetailerDetailsReportActivity_";
+                menuOption = com.torrarex.swal.tm.rm.ui.RetailerDetailsReportActivity_.class.getName();
                 break;
             case R.id.btn_perfomance_dashboard:
                 menuOption = HomeScreenActivity_.class.getName();
                 break;
             case R.id.zm_btn_home:
-                menuOption = "com.torrarex.swal.tm.zm.ui.HomeScreenTabActivity";
+                menuOption = com.torrarex.swal.tm.zm.ui.HomeScreenTabActivity.class.getName();
                 break;
             case R.id.zm_btn_distributor_details:
-                menuOption = "com.torrarex.swal.tm.zm.ui.DistributorDetailsActivity_";
+                menuOption = com.torrarex.swal.tm.zm.ui.DistributorDetailsActivity_.class.getName();
                 break;
             case R.id.zm_btn_retailer_details_report:
-                menuOption = "com.torrarex.swal.tm.zm.ui.RetailerDetailsReportActivity_";
+                menuOption = com.torrarex.swal.tm.zm.ui.RetailerDetailsReportActivity_.class.getName();
                 break;
             case R.id.zmm_btn_home:
-                menuOption = "com.torrarex.swal.tm.zmm.ui.HomeScreenTabActivity";
+                menuOption = com.torrarex.swal.tm.zmm.ui.HomeScreenTabActivity.class.getName();
                 break;
             case R.id.zmm_btn_distributor_details_report:
-                menuOption = "com.torrarex.swal.tm.zmm.ui.DistributorDetailsReport_";
+                menuOption = com.torrarex.swal.tm.zmm.ui.DistributorDetailsReport_.class.getName();
                 break;
             case R.id.zmm_btn_retailer_details_report:
-                menuOption = "com.torrarex.swal.tm.zmm.ui.RetailerDetailsReportActivity_";
+                menuOption = com.torrarex.swal.tm.zmm.ui.RetailerDetailsReportActivity_.class.getName();
                 break;
             case R.id.zce_btn_distributor_details_report:
-                menuOption = "com.torrarex.swal.tm.zce.ui.DistributorDetailsReport_";
+                menuOption = com.torrarex.swal.tm.zce.ui.DistributorDetailsReport_.class.getName();
                 break;
             case R.id.fmm_btn_home:
-                menuOption = "com.torrarex.swal.tm.fmm.ui.HomeScreenTabActivity";
+                menuOption = com.torrarex.swal.tm.fmm.ui.HomeScreenTabActivity.class.getName();
                 break;
             case R.id.fmm_btn_distributor_details_report:
-                menuOption = "com.torrarex.swal.tm.fmm.ui.DistributorDetailsReport_";
+                menuOption = com.torrarex.swal.tm.fmm.ui.DistributorDetailsReport_.class.getName();
                 break;
             case R.id.fmm_btn_retailer_details_report:
-                menuOption = "com.torrarex.swal.tm.fmm.ui.RetailerDetailsReportActivity_";
+                menuOption = com.torrarex.swal.tm.fmm.ui.RetailerDetailsReportActivity_.class.getName();
                 break;
             case R.id.hpmt_list_of_fo:
                 menuOption = PerformanceDashboardActivity_.class.getName();
@@ -325,12 +326,12 @@ public class HomeMenuClickListener implements View.OnClickListener {
             activity.startActivity(intent);
             // Do not call finish for Home Button
             if ((activity.getClass() != HomeScreenTabActivity.class)
-                    && (!activity.getClass().getName().equals("com.torrarex.swal.tm.rm.ui.HomeScreenTabActivity"))
-                    && (!activity.getClass().getName().equals("com.torrarex.swal.tm.zm.ui.HomeScreenTabActivity"))
-                    && (!activity.getClass().getName().equals("com.torrarex.swal.tm.ho.ui.HomeScreenTabActivity"))
-                    && (!activity.getClass().getName().equals("com.torrarex.swal.tm.zmm.ui.HomeScreenTabActivity"))
-                    && (!activity.getClass().getName().equals("com.torrarex.swal.tm.fmm.ui.HomeScreenTabActivity"))
-                    && (!activity.getClass().getName().equals("com.torrarex.swal.tm.zce.ui.HomeScreenTabActivity"))) {
+                    && (activity.getClass() != com.torrarex.swal.tm.rm.ui.HomeScreenTabActivity.class)
+                    && (activity.getClass() != com.torrarex.swal.tm.zm.ui.HomeScreenTabActivity.class)
+                    && (activity.getClass() != com.torrarex.swal.tm.ho.ui.HomeScreenTabActivity.class)
+                    && (activity.getClass() != com.torrarex.swal.tm.zmm.ui.HomeScreenTabActivity.class)
+                    && (activity.getClass() != com.torrarex.swal.tm.fmm.ui.HomeScreenTabActivity.class)
+                    && (activity.getClass() != com.torrarex.swal.tm.zce.ui.HomeScreenTabActivity.class)) {
                 // Reached only when the current screen is none of the home tab classes, so a home
                 // screen stays beneath the new one.
                 activity.finish();

@@ -9,6 +9,7 @@ import app.util.AppUtils;
 
 import com.torrarex.swal.tm.app.UpCoreSystem;
 import com.torrarex.swal.tm.hpmt.ui.HomeScreenActivity_;
+import com.torrarex.swal.tm.ui.BaseLiquidationActivity_;
 import com.torrarex.swal.tm.ui.HomeScreenTabActivity;
 import com.torrarex.swal.tm.ui.SyncCallActivity;
 
@@ -61,35 +62,34 @@ public class RoleRedirectTask implements Runnable {
 			AppUtils.initAnalytics(activity.app);
 
 			// Each known role finishes this activity after starting its home screen, so Back does
-			// not return here. The homes not built yet are named, not linked, so the start flow
-			// builds without them.
+			// not return here.
 			if (role.equals("TM")) {
 				Intent serviceIntent = new Intent(activity.context, HomeScreenTabActivity.class);
 				activity.startActivity(serviceIntent);
 				activity.finish();
 			} else if (role.equals("RM")) {
-				intent = new Intent().setClassName(activity.context, "com.torrarex.swal.tm.rm.ui.HomeScreenTabActivity");
+				intent = new Intent(activity.context, com.torrarex.swal.tm.rm.ui.HomeScreenTabActivity.class);
 				activity.startActivity(intent);
 				activity.finish();
 			} else if (role.equals("ZM")) {
-				intent = new Intent().setClassName(activity.context, "com.torrarex.swal.tm.zm.ui.HomeScreenTabActivity");
+				intent = new Intent(activity.context, com.torrarex.swal.tm.zm.ui.HomeScreenTabActivity.class);
 				activity.startActivity(intent);
 				activity.finish();
 			} else if (role.equals("HO")) {
-				intent = new Intent().setClassName(activity.context, "com.torrarex.swal.tm.ui.BaseLiquidationActivity_");
+				intent = new Intent(activity.context, BaseLiquidationActivity_.class);
 				intent.putExtra("launchActivity",12);
 				activity.startActivity(intent);
 				activity.finish();
 			} else if (role.equals("ZMM")) {
-				intent = new Intent().setClassName(activity.context, "com.torrarex.swal.tm.zmm.ui.HomeScreenTabActivity");
+				intent = new Intent(activity.context, com.torrarex.swal.tm.zmm.ui.HomeScreenTabActivity.class);
 				activity.startActivity(intent);
 				activity.finish();
 			} else if (role.equals("FMM")) {
-				intent = new Intent().setClassName(activity.context, "com.torrarex.swal.tm.fmm.ui.HomeScreenTabActivity");
+				intent = new Intent(activity.context, com.torrarex.swal.tm.fmm.ui.HomeScreenTabActivity.class);
 				activity.startActivity(intent);
 				activity.finish();
 			} else if (role.equals("ZCE")) {
-				intent = new Intent().setClassName(activity.context, "com.torrarex.swal.tm.zce.ui.HomeScreenTabActivity");
+				intent = new Intent(activity.context, com.torrarex.swal.tm.zce.ui.HomeScreenTabActivity.class);
 				activity.startActivity(intent);
 				activity.finish();
 			} else if (role.equals("HPMT")) {
