@@ -106,13 +106,13 @@ public class MonthlyPlanStatusSync extends BaseSyncCallback implements ModelObse
     }
 
     @Override
-    public void onStageLoaded(int stage, Class<?> clazz, BaseModel model) {
+    public void onModelChanged(int stage, Class clazz, BaseModel model) {
         NsfEmployee employee = (NsfEmployee) model;
         // Other stages are ignored. The detach runs on a new thread rather than inside this
         // callback.
         if (stage == 1) {
             markLoaded("employee");
-            Thread thread = new Thread(new EmployeeDetachTask(this, employee));
+            Thread thread = new Thread(new ModelDetachTask(this, employee));
             thread.start();
         }
     }
@@ -232,7 +232,7 @@ public class MonthlyPlanStatusSync extends BaseSyncCallback implements ModelObse
      * inline.
      */
     @Override
-    public void initFromAttach(Class<?> clazz, Object... args) {
+    public void initFromAttach(Class clazz, Object... args) {
         if (clazz == NsfPlannedTargetList.class) {
             NsfPlannedTargetList targetList = (NsfPlannedTargetList) args[0];
             if (targetList.isLastBatch()) {
@@ -244,20 +244,20 @@ public class MonthlyPlanStatusSync extends BaseSyncCallback implements ModelObse
     }
 
     @Override
-    public void updateModelAdded(Class<?> forClass, Class<?> type, BaseModel model) {
+    public void updateModelAdded(Class forClass, Class type, BaseModel model) {
         NsfPlannedTarget plannedTarget = (NsfPlannedTarget) model;
         
     }
 
     @Override
-    public void updateModelRemoved(Class<?> forClass, Class<?> type, BaseModel model) {
+    public void updateModelRemoved(Class forClass, Class type, BaseModel model) {
         NsfPlannedTarget plannedTarget = (NsfPlannedTarget) model;
         
     }
 
     @Override
-    public void updateBatchLoaded(Class<?> forClass, Class<?> type,
-            List<BaseModel> models, boolean isFetchMore) {
+    public void updateBatchLoaded(Class forClass, Class type,
+            List models, boolean isFetchMore) {
         
         // Only fetch-more events count. The list is then marked loaded and detached on a new
         // thread.

@@ -146,7 +146,7 @@ public class NotificationSync extends BaseSyncCallback implements ModelObserver 
     }
 
     @Override
-    public void initFromAttach(Class<?> clazz, Object... args) {
+    public void initFromAttach(Class clazz, Object... args) {
         if (clazz == UpNotificationList.class) {
             UpNotificationList list = (UpNotificationList) args[0];
             if (list.isLastBatch()) {
@@ -158,12 +158,12 @@ public class NotificationSync extends BaseSyncCallback implements ModelObserver 
     }
 
     @Override
-    public void updateModelAdded(Class<?> forClass, Class<?> type, BaseModel model) {
+    public void updateModelAdded(Class forClass, Class type, BaseModel model) {
         UpNotification result = (UpNotification) model;
     }
 
     @Override
-    public void updateModelRemoved(Class<?> forClass, Class<?> type, BaseModel model) {
+    public void updateModelRemoved(Class forClass, Class type, BaseModel model) {
         UpNotification result = (UpNotification) model;
     }
 
@@ -178,8 +178,8 @@ public class NotificationSync extends BaseSyncCallback implements ModelObserver 
     }
 
     @Override
-    public void updateBatchLoaded(Class<?> forClass, Class<?> type,
-            List<BaseModel> models, boolean isFetchMore) {
+    public void updateBatchLoaded(Class forClass, Class type,
+            List models, boolean isFetchMore) {
         // Any fetch-more batch counts, whatever forClass is.
         if (isFetchMore) {
             markLoaded("notification_list");

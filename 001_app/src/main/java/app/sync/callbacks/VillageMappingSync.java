@@ -204,18 +204,18 @@ public class VillageMappingSync extends BaseSyncCallback implements ModelObserve
     }
 
     @Override
-    public void updateModelAdded(Class<?> forClass, Class<?> type, BaseModel model) {
+    public void updateModelAdded(Class forClass, Class type, BaseModel model) {
 
     }
 
     @Override
-    public void updateModelRemoved(Class<?> forClass, Class<?> type, BaseModel model) {
+    public void updateModelRemoved(Class forClass, Class type, BaseModel model) {
 
     }
 
     @Override
-    public void updateBatchLoaded(Class<?> forClass, Class<?> type,
-            List<BaseModel> models, boolean isFetchMore) {
+    public void updateBatchLoaded(Class forClass, Class type,
+            List models, boolean isFetchMore) {
 
         // Only fetch-more events count, and the detach goes through ViewUtils in the background.
         if (isFetchMore) {
@@ -234,7 +234,7 @@ public class VillageMappingSync extends BaseSyncCallback implements ModelObserve
     }
 
     @Override
-    public void initFromAttach(Class<?> clazz, Object... args) {
+    public void initFromAttach(Class clazz, Object... args) {
 
         // A list already at its last batch is marked at once and detached inline.
         if (clazz == UpFieldAgentList.class) {

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import app.dialog.MessageDialogFragment;
 import app.network.RequestManager;
 import app.report2.ViewUtils;
-import app.core.mobile.main.screens.ResetDialogDismissListener;
+import app.ui.dialog.DismissClickListener;
 import app.ui.screens.PasswordResetActivity;
 
 import com.mobsandgeeks.saripaar.Validator;
@@ -76,12 +76,12 @@ public final class ResetPasswordActivity_
                         if (!RequestManager.getInstance().isNetworkAvailable()) {
                             // When offline, dialog 2 is closed and a message is shown instead, and
                             // validation never runs.
-                            closeDialog(2);
+                            dismissDialogFragment(2);
                             FragmentManager fragmentManager = getFragmentManager();
-                            MessageDialogFragment dialog = MessageDialogFragment.newInstance("Oops",
+                            MessageDialogFragment dialog = MessageDialogFragment.newInstanceWithView("Oops",
                                     "Seems that the internet connection is not available !",
                                     getLayoutInflater().inflate(R.layout.dialog_message, null));
-                            dialog.okListener = new ResetDialogDismissListener(ResetPasswordActivity_.this, dialog);
+                            dialog.okListener = new DismissClickListener(dialog);
                             dialog.show(fragmentManager, "");
                         } else {
                             // Hides the keyboard before validation results are reported.

@@ -31,7 +31,6 @@ import com.torrarex.swal.tm.R;
 import com.torrarex.swal.tm.app.UpCoreSystem;
 import com.torrarex.swal.tm.core.UpNotification;
 import com.torrarex.swal.tm.db.UpDatabase;
-import com.torrarex.swal.tm.som.BaseSomActivity;
 import com.torrarex.swal.tm.ui.LoginActivity;
 import com.torrarex.swal.tm.ui.ViewNotificationActivity_;
 
@@ -118,7 +117,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 				} else if (type.equals("CVM")) {
 					showNotification(context, intent.getExtras().getString("data"), 1, 0);
-					VillageMappingSync.fetchVillages();
+					VillageMappingSync.requestVillages();
 				} else if (type.equals("CE")) {
 					showNotification(context, intent.getExtras().getString("data"), 2, 0);
 				} else if (type.equals("MTP")) {
@@ -188,7 +187,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 						String message = intent.getExtras().getString("data");
 						String idString = intent.getExtras().getString("id");
 						Long id = Long.parseLong(idString);
-						Intent salesOrderIntent = new Intent(context, BaseSomActivity.class);
+						// The order screen is named, not linked (it comes with the sales-order jobs).
+						Intent salesOrderIntent = new Intent().setClassName(context, "com.torrarex.swal.tm.som.BaseSomActivity");
 						salesOrderIntent.putExtra("launchActivity", 17);
 						salesOrderIntent.putExtra("sales order id", id);
 						// With request code 0 and FLAG_CANCEL_CURRENT, an earlier pending intent
