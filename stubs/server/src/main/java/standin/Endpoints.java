@@ -38,6 +38,8 @@ final class Endpoints {
         s.on("GET", FO + "/sync-data-rm-tm/{id}/{rmCode}", Endpoints::sync);
         s.on("GET", APP + "/sync-data-{group}/{id}", Endpoints::sync);
         s.open("GET", FILES + "/{name}", Endpoints::file);
+        // J05-J12 session, push, notifications, heartbeat
+        AccountPush.register(s);
     }
 
     /** WeLogin -> WeLoginResponse{jwToken, rmCode, employee}; an unknown user gets 401 and WeError. */
@@ -70,6 +72,7 @@ final class Endpoints {
             rmCode = null;
         }
         Store.Session session = call.store.login(user, rmCode, apkVersion);
+        session.password = password;
 
         JsonObject employee = user.getAsJsonObject("employee");
         JsonObject details = new JsonObject();
@@ -109,6 +112,7 @@ final class Endpoints {
         }
         String since = call.query.get("lastSyncTime");
         JsonObject syncData = call.store.syncData(session.user, since == null ? 0 : Long.parseLong(since));
+        AccountPush.rmTerritories(call.store, session, syncData);
 
         String name = call.store.putFile(zip("0.json", syncData.toString().getBytes(StandardCharsets.UTF_8)));
         JsonObject reply = new JsonObject();

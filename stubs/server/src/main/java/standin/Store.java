@@ -43,6 +43,8 @@ public final class Store {
         public final JsonObject user;
         public final String rmCode;
         public final Long apkVersion;
+        /** The password this session logged in with. */
+        public String password;
 
         Session(String token, JsonObject user, String rmCode, Long apkVersion) {
             this.token = token;
@@ -154,6 +156,11 @@ public final class Store {
         Session s = new Session(token, user, rmCode, apkVersion);
         sessions.put(token, s);
         return s;
+    }
+
+    /** Ends a session: its token is no longer accepted. */
+    public synchronized void logout(Session session) {
+        sessions.remove(session.token);
     }
 
     /** The session of an Authorization header ("Bearer <token>" or the bare token), or null. */
@@ -268,6 +275,23 @@ public final class Store {
         records.computeIfAbsent(path, k -> new JsonArray()).add(record);
         touch(record);
         return record;
+    }
+
+    /**
+     * Keeps a posted record under its path in place of the one with the same value of {@code key}
+     * (which keeps its id), or as a new one.
+     */
+    public synchronized JsonObject replace(String path, JsonObject record, String key) {
+        JsonArray kept = records.computeIfAbsent(path, k -> new JsonArray());
+        for (int i = 0; i < kept.size(); i++) {
+            JsonObject old = kept.get(i).getAsJsonObject();
+            if (record.has(key) && record.get(key).equals(old.get(key))) {
+                record.add("id", old.get("id"));
+                kept.remove(i);
+                break;
+            }
+        }
+        return keep(path, record);
     }
 
     /** The records kept by StandInServer.storing endpoints under a path. */
