@@ -38,6 +38,8 @@ final class Endpoints {
         s.on("GET", FO + "/sync-data-rm-tm/{id}/{rmCode}", Endpoints::sync);
         s.on("GET", APP + "/sync-data-{group}/{id}", Endpoints::sync);
         s.open("GET", FILES + "/{name}", Endpoints::file);
+        // J13-J16 TM home and field work
+        FieldWork.register(s);
         // J05-J12 session, push, notifications, heartbeat
         AccountPush.register(s);
     }
