@@ -499,6 +499,7 @@ public class UpCoreSystem extends SalesforceApplication {
                 UpDatabase.resetDatabase();
                 AppPreferences prefs0 = AppPreferences.getInstance();
                 prefs0.setSyncStep(AppPreferences.SyncStep.NOT_STARTED);
+                Preferences.getInstance().put("syncDataStatus", "NOT_STARTED");
                 prefs0.setSyncUrl(syncUrl);
                 Preferences.getInstance().put("username", username);
                 Preferences.getInstance().put("pass", password);
@@ -669,11 +670,11 @@ public class UpCoreSystem extends SalesforceApplication {
         ReliableMessenger.getInstance().initialized = true;
         AppUtils.configureApiBaseUrl();
         ServiceHolder.instance = ServiceFactory.create(this);
+        AppUtils.initAnalytics(this);
         if (prefs.isDataLoaded()) {
             // If the owner lookup throws, startup carries on with employee left null, and
             // getEmployee() will throw on first use.
             try {
-                AppUtils.initAnalytics(this);
                 Where where = BaseModel.getWhere(UpEmployee.class);
                 where.eq("is_app_owner", Boolean.TRUE);
                 BaseModel model = BaseModel.find(UpEmployee.class, where);

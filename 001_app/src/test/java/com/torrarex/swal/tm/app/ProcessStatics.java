@@ -12,6 +12,7 @@ import app.model.ModelErrorResponder;
 import app.model.ModelList;
 import app.network.RequestManager;
 import app.persist.QueueRegistry;
+import app.push.NotificationHelper;
 import app.report.ReportStore;
 import app.sync.callbacks.MessageTransmitter;
 import database.DatabaseManager;
@@ -52,6 +53,7 @@ public final class ProcessStatics {
         MessageTransmitter.instance = null;
         DataRepository.instance = null;
         UpFixtureDataCreator_.instance_ = null;
+        NotificationHelper.instance = null;
         UpCoreSystem.employee = null;
         UpCoreSystem.appContext = null;
         UpCoreSystem.enabled = true;
