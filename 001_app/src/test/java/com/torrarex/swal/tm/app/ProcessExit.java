@@ -1,0 +1,66 @@
+package com.torrarex.swal.tm.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+
+import java.security.Permission;
+
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The app ends its process (System.exit) after scheduling its own restart (restartApp) or to close
+ * (exitApp, the FC push). ends(..) runs a step and tells whether it did; restarted() then starts
+ * the app again as the next process would (UpCoreSystem.onCreate) and returns the intent that
+ * restartApp's alarm launches.
+ */
+public final class ProcessExit {
+
+    private ProcessExit() {
+    }
+
+    /** Runs the step with System.exit refused; true when the app called it. */
+    public static boolean ends(Runnable step) {
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new Exit();
+            }
+        });
+        try {
+            step.run();
+            return false;
+        } catch (Exit expected) {
+            return true;
+        } catch (AssertionError e) {
+            // AppFlow reports an exit called on one of the app's threads as a crash
+            if (e.getCause() instanceof Exit) {
+                return true;
+            }
+            throw e;
+        } finally {
+            System.setSecurityManager(before);
+        }
+    }
+
+    /** A new process of the app (its files kept) and the intent of the restart it scheduled. */
+    public static Intent restarted() {
+        Application app = RuntimeEnvironment.getApplication();
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        Intent restart = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
+        ProcessStatics.reset();
+        app.onCreate();
+        return restart;
+    }
+
+    static final class Exit extends SecurityException {
+    }
+}
