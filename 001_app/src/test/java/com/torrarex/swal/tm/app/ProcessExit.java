@@ -19,11 +19,19 @@ import org.robolectric.RuntimeEnvironment;
  */
 public final class ProcessExit {
 
+    private static volatile boolean called;
+
     private ProcessExit() {
+    }
+
+    /** Whether the app has called System.exit during ends(..), also where its thread swallowed the refusal. */
+    public static boolean called() {
+        return called;
     }
 
     /** Runs the step with System.exit refused; true when the app called it. */
     public static boolean ends(Runnable step) {
+        called = false;
         SecurityManager before = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
             @Override
@@ -32,12 +40,13 @@ public final class ProcessExit {
 
             @Override
             public void checkExit(int status) {
+                called = true;
                 throw new Exit();
             }
         });
         try {
             step.run();
-            return false;
+            return called;
         } catch (Exit expected) {
             return true;
         } catch (AssertionError e) {
