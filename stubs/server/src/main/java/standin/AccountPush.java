@@ -1,9 +1,9 @@
 package standin;
 
 /*
- * The stand-in's endpoints of the session and push jobs (issue 8): J05 the RM acting as a TM
+ * The stand-in's endpoints of the session and push jobs (issue 8): J06 the RM acting as a TM
  * syncs the RM's territories, J07 log out, J08 reset password, J10 device registration, planned
- * targets and village mapping asked for after a push, J11 notification viewed, J12 heartbeat.
+ * targets and new villages asked for after a push, J11 notification viewed, J12 heartbeat.
  * Each answer is computed from the request and the Store; what the app posts is kept.
  */
 
@@ -11,9 +11,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 
 import standin.StandInServer.Call;
 import standin.StandInServer.Reply;
@@ -132,75 +130,18 @@ final class AccountPush {
     }
 
     /**
-     * GET get-villages-by-tmCode/{code} -> List<WeCreate>: the villages of that territory with
-     * their district and tehsil, and the codes of the field agents whose fields hold them.
+     * GET get-villages-by-tmCode/{code} -> List<WeCreate>: the new-village requests that TM sent
+     * (POST v2/village, kept under that path), as the server holds them now.
      */
     static Reply villages(Call call) {
         String code = call.params.get("code");
         JsonArray out = new JsonArray();
-        synchronized (call.store) {
-            JsonObject territory = call.store.data().getAsJsonObject("territories").getAsJsonObject(code);
-            if (territory == null) {
-                return Reply.error(404, 404, "No territory " + code + ".");
-            }
-            JsonArray geos = territory.getAsJsonArray("geographies");
-            for (JsonElement g : geos) {
-                JsonObject village = g.getAsJsonObject();
-                if (!"Village".equalsIgnoreCase(Endpoints.string(village, "geoType"))) {
-                    continue;
-                }
-                JsonObject tehsil = geo(geos, "code", Endpoints.string(village, "parentGeoCode"));
-                JsonObject request = new JsonObject();
-                request.addProperty("tmCode", code);
-                request.add("villageCode", village.get("code"));
-                request.add("villageName", village.get("name"));
-                request.add("tehsilCode", village.get("parentGeoCode"));
-                request.add("districtCode", tehsil == null ? null : tehsil.get("parentGeoCode"));
-                JsonArray faCodes = new JsonArray();
-                for (String fa : fieldAgents(territory, village.get("code").getAsString())) {
-                    faCodes.add(fa);
-                }
-                request.add("faCodes", faCodes);
-                out.add(request);
+        for (JsonElement e : call.store.records(Endpoints.APP + "/v2/village")) {
+            if (code.equalsIgnoreCase(Endpoints.string(e.getAsJsonObject(), "tmCode"))) {
+                out.add(e);
             }
         }
         return Reply.json(200, out);
-    }
-
-    /** Codes of the employees mapped to the fields that hold the village. */
-    private static List<String> fieldAgents(JsonObject territory, String villageCode) {
-        List<String> codes = new ArrayList<>();
-        JsonArray fieldVillages = territory.getAsJsonArray("fieldVillages");
-        JsonArray geos = territory.getAsJsonArray("geographies");
-        JsonArray rels = territory.getAsJsonArray("employeeGeoRels");
-        JsonArray employees = territory.getAsJsonArray("employees");
-        for (int i = 0; fieldVillages != null && i < fieldVillages.size(); i++) {
-            JsonObject fv = fieldVillages.get(i).getAsJsonObject();
-            if (!villageCode.equals(Endpoints.string(fv, "villageCode"))) {
-                continue;
-            }
-            JsonObject field = geo(geos, "code", Endpoints.string(fv, "fieldCode"));
-            for (int j = 0; field != null && rels != null && j < rels.size(); j++) {
-                JsonObject rel = rels.get(j).getAsJsonObject();
-                if (rel.getAsJsonObject("geography").get("id").getAsLong() == field.get("id").getAsLong()) {
-                    JsonObject employee = geo(employees, "id", rel.getAsJsonObject("employee").get("id").getAsString());
-                    if (employee != null && !codes.contains(employee.get("code").getAsString())) {
-                        codes.add(employee.get("code").getAsString());
-                    }
-                }
-            }
-        }
-        return codes;
-    }
-
-    private static JsonObject geo(JsonArray list, String key, String value) {
-        for (int i = 0; list != null && value != null && i < list.size(); i++) {
-            JsonObject o = list.get(i).getAsJsonObject();
-            if (o.has(key) && value.equals(o.get(key).getAsString())) {
-                return o;
-            }
-        }
-        return null;
     }
 
     /** POST view/{id}: the user's notification {id} is marked viewed (its next sync says so); answers it. */

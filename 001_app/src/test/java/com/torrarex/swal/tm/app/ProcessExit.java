@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
  * The app ends its process (System.exit) after scheduling its own restart (restartApp) or to close
  * (exitApp, the FC push). ends(..) runs a step and tells whether it did; restarted() then starts
  * the app again as the next process would (UpCoreSystem.onCreate) and returns the intent that
- * restartApp's alarm launches.
+ * restartApp's alarm launches; newProcess() starts it again without one.
  */
 public final class ProcessExit {
 
@@ -65,9 +65,14 @@ public final class ProcessExit {
         Application app = RuntimeEnvironment.getApplication();
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         Intent restart = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
-        ProcessStatics.reset();
-        app.onCreate();
+        newProcess();
         return restart;
+    }
+
+    /** The app in a new process: its files kept, its start (UpCoreSystem.onCreate) run again. */
+    public static void newProcess() {
+        ProcessStatics.reset();
+        RuntimeEnvironment.getApplication().onCreate();
     }
 
     static final class Exit extends SecurityException {

@@ -1,0 +1,189 @@
+package com.torrarex.swal.tm.upl;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import app.common.Preferences;
+import app.db.AppPreferences;
+import app.model.BaseModel;
+
+import com.google.android.gcm.GCMBaseIntentService;
+import com.google.android.gcm.GCMRegistrar;
+import com.google.gson.JsonObject;
+import com.torrarex.salesforce.core.NsfGeo;
+import com.torrarex.salesforce.core.NsfPlannedTarget;
+import com.torrarex.salesforce.core.NsfPlannedTargetList;
+import com.torrarex.swal.tm.AppFlow;
+import com.torrarex.swal.tm.PlayServicesDevice;
+import com.torrarex.swal.tm.R;
+import com.torrarex.swal.tm.app.ProcessExit;
+import com.torrarex.swal.tm.app.ProcessStatics;
+import com.torrarex.swal.tm.core.UpDistrictList;
+import com.torrarex.swal.tm.core.UpEmployee;
+import com.torrarex.swal.tm.core.UpNotification;
+import com.torrarex.swal.tm.core.UpVillage;
+import com.torrarex.swal.tm.core.UpVillageList;
+import com.torrarex.swal.tm.model.Employee;
+import com.torrarex.swal.tm.ui.ViewNotificationActivity_;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import standin.StandInServer;
+
+/** J10: the device registers for push at login; each kind of push does what GCMIntentService says. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlayServicesDevice.class)
+public class GCMIntentServiceTest {
+
+    private static final String APP = "/AppServWeb/api/AppWebService";
+
+    private StandInServer server;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandInServer.start();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        ProcessStatics.reset();
+    }
+
+    @Test
+    public void theDeviceRegistersAndEachPushKindIsHandled() throws Exception {
+        // the device got its push id from GCM on an earlier start; this login tells the server
+        GCMRegistrar.register(app, "YOUR_GCM_SENDER_ID");
+        AppFlow flow = AppFlow.launch("T01");
+        flow.home();
+        flow.until(() -> GCMRegistrar.isRegisteredOnServer(app));
+        JsonObject device = server.store()
+                .records("/CommonWebServicesWeb/api/CommonWebService/employees/T01/devices/apps/YOUR_APP_ID")
+                .get(0).getAsJsonObject();
+        assertEquals(GCMRegistrar.getRegistrationId(app), device.get("pushToken").getAsString());
+        assertEquals(AppPreferences.getInstance().getMacAddress(), device.get("uniqueId").getAsString());
+
+        long synced = (Long) Preferences.getInstance().get("lastSyncTime", 0L);
+        push("type", "ZLI", "id", "77", "data", "No stock of M001 at C1001");
+        assertShown(1, "Zero Level Inventory", "No stock of M001 at C1001");
+        assertEquals(ViewNotificationActivity_.class.getName(),
+                shadowOf(notification(1).contentIntent).getSavedIntent().getComponent().getClassName());
+        flow.until(() -> stored("No stock of M001 at C1001") != null);
+        assertEquals(77, stored("No stock of M001 at C1001").getResourceId());
+        flow.until(() -> (Long) Preferences.getInstance().get("lastSyncTime", 0L) > synced);
+
+        String appName = app.getString(R.string.app_name);
+        Object[][] kinds = {{"CBP", 2, "Beat Plan Created"}, {"CE", 5, "Create Employee"}, {"HFM", 11, "FA Mapped to HPMT"},
+                {"HFUM", 12, "FA Unmapped from HPMT"}, {"TRANSFER", 13, appName}, {"DEPUTE", 14, appName},
+                {"UNDEPUTE", 15, appName}, {"OIW", 16, appName}, {"LW", 17, appName}};
+        for (Object[] kind : kinds) {
+            push("type", (String) kind[0], "data", kind[0] + " message");
+            assertShown((Integer) kind[1], (String) kind[2], kind[0] + " message");
+            flow.until(() -> stored(kind[0] + " message") != null);
+        }
+        push("type", "MTP", "data", "Tour plan approved");
+        assertShown(6, "Monthly Tour Plan", "Tour plan approved");
+
+        push("type", "TE", "employee_id", "1202", "data", "F02 is terminated");
+        assertShown(7, "Terminate Employee", "F02 is terminated");
+        assertTrue(BaseModel.findAll(Employee.class).stream().noneMatch(e -> "F02".equals(e.getCode())));
+
+        push("type", "SALES_ORDER", "id", "9001", "data", "Order 9001 is confirmed");
+        assertShown(18, appName, "Order 9001 is confirmed");
+        Intent order = shadowOf(notification(18).contentIntent).getSavedIntent();
+        assertEquals("com.torrarex.swal.tm.som.BaseSomActivity", order.getComponent().getClassName());
+        assertEquals(17, order.getIntExtra("launchActivity", 0));
+        assertEquals(9001L, order.getLongExtra("sales order id", 0));
+
+        // T01's monthly plan waits for approval (the app keeps such plans); the server has approved it
+        NsfPlannedTarget plan = new NsfPlannedTarget(0, 1, 0, 2026, BaseModel.findAll(NsfGeo.class).get(0), "MONTHLY");
+        plan.setResourceId(5001);
+        plan.setState("PENDING_FOR_APPROVAL");
+        plan.persist();
+        // a new village T01 asked for is approved on the server
+        JsonObject village = new JsonObject();
+        village.addProperty("tmCode", "T01");
+        village.addProperty("districtCode", "D01");
+        village.addProperty("tehsilCode", "TH02");
+        village.addProperty("villageCode", "V004");
+        village.addProperty("villageName", "Sinnar Khurd");
+        village.addProperty("pendingStatus", false);
+        server.store().keep(APP + "/v2/village", village);
+
+        // later a push starts the app's process; it loads its lists from the database when a
+        // re-sync has marked the data loaded (resetAndSync), and only then do these two kinds apply
+        AppPreferences.getInstance().setDataLoaded(true);
+        ProcessExit.newProcess();
+        flow.crash = null;  // what the ended process's threads left
+        flow.until(() -> NsfPlannedTargetList.getInstance().isLastBatch() && UpDistrictList.getInstance().isLastBatch());
+
+        push("type", "MPSC");
+        flow.until(() -> "APPROVED".equals(((NsfPlannedTarget) NsfPlannedTargetList.getInstance()
+                .getModelById(plan.getId())).getState()));
+        assertShown(1000, "Message from Examplecorp", "Monthly plan for \" 1-2026 \" is \"APPROVED\"");
+
+        push("type", "CVM", "data", "Village Sinnar Khurd approved");
+        assertShown(4, "FA Village Mapping", "Village Sinnar Khurd approved");
+        flow.until(() -> UpVillageList.getInstance().getVillageByCode("V004", false) != null);
+        UpVillage added = UpVillageList.getInstance().getVillageByCode("V004", false);
+        assertEquals("Sinnar Khurd", added.getName());
+        assertEquals("TH02", added.getTehsil().getCode());
+
+        assertTrue(ProcessExit.ends(() -> push("type", "FC")));
+        assertEquals(0, BaseModel.count(UpEmployee.class));
+        assertNull(AppPreferences.getInstance().getAuthToken());
+        assertFalse(Preferences.getInstance().preferences.contains("username"));
+    }
+
+    /** Hands a push message to the app's GCMIntentService, as the GCM client does. */
+    private static void push(String... extras) {
+        Intent intent = new Intent(GCMBaseIntentService.ACTION_RECEIVE);
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
+        Robolectric.buildIntentService(GCMIntentService.class, intent).create().handleIntent();
+    }
+
+    private Notification notification(int id) {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        return shadowOf(manager).getNotification(id);
+    }
+
+    /** The text ends with the message: NotificationHelper.showNotification adds each message to the earlier ones. */
+    private void assertShown(int id, String title, String text) {
+        Notification n = notification(id);
+        assertEquals(title, n.extras.getString(Notification.EXTRA_TITLE));
+        String shown = n.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+        assertTrue(shown, shown.endsWith(text + "\n"));
+    }
+
+    /** The inbox entry with this message (the app stores it in the background), or null. */
+    private static UpNotification stored(String message) {
+        try {
+            List<UpNotification> all = BaseModel.findAll(UpNotification.class);
+            return all.stream().filter(n -> message.equals(n.getMessage())).findFirst().orElse(null);
+        } catch (java.sql.SQLException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
