@@ -844,6 +844,7 @@ public class UpCoreSystem extends SalesforceApplication {
 
         Logger2.logNetwork = true;
         Logger2.baseUrl = "https://service.example";
+        scheduleNotificationAlarm();
     }
 
     public void initStorage() {

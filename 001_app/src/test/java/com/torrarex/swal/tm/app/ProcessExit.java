@@ -3,13 +3,15 @@ package com.torrarex.swal.tm.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+
+import com.torrarex.swal.tm.ui.SplashScreenActivity_;
 
 import java.security.Permission;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
  * The app ends its process (System.exit) after scheduling its own restart (restartApp) or to close
@@ -62,11 +64,22 @@ public final class ProcessExit {
 
     /** A new process of the app (its files kept) and the intent of the restart it scheduled. */
     public static Intent restarted() {
-        Application app = RuntimeEnvironment.getApplication();
-        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        Intent restart = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
+        Intent restart = scheduledRestart();
         newProcess();
         return restart;
+    }
+
+    /** The intent of the restart restartApp scheduled (an alarm that opens the splash screen), or null. */
+    public static Intent scheduledRestart() {
+        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            Intent intent = shadowOf(alarm.operation).getSavedIntent();
+            if (intent.getComponent() != null
+                    && intent.getComponent().getClassName().equals(SplashScreenActivity_.class.getName())) {
+                return intent;
+            }
+        }
+        return null;
     }
 
     /** The app in a new process: its files kept, its start (UpCoreSystem.onCreate) run again. */

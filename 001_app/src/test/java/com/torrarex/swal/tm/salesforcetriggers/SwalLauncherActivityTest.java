@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlarmManager;
 import android.app.DialogFragment;
 import android.content.Context;
 import android.content.Intent;
@@ -21,6 +20,7 @@ import app.model.BaseModel;
 
 import com.torrarex.swal.tm.AppFlow;
 import com.torrarex.swal.tm.R;
+import com.torrarex.swal.tm.app.ProcessExit;
 import com.torrarex.swal.tm.app.ProcessStatics;
 import com.torrarex.swal.tm.core.UpEmployee;
 import com.torrarex.swal.tm.ui.LoginActivity;
@@ -128,8 +128,7 @@ public class SwalLauncherActivityTest {
             System.setSecurityManager(before);
         }
         assertEquals(0, count(UpEmployee.class));
-        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
-        Intent restart = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
+        Intent restart = ProcessExit.scheduledRestart();
         assertEquals(SplashScreenActivity_.class.getName(), restart.getComponent().getClassName());
         assertEquals("T01", restart.getStringExtra("sales_force_passed_id"));
     }
