@@ -16,6 +16,7 @@ import net.lingala.zip4j.util.Zip4jConstants;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -40,6 +41,26 @@ final class Endpoints {
         s.open("GET", FILES + "/{name}", Endpoints::file);
         // J13-J16 TM home and field work
         FieldWork.register(s);
+        // J33 beat plans, J34-J36 performance reports
+        BeatPlanReports.dateSeededPlans(s.store());
+        s.on("POST", APP + "/beat-plan/{empResId}", BeatPlanReports::saveBeatPlans);
+        s.on("GET", APP + "/v2/performance-report/{emp}/{from}/{to}", BeatPlanReports::activityReport);
+        s.on("GET", APP + "/v2/productwise-report/{emp}/{from}/{to}", BeatPlanReports::productReport);
+        s.on("GET", APP + "/v2/villagewise-report/{emp}/{from}/{to}", BeatPlanReports::villageReport);
+        s.on("GET", APP + "/v2/demo-report/{emp}/{from}/{to}", BeatPlanReports::demoReport);
+        s.on("GET", APP + "/v2/resolution-report/{emp}/{from}/{to}", BeatPlanReports::resolutionReport);
+        s.on("GET", APP + "/v2/saleslead-report/{emp}/{from}/{to}", BeatPlanReports::salesLeadReport);
+        s.on("GET", APP + "/performance-report/{emp}", BeatPlanReports::villageVisitReport);
+
+        // J21 competitor data, J22 demo material allotment, J23 field cases
+        TmFieldEndpoints.dateSeededCases(s.store());
+        s.on("POST", APP + "/v2/competitors-data", TmFieldEndpoints::competitorsData);
+        s.on("POST", APP + "/v2/allot-products", TmFieldEndpoints::allotProducts);
+        s.on("POST", APP + "/v2/case-employee", TmFieldEndpoints::caseEmployee);
+
+        // J17-J20 sales orders (…/ServiceIntegrationPlatform)
+        SalesOrders.register(s);
+
         // J05-J12 session, push, notifications, heartbeat
         AccountPush.register(s);
     }
@@ -116,7 +137,11 @@ final class Endpoints {
         JsonObject syncData = call.store.syncData(session.user, since == null ? 0 : Long.parseLong(since));
         AccountPush.rmTerritories(call.store, session, syncData);
 
-        String name = call.store.putFile(zip("0.json", syncData.toString().getBytes(StandardCharsets.UTF_8)));
+        // the media files of all the user's artifacts (J24), also in a differential sync since the app
+        // empties the folder it unpacks into; first, as the app reads the zip's last entry as the JSON
+        Map<String, byte[]> entries = TmFieldEndpoints.mediaFiles(call.store.syncData(session.user, 0));
+        entries.put("0.json", syncData.toString().getBytes(StandardCharsets.UTF_8));
+        String name = call.store.putFile(zip(entries));
         JsonObject reply = new JsonObject();
         reply.addProperty("zippedFilePath", call.origin() + FILES + "/" + name);
         return Reply.json(200, reply);
@@ -148,8 +173,8 @@ final class Endpoints {
                 .header("Accept-Ranges", "bytes");
     }
 
-    /** A zip holding one entry, AES-256 encrypted with the zip key (ZipExtractor opens it with zip4j). */
-    static byte[] zip(String entry, byte[] content) throws Exception {
+    /** A zip holding the entries in order, AES-256 encrypted with the zip key (ZipExtractor opens it with zip4j). */
+    static byte[] zip(Map<String, byte[]> entries) throws Exception {
         String key = System.getProperty("swal.zip.key");
         if (key == null) {
             throw new IllegalStateException("swal.zip.key is not set");
@@ -162,12 +187,14 @@ final class Endpoints {
         p.setAesKeyStrength(Zip4jConstants.AES_STRENGTH_256);
         p.setPassword(key);
         p.setSourceExternalStream(true);
-        p.setFileNameInZip(entry);
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ZipOutputStream out = new ZipOutputStream(bytes);
-        out.putNextEntry(null, p);
-        out.write(content);
-        out.closeEntry();
+        for (Map.Entry<String, byte[]> entry : entries.entrySet()) {
+            p.setFileNameInZip(entry.getKey());
+            out.putNextEntry(null, p);
+            out.write(entry.getValue());
+            out.closeEntry();
+        }
         out.finish();
         out.close();
         return bytes.toByteArray();

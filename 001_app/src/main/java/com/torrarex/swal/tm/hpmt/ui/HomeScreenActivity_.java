@@ -18,6 +18,8 @@ import app.model.BaseModel;
 import app.dao.EmployeeDao;
 import app.imaging.ImagePicker;
 import app.belrara.progress.DashboardActivity;
+import app.report2.ViewUtils;
+import app.ui.screens.HomeMenuClickListener;
 
 import com.torrarex.swal.tm.R;
 import com.torrarex.swal.tm.customui.RoundedImageView;
@@ -35,7 +37,6 @@ public final class HomeScreenActivity_  extends DashboardActivity {
      * Runs after each content view is set, so the findViewById lookups resolve against the layout
      * just applied.
      */
-    @Override
     public void setUpViews() {
         RoundedImageView roundedImageView =findViewById(R.id.img_user_photo);
 
@@ -58,7 +59,7 @@ public final class HomeScreenActivity_  extends DashboardActivity {
                 @Override public void onClick(View view) {
                     try {
                         BaseModel currentEmployee = new EmployeeDao(UpDatabase.getInsatnce()).getCurrentEmployee();
-                        resultHandler.pickImage(currentEmployee.getId());
+                        resultHandler.startCapture(currentEmployee.getId());
                     } catch (InvalidPathException e) {
                         e.getMessage();
                     }
@@ -106,6 +107,7 @@ public final class HomeScreenActivity_  extends DashboardActivity {
 
         // Locked closed, the drawer cannot be opened by a swipe.
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+        ViewUtils.setClickListenerRecursive(leftDrawer, new HomeMenuClickListener(this));
 
         // Report loading starts last, after all views and handlers are in place.
         new ReportLoadTask().execute();
