@@ -17,8 +17,8 @@ import java.io.Serializable;
 
 /**
  * HeartBeatService's work: while a user is logged in, tells the server every INTERVAL that this
- * device is alive (POST heartbeat/{device id} through the messenger, with the employee code, the time and
- * the last known location). SendLocationReceiver sends one more when the app broadcasts
+ * device is alive (POST heartbeat/{device id} through the messenger, with the employee code, the
+ * time and the last known location). SendLocationReceiver sends one more when the app broadcasts
  * SEND_LOCATION (after each login).
  */
 public class HeartBeatTask implements Runnable {
@@ -73,7 +73,8 @@ public class HeartBeatTask implements Runnable {
             beat.longitude = location.getLongitude();
         }
         ReliableMessenger messenger = ReliableMessenger.getInstance();
-        OutMessage message = messenger.newMessage(new RestResource("heartbeat", "" + preferences.getMacAddress()), beat, WeBaseTo.class);
+        RestResource resource = new RestResource("heartbeat", "" + preferences.getMacAddress());
+        OutMessage message = messenger.newMessage(resource, beat, WeBaseTo.class);
         messenger.enqueue(message);
     }
 }

@@ -1,7 +1,6 @@
 package app.ui.screens;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -86,8 +85,17 @@ public class NotificationListActivityTest {
         flow.until(() -> news.get("view").getAsBoolean() && !flow.external.isEmpty());
 
         assertEquals(LINK, flow.external.get(0).getData().toString());
-        assertTrue(BaseModel.findAll(UpNotification.class).stream()
-                .anyMatch(n -> n.getResourceId() == 4002 && n.isViewedNotification()));
+        // a sync that follows may store the inbox again (viewed, as the server now says)
+        flow.until(() -> viewed(4002));
         assertEquals(1, server.store().received("/AppServWeb/api/AppWebService/view/4002").size());
+    }
+
+    private static boolean viewed(long resourceId) {
+        try {
+            return BaseModel.findAll(UpNotification.class).stream()
+                    .anyMatch(n -> n.getResourceId() == resourceId && n.isViewedNotification());
+        } catch (java.sql.SQLException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -31,6 +31,7 @@ import com.torrarex.swal.tm.R;
 import com.torrarex.swal.tm.app.UpCoreSystem;
 import com.torrarex.swal.tm.core.UpNotification;
 import com.torrarex.swal.tm.db.UpDatabase;
+import com.torrarex.swal.tm.som.BaseSomActivity;
 import com.torrarex.swal.tm.ui.LoginActivity;
 import com.torrarex.swal.tm.ui.ViewNotificationActivity_;
 
@@ -187,8 +188,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 						String message = intent.getExtras().getString("data");
 						String idString = intent.getExtras().getString("id");
 						Long id = Long.parseLong(idString);
-						// The order screen is named, not linked (it comes with the sales-order jobs).
-						Intent salesOrderIntent = new Intent().setClassName(context, "com.torrarex.swal.tm.som.BaseSomActivity");
+						Intent salesOrderIntent = new Intent(context, BaseSomActivity.class);
 						salesOrderIntent.putExtra("launchActivity", 17);
 						salesOrderIntent.putExtra("sales order id", id);
 						// With request code 0 and FLAG_CANCEL_CURRENT, an earlier pending intent
