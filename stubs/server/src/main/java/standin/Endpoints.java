@@ -66,6 +66,8 @@ final class Endpoints {
         // J37 manager portals and J38 HO reports
         Portal.register(s);
         Liquidation.register(s);
+        // J05-J12 session, push, notifications, heartbeat
+        AccountPush.register(s);
     }
 
     /** WeLogin -> WeLoginResponse{jwToken, rmCode, employee}; an unknown user gets 401 and WeError. */
@@ -98,6 +100,7 @@ final class Endpoints {
             rmCode = null;
         }
         Store.Session session = call.store.login(user, rmCode, apkVersion);
+        session.password = password;
 
         JsonObject employee = user.getAsJsonObject("employee");
         JsonObject details = new JsonObject();
@@ -137,6 +140,7 @@ final class Endpoints {
         }
         String since = call.query.get("lastSyncTime");
         JsonObject syncData = call.store.syncData(session.user, since == null ? 0 : Long.parseLong(since));
+        AccountPush.rmTerritories(call.store, session, syncData);
 
         // the media files of all the user's artifacts (J24), also in a differential sync since the app
         // empties the folder it unpacks into; first, as the app reads the zip's last entry as the JSON

@@ -499,6 +499,7 @@ public class UpCoreSystem extends SalesforceApplication {
                 UpDatabase.resetDatabase();
                 AppPreferences prefs0 = AppPreferences.getInstance();
                 prefs0.setSyncStep(AppPreferences.SyncStep.NOT_STARTED);
+                Preferences.getInstance().put("syncDataStatus", "NOT_STARTED");
                 prefs0.setSyncUrl(syncUrl);
                 Preferences.getInstance().put("username", username);
                 Preferences.getInstance().put("pass", password);
@@ -843,6 +844,7 @@ public class UpCoreSystem extends SalesforceApplication {
 
         Logger2.logNetwork = true;
         Logger2.baseUrl = "https://service.example";
+        scheduleNotificationAlarm();
     }
 
     public void initStorage() {

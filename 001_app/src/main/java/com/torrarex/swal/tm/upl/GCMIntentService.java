@@ -118,7 +118,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 				} else if (type.equals("CVM")) {
 					showNotification(context, intent.getExtras().getString("data"), 1, 0);
-					VillageMappingSync.fetchVillages();
+					VillageMappingSync.requestVillages();
 				} else if (type.equals("CE")) {
 					showNotification(context, intent.getExtras().getString("data"), 2, 0);
 				} else if (type.equals("MTP")) {
