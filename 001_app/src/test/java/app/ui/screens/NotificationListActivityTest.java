@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import app.common.Preferences;
 import app.model.BaseModel;
 
 import com.google.gson.JsonArray;
@@ -72,6 +73,9 @@ public class NotificationListActivityTest {
 
         AppFlow flow = AppFlow.launch("T01");
         HomeScreenTabActivity home = (HomeScreenTabActivity) flow.home();
+        // the home's own sync stores the inbox again; the tap comes after it
+        long firstSync = (Long) Preferences.getInstance().get("last_data_sync_time", 0L);
+        flow.until(() -> (Long) Preferences.getInstance().get("last_data_sync_time", 0L) > firstSync);
         assertEquals("2", home.textViewCount.getText().toString());
         home.relativeLayoutNotification.performClick();
         ViewNotificationActivity_ inbox = flow.until(ViewNotificationActivity_.class);
@@ -85,7 +89,6 @@ public class NotificationListActivityTest {
         flow.until(() -> news.get("view").getAsBoolean() && !flow.external.isEmpty());
 
         assertEquals(LINK, flow.external.get(0).getData().toString());
-        // a sync that follows may store the inbox again (viewed, as the server now says)
         flow.until(() -> viewed(4002));
         assertEquals(1, server.store().received("/AppServWeb/api/AppWebService/view/4002").size());
     }

@@ -21,14 +21,10 @@ import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
-import java.util.ArrayList;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
-import java.util.TreeSet;
 import java.util.stream.Stream;
 
 /**
@@ -41,32 +37,6 @@ public class LayoutInflationTest {
     @After
     public void tearDown() {
         ProcessStatics.reset();
-    }
-
-    /**
-     * Layouts that name a custom view whose class is not built yet. Each may fail to inflate only
-     * while one of its classes is absent; the test fails when the list and the class path disagree.
-     */
-    static final Map<String, String[]> MISSING_VIEW_CLASSES = new LinkedHashMap<>();
-
-    static {
-        String sliding = "com.torrarex.swal.tm.ui.custom.SlidingTabLayout";
-        String rounded = "com.torrarex.swal.tm.customui.RoundedImageView";
-        String caseChecked = "com.torrarex.swal.tm.ui.custom.CaseFormattingCheckedTextView";
-        missing("activity_beat_plan", sliding, rounded);
-        missing("hpmt_home_screen", sliding, rounded);
-        missing("activity_performance_dashboard", sliding, rounded);
-        missing("activity_report", sliding);
-        missing("activity_view_employee", rounded);
-        missing("activity_sfdc_case", rounded);
-        // layouts of app/ui/screens
-        missing("frag_view_distributor", sliding);
-        missing("element_add_village", caseChecked);
-        missing("element_territory_list", caseChecked);
-    }
-
-    static void missing(String layout, String... classes) {
-        MISSING_VIEW_CLASSES.put(layout, classes);
     }
 
     @Test
@@ -88,17 +58,7 @@ public class LayoutInflationTest {
             }
         }
 
-        // A listed layout may fail only for one of its absent classes.
-        Set<String> expected = new TreeSet<>();
-        for (Map.Entry<String, String[]> entry : MISSING_VIEW_CLASSES.entrySet()) {
-            String failure = failures.get(entry.getKey());
-            List<String> absent = absent(entry.getValue());
-            if (layouts.containsKey(entry.getKey()) && !absent.isEmpty()
-                    && (failure == null || absent.stream().anyMatch(failure::contains))) {
-                expected.add(entry.getKey());
-            }
-        }
-        assertEquals("layouts that do not inflate: " + failures, expected, failures.keySet());
+        assertEquals("layouts that do not inflate", new TreeMap<String, String>(), failures);
     }
 
     /**
@@ -128,18 +88,6 @@ public class LayoutInflationTest {
             }
         }
         return layouts;
-    }
-
-    static List<String> absent(String[] classNames) {
-        List<String> absent = new ArrayList<>();
-        for (String name : classNames) {
-            try {
-                Class.forName(name, false, LayoutInflationTest.class.getClassLoader());
-            } catch (ClassNotFoundException e) {
-                absent.add(name);
-            }
-        }
-        return absent;
     }
 
     static String rootMessage(Throwable e) {

@@ -35,7 +35,8 @@ final class FoSession {
 
     private static Activity home(AppFlow flow) {
         Activity home = flow.home();
-        flow.until(() -> (Long) Preferences.getInstance().get("last_data_sync_time", 0L) > 0);
+        long firstSync = (Long) Preferences.getInstance().get("last_data_sync_time", 0L);
+        flow.until(() -> (Long) Preferences.getInstance().get("last_data_sync_time", 0L) > firstSync);
         return home;
     }
 
