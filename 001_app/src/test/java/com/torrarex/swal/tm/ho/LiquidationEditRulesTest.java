@@ -13,6 +13,8 @@ import android.net.NetworkInfo;
 import android.widget.TextView;
 
 import app.geo.report.DistributorReportAdapter;
+import app.message.state.ClientRunState;
+import app.messaging.ReliableMessenger;
 import app.ui.screens.DistributorSearchFragment;
 
 import com.torrarex.android.simplyreliable.receivers.ConnChangeSimplyReliableReceiver;
@@ -73,13 +75,12 @@ public class LiquidationEditRulesTest {
 
         // offline: kept, shown as saved, and posted once the device is online again
         setOnline(false);
+        flow.until(() -> ReliableMessenger.getInstance().internalQueue.state == ClientRunState.RUNNING_LOCAL_CONNECTION_DOWNED);
         edit(flow, report, distributor, "8");
         assertEquals(8.0, distributor.liquidationWrapper.getLiquidation().get(0).getDistributorInventory(), 0);
         assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.store().received(POSTS).size());
         setOnline(true);
-        new ConnChangeSimplyReliableReceiver().onReceive(RuntimeEnvironment.getApplication(),
-                new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         HoLiquidationTest.waitFor(flow, () -> server.store().received(POSTS).size() == 2);
         assertTrue(server.store().received(POSTS).get(1).contains("\"distributorInventory\":8.0"));
     }
@@ -101,5 +102,8 @@ public class LiquidationEditRulesTest {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+        // the system's broadcast of the change, which the messenger's receiver hears
+        new ConnChangeSimplyReliableReceiver().onReceive(RuntimeEnvironment.getApplication(),
+                new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 }

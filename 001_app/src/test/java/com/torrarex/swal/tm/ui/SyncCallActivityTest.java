@@ -79,7 +79,7 @@ public class SyncCallActivityTest {
         assertEquals("T01", AppPreferences.getInstance().get("previousTerritory", ""));
         assertEquals("T01", UpCoreSystem.getEmployee().getEmployeeCode());
         assertEquals("TM", UpCoreSystem.getEmployee().getRole());
-        assertEquals("[T01]", all(AssignedTerritory.class, AssignedTerritory::getCode));
+        assertEquals("[R01, T01, T02]", all(AssignedTerritory.class, AssignedTerritory::getCode));
         assertEquals("[C1001, C1002]", all(UpDistributor.class, UpDistributor::getCustomerCode));
         assertEquals("[Patil Krishi Bhandar, Sinnar Agro Point]", all(UpRetailer.class, UpRetailer::getShopName));
         assertEquals("[M001, M002, M003]", all(NsfProduct.class, NsfProduct::getCode));

@@ -71,7 +71,9 @@ public class CompetitorDataActivityTest {
         AddCompetitorDialog dialog = addDialog(screen);
         dialog.inputField.setText("Rival brand offers 10% off on onion seed");
         dialog.submitButton.performClick();
-        flow.until(() -> screen.competitorAdapter.getItemCount() == 1);
+        // the reply's row is listed and, on the main thread, the empty-list message goes
+        flow.until(() -> screen.messageView.getVisibility() == 8);
+        assertEquals(1, screen.competitorAdapter.getItemCount());
 
         JsonArray kept = server.store().records(PATH);
         assertEquals(1, kept.size());
@@ -86,7 +88,6 @@ public class CompetitorDataActivityTest {
         list.layout(0, 0, 480, 800);
         TextView text = list.getChildAt(0).findViewById(R.id.txt_competitor_desc);
         assertEquals("Rival brand offers 10% off on onion seed", text.getText().toString());
-        assertEquals(8, screen.messageView.getVisibility());
     }
 
     @Test
