@@ -25,6 +25,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.URISyntaxException;
+import java.security.Permission;
 
 /**
  * Robolectric runs many Applications in one JVM, while the app expects one per process: its
@@ -36,10 +37,30 @@ public final class ProcessStatics {
     private ProcessStatics() {
     }
 
+    /** Refuses the app's own System.exit (exitApp, restartApp); the test runner's exit goes ahead. */
+    private static final SecurityManager APP_EXIT_REFUSED = new SecurityManager() {
+        @Override
+        public void checkPermission(Permission perm) {
+        }
+
+        @Override
+        public void checkExit(int status) {
+            if (StackWalker.getInstance().walk(frames -> frames.map(StackWalker.StackFrame::getClassName)
+                    .filter(c -> !c.startsWith(ProcessStatics.class.getName()))
+                    .anyMatch(c -> c.startsWith("com.torrarex.") || c.startsWith("app.")))) {
+                throw new SecurityException("System.exit from the app after its test ended");
+            }
+        }
+    };
+
     public static void reset() {
         // the home screens install a crash handler that ends the process (System.exit); first, so the
         // app's threads that meet the singletons cleared below do not end the test JVM
         Thread.setDefaultUncaughtExceptionHandler(null);
+        // the ended test's app threads still run: an exit they reach must not end the test JVM
+        if (System.getSecurityManager() == null) {
+            System.setSecurityManager(APP_EXIT_REFUSED);
+        }
         Preferences.instance = null;
         ToastHelper.instance = null;
         AppPreferences.instance = null;

@@ -76,6 +76,7 @@ public class GCMIntentServiceTest {
         GCMRegistrar.register(app, "YOUR_GCM_SENDER_ID");
         AppFlow flow = AppFlow.launch("T01");
         flow.home();
+        long firstSync = (Long) Preferences.getInstance().get("last_data_sync_time", 0L);
         flow.until(() -> GCMRegistrar.isRegisteredOnServer(app));
         JsonObject device = server.store()
                 .records("/CommonWebServicesWeb/api/CommonWebService/employees/T01/devices/apps/YOUR_APP_ID")
@@ -133,13 +134,15 @@ public class GCMIntentServiceTest {
         // later a push starts the app's process; it loads its lists from the database when a
         // re-sync has marked the data loaded (resetAndSync), and only then do these two kinds apply
         AppPreferences.getInstance().setDataLoaded(true);
+        // the home's own sync (a database transaction) has ended before this process ends
+        flow.until(() -> (Long) Preferences.getInstance().get("last_data_sync_time", 0L) > firstSync);
         ProcessExit.newProcess();
         flow.crash = null;  // what the ended process's threads left
         flow.until(() -> NsfPlannedTargetList.getInstance().isLastBatch() && UpDistrictList.getInstance().isLastBatch());
 
         push("type", "MPSC");
         flow.until(() -> "APPROVED".equals(((NsfPlannedTarget) NsfPlannedTargetList.getInstance()
-                .getModelById(plan.getId())).getState()));
+                .getModelById(plan.getId())).getState()) && notification(1000) != null);
         assertShown(1000, "Message from Examplecorp", "Monthly plan for \" 1-2026 \" is \"APPROVED\"");
 
         push("type", "CVM", "data", "Village Sinnar Khurd approved");
