@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 
+import app.common.Preferences;
 import app.db.AppPreferences;
 
 import com.google.gson.JsonParser;
@@ -56,6 +57,9 @@ public class SwitchActivityTest {
         shadowOf(picker()).clickOnItem(1);
         HomeScreenTabActivity home = (HomeScreenTabActivity) flow.home();
         assertEquals("T01", home.textViewTerritoryCode.getText().toString());
+        // the home's own sync (a database transaction) ends before the switch ends the process
+        long firstSync = (Long) Preferences.getInstance().get("last_data_sync_time", 0L);
+        flow.until(() -> (Long) Preferences.getInstance().get("last_data_sync_time", 0L) > firstSync);
 
         home.findViewById(R.id.btn_change_territory).performClick();
         AlertDialog picker = picker();
