@@ -59,6 +59,9 @@ public class LogoutTest {
     public void loggingOutIsRecordedAndClearsTheDevice() throws Exception {
         AppFlow flow = AppFlow.launch("T01");
         HomeScreenTabActivity home = (HomeScreenTabActivity) flow.home();
+        // the home's own sync (a database transaction) ends before the logout clears the device
+        long firstSync = (Long) Preferences.getInstance().get("last_data_sync_time", 0L);
+        flow.until(() -> (Long) Preferences.getInstance().get("last_data_sync_time", 0L) > firstSync);
         String deviceId = AppPreferences.getInstance().getMacAddress();
         String token = AppPreferences.getInstance().getAuthToken();
         String recorded = "/AppServWeb/api/AppWebService/logout/" + deviceId;
