@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.common.Preferences;
 import app.model.BaseModel;
 
 import com.google.gson.JsonArray;
@@ -72,10 +71,8 @@ public class NotificationListActivityTest {
                 .addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(LINK)), browser);
 
         AppFlow flow = AppFlow.launch("T01");
-        HomeScreenTabActivity home = (HomeScreenTabActivity) flow.home();
         // the home's own sync stores the inbox again; the tap comes after it
-        long firstSync = (Long) Preferences.getInstance().get("last_data_sync_time", 0L);
-        flow.until(() -> (Long) Preferences.getInstance().get("last_data_sync_time", 0L) > firstSync);
+        HomeScreenTabActivity home = (HomeScreenTabActivity) flow.homeSynced();
         assertEquals("2", home.textViewCount.getText().toString());
         home.relativeLayoutNotification.performClick();
         ViewNotificationActivity_ inbox = flow.until(ViewNotificationActivity_.class);

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import app.common.Preferences;
+
 import com.torrarex.swal.tm.salesforcetriggers.SwalLauncherActivity;
 
 import java.util.ArrayList;
@@ -92,6 +94,21 @@ public final class AppFlow {
     public Activity home() {
         until(() -> current() != null && isHome(current()));
         return current();
+    }
+
+    /**
+     * The role's home once its own sync (a database transaction, begun in its onCreate) has stored
+     * its data: the sync time moves past the one the first sync set.
+     */
+    public Activity homeSynced() {
+        Activity home = home();
+        long firstSync = syncTime();
+        until(() -> syncTime() > firstSync);
+        return home;
+    }
+
+    private static long syncTime() {
+        return (Long) Preferences.getInstance().get("last_data_sync_time", 0L);
     }
 
     /** Follows the app until an activity of this class is showing, and returns it. */

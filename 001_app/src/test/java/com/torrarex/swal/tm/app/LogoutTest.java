@@ -58,10 +58,8 @@ public class LogoutTest {
     @Test
     public void loggingOutIsRecordedAndClearsTheDevice() throws Exception {
         AppFlow flow = AppFlow.launch("T01");
-        HomeScreenTabActivity home = (HomeScreenTabActivity) flow.home();
-        // the home's own sync (a database transaction) ends before the logout clears the device
-        long firstSync = (Long) Preferences.getInstance().get("last_data_sync_time", 0L);
-        flow.until(() -> (Long) Preferences.getInstance().get("last_data_sync_time", 0L) > firstSync);
+        // the home's own sync ends before the logout clears the device
+        HomeScreenTabActivity home = (HomeScreenTabActivity) flow.homeSynced();
         String deviceId = AppPreferences.getInstance().getMacAddress();
         String token = AppPreferences.getInstance().getAuthToken();
         String recorded = "/AppServWeb/api/AppWebService/logout/" + deviceId;

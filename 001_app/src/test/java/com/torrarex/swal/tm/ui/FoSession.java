@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
-import app.common.Preferences;
 
 import com.torrarex.swal.tm.AppFlow;
 
@@ -23,21 +22,14 @@ final class FoSession {
 
     /** Signs in and syncs as the user; returns the home screen once its own (differential) sync is done. */
     static Activity home(String code) {
-        return home(AppFlow.launch(code));
+        return AppFlow.launch(code).homeSynced();
     }
 
     /** Signs in as the user and opens a screen from the home's menu. */
     static <T extends Activity> T open(String code, int menuButton, Class<T> screen) {
         AppFlow flow = AppFlow.launch(code);
-        home(flow).findViewById(menuButton).performClick();
+        flow.homeSynced().findViewById(menuButton).performClick();
         return flow.until(screen);
-    }
-
-    private static Activity home(AppFlow flow) {
-        Activity home = flow.home();
-        long firstSync = (Long) Preferences.getInstance().get("last_data_sync_time", 0L);
-        flow.until(() -> (Long) Preferences.getInstance().get("last_data_sync_time", 0L) > firstSync);
-        return home;
     }
 
     /** Runs the main looper until the condition holds (background tasks and network replies meanwhile). */

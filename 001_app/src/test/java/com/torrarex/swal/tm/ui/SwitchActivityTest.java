@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 
-import app.common.Preferences;
 import app.db.AppPreferences;
 
 import com.google.gson.JsonParser;
@@ -55,11 +54,9 @@ public class SwitchActivityTest {
         AppFlow flow = AppFlow.launch("R01");
         flow.until(() -> flow.current() instanceof SyncCallActivity && picker() != null);
         shadowOf(picker()).clickOnItem(1);
-        HomeScreenTabActivity home = (HomeScreenTabActivity) flow.home();
+        // the home's own sync ends before the switch ends the process
+        HomeScreenTabActivity home = (HomeScreenTabActivity) flow.homeSynced();
         assertEquals("T01", home.textViewTerritoryCode.getText().toString());
-        // the home's own sync (a database transaction) ends before the switch ends the process
-        long firstSync = (Long) Preferences.getInstance().get("last_data_sync_time", 0L);
-        flow.until(() -> (Long) Preferences.getInstance().get("last_data_sync_time", 0L) > firstSync);
 
         home.findViewById(R.id.btn_change_territory).performClick();
         AlertDialog picker = picker();

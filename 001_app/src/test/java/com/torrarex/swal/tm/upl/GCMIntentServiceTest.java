@@ -75,8 +75,8 @@ public class GCMIntentServiceTest {
         // the device got its push id from GCM on an earlier start; this login tells the server
         GCMRegistrar.register(app, "YOUR_GCM_SENDER_ID");
         AppFlow flow = AppFlow.launch("T01");
-        flow.home();
-        long firstSync = (Long) Preferences.getInstance().get("last_data_sync_time", 0L);
+        // the home's own sync ends before this process does (further down)
+        flow.homeSynced();
         flow.until(() -> GCMRegistrar.isRegisteredOnServer(app));
         JsonObject device = server.store()
                 .records("/CommonWebServicesWeb/api/CommonWebService/employees/T01/devices/apps/YOUR_APP_ID")
@@ -134,8 +134,6 @@ public class GCMIntentServiceTest {
         // later a push starts the app's process; it loads its lists from the database when a
         // re-sync has marked the data loaded (resetAndSync), and only then do these two kinds apply
         AppPreferences.getInstance().setDataLoaded(true);
-        // the home's own sync (a database transaction) has ended before this process ends
-        flow.until(() -> (Long) Preferences.getInstance().get("last_data_sync_time", 0L) > firstSync);
         ProcessExit.newProcess();
         flow.crash = null;  // what the ended process's threads left
         flow.until(() -> NsfPlannedTargetList.getInstance().isLastBatch() && UpDistrictList.getInstance().isLastBatch());
