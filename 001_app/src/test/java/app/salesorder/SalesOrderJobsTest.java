@@ -97,6 +97,7 @@ public class SalesOrderJobsTest {
         SalesOrderAdapter3.SalesOrderViewHolder listedRow = listRow(list, adapter, id);
         assertEquals(String.valueOf(id), listedRow.uniOrderId.getText().toString());
         assertEquals("Pending", listedRow.orderStatus.getText().toString());
+        assertEquals("Sai Agro Agencies", listedRow.distributorName.getText().toString());
 
         listedRow.viewButton.performClick();
         ViewSalesOrderFragment details = details();
@@ -121,6 +122,25 @@ public class SalesOrderJobsTest {
 
         waitFor(() -> "Cancelled".equals(listRow(list, adapter, 5002).orderStatus.getText().toString()));
         assertEquals(View.GONE, listRow(list, adapter, 5002).cancelButton.getVisibility());
+    }
+
+    /** J17: an order billed on the server since the list was fetched: the refusal shows the server's message. */
+    @Test
+    public void refusedCancelShowsServersMessage() {
+        BaseSomActivity list = openFromMenu(R.id.btn_view_sales_order);
+        SalesOrderAdapter3 adapter = listed(list, 5002);
+        SalesOrderAdapter3.SalesOrderViewHolder row = listRow(list, adapter, 5002);
+        synchronized (server.store()) {
+            order(5002).addProperty("status", "BILLED");
+        }
+
+        row.cancelButton.performClick();
+        confirm(list);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        waitFor(() -> list.getFragmentManager().findFragmentByTag("Error") != null);
+        MessageDialogFragment alert = (MessageDialogFragment) list.getFragmentManager().findFragmentByTag("Error");
+        assertEquals("This sales order can no longer be cancelled.", alert.getArguments().getString("message"));
     }
 
     /** J19: the SALES_ORDER push's intent (launch code 17 and the order's id) shows that order. */

@@ -86,8 +86,8 @@ public class EditArrayTask extends AsyncTask<Void, Void, NamedId> {
             } catch (InterruptedException e) {
                 message = "Some error occured. Try again later";
             } catch (ExecutionException e) { //Request failed (e.g. on 4xx/5xx response)
-                // Only a NoConnectionError or a missing response skips the body parsing below; in
-                // every case the text stays generic.
+                // A NoConnectionError or a missing response skips the body parsing below and keeps
+                // the generic text.
                 message = "Error occurred at server";
                 VolleyError asd = (VolleyError) e.getCause();
                 try {
@@ -97,8 +97,7 @@ public class EditArrayTask extends AsyncTask<Void, Void, NamedId> {
                         try {
                             JSONObject object = new JSONObject(jsonError);
                             Placeholder pholder = new Gson().fromJson(object.toString(), Placeholder.class);
-                            // the humanized message is looked up but not passed on
-                            new Gson().fromJson((String) null, WeError.class).getHumanizedMessage();
+                            message = new Gson().fromJson(jsonError, WeError.class).getHumanizedMessage();
                         } catch (JSONException e1) {
                             Logger2.error(TAG, e1);
                         } catch (Exception e2) {

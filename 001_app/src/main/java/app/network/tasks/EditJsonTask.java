@@ -89,8 +89,7 @@ public class EditJsonTask extends AsyncTask<Void, Void, NamedId> {
                         try {
                             JSONObject object = new JSONObject(jsonError);
                             Placeholder pholder = new Gson().fromJson(object.toString(), Placeholder.class);
-                            // the humanized message is looked up but not passed on
-                            new Gson().fromJson((String) null, WeError.class).getHumanizedMessage();
+                            message = new Gson().fromJson(jsonError, WeError.class).getHumanizedMessage();
                         } catch (JSONException e1) {
                             Logger2.error(TAG, e1);
                         } catch (Exception e2) {

@@ -99,8 +99,7 @@ public class JsonArrayFetchTask extends AsyncTask<Void, Void, NamedId> {
                         // leaves id -1 with the generic server text.
                         JSONObject object = new JSONObject(jsonError);
                         Placeholder pholder = new Gson().fromJson(object.toString(), Placeholder.class);
-                        // the error text handed to the mapper is always null here
-                        message = new Gson().fromJson((String) null, WeError.class).getHumanizedMessage();
+                        message = new Gson().fromJson(jsonError, WeError.class).getHumanizedMessage();
                         if(message == null || message.isEmpty())
                             message = "Error occurred at server";
                         statusCode = 0;

@@ -96,8 +96,7 @@ public class JsonObjectFetchTask extends AsyncTask<Void, Void, NamedId> {
                         // with id -1.
                         JSONObject object = new JSONObject(jsonError);
                         Placeholder pholder = new Gson().fromJson(object.toString(), Placeholder.class);
-                        // the error text handed to the mapper is always null here
-                        message = new Gson().fromJson((String) null, WeError.class).getHumanizedMessage();
+                        message = new Gson().fromJson(jsonError, WeError.class).getHumanizedMessage();
                         if(message == null || message.isEmpty())
                             message = "Error occurred at server";
                         statusCode = 0;

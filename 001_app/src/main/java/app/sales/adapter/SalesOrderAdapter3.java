@@ -27,11 +27,14 @@ import app.network.tasks.JsonArrayFetchTask;
 import app.model3.OrderBatch;
 import app.model3.Signature;
 import app.common.ToastHelper;
+import app.dao.DistributorDao;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.torrarex.swal.tm.R;
 import com.torrarex.swal.tm.app.UpCoreSystem;
+import com.torrarex.swal.tm.core.UpDistributor;
+import com.torrarex.swal.tm.db.UpDatabase;
 import com.torrarex.swal.tm.som.BaseSomActivity;
 
 import java.io.File;
@@ -63,6 +66,7 @@ public class SalesOrderAdapter3 extends BaseAdapter implements SalesOrderCallbac
     public Gson gson;
     public JsonArrayFetchTask reasonsTask;
     public EditJsonTask cancelTask;
+    public DistributorDao distributorRepository;
 
     public SalesOrderAdapter3(Context context, String userType) {
         this.context = context;
@@ -79,6 +83,7 @@ public class SalesOrderAdapter3 extends BaseAdapter implements SalesOrderCallbac
         viewTypes = new ArrayList<>();
 
         gson = new Gson();
+        distributorRepository = new DistributorDao(UpDatabase.getInsatnce());
     }
 
     @Override
@@ -113,8 +118,10 @@ public class SalesOrderAdapter3 extends BaseAdapter implements SalesOrderCallbac
         holder.order = orders.get(position);
         // Fails fast on an order without a header before any text is bound.
         Objects.requireNonNull(holder.order.header);
-        // Cleared so a recycled row never shows the previous order's distributor.
-        holder.distributorName.setText(null);
+        // Looked up by the order's customer code; cleared when unknown, so a recycled row never
+        // shows the previous order's distributor.
+        UpDistributor distributor = distributorRepository.findByCustomerCode(holder.order.header.text);
+        holder.distributorName.setText(distributor != null ? distributor.getFullName() : null);
 
         String statusText = "";
         // An unknown code leaves empty text and -1, which as an ARGB colour int is opaque white. A
