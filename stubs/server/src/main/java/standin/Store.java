@@ -23,6 +23,7 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -177,7 +178,9 @@ public final class Store {
     /**
      * The WeSyncData for a user: the common data and that of each of the user's territories, the
      * user's own sections (notifications), assignedTerritories and a new syncTime. With
-     * {@code since} > 0 only records changed after it are carried, and sections with none are left out.
+     * {@code since} > 0 only records changed after it are carried, and sections with none are left
+     * out; a changed retailer goes with the geographies of its village, tehsil and district (the
+     * app looks the village up in the same sync and links it through the tehsil there).
      */
     public synchronized JsonObject syncData(JsonObject user, long since) {
         JsonObject out = new JsonObject();
@@ -226,12 +229,28 @@ public final class Store {
                 }
             }
         }
+        Set<JsonElement> geoCodes = new HashSet<>();
+        for (JsonElement r : lists.getOrDefault("retailerList", Map.of()).values()) {
+            JsonObject details = r.getAsJsonObject().getAsJsonObject("retailerDetails");
+            if (changed(r, since) && details != null && details.has("villageCode")) {
+                geoCodes.add(details.get("villageCode"));
+            }
+        }
+        for (int size = -1; size != geoCodes.size(); ) {
+            size = geoCodes.size();
+            for (JsonElement g : lists.getOrDefault("geographies", Map.of()).values()) {
+                if (geoCodes.contains(g.getAsJsonObject().get("code")) && g.getAsJsonObject().has("parentGeoCode")) {
+                    geoCodes.add(g.getAsJsonObject().get("parentGeoCode"));
+                }
+            }
+        }
         for (Map.Entry<String, Map<Long, JsonElement>> l : lists.entrySet()) {
             boolean whole = WHOLE_SECTIONS.contains(l.getKey());
             boolean any = l.getValue().values().stream().anyMatch(e -> changed(e, since));
             JsonArray section = new JsonArray();
             for (JsonElement item : l.getValue().values()) {
-                if (changed(item, since) || (whole && any)) {
+                if (changed(item, since) || (whole && any)
+                        || (l.getKey().equals("geographies") && geoCodes.contains(item.getAsJsonObject().get("code")))) {
                     section.add(item.deepCopy());
                 }
             }

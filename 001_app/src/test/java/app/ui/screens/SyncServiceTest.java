@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import app.db.AppPreferences;
 import app.model.BaseModel;
 
 import com.google.gson.JsonObject;
@@ -12,11 +13,16 @@ import com.torrarex.swal.tm.R;
 import com.torrarex.swal.tm.app.ProcessStatics;
 import com.torrarex.swal.tm.app.UpCoreSystem;
 import com.torrarex.swal.tm.core.UpDistributor;
+import com.torrarex.swal.tm.core.UpRetailer;
 import com.torrarex.swal.tm.model.Employee;
 import com.torrarex.swal.tm.ui.HomeScreenTabActivity;
 
 import java.io.File;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,9 +52,9 @@ public class SyncServiceTest {
     @Test
     public void aSecondSyncBringsWhatChangedOnTheServer() throws Exception {
         AppFlow flow = AppFlow.launch("T01");
-        HomeScreenTabActivity home = (HomeScreenTabActivity) flow.home();
+        HomeScreenTabActivity home = (HomeScreenTabActivity) flow.homeSynced();
 
-        // on the server, after the first sync: a distributor renamed, a photo for a field agent
+        // on the server, after the home's own sync: a distributor renamed, a photo for a field agent
         byte[] photo = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
         String link = "https://api.example/AppServWeb/sync-files/" + server.store().putFile(photo);
         JsonObject territory = server.store().data().getAsJsonObject("territories").getAsJsonObject("T01");
@@ -60,6 +66,8 @@ public class SyncServiceTest {
         }
         server.store().touch(distributor);
         server.store().touch(agent);
+        // and a retailer renamed on another device, through the server's own endpoint
+        post("https://api.example/AppServWeb/api/AppWebService/retailers/801", "{\"shopName\":\"Patil Agro Centre\"}");
 
         shadowOf(home).clickMenuItem(R.id.action_differential_call);
         File saved = new File(UpCoreSystem.pictureDir, "" + employee("F01").getId());
@@ -68,6 +76,17 @@ public class SyncServiceTest {
         assertEquals("Sai Agro Agencies Pvt Ltd", distributor("C1001").getFirstName());
         assertEquals(link, employee("F01").getProfilePhotoLink());
         assertArrayEquals(photo, Files.readAllBytes(saved.toPath()));
+        assertEquals("Patil Agro Centre", BaseModel.findByResourceID(UpRetailer.class, 801).getShopName());
+    }
+
+    /** A POST with the app's own token, as the server receives it. */
+    private static void post(String url, String body) throws Exception {
+        HttpsURLConnection c = (HttpsURLConnection) new URL(url).openConnection();
+        c.setRequestProperty("Authorization", AppPreferences.getInstance().getAuthToken());
+        c.setRequestProperty("Content-Type", "application/json");
+        c.setDoOutput(true);
+        c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, c.getResponseCode());
     }
 
     private static UpDistributor distributor(String code) {
