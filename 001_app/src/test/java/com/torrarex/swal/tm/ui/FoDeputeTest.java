@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,6 +17,7 @@ import android.widget.ListView;
 import app.dao.EmployeeDao;
 
 import com.google.gson.JsonObject;
+import com.torrarex.swal.tm.AppFlow;
 import com.torrarex.swal.tm.R;
 import com.torrarex.swal.tm.app.ProcessStatics;
 import com.torrarex.swal.tm.db.UpDatabase;
@@ -39,6 +41,8 @@ public class FoDeputeTest {
     private static final String APP = "/AppServWeb/api/AppWebService";
 
     private StandInServer server;
+    private AppFlow flow;
+    private Activity home;
 
     @Before
     public void setUp() throws Exception {
@@ -60,8 +64,16 @@ public class FoDeputeTest {
         assertEquals(12, server.store().records(APP + "/v2/depute/1101/1201").get(0).getAsJsonObject()
                 .get("newTMId").getAsLong());
         assertTrue(employee(server, "F01").get("deputed").getAsBoolean());
-        assertEquals(FOVillageMappingActivity_.class.getName(),
-                shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        Intent toList = shadowOf(detail).getNextStartedActivity();
+        assertEquals(FOVillageMappingActivity_.class.getName(), toList.getComponent().getClassName());
+
+        // the home's next sync carries the FO with his field: he stays on the TM's list, to be released
+        shadowOf(home).clickMenuItem(R.id.action_differential_call);
+        flow.until(() -> status("F01") != Employee.STATUS_DEPUTED);
+        FOVillageMappingActivity_ list = Robolectric.buildActivity(FOVillageMappingActivity_.class, toList).setup().get();
+        View ganesh = row((GridView) list.findViewById(R.id.grid_view_employee), 0);
+        assertEquals("Ganesh Pawar", FoListTest.text(ganesh, R.id.employee_name));
+        assertEquals("Release", FoListTest.text(ganesh, R.id.deput_btn_txt));
     }
 
     @Test
@@ -90,8 +102,11 @@ public class FoDeputeTest {
     }
 
     /** The FO list, Ganesh Pawar's options, and one of them: depute or transfer. */
-    private static ViewEmployeeDetailActivity_ openAction(int option) {
-        FOVillageMappingActivity_ list = FoSession.open("T01", R.id.btn_sub_menu_fo_mapping, FOVillageMappingActivity_.class);
+    private ViewEmployeeDetailActivity_ openAction(int option) {
+        flow = AppFlow.launch("T01");
+        home = flow.homeSynced();
+        home.findViewById(R.id.btn_sub_menu_fo_mapping).performClick();
+        FOVillageMappingActivity_ list = flow.until(FOVillageMappingActivity_.class);
         View ganesh = row((GridView) list.findViewById(R.id.grid_view_employee), 0);
         ganesh.findViewById(R.id.fo_details).performClick();
         ganesh.findViewById(option).performClick();
@@ -108,6 +123,15 @@ public class FoDeputeTest {
         shadowOf(detail).clickMenuItem(R.id.action_done);
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+    }
+
+    /** The FO's status as the app stored it. */
+    private static int status(String code) {
+        try {
+            return new EmployeeDao(UpDatabase.getInsatnce()).findEmployeeByCode(code).getStatus();
+        } catch (java.sql.SQLException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static JsonObject employee(StandInServer server, String code) {
