@@ -55,6 +55,8 @@ public final class AppFlow {
     /** untilStarted: the activity class to stop before, and the intent that started it. */
     private String stopBefore;
     private Intent stopped;
+    /** The sync time when the last home screen was built, before its own sync began. */
+    private long syncBeforeHome;
 
     private AppFlow() {
     }
@@ -92,18 +94,17 @@ public final class AppFlow {
 
     /** Follows the app until a home screen is showing, and returns it. */
     public Activity home() {
-        until(() -> current() != null && isHome(current()));
+        until(() -> current() != null && isHome(current().getClass().getName()));
         return current();
     }
 
     /**
      * The role's home once its own sync (a database transaction, begun in its onCreate) has stored
-     * its data: the sync time moves past the one the first sync set.
+     * its data: the sync time moves past the one read just before the home was built.
      */
     public Activity homeSynced() {
         Activity home = home();
-        long firstSync = syncTime();
-        until(() -> syncTime() > firstSync);
+        until(() -> syncTime() > syncBeforeHome);
         return home;
     }
 
@@ -198,6 +199,9 @@ public final class AppFlow {
             throw new AssertionError("the app started " + intent.getComponent().getClassName()
                     + ", which is not built", e);
         }
+        if (isHome(type.getName())) {
+            syncBeforeHome = syncTime();
+        }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         controllers.add(controller);
         screens.add(controller.get());
@@ -208,8 +212,7 @@ public final class AppFlow {
         }
     }
 
-    static boolean isHome(Activity activity) {
-        String name = activity.getClass().getName();
+    static boolean isHome(String name) {
         return name.endsWith(".HomeScreenTabActivity") || name.endsWith(".HomeScreenActivity_")
                 || name.endsWith(".BaseLiquidationActivity_");
     }
