@@ -247,9 +247,8 @@ final class FoManagement {
     /**
      * v2/{depute,transfer,undepute}/{me}/{emp}: depute and transfer move employee emp to the
      * territory geography newTMId, un-depute brings a deputed one back (geographyId: its
-     * geography). The employee record with his relation to his field (without it the app takes him
-     * for no FO) and the end of that field's relation with the territory carry the new state into
-     * the next sync.
+     * geography). The employee record and the end of its relation with the territory carry the new
+     * state into the next sync.
      */
     static Reply moveEmployee(Call call, String action) {
         if (Long.parseLong(call.params.get("me")) != call.session.employeeId()) {
@@ -302,11 +301,6 @@ final class FoManagement {
                 call.store.touch(rel);
             }
             call.store.touch(employee);
-            for (JsonElement e : territory.getAsJsonArray("employeeGeoRels")) {
-                if (id(e.getAsJsonObject().get("employee")) == empId) {
-                    call.store.touch(e);
-                }
-            }
             call.store.keep(call.path, kept);
             JsonObject reply = new JsonObject();
             reply.addProperty("id", empId);

@@ -180,7 +180,8 @@ public final class Store {
      * user's own sections (notifications), assignedTerritories and a new syncTime. With
      * {@code since} > 0 only records changed after it are carried, and sections with none are left
      * out; a changed retailer goes with the geographies of its village, tehsil and district (the
-     * app looks the village up in the same sync and links it through the tehsil there).
+     * app looks the village up in the same sync and links it through the tehsil there), a changed
+     * employee with his relations to his fields (without them the app takes him for no FO).
      */
     public synchronized JsonObject syncData(JsonObject user, long since) {
         JsonObject out = new JsonObject();
@@ -229,18 +230,32 @@ public final class Store {
                 }
             }
         }
-        Set<JsonElement> geoCodes = new HashSet<>();
+        // what a changed record needs in the same sync: a retailer the geographies of its village,
+        // tehsil and district, an employee his relations to his fields
+        Set<JsonElement> needed = new HashSet<>();
         for (JsonElement r : lists.getOrDefault("retailerList", Map.of()).values()) {
             JsonObject details = r.getAsJsonObject().getAsJsonObject("retailerDetails");
             if (changed(r, since) && details != null && details.has("villageCode")) {
-                geoCodes.add(details.get("villageCode"));
+                needed.add(details.get("villageCode"));
             }
         }
-        for (int size = -1; size != geoCodes.size(); ) {
-            size = geoCodes.size();
+        for (int size = -1; size != needed.size(); ) {
+            size = needed.size();
             for (JsonElement g : lists.getOrDefault("geographies", Map.of()).values()) {
-                if (geoCodes.contains(g.getAsJsonObject().get("code")) && g.getAsJsonObject().has("parentGeoCode")) {
-                    geoCodes.add(g.getAsJsonObject().get("parentGeoCode"));
+                if (needed.contains(g.getAsJsonObject().get("code"))) {
+                    needed.add(g);
+                    if (g.getAsJsonObject().has("parentGeoCode")) {
+                        needed.add(g.getAsJsonObject().get("parentGeoCode"));
+                    }
+                }
+            }
+        }
+        for (JsonElement e : lists.getOrDefault("employees", Map.of()).values()) {
+            if (changed(e, since)) {
+                for (JsonElement rel : lists.getOrDefault("employeeGeoRels", Map.of()).values()) {
+                    if (FoManagement.id(rel.getAsJsonObject().get("employee")) == FoManagement.id(e)) {
+                        needed.add(rel);
+                    }
                 }
             }
         }
@@ -249,8 +264,7 @@ public final class Store {
             boolean any = l.getValue().values().stream().anyMatch(e -> changed(e, since));
             JsonArray section = new JsonArray();
             for (JsonElement item : l.getValue().values()) {
-                if (changed(item, since) || (whole && any)
-                        || (l.getKey().equals("geographies") && geoCodes.contains(item.getAsJsonObject().get("code")))) {
+                if (changed(item, since) || (whole && any) || needed.contains(item)) {
                     section.add(item.deepCopy());
                 }
             }
