@@ -23,6 +23,7 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -177,7 +178,10 @@ public final class Store {
     /**
      * The WeSyncData for a user: the common data and that of each of the user's territories, the
      * user's own sections (notifications), assignedTerritories and a new syncTime. With
-     * {@code since} > 0 only records changed after it are carried, and sections with none are left out.
+     * {@code since} > 0 only records changed after it are carried, and sections with none are left
+     * out; a changed retailer goes with the geographies of its village, tehsil and district (the
+     * app looks the village up in the same sync and links it through the tehsil there), a changed
+     * employee with his relations to his fields (without them the app takes him for no FO).
      */
     public synchronized JsonObject syncData(JsonObject user, long since) {
         JsonObject out = new JsonObject();
@@ -226,12 +230,41 @@ public final class Store {
                 }
             }
         }
+        // what a changed record needs in the same sync: a retailer the geographies of its village,
+        // tehsil and district, an employee his relations to his fields
+        Set<JsonElement> needed = new HashSet<>();
+        for (JsonElement r : lists.getOrDefault("retailerList", Map.of()).values()) {
+            JsonObject details = r.getAsJsonObject().getAsJsonObject("retailerDetails");
+            if (changed(r, since) && details != null && details.has("villageCode")) {
+                needed.add(details.get("villageCode"));
+            }
+        }
+        for (int size = -1; size != needed.size(); ) {
+            size = needed.size();
+            for (JsonElement g : lists.getOrDefault("geographies", Map.of()).values()) {
+                if (needed.contains(g.getAsJsonObject().get("code"))) {
+                    needed.add(g);
+                    if (g.getAsJsonObject().has("parentGeoCode")) {
+                        needed.add(g.getAsJsonObject().get("parentGeoCode"));
+                    }
+                }
+            }
+        }
+        for (JsonElement e : lists.getOrDefault("employees", Map.of()).values()) {
+            if (changed(e, since)) {
+                for (JsonElement rel : lists.getOrDefault("employeeGeoRels", Map.of()).values()) {
+                    if (FoManagement.id(rel.getAsJsonObject().get("employee")) == FoManagement.id(e)) {
+                        needed.add(rel);
+                    }
+                }
+            }
+        }
         for (Map.Entry<String, Map<Long, JsonElement>> l : lists.entrySet()) {
             boolean whole = WHOLE_SECTIONS.contains(l.getKey());
             boolean any = l.getValue().values().stream().anyMatch(e -> changed(e, since));
             JsonArray section = new JsonArray();
             for (JsonElement item : l.getValue().values()) {
-                if (changed(item, since) || (whole && any)) {
+                if (changed(item, since) || (whole && any) || needed.contains(item)) {
                     section.add(item.deepCopy());
                 }
             }
