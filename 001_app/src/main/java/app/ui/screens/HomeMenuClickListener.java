@@ -21,6 +21,8 @@ import com.torrarex.swal.tm.hpmt.ui.HomeScreenActivity_;
 import com.torrarex.swal.tm.model.AssignedTerritory;
 import com.torrarex.swal.tm.rm.ui.DistributorDetailsActivity_;
 import com.torrarex.swal.tm.som.BaseSomActivity;
+import com.torrarex.swal.tm.ui.FOVillageMappingActivity_;
+import com.torrarex.swal.tm.ui.FaOnboardingActivity;
 import com.torrarex.swal.tm.ui.HomeScreenTabActivity;
 import com.torrarex.swal.tm.ui.PerformanceDashboardActivity_;
 import com.torrarex.swal.tm.ui.ReportActivity;
@@ -85,47 +87,46 @@ public class HomeMenuClickListener implements View.OnClickListener {
         int submenuIcon;
         Intent intent = new Intent();
         // Stays null for the toggles, back, about, territory and unknown ids, so no navigation
-        // follows for them. Targets not built yet are named, not linked, so this menu builds
-        // before those screens do.
-        String menuOption = null;
+        // follows for them.
+        Class menuOption = null;
 
         switch (v.getId()) {
             case R.id.btn_view_sales_order:
-                menuOption = BaseSomActivity.class.getName();
+                menuOption = BaseSomActivity.class;
                 // Both sales-order buttons open the same activity and differ only in this extra:
                 // 15 here, 16 below.
                 intent.putExtra("launchActivity", 15);
                 break;
             case R.id.btn_create_sales_order:
-                menuOption = BaseSomActivity.class.getName();
+                menuOption = BaseSomActivity.class;
                 intent.putExtra("launchActivity", 16);
                 break;
             case R.id.btn_view_competitor:
-                menuOption = CompetitorDataActivity.class.getName();
+                menuOption = CompetitorDataActivity.class;
                 break;
             case R.id.btn_demo_material:
-                menuOption = DemoMaterialActivity.class.getName();
+                menuOption = DemoMaterialActivity.class;
                 break;
             case R.id.btn_field_force:
-                menuOption = SfdcCaseActivity_.class.getName();
+                menuOption = SfdcCaseActivity_.class;
                 break;
             case R.id.btn_my_reports:
-                menuOption = "com.torrarex.swal.tm.ui.PerformanceReportActivity_";
+                menuOption = ReportActivity.class;
                 break;
             case R.id.btn_videos:
-                menuOption = TraningVideoActivity_.class.getName();
+                menuOption = TraningVideoActivity_.class;
                 break;
             case R.id.btn_sub_menu_beat_plan_creation:
-                menuOption = BelraRaActivity_.class.getName();
+                menuOption = BelraRaActivity_.class;
                 break;
             case R.id.btn_sub_menu_fo_mapping:
-                menuOption = "com.torrarex.swal.tm.ui.FOVillageMappingActivity_";
+                menuOption = FOVillageMappingActivity_.class;
                 break;
             case R.id.btn_sub_menu_fo_onboarding:
-                menuOption = "com.torrarex.swal.tm.ui.FaOnboardingActivity";
+                menuOption = FaOnboardingActivity.class;
                 break;
             case R.id.btn_sub_menu_my_reports:
-                menuOption = ReportActivity.class.getName();
+                menuOption = ReportActivity.class;
                 break;
             case R.id.btn_secondhome:
                 // The icon shows the new state: plus when collapsed, minus when expanded.
@@ -157,103 +158,103 @@ public class HomeMenuClickListener implements View.OnClickListener {
                 btnSettings.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_settings, 0, submenuIcon, 0);
                 break;
             case R.id.zce_btn_home:
-                menuOption = com.torrarex.swal.tm.zce.ui.HomeScreenTabActivity.class.getName();
+                menuOption = com.torrarex.swal.tm.zce.ui.HomeScreenTabActivity.class;
                 break;
             case R.id.btn_home:
-                menuOption = HomeScreenTabActivity.class.getName();
+                menuOption = HomeScreenTabActivity.class;
                 break;
             case R.id.rm_btn_home:
-                menuOption = com.torrarex.swal.tm.rm.ui.HomeScreenTabActivity.class.getName();
+                menuOption = com.torrarex.swal.tm.rm.ui.HomeScreenTabActivity.class;
                 break;
             case R.id.rm_btn_distributor_details:
-                menuOption = DistributorDetailsActivity_.class.getName();
+                menuOption = DistributorDetailsActivity_.class;
                 break;
             case R.id.rm_btn_retailer_details_report:
-                menuOption = com.torrarex.swal.tm.rm.ui.RetailerDetailsReportActivity_.class.getName();
+                menuOption = com.torrarex.swal.tm.rm.ui.RetailerDetailsReportActivity_.class;
                 break;
             case R.id.btn_perfomance_dashboard:
-                menuOption = HomeScreenActivity_.class.getName();
+                menuOption = HomeScreenActivity_.class;
                 break;
             case R.id.zm_btn_home:
-                menuOption = com.torrarex.swal.tm.zm.ui.HomeScreenTabActivity.class.getName();
+                menuOption = com.torrarex.swal.tm.zm.ui.HomeScreenTabActivity.class;
                 break;
             case R.id.zm_btn_distributor_details:
-                menuOption = com.torrarex.swal.tm.zm.ui.DistributorDetailsActivity_.class.getName();
+                menuOption = com.torrarex.swal.tm.zm.ui.DistributorDetailsActivity_.class;
                 break;
             case R.id.zm_btn_retailer_details_report:
-                menuOption = com.torrarex.swal.tm.zm.ui.RetailerDetailsReportActivity_.class.getName();
+                menuOption = com.torrarex.swal.tm.zm.ui.RetailerDetailsReportActivity_.class;
                 break;
             case R.id.zmm_btn_home:
-                menuOption = com.torrarex.swal.tm.zmm.ui.HomeScreenTabActivity.class.getName();
+                menuOption = com.torrarex.swal.tm.zmm.ui.HomeScreenTabActivity.class;
                 break;
             case R.id.zmm_btn_distributor_details_report:
-                menuOption = com.torrarex.swal.tm.zmm.ui.DistributorDetailsReport_.class.getName();
+                menuOption = com.torrarex.swal.tm.zmm.ui.DistributorDetailsReport_.class;
                 break;
             case R.id.zmm_btn_retailer_details_report:
-                menuOption = com.torrarex.swal.tm.zmm.ui.RetailerDetailsReportActivity_.class.getName();
+                menuOption = com.torrarex.swal.tm.zmm.ui.RetailerDetailsReportActivity_.class;
                 break;
             case R.id.zce_btn_distributor_details_report:
-                menuOption = com.torrarex.swal.tm.zce.ui.DistributorDetailsReport_.class.getName();
+                menuOption = com.torrarex.swal.tm.zce.ui.DistributorDetailsReport_.class;
                 break;
             case R.id.fmm_btn_home:
-                menuOption = com.torrarex.swal.tm.fmm.ui.HomeScreenTabActivity.class.getName();
+                menuOption = com.torrarex.swal.tm.fmm.ui.HomeScreenTabActivity.class;
                 break;
             case R.id.fmm_btn_distributor_details_report:
-                menuOption = com.torrarex.swal.tm.fmm.ui.DistributorDetailsReport_.class.getName();
+                menuOption = com.torrarex.swal.tm.fmm.ui.DistributorDetailsReport_.class;
                 break;
             case R.id.fmm_btn_retailer_details_report:
-                menuOption = com.torrarex.swal.tm.fmm.ui.RetailerDetailsReportActivity_.class.getName();
+                menuOption = com.torrarex.swal.tm.fmm.ui.RetailerDetailsReportActivity_.class;
                 break;
             case R.id.hpmt_list_of_fo:
-                menuOption = PerformanceDashboardActivity_.class.getName();
+                menuOption = PerformanceDashboardActivity_.class;
                 break;
             case R.id.hpmt_btn_village_mapping:
-                menuOption = "com.torrarex.swal.tm.ui.FOVillageMappingActivity_";
+                menuOption = FOVillageMappingActivity_.class;
                 break;
             case R.id.hpmt_btn_beat_plan_creation:
-                menuOption = BelraRaActivity_.class.getName();
+                menuOption = BelraRaActivity_.class;
                 break;
             case R.id.rm_btn_liquidation_report:
-                menuOption = "com.torrarex.swal.tm.rm.ui.LiquidationReportActivity_";
+                menuOption = com.torrarex.swal.tm.rm.ui.LiquidationReportActivity_.class;
                 break;
             case R.id.rm_btn_liquidation_report_webview:
-                menuOption = "com.torrarex.swal.tm.rm.ui.LiquidationReportWebviewActivity_";
+                menuOption = com.torrarex.swal.tm.rm.ui.LiquidationReportWebviewActivity_.class;
                 break;
             case R.id.zm_btn_liquidation_report:
-                menuOption = "com.torrarex.swal.tm.zm.ui.LiquidationReportActivity_";
+                menuOption = com.torrarex.swal.tm.zm.ui.LiquidationReportActivity_.class;
                 break;
             case R.id.zmm_btn_liquidation_report:
-                menuOption = "com.torrarex.swal.tm.zmm.ui.LiquidationReportActivity_";
+                menuOption = com.torrarex.swal.tm.zmm.ui.LiquidationReportActivity_.class;
                 break;
             case R.id.fmm_btn_liquidation_report:
-                menuOption = "com.torrarex.swal.tm.fmm.ui.LiquidationReportActivity_";
+                menuOption = com.torrarex.swal.tm.fmm.ui.LiquidationReportActivity_.class;
                 break;
             case R.id.zce_btn_liquidation_report:
-                menuOption = "com.torrarex.swal.tm.zce.ui.LiquidationReportActivity_";
+                menuOption = com.torrarex.swal.tm.zce.ui.LiquidationReportActivity_.class;
                 break;
             case R.id.ho_btn_home:
-                menuOption = "com.torrarex.swal.tm.ho.ui.HomeScreenTabActivity";
+                menuOption = com.torrarex.swal.tm.ho.ui.HomeScreenTabActivity.class;
                 break;
             case R.id.ho_btn_distributor_wise_report:
             case R.id.ho_btn_product_wise_report:
             case R.id.ho_btn_geography_wise_report:
                 // the liquidation reports: 12 distributor, 13 product, 14 geography wise
-                menuOption = "com.torrarex.swal.tm.ui.BaseLiquidationActivity_";
+                menuOption = com.torrarex.swal.tm.ui.BaseLiquidationActivity_.class;
                 intent.putExtra("launchActivity", v.getId() == R.id.ho_btn_distributor_wise_report ? 12
                         : v.getId() == R.id.ho_btn_product_wise_report ? 13 : 14);
                 break;
             case R.id.ho_btn_fa_login_report:
-                menuOption = "app.home.webview.FaLoginReportActivity_";
+                menuOption = app.home.webview.FaLoginReportActivity_.class;
                 break;
             case R.id.btn_back:
                 // Finishes every activity of this task below this one. No new screen opens.
                 activity.finishAffinity();
                 break;
             case R.id.hpmt_btn_nav_home:
-                menuOption = HomeScreenTabActivity.class.getName();
+                menuOption = HomeScreenTabActivity.class;
                 break;
             case R.id.hpmt_btn_perfomace_dashboard:
-                menuOption = HomeScreenActivity_.class.getName();
+                menuOption = HomeScreenActivity_.class;
                 break;
             case R.id.btn_about_us:
 
@@ -321,7 +322,7 @@ public class HomeMenuClickListener implements View.OnClickListener {
         }
         if (menuOption != null) {
             // CLEAR_TOP removes the screens above the target if it is already in the back stack.
-            intent.setClassName(v.getContext(), menuOption);
+            intent.setClass(v.getContext(), menuOption);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             activity.startActivity(intent);
             // Do not call finish for Home Button

@@ -9,6 +9,7 @@ import app.util.AppUtils;
 
 import com.torrarex.swal.tm.app.UpCoreSystem;
 import com.torrarex.swal.tm.hpmt.ui.HomeScreenActivity_;
+import com.torrarex.swal.tm.services.HeartBeatService;
 import com.torrarex.swal.tm.ui.BaseLiquidationActivity_;
 import com.torrarex.swal.tm.ui.HomeScreenTabActivity;
 import com.torrarex.swal.tm.ui.SyncCallActivity;
@@ -34,9 +35,8 @@ public class RoleRedirectTask implements Runnable {
 			activity.invalidateOptionsMenu();
 
 			// The heartbeat service and the location broadcast start before routing, for every
-			// role, including unknown ones. The service is named, not linked (its task comes with
-			// the background services).
-			activity.startService(new Intent().setClassName(activity.getApplicationContext(), "com.torrarex.swal.tm.services.HeartBeatService"));
+			// role, including unknown ones.
+			activity.startService(new Intent(activity.getApplicationContext(), HeartBeatService.class));
 			activity.sendBroadcast(new Intent("com.torrarex.swal.tm.SEND_LOCATION"));
 
 			Calendar cal = Calendar.getInstance();

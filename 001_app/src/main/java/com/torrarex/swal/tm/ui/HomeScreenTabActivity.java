@@ -399,7 +399,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements AppPrefer
 
         relativeLayoutNotification.setOnClickListener(view -> {
 
-            startActivity(new Intent().setClassName(context, "com.torrarex.swal.tm.ui.ViewNotificationActivity_"));
+            startActivity(new Intent(context, ViewNotificationActivity_.class));
 
         });
 
@@ -762,7 +762,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements AppPrefer
             showDialogFromActivity(HomeScreenTabActivity.this, 6);
 
         } else if (id == R.id.action_reset_password) {
-            startActivity(new Intent().setClassName(context, "com.torrarex.swal.tm.ui.ResetPasswordActivity_"));
+            startActivity(new Intent(context, ResetPasswordActivity_.class));
         } else if (id == R.id.action_about_us) {
             String message = "Unknown";
             try {

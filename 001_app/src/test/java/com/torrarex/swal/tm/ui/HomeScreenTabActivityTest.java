@@ -64,7 +64,7 @@ public class HomeScreenTabActivityTest {
         Intent orders = flow.untilStarted(BaseSomActivity.class.getName());
         assertEquals(15, orders.getIntExtra("launchActivity", 0));
         home.relativeLayoutNotification.performClick();
-        flow.untilStarted("com.torrarex.swal.tm.ui.ViewNotificationActivity_");
+        flow.untilStarted(ViewNotificationActivity_.class.getName());
     }
 
     private static String text(View parent, int id) {

@@ -51,6 +51,7 @@ import com.torrarex.swal.tm.app.UpCoreSystem;
 import com.torrarex.swal.tm.receivers.DailyReminderOperationService;
 import com.torrarex.swal.tm.service.LogoutService;
 import com.torrarex.swal.tm.ui.BaseHomeActivity;
+import com.torrarex.swal.tm.ui.ResetPasswordActivity_;
 
 import java.util.Calendar;
 import java.util.LinkedHashMap;
@@ -249,7 +250,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity
                 break;
             case R.id.action_reset_password:
                 startActivity
-                    (new Intent().setClassName(context, "com.torrarex.swal.tm.ui.ResetPasswordActivity_"));
+                    (new Intent(context, ResetPasswordActivity_.class));
                 break;
             case R.id.action_about_us:
                 String empName = "Unknown";

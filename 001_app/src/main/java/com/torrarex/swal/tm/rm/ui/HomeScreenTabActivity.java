@@ -46,6 +46,7 @@ import com.torrarex.swal.tm.app.UpCoreSystem;
 import com.torrarex.swal.tm.receivers.DailyReminderOperationService;
 import com.torrarex.swal.tm.service.LogoutService;
 import com.torrarex.swal.tm.ui.BaseHomeActivity;
+import com.torrarex.swal.tm.ui.ResetPasswordActivity_;
 
 import java.util.Calendar;
 import java.util.LinkedHashMap;
@@ -177,7 +178,7 @@ implements AppPreferences.SyncListener, Preferences.ChangeListener
         switch (paramMenuItem.getItemId())
         {
             case R.id.action_reset_password:
-                startActivity(new Intent().setClassName(this.activityContext, "com.torrarex.swal.tm.ui.ResetPasswordActivity_"));
+                startActivity(new Intent(this.activityContext, ResetPasswordActivity_.class));
                 break;
                 
             case R.id.action_re_sync:

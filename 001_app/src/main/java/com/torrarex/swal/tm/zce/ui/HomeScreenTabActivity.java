@@ -50,6 +50,7 @@ import com.torrarex.swal.tm.app.UpCoreSystem;
 import com.torrarex.swal.tm.receivers.DailyReminderOperationService;
 import com.torrarex.swal.tm.service.LogoutService;
 import com.torrarex.swal.tm.ui.BaseHomeActivity;
+import com.torrarex.swal.tm.ui.ResetPasswordActivity_;
 
 import java.util.Calendar;
 import java.util.LinkedHashMap;
@@ -231,7 +232,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements AppPrefer
                 break;
             }
             case R.id.action_reset_password:
-                startActivity(new Intent().setClassName(context, "com.torrarex.swal.tm.ui.ResetPasswordActivity_"));
+                startActivity(new Intent(context, ResetPasswordActivity_.class));
                 break;
 
 

@@ -48,6 +48,7 @@ import com.torrarex.swal.tm.app.UpCoreSystem;
 import com.torrarex.swal.tm.receivers.DailyReminderOperationService;
 import com.torrarex.swal.tm.service.LogoutService;
 import com.torrarex.swal.tm.ui.BaseHomeActivity;
+import com.torrarex.swal.tm.ui.ResetPasswordActivity_;
 
 import java.util.Calendar;
 import java.util.List;
@@ -223,7 +224,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements
                 UpCoreSystem.showLogoutDialog(HomeScreenTabActivity.this, resumed);
                 break;
             case R.id.action_reset_password:
-                Intent resetPasswordIntent = new Intent().setClassName(activityContext, "com.torrarex.swal.tm.ui.ResetPasswordActivity_");
+                Intent resetPasswordIntent = new Intent(activityContext, ResetPasswordActivity_.class);
                 startActivity(resetPasswordIntent);
                 break;
             case R.id.action_about_us:

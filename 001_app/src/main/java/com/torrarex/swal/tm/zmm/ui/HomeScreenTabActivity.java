@@ -49,6 +49,7 @@ import com.torrarex.swal.tm.app.UpCoreSystem;
 import com.torrarex.swal.tm.receivers.DailyReminderOperationService;
 import com.torrarex.swal.tm.service.LogoutService;
 import com.torrarex.swal.tm.ui.BaseHomeActivity;
+import com.torrarex.swal.tm.ui.ResetPasswordActivity_;
 
 import java.util.Calendar;
 import java.util.LinkedHashMap;
@@ -235,7 +236,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements AppPrefer
                 break;
 
             case R.id.action_reset_password:
-                Intent twtIntent = new Intent().setClassName(activityContext, "com.torrarex.swal.tm.ui.ResetPasswordActivity_");
+                Intent twtIntent = new Intent(activityContext, ResetPasswordActivity_.class);
                 startActivity(twtIntent);
                 break;
 
