@@ -21,10 +21,13 @@ import com.torrarex.swal.tm.hpmt.ui.HomeScreenActivity_;
 import com.torrarex.swal.tm.model.AssignedTerritory;
 import com.torrarex.swal.tm.rm.ui.DistributorDetailsActivity_;
 import com.torrarex.swal.tm.som.BaseSomActivity;
+import com.torrarex.swal.tm.ui.BaseDistributorActivity_;
+import com.torrarex.swal.tm.ui.BaseRetailerActivity_;
 import com.torrarex.swal.tm.ui.FOVillageMappingActivity_;
 import com.torrarex.swal.tm.ui.FaOnboardingActivity;
 import com.torrarex.swal.tm.ui.HomeScreenTabActivity;
 import com.torrarex.swal.tm.ui.PerformanceDashboardActivity_;
+import com.torrarex.swal.tm.ui.PerformanceReportActivity_;
 import com.torrarex.swal.tm.ui.ReportActivity;
 import com.torrarex.swal.tm.ui.SfdcCaseActivity_;
 import com.torrarex.swal.tm.ui.SwitchActivity;
@@ -112,6 +115,24 @@ public class HomeMenuClickListener implements View.OnClickListener {
                 break;
             case R.id.btn_my_reports:
                 menuOption = ReportActivity.class;
+                break;
+            case R.id.btn_performance_report:
+                menuOption = PerformanceReportActivity_.class;
+                break;
+            case R.id.btn_retailer_list:
+            case R.id.btn_retailer_visit:
+                // the retailer screens: 4 the retailer list with its form, 3 the visit
+                menuOption = BaseRetailerActivity_.class;
+                intent.putExtra("launchActivity", v.getId() == R.id.btn_retailer_list ? 4 : 3);
+                break;
+            case R.id.btn_distributor_visit:
+                menuOption = BaseDistributorActivity_.class;
+                intent.putExtra("launchActivity", 5);
+                break;
+            case R.id.btn_hpmt_fo_mapping:
+                // the FO list in its HPMT mode: the TM maps FOs to his HPMTs
+                menuOption = FOVillageMappingActivity_.class;
+                intent.putExtra("employeeActivityFlag", true);
                 break;
             case R.id.btn_videos:
                 menuOption = TraningVideoActivity_.class;

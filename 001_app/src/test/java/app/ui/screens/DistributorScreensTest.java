@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 
@@ -32,8 +31,8 @@ import standin.StandInServer;
 
 /**
  * J14: from the TM home, a critical outstanding row opens the distributor view (launchActivity 6),
- * with the synced outstanding in lakhs; the visit screen (launchActivity 5, which nothing in the app
- * opens) geo-tags the distributor and sends the visit.
+ * with the synced outstanding in lakhs; the drawer's Visit Distributor (launchActivity 5) geo-tags
+ * the distributor and sends the visit.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DistributorScreensTest {
@@ -73,7 +72,7 @@ public class DistributorScreensTest {
         here.setLongitude(73.79);
         shadowOf(locations).simulateLocation(here);
         int screens = flow.screens.size();
-        home.startActivity(new Intent(home, BaseDistributorActivity_.class).putExtra("launchActivity", 5));
+        home.findViewById(R.id.btn_distributor_visit).performClick();
         flow.until(() -> flow.screens.size() > screens
                 && ((BaseDistributorActivity_) flow.current()).distributorFragment != null
                 && ((BaseDistributorActivity_) flow.current()).distributorFragment.distributor != null);

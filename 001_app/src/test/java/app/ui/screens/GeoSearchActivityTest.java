@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.torrarex.swal.tm.AppFlow;
 import com.torrarex.swal.tm.R;
@@ -26,8 +25,8 @@ import standin.StandInServer;
 
 /**
  * J16: the retailer list opens the geography picker; the tehsil picked there comes back to the
- * list, which then shows that tehsil's retailers. Nothing in the app opens the retailer list: the
- * test starts it from the home with the extra it reads (launchActivity 3, the visit screen).
+ * list, which then shows that tehsil's retailers. The list is the TM drawer's Visit Retailer
+ * (launchActivity 3).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GeoSearchActivityTest {
@@ -45,10 +44,10 @@ public class GeoSearchActivityTest {
         ProcessStatics.reset();
     }
 
-    /** Opens the retailer screen from the home as launchActivity asks (3 visit, 4 the retailer form). */
-    static BaseRetailerActivity_ retailers(AppFlow flow, HomeScreenTabActivity home, int launchActivity) {
+    /** Opens the retailer screen from the home's drawer entry (btn_retailer_visit, btn_retailer_list). */
+    static BaseRetailerActivity_ retailers(AppFlow flow, HomeScreenTabActivity home, int entry) {
         int screens = flow.screens.size();
-        home.startActivity(new Intent(home, BaseRetailerActivity_.class).putExtra("launchActivity", launchActivity));
+        home.findViewById(entry).performClick();
         flow.until(() -> flow.screens.size() > screens && ((BaseRetailerActivity_) flow.current()).adapter != null
                 && ((BaseRetailerActivity_) flow.current()).adapter.getCount() > 0);
         return (BaseRetailerActivity_) flow.current();
@@ -57,7 +56,7 @@ public class GeoSearchActivityTest {
     @Test
     public void pickedTehsilComesBackAndNarrowsTheRetailers() {
         AppFlow flow = TmHome.launch();
-        BaseRetailerActivity_ list = retailers(flow, TmHome.home(flow), 3);
+        BaseRetailerActivity_ list = retailers(flow, TmHome.home(flow), R.id.btn_retailer_visit);
         assertEquals(2, list.adapter.getCount());
 
         shadowOf(list).clickMenuItem(R.id.action_geo_search);

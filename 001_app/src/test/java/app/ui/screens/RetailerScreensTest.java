@@ -46,8 +46,8 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandInServer;
 
 /**
- * J15: from the TM home, the retailer screen (launchActivity 4, the retailer form; 3, the visit)
- * edits a retailer, adds one through the add form and records a visit, each kept by the stand-in;
+ * J15: from the TM home's drawer, the retailer screen (View Retailer: the retailer form; Visit
+ * Retailer: the visit) edits a retailer, adds one through the add form and records a visit, each kept by the stand-in;
  * then the checks the forms and the geography picker make.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +72,7 @@ public class RetailerScreensTest {
     public void editAddAndVisitRetailers() throws Exception {
         AppFlow flow = TmHome.launch();
         HomeScreenTabActivity home = TmHome.home(flow);
-        BaseRetailerActivity_ list = GeoSearchActivityTest.retailers(flow, home, 4);
+        BaseRetailerActivity_ list = GeoSearchActivityTest.retailers(flow, home, R.id.btn_retailer_list);
         VillageListScreen form = list.detailFragment;
         assertEquals("Patil Krishi Bhandar", form.shopNameInput.getText().toString());
         shadowOf(list).clickMenuItem(R.id.action_edit);
@@ -111,7 +111,7 @@ public class RetailerScreensTest {
         here.setLatitude(20.14);
         here.setLongitude(74.17);
         shadowOf(locations).simulateLocation(here);
-        BaseRetailerActivity_ visit = GeoSearchActivityTest.retailers(flow, home, 3);
+        BaseRetailerActivity_ visit = GeoSearchActivityTest.retailers(flow, home, R.id.btn_retailer_visit);
         assertEquals("Nandur Krishi Kendra", visit.geoFragment.shopNameView.getText().toString());
         shadowOf(visit).clickMenuItem(R.id.action_check_in);
         shadowOf(visit).clickMenuItem(R.id.action_server_sync);
@@ -126,7 +126,7 @@ public class RetailerScreensTest {
     public void formsAndPickerRefuseWhatTheyCheck() {
         AppFlow flow = TmHome.launch();
         HomeScreenTabActivity home = TmHome.home(flow);
-        BaseRetailerActivity_ list = GeoSearchActivityTest.retailers(flow, home, 4);
+        BaseRetailerActivity_ list = GeoSearchActivityTest.retailers(flow, home, R.id.btn_retailer_list);
         VillageListScreen form = list.detailFragment;
         shadowOf(list).clickMenuItem(R.id.action_edit);
         form.mobileInput.setText("98000");
@@ -144,7 +144,7 @@ public class RetailerScreensTest {
         assertEquals("Please select a district", ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing());
 
-        BaseRetailerActivity_ visit = GeoSearchActivityTest.retailers(flow, home, 3);
+        BaseRetailerActivity_ visit = GeoSearchActivityTest.retailers(flow, home, R.id.btn_retailer_visit);
         shadowOf(visit).clickMenuItem(R.id.action_geo_search);
         GeoSearchActivity_ picker = flow.until(GeoSearchActivity_.class);
         flow.until(() -> picker.tehsilAdapter != null && picker.tehsilAdapter.getCount() > 0);

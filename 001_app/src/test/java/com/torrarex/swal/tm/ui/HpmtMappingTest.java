@@ -6,7 +6,6 @@ import static com.torrarex.swal.tm.ui.FoSession.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -33,8 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J32 map FOs to the TM's HPMT (promoter) and unmap them. The HPMT list is the FO list screen opened
- * with employeeActivityFlag; no menu of the code opens it that way, so the test does.
+ * J32 map FOs to the TM's HPMT (promoter) and unmap them, from the drawer's HPMT FO Mapping (the FO
+ * list screen in its HPMT mode).
  */
 @RunWith(RobolectricTestRunner.class)
 public class HpmtMappingTest {
@@ -47,9 +46,7 @@ public class HpmtMappingTest {
     @Before
     public void setUp() throws Exception {
         server = StandInServer.start();
-        Intent hpmtList = new Intent(FoSession.home("T01"), FOVillageMappingActivity_.class)
-                .putExtra("employeeActivityFlag", true);
-        FOVillageMappingActivity_ list = Robolectric.buildActivity(FOVillageMappingActivity_.class, hpmtList).setup().get();
+        FOVillageMappingActivity_ list = FoSession.open("T01", R.id.btn_hpmt_fo_mapping, FOVillageMappingActivity_.class);
         GridView grid = list.findViewById(R.id.grid_view_employee);
         assertEquals(1, grid.getAdapter().getCount());
         View vijay = row(grid, 0);

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** J36: the TM reads the month's planned and made village visits of each field agent. */
+/** J36: from the drawer's village visit report, the TM reads the month's planned and made visits of each field agent. */
 @RunWith(RobolectricTestRunner.class)
 public class PerformanceReportActivityTest {
 
@@ -51,7 +51,7 @@ public class PerformanceReportActivityTest {
     }
 
     private static PerformanceReportActivity_ open(AppFlow flow) {
-        flow.home().findViewById(R.id.btn_my_reports).performClick();
+        flow.home().findViewById(R.id.btn_performance_report).performClick();
         PerformanceReportActivity_ report = flow.until(PerformanceReportActivity_.class);
         flow.until(() -> !report.tableRows.isEmpty());
         return report;
