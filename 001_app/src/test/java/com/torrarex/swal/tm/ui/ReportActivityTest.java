@@ -1,12 +1,16 @@
 package com.torrarex.swal.tm.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import app.belrara.ReportManager;
 import app.db.AppPreferences;
@@ -44,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** J25: the TM's product-wise and demo reports of this month. */
+/** J25: the TM's product-wise and demo reports of this month, from the drawer's My Reports (and FO Reports). */
 @RunWith(RobolectricTestRunner.class)
 public class ReportActivityTest {
 
@@ -67,7 +71,7 @@ public class ReportActivityTest {
     private ReportActivity open() {
         flow = AppFlow.launch("T01");
         Activity home = flow.home();
-        home.findViewById(R.id.btn_sub_menu_my_reports).performClick();
+        home.findViewById(R.id.btn_my_reports).performClick();
         return flow.until(ReportActivity.class);
     }
 
@@ -99,6 +103,10 @@ public class ReportActivityTest {
         ReportActivity screen = open();
         flow.until(() -> screen.pagerAdapter != null);
         long employee = screen.employee.getResourceId();
+        // the tab titles, in colorPrimary, show on the strip
+        TextView firstTab = (TextView) ((ViewGroup) screen.tabLayout.getChildAt(0)).getChildAt(0);
+        assertEquals("Product Wise", firstTab.getText().toString());
+        assertNotEquals(((ColorDrawable) screen.tabLayout.getBackground()).getColor(), firstTab.getCurrentTextColor());
 
         Set<Map<String, String>> products = new HashSet<>();
         for (JsonElement e : served("productwise-report", employee)) {
