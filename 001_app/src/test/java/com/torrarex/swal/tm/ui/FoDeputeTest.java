@@ -23,6 +23,8 @@ import com.torrarex.swal.tm.model.Employee;
 
 import standin.StandInServer;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -105,6 +107,7 @@ public class FoDeputeTest {
         ListView territories = detail.findViewById(R.id.territory_list);
         assertEquals(1, territories.getAdapter().getCount());
         territories.performItemClick(territories.getAdapter().getView(0, null, territories), 0, 0);
+        assertEquals(List.of("Done", "Cancel"), FoSession.shownMenu(detail));
         shadowOf(detail).clickMenuItem(R.id.action_done);
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();

@@ -71,9 +71,12 @@ public class HpmtMappingTest {
         shadowOf(Looper.getMainLooper()).idle();
         GridView available = detail.findViewById(R.id.grid_view_fos);
         assertEquals(2, available.getAdapter().getCount());
+        // Done shows once an FO is picked
+        assertEquals(List.of("Search"), FoSession.shownMenu(detail));
         View ganesh = row(available, 0);
         assertEquals("Ganesh Pawar", text(ganesh, R.id.employee_name));
         ganesh.findViewById(R.id.employee_check_box).performClick();
+        assertEquals(List.of("Search", "Done", "Cancel"), FoSession.shownMenu(detail));
         shadowOf(detail).clickMenuItem(R.id.action_done);
         confirm();
 
