@@ -11,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import app.common.Preferences;
 import app.db.AppPreferences;
@@ -156,13 +157,21 @@ public class GCMIntentServiceTest {
         assertFalse(Preferences.getInstance().preferences.contains("username"));
     }
 
-    /** Hands a push message to the app's GCMIntentService, as the GCM client does. */
-    private static void push(String... extras) {
-        Intent intent = new Intent(GCMBaseIntentService.ACTION_RECEIVE);
+    /**
+     * A push message as Google's push service sends it: a broadcast to the manifest's GCM receiver,
+     * which starts the app's GCMIntentService with it.
+     */
+    private void push(String... extras) {
+        Intent intent = new Intent(GCMBaseIntentService.ACTION_RECEIVE).addCategory(app.getPackageName());
         for (int i = 0; i < extras.length; i += 2) {
             intent.putExtra(extras[i], extras[i + 1]);
         }
-        Robolectric.buildIntentService(GCMIntentService.class, intent).create().handleIntent();
+        shadowOf(app).clearStartedServices();
+        app.sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(GCMIntentService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildIntentService(GCMIntentService.class, started).create().handleIntent();
     }
 
     private Notification notification(int id) {
