@@ -33,10 +33,13 @@ import com.torrarex.salesforce.core.NsfContact;
 import com.torrarex.salesforce.core.NsfContactType;
 import com.torrarex.salesforce.core.NsfContactTypeList;
 import com.torrarex.salesforce.core.NsfCountry;
+import com.torrarex.salesforce.core.NsfCountryList;
 import com.torrarex.salesforce.core.NsfGeo;
 import com.torrarex.salesforce.core.NsfGeoList;
 import com.torrarex.salesforce.core.NsfGeoType;
 import com.torrarex.salesforce.core.NsfGeoTypeList;
+import com.torrarex.salesforce.core.NsfPlannedTarget;
+import com.torrarex.salesforce.core.NsfPlannedTargetList;
 import com.torrarex.salesforce.core.NsfProduct;
 import com.torrarex.salesforce.core.NsfState;
 import com.torrarex.salesforce.webentities.WeBaseTo;
@@ -62,6 +65,7 @@ import com.torrarex.swal.tm.core.UpOutstandingSlab;
 import com.torrarex.swal.tm.core.UpRetailer;
 import com.torrarex.swal.tm.core.UpRetailerList;
 import com.torrarex.swal.tm.core.UpRetailerProductData;
+import com.torrarex.swal.tm.core.UpRetailerTypeList;
 import com.torrarex.swal.tm.core.UpSeason;
 import com.torrarex.swal.tm.core.UpTehsil;
 import com.torrarex.swal.tm.core.UpTehsilList;
@@ -104,6 +108,7 @@ import com.torrarex.swal.tm.webentitites.WeInventory;
 import com.torrarex.swal.tm.webentitites.WeInventoryReport;
 import com.torrarex.swal.tm.webentitites.WeMaterialGrp;
 import com.torrarex.swal.tm.webentitites.WeNotification;
+import com.torrarex.swal.tm.webentitites.WePlannedTarget;
 import com.torrarex.swal.tm.webentitites.WeReasonMasterList;
 import com.torrarex.swal.tm.webentitites.WeRelEmployeeGeo;
 import com.torrarex.swal.tm.webentitites.WeRelGeo;
@@ -253,7 +258,8 @@ public class SyncDataParser {
 
     /**
      * Seeds the contact types once, only when none exist: one row per NsfContactType.ContactType
-     * name, the names parseRetailers and the retailer screens look the types up by.
+     * name, the names parseRetailers and the retailer screens look the types up by. The list is
+     * marked complete either way.
      */
     public final void seedContactTypes() throws SQLException {
         ModelList contactTypeList = NsfContactTypeList.getInstance();
@@ -262,6 +268,23 @@ public class SyncDataParser {
                 NsfContactType contactType = new NsfContactType(type.name());
                 contactType.persist();
                 contactTypeList.addToModelList(contactType, false);
+            }
+        }
+        contactTypeList.setLastBatch(true);
+    }
+
+    /**
+     * Seeds the outstanding age slabs once, only when none exist. parseDistributors splits each
+     * outstanding over them by these exact titles.
+     */
+    public final void seedOutstandingSlabs() throws SQLException {
+        ModelList outStandingSlabList = UpOutStandingSlabList.getInstance();
+        if (outStandingSlabList.isEmpty()) {
+            UpOutstandingSlab[] slabs = {new UpOutstandingSlab(0, 30, "LESS_30"), new UpOutstandingSlab(31, 60, "BETWEEN_31_60"),
+                    new UpOutstandingSlab(61, 90, "BETWEEN_61_90"), new UpOutstandingSlab(90, 0, "MORE_90")};
+            for (UpOutstandingSlab slab : slabs) {
+                slab.persist();
+                outStandingSlabList.addToModelList(slab, false);
             }
         }
     }
@@ -1149,6 +1172,40 @@ public class SyncDataParser {
     }
 
     /**
+     * The user's monthly plans, matched by resource id, on the geography each names (parsed
+     * before). A push (MPSC) later asks the server for the state of those pending approval. The
+     * list is marked complete even when the section is absent.
+     */
+    public final void parsePlannedTargets(WeSyncData data) throws SQLException {
+        List<WePlannedTarget> weTargets = data.getPlannedTargets();
+        ModelList targetList = NsfPlannedTargetList.getInstance();
+
+        if (weTargets != null) {
+            for (WePlannedTarget weTarget : weTargets) {
+                NsfPlannedTarget target = (NsfPlannedTarget) targetList.getModelByResourceId(weTarget.getId());
+                if (target == null) {
+                    target = new NsfPlannedTarget();
+                }
+                target.setResourceId(weTarget.getId());
+                target.setVersion(weTarget.getVersion());
+                target.setMonth(weTarget.getMonth());
+                target.setYear(weTarget.getYear());
+                target.setType(weTarget.getType());
+                target.setState(weTarget.getStatus());
+                target.setGeography(SalesforceApplication.getGeoList().getGeoByResourceId(weTarget.getGeo().getId()));
+
+                applyActiveFlag(target, weTarget);
+
+                if (saveOrRemoveEntity(target) == 0) {
+                    targetList.buildModelList(target);
+                }
+            }
+        }
+        targetList.setLastBatch(true);
+        Logger2.log(4, "k", "parse planned targets");
+    }
+
+    /**
      * Crops are matched by resource id. Only newly inserted crops are added to the list, and the
      * list is marked complete even when the section is absent.
      */
@@ -1356,7 +1413,10 @@ public class SyncDataParser {
                         if (nsfProduct == null) continue;
                         overviewProductData.setProduct(nsfProduct);
 
-                        up_distributor.addToProductDataList(overviewProductData, false);
+                        // A row found above is already in the distributor's list.
+                        if (upDistributorProductDataList.getModelByResourceId(weInventoryReport.getId()) == null) {
+                            up_distributor.addToProductDataList(overviewProductData, false);
+                        }
                     }
                 }
 
@@ -1567,6 +1627,10 @@ public class SyncDataParser {
             }
         }
         retailerList.setLastBatch(true);
+        // The country and the retailer types the retailer forms read come in no section of their
+        // own, so they are complete as they stand.
+        NsfCountryList.getInstance().setLastBatch(true);
+        UpRetailerTypeList.getInstance().setLastBatch(true);
         Logger2.log(4, "k", "parse retailers");
     }
 

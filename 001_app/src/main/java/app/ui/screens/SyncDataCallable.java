@@ -2,6 +2,7 @@ package app.ui.screens;
 
 import app.belrara.SyncDataParser;
 import app.common.Preferences;
+import app.db.AppPreferences;
 
 import com.torrarex.swal.tm.webentitites.WeSyncData;
 
@@ -36,9 +37,11 @@ public class SyncDataCallable implements Callable<Object>
         repository.seedGeoTypes();
         repository.seedContactTypes();
         repository.parseGeographies(this.syncData);
+        repository.parsePlannedTargets(this.syncData);
         repository.parseSeasons(this.syncData);
         repository.parseFieldAgents(this.syncData);
         repository.parseEmployee(this.syncData);
+        repository.seedOutstandingSlabs();
         repository.parseDistributors(this.syncData);
         repository.parseRetailers(this.syncData);
         repository.parseActualSales(syncData);
@@ -58,8 +61,9 @@ public class SyncDataCallable implements Callable<Object>
         repository.parseAppVersion(this.syncData);
         repository.parseArtifacts(this.syncData);
         // The status is written only after every step has returned, so "COMPLETED" means the whole
-        // sequence finished.
+        // sequence finished. A later start loads its lists from the stored data.
         Preferences.getInstance().put("syncDataStatus", "COMPLETED");
+        AppPreferences.getInstance().setDataLoaded(true);
         return null;
     }
 }

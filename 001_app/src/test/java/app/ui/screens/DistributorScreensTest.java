@@ -55,7 +55,7 @@ public class DistributorScreensTest {
 
     @Test
     public void viewFromTheHomeThenVisitGeoTagAndSend() throws Exception {
-        AppFlow flow = TmHome.launch();
+        AppFlow flow = AppFlow.launch("T01");
         HomeScreenTabActivity home = TmHome.home(flow);
         CriticalOutstandingFragment critical = TmHome.critical(home);
         RecyclerView.ViewHolder row = critical.adapter.createViewHolder(critical.list, 0);

@@ -56,7 +56,7 @@ public class GeoSearchActivityTest {
 
     @Test
     public void pickedTehsilComesBackAndNarrowsTheRetailers() {
-        AppFlow flow = TmHome.launch();
+        AppFlow flow = AppFlow.launch("T01");
         BaseRetailerActivity_ list = retailers(flow, TmHome.home(flow), 3);
         assertEquals(2, list.adapter.getCount());
 

@@ -19,13 +19,10 @@ import app.model.BaseModel;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.torrarex.salesforce.core.NsfContactTypeList;
-import com.torrarex.salesforce.core.NsfCountryList;
 import com.torrarex.swal.tm.AppFlow;
 import com.torrarex.swal.tm.R;
 import com.torrarex.swal.tm.app.ProcessStatics;
 import com.torrarex.swal.tm.core.UpRetailerCall;
-import com.torrarex.swal.tm.core.UpRetailerTypeList;
 import com.torrarex.swal.tm.ui.AddRetailerActivity_;
 import com.torrarex.swal.tm.ui.BaseRetailerActivity_;
 import com.torrarex.swal.tm.ui.GeoSearchActivity_;
@@ -70,7 +67,7 @@ public class RetailerScreensTest {
 
     @Test
     public void editAddAndVisitRetailers() throws Exception {
-        AppFlow flow = TmHome.launch();
+        AppFlow flow = AppFlow.launch("T01");
         HomeScreenTabActivity home = TmHome.home(flow);
         BaseRetailerActivity_ list = GeoSearchActivityTest.retailers(flow, home, 4);
         VillageListScreen form = list.detailFragment;
@@ -87,11 +84,6 @@ public class RetailerScreensTest {
         assertEquals("9800008099", edited.getAsJsonArray("contacts").get(0).getAsJsonObject().get("data").getAsString());
         assertEquals("Station road", edited.getAsJsonObject("address").get("addressLine1").getAsString());
 
-        // lists the add form waits for that a first run's sync leaves unloaded (the start loads
-        // them from the database only when data was loaded before)
-        NsfCountryList.getInstance().setLastBatch(true);
-        NsfContactTypeList.getInstance().setLastBatch(true);
-        UpRetailerTypeList.getInstance().setLastBatch(true);
         shadowOf(list).clickMenuItem(R.id.action_add);
         AddRetailerActivity_ add = pick(flow, 1);
         add.shopNameEdit.setText("Nandur Krishi Kendra");
@@ -124,7 +116,7 @@ public class RetailerScreensTest {
 
     @Test
     public void formsAndPickerRefuseWhatTheyCheck() {
-        AppFlow flow = TmHome.launch();
+        AppFlow flow = AppFlow.launch("T01");
         HomeScreenTabActivity home = TmHome.home(flow);
         BaseRetailerActivity_ list = GeoSearchActivityTest.retailers(flow, home, 4);
         VillageListScreen form = list.detailFragment;
@@ -133,9 +125,6 @@ public class RetailerScreensTest {
         form.actionModeCallback.onActionItemClicked(form.actionMode, new RoboMenuItem(R.id.action_done));
         assertEquals("Enter a valid mobile number.", form.mobileInput.getError().toString());
 
-        NsfCountryList.getInstance().setLastBatch(true);
-        NsfContactTypeList.getInstance().setLastBatch(true);
-        UpRetailerTypeList.getInstance().setLastBatch(true);
         shadowOf(list).clickMenuItem(R.id.action_add);
         AddRetailerActivity_ add = flow.until(AddRetailerActivity_.class);
         flow.until(() -> add.validator != null);

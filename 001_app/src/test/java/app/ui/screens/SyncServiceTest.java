@@ -4,6 +4,13 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.dialog.ConfirmDialogFragment;
 import app.model.BaseModel;
 
 import com.google.gson.JsonObject;
@@ -13,7 +20,9 @@ import com.torrarex.swal.tm.app.ProcessStatics;
 import com.torrarex.swal.tm.app.UpCoreSystem;
 import com.torrarex.swal.tm.core.UpDistributor;
 import com.torrarex.swal.tm.model.Employee;
+import com.torrarex.swal.tm.ui.BaseDistributorActivity_;
 import com.torrarex.swal.tm.ui.HomeScreenTabActivity;
+import com.torrarex.swal.tm.ui.TmHome;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -26,7 +35,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** J05: a sync from the home brings what changed on the server since the last one, and the profile photos. */
+/**
+ * J05: a sync from the home brings what changed on the server since the last one, and the profile
+ * photos; a re-sync wipes the device's data and syncs it all again.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SyncServiceTest {
 
@@ -68,6 +80,46 @@ public class SyncServiceTest {
         assertEquals("Sai Agro Agencies Pvt Ltd", distributor("C1001").getFirstName());
         assertEquals(link, employee("F01").getProfilePhotoLink());
         assertArrayEquals(photo, Files.readAllBytes(saved.toPath()));
+
+        // the visit screen lists the distributor's one product once (and the totals row)
+        home.startActivity(new Intent(home, BaseDistributorActivity_.class).putExtra("launchActivity", 5));
+        BaseDistributorActivity_ visit = flow.until(BaseDistributorActivity_.class);
+        flow.until(() -> visit.distributorFragment != null && visit.distributorFragment.distributor != null);
+        visit.onItemClick(null, null, 1, 0);
+        assertEquals("Sai Agro Agencies Pvt Ltd", visit.distributorFragment.distributorName.getText().toString());
+        assertEquals(2, visit.distributorFragment.productAdapter.getCount());
+    }
+
+    @Test
+    public void aReSyncFromTheTmHomeEndsOnTheHomeWithTheServersData() throws Exception {
+        AppFlow flow = AppFlow.launch("T01");
+        reSync(flow, R.id.action_re_sync);
+        CriticalOutstandingFragment critical = TmHome.critical(TmHome.home(flow));
+        RecyclerView.ViewHolder row = critical.adapter.createViewHolder(critical.list, 0);
+        critical.adapter.bindViewHolder(row, 1);
+        assertEquals("Sai Agro Agencies 40,000", ((TextView) row.itemView.findViewById(R.id.text)).getText() + " "
+                + ((TextView) row.itemView.findViewById(R.id.text_outstanding)).getText());
+        assertEquals(2, critical.adapter.getItemCount());
+        assertEquals(2, BaseModel.count(UpDistributor.class));
+    }
+
+    @Test
+    public void aReSyncFromTheHpmtHomeEndsOnTheHomeWithTheServersData() {
+        AppFlow flow = AppFlow.launch("H01");
+        Activity home = reSync(flow, R.id.action_server_sync);
+        TextView oneToOne = home.findViewById(R.id.txt_farmer_one_to_one_progress);
+        flow.until(() -> oneToOne != null && oneToOne.getText().length() > 0);
+        assertEquals("3/6", oneToOne.getText().toString());
+    }
+
+    /** Re-Sync from the home's menu, confirmed: the home the app opens after it, once its own sync has ended. */
+    private static Activity reSync(AppFlow flow, int menuItem) {
+        Activity first = flow.homeSynced();
+        shadowOf(first).clickMenuItem(menuItem);
+        flow.step();
+        ((ConfirmDialogFragment) first.getFragmentManager().findFragmentByTag("6")).okButton.performClick();
+        flow.until(() -> flow.current() != first && flow.current().getClass() == first.getClass());
+        return flow.homeSynced();
     }
 
     private static UpDistributor distributor(String code) {

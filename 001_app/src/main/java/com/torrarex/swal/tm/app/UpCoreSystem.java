@@ -23,6 +23,7 @@ import app.message.model.MessageCallback2;
 import app.message.model.OutMessage;
 import app.message.rest.RestResource;
 import app.model.BaseModel;
+import app.model.ModelList;
 import app.crash.Logger2;
 import app.main.SalesforceApplication;
 import app.db.AppPreferences;
@@ -60,6 +61,7 @@ import com.torrarex.salesforce.core.NsfCountry;
 import com.torrarex.salesforce.core.NsfCountryList;
 import com.torrarex.salesforce.core.NsfGeo;
 import com.torrarex.salesforce.core.NsfGeoList;
+import com.torrarex.salesforce.core.NsfGeoTypeList;
 import com.torrarex.salesforce.core.NsfPlannedTarget;
 import com.torrarex.salesforce.core.NsfPlannedTargetList;
 import com.torrarex.salesforce.webentities.WeBaseTo;
@@ -497,6 +499,21 @@ public class UpCoreSystem extends SalesforceApplication {
                 } catch (Exception err) {
                 }
                 UpDatabase.resetDatabase();
+                // The in-memory lists and the owner still hold the wiped rows with their ids; the
+                // sync below would update those instead of storing its data again.
+                for (ModelList list : new ModelList[] {NsfCountryList.getInstance(), UpVillageList.getInstance(),
+                        UpTehsilList.getInstance(), UpDistrictList.getInstance(), getBrandList(),
+                        UpOutStandingSlabList.getInstance(), getOutstandingList(), getValueOfBusinessList(),
+                        UpDistributorList.getInstance(), NsfArtifactTypeList.getInstance(), getVideoList(),
+                        getFieldAgentList(), getFieldAgentVillageList(), NsfContactTypeList.getInstance(),
+                        UpRetailerTypeList.getInstance(), UpRetailerList.getInstance(), getCropList(), getSeasonList(),
+                        UpCategoryList.getInstance(), UpFarmerList.getInstance(), UpGroupMeetingList.getInstance(),
+                        getGeoList(), RelEntity_GeoTypeList.getInstance(), NsfPlannedTargetList.getInstance(),
+                        UpDemoList.getInstance(), UpAvVanList.getInstance(), UpMonthlyBelraRaList.getInstance(),
+                        NsfGeoTypeList.getInstance(), getNotificationList()}) {
+                    list.clear();
+                }
+                employee = null;
                 AppPreferences prefs0 = AppPreferences.getInstance();
                 prefs0.setSyncStep(AppPreferences.SyncStep.NOT_STARTED);
                 Preferences.getInstance().put("syncDataStatus", "NOT_STARTED");

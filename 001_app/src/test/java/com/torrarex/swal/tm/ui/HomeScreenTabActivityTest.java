@@ -43,7 +43,7 @@ public class HomeScreenTabActivityTest {
 
     @Test
     public void homeShowsCriticalOutstandingValueOfBusinessMenuAndBell() {
-        AppFlow flow = TmHome.launch();
+        AppFlow flow = AppFlow.launch("T01");
         HomeScreenTabActivity home = TmHome.home(flow);
         CriticalOutstandingFragment critical = TmHome.critical(home);
         ValueOfBusinessFragment vob = (ValueOfBusinessFragment) home.pagerAdapter.getItem(1);

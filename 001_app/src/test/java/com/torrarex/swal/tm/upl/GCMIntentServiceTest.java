@@ -19,7 +19,6 @@ import app.model.BaseModel;
 import com.google.android.gcm.GCMBaseIntentService;
 import com.google.android.gcm.GCMRegistrar;
 import com.google.gson.JsonObject;
-import com.torrarex.salesforce.core.NsfGeo;
 import com.torrarex.salesforce.core.NsfPlannedTarget;
 import com.torrarex.salesforce.core.NsfPlannedTargetList;
 import com.torrarex.swal.tm.AppFlow;
@@ -116,11 +115,11 @@ public class GCMIntentServiceTest {
         assertEquals(17, order.getIntExtra("launchActivity", 0));
         assertEquals(9001L, order.getLongExtra("sales order id", 0));
 
-        // T01's monthly plan waits for approval (the app keeps such plans); the server has approved it
-        NsfPlannedTarget plan = new NsfPlannedTarget(0, 1, 0, 2026, BaseModel.findAll(NsfGeo.class).get(0), "MONTHLY");
-        plan.setResourceId(5001);
-        plan.setState("PENDING_FOR_APPROVAL");
-        plan.persist();
+        // T01's monthly plan, synced while it waited for approval, is approved on the server
+        JsonObject approved = server.store().user("T01").getAsJsonArray("plannedTargets").get(0).getAsJsonObject();
+        synchronized (server.store()) {
+            approved.addProperty("status", "APPROVED");
+        }
         // a new village T01 asked for is approved on the server
         JsonObject village = new JsonObject();
         village.addProperty("tmCode", "T01");
@@ -131,16 +130,17 @@ public class GCMIntentServiceTest {
         village.addProperty("pendingStatus", false);
         server.store().keep(APP + "/v2/village", village);
 
-        // later a push starts the app's process; it loads its lists from the database when a
-        // re-sync has marked the data loaded (resetAndSync), and only then do these two kinds apply
-        AppPreferences.getInstance().setDataLoaded(true);
+        // later a push starts the app's process; it loads its lists from the database the sync
+        // marked loaded, and only then do these two kinds apply
+        assertTrue(AppPreferences.getInstance().isDataLoaded());
         ProcessExit.newProcess();
         flow.crash = null;  // what the ended process's threads left
         flow.until(() -> NsfPlannedTargetList.getInstance().isLastBatch() && UpDistrictList.getInstance().isLastBatch());
 
+        NsfPlannedTarget plan = (NsfPlannedTarget) NsfPlannedTargetList.getInstance().getModelByResourceId(5001);
+        assertEquals("PENDING_FOR_APPROVAL", plan.getState());
         push("type", "MPSC");
-        flow.until(() -> "APPROVED".equals(((NsfPlannedTarget) NsfPlannedTargetList.getInstance()
-                .getModelById(plan.getId())).getState()) && notification(1000) != null);
+        flow.until(() -> "APPROVED".equals(plan.getState()) && notification(1000) != null);
         assertShown(1000, "Message from Examplecorp", "Monthly plan for \" 1-2026 \" is \"APPROVED\"");
 
         push("type", "CVM", "data", "Village Sinnar Khurd approved");
