@@ -55,7 +55,7 @@ public class GeoSearchActivityTest {
 
     @Test
     public void pickedTehsilComesBackAndNarrowsTheRetailers() {
-        AppFlow flow = TmHome.launch();
+        AppFlow flow = AppFlow.launch("T01");
         BaseRetailerActivity_ list = retailers(flow, TmHome.home(flow), R.id.btn_retailer_visit);
         assertEquals(2, list.adapter.getCount());
 
