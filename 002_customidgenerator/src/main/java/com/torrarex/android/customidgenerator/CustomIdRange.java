@@ -20,6 +20,11 @@ public class CustomIdRange extends BaseModel<CustomIdRange> {
 
     private static final String TAG = CustomIdRange.class.getSimpleName();
     private static final int EXHAUSTION_LIMIT = 20;
+    // Each write of the row holds this lock and reads its values inside it, so the writes land
+    // in the order the ids were handed out.
+    private static final Object ROW_LOCK = new Object();
+    // Set once the stored row describes the next block; this block's later writes are dropped.
+    private boolean replaced;
     
     public static final String COLUMN_ID_TYPE = "id_type";
     public static final String COLUMN_STARTING_ID = "starting_id";
@@ -54,7 +59,7 @@ public class CustomIdRange extends BaseModel<CustomIdRange> {
     }
 
     @DatabaseField(columnName = CustomIdRange.COLUMN_USED_LARGEST_ID, canBeNull = false)
-    public long usedLargestId;
+    public volatile long usedLargestId;
     public long getUsedLargestId() {
         return usedLargestId;
     }
@@ -93,7 +98,11 @@ public class CustomIdRange extends BaseModel<CustomIdRange> {
                 
                 public void run() {
                     try {
-                        update();
+                        synchronized (ROW_LOCK) {
+                            if (!replaced) {
+                                update();
+                            }
+                        }
                     }
                     catch (SQLException e) {
                         Logger.getLogger(TAG).log(Level.SEVERE, "Error in updating the Custom id range in the database");
@@ -128,7 +137,10 @@ public class CustomIdRange extends BaseModel<CustomIdRange> {
                         updateColumnsMap.put(COLUMN_ENDING_ID, endIndex);
                         updateColumnsMap.put(COLUMN_USED_LARGEST_ID, -1);
 
-                        update(CustomIdRange.class, where, updateColumnsMap);
+                        synchronized (ROW_LOCK) {
+                            update(CustomIdRange.class, where, updateColumnsMap);
+                            replaced = true;
+                        }
 
                         CustomIdRange customIdRange = new CustomIdRange(getIdType(), startIndex, endIndex, -1);
                         // Shares the stored row's id, so updates to this block write that same
