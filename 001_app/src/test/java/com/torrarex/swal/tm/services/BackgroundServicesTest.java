@@ -18,10 +18,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.torrarex.swal.tm.AppFlow;
 import com.torrarex.swal.tm.app.ProcessStatics;
+import com.torrarex.swal.tm.receivers.DailyReminderOperationService;
 import com.torrarex.swal.tm.service.FortNightNotificationService;
 
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,7 +36,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import standin.StandInServer;
 
-/** J12: after login the heartbeat reaches the server at once and every quarter hour; the beat-plan reminder is due daily at 09:00. */
+/** J12: after login the heartbeat reaches the server at once and every quarter hour; the beat-plan reminder is due daily at 09:00, a manager's daily reminder at 08:00. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundServicesTest {
 
@@ -113,6 +115,28 @@ public class BackgroundServicesTest {
                     shadowOf(shown.contentIntent).getSavedIntent().getComponent().getClassName());
         } else {
             assertNull(shown);
+        }
+    }
+
+    @Test
+    public void aManagersDailyReminderIsDueAtEightEvenAfterNoon() {
+        // a zone where it is now 14:00-14:59, so a 12-hour clock would give 20:00
+        TimeZone before = TimeZone.getDefault();
+        int utcHour = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.HOUR_OF_DAY);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 14 - utcHour)));
+        try {
+            AppFlow.launch("Z01").home();
+            AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+            Calendar due = Calendar.getInstance();
+            for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+                Intent intent = shadowOf(alarm.operation).getSavedIntent();
+                if (intent.getComponent().getClassName().equals(DailyReminderOperationService.class.getName())) {
+                    due.setTimeInMillis(alarm.triggerAtTime);
+                }
+            }
+            assertEquals("08:00:00", String.format("%tT", due));
+        } finally {
+            TimeZone.setDefault(before);
         }
     }
 

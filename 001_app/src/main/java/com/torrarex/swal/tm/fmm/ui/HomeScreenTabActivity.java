@@ -115,7 +115,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity
                 (this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
         Calendar calendar =
             Calendar.getInstance();
-        calendar.set(Calendar.HOUR, 8);
+        calendar.set(Calendar.HOUR_OF_DAY, 8);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         alarmManager

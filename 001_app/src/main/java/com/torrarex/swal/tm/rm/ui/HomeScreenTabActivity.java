@@ -89,7 +89,7 @@ implements AppPreferences.SyncListener, Preferences.ChangeListener
     Intent localIntent = new Intent(this, DailyReminderOperationService.class);
     this.reminderIntent = PendingIntent.getService(this, 0, localIntent, PendingIntent.FLAG_UPDATE_CURRENT);
     Calendar localCalendar = Calendar.getInstance();
-        localCalendar.set(Calendar.HOUR, 8);
+        localCalendar.set(Calendar.HOUR_OF_DAY, 8);
         localCalendar.set(Calendar.MINUTE, 0);
         localCalendar.set(Calendar.SECOND, 0);
     this.alarmManager.setRepeating(0, localCalendar.getTimeInMillis(), 86400000L, this.reminderIntent);

@@ -98,7 +98,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements AppPrefer
 
         // Daily reminder at 8 o'clock
         Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.HOUR, 8);
+        calendar.set(Calendar.HOUR_OF_DAY, 8);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, alarmIntent);

@@ -91,7 +91,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements
         reminderIntent = PendingIntent.getService(this, 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Calendar updateReminderTIme = Calendar.getInstance();
-        updateReminderTIme.set(Calendar.HOUR, 8);
+        updateReminderTIme.set(Calendar.HOUR_OF_DAY, 8);
         updateReminderTIme.set(Calendar.MINUTE, 0);
         updateReminderTIme.set(Calendar.SECOND, 0);
 

@@ -96,7 +96,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements AppPrefer
 
         // daily repeating alarm
         Calendar calibratedTime = Calendar.getInstance();
-        calibratedTime.set(Calendar.HOUR, 8);
+        calibratedTime.set(Calendar.HOUR_OF_DAY, 8);
         calibratedTime.set(Calendar.MINUTE, 0);
         calibratedTime.set(Calendar.SECOND, 0);
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calibratedTime.getTimeInMillis(), AlarmManager.INTERVAL_DAY, syncPendingIntent);

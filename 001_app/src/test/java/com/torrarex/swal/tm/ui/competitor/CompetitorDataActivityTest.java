@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.competitor.dialog.AddCompetitorDialog;
@@ -67,6 +68,8 @@ public class CompetitorDataActivityTest {
         CompetitorDataActivity screen = open();
         assertEquals(0, screen.competitorAdapter.getItemCount());
         assertEquals(0, screen.messageView.getVisibility());
+        assertEquals("No competitor data yet. Tap Add to enter some.", screen.messageView.getText().toString());
+        assertEquals("Competitor Info", ((Toolbar) screen.findViewById(R.id.toolbar)).getTitle().toString());
 
         AddCompetitorDialog dialog = addDialog(screen);
         dialog.inputField.setText("Rival brand offers 10% off on onion seed");
