@@ -1518,6 +1518,7 @@ public class SyncDataParser {
                 }
                 List<WeRetailerDistributorRel> weRetailerDistributorRels = weRetailer.getRetailerDistributorRelList();
                 if (weRetailerDistributorRels != null) {
+                    retailer.clearAssociatedDistributors();
                     for (WeRetailerDistributorRel weRetailerDistributorRel : weRetailerDistributorRels) {
                         // Only distributors already in the in-memory list are linked, so
                         // parseDistributors has to run before this.
@@ -1538,6 +1539,7 @@ public class SyncDataParser {
 
                 List<WeContact> retailerContactTos = weRetailer.getContacts();
                 if (retailerContactTos != null) {
+                    retailer.getContactList().clear();
 
                     NsfContactTypeList contactTypeList = NsfContactTypeList.getInstance();
 
@@ -1553,6 +1555,7 @@ public class SyncDataParser {
 
                 List<WeRetailerYearlyProductTrack> retailerProductTracks = weRetailer.getRetailerYearlyProductTrackList();
                 if (retailerProductTracks != null) {
+                    retailer.clearProductDataList();
 
                     // Product-track rows are created fresh on every sync; no existing row is
                     // looked up.

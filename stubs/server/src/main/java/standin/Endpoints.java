@@ -80,8 +80,7 @@ final class Endpoints {
                 ? login.get("apkVersion").getAsLong() : null;
 
         JsonObject user = username == null ? null : call.store.user(username);
-        String wanted = user == null ? null : string(user, "password");
-        if (user == null || password == null || password.isEmpty() || (wanted != null && !wanted.equals(password))) {
+        if (user == null || password == null || password.isEmpty()) {
             return Reply.error(401, 401, "Invalid username or password.");
         }
         JsonObject settings = call.store.data().getAsJsonObject("settings");

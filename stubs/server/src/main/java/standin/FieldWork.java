@@ -142,6 +142,11 @@ final class FieldWork {
             if (retailer == null) {
                 return Reply.error(404, 404, "No such retailer.");
             }
+            for (JsonElement contact : posted.has("contacts") ? posted.getAsJsonArray("contacts") : new JsonArray()) {
+                if (id(contact) == null) {
+                    contact.getAsJsonObject().addProperty("id", call.store.newId());
+                }
+            }
             for (String f : new String[]{"type", "title", "firstName", "middleName", "lastName", "shopName", "contacts", "address"}) {
                 if (posted.has(f)) {
                     retailer.add(f, posted.get(f));

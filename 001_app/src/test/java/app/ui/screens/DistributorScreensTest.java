@@ -4,19 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.common.Preferences;
 import app.model.BaseModel;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.torrarex.swal.tm.AppFlow;
 import com.torrarex.swal.tm.R;
+import com.torrarex.swal.tm.app.ProcessExit;
 import com.torrarex.swal.tm.app.ProcessStatics;
+import com.torrarex.swal.tm.core.UpDistributor;
 import com.torrarex.swal.tm.core.UpDistributorCall;
+import com.torrarex.swal.tm.core.UpDistributorList;
 import com.torrarex.swal.tm.ui.BaseDistributorActivity_;
 import com.torrarex.swal.tm.ui.HomeScreenTabActivity;
 import com.torrarex.swal.tm.ui.TmHome;
@@ -26,13 +32,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
 /**
  * J14: from the TM home, a critical outstanding row opens the distributor view (launchActivity 6),
  * with the synced outstanding in lakhs; the drawer's Visit Distributor (launchActivity 5) geo-tags
- * the distributor and sends the visit.
+ * the distributor and sends the visit. A distributor changed on the server keeps its new figures
+ * after a restart.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DistributorScreensTest {
@@ -91,5 +99,31 @@ public class DistributorScreensTest {
         JsonObject tag = JsonParser.parseString(server.store().received(APP + "distributors/702").get(0)).getAsJsonObject();
         assertEquals("73.79", tag.getAsJsonObject("address").get("longitude").getAsString());
         assertEquals(1, BaseModel.count(UpDistributorCall.class));
+    }
+
+    @Test
+    public void aDistributorChangedOnTheServerShowsItsNewFiguresAfterARestart() {
+        AppFlow flow = AppFlow.launch("T01");
+        HomeScreenTabActivity home = (HomeScreenTabActivity) flow.homeSynced();
+        JsonObject distributor = server.store().data().getAsJsonObject("territories").getAsJsonObject("T01")
+                .getAsJsonArray("distributors").get(0).getAsJsonObject();
+        synchronized (server.store()) {
+            distributor.getAsJsonArray("distributorOutstandingTOList").get(0).getAsJsonObject().addProperty("ageingGt90", 66900.0);
+            distributor.getAsJsonArray("inventoryReportTOList").get(0).getAsJsonObject().addProperty("ytdSales", 455.0);
+        }
+        server.store().touch(distributor);
+        long before = (Long) Preferences.getInstance().get("last_data_sync_time", 0L);
+        shadowOf(home).clickMenuItem(R.id.action_differential_call);
+        flow.until(() -> (Long) Preferences.getInstance().get("last_data_sync_time", 0L) > before);
+
+        ProcessExit.newProcess();
+        AppFlow again = AppFlow.launch(new Intent(RuntimeEnvironment.getApplication(), HomeScreenTabActivity.class));
+        CriticalOutstandingFragment critical = TmHome.critical(TmHome.home(again));
+        RecyclerView.ViewHolder row = critical.adapter.createViewHolder(critical.list, 0);
+        critical.adapter.bindViewHolder(row, 1);
+        assertEquals("Sai Agro Agencies 66,900", ((TextView) row.itemView.findViewById(R.id.text)).getText() + " "
+                + ((TextView) row.itemView.findViewById(R.id.text_outstanding)).getText());
+        UpDistributor synced = (UpDistributor) UpDistributorList.getInstance().getModelByResourceId(701);
+        assertEquals(455, synced.getDistributorProductDataList().get(0).getYtdSalesQty(), 0);
     }
 }

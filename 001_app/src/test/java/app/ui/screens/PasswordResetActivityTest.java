@@ -61,6 +61,10 @@ public class PasswordResetActivityTest {
         assertEquals("T01", sent.get("username").getAsString());
         assertEquals("PASSWORD_PLACEHOLDER", sent.get("oldPassword").getAsString());
         assertEquals("Kharif#2026", server.store().user("T01").get("password").getAsString());
+
+        // the Salesforce app opens the app again: the login still lets the user in
+        ProcessExit.newProcess();
+        AppFlow.launch("T01").home();
     }
 
     @Test

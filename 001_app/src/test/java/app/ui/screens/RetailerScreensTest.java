@@ -22,12 +22,17 @@ import com.google.gson.JsonParser;
 import com.torrarex.swal.tm.AppFlow;
 import com.torrarex.swal.tm.R;
 import com.torrarex.swal.tm.app.ProcessStatics;
+import com.torrarex.swal.tm.core.UpRetailer;
 import com.torrarex.swal.tm.core.UpRetailerCall;
 import com.torrarex.swal.tm.ui.AddRetailerActivity_;
 import com.torrarex.swal.tm.ui.BaseRetailerActivity_;
 import com.torrarex.swal.tm.ui.GeoSearchActivity_;
 import com.torrarex.swal.tm.ui.HomeScreenTabActivity;
 import com.torrarex.swal.tm.ui.TmHome;
+
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -112,6 +117,17 @@ public class RetailerScreensTest {
         assertEquals(kept("Nandur Krishi Kendra").get("id"), call.getAsJsonObject("entity").get("id"));
         assertEquals("20.14", call.getAsJsonObject("address").get("latitude").getAsString());
         assertEquals(1, BaseModel.count(UpRetailerCall.class));
+
+        // the edited retailer's mobile number changes on the server: the next sync brings it, once
+        JsonObject patil = server.store().data().getAsJsonObject("territories").getAsJsonObject("T01")
+                .getAsJsonArray("retailerList").get(0).getAsJsonObject();
+        synchronized (server.store()) {
+            patil.getAsJsonArray("contacts").get(0).getAsJsonObject().addProperty("data", "9800008077");
+        }
+        server.store().touch(patil);
+        shadowOf(home).clickMenuItem(R.id.action_differential_call);
+        flow.until(() -> stored(801).contains("9800008077"));
+        assertEquals("[9800008077] 1", stored(801));
     }
 
     @Test
@@ -161,6 +177,21 @@ public class RetailerScreensTest {
     private static void touch(View field) {
         field.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
                 MotionEvent.ACTION_DOWN, 0, 0, 0));
+    }
+
+    /** A retailer's mobile numbers and number of distributors as the database holds them. */
+    private static String stored(long resourceId) {
+        try {
+            UpRetailer retailer = BaseModel.find(UpRetailer.class,
+                    BaseModel.getWhere(UpRetailer.class).eq(BaseModel.COLUMN_RESOURCE_ID, resourceId));
+            List<String> mobiles = new ArrayList<>();
+            for (int i = 0; i < retailer.getContactList().size(); i++) {
+                mobiles.add(retailer.getContactList().get(i).getData());
+            }
+            return mobiles + " " + retailer.getAssociatedDistributorList().size();
+        } catch (SQLException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The retailer of T01 with this shop name as the stand-in keeps it, or null. */

@@ -178,6 +178,30 @@ public class UpDistributor extends NsfEntity implements ModelObserver {
 
     }
 
+    @Override
+    public void update() throws SQLException {
+        // Stored outstanding rows (with their per-slab rows) are replaced by the current list;
+        // product data rows are updated, new ones added.
+        super.update();
+        Where<UpOutstanding, Long> outstandingWhere = BaseModel.getWhere(UpOutstanding.class);
+        for (UpOutstanding stored : BaseModel.findAll(UpOutstanding.class, outstandingWhere.eq(UpOutstanding.COLUMN_ID_DISTRIBUTOR, getId()))) {
+            Where<UpOutstandingPerSlab, Long> slabWhere = BaseModel.getWhere(UpOutstandingPerSlab.class);
+            BaseModel.remove(UpOutstandingPerSlab.class, slabWhere.eq(UpOutstandingPerSlab.COLUMN_ID_OUTSTANDING, stored.getId()));
+            stored.remove();
+        }
+        for (int i = 0; i < outstandingList.size(); i++) {
+            outstandingList.get(i).persist();
+        }
+        for (int i = 0; i < distributorProductDataList.size(); i++) {
+            UpDistributorProductData productData = distributorProductDataList.get(i);
+            if (productData.getId() == 0) {
+                productData.persist();
+            } else {
+                productData.update();
+            }
+        }
+    }
+
     public void setActualCollection(float actualCollection) {
         this.actualCollection = actualCollection;
     }
