@@ -55,6 +55,9 @@ public class BelraRaSync {
     }
 
     public boolean matchesSnapshot(List<BelraRa> plans) {
+        if (plans.size() != snapshotPlans.size()) {
+            return false;
+        }
         for (int i = 0; i < plans.size() && i < snapshotPlans.size(); i++) {
             if(!snapshotPlans.get(i).equals(plans.get(i))) {
                 return false;
@@ -101,8 +104,10 @@ public class BelraRaSync {
                             {
                                 GeographyService budgetBillMapHelper = new GeographyService(0);
                                 RelEmployeeGeography currentGeography = this.employeeDao.findCurrentGeography(employee.getId());
-                                budgetBillMapHelper.addRange(currentGeography.getGeography().getGeoCode(),currentGeography.getFrom(),currentGeography.getTo());
-                                belraRa.setArchiveDate(budgetBillMapHelper.getCappedEnd(currentGeography.getGeography().getGeoCode()));
+                                if (currentGeography != null) {
+                                    budgetBillMapHelper.addRange(currentGeography.getGeography().getGeoCode(),currentGeography.getFrom(),currentGeography.getTo());
+                                    belraRa.setArchiveDate(budgetBillMapHelper.getCappedEnd(currentGeography.getGeography().getGeoCode()));
+                                }
                             }
                             savedPlans.add(belraRa);
                         }
@@ -208,12 +213,19 @@ public class BelraRaSync {
                                             plan.persist();
                                         }
                                     } else if (bplan.size() > 1) {
+                                        boolean updated = false;
                                         for(int j=0;j<bplan.size();j++){
                                             BelraRa bp = bplan.get(j);
-                                            bp.setDraftSave(draft);
                                             if(bp.isDraftSave()){
-                                                belraRaDao.database.getDao(BelraRa.class).update(bp);
+                                                plan.setId(bp.getId());
+                                                plan.update();
+                                                updated = true;
+                                                break;
                                             }
+                                        }
+                                        if (!updated) {
+                                            plan.setId(0);
+                                            plan.persist();
                                         }
                                     }
                                 } else {
