@@ -96,8 +96,10 @@ public class BelraRaUploadTask extends AsyncTask<Void, Void, NamedId> {
                             statusCode = error.getErrorCode();
                         } catch (JSONException jsExp) {
                             Logger2.error(TAG,jsExp);
+                            message = "Error occurred at server";
                         } catch (Exception exp) {
                             Logger2.error(TAG,exp);
+                            message = "Error occurred at server";
                         }
                     }
                 } catch (UnsupportedEncodingException nlException) {
