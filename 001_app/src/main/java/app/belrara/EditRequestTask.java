@@ -81,6 +81,7 @@ public class EditRequestTask extends AsyncTask<Void, Void, NamedId> {
                 if (error != null && error instanceof NoConnectionError) {
                     message = "Server error.";
                 } else if (error != null && error.networkResponse != null) {
+                    message = "Some error occured. Try again later";
                     try {
                         String jsonStr = new String(error.networkResponse.data, "UTF-8");
                         JSONObject jsonObject = new JSONObject(jsonStr);
