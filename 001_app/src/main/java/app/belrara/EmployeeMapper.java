@@ -110,7 +110,8 @@ public class EmployeeMapper {
         }
 
         // The promoter's geography is looked up for today only, with no month fallback.
-        Long geographyId = relationDao.findGeography(promoter.getId(), startTime, endTime).getResourceId();
+        BaseModel promoterGeography = relationDao.findGeography(promoter.getId(), startTime, endTime);
+        long geographyId = promoterGeography != null ? promoterGeography.getResourceId() : 0;
         return new WeHpmtFoMapping(promoter.getResourceId(), geographyId, employeeIds, geographyIds);
     }
 
@@ -128,12 +129,14 @@ public class EmployeeMapper {
                 employee.setStatus(1);
             List<RelManagerEmployee> managerRelations = relationDao.findManagerRelations(employee, promoter);
             if (managerRelations != null) {
-                relationDao.setManagerPeriod(employee, promoter, managerRelations.get(0).getFrom(),
-                        DateUtils.getCurrentMonthEndMillis());
+                if (!managerRelations.isEmpty()) {
+                    relationDao.setManagerPeriod(employee, promoter, managerRelations.get(0).getFrom(),
+                            DateUtils.getCurrentMonthEndMillis());
+                }
                 employee.update();
             }
         } catch (SQLException ex) {
-            ex.getMessage();
+            Logger2.error("l", ex);
         }
     }
 
