@@ -105,6 +105,7 @@ public class ReportManager {
                 activityReport = (WeActivityReport) mapper.fromJson(jobj.toString(), type);
                 activityCache.saveReport(reportPath, caption, activityReport);
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
                 Logger2.error("d", e);
             } catch (ExecutionException e) {
                 // Sync errors go to handleSyncError before they are logged.
@@ -262,24 +263,25 @@ public class ReportManager {
                 villageReports = (ArrayList<WeVillageReport>) villageCache.loadReport(reportPath, caption).data;
             }
         } else {
-            // These reads use an empty path, not the tmId/month/year path built in the online
-            // branch.
+            // These reads use the same tmId/month/year path as the online branch.
+            String dirName = File.separator + tmId + File.separator + month + File.separator + year;
+            reportPath = dirName;
             try {
-                villageReports = (ArrayList<WeVillageReport>) villageCache.loadReport("", "Village Report").data;
-                demoReports = (ArrayList<WeDemoReport>) demoCache.loadReport("", "Demo Report").data;
-                productReports = (ArrayList<WeProductReport>) productCache.loadReport("", "Product Report").data;
-                activityReport = (WeActivityReport) activityCache.loadReport("", "Activity Report").data;
+                villageReports = (ArrayList<WeVillageReport>) villageCache.loadReport(dirName, "Village Report").data;
+                demoReports = (ArrayList<WeDemoReport>) demoCache.loadReport(dirName, "Demo Report").data;
+                productReports = (ArrayList<WeProductReport>) productCache.loadReport(dirName, "Product Report").data;
+                activityReport = (WeActivityReport) activityCache.loadReport(dirName, "Activity Report").data;
             } catch (Exception e) {
-                if (villageReports != null) {
+                if (villageReports == null) {
                     villageReports = new ArrayList<>();
                 }
-                if (demoReports != null) {
+                if (demoReports == null) {
                     demoReports = new ArrayList<>();
                 }
-                if (productReports != null) {
+                if (productReports == null) {
                     productReports = new ArrayList<>();
                 }
-                if (activityReport != null) {
+                if (activityReport == null) {
                     activityReport = new WeActivityReport();
                     activityReport.setActualBelraRaReport(new WeBelraRaReport());
                     activityReport.setTargetBelraRaReport(new WeBelraRaReport());
