@@ -420,6 +420,9 @@ public class SyncDataParser {
                     }
 
                     //add to working data structure
+                    if (district == null) {
+                        continue;
+                    }
                     new Rel_Village_Tehsil_District(district, tehsil, village).persist();
                     district.addToTehsilList(tehsil);
                     tehsil.addToVillageList(district, village);
@@ -553,7 +556,7 @@ public class SyncDataParser {
                 }
             }
         } catch (SQLException e) {
-            e.getMessage();
+            throw e;
         }
     }
 
@@ -842,6 +845,8 @@ public class SyncDataParser {
                     saveOrRemoveEntity(app_employee);
                     app_employee = new UpEmployee();
                 }
+            } else {
+                app_employee = new UpEmployee();
             }
 
         } catch (Exception e) {
@@ -1665,7 +1670,7 @@ public class SyncDataParser {
             // get  village
             UpVillage village = (UpVillage) villageList.getVillage(villageCode, false);
 
-            if (fo == null) {
+            if (fo == null || village == null) {
                 continue;
             }
 
@@ -1995,9 +2000,9 @@ public class SyncDataParser {
             valueOfBusiness.setMtdActual(actualSalesTO.getMtdActual());
             valueOfBusiness.setYtdAchievementValue(actualSalesTO.getYtdActual());
             valueOfBusiness.setBudgetAchievementValue(actualSalesTO.getBudgetAchievement());
-            valueOfBusiness.setRegionCode(actualSalesTO.getTerritoryCode());
-            valueOfBusiness.setTerritoryCode(actualSalesTO.getRegionCode());
-            valueOfBusiness.setZoneCode(actualSalesTO.getRegionCode());
+            valueOfBusiness.setRegionCode(actualSalesTO.getRegionCode());
+            valueOfBusiness.setTerritoryCode(actualSalesTO.getTerritoryCode());
+            valueOfBusiness.setZoneCode(actualSalesTO.getZoneCode());
 
             if (actualSalesTO.getId() != null) {
                 valueOfBusiness.setResourceId(actualSalesTO.getId());
@@ -2036,7 +2041,9 @@ public class SyncDataParser {
 
                 competitor.setResourceId(weCompetitorData.getId());
                 applyActiveFlag(competitor, weCompetitorData);
-                competitor.setActive(weCompetitorData.getActive());
+                if (weCompetitorData.getActive() != null) {
+                    competitor.setActive(weCompetitorData.getActive());
+                }
 
                 competitor.setCreatedBy(weCompetitorData.getCreatedBy());
                 competitor.setUpdatedBy(weCompetitorData.getUpdatedBy());
