@@ -1076,10 +1076,18 @@ public class BelraRaFragment extends Fragment
                 unorgMeetingTarget = (TextView) rootLayout.findViewById(R.id.txt_unorg_meet_target);
                 retailerVisitTarget = (TextView) rootLayout.findViewById(R.id.txt_retailer_visit_target);
                 fieldDayTarget = (TextView) rootLayout.findViewById(R.id.txt_field_day_target);
+
+                oneToOneSlash = (TextView)rootLayout.findViewById(R.id.txt_1to1_slash);
+                retailerOneToOneSlash = (TextView)rootLayout.findViewById(R.id.txt_retailer_1to1_slash);
+                orgMeetingSlash = (TextView)rootLayout.findViewById(R.id.txt_org_meet_slash);
+                demoSlash = (TextView)rootLayout.findViewById(R.id.txt_demo_slash);
+                unorgMeetingSlash = (TextView)rootLayout.findViewById(R.id.txt_unorg_meet_slash);
+                fieldDaySlash = (TextView)rootLayout.findViewById(R.id.txt_field_day_slash);
             
                 if (employee.getEmployeeType().equalsIgnoreCase("HPMT"))
                 {
                     teamBelraRa = belraRaService.findOrCreatePlan(employee, year, month);
+                    showTargetViews();
                     showTargetTexts();
                 }
                 else
@@ -1106,6 +1114,7 @@ public class BelraRaFragment extends Fragment
             // The adapter reads the outer beatPlans field, so reassigning the field and notifying
             // is enough for the list to show the new period.
             beatPlans = belraRaService.loadPlans(year, month);
+            belraRaService.snapshotPlans(beatPlans);
             adapter.notifyDataSetChanged();
 
             if (employee.getEmployeeType().equalsIgnoreCase("HPMT"))
@@ -1247,6 +1256,8 @@ public class BelraRaFragment extends Fragment
                 catch (SQLException e)
                 {
                     e.getMessage();
+                    progressDialog.dismiss();
+                    Toast.makeText(host, "Something went wrong, please try again.", Toast.LENGTH_SHORT).show();
                 }
                 // The options menu is refreshed because editMode has changed.
                 host.invalidateOptionsMenu();
@@ -1300,6 +1311,8 @@ public class BelraRaFragment extends Fragment
             catch (SQLException e)
             {
                 e.getMessage();
+                progressDialog.dismiss();
+                Toast.makeText(host, "Something went wrong, please try again.", Toast.LENGTH_SHORT).show();
             }
             host.invalidateOptionsMenu();
         }
