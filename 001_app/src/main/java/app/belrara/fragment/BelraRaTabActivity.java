@@ -166,7 +166,8 @@ public class BelraRaTabActivity extends AppCompatActivity {
         try {
             this.resultHandler.handleActivityResult(requestCode, resultCode, data);
         } catch (IOException e) {
-            e.getMessage();
+            Logger2.error(TAG, e);
+            ToastHelper.getInstance().show("Unable to load the selected image.");
         }
     }
 
