@@ -34,6 +34,11 @@ public class PageChangeListener implements ViewPager.OnPageChangeListener {
 
         activity.viewPager.setCurrentItem(activity.currentTab);
 
+        if (activity.editMode) {
+            activity.tabLayout.setVisibility(View.GONE);
+            return;
+        }
+
         // Branches on the swiped position, not currentTab. Tab 0 loads the previous month and tab
         // 1 the current one. Snapshots are taken after loading and are later compared by
         // matchesSnapshot.
