@@ -85,7 +85,8 @@ public class DashboardActivity extends AppCompatActivity {
         try {
             resultHandler.handleActivityResult(requestCode, resultCode, data);
         } catch (IOException e) {
-            e.getMessage();
+            Logger2.error(TAG, e);
+            ToastHelper.getInstance().show("Unable to load the selected image.");
         }
     }
 
