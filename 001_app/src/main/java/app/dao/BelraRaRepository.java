@@ -55,7 +55,7 @@ public class BelraRaRepository extends BaseRepository {
         where.and().eq("year", year);
 
         // Current month: the earliest-archiving plan that is unsaved and not yet archived.
-        if (month == DateUtils.getCurrentMonth()) {
+        if (month == DateUtils.getCurrentMonth() && year == DateUtils.getCurrentYear()) {
 
             long nowMillis = DateUtils.getNowMillis();
 
