@@ -40,6 +40,7 @@ public class DistributorDao extends BaseRepository {
             queryBuilder.setWhere(where);
             return dao.queryForFirst(queryBuilder.prepare());
         } catch (SQLException e) {
+            Logger2.error("customer code is " + customerCode, e);
             return null;
         }
 
@@ -53,6 +54,7 @@ public class DistributorDao extends BaseRepository {
             queryBuilder.setWhere(where);
             return dao.queryForFirst(queryBuilder.prepare());
         } catch (SQLException e) {
+            Logger2.error(msg, e);
             return null;
         }
     }
