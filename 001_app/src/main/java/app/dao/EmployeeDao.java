@@ -126,14 +126,15 @@ public class EmployeeDao extends BaseRepository {
                 for (RelManagerEmployee relManagerEmployeeSubord : relManagerEmployeeList) {
                     // Subordinates take over the removed employee's manager, so this must run
                     // before step 3 removes the relation that supplies it.
-                    relManagerEmployeeSubord.setManagerEmployee(relManagerEmployee.getManagerEmployee());
+                    relManagerEmployeeSubord.setManagerEmployee(relManagerEmployee != null ? relManagerEmployee.getManagerEmployee() : null);
                     relManagerEmployeeSubord.update();
                 }
             }
             // Read before the row is removed.
             String retName = employee.getName();
             //3. Esborrem el manager d'aquest treballador
-            relManagerEmployee.remove();
+            if (relManagerEmployee != null)
+                relManagerEmployee.remove();
 
             //4. Esborrem l'associació amb geogràfiques
             Where<RelEmployeeGeography, Long> geoWhere = relGeoQuery.where();
