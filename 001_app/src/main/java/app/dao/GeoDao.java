@@ -11,6 +11,7 @@ import app.model2.GeoLevel;
 import app.common.Preferences;
 
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.List;
 
 public class GeoDao extends BaseRepository {
@@ -51,6 +52,9 @@ public class GeoDao extends BaseRepository {
         List<NsfGeoType> typ = geoTypeDao.query(geoQueryTypes.prepare());
 
         NsfGeoType geoType = typ.isEmpty() ? null : typ.get(0);
+        if (geoType == null) {
+            return new ArrayList<>();
+        }
         where.eq("id_geo_type", geoType.getId());
         where.and();
         String prefCode = (String) preferences.get("territory_code", "");
