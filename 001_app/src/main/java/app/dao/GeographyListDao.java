@@ -8,6 +8,7 @@ import com.torrarex.salesforce.core.NsfGeoType;
 import com.torrarex.swal.tm.db.UpDatabase;
 
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -37,6 +38,9 @@ public class GeographyListDao extends BaseRepository {
         where.eq("type", geoTypeName);
         query.setWhere(where);
         NsfGeoType nsfGeoType = dao.queryForFirst(query.prepare());
+        if (nsfGeoType == null) {
+            return new ArrayList<NsfGeo>();
+        }
 
         QueryBuilder<NsfGeo, Long> query2 = geoDao.queryBuilder();
         Where<NsfGeo, Long> where2 = query2.where();
