@@ -41,7 +41,7 @@ public class VillageMappingDao extends BaseRepository {
             queryBuilder.setWhere(where);
             return dao.query(queryBuilder.prepare());
         } catch (SQLException e) {
-            return null;
+            throw e;
         }
     }
 
@@ -59,7 +59,7 @@ public class VillageMappingDao extends BaseRepository {
             }
 
         } catch (SQLException e) {
-            return false;
+            throw e;
         }
     }
 }
