@@ -69,34 +69,38 @@ public class AppDatabaseHelper extends DatabaseHelper {
     }
 
     /**
-     * Every table is dropped before any is recreated, so all stored rows are lost. The first
-     * SQLException ends the pass silently. That can leave later tables dropped or never recreated.
+     * Every table is dropped before any is recreated, so all stored rows are lost. A table that
+     * fails is logged and the pass goes on with the next one.
      */
     public static void resetDatabase() {
         Logger2.log(TAG, "Clearing the tables");
-        try {
-            for (final Class clazz : tableList) {
+        for (final Class clazz : tableList) {
+            try {
                 BaseModel.drop(clazz);
+            } catch (final SQLException e) {
+                Logger2.error(TAG, e);
             }
-            for (final Class clazz : tableList) {
+        }
+        for (final Class clazz : tableList) {
+            try {
                 BaseModel.create(clazz);
+            } catch (final SQLException e) {
+                Logger2.error(TAG, e);
             }
-        } catch (final SQLException e) {
-            // nothing to do
         }
     }
 
     /**
-     * The first failing table silently stops creation of every table after it.
+     * A table that fails is logged and creation goes on with the next one.
      */
     @Override
     public void onCreate(SQLiteDatabase database, ConnectionSource connectionSource) {
-        try {
-            for (final Class clazz : tableList) {
+        for (final Class clazz : tableList) {
+            try {
                 BaseModel.create(clazz);
+            } catch (final SQLException E) {
+                Logger2.error(TAG, E);
             }
-        } catch (final SQLException E) {
-            // nothing to do
         }
     }
 
