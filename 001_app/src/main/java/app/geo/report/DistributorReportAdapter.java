@@ -40,6 +40,7 @@ public class DistributorReportAdapter extends RecyclerView.Adapter<DistributorRe
     public CharSequence filterText;
     public NumberFormat numberFormat;
     public LayoutInflater inflater;
+    private boolean binding;
 
     public DistributorReportAdapter(Context context, boolean showMaterialGroup) {
         this.showMaterialGroup = showMaterialGroup;
@@ -68,6 +69,7 @@ public class DistributorReportAdapter extends RecyclerView.Adapter<DistributorRe
     @Override
     public void onBindViewHolder(LiquidationViewHolder holder, int position) {
 
+            binding = true;
             WeLiquidation liquidation = filteredLiquidations.get(position);
             if (liquidation != null) {
                 // The opening field is editable only when openingEditable and editMode are both on
@@ -184,6 +186,7 @@ public class DistributorReportAdapter extends RecyclerView.Adapter<DistributorRe
                 holder.totalPlacementText.setText("");
                 holder.percentageText.setText("");
             }
+            binding = false;
     }
     @Override
     public Filter getFilter() {
@@ -268,7 +271,7 @@ public class DistributorReportAdapter extends RecyclerView.Adapter<DistributorRe
 
     /**
      * Watchers are added once per holder here, not in onBindViewHolder, so each EditText carries
-     * exactly one. setText during binding also fires them.
+     * exactly one. setText during binding also fires them, and they ignore it while binding is set.
      */
     public class LiquidationViewHolder extends RecyclerView.ViewHolder {
 
@@ -318,6 +321,7 @@ public class DistributorReportAdapter extends RecyclerView.Adapter<DistributorRe
 
                 @Override
                 public void afterTextChanged(Editable s) {
+                    if (binding) return;
                     WeLiquidation liquidation;
                     // Empty text, blank text or a lone "-" sets the Temp value to null, which
                     // makes getChangedLiquidations skip the row. Unparsable text such as "1.2.3"
@@ -347,6 +351,7 @@ public class DistributorReportAdapter extends RecyclerView.Adapter<DistributorRe
 
                 @Override
                 public void afterTextChanged(Editable s) {
+                    if (binding) return;
                     WeLiquidation liquidation;
                     // Uses the same rules as the opening watcher: blank or "-" clears the value,
                     // and unparsable text keeps it.
@@ -375,26 +380,28 @@ public class DistributorReportAdapter extends RecyclerView.Adapter<DistributorRe
         @Override
         public FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
-            filteredLiquidations.clear();
+            List<WeLiquidation> filtered = new ArrayList<>();
             if (constraint != null && !constraint.toString().equals("")) {
                 for (WeLiquidation liquidation : liquidations
                         ) {
                     String description = liquidation.getMaterialGrp().getMaterialDescription();
                     if (description != null && description.trim().toLowerCase().contains(constraint.toString().toLowerCase())) {
-                        filteredLiquidations.add(liquidation);
+                        filtered.add(liquidation);
                     }
                 }
             } else {
-                filteredLiquidations.addAll(liquidations);
+                filtered.addAll(liquidations);
             }
-            // The results are the same list the adapter binds from, not a copy.
-            results.values = filteredLiquidations;
-            results.count = filteredLiquidations.size();
+            // The results are a new list; publishResults makes it the list the adapter binds from.
+            results.values = filtered;
+            results.count = filtered.size();
             return results;
         }
 
         @Override
+        @SuppressWarnings("unchecked")
         public void publishResults(CharSequence constraint, FilterResults results) {
+            filteredLiquidations = (List<WeLiquidation>) results.values;
             // Kept so that updateLiquidations can reapply the same filter.
             filterText = constraint;
             notifyDataSetChanged();
