@@ -306,7 +306,9 @@ public class FaLoginReportActivity extends Activity implements ModelObserver,
 	@Override
 	public void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		drawerToggle.syncState();
+		if (drawerToggle != null) {
+			drawerToggle.syncState();
+		}
 	}
 
 	@Override
@@ -824,6 +826,9 @@ public class FaLoginReportActivity extends Activity implements ModelObserver,
 			if (result.booleanValue()) {
 				WeLoginReport weLoginReport;
 				DayCell dayCell;
+				for (DayCell cell : dayCells) {
+					cell.loggedInPercent = 0;
+				}
 				for (int i = 0; i < loginReports.length; i++) {
 					weLoginReport = loginReports[i];
 					// Cells are matched on the selected month and year as well as the day, so
