@@ -38,6 +38,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -180,22 +181,32 @@ public class UtilizationReportFragment extends Fragment {
 		        	post.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 		        	
 		        	HttpResponse res = client.execute(post);
+		        	if (res.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+		        		return "Some error occurred while downloading report";
+		        	}
 		        	Date date = new Date();
 		        	String dateStr = dateFormat.format(date).replaceAll("-", "_").replaceAll(":", "_");
 		        	String fileName = CacheDirProvider.getCacheDirPath()+"acme_"+dateStr+".xlsx";
-		        	FileOutputStream fos = new FileOutputStream(fileName,true);
-					InputStream is = res.getEntity().getContent();
-			        byte[] data = new byte[4096];
-					int n = 0;
-			        while ((n = is.read(data)) != -1) {
-			        	if(isCancelled()) {
-			        		is.close();
-				        	fos.close();
-			        		return null;
-			        	}
-			        	fos.write(data, 0, n);
-			        }
-			        fos.close();
+		        	FileOutputStream fos = new FileOutputStream(fileName,false);
+		        	try {
+						InputStream is = res.getEntity().getContent();
+						try {
+					        byte[] data = new byte[4096];
+							int n = 0;
+					        while ((n = is.read(data)) != -1) {
+					        	if(isCancelled()) {
+					        		is.close();
+						        	fos.close();
+					        		return null;
+					        	}
+					        	fos.write(data, 0, n);
+					        }
+						} finally {
+							is.close();
+						}
+		        	} finally {
+				        fos.close();
+		        	}
 			        
 			        return "Report downloaded successfully";
 				} catch (ClientProtocolException e) {
