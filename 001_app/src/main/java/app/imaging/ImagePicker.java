@@ -116,8 +116,8 @@ public class ImagePicker
             }
             catch (IOException e)
             {
-                // On failure the previous bitmap is returned.
-                e.getMessage();
+                // On failure the exception reaches the caller unchecked.
+                throw sneakyThrow(e);
             }
         }
         else
@@ -227,8 +227,17 @@ public class ImagePicker
             File file = new File(UpCoreSystem.pictureDir, AppUtils.concatObjects(sdf.format(new Date()), ".jpg"));
 
             FileOutputStream fos = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
-            fos.flush();
+            try
+            {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
+                fos.flush();
+            }
+            catch (Throwable t)
+            {
+                fos.close();
+                file.delete();
+                throw t;
+            }
             fos.close();
 
             resultUri = Uri.fromFile(file);
