@@ -18,7 +18,11 @@ public class FromMonthPickListener implements DialogInterface.OnClickListener {
         dialog.dismiss();
         int currMonth = activity.monthNames.indexOf(activity.monthNames.get(which));
         activity.fromMonth = currMonth;
+        int currDay = activity.calendar.get(Calendar.DAY_OF_MONTH);
+        activity.calendar.set(Calendar.DAY_OF_MONTH, 1);
         activity.calendar.set(Calendar.MONTH, currMonth);
+        activity.calendar.set(Calendar.DAY_OF_MONTH,
+                Math.min(currDay, activity.calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
 
         activity.fromMonthField.setText(
                 activity.calendar.getDisplayName(
