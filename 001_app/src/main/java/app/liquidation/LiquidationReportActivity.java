@@ -92,6 +92,7 @@ public class LiquidationReportActivity extends Activity implements ModelObserver
         monthNames = new ArrayList<>();
 
         calendar = Calendar.getInstance();
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         for (int i = 0; i < 12; i++) {
             calendar.set(Calendar.MONTH, i);
             monthNames.add(i, calendar.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.ENGLISH));
