@@ -56,7 +56,7 @@ public class ProductAssociationActivity extends Activity {
 
     @JavascriptInterface
     public void onReload() {
-        Logger2.log(Log.INFO, TAG, StringUtils.newBuilder("Reloading web view: ").append(url).toString());
+        Logger2.log(Log.INFO, TAG, "Reloading web view");
         webView.post(new Runnable() {
 
             @Override
