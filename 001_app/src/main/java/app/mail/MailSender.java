@@ -56,6 +56,11 @@ public class MailSender extends javax.mail.Authenticator {
         new MimeMultipart();
     }
 
+    @Override
+    protected javax.mail.PasswordAuthentication getPasswordAuthentication() {
+        return new javax.mail.PasswordAuthentication(username, password);
+    }
+
     /**
      * Synchronized, so one instance sends one message at a time. rc is never changed: the result
      * is true unless an exception propagates.
