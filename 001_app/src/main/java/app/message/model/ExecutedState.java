@@ -7,6 +7,8 @@ import app.message.state.DeliveryOrder;
 import app.message.state.MessageState;
 
 import java.util.HashMap;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 /**
  * Runs after a message is executed: it removes and destroys the message, then releases the
@@ -60,6 +62,7 @@ public class ExecutedState extends OutMessageState {
 							String msg = "Error in updating " +
 									"the out message object " 
 									+ m;
+							Logger.getLogger(ExecutedState.class.getName()).log(Level.SEVERE, msg, e);
 						}
 						break;
 					}
