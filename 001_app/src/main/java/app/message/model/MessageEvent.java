@@ -40,7 +40,7 @@ public class MessageEvent{
 		this.priority= MessagePriority.NORMAL;
 		this.timestamp= System.currentTimeMillis();
 		
-		switch (this.type) {
+		if (this.type != null) switch (this.type) {
 		case OUT_MESSAGE:
 			this.persistent = ((OutMessage) this.state).persistent;
 			break;
