@@ -5,6 +5,8 @@ import app.message.state.MessageState;
 import java.sql.SQLException;
 import java.util.List;
 import java.util.Vector;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 public class MessageQueue {
 	public static MessageQueue instance;
@@ -32,6 +34,8 @@ public class MessageQueue {
 		try {
 			msg.removeFromDatabase();
 		} catch (SQLException s) {
+			Logger.getLogger(MessageQueue.class.getName()).log(Level.SEVERE,
+					"Could not remove destroyed message from database", s);
 		}
 	}
 
