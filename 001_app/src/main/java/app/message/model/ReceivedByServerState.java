@@ -11,6 +11,9 @@ import app.messaging.ReliableMessenger;
 import app.message.state.MessageEventType;
 import app.message.state.ServerResult;
 
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
 /**
  * Handles a message whose request reached the server. It reads the response, reports the outcome
  * and passes error responses to exactly one callback.
@@ -70,6 +73,7 @@ public class ReceivedByServerState extends OutMessageState {
 			finishMsg = false;
 			result = ServerResult.RECEIVED_BY_SERVER_AND_FAIL;
 			String msg = "Some other exception at the time of sending the message. Exception message is " + e;
+			Logger.getLogger(TAG).log(Level.WARNING, msg, e);
 		}
 
 		if(result == ServerResult.RECEIVED_BY_SERVER_AND_FAIL) {
