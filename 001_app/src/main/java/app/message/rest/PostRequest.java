@@ -113,6 +113,7 @@ public class PostRequest extends RestMessage implements Serializable
 			// charset.
 			w.write(s.getBytes());
 			w.flush();
+			w.close();
 			
 			responseCode = c.getResponseCode();
 			// Only 201, 303 and 200 are read from the input stream. Other codes read the error
@@ -139,9 +140,11 @@ public class PostRequest extends RestMessage implements Serializable
 			// RECEIVED_BY_SERVER is saved before checkResponseCode(), so the state is recorded
 			// however that call ends.
 			this.setStateAndSave(state);
-			checkResponseCode();
-		
-			c.disconnect();
+			try {
+				checkResponseCode();
+			} finally {
+				c.disconnect();
+			}
 		}
 		else
 		{
@@ -154,6 +157,7 @@ public class PostRequest extends RestMessage implements Serializable
 			BufferedOutputStream w = new BufferedOutputStream(c.getOutputStream());
 			w.write(s.getBytes());
 			w.flush();
+			w.close();
 			
 			responseCode = c.getResponseCode();
 			if (responseCode == HttpURLConnection.HTTP_CREATED
@@ -173,9 +177,11 @@ public class PostRequest extends RestMessage implements Serializable
 			this.charset = c.getHeaderField("Content-Type");
 			this.description = location;
 			this.setStateAndSave(state);
-			checkResponseCode();
-		
-			c.disconnect();
+			try {
+				checkResponseCode();
+			} finally {
+				c.disconnect();
+			}
 		}
 	}
 
@@ -199,9 +205,21 @@ public class PostRequest extends RestMessage implements Serializable
 	    case 200:
 	        resultState = executedState;
 	        
-            if (h1 == null)
+            Object h0 = this.callback;
+            if (h1 == null && h0 == null)
             {
             	h1 = ReliableMessenger.getInstance().callbacks.get(this);
+            }
+            if (h1 == null && h0 == null)
+            {
+            	h0 = ReliableMessenger.getInstance().handlers.get(this);
+            }
+            if (h1 == null && h0 instanceof ResultHandler)
+            {
+            	Object dto = null;
+            	if(responseType != null)
+            		dto = new Gson().fromJson(contentType, responseType);
+            	((ResultHandler) h0).parseResult(this, dto);
             }
             
             if(h1 != null)
@@ -435,7 +453,7 @@ public class PostRequest extends RestMessage implements Serializable
 	                else
 	                {
 	                	MessageCallback h3 = ReliableMessenger.getInstance().handlers.get(this);
-	                	if(h3 != null)
+	                	if(h3 instanceof ErrorHandler)
 	                	{
 	                		ErrorHandler h4 = (ErrorHandler) h3;
 	    	                String newlocation = description;
