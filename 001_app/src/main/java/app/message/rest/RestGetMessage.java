@@ -24,6 +24,7 @@ import com.torrarex.android.simplyreliable.message.resthttp.exception.ResourceNo
 import com.torrarex.android.simplyreliable.message.resthttp.exception.UserUnauthorizedException;
 
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -85,8 +86,9 @@ public class RestGetMessage extends OutMessage implements Serializable {
 				// getFilesDir.
 				String fileName2 = TAG + "_" + transactionId;
 				cacheFile = new File(ReliableMessenger.getInstance().context.getFilesDir(), fileName2);
+				FileOutputStream fileOutputStream = null;
 				try {
-					FileOutputStream fileOutputStream = ReliableMessenger.getInstance().context.openFileOutput(fileName2, Context.MODE_PRIVATE);
+					fileOutputStream = ReliableMessenger.getInstance().context.openFileOutput(fileName2, Context.MODE_PRIVATE);
 					BufferedOutputStream bos = new BufferedOutputStream(fileOutputStream);
 
 					inputStream2 = urlConnection2.getInputStream();
@@ -102,6 +104,9 @@ public class RestGetMessage extends OutMessage implements Serializable {
 				} catch (IOException e) {
 					String s2 = "Unable to save the GET message response in the internal file system";
 					throw new GetMessageResponseFileStorageException(s2);
+				} finally {
+					closeQuietly(fileOutputStream);
+					closeQuietly(inputStream2);
 				}
 			} else {
 				// For a non-200 code no file is written; the error body, if any, is kept in
@@ -120,8 +125,11 @@ public class RestGetMessage extends OutMessage implements Serializable {
 			// Saved before checkResponseCode, so a code check that throws still leaves
 			// RECEIVED_BY_SERVER stored.
 			setStateAndSave(nextState);
-			checkResponseCode();
-			urlConnection2.disconnect();
+			try {
+				checkResponseCode();
+			} finally {
+				urlConnection2.disconnect();
+			}
 			return;
 		} 
 
@@ -136,8 +144,9 @@ public class RestGetMessage extends OutMessage implements Serializable {
 			
 			String fileName = TAG + "_" + transactionId;
 			cacheFile = new File(ReliableMessenger.getInstance().context.getFilesDir(), fileName);
+			FileOutputStream fileOutputStream = null;
 			try {
-				FileOutputStream fileOutputStream = ReliableMessenger.getInstance().context.openFileOutput(fileName, Context.MODE_PRIVATE);
+				fileOutputStream = ReliableMessenger.getInstance().context.openFileOutput(fileName, Context.MODE_PRIVATE);
 				BufferedOutputStream bos = new BufferedOutputStream(fileOutputStream);
 
 				inputStream = urlConnection.getInputStream();
@@ -151,6 +160,9 @@ public class RestGetMessage extends OutMessage implements Serializable {
 			} catch (IOException e) {
 				String s = "Unable to save the GET message response in the internal file system";
 				throw new GetMessageResponseFileStorageException(s);
+			} finally {
+				closeQuietly(fileOutputStream);
+				closeQuietly(inputStream);
 			}
 		} else {
 			try {
@@ -163,8 +175,20 @@ public class RestGetMessage extends OutMessage implements Serializable {
 		description = urlConnection.getHeaderField("Location");
 		charset = urlConnection.getHeaderField("Content-Type");
 		setStateAndSave(nextState);
-		checkResponseCode();
-		urlConnection.disconnect();
+		try {
+			checkResponseCode();
+		} finally {
+			urlConnection.disconnect();
+		}
+	}
+
+	private static void closeQuietly(Closeable closeable) {
+		if (closeable != null) {
+			try {
+				closeable.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 	@Override
