@@ -185,7 +185,9 @@ public class ReliableMessenger {
 
     @Deprecated
     public MessageCallback2 getCallback(MessageBase message) {
-        return callbacks.get(message);
+        synchronized (callbacks) {
+            return callbacks.get(message);
+        }
     }
 
     public List<OutMessage> getMessagesOfType(Class c) {
