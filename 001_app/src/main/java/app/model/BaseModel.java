@@ -336,7 +336,7 @@ public abstract class BaseModel<T> {
     /**
      * Duplicates are kept, so a class added twice must be removed twice.
      */
-    public void addMissingModel(Class<?> model, int i) {
+    public synchronized void addMissingModel(Class<?> model, int i) {
         List list = missingModelMap.get(i);
         if(list == null){
             List<Class<?>> vector = new Vector<Class<?>>();
@@ -481,7 +481,8 @@ public abstract class BaseModel<T> {
         try {
             this.update();
         } catch (SQLException e) {
-            e.getMessage();
+            this.setActive(true);
+            ModelErrorResponder.getInstance().reportError(removeFailedMsg());
         }
     }
 
