@@ -133,6 +133,8 @@ public class ModelList<T extends BaseModel> {
             model.update();
         } catch (SQLException e) {
             String message = e.getMessage();
+            model.setActive(true);
+            ModelErrorResponder.getInstance().reportError(model.removeFailedMsg());
         }
     }
 
@@ -157,7 +159,7 @@ public class ModelList<T extends BaseModel> {
         ModelIterator modelIterator = getIterator();
         for (; modelIterator.hasNext(); ) {
             BaseModel baseModel = (BaseModel) modelIterator.next();
-            if (baseModel.getId() == id) {
+            if (baseModel != null && baseModel.getId() == id) {
                 return (T) baseModel;
             }
         }
