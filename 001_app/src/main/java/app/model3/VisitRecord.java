@@ -52,7 +52,7 @@ public class VisitRecord implements Serializable {
 	public int hashCode() {
 		// Every record without a secondaryRef hashes to 0.
 		if(secondaryRef != null) {
-			return header.hashCode()*17 + secondaryRef.hashCode();
+			return (header == null ? 0 : header.hashCode())*17 + secondaryRef.hashCode();
 		} else {
 			return 0;
 		}
