@@ -38,7 +38,6 @@ public class JsonArrayFetchTask extends AsyncTask<Void, Void, NamedId> {
 
     public JsonArrayFetchTask(MessageListener listener, String endpoint) {
         listenerRef = new WeakReference<>(listener);
-        this.listener = listener;
         this.endpoint = endpoint;
     }
 
