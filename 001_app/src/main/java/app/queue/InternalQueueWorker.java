@@ -102,15 +102,19 @@ public class InternalQueueWorker implements Runnable {
       if (this.state != ClientRunState.RUNNING_NORMAL) {
         this.connectionDowned = false;
         setState(ClientRunState.RUNNING_NORMAL);
+        if (this.retryMessage != null) {
+          ReliableMessenger.getInstance().notifyStop();
+        }
         this.retryMessage = null;
         this.retryDelayMillis = 0;
 
-        // Messages parked as READY_TO_BE_SENT while the local connection was down are handled
-        // again now.
+        // Messages parked as READY_TO_BE_SENT or SCHEDULED_FOR_SERVER while the connection was
+        // down are handled again now.
         PriorityList.Cursor iter = this.queue.iterator();
         while (iter.hasNext()) {
           OutMessage message = iter.next();
-          if (message.getState().state == MessageState.READY_TO_BE_SENT) {
+          if (message.getState().state == MessageState.READY_TO_BE_SENT
+              || message.getState().state == MessageState.SCHEDULED_FOR_SERVER) {
             message.state.handle(message);
           }
         }
@@ -145,14 +149,16 @@ public class InternalQueueWorker implements Runnable {
   public final void enqueueOutMessage(MessageEvent e) {
     OutMessage message = (OutMessage) e.state;
 
-    // A failed persist is caught, and the message is still queued and handled.
+    // A failed persist is caught and reported to listeners, and the message is still queued and handled.
     if(e.persistent) {
       try {
         message.persistNew();
       } catch (IOException ex) {
         String message1 = "IO Exception in writing the object to the stream. Exception message is " + ex;
+        notifyListenersOfMessage(message1);
       } catch (SQLException ex) {
         String message2 = "SqlException in saving the OutMessage instance. Exception message is " + ex;
+        notifyListenersOfMessage(message2);
       }
     }//end of if the message that was received had to be persisted or not
 
@@ -506,6 +512,18 @@ public class InternalQueueWorker implements Runnable {
       this.lock.unlock();
     }//end of try
   }//end of overriden method
+
+  /*Pass a text message to all registered listeners*/
+  private void notifyListenersOfMessage(String text) {
+    final ReliableMessenger m = ReliableMessenger.getInstance();
+    synchronized (m) {
+      synchronized (m.listeners) {
+        for (MessageListener l : m.listeners) {
+          l.onMessage(text);
+        }
+      }
+    }
+  }
 
   @Override
   public void finalize() {
