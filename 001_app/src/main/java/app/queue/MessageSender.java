@@ -117,9 +117,9 @@ public class MessageSender implements Runnable {
       result = ServerResult.RECEIVED_BY_SERVER_AND_FAIL;
       reportResponse = true;
     } catch (CreateMultipartGetMsgFileException e) {
-      // This exception leaves the result at RECEIVED_BY_SERVER_AND_SUCCESS and reports no
-      // response.
+      // This exception counts as a failure and reports no response.
       e.getMessage();
+      result = ServerResult.RECEIVED_BY_SERVER_AND_FAIL;
     } catch (InvalidResponseCodeException e) {
       e.getMessage();
       result = ServerResult.RECEIVED_BY_SERVER_AND_FAIL;
