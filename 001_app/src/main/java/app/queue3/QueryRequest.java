@@ -19,7 +19,7 @@ public class QueryRequest implements Serializable {
     public QueryRequest(Class entityClass, ModelList callback, Where where) {
         this.entityClass = entityClass;
         this.callback = callback;
-        this.where = null;
+        this.where = where;
         this.listener = null;
     }
 }
