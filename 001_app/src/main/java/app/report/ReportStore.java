@@ -31,12 +31,14 @@ public class ReportStore<T extends Serializable> {
         Cursor cursor = database.query("report_table", null, "query_param = ? AND report_name = ?", new String[]{param, name}, null, null, null, null);
         if (cursor.moveToNext()) {
             if (cursor.getCount() == 0) {
+                cursor.close();
                 database.close();
                 return null;
             }
             modifiyOn = cursor.getLong(cursor.getColumnIndex("modified_on"));
             queryVal = cursor.getBlob(cursor.getColumnIndex("query_value"));
         } else {
+            cursor.close();
             database.close();
             return null;
         }
@@ -45,6 +47,7 @@ public class ReportStore<T extends Serializable> {
 
         list.add(modifiyOn);
         list.add(queryVal);
+        cursor.close();
         database.close();
 
         return list;
@@ -58,7 +61,10 @@ public class ReportStore<T extends Serializable> {
     public CachedReport<T> loadReport(String query, String name) {
         long modifiedOn;
         byte[] value;
-        ArrayList<Object> result = queryReport(query, name);
+        ArrayList<Object> result;
+        synchronized (helper) {
+            result = queryReport(query, name);
+        }
 
         if (result == null) return null;
 
@@ -92,6 +98,7 @@ public class ReportStore<T extends Serializable> {
             out.close();
             blobStream = bout.toByteArray();
         } catch (IOException exception) {
+            return;
         }
 
         reportDatabaseHelper = helper;
