@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.util.Log;
 import android.view.inputmethod.EditorInfo;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -180,7 +181,8 @@ public class DialogUtils {
                         screen.owner.handler.handle(screen.argument, (item != 1));
                     } catch (InvalidPathException e) {
                         String tag = screen.owner.tag;
-                        e.getMessage();
+                        Log.e(tag, "Selection could not be handled", e);
+                        Toast.makeText(context, "Unable to open the selected item.", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
