@@ -122,10 +122,12 @@ public class ViewUtils {
             appCompatActivity.getSupportActionBar().setHomeButtonEnabled(true);
         }
         drawer.openDrawer(3);
+        final Timer timer = new Timer();
         // One second later the drawer is called again on the UI thread
         TimerTask timerTask = new TimerTask () {
             @Override
             public void run () {
+                timer.cancel();
                 // TimerTask runs on the Timer's own thread, so the drawer call is posted back to
                 // the UI thread.
                 activity.runOnUiThread(new Runnable () {
@@ -137,7 +139,7 @@ public class ViewUtils {
             }
         };
         // The task runs once, 1000 ms after scheduling.
-        new Timer()
+        timer
             .schedule(
                 timerTask,
                 1000
