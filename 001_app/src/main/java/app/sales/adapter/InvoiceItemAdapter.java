@@ -1,6 +1,7 @@
 package app.sales.adapter;
 
 import android.content.Context;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,12 +62,11 @@ public class InvoiceItemAdapter extends RecyclerView.Adapter {
         Objects.requireNonNull(itemHolder.item.primaryRef.owner);
         try {
             // The looked-up name overwrites item.remark, which is then shown as the product name.
-            // On SQLException, remark becomes null and the name view is left blank.
+            // On SQLException, the error is logged and remark keeps its current value.
             itemHolder.item.remark =
                     dao.findByCode(itemHolder.item.primaryRef.owner.productCode).getName();
         } catch (SQLException e) {
-            e.getMessage();
-            itemHolder.item.remark = null;
+            Log.e("InvoiceItemAdapter", "Product lookup failed", e);
         }
         itemHolder.productName.setText(itemHolder.item.remark);
 
