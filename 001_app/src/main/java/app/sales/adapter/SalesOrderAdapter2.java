@@ -109,7 +109,7 @@ public class SalesOrderAdapter2 extends RecyclerView.Adapter {
         OrderItemViewHolder holder = (OrderItemViewHolder) orderItem;
         VisitRecord item = items.get(position);
         holder.item = item;
-        if (item.amount != null) {
+        if (item.amount != null && !item.active) {
             item.total = item.amount;
         }
         holder.skus = new ArrayList<>();
