@@ -214,7 +214,7 @@ public class SalesOrderAdapter3 extends BaseAdapter implements SalesOrderCallbac
     /**
      * Each inflated row owns its own dialogs and callbacks, and the holder is their callback
      * target. They act on whichever order the holder is bound to when they fire, not on the order
-     * that was bound when they were created.
+     * that was bound when they were created; a cancel reply updates the order the request was sent for.
      */
     public class SalesOrderViewHolder implements Marker, ActionCallback, TextCallback,
             DataReceiver {
@@ -235,6 +235,8 @@ public class SalesOrderAdapter3 extends BaseAdapter implements SalesOrderCallbac
 
         public FetchReasonsCallback reasonsCallback;
         public CancelOrderCallback cancelCallback;
+
+        private OrderBatch pendingCancelOrder;
 
         public SalesOrderViewHolder(View view) {
             reasonsCallback = new FetchReasonsCallback(this);
@@ -285,6 +287,7 @@ public class SalesOrderAdapter3 extends BaseAdapter implements SalesOrderCallbac
         public void deliver(Signature signature) {
             // The batch id of the currently bound order and the picked reason go into the cancel
             // request.
+            pendingCancelOrder = order;
             Long orderId = order.batchId;
             OrderBatch request = new OrderBatch();
             request.employeeId = UpCoreSystem.getEmployee().getResourceId();
@@ -316,7 +319,7 @@ public class SalesOrderAdapter3 extends BaseAdapter implements SalesOrderCallbac
          */
         @Override
         public void mark(String result) {
-            order.code = gson.fromJson(result, OrderBatch.class).code;
+            pendingCancelOrder.code = gson.fromJson(result, OrderBatch.class).code;
             notifyDataSetChanged();
             ToastHelper.getInstance().show(R.string.sales_order_cancelled);
         }
