@@ -53,7 +53,7 @@ public class SalesOrderInfoDialog extends Dialog {
         Double billedQuantity = null;
         billedQuantityView.setText(AmountFormatter.formatAmount(billedQuantity));
 
-        // the billed quantity is never set, so unboxing it here throws
-        Double balance = item.amount-billedQuantity;
+        // the billed quantity is never set, so it counts as zero here
+        Double balance = item.amount-(billedQuantity == null ? 0d : billedQuantity);
     }
 }
