@@ -3,6 +3,7 @@ package app.sales.dialog;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.util.Log;
 
 import com.torrarex.salesforce.core.NsfGeo;
 import com.torrarex.swal.tm.db.UpDatabase;
@@ -52,7 +53,7 @@ public class TerritorySelectionState {
         try {
             geos = dao.findByTypeName("Territory");
         } catch (SQLException ex) {
-            ex.getMessage();
+            Log.e("TerritorySelectionState", "Failed to load territories", ex);
         }
     }
 
