@@ -449,8 +449,8 @@ public class CreateSalesOrderFragment extends Fragment implements StatusCallback
         // give 4 labels and 4 checked flags.
         int count = selector.products.size() + 1;
         String[] labels = new String[count];
-        selector.selectedProducts.clear();
         ArrayList<GeoPoint> previousSelection = new ArrayList<>(selector.selectedProducts);
+        selector.selectedProducts.clear();
         labels[0] = "Select all";
         for (int i = 1; i < count; i++) {
             labels[i] = selector.products.get(i - 1).label;
@@ -592,6 +592,11 @@ public class CreateSalesOrderFragment extends Fragment implements StatusCallback
         if (lineItemsAdapter.packetSizeTask != null && (!lineItemsAdapter.packetSizeTask.isCancelled() || lineItemsAdapter.packetSizeTask.getStatus() != AsyncTask.Status.FINISHED)) {
 
             lineItemsAdapter.packetSizeTask.cancel(true);
+        }
+
+        if (soundPlayer != null) {
+            soundPlayer.release();
+            soundPlayer = null;
         }
 
         super.onDestroyView();
