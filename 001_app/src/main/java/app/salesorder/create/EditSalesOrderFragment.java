@@ -164,6 +164,13 @@ public class EditSalesOrderFragment extends Fragment implements StatusCallback, 
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_edit_sales_order, container, false);
 
+        // The order is set by the caller and is not kept across recreation; without it the screen
+        // cannot be shown, so the hosting activity is finished.
+        if (order == null) {
+            getActivity().finish();
+            return view;
+        }
+
         territoryText = (TextView) view.findViewById(R.id.txt_territory);
         distributorNameText = (TextView) view.findViewById(R.id.txt_distributor_name);
         distributorCodeText = (TextView) view.findViewById(R.id.txt_distributor_code);
@@ -273,6 +280,11 @@ public class EditSalesOrderFragment extends Fragment implements StatusCallback, 
      */
     @Override
     public void onDestroyView() {
+
+        if (productAdapter == null) {
+            super.onDestroyView();
+            return;
+        }
 
         if (productAdapter.stockTask != null) {
             if (!productAdapter.stockTask.isCancelled() || productAdapter.stockTask.getStatus() != AsyncTask.Status.FINISHED) {
