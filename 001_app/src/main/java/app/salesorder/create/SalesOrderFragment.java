@@ -556,12 +556,14 @@ public class SalesOrderFragment extends Fragment implements StatusCallback, Toke
 
         @Override
         public void onRefresh() {
-            // In state 0 or -1 the first page is reloaded directly; while paging, the filters are
-            // applied again instead.
-            if (loadState < 1)
+            // In every state the first page is reloaded with the filters already applied.
+            if (loadState < 1) {
+                loadState = 0;
                 loadOrders(20, 0, true);
-            else if (loadState == 1)
-                applyFilters(true);
+            } else if (loadState == 1) {
+                loadState = 0;
+                loadOrders(20, 0, true);
+            }
         }
     }
 
@@ -627,7 +629,6 @@ public class SalesOrderFragment extends Fragment implements StatusCallback, Toke
             TerritorySelectionState state = territoryPresenter;
             ((SalesOrderFragment) state.presenter).territoryInput.setEnabled(false);
             state.loadTerritories();
-            state.selected.clear();
             String title = state.context.getString(R.string.title_select_territory);
             ((SalesOrderFragment) state.presenter).territoryInput.setEnabled(false);
             state.builder = new AlertDialog.Builder(state.context);
