@@ -71,18 +71,20 @@ public class BelraRaSaveCallback extends BaseSyncCallback {
         WeBelraRa weBelraRa = null;
 
         GeographyService service = new GeographyService(1);
+        boolean failed = false;
 
         for(int index = 0; index < beatPlans.size(); index++) {
             weBelraRa = beatPlans.get(index);
 
             Employee emp;
             try {
-                // If the lookup fails, emp stays null. The plan is then still looked up and saved
-                // without an employee.
+                // If the lookup fails, the plan is skipped and the sync reports an error.
                 emp = planService.employeeDao.findEmployeeByCode(weBelraRa.getEmpCode());
             } catch (SQLException e) {
                 e.getMessage();
                 emp = null;
+                failed = true;
+                continue;
             }
 
             WeDate date = weBelraRa.getStartDate();
@@ -94,9 +96,11 @@ public class BelraRaSaveCallback extends BaseSyncCallback {
                 belraRa = planService.belraRaDao.findForEmployeeSince(emp, date.getMonth(), date.getYear(), archiveDate);
             } catch (SQLException e) {
                 e.getMessage();
+                failed = true;
+                continue;
             }
 
-            // A failed or empty lookup creates a new plan. Its id is 0, so it is persisted below.
+            // An empty lookup creates a new plan. Its id is 0, so it is persisted below.
             if(belraRa == null) {
                 belraRa = new BelraRa();
                 belraRa.setEmployee(emp);
@@ -137,24 +141,29 @@ public class BelraRaSaveCallback extends BaseSyncCallback {
             // a plan without a local id has not been stored yet
             if (belraRa.getId() == 0) {
                 try {
-                    // Save errors are swallowed. The loop continues, and onSuccess is still
-                    // called.
+                    // On a save error the loop continues, and onError is called at the end.
                     belraRa.persist();
                 } catch (SQLException e) {
                     e.getMessage();
+                    failed = true;
                 }
             } else {
                 try {
                     belraRa.update();
                 } catch (SQLException e) {
                     e.getMessage();
+                    failed = true;
                 }
             }
         }
 
-        // Called once, after every plan has been processed, even if some saves failed.
+        // Called once, after every plan has been processed. Any failure reports an error.
         if(callback != null) {
-            callback.onSuccess();
+            if (failed) {
+                callback.onError();
+            } else {
+                callback.onSuccess();
+            }
         }
 
         return null;
@@ -173,10 +182,12 @@ public class BelraRaSaveCallback extends BaseSyncCallback {
         WeError errorData = null;
         try {
             errorData = mapper.fromJson(result, WeError.class);
-            String message = errorData.getHumanizedMessage();
-            ToastHelper.getInstance().show("Error : " + message);
-            if (errorData.getErrorCode() == 401) {
-                UpCoreSystem.exitApp(UpCoreSystem.appContext);
+            if (errorData != null) {
+                String message = errorData.getHumanizedMessage();
+                ToastHelper.getInstance().show("Error : " + message);
+                if (errorData.getErrorCode() == 401) {
+                    UpCoreSystem.exitApp(UpCoreSystem.appContext);
+                }
             }
         } catch (JsonSyntaxException e) {
             Logger2.error(LOG_TAG2, e);
