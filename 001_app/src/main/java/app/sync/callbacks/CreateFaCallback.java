@@ -21,6 +21,9 @@ public class CreateFaCallback extends BaseSyncCallback {
         WeError errorData = null;
         try {
             errorData = mapper.fromJson(result, WeError.class);
+            if (errorData == null) {
+                return;
+            }
             String message = errorData.getHumanizedMessage();
             ToastHelper.getInstance().show("Error : " + message);
             // Unlike the base class, an error code of 200 does not start logout. Only 401 exits
