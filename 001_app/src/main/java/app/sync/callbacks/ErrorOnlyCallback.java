@@ -30,6 +30,9 @@ public class ErrorOnlyCallback implements ResultHandler {
         WeError errorData = null;
         try {
             errorData = mapper.fromJson(result, WeError.class);
+            if (errorData == null) {
+                return;
+            }
             String message = errorData.getHumanizedMessage();
             ToastHelper.getInstance().show("Error : " + message);
             // A 401 error code exits the app after the toast.
