@@ -98,7 +98,7 @@ public class FarmerNotificationListener implements MessageStore, ModelObserver {
         for (String routingKey : responsesByKey.keySet()) {
             HashMap<String, Object> responses = responsesByKey.get(routingKey);
             if (!routingKey.equals("resource")) {
-                throw new NullPointerException();
+                continue;
             }
             int parametersCount = responses.size();
             int pendingResultsCount = pendingResults.size();
@@ -108,10 +108,10 @@ public class FarmerNotificationListener implements MessageStore, ModelObserver {
                     if (responsesByKey.get("resource").size() == pendingResults
                             .size()) {
                         checkFarmer();
-                        throw new NullPointerException();
+                        return;
                     }
                 }
-                throw new NullPointerException();
+                return;
             }
         }
     }
