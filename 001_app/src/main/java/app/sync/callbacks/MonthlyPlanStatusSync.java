@@ -73,10 +73,9 @@ public class MonthlyPlanStatusSync extends BaseSyncCallback implements ModelObse
         HashMap<String, Object> expectedData = new HashMap<String, Object>();
 
         this.receivedData = new HashMap<String, Object>();
-        StringUtils.appendAndLog(new StringBuilder("Monthly plan status = "), monthlyStatus, TAG);
-        
         WePlannedTarget monthlyTarget = (WePlannedTarget) result;
         monthlyStatus = monthlyTarget.getStatus();
+        StringUtils.appendAndLog(new StringBuilder("Monthly plan status = "), monthlyStatus, TAG);
         
         ModelList targetList = NsfPlannedTargetList.getInstance();
         BaseModel employee = UpCoreSystem.getEmployee();
@@ -191,6 +190,9 @@ public class MonthlyPlanStatusSync extends BaseSyncCallback implements ModelObse
      *            - name of the model, used to save in hash map
      */
     public final synchronized void markLoaded(String modelName) {
+        if (receivedData.size() == expectedData.size()) {
+            return;
+        }
         receivedData.put(modelName, expectedData.get(modelName));
 
         // Marking the same name twice only replaces the map entry, so the count cannot overshoot.
