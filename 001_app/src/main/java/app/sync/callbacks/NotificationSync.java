@@ -95,7 +95,7 @@ public class NotificationSync extends BaseSyncCallback implements ModelObserver 
             }
 
         } catch (JsonSyntaxException e) {
-            e.getMessage();
+            Logger2.error(TAG, e);
         }
 
     }
