@@ -167,6 +167,9 @@ public class RetailerSyncCallback extends BaseSyncCallback implements ModelObser
         WeError errorData = null;
         try {
             errorData = mapper.fromJson(result, WeError.class);
+            if (errorData == null) {
+                return;
+            }
             String message = errorData.getHumanizedMessage();
             // Codes 353 and 352 get fixed messages. Any other code shows the server's message.
             if(errorData.getErrorCode() == 353) {
