@@ -134,6 +134,9 @@ public class RetailerToMeetSyncCallback extends BaseSyncCallback implements Mode
         WeError errorData = null;
         try {
             errorData = mapper.fromJson(result, WeError.class);
+            if (errorData == null) {
+                return;
+            }
             String message = errorData.getHumanizedMessage();
             // Codes 353 and 352 get fixed messages. Any other code shows the server's message.
             if(errorData.getErrorCode() == 353) {
@@ -178,11 +181,11 @@ public class RetailerToMeetSyncCallback extends BaseSyncCallback implements Mode
 			where.eq("_id", up.getId());
 			InheritableModel.update(UpRetailer.class, where, fieldMap);
 		} catch (SubTypeValueMissingException e) {
-			e.getMessage();
+			Logger2.log(Log.ERROR, LOG_TAG4, "Retailer version update failed: " + e.getMessage());
 		} catch (BadSubTypeValueException e) {
-			e.getMessage();
+			Logger2.log(Log.ERROR, LOG_TAG4, "Retailer version update failed: " + e.getMessage());
 		} catch (SQLException e) {
-			e.getMessage();
+			Logger2.log(Log.ERROR, LOG_TAG4, "Retailer version update failed: " + e.getMessage());
 		}
 	}
 
