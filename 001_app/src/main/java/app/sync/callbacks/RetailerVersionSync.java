@@ -110,6 +110,11 @@ public class RetailerVersionSync extends BaseSyncCallback implements ModelObserv
         Gson mapper = new Gson();
         try {
             WeError error = mapper.fromJson(method, WeError.class);
+            if (error == null) {
+                Logger2.log(4, TAG, "Empty error response, status code = " + errorCode);
+                ToastHelper.getInstance().showAt("Error : " + errorCode, 1, 1, 1, 1);
+                return;
+            }
             String message2 = error.getHumanizedMessage();
             // Codes 353 and 352 get fixed messages, and other codes show the server message. For
             // 401 the generic toast appears first, then the app exits.
@@ -126,7 +131,8 @@ public class RetailerVersionSync extends BaseSyncCallback implements ModelObserv
             }
 
         } catch (JsonSyntaxException e) {
-            e.getMessage();
+            Logger2.log(4, TAG, "Could not parse error response: " + e.getMessage());
+            ToastHelper.getInstance().showAt("Error : " + errorCode, 1, 1, 1, 1);
         }
 
     }
@@ -191,7 +197,7 @@ public class RetailerVersionSync extends BaseSyncCallback implements ModelObserv
         try {
             retailer.update();
         } catch (SQLException e) {
-            e.getMessage();
+            Logger2.log(4, TAG, "Could not save retailer version: " + e.getMessage());
         }
     }
 
