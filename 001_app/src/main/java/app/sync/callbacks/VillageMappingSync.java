@@ -151,7 +151,7 @@ public class VillageMappingSync extends BaseSyncCallback implements ModelObserve
                     try {
                         rel.persist();
                     } catch (SQLException e) {
-                        e.getMessage();
+                        Logger2.error(TAG, e);
                     }
 
                     tehsil.addToVillageList(district, village);
@@ -269,7 +269,10 @@ public class VillageMappingSync extends BaseSyncCallback implements ModelObserve
      *            - name of the model, used to save in hash map
      */
     public final void markListLoaded(String modelName) {
-        // Names are not deduplicated, so every call counts toward the total.
+        // Each name counts once toward the total.
+        if (completedLists.contains(modelName)) {
+            return;
+        }
         completedLists.add(modelName);
 
         // Calls processVillages again; now that the counts match, it performs the merge.
