@@ -58,11 +58,11 @@ public class CompetitorSyncCallback implements ResultHandler {
                 // Saved before being added to the list. If persist throws SQLException, the row is
                 // not added and the UI is not refreshed.
                 activity.selectedCompetitor.persist();
-                activity.competitors.add(activity.selectedCompetitor);
                 // Adapter and view changes must run on the UI thread.
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        activity.competitors.add(activity.selectedCompetitor);
                         activity.competitorAdapter.notifyDataSetChanged();
 
                         if(activity.competitorAdapter.getItemCount()>0){
@@ -75,7 +75,8 @@ public class CompetitorSyncCallback implements ResultHandler {
                 });
 
             } catch (SQLException e) {
-
+                Logger2.error("CompetitorSyncCallback", e);
+                ToastHelper.getInstance().show("Error : " + e.getMessage());
             }
 
         }
@@ -93,6 +94,9 @@ public class CompetitorSyncCallback implements ResultHandler {
             // The body is read as a WeError. A body that is not JSON is only logged, with no
             // toast.
             resError = mapper.fromJson(responseBody, WeError.class);
+            if (resError == null) {
+                return;
+            }
             error = resError.getHumanizedMessage();
             ToastHelper.getInstance().show("Error : " + error);
 
