@@ -32,6 +32,9 @@ public class SubmitClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         String textAnswer = dialog.inputField.getText().toString().trim();
+        if (textAnswer.isEmpty()) {
+            return;
+        }
 
         // The host must be a CompetitorDataActivity, or this cast throws.
         CompetitorDataActivity activity = ((CompetitorDataActivity)dialog.host);

@@ -2,6 +2,7 @@ package com.torrarex.swal.tm.ui.competitor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import app.model.BaseModel;
 import standin.StandInServer;
@@ -94,7 +94,7 @@ public class CompetitorDataActivityTest {
     }
 
     @Test
-    public void emptyTextCannotBeSubmittedAndBlankTextIsRefusedWithTheServersMessage() throws Exception {
+    public void emptyOrBlankTextCannotBeSubmitted() throws Exception {
         CompetitorDataActivity screen = open();
         AddCompetitorDialog dialog = addDialog(screen);
         assertFalse(dialog.submitButton.isEnabled());
@@ -106,8 +106,7 @@ public class CompetitorDataActivityTest {
 
         dialog.inputField.setText("   ");
         dialog.submitButton.performClick();
-        flow.until(() -> "Error : Competitor information is required.".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, server.store().records(PATH).size());
+        assertNull(screen.selectedCompetitor);
         assertEquals(0, screen.competitorAdapter.getItemCount());
     }
 }
