@@ -16,6 +16,7 @@ import android.graphics.Shader.TileMode;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
+import android.view.View;
 import android.widget.ImageView.ScaleType;
 
 import app.crash.Logger2;
@@ -96,6 +97,10 @@ public class RoundedDrawable extends Drawable {
 
 				for (int i = 0; i < num; i++) {
 					Drawable d = ld.getDrawable(i);
+					// layers without an id share View.NO_ID, so each gets its index as id
+					if (ld.getId(i) == View.NO_ID) {
+						ld.setId(i, i);
+					}
 					ld.setDrawableByLayerId(ld.getId(i), roundDrawable(d));
 				}
 
