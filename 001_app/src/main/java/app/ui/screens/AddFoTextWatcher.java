@@ -25,11 +25,14 @@ public class AddFoTextWatcher implements TextWatcher {
 	public void onTextChanged(CharSequence charSequence, int i, int before, int count) {
 
 		// While typing forward, insert a space after each group of four digits
-		int length = charSequence.toString().length();
+		String text = charSequence.toString();
+		int length = text.length();
+		int group = length - text.lastIndexOf(' ') - 1;
+		int spaces = length - text.replace(" ", "").length();
 		// before is 0 only when nothing was removed, so deleting never adds a space. "1234"
-		// becomes "1234 ", and four more digits reach length 9 for the second space.
+		// becomes "1234 ", and the next group of four digits gets the second space.
 		if (before == 0) {
-			if (length == 4 || length == 9) {
+			if (group == 4 && spaces < 2) {
 				activity.aadhaarNumberInput.append(" ");
 			}
 		}
