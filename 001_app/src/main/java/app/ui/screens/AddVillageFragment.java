@@ -2,6 +2,7 @@ package app.ui.screens;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,8 +29,7 @@ public AddVillageFragment()
 	public void loadListData() {
 
 
-		// RuntimeExceptions from the base load are swallowed, so the background task ends without
-		// reporting them.
+		// RuntimeExceptions from the base load are logged, and the background task then ends.
 		BackgroundExecutor.execute(new Runnable()
 		{
 			public void run()
@@ -37,6 +37,7 @@ public AddVillageFragment()
 				try {
 					AddVillageFragment.super.loadListData();
 				} catch (RuntimeException e) {
+					Log.e("AddVillageFragment", "Loading list data failed", e);
 				}
 			}
 		});
