@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.SearchView;
 import android.widget.Switch;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -229,7 +230,7 @@ public class CaseListActivity extends AppCompatActivity {
                     			try {
                     				caseService.caseDao.deleteFoByCase(caseItem.caseRecord);
                     			} catch (SQLException e) {
-                    				e.getMessage();
+                    				throw e;
                     			}
                     			
                     			// A new relation object is created on every save, carrying the
@@ -246,11 +247,12 @@ public class CaseListActivity extends AppCompatActivity {
                     			
                     			relSfdcCase_FO.persist();
                     			
-                    			// An SQLException from update or persist skips this line, so the
-                    			// item stays dirty. A failure in deleteFoByCase alone does not.
+                    			// An SQLException from update, deleteFoByCase or persist skips this
+                    			// line, so the item stays dirty.
                     			caseItem.dirty = false;
 							} catch (SQLException e) {
-								e.getMessage();
+								Logger2.error("j", e);
+								Toast.makeText(CaseListActivity.this, "Case could not be saved", Toast.LENGTH_SHORT).show();
 							}
                     		
                     	}
@@ -259,6 +261,8 @@ public class CaseListActivity extends AppCompatActivity {
                     // Reloads so the screen shows the saved state. Cases just marked converted
                     // drop out here.
                     loadCases();
+                    refreshAdapter();
+                    invalidateOptionsMenu();
                     
                     List<SfdcCase> cases = null;
                     try {
