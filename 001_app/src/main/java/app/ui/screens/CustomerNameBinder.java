@@ -81,9 +81,10 @@ public class CustomerNameBinder implements CursorClickListener {
                     owner.selectedDistributor = owner.liquidationDao.findById(id);
 
                     // set name in TextView
-                    if (owner.selectedDistributor != null) {
-                        owner.distributorView.setText(owner.selectedDistributor.getFullName());
+                    if (owner.selectedDistributor == null) {
+                        return;
                     }
+                    owner.distributorView.setText(owner.selectedDistributor.getFullName());
 
                     // hide list & show the form
                     owner.emptyView.setVisibility(View.GONE);
