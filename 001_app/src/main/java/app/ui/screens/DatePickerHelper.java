@@ -222,8 +222,8 @@ public class DatePickerHelper extends Fragment {
 			public void onClick(View view) {
 				// Writes the dates passed to showDatePicker, not the picked ones, and closes
 				// without loading.
-				startDateText.setText(startDate.getDate() + "/" + startDate.getMonth() + "/" + startDate.getYear());
-				endDateText.setText(endDate.getDate() + "/" + endDate.getMonth() + "/" + endDate.getYear());
+				startDateText.setText(startDate.getDate() + "/" + (startDate.getMonth() + 1) + "/" + startDate.getYear());
+				endDateText.setText(endDate.getDate() + "/" + (endDate.getMonth() + 1) + "/" + endDate.getYear());
 				DatePickerHelper.this.startDate = startDate;
 				DatePickerHelper.this.endDate = endDate;
 				dialog.dismiss();
