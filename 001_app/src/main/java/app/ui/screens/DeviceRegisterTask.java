@@ -32,7 +32,7 @@ public class DeviceRegisterTask extends AsyncTask<Void, Void, Void> {
             String str = "Employee code" + UpCoreSystem.getEmployee().getEmployeeCode() + " SharedPref username" + Preferences.getInstance().get("username", "") + "ID" + UpCoreSystem.getEmployee().getId();
             WeGcmRegister weGcmRegister = new WeGcmRegister();
             weGcmRegister.setPushToken(this.token);
-            weGcmRegister.setOs(Build.MODEL);
+            weGcmRegister.setOs(Build.VERSION.RELEASE);
             weGcmRegister.setManufacturer(Build.MANUFACTURER);
             weGcmRegister.setUniqueId(AppPreferences.getInstance().getMacAddress());
             weGcmRegister.setPlatformType("AND");
