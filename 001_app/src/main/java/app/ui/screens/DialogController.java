@@ -225,7 +225,7 @@ public class DialogController {
                 castedDialog.okClickListener=new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dismissDialog(2);
+                        dismissDialog(673);
                         UpCoreSystem.restartApp(activity,null);
                     }
                 };
@@ -233,7 +233,7 @@ public class DialogController {
                 castedDialog.cancelClickListener=new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        dismissDialog(2);
+                        dismissDialog(673);
                         activity.finish();
                     }
                 };
