@@ -1,6 +1,7 @@
 package app.ui.screens;
 
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +35,8 @@ public final class DistributorFragment2 extends ViewDistributorFragment {
 				try {
 					DistributorFragment2.super.loadOutstandingTotals();
 				} catch (RuntimeException e) {
-					// failures of the background load are ignored
+					// failures of the background load are logged
+					Log.e("DistributorFragment2", "Loading outstanding totals failed", e);
 				}
 			}
 		};
