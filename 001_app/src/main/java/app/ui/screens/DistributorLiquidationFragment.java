@@ -421,7 +421,12 @@ public class DistributorLiquidationFragment extends Fragment implements MessageL
 			}
 		} else {
 			// errorPosition indexes the returned list, which is the list the message is read from.
-			String s = newDataWrapper.getLiquidation().get(errorPosition).getError().getHumanizedMessage();
+			// It is then moved to the same row's index in the shown list for scrolling.
+			WeLiquidation errorLiquidation = newDataWrapper.getLiquidation().get(errorPosition);
+			String s = errorLiquidation.getError().getHumanizedMessage();
+			if (oldLiquidations != null) {
+				errorPosition = oldLiquidations.indexOf(errorLiquidation);
+			}
 			activity.showError(s, this);
 		}
 		searchView.setVisibility(View.VISIBLE);
@@ -461,7 +466,7 @@ public class DistributorLiquidationFragment extends Fragment implements MessageL
 		json = error;
 		Type type = new LiquidationWrapperTypeToken(this).getType();
 		WeLiquidationWrapper errorDataWrapper = jsonHelper.fromJson(json, type);
-		if (liquidationWrapper != null && liquidationWrapper.getTotalSaibAdjustment() != null) {
+		if (errorDataWrapper != null && liquidationWrapper != null && liquidationWrapper.getTotalSaibAdjustment() != null) {
 			liquidationWrapper.setOpeningInventoryEditable(errorDataWrapper.getOpeningInventoryEditable());
 			liquidationWrapper.setLiquidationInventoryEditable(errorDataWrapper.getLiquidationInventoryEditable());
 			liquidationWrapper.setLastUpdatedTime(errorDataWrapper.getLastUpdatedTime());
@@ -471,7 +476,7 @@ public class DistributorLiquidationFragment extends Fragment implements MessageL
 				liquidationWrapper.setLiquidation(errorDataWrapper.getLiquidation());
 			}
 			liquidationWrapper.setLiquidationTotalQty(errorDataWrapper.getLiquidationTotalQty());
-		} else {
+		} else if (errorDataWrapper != null || liquidationWrapper == null || liquidationWrapper.getTotalSaibAdjustment() == null) {
 			liquidationWrapper = errorDataWrapper;
 		}
 		showContent();
@@ -483,6 +488,7 @@ public class DistributorLiquidationFragment extends Fragment implements MessageL
 			saibAdjustmentText.setVisibility(View.VISIBLE);
 			separatorView.setVisibility(View.VISIBLE);
 			bindTotals();
+			totalLayout.setVisibility(View.VISIBLE);
 			belowTotalLayout.setVisibility(View.VISIBLE);
 			liquidationAdapter.setEditMode(isEditMode);
 			liquidationAdapter.setDistributorEditable(liquidationWrapper.getLiquidationInventoryEditable());
@@ -600,6 +606,9 @@ public class DistributorLiquidationFragment extends Fragment implements MessageL
 		String liquidationPath = new StringBuilder("https://mobility.vendor.example/AppServWeb/api/AppWebService").append(File.separator).append("v2/").append("liquidation").toString();
 		String url = new StringBuilder(liquidationPath).append(File.separator).append(UpCoreSystem.getEmployee().getResourceId()).append(File.separator).append("PRODUCT").append(File.separator).toString();
 		url = url + userRole + queryParams;
+		if (fetchTask != null) {
+			fetchTask.cancel(true);
+		}
 		fetchTask = new BelraRaUploadTask(this, url, false);
 		fetchTask.execute();
 
@@ -632,7 +641,10 @@ public class DistributorLiquidationFragment extends Fragment implements MessageL
 	public final void hideKeyboard() {
 		if (getActivity() != null) {
 			InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-			inputManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+			View focusedView = getActivity().getCurrentFocus();
+			if (focusedView != null) {
+				inputManager.hideSoftInputFromWindow(focusedView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+			}
 		}
 	}
 
@@ -814,6 +826,9 @@ public class DistributorLiquidationFragment extends Fragment implements MessageL
 		public boolean onQueryTextSubmit(String query) {
 			searchQuery = searchView.getQuery().toString();
 			needsReload = true;
+			if (liquidationWrapper != null) {
+				liquidationWrapper.setLiquidation(new ArrayList<WeLiquidation>());
+			}
 			fetchLiquidations(true,0,5);
 			hideKeyboard();
 			return true;
@@ -831,7 +846,7 @@ public class DistributorLiquidationFragment extends Fragment implements MessageL
 		public void onClick(View view) {
 			searchQuery = searchView.getQuery().toString();
 			needsReload = true;
-			// Unlike submitting from the keyboard, this also drops the wrapper's rows before the
+			// Like submitting from the keyboard, this drops the wrapper's rows before the
 			// fetch. It needs a loaded wrapper.
 			liquidationWrapper.setLiquidation(new ArrayList<WeLiquidation>());;
 			fetchLiquidations(true,0,5);
