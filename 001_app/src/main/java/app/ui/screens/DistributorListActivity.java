@@ -191,7 +191,7 @@ public class DistributorListActivity extends androidx.appcompat.app.AppCompatAct
                 DistributorItem rhs = (DistributorItem) object2;
                 String title1 = lhs.fullName;
                 if (title1 == null || title1.trim().isEmpty()) {
-                    result = 1;
+                    result = (rhs.fullName == null || rhs.fullName.trim().isEmpty()) ? 0 : 1;
                 } else {
                     String title2 = rhs.fullName;
                     if (title2 == null || title2.trim().isEmpty()) {
@@ -514,7 +514,13 @@ public class DistributorListActivity extends androidx.appcompat.app.AppCompatAct
                     public void onClick(View v) {
                         cfrag.dismiss();
                         // Now update the  View
-                        DistributorListActivity.DistributorItem item = adapter.getItem(selectedPosition);
+                        DistributorListActivity.DistributorItem item = null;
+                        for (DistributorItem d : distributors) {
+                            if (d.distributor.getId() == selectedId) {
+                                item = d;
+                                break;
+                            }
+                        }
                         distributorFragment.showDistributor(item.distributor);
                         distributorFragment.saveCollectionPlan();
                         dirty = !dirty;
