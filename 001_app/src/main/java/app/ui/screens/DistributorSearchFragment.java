@@ -368,20 +368,21 @@ public class DistributorSearchFragment extends Fragment implements MessageListen
         // response.
         liquidationWrapper.setLastUpdatedTime(responseWrapper.getLastUpdatedTime());
         // getErrorPosition returns an index into the response's liquidation list, not the
-        // displayed one; -1 means no row came back with an error. scrollToSelected later scrolls
-        // to this same index.
-        selectedIndex = activity.findErrorPosition(responseWrapper);
+        // displayed one; -1 means no row came back with an error. selectedIndex holds that row's
+        // position in the displayed list, which scrollToSelected later scrolls to.
+        int errorIndex = activity.findErrorPosition(responseWrapper);
+        selectedIndex = errorIndex == -1 ? -1 : liquidationWrapper.getLiquidation().indexOf(responseWrapper.getLiquidation().get(errorIndex));
         updateLastUpdated();
         // The success toast appears only when the network is up. Offline saves also pass through
         // onInfo, and they stay silent.
-        if (selectedIndex == -1) {
+        if (errorIndex == -1) {
             if (RequestManager.getInstance().isNetworkAvailable()) {
                 ToastHelper.getInstance().show("Data synced with server successfully");
             }
         } else {
-            // Error text is taken from the response row at selectedIndex, so that index must be
+            // Error text is taken from the response row at errorIndex, so that index must be
             // valid for responseWrapper's list.
-            activity.showError(responseWrapper.getLiquidation().get(selectedIndex).getError().getHumanizedMessage(), this);
+            activity.showError(responseWrapper.getLiquidation().get(errorIndex).getError().getHumanizedMessage(), this);
         }
         setFiltersEnabled(true);
     }
@@ -842,7 +843,7 @@ public class DistributorSearchFragment extends Fragment implements MessageListen
             @Override
             public FilterResults performFiltering(CharSequence constraint) {
                 FilterResults result = new FilterResults();
-                filteredMaterialGrps.clear();
+                List<WeMaterialGrp> filtered = new ArrayList<>();
                 // A null or empty query restores the full sorted list.
                 if (constraint != null && !constraint.toString().equals("")) {
                     for (WeMaterialGrp grp : materialGrps) {
@@ -850,19 +851,21 @@ public class DistributorSearchFragment extends Fragment implements MessageListen
                         // lower-cased. "seed" matches " Hybrid Seed ", while " seed" with a
                         // leading space does not match "Seed Pack".
                         if (grp.getMaterialDescription().trim().toLowerCase().contains(constraint.toString().toLowerCase())) {
-                            filteredMaterialGrps.add(grp);
+                            filtered.add(grp);
                         }
                     }
                 } else {
-                    filteredMaterialGrps.addAll(materialGrps);
+                    filtered.addAll(materialGrps);
                 }
-                result.values = filteredMaterialGrps;
-                result.count = filteredMaterialGrps.size();
+                result.values = filtered;
+                result.count = filtered.size();
                 return result;
             }
 
             @Override
+            @SuppressWarnings("unchecked")
             public void publishResults(CharSequence constraint, FilterResults results) {
+                filteredMaterialGrps = (List<WeMaterialGrp>) results.values;
                 filterQuery = constraint;
                 notifyDataSetChanged();
             }
