@@ -37,7 +37,7 @@ public class DistributorUploadTask implements Runnable {
         WeDistributor weDistributor = new WeDistributor();
         NsfAddress address = distributor.getAddress();
         WeAddress weAddress = new WeAddress();
-        weAddress.setId(address.getId());
+        weAddress.setId(address.getResourceId());
         weAddress.setVersion(address.getVersion());
         // Coordinates are sent as strings built by concatenation.
         weAddress.setLatitude("" + address.getLatitude());
