@@ -283,9 +283,11 @@ public class DistrictSearchActivity extends Activity  implements SearchView.OnCl
 			// items and not from filteredItems.
 			SelectableItem selectedDistrict = (SelectableItem) districtAdapter.items.get(position);
 			CheckedTextView checkedTextView = (CheckedTextView) view;
-			// In multiple-choice mode the ListView has already toggled the row before this runs,
-			// so isChecked is the new state.
-			boolean currentCheck = checkedTextView.isChecked();
+			// The new state is the opposite of the item's own flag. The ListView check state is
+			// set to match it, because positions shift when the filter changes.
+			boolean currentCheck = !selectedDistrict.selected;
+			districtList.setItemChecked(position, currentCheck);
+			checkedTextView.setChecked(currentCheck);
 			if(currentCheck) {
 				selectedDistrict.selected = true;
 				selectedDistricts.add(selectedDistrict);
@@ -624,6 +626,13 @@ public class DistrictSearchActivity extends Activity  implements SearchView.OnCl
 
 		outState.putString("calling_activity", callingActivity);
 		super.onSaveInstanceState(outState);
+	}
+
+	@Override
+	public void onDestroy() {
+
+		UpDistrictList.getInstance().detach(this);
+		super.onDestroy();
 	}
 
 	/**
