@@ -6,7 +6,7 @@ import android.text.TextWatcher;
 import com.torrarex.swal.tm.ui.AddFoActivity;
 
 /**
- * Checks the e-mail field as it is typed, with the same pattern validateForm uses: a match clears
+ * Checks the e-mail field as it is typed, against an e-mail address pattern: a match clears
  * the error and allows submitting, anything else shows the error and blocks it.
  */
 public class EmailWatcher implements TextWatcher {
@@ -24,7 +24,7 @@ public class EmailWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence text, int start, int before, int count) {
         String email = activity.emailInput.getText().toString().trim();
-        if (email.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+        if (email.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+")) {
             activity.emailInput.setError(null);
             activity.isSubmitting = true;
         } else {
