@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import app.belrara.BelraRaSync;
 import app.belrara.EmployeeMapper;
@@ -358,7 +359,8 @@ public class EmployeeDeputeFragment extends Fragment {
                                     }
                                 }
                             } catch (SQLException e) {
-                                e.getMessage();
+                                Logger2.error(TAG, e);
+                                Toast.makeText(host.getApplicationContext(), "Could not update local data for the transfer.", Toast.LENGTH_LONG).show();
                             }
 
                             // Runs even after a SQLException, so the screen closes whether or not
