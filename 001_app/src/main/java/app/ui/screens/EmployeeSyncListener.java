@@ -1,6 +1,8 @@
 package app.ui.screens;
 
+import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import app.belrara.BelraRaSync;
 import app.belrara.EmployeeMapper;
@@ -53,9 +55,11 @@ public class EmployeeSyncListener implements View.OnClickListener {
 				mappingManager.removeBeatPlans(existingMappings);
 			}
 		} catch (SQLException e) {
-			// A SQLException skips the remaining database steps, but the selection is still
-			// cleared and the screen still closes below.
-			e.getMessage();
+			// A SQLException skips the remaining database steps; the selection is kept and the
+			// screen stays open, so the sync is not reported as finished.
+			Log.e("EmployeeSyncListener", "Employee mapping failed", e);
+			Toast.makeText(owner.getActivity(), "Employee mapping failed", Toast.LENGTH_LONG).show();
+			return;
 		}
 		owner.visibleOfficers.clear();
 		((VillageMappingActivity)owner.getActivity()).clearRadioSelection();
