@@ -5,6 +5,7 @@ import android.view.View;
 import app.dialog.MessageDialogFragment;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import com.torrarex.salesforce.webentities.WeError;
 import com.torrarex.swal.tm.R;
@@ -35,8 +36,8 @@ public class ErrorDialogRunnable
 
             // Only an exact "application/json" is parsed into WeError. "application/json;
             // charset=utf-8" falls through to "General Error".
-            if ((this.contentType != null) && (this.contentType.equals("application/json"))) {
-                we = typeIn.fromJson(this.errorBody, WeError.class);
+            if ((this.contentType != null) && (this.contentType.equals("application/json"))
+                    && ((we = parseError(typeIn, this.errorBody)) != null)) {
                 inp = MessageDialogFragment.newInstanceWithView("Error", we.getHumanizedMessage(),
                         this.activity.getLayoutInflater().inflate(R.layout.dialog_message, null));
             } else {
@@ -53,6 +54,14 @@ public class ErrorDialogRunnable
 
 
             inp.show(this.activity.getFragmentManager(), "4");
+        }
+    }
+
+    private static WeError parseError(Gson gson, String body) {
+        try {
+            return gson.fromJson(body, WeError.class);
+        } catch (JsonParseException e) {
+            return null;
         }
     }
 }
