@@ -298,9 +298,15 @@ public class FoEmployeeListActivity extends AppCompatActivity implements Adapter
                 monthEnd = DateUtils.getNextMonthEndMillis();
                 baseModel = employeeDao.findGeography(activity.selectedEmployee.getId(), monthStart, monthEnd);
             }
-            geoId = baseModel.getResourceId();
+            if (baseModel != null) {
+                geoId = baseModel.getResourceId();
+            }
         } catch (SQLException e) {
             Logger2.error(TAG, e);
+        }
+        if (geoId == null) {
+            ToastHelper.getInstance().show("Something went wrong");
+            return;
         }
         mapParameters.put("geographyId", geoId.toString());
         // Path segments are joined with File.separator, which is "/" on Android. The result has
@@ -321,7 +327,7 @@ public class FoEmployeeListActivity extends AppCompatActivity implements Adapter
         Intent intent = new Intent(activity, FOVillageMappingActivity_.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
         intent.putExtra("employeeActivityFlag", activity.fromEmployeeActivity);
         activity.startActivity(intent);
     }
@@ -830,6 +836,9 @@ public class FoEmployeeListActivity extends AppCompatActivity implements Adapter
                             viewHolder.operationStatusText.setVisibility(View.VISIBLE);
                             viewHolder.operationTypeText.setText(operations.getRequestType());
                             viewHolder.operationStatusText.setText(operations.getRequestStatus());
+                        } else {
+                            viewHolder.operationTypeText.setVisibility(View.GONE);
+                            viewHolder.operationStatusText.setVisibility(View.GONE);
                         }
                     } else {
                         viewHolder.operationTypeText.setVisibility(View.GONE);
@@ -868,9 +877,18 @@ public class FoEmployeeListActivity extends AppCompatActivity implements Adapter
 
             }
 
-            // Rows with any FO operation keep their current button state. Only rows with no
+            // Rows with any FO operation get the default button state. Only rows with no
             // operations are restyled by status here.
-            if (employee.getFoOperationsFromFO().size() > 0 || employee.getFoOperationsToFO().size() > 0) {
+            if ((employee.getFoOperationsFromFO() != null && employee.getFoOperationsFromFO().size() > 0)
+                    || (employee.getFoOperationsToFO() != null && employee.getFoOperationsToFO().size() > 0)) {
+                int status = employee.getStatus();
+                viewHolder.deputeText.setText(status == 3 || status == 4 ? "Release" : "Deput");
+                viewHolder.addVillageLayout.setAlpha(1);
+                viewHolder.deactivationLayout.setAlpha(1);
+                viewHolder.transferLayout.setAlpha(1);
+                viewHolder.addVillageLayout.setEnabled(true);
+                viewHolder.transferLayout.setEnabled(true);
+                viewHolder.deactivationLayout.setEnabled(true);
             } else {
                 if (employee.getStatus() == 4) {
                     viewHolder.deputeText.setText("Release");
