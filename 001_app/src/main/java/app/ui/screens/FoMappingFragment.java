@@ -194,7 +194,7 @@ public class FoMappingFragment extends Fragment {
             // before the try.
             Logger2.error("l", e);
         }
-        allOfficers = officers;
+        allOfficers = officers != null ? officers : new ArrayList<VdEmployee>();
         checkboxVisible = true;
         visibleOfficers.addAll(allOfficers);
         ((VillageMappingActivity) getActivity()).setSelectionMode(true);
@@ -212,6 +212,12 @@ public class FoMappingFragment extends Fragment {
         ((VillageMappingActivity) getActivity()).mappingSaved = true;
         getActivity().invalidateOptionsMenu();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        inflater = null;
+        super.onDestroyView();
     }
 
     /**
