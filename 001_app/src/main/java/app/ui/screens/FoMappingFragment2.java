@@ -181,6 +181,7 @@ public class FoMappingFragment2 extends Fragment {
             list = employeeMappingDataManager.toViewEmployees(employeeMappingDataManager.relationDao.listSubordinatesByType(villageOffice.getId(), "FO", tomorrowStartMillis, todayEndMillis), villageOffice);
         } catch (SQLException e3) {
             Logger2.error("l", e3);
+            ToastHelper.getInstance().show("Could not load mapped FOs.");
             list = null;
         }
         this.mappedList = list;
