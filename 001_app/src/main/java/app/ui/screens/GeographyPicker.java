@@ -3,6 +3,7 @@ package app.ui.screens;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.widget.Toast;
 
 import app.callback.GeoListener;
 import app.dao.GeographyListDao;
@@ -228,14 +229,18 @@ public class GeographyPicker {
 	   			try {
 	   				regionOptions = geoDao.findByTypeName("Region");
 	   			} catch (SQLException e) {
-	   				e.getMessage();
+	   				Toast.makeText(activity, "Could not load regions.", Toast.LENGTH_LONG).show();
+	   				callback.onFinish();
+	   				return;
 	   			}
 	   		} else {
 	   			for (int i = 0; i < selectedZones.size(); i++) {
 	   				try {
 	   					regionOptions.addAll(geoDao.findByParent(selectedZones.get(i).getId()));
 	   				} catch (SQLException e) {
-	   					e.getMessage();
+	   					Toast.makeText(activity, "Could not load regions.", Toast.LENGTH_LONG).show();
+	   					callback.onFinish();
+	   					return;
 	   				}
 	   			}
 	   		}
@@ -250,14 +255,18 @@ public class GeographyPicker {
 	   			try {
                     territoryOptions = geoDao.findByTypeName("Territory");
 	   			} catch (SQLException e) {
-	   				e.getMessage();
+	   				Toast.makeText(activity, "Could not load territories.", Toast.LENGTH_LONG).show();
+	   				callback.onFinish();
+	   				return;
 	   			}
 	   		} else {
 	   			for (int i = 0; i < selectedRegions.size(); i++) {
 	   				try {
                         territoryOptions.addAll(geoDao.findByParent(selectedRegions.get(i).getId()));
 	   				} catch (SQLException e) {
-	   					e.getMessage();
+	   					Toast.makeText(activity, "Could not load territories.", Toast.LENGTH_LONG).show();
+	   					callback.onFinish();
+	   					return;
 	   				}
 	   			}
 	   		}
