@@ -111,7 +111,9 @@ public class GeographyWiseReportFragment extends Fragment implements GeoListener
     public final void hideKeyboard() {
         if (getActivity() != null) {
             InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
-            inputMethodManager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+            View focusedView = getActivity().getCurrentFocus();
+            if (focusedView != null)
+                inputMethodManager.hideSoftInputFromWindow(focusedView.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
 
     }
@@ -557,7 +559,8 @@ public class GeographyWiseReportFragment extends Fragment implements GeoListener
                 territory = new EmployeeDao(UpDatabase.getInsatnce())
                         .findGeography(UpCoreSystem.getEmployee().getId(), start, end);
             } catch (SQLException e) {
-                e.getMessage();
+                onWarning(null);
+                return;
             }
             Uri.Builder builder = new Uri.Builder();
             builder.appendQueryParameter("territoryCodes", territory.getGeoCode());
@@ -573,6 +576,7 @@ public class GeographyWiseReportFragment extends Fragment implements GeoListener
             emptyView.setVisibility(View.VISIBLE);
             lastUpdatedText.setVisibility(View.GONE);
             reportList.setVisibility(View.GONE);
+            return;
         }
         // File.separator serves as the URL path separator; it is "/" on Android. The result is
         // BASE_URL/v2/liquidation/{resourceId}/GEOGRAPHY/{role}{query}.
