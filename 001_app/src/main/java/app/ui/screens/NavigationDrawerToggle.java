@@ -26,6 +26,7 @@ public class NavigationDrawerToggle extends ActionBarDrawerToggle {
 
 	@Override
 	public void onDrawerClosed(View view) {
+		super.onDrawerClosed(view);
 		// Both overrides do the same thing: set host.title on the support action bar and refresh the menu.
 		host.getSupportActionBar().setTitle(host.title);
 		host.invalidateOptionsMenu(); // creates call to
@@ -34,6 +35,7 @@ public class NavigationDrawerToggle extends ActionBarDrawerToggle {
 
 	@Override
 	public void onDrawerOpened(View drawerView) {
+		super.onDrawerOpened(drawerView);
 		host.getSupportActionBar().setTitle(host.title);
 		host.invalidateOptionsMenu(); // creates call to
 										// onPrepareOptionsMenu()
