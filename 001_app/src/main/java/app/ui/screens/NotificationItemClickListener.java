@@ -41,14 +41,16 @@ public class NotificationItemClickListener implements AdapterView.OnItemClickLis
 		// the update succeeded.
 		UpNotification notification = owner.notificationList.get(position);
 		notification.setViewedNotification(true);
+		boolean persisted = false;
 		try {
 			notification.update();
+			persisted = true;
 
 			TextView textView = (TextView) view.findViewById(R.id.txt_notification_message);
 			textView.setTypeface(null, Typeface.NORMAL);
 		} catch (SQLException e) {
-			// A failed update is swallowed, and the link and view report below still go ahead.
-			e.getMessage();
+			// A failed update is logged; the link below still opens, but no view report is sent.
+			Logger2.log(Log.ERROR, NotificationListActivity.TAG, "" + e.getMessage());
 		}
 
 		// This local shadows the field as a plain Activity. The enqueue step uses this.owner to
@@ -75,6 +77,10 @@ public class NotificationItemClickListener implements AdapterView.OnItemClickLis
 			if (intent.resolveActivity(owner.getPackageManager()) != null) {
 				owner.startActivity(intent);
 			}
+		}
+
+		if (!persisted) {
+			return;
 		}
 
 		// Build request
