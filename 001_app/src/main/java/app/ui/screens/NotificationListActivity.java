@@ -124,7 +124,9 @@ public class NotificationListActivity extends androidx.appcompat.app.AppCompatAc
                     .getDao(UpNotification.class);
             all = userDao.query(userDao.queryBuilder().prepare());
         } catch (SQLException e) {
-            // The list stays empty when the query fails
+            // The list stays empty when the query fails, and the user is told so
+            Logger2.error(TAG, e);
+            ToastHelper.getInstance().show("Could not load notifications.");
         }
 
         notificationList = new UpNotificationList();
@@ -151,6 +153,9 @@ public class NotificationListActivity extends androidx.appcompat.app.AppCompatAc
         try {
             WeError error =
                     mapper.fromJson(resourceBody, WeError.class);
+            if (error == null) {
+                return;
+            }
             String errorMsg = error.getHumanizedMessage();
             ToastHelper.getInstance().show("Error : " + errorMsg);
             if (error.getErrorCode() == 401) {
@@ -183,7 +188,9 @@ public class NotificationListActivity extends androidx.appcompat.app.AppCompatAc
     public void onDestroy() {
         super.onDestroy();
         // Detaches from whichever list is current at destroy time.
-        notificationList.detach(this);
+        if (notificationList != null) {
+            notificationList.detach(this);
+        }
         unregisterReceiver(receiver);
     }
 
