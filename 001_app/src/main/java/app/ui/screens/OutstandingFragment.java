@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.googlecode.androidannotations.annotations.Click;
@@ -33,11 +34,13 @@ import app.text.StringUtils;
 import app.util.AppUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Vector;
 
 @EFragment
@@ -313,7 +316,7 @@ public class OutstandingFragment extends Fragment implements AdapterView.OnItemC
             }
             // Rounds the total to at most two decimals, for example 1234.567 becomes 1234.57. A
             // distributor with no outstanding entries gets 0.0.
-            overdueAmount = Double.parseDouble(new DecimalFormat("#.##").format(slabTotal));
+            overdueAmount = Double.parseDouble(new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US)).format(slabTotal));
         }
     }
 
@@ -358,13 +361,15 @@ public class OutstandingFragment extends Fragment implements AdapterView.OnItemC
 
         /**
          * Clears the column arrows, sorts in place on the calling thread, then posts the new
-         * arrows. A value of -1 means no arrow for that column. The fragment must still be
-         * attached, or getActivity() returns null.
+         * arrows. A value of -1 means no arrow for that column. If the fragment is no longer
+         * attached, the list is still sorted but no arrows are posted.
          */
         public static void sortDistributors(DistributorList distributors, SortOrder sortOrder, SortField sortField) {
             // From the UI thread this runs immediately; from LoadTask's background thread it is
             // queued, so it can run after the sort.
-            distributors.outerFragment().getActivity().runOnUiThread(new ClearDrawableRunnable(distributors));
+            FragmentActivity activity = distributors.outerFragment().getActivity();
+            if (activity != null)
+                activity.runOnUiThread(new ClearDrawableRunnable(distributors));
             int amountDrawable, nameDrawable;
 
             if (sortOrder == SortOrder.ASC && sortField == SortField.NAME) {
@@ -393,7 +398,8 @@ public class OutstandingFragment extends Fragment implements AdapterView.OnItemC
                 Collections.sort(distributors, distributors.amountDescComparator);
 
             }
-            distributors.outerFragment().getActivity().runOnUiThread(new DrawableUpdateTask(distributors, amountDrawable, nameDrawable));
+            if (activity != null)
+                activity.runOnUiThread(new DrawableUpdateTask(distributors, amountDrawable, nameDrawable));
         }
 
     }
