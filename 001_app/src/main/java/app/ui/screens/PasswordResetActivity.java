@@ -60,6 +60,7 @@ public class PasswordResetActivity extends Activity implements Validator.Validat
     public EditText confirmPassword;
     public Validator validator;
     public boolean resumed;
+    private String pendingErrorMessage;
 
 
     /**
@@ -94,7 +95,7 @@ public class PasswordResetActivity extends Activity implements Validator.Validat
     public final void dismissDialogFragment(int dialogId) {
         DialogFragment dialog = (DialogFragment) getFragmentManager().findFragmentByTag(dialogId + "");
         if (dialog != null) {
-            dialog.dismiss();
+            dialog.dismissAllowingStateLoss();
         }
     }
 
@@ -130,6 +131,10 @@ public class PasswordResetActivity extends Activity implements Validator.Validat
         resumed = true;
         UpCoreSystem.logoutPending = true;
         super.onResume();
+        if (pendingErrorMessage != null) {
+            showDialog(2, getResources().getString(R.string.error), pendingErrorMessage);
+            pendingErrorMessage = null;
+        }
     }
 
     @Override
@@ -260,8 +265,12 @@ public class PasswordResetActivity extends Activity implements Validator.Validat
                 PasswordResetActivity.this.dismissDialogFragment(3);
             } else {
                 PasswordResetActivity.this.dismissDialogFragment(3);
-                PasswordResetActivity.this.showDialog(2,
-                        PasswordResetActivity.this.getResources().getString(R.string.error), errorMessage);
+                if (resumed) {
+                    PasswordResetActivity.this.showDialog(2,
+                            PasswordResetActivity.this.getResources().getString(R.string.error), errorMessage);
+                } else {
+                    pendingErrorMessage = errorMessage;
+                }
             }
         }
 
