@@ -211,7 +211,8 @@ public class PerformanceDashboardActivity extends AppCompatActivity {
             // list photos.
             profileImage.setImageBitmap(AppUtils.decodeSampledBitmapFromFile(uri.getPath(), 100, 100));
         } catch (IOException e) {
-            e.getMessage();
+            Toast.makeText(this, "Unable to load the selected image.",
+                    Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -317,11 +318,6 @@ public class PerformanceDashboardActivity extends AppCompatActivity {
 
             // Demo, resolution and sales-lead reports all cover the current calendar month, not
             // the fortnights.
-            dateRangeFragment.startDate = WeDate
-                    .getDateFromMillis(DateUtils.getCurrentMonthStartMillis());
-            dateRangeFragment.endDate = WeDate.getDateFromMillis(DateUtils
-                    .getCurrentMonthEndMillis());
-
             demoReports = reportLoader.loadDemoReports(
                     employee.getResourceId(),
                     DateUtils.getCurrentMonthStartMillis(),
@@ -378,6 +374,10 @@ public class PerformanceDashboardActivity extends AppCompatActivity {
             villageFragment = new VillageReportFragment2();
             productFragment = new ProductReportFragment();
             dateRangeFragment = new DateRangeFragment();
+            dateRangeFragment.startDate = WeDate
+                    .getDateFromMillis(DateUtils.getCurrentMonthStartMillis());
+            dateRangeFragment.endDate = WeDate.getDateFromMillis(DateUtils
+                    .getCurrentMonthEndMillis());
             PerformanceDashboardActivity.this.fragments.add(activityFragment);
             PerformanceDashboardActivity.this.fragments.add(villageFragment);
             PerformanceDashboardActivity.this.fragments.add(productFragment);
@@ -507,7 +507,7 @@ public class PerformanceDashboardActivity extends AppCompatActivity {
                 public void onClick(View view) {
                     // The list stays unclickable until DashboardLoadTask reaches onPostExecute.
                     employeeList.setClickable(false);
-                    PerformanceDashboardActivity.this.employee = currentGroup.get(childPosition);
+                    PerformanceDashboardActivity.this.employee = employee;
                     RequestManager requestManager = RequestManager
                             .getInstance();
                     if (!requestManager.isNetworkAvailable()) {
