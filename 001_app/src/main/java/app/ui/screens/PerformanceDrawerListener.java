@@ -21,12 +21,14 @@ public class PerformanceDrawerListener extends ActionBarDrawerToggle {
 
     @Override
     public void onDrawerClosed(View view) {
+        super.onDrawerClosed(view);
         activity.getActionBar().setTitle(activity.closedTitle);
         activity.invalidateOptionsMenu();
     }
 
     @Override
     public void onDrawerOpened(View view) {
+        super.onDrawerOpened(view);
         activity.getActionBar().setTitle(activity.openedTitle);
         activity.invalidateOptionsMenu();
     }
