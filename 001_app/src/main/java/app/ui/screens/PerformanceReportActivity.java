@@ -425,6 +425,13 @@ public class PerformanceReportActivity extends Activity implements AdapterView.O
         actionBar.setHomeButtonEnabled(true);
     }
 
+    @Override
+    public void onDestroy() {
+        UpDistrictList.getInstance().detach(this);
+        UpCoreSystem.getFieldAgentList().detach(this);
+        super.onDestroy();
+    }
+
 
     /**
      * Merges planned and actual counts into villageCounts, then hands off to VillageTypeReportTask
@@ -592,7 +599,9 @@ public class PerformanceReportActivity extends Activity implements AdapterView.O
     @Override
     public void onPostCreate(Bundle bundle) {
         super.onPostCreate(bundle);
-        drawerToggle.syncState();
+        if (drawerToggle != null) {
+            drawerToggle.syncState();
+        }
     }
 
     @Override
@@ -648,7 +657,7 @@ public class PerformanceReportActivity extends Activity implements AdapterView.O
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         // drawerToggle gets the item first; if it handles the item, the activity does not.
-        if (drawerToggle.onOptionsItemSelected(menuItem)) {
+        if (drawerToggle != null && drawerToggle.onOptionsItemSelected(menuItem)) {
             return true;
         }
         return super.onOptionsItemSelected(menuItem);
