@@ -30,7 +30,7 @@ public class ProductNameComparator2 implements Comparator
         }
         else
         {
-            result = 1;
+            result = (null != o2.productData.getProduct().getName() && !o2.productData.getProduct().getName().isEmpty()) ? 1 : 0;
         }
 
         return result;
