@@ -38,6 +38,7 @@ public class ReplacementAdapter extends RecyclerView.Adapter {
     public boolean requestInProgress;
     public ArrayList<VdEmployee> employees;
     public ReplacementCallback callback;
+    private static RequestQueue sharedQueue;
 
     public interface ReplacementCallback{
     }
@@ -117,7 +118,10 @@ public class ReplacementAdapter extends RecyclerView.Adapter {
                         // Progress is shown before the queue is built. This method hides it only
                         // when the body cannot be built.
                         activity.runOnUiThread(() -> activity.showProgress());
-                        RequestQueue queue = Volley.newRequestQueue(activity);
+                        if (sharedQueue == null) {
+                            sharedQueue = Volley.newRequestQueue(activity.getApplicationContext());
+                        }
+                        RequestQueue queue = sharedQueue;
                         // Volley's JSON request takes a JSONObject, so the Gson output is parsed
                         // back into one.
                         String json = new Gson().toJson(replacement);
