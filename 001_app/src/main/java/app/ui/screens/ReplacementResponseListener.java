@@ -30,6 +30,18 @@ public class ReplacementResponseListener implements Response.Listener<JSONObject
             FoReplacementActivity.saveFoOperation(activity, response);
         } catch (SQLException e) {
             Logger2.error(FoReplacementActivity.TAG, e);
+            FoReplacementActivity.hideProgressOnUi(activity);
+            DialogUtils.showOkDialog(activity, "FO Replacement Request", "Replacement request was sent, but saving the FO operation failed", Boolean.FALSE,
+                    new DialogUtils.ConfirmCallback() {
+                        @Override
+                        public void onConfirm(DialogInterface dialog) {
+                            // The server already has the request, so the screen closes and it is
+                            // not sent twice.
+                            dialog.dismiss();
+                            activity.finish();
+                        }
+                    });
+            return;
         }
         FoReplacementActivity.hideProgressOnUi(activity);
         DialogUtils.showOkDialog(activity, "FO Replacement Request", "Replacement request sent successfully", Boolean.FALSE,
