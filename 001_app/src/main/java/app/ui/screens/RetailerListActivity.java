@@ -247,7 +247,7 @@ public class RetailerListActivity extends Activity implements
             listView.setSelection(position);
             
             if(items != null && !items.isEmpty())
-            selectedItem = items.get(position);
+            selectedItem = adapter.getItem(position);
             
             selectedPosition = position;
             
@@ -308,7 +308,7 @@ public class RetailerListActivity extends Activity implements
 				}
 			};
 			dialog.setCancelable(false);
-			dialog.show(fm, "");
+			dialog.show(fm, "" + loaderScreen);
 			return;
 		case 3:
 			dialog= ConfirmDialogFragment
@@ -548,6 +548,9 @@ public class RetailerListActivity extends Activity implements
 			listView.setAdapter(adapter);
 			// Re-clicks the saved position so the detail pane shows a retailer again, including
 			// after a restore.
+			if (selectedPosition >= adapter.getCount()) {
+				selectedPosition = 0;
+			}
 			listView.performItemClick(adapter.getView(selectedPosition, null, null), selectedPosition, -1);
 			invalidateOptionsMenu();
 		}
@@ -557,7 +560,7 @@ public class RetailerListActivity extends Activity implements
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		if (drawerToggle.onOptionsItemSelected(item)) {
+		if (drawerToggle != null && drawerToggle.onOptionsItemSelected(item)) {
 			return true;
 		}
 		return false;
@@ -566,7 +569,8 @@ public class RetailerListActivity extends Activity implements
 	@Override
 	public void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		drawerToggle.syncState();
+		if (drawerToggle != null)
+			drawerToggle.syncState();
 	}
 
 	@Override
@@ -649,7 +653,7 @@ public class RetailerListActivity extends Activity implements
 				// A blank display name, meaning the single-space fallback, sorts after every named
 				// item.
 				if (r1.displayName.trim().isEmpty()) {
-					return 1;
+					return r2.displayName.trim().isEmpty() ? 0 : 1;
 				} else if (r2.displayName.trim().isEmpty()) {
 					return -1;
 				} else
@@ -970,7 +974,8 @@ public class RetailerListActivity extends Activity implements
 				detailFragment.showRetailer(item.retailer);
 			} else {
 				
-				geoFragment.showRetailer(item.retailer);
+				if (geoFragment != null)
+					geoFragment.showRetailer(item.retailer);
 			}
 		}
 		
