@@ -334,10 +334,13 @@ public class RetailerVisitFragment
             retailer.sendEditRetailerDataToServer(false);
         } catch (SubTypeValueMissingException ste) {
             Logger2.error(TAG, ste);
+            ToastHelper.getInstance().show("Could not save retailer");
         } catch (BadSubTypeValueException bse) {
             Logger2.error(TAG, bse);
+            ToastHelper.getInstance().show("Could not save retailer");
         } catch (SQLException e) {
             Logger2.error(TAG, e);
+            ToastHelper.getInstance().show("Could not save retailer");
         }
     }
 
@@ -625,8 +628,9 @@ public class RetailerVisitFragment
                 // Shows the first district whose tehsil list contains the retailer's tehsil.
                 Iterator disItr = UpDistrictList.getInstance().getModelList().iterator();
                 while (disItr.hasNext()) {
-                    district = (UpDistrict) disItr.next();
-                    if (district.getTehsilList().contains(tehsil)) {
+                    UpDistrict candidate = (UpDistrict) disItr.next();
+                    if (candidate.getTehsilList().contains(tehsil)) {
+                        district = candidate;
                         break;
                     }
 
