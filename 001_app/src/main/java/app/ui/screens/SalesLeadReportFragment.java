@@ -204,8 +204,8 @@ public class SalesLeadReportFragment extends Fragment
             @Override
             public void onClick(View v)
             {
-                fromDateText.setText(startWeDate.getYear() + "/" + startWeDate.getMonth() + "/" + startWeDate.getDate());
-                toDateText.setText(endWeDate.getYear() + "/" + endWeDate.getMonth() + "/" + endWeDate.getDate());
+                fromDateText.setText(startWeDate.getYear() + "/" + (startWeDate.getMonth() + 1) + "/" + startWeDate.getDate());
+                toDateText.setText(endWeDate.getYear() + "/" + (endWeDate.getMonth() + 1) + "/" + endWeDate.getDate());
                 startDate = startWeDate;
                 endDate = endWeDate;
                 dialog.dismiss();
