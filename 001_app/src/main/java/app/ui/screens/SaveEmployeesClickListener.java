@@ -1,6 +1,8 @@
 package app.ui.screens;
 
+import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import app.belrara.EmployeeMapper;
 import app.report2.DateUtils;
@@ -55,10 +57,11 @@ public class SaveEmployeesClickListener extends Object implements
         }
         catch (SQLException sqle)
         {
-            sqle.getMessage();
+            Log.e("SaveEmployeesClick", "Saving the employee mapping failed", sqle);
+            Toast.makeText(v.getContext(), "Could not save the employee mapping.", Toast.LENGTH_LONG).show();
+            return;
         }
-		// Runs even after an SQLException. In that case the remaining employees and the request
-		// are skipped.
+		// Runs only when every employee and the request were saved.
 		parent.resetSelection(false);
 		parent.mappedList.removeAll(parent.displayedList);
 		parent.reload();
