@@ -90,13 +90,21 @@ public class SaveMappingClickListener implements View.OnClickListener
 			final EmployeeMapper mapper = new EmployeeMapper();
 			final BaseModel geo = mapper.relationDao.findGeography(host.employee.getId(), periodStart, periodEnd);
 			// With no geo for the current period, the lookup repeats over the fallback period.
-			mapping.setFaGeoId((geo == null
+			final BaseModel faGeo = (geo == null
 					? mapper.relationDao.findGeography(host.employee.getId(),
 							Long.valueOf(DateUtils.getCurrentMonthStartMillis()),
 							Long.valueOf(DateUtils.getCurrentMonthEndMillis()))
-					: geo).getResourceId());
-			mapping.setParentGeoId(mapper.relationDao.findGeography(Long.valueOf(mapper.relationDao.getCurrentEmployee().getId()),
-					periodStart, periodEnd).getResourceId());
+					: geo);
+			if(faGeo != null)
+			{
+				mapping.setFaGeoId(faGeo.getResourceId());
+			}
+			final BaseModel parentGeo = mapper.relationDao.findGeography(Long.valueOf(mapper.relationDao.getCurrentEmployee().getId()),
+					periodStart, periodEnd);
+			if(parentGeo != null)
+			{
+				mapping.setParentGeoId(parentGeo.getResourceId());
+			}
 		}
 		catch (SQLException e)
 		{
