@@ -183,7 +183,7 @@ public class SyncService extends IntentService implements ModelObserver {
                 connection.setRequestProperty("Range", "bytes=" + existingFileSize + "-");
                 connection.setHostnameVerifier(AppUtils::verifyHostname);
 
-                connection.setSSLSocketFactory(AppUtils.createTrustAllSocketFactory());
+                connection.setSSLSocketFactory(HttpsURLConnection.getDefaultSSLSocketFactory());
 
                 connection.connect();
 
@@ -408,9 +408,11 @@ public class SyncService extends IntentService implements ModelObserver {
                 for(String s : outFiles){
                     if(s.contains("/0.json")) {
                         Logger2.debug(TAG, "Path :"+s);
+                        jsonFilePath = s;
                         break;
                     }
                 }
+                if (jsonFilePath == null)
                 for (int i = 0; i < outFiles.size(); i++) {
                     jsonFilePath = outFiles.get(i);
                 }
@@ -454,6 +456,8 @@ public class SyncService extends IntentService implements ModelObserver {
             if(districts.isLastBatch()){
                 completedTasks.add("district_list");
                 districts.detach(this);
+                if(pendingTasks.size() == completedTasks.size())
+                    startSync();
             }
         }
     }
@@ -471,6 +475,8 @@ public class SyncService extends IntentService implements ModelObserver {
                 if(districts.isLastBatch()){
                     completedTasks.add("district_list");
                     districts.detach(this);
+                    if(pendingTasks.size() == completedTasks.size())
+                        startSync();
                 }
             }
         }
