@@ -2,6 +2,7 @@ package app.ui.screens;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,6 +74,9 @@ public final class TerritoryListFragment extends EmployeeDeputeFragment {
         } catch (SQLException e) {
             // The error text is built but not shown
             String error = "" + e.getStackTrace();
+            Log.e("TerritoryListFragment", "Could not load territories", e);
+            geographies = new ArrayList<>();
+            adapter.items = geographies;
         }
 
         // Runs whether loading failed or not, so the host menu is always rebuilt.
