@@ -132,6 +132,16 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnPrepa
 	}
 
 	@Override
+	protected void onDestroy() {
+		UpCoreSystem.getVideoList().detach(VideoPlayerActivity.this);
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		// When drawerToggle.onOptionsItemSelected returns true, the item counts as handled and the home check is
 		// skipped.
