@@ -33,10 +33,12 @@ import com.torrarex.swal.tm.core.UpOutstandingSlab;
 import com.torrarex.swal.tm.ui.custom.SlidingTabLayout;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Vector;
 
 /**
@@ -151,20 +153,20 @@ public class ViewDistributorFragment extends Fragment {
 			}
 			// Each slab is rounded to two decimals before it is added in, for example 1234.567
 			// becomes 1234.57. The totals are therefore sums of rounded values.
-			less_30 = Double.parseDouble(new DecimalFormat("#.##")
+			less_30 = Double.parseDouble(new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US))
 					.format(less_30));
-			between_31_60 = Double.parseDouble(new DecimalFormat("#.##")
+			between_31_60 = Double.parseDouble(new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US))
 					.format(between_31_60));
-			between_83_90 = Double.parseDouble(new DecimalFormat("#.##")
+			between_83_90 = Double.parseDouble(new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US))
 					.format(between_83_90));
-			between_87_90 = Double.parseDouble(new DecimalFormat("#.##")
+			between_87_90 = Double.parseDouble(new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US))
 					.format(between_87_90));
-			between_61_90 = Double.parseDouble(new DecimalFormat("#.##")
+			between_61_90 = Double.parseDouble(new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US))
 					.format(between_61_90));
-			moreThan90 = Double.parseDouble(new DecimalFormat("#.##")
+			moreThan90 = Double.parseDouble(new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US))
 					.format(moreThan90));
 			// Only the four main slabs make up the total. The 83-90 and 87-90 sums are left out.
-			double grandTotal = Double.parseDouble(new DecimalFormat("#.##")
+			double grandTotal = Double.parseDouble(new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US))
 					.format(less_30 + between_31_60 + between_61_90 + moreThan90));
 			this.grandTotal += grandTotal;
 			lessThan30Total += less_30;
@@ -178,7 +180,10 @@ public class ViewDistributorFragment extends Fragment {
 
 		// Views may only be touched on the UI thread, so the totals and the adapter update are
 		// posted there.
-		getActivity().runOnUiThread(new Runnable() {
+		Activity activity = getActivity();
+		if (activity == null)
+			return;
+		activity.runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -210,7 +215,7 @@ public class ViewDistributorFragment extends Fragment {
 	public double toLakhs(double dayValue) {
 		// Example: 1234567 / 100000 = 12.34567, which is formatted with "#.###" to 12.346 and
 		// parsed back. DecimalFormat rounds half-even by default.
-		DecimalFormat df = new DecimalFormat("#.###");
+		DecimalFormat df = new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.US));
 
 		dayValue = Double.parseDouble(df.format(dayValue / 100000f));
 		return dayValue;
@@ -269,6 +274,9 @@ public class ViewDistributorFragment extends Fragment {
 			public int compare(DistributorItem lhs, DistributorItem rhs) {
 				// Items with a null or blank name sort after named ones. Names compare ignoring
 				// case, so "alpha" comes before "Beta".
+				if ((lhs.name == null || lhs.name.trim().isEmpty())
+						&& (rhs.name == null || rhs.name.trim().isEmpty()))
+					return 0;
 				if (lhs.name == null || lhs.name.trim().isEmpty())
 					return 1;
 				if (rhs.name == null || rhs.name.trim().isEmpty())
@@ -462,7 +470,7 @@ public class ViewDistributorFragment extends Fragment {
 
 			double grand = (less_30 + between_31_60 + between_61_90 +  moreThan90);
 
-			double grandTotal = Double.parseDouble(new DecimalFormat("#.##").format(grand));
+			double grandTotal = Double.parseDouble(new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US)).format(grand));
 			viewHolder.totalOutstandingView.setText(grandTotal + "");
 
 			viewHolder.unadjustedReceiptsView.setText(unAdjustedReceipt + "");
@@ -498,8 +506,8 @@ public class ViewDistributorFragment extends Fragment {
 							.setCardBackgroundColor(getResources().getColor(
 									R.color.white_ffffff));
 
-					// Returning false leaves the long press unconsumed.
-					return false;
+					// Returning true consumes the long press, so the click does not also fire.
+					return true;
 				}
 
 			});
