@@ -284,7 +284,7 @@ public class VillageListScreen extends Fragment implements MessageListener, Vali
         if (retailer.getShopName() == null || retailer.getShopName().equals("")) {
             shopNameInput.setText(retailer.getFullName());
         }
-        nameInput.setText(retailer.getFullName());
+        nameInput.setText(retailer.getFirstName());
         // A resource id of zero or less is shown as "Not synced" in red. Otherwise the id itself
         // is shown.
         if (retailer.getResourceId() <= 0) {
@@ -309,11 +309,11 @@ public class VillageListScreen extends Fragment implements MessageListener, Vali
         selectedVillage = this.originalRetailer.getVillage();
 
         UpDistrictList districtList = UpDistrictList.getInstance();
-        // Stops at the district holding the tehsil; otherwise the last district is kept
+        // Stops at the district holding the tehsil; otherwise no district is selected
         UpDistrict district = null;
         for (Object mo : districtList.getModelList()) {
-            district = (UpDistrict) mo;
-            if (district.getTehsilList().contains(selectedTehsil)) {
+            if (((UpDistrict) mo).getTehsilList().contains(selectedTehsil)) {
+                district = (UpDistrict) mo;
                 break;
             }
         }
