@@ -7,6 +7,8 @@ import app.ui.screens.VillageMappingFragment.MappingListAdapter;
 import com.torrarex.swal.tm.core.UpTehsil;
 import com.torrarex.swal.tm.core.UpVillage;
 
+import android.app.Activity;
+
 import java.util.Collections;
 import java.util.List;
 
@@ -56,7 +58,11 @@ public class VillageLoadTask implements Runnable {
         }
         // Sorting and adapter changes are posted to the UI thread. The village selection is
         // cleared because the earlier choices may no longer be listed.
-        owner.getActivity().runOnUiThread(new Runnable() {
+        Activity activity = owner.getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Collections.sort(targetList, targetList.nameComparator);
