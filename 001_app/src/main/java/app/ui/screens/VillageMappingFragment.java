@@ -397,7 +397,8 @@ public class VillageMappingFragment extends Fragment implements ModelObserver,Se
 		        		Long idParent = dao.getCurrentEmployee().getId();
 		        		try {
 		        		BaseModel parentsTourProgramGeo = dao.findGeography(idParent, startMillis,endMillis );
-		        		idParentGeo = parentsTourProgramGeo.getResourceId();
+		        		if(parentsTourProgramGeo!=null)
+		        			idParentGeo = parentsTourProgramGeo.getResourceId();
 						} catch (SQLException e) {
 							Logger2.error(TAG, e);
 						}
@@ -589,10 +590,11 @@ public class VillageMappingFragment extends Fragment implements ModelObserver,Se
 				}   
 			}
 		} catch (SQLException e) {
-			e.getMessage();
+			Logger2.error(TAG, e);
 		}
 		// Drops the trailing comma, so "A,B," becomes "A,B".
-		employeeList = employeeList.substring(0, employeeList.length()-1);
+		if(!employeeList.isEmpty())
+			employeeList = employeeList.substring(0, employeeList.length()-1);
 		final ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance("Do you want to continue?",((UpVillage)UpVillageList.getInstance().getModelById(idList.get(conflictIndex).longValue())).getName() + " is already mapped to "+employeeList,getActivity().getLayoutInflater().inflate(R.layout.dialog_confirmation, null));
 		dialog.setCancelable(false);
 		dialog.cancelClickListener = new View.OnClickListener()
@@ -1053,18 +1055,18 @@ public class VillageMappingFragment extends Fragment implements ModelObserver,Se
 		}
 	}
 
-	// Marks the district list as loaded once a batch has been received for it.
+	// Marks the district list as loaded once its last batch has been received.
 	@SuppressWarnings("rawtypes")
 	@Override
 	public void updateBatchLoaded(Class triggering, Class objectType, List dataList, boolean wasUpdated)
 	{
 		if(wasUpdated)
 		{
-			if(triggering == UpDistrictList.class)
+			if(triggering == UpDistrictList.class && UpDistrictList.getInstance().isLastBatch())
 			{
 				markBatchLoaded("district_list");
 				
-				// Detaches after the first updated batch. Every markBatchLoaded call adds an
+				// Detaches after the last batch. Every markBatchLoaded call adds an
 				// entry, and the equality check only fires when the counts match.
 				ViewUtils.detachInBackground(this,UpDistrictList.getInstance());
 				
@@ -1177,7 +1179,8 @@ public class VillageMappingFragment extends Fragment implements ModelObserver,Se
 				    			    	
 				    		    			
 				} catch (SQLException e) {
-					e.getMessage();
+					Logger2.error(TAG, e);
+					return true;
 				}
 				
 				for (VillageMapping villageMapping : empList) 
