@@ -44,9 +44,11 @@ import com.torrarex.swal.tm.ui.custom.NumberEditText;
 
 import java.sql.SQLException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Locale;
 
 /**
  * Screen for one distributor visit. It shows outstanding amounts by age slab in lakhs, a product
@@ -156,7 +158,7 @@ public class VisitDistributorFragment extends Fragment implements MessageListene
 	 */
 	public double toLakhs(final double amount)
 	{
-		final DecimalFormat f = new DecimalFormat("#.###");
+		final DecimalFormat f = new DecimalFormat("#.###", DecimalFormatSymbols.getInstance(Locale.US));
 		return Double.parseDouble(f.format(amount / 100000));
 	}
 
@@ -396,9 +398,9 @@ public class VisitDistributorFragment extends Fragment implements MessageListene
 			rowHolder.balanceToGoMtd.setText(AppUtils.formatFloatCompact(productData.getMtdBalanceToGo()));
 
 			updateLiquidation(rowHolder, productData);
-			final float balanceToGoytd1 = productData.getMonthlyBudget() - productData.getMtdActual();
+			final float balanceToGoytd1 = productData.getBudgetQty() - productData.getYtdSalesQty();
 			productData.setYtdBalanceToGo(balanceToGoytd1);
-			rowHolder.balanceToGoMtd.setText(AppUtils.formatFloatCompact(productData.getYtdBalanceToGo()));
+			rowHolder.balanceToGoYtd.setText(AppUtils.formatFloatCompact(productData.getYtdBalanceToGo()));
 			return row;
 		}
 
@@ -441,7 +443,7 @@ public class VisitDistributorFragment extends Fragment implements MessageListene
 	/**
 	 * Rows are saved before the plan is parsed, so a bad plan number does not stop row saves. A
 	 * bad number resets the field to "0.0" and leaves the distributor's plan unchanged. On
-	 * SQLException the remaining rows, the list refresh and the plan are skipped.
+	 * SQLException the remaining rows and the plan are skipped, and the rows become editable again.
 	 */
 	public void saveCollectionPlan()
 	{
@@ -466,6 +468,11 @@ public class VisitDistributorFragment extends Fragment implements MessageListene
 		{
 			Logger2.debug(TAG, "Error while updating the crop grown data in farmer call.");
 			Logger2.error(TAG, e);
+			editable = true;
+			setEditableState(editable);
+			productAdapter.notifyDataSetChanged();
+			collectionPlanInput.setEnabled(editable);
+			ToastHelper.getInstance().show("Unable to save, please try again");
 		}
 	}
 
@@ -610,7 +617,7 @@ public class VisitDistributorFragment extends Fragment implements MessageListene
 		// The total is the four already-rounded buckets, rounded again to two decimals. Unadjusted
 		// receipts and credits are left out. For example, 1.2 + 0.5 + 0 + 2.001 = 3.701, shown as
 		// 3.7.
-		final DecimalFormat df = new DecimalFormat("#.##");
+		final DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
 		sumLess30Slabs += sumBtw31n60Slabs;
 		sumLess30Slabs += sumBtw61n90Slabs;
 		sumLess30Slabs += sumMore90Slabs;
