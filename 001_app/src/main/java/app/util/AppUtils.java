@@ -70,12 +70,14 @@ import java.security.PrivilegedExceptionAction;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateException;
 import java.security.cert.CertificateFactory;
+import java.security.cert.CertificateParsingException;
 import java.security.cert.X509Certificate;
 import java.sql.SQLException;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -415,16 +417,51 @@ public final class AppUtils {
     }
 
     /**
-     * True only when hostname equals the session's peer host, ignoring case; the certificate
-     * itself is not examined.
+     * True only when hostname matches a DNS or IP subject alternative name of the peer's leaf
+     * certificate, ignoring case.
      */
     public static boolean verifyHostname(String hostname, SSLSession session) {
 
-        String cn = session.getPeerHost();
-        if (hostname.equalsIgnoreCase(cn)) {
-            return true;
+        try {
+            Certificate[] certs = session.getPeerCertificates();
+            if (certs != null && certs.length > 0 && certs[0] instanceof X509Certificate) {
+                return certMatchesHost((X509Certificate) certs[0], hostname);
+            }
+        } catch (Exception e) {
+            return false;
         }
 
+        return false;
+    }
+
+    private static boolean certMatchesHost(X509Certificate cert, String hostname)
+            throws CertificateParsingException {
+        Collection<List<?>> names = cert.getSubjectAlternativeNames();
+        if (names == null) {
+            return false;
+        }
+        String host = hostname.toLowerCase(Locale.ROOT);
+        for (List<?> entry : names) {
+            if (entry == null || entry.size() < 2 || !(entry.get(1) instanceof String)) {
+                continue;
+            }
+            String name = ((String) entry.get(1)).toLowerCase(Locale.ROOT);
+            Object type = entry.get(0);
+            if (Integer.valueOf(7).equals(type) && host.equals(name)) {
+                return true;
+            }
+            if (Integer.valueOf(2).equals(type)) {
+                if (name.startsWith("*.")) {
+                    String suffix = name.substring(1);
+                    if (host.endsWith(suffix) && host.length() > suffix.length()
+                            && host.substring(0, host.length() - suffix.length()).indexOf('.') < 0) {
+                        return true;
+                    }
+                } else if (host.equals(name)) {
+                    return true;
+                }
+            }
+        }
         return false;
     }
 
@@ -667,7 +704,7 @@ public final class AppUtils {
         if (path.exists()) {
             File[] files = path.listFiles();
             if (files == null) {
-                return true;
+                return path.delete();
             }
             for (int i = 0; i < files.length; i++) {
                 if (files[i].isDirectory()) {
