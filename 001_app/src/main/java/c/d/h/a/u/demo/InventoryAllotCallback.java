@@ -47,6 +47,7 @@ public class InventoryAllotCallback implements ResultHandler {
             return null;
         }
         final OrmLiteSqliteOpenHelper helper = UpDatabase.getInsatnce();
+        boolean failed = false;
         // Upsert keyed by resource_id, which is the server id of each entry.
         for (WeInventory weInventory : inventoryList) {
             final Inventory inventory;
@@ -90,13 +91,16 @@ public class InventoryAllotCallback implements ResultHandler {
                     ((Dao) helper.getDao(inventory.getClass())).update(inventory);
                 }
             } catch (SQLException ex) {
+                Logger2.error(DemoMaterialActivity.TAG, ex);
+                failed = true;
             }
         }
+        final String message = failed ? "Something went wrong, Please try again later" : "Material allotted successfully";
         // Posted to the UI thread, so the toast works whichever thread calls parseResult.
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(activity, "Material allotted successfully", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
             }
         });
         return null;
@@ -112,6 +116,9 @@ public class InventoryAllotCallback implements ResultHandler {
         try {
             // The whole response body is read as an error object.
             WeError errResponse=mapper.fromJson(response, WeError.class);
+            if (errResponse == null) {
+                throw new JsonSyntaxException("Empty error response");
+            }
             final String errorMessage = errResponse.getHumanizedMessage();
             // An unauthorized error code exits the app. The error toast is still queued
             // afterwards.
