@@ -1,6 +1,7 @@
 package c.d.h.a.u.demo;
 
 import android.database.Cursor;
+import android.util.Log;
 
 import app.dao.BaseRepository;
 import app.dao.InventoryDao;
@@ -58,6 +59,7 @@ public class ProductLoader implements ListDialogHelper.OnItemSelectedListener {
             }
             cursor.close();
         } catch (Exception e) {
+            Log.e("ProductLoader", "Failed to load products for employee", e);
         }
         for (NsfProduct product:products)
         {
