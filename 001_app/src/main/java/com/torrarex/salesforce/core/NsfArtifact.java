@@ -137,7 +137,7 @@ public class NsfArtifact extends BaseModel<NsfArtifact> implements
 			if (brandList.isLastBatch()) {
 				Logger2.log(TAG, "brandListLoaded in init from attach");
 				brand = (NsfBrand) brandList.getModelById(getBrand().getId());
-				removeMissingModel(NsfBrandList.class);
+				removeMissingModel(NsfBrand.class);
 				brandList.detach(this);
 			}
 		}
@@ -232,9 +232,11 @@ public class NsfArtifact extends BaseModel<NsfArtifact> implements
 			ModelList brandList = SalesforceApplication.getBrandList();
 			NsfBrand brandLoaded = (NsfBrand) brandList.getModelById(brand
 					.getId());
-			Logger2.log(TAG,
-					"Update Brand loaded = " + brandLoaded.getId());
-			brand = brandLoaded;
+			if (brandLoaded != null) {
+				Logger2.log(TAG,
+						"Update Brand loaded = " + brandLoaded.getId());
+				brand = brandLoaded;
+			}
 			removeMissingModel(NsfBrand.class);
 			detach(brandList);
 		}
