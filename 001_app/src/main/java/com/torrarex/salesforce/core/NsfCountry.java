@@ -25,21 +25,22 @@ public class NsfCountry extends BaseModel<NsfCountry> {
 	}
 
 	/**
-	 * The list is created on first add. When check is true the state is also saved; an
-	 * SQLException there is dropped, and the state stays in the list.
+	 * The list is created on first add. When check is true the state is saved first; an
+	 * SQLException there is rethrown unchecked, and the state is not added to the list.
 	 */
 	public void addToStateList(NsfState state, boolean check) {
 		if (stateList == null) {
 			stateList = new NsfStateList();
 		}
 
-		stateList.addToModelList(state, false);
 		if (check) {
 			try {
 				state.persist();
 			} catch (SQLException e) {
+				throw new RuntimeException(e);
 			}
 		}
+		stateList.addToModelList(state, false);
 	}
 
 	public String getName() {
