@@ -81,7 +81,7 @@ public class NsfDailyPlannedTarget extends BaseModel<NsfDailyPlannedTarget>
 
     public Date getDailyPlannedDate()
     {
-        return new Date(year, month, day);
+        return new Date(year - 1900, month, day);
     }
 
     public NsfDailyPlannedItemList getDailyPlannedItemList()
