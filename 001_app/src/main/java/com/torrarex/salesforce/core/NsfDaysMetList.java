@@ -35,7 +35,7 @@ public class NsfDaysMetList extends ModelList<NsfDayMet>
         while(iterator.hasNext())
         {
             NsfDayMet dayMet = (NsfDayMet)iterator.next();
-            if(dayMet.getMonth() == inputMonth)
+            if(dayMet.getMonth() == inputMonth && dayMet.getYear() == inputYear)
             {
                 outVector.add(dayMet);
             }
