@@ -98,6 +98,8 @@ public class NsfEmployee extends BaseModel<NsfEmployee> implements ModelObserver
             }
             catch(SQLException e)
             {
+                Logger2.error(TAG, e);
+                throw new RuntimeException(e);
             }
     }
 
@@ -115,6 +117,8 @@ public class NsfEmployee extends BaseModel<NsfEmployee> implements ModelObserver
             }
             catch(SQLException e)
             {
+                Logger2.error(TAG, e);
+                throw new RuntimeException(e);
             }
     }
 
