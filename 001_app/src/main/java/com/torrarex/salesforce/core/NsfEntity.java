@@ -106,7 +106,7 @@ public class NsfEntity extends InheritableModel implements SearchIndex.Searchabl
 			try {
 				contact.persist();
 				(new NsfEntityContact(this, contact)).persist();
-			} catch (SQLException e) { }
+			} catch (SQLException e) { throw new RuntimeException(e); }
 		}
 	}
 	
@@ -192,7 +192,7 @@ public class NsfEntity extends InheritableModel implements SearchIndex.Searchabl
 	}
 
 	public String getFullNameWithTitle() {
-		return getTitle() + " " + getFullName();
+		return (getTitle() == null ? "" : getTitle() + " ") + getFullName();
 	}
 
 	public NsfGeo getGeography() {
@@ -232,7 +232,7 @@ public class NsfEntity extends InheritableModel implements SearchIndex.Searchabl
 						list.buildModelList(entityContact.getContact());
 					}
 					this.setContactList(list);
-				} catch (SQLException e) { }
+				} catch (SQLException e) { throw e; }
 			}
 		}
 
@@ -316,7 +316,7 @@ public class NsfEntity extends InheritableModel implements SearchIndex.Searchabl
 				ec.getContact().remove();
 				ec.remove();
 			}
-		} catch (SQLException e) { }
+		} catch (SQLException e) { throw e; }
 		
 		//..and insert the new contacts
 		ModelList.ModelIterator iter = contactList.getIterator();
