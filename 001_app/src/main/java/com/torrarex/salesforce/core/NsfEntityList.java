@@ -67,7 +67,7 @@ public class NsfEntityList extends ModelList<NsfEntity> {
 				@Override
 				public int compare(NsfEntity lhs, NsfEntity rhs) {
 					if(lhs.getSubType() == null)
-						return 0;
+						return rhs.getSubType() == null ? 0 : -1;
 					
 					if(rhs.getSubType() == null)
 						return 1;
