@@ -94,7 +94,9 @@ public class NsfProduct extends BaseModel< NsfProduct > implements
 			// Hook the loaded brand
 			if ( list.isLastBatch() ) {
 				NsfBrand loadedBrand = list.getModelById( brand.getId() );
-				brand = loadedBrand;
+				if ( loadedBrand != null ) {
+					brand = loadedBrand;
+				}
 				removeMissingModel( NsfBrand.class );
 				list.detach( this );
 			}
@@ -281,7 +283,9 @@ public class NsfProduct extends BaseModel< NsfProduct > implements
 				if ( brandList.isLastBatch() ) {
 					NsfBrand loadedBrand = brandList.getModelById( brand
 							.getId() );
-					brand = loadedBrand;
+					if ( loadedBrand != null ) {
+						brand = loadedBrand;
+					}
 					removeMissingModel( NsfBrand.class );
 					// The detach runs on a new thread, so it may take effect after this callback
 					// returns.
