@@ -234,6 +234,17 @@ public class UpCoreSystem extends SalesforceApplication {
         }
     }
 
+    private static void deleteRecursive(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursive(child);
+            }
+        }
+        //noinspection ResultOfMethodCallIgnored
+        file.delete();
+    }
+
     public static void clearAppData(Context context) {
         // Clear all the app preferences and remove data from temporary database.
         File cacheDir;
@@ -245,8 +256,7 @@ public class UpCoreSystem extends SalesforceApplication {
             cacheDir = null;
         }
         if (cacheDir != null && cacheDir.isDirectory()) {
-            //noinspection ResultOfMethodCallIgnored
-            cacheDir.delete();
+            deleteRecursive(cacheDir);
         }
         // Order matters: preferences are reset, then the database, and GCM is disabled last.
         AppPreferences.getInstance().reset();
@@ -512,6 +522,9 @@ public class UpCoreSystem extends SalesforceApplication {
                         UpDemoList.getInstance(), UpAvVanList.getInstance(), UpMonthlyBelraRaList.getInstance(),
                         NsfGeoTypeList.getInstance(), getNotificationList()}) {
                     list.clear();
+                }
+                if (cropProductUsageList != null) {
+                    cropProductUsageList.clear();
                 }
                 employee = null;
                 AppPreferences prefs0 = AppPreferences.getInstance();
