@@ -89,7 +89,8 @@ public final class BelraRaActivity_ extends BelraRaTabActivity {
 						BaseModel employee = new EmployeeDao(UpDatabase.getInsatnce()).getCurrentEmployee();
 						resultHandler.startCapture(employee.getId());
 					} catch (InvalidPathException e) {
-						e.getMessage();
+						Logger2.log(Log.ERROR, TAG, "Photo capture failed: " + e.getMessage());
+						ToastHelper.getInstance().show("Unable to capture photo");
 					}
 
 				}
