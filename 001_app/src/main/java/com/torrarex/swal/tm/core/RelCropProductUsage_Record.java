@@ -27,6 +27,13 @@ public class RelCropProductUsage_Record extends BaseModel<RelCropProductUsage_Re
     public UpCropProductUsageRecord cropProductUsageRecord;
 
     /**
+     * Used by the ORM to create objects from rows.
+     */
+    RelCropProductUsage_Record() {
+        super();
+    }
+
+    /**
      * Stores the given objects unchanged; their ids become the two foreign columns when saved.
      */
     public RelCropProductUsage_Record(UpCropProductUsage cropProductUsage, UpCropProductUsageRecord cropProductUsageRecord) {
