@@ -209,7 +209,12 @@ public class UpAvVan extends BaseModel<UpAvVan> implements ModelObserver {
 
             if (brandList.isLastBatch()) {
 
-                product = brandList.getProductById(product.getId());
+                NsfProduct temp = brandList.getProductById(product.getId());
+                if (temp == null) {
+                    Logger2.error(TAG, "Error loading the brand!");
+                } else {
+                    product = temp;
+                }
                 removeMissingModel(NsfBrand.class);
                 detachFrom(this, brandList);
             }
