@@ -101,9 +101,12 @@ public class UpCropGrown extends BaseModel<UpCropGrown> implements ModelObserver
         ModelList<UpSeason> seasonModelList = UpCoreSystem.getSeasonList();
         if (modelListUPL.isLastBatch() && seasonModelList.isLastBatch()) {
             crop = modelListUPL.getModelById(crop.getId());
+            if (season != null) {
+                season = seasonModelList.getModelById(season.getId());
+            }
             return true;
         } else {
-            addMissingModel(UpCategoryList.class);
+            addMissingModel(UpCropList.class);
             addMissingModel(UpSeasonList.class);
             seasonModelList.attach(this);
             modelListUPL.attach(this);
@@ -152,12 +155,17 @@ public class UpCropGrown extends BaseModel<UpCropGrown> implements ModelObserver
         if (addedToModel) {
             if (batchClass == UpCropList.class) {
                 ModelList<UpCrop> cropList = UpCoreSystem.getCropList();
-                crop = cropList.getModelById(crop.getId());
-                removeMissingModel(UpCropList.class);
-                ViewUtils.detachInBackground(this, cropList);
+                UpCrop loadedCrop = cropList.getModelById(crop.getId());
+                if (loadedCrop != null) {
+                    crop = loadedCrop;
+                    removeMissingModel(UpCropList.class);
+                    ViewUtils.detachInBackground(this, cropList);
+                }
             } else if (batchClass == UpSeasonList.class) {
                 ModelList<UpSeason> cropList = UpCoreSystem.getSeasonList();
-                season = cropList.getModelById(season.getId());
+                if (season != null) {
+                    season = cropList.getModelById(season.getId());
+                }
                 removeMissingModel(UpSeasonList.class);
                 ViewUtils.detachInBackground(this, cropList);
             }
@@ -176,7 +184,9 @@ public class UpCropGrown extends BaseModel<UpCropGrown> implements ModelObserver
         } else if (batchClass == UpSeasonList.class) {
             ModelList<UpSeason> cropList = UpCoreSystem.getSeasonList();
             if (cropList.isLastBatch()) {
-                season = cropList.getModelById(season.getId());
+                if (season != null) {
+                    season = cropList.getModelById(season.getId());
+                }
                 removeMissingModel(UpSeasonList.class);
                 cropList.detach(this);
             }
