@@ -71,10 +71,10 @@ public class UpDistributorList extends ModelList<UpDistributor> {
             Collections.sort(distributorList.getModelList(), new Comparator<UpDistributor>() {
                 @Override
                 public int compare(UpDistributor lhs, UpDistributor rhs) {
-                    // A null subtype on the left compares equal to anything; on the right only, it
-                    // sorts after. Example: (null, "A") gives 0, ("A", null) gives 1.
+                    // A null subtype sorts before any non-null subtype; two nulls compare equal.
+                    // Example: (null, "A") gives -1, ("A", null) gives 1.
                     if (lhs.getSubType() == null)
-                        return 0;
+                        return rhs.getSubType() == null ? 0 : -1;
                     if (rhs.getSubType() == null)
                         return 1;
 
