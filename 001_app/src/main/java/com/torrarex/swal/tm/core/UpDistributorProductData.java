@@ -168,7 +168,9 @@ public class UpDistributorProductData extends BaseModel<UpDistributorProductData
         if (modelClass == NsfBrandList.class) {
             NsfBrandList brandList = SalesforceApplication.getBrandList();
             if (brandList.isLastBatch()) {
-                product = brandList.getProductById(this.product.getId());
+                NsfProduct tempProduct = brandList.getProductById(this.product.getId());
+                if (tempProduct != null)
+                    product = tempProduct;
                 removeMissingModel(NsfProduct.class);
                 brandList.detach(this);
             }
@@ -276,7 +278,9 @@ public class UpDistributorProductData extends BaseModel<UpDistributorProductData
             if (modelClass == NsfBrandList.class) {
                 NsfBrandList list = SalesforceApplication.getBrandList();
                 if (list.isLastBatch()) {
-                    this.product = list.getProductById(product.getId());
+                    NsfProduct tempProduct = list.getProductById(product.getId());
+                    if (tempProduct != null)
+                        this.product = tempProduct;
                     removeMissingModel(NsfProduct.class);
                     ViewUtils.detachInBackground(UpDistributorProductData.this, list);
                 }
