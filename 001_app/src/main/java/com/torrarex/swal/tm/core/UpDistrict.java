@@ -83,7 +83,7 @@ public class UpDistrict extends BaseModel<UpDistrict> {
     public boolean loadCustomAttributes(int maxDepth) throws SQLException {
         synchronized (this) {
             // Reset before reading so a reload does not pile up entries. After a SQLException the
-            // list stays partial or empty and true is still returned.
+            // list stays partial or empty and the exception is passed on to the caller.
             this.tehsilList = new ArrayList<UpTehsil>();
 
             ModelList<UpTehsil> tehsilList1 = UpTehsilList.getInstance();
@@ -109,6 +109,7 @@ public class UpDistrict extends BaseModel<UpDistrict> {
                 }
             } catch (SQLException e) {
                 e.printStackTrace();
+                throw e;
             }
 
             return true;
