@@ -7,7 +7,7 @@ import java.util.Comparator;
 
 public class UpDistrictList extends ModelList<UpDistrict> {
 
-    public static final String TAG = UpDistributorList.class.getSimpleName();
+    public static final String TAG = UpDistrictList.class.getSimpleName();
 
     public static UpDistrictList districtList;
 
