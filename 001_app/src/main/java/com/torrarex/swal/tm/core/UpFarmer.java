@@ -96,6 +96,8 @@ public class UpFarmer extends NsfEntity implements ModelObserver {
         setFrequencyOfMeeting(farmer.getFrequencyOfMeeting());
         setImagePath(farmer.getImagePath());
         setVillage(farmer.getVillage());
+        setCategory(farmer.getCategory());
+        setOpinionLeader(farmer.isOpinionLeader());
 
         ModelList<NsfContact> ctList = farmer.getContactList();
         for(int idx = 0; idx < ctList.size(); idx++) {
@@ -326,11 +328,13 @@ public class UpFarmer extends NsfEntity implements ModelObserver {
 				
 				//CATEGORY
 				UpCategory cate = mSelectedFarmer.getCategory();
-				WeCategory wcat = new WeCategory();
-				wcat.setCategory(cate.getCategory());
-				wcat.setCreatedBy(AppPreferences.getInstance().getUserId());
-				wcat.setId(cate.getResourceId());
-				weFarmer.setCategory(wcat);
+				if(cate != null){
+					WeCategory wcat = new WeCategory();
+					wcat.setCategory(cate.getCategory());
+					wcat.setCreatedBy(AppPreferences.getInstance().getUserId());
+					wcat.setId(cate.getResourceId());
+					weFarmer.setCategory(wcat);
+				}
 				
 				weFarmer.setCreatedBy(AppPreferences.getInstance().getUserId());
 			}
