@@ -74,7 +74,7 @@ public class UpFarmerList extends ModelList<UpFarmer> {
 
             public int compare(UpFarmer f1, UpFarmer f2) {
                 if (f1.getSubType()== null) {
-                    return 0;
+                    return f2.getSubType() == null ? 0 : -1;
                 }
                 if (f2.getSubType() == null) {
                     return 1;
