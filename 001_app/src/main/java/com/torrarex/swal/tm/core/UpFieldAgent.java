@@ -224,6 +224,14 @@ public class UpFieldAgent extends BaseModel<UpFieldAgent>{
             RelFieldAgent_BelraRa plan = mbItr.next();
             plan.remove();
         }
+        //Contact relations of this field agent
+        Where contactWhere = BaseModel.getWhere(RelUpFieldAgentContact.class);
+        contactWhere.eq("id_field_agent", this.getId());
+        List<RelUpFieldAgentContact> contactRels = BaseModel.findAll(RelUpFieldAgentContact.class, contactWhere);
+        Iterator<RelUpFieldAgentContact> ctRelItr = contactRels.iterator();
+        while (ctRelItr.hasNext()) {
+            ctRelItr.next().remove();
+        }
         //Now delete the FieldAgent BaseModel itself
         super.remove();
 	}
