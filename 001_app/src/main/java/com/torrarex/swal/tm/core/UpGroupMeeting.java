@@ -202,6 +202,7 @@ public class UpGroupMeeting extends BaseModel<UpGroupMeeting> implements
 					loadEntities();
 				} catch (SQLException e) {
 					Logger2.error(TAG, e);
+					throw e;
 				}
 				loadProduct();
 				loadCrop();
