@@ -140,6 +140,7 @@ public class UpMonthlyBelraRa extends BaseModel<UpMonthlyBelraRa> {
 
 			} catch (SQLException e) {
 				Logger2.error(TAG, e);
+				throw e;
 			}
 		}
 		return true;
