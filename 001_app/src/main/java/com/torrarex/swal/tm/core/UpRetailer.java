@@ -332,10 +332,11 @@ public class UpRetailer extends NsfEntity implements ModelObserver {
                 syncRequest.setType(mSelectedRetailer.getSubType());
 
                 WeRetailerDetails apiDetails = new WeRetailerDetails();
-                // Tehsil and village are read without null checks, so both must be set before this
-                // is called.
-                apiDetails.setTehsilCode(mSelectedRetailer.getTehsil().getCode());
-   	            apiDetails.setVillageCode(mSelectedRetailer.getVillage().getCode());
+                // Tehsil and village codes are only set when the tehsil and village are present.
+                if (null != mSelectedRetailer.getTehsil())
+                    apiDetails.setTehsilCode(mSelectedRetailer.getTehsil().getCode());
+                if (null != mSelectedRetailer.getVillage())
+   	                apiDetails.setVillageCode(mSelectedRetailer.getVillage().getCode());
                
                 Logger2.debug(TAG, "mModifiedRetailer.getRetailDetailId()" + mSelectedRetailer.getRetailDetailId());
                 apiDetails.setId(mSelectedRetailer.getRetailDetailId());
