@@ -112,7 +112,10 @@ public class UpRetailerProductData extends BaseModel<UpRetailerProductData> impl
         if (modelListClass == NsfBrandList.class) {
             NsfBrandList instance = SalesforceApplication.getBrandList();
             if (instance.isLastBatch()) {
-                product = instance.getProductById(product.getId());
+                NsfProduct p = instance.getProductById(product.getId());
+                if (p != null) {
+                    product = p;
+                }
                 removeMissingModel(NsfProduct.class);
                 instance.detach(this);
 
@@ -205,7 +208,10 @@ public class UpRetailerProductData extends BaseModel<UpRetailerProductData> impl
             if (listClass == NsfBrandList.class) {
                 NsfBrandList instance = SalesforceApplication.getBrandList();
                 if (instance.isLastBatch()) {
-                    product = instance.getProductById(product.getId());
+                    NsfProduct p = instance.getProductById(product.getId());
+                    if (p != null) {
+                        product = p;
+                    }
                     removeMissingModel(NsfProduct.class);
                     instance.detach(this);
                 }
