@@ -115,7 +115,7 @@ public class UpTehsil extends BaseModel<UpTehsil> {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return code != null ? code.hashCode() : 0;
     }
 
     @Override
