@@ -51,8 +51,14 @@ public class UpVillage extends BaseModel<UpVillage>{
 	 */
 	@Override
 	public boolean equals(Object o) {
-
-		return getCode().equals(((UpVillage) o).getCode());
+		if (this == o) {
+			return true;
+		}
+		if (!(o instanceof UpVillage)) {
+			return false;
+		}
+		String otherCode = ((UpVillage) o).getCode();
+		return code == null ? otherCode == null : code.equals(otherCode);
 
 	}
 
@@ -73,18 +79,13 @@ public class UpVillage extends BaseModel<UpVillage>{
 	}
 
 	/**
-	 * 1231 and 1237 are the values Boolean.hashCode uses for true and false.
+	 * Only the code is hashed, since equals compares only the code.
 	 */
 	@Override
 	public int hashCode() {
 		final int prime = 31;
-		int result = super.hashCode();
+		int result = 1;
 		result = prime * result + ((code == null) ? 0 : code.hashCode());
-		result = prime * result + ((district == null) ? 0 : district.hashCode());
-		result = prime * result + ((name == null) ? 0 : name.hashCode());
-		result = prime * result + ((tehsil == null) ? 0 : tehsil.hashCode());
-		result = prime * result
-				+ (villageMappedToGeo ? 1231 : 1237);
 		return result;
 	}
 
