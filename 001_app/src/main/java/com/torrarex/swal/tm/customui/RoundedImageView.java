@@ -89,6 +89,7 @@ public class RoundedImageView extends ImageView {
 		// none.
 		applyBorderToDrawable(imageDrawable);
 		updateBackground(true);
+		super.setBackgroundDrawable(backgroundDrawable);
 		applyPaddingAttributes(attrs);
 
 		array.recycle();
@@ -193,6 +194,7 @@ public class RoundedImageView extends ImageView {
 		this.cornerRadius = radius;
 		applyBorderToDrawable(imageDrawable);
 		updateBackground(false);
+		invalidate();
 	}
 
 	/**
@@ -379,6 +381,7 @@ public class RoundedImageView extends ImageView {
 		}
 		mutateBackground = mutate;
 		updateBackground(true);
+		super.setBackgroundDrawable(backgroundDrawable);
 		invalidate();
 	}
 
@@ -439,6 +442,7 @@ public class RoundedImageView extends ImageView {
 
 	public void setProgress(double progress) {
 		this.progress = progress;
+		invalidate();
 	}
 
 	@Override
