@@ -250,9 +250,9 @@ public class UpDatabase extends AppDatabaseHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, ConnectionSource connectionSource, int oldVersion, int newVersion) {
 		super.onUpgrade(db, connectionSource, oldVersion, newVersion);
-		// Each case is keyed on the first version to apply. Only oldVersion 9 reaches case 10. An
-		// upgrade from 8 computes 9, falls to default, and does not create these two tables.
-		switch (oldVersion + 1) {
+		// Each case is keyed on the first version to apply. Any oldVersion below 10 reaches
+		// case 10, so these two tables are created on every upgrade from an older file.
+		switch (Math.max(oldVersion + 1, 10)) {
 		case 10:
             // CREATE TABLE has no IF NOT EXISTS here, so it fails if the table is already present.
             db.execSQL(CREATE_TABLE_FO_OPERATIONS);
