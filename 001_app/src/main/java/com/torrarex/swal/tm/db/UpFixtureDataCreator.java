@@ -533,8 +533,8 @@ public class UpFixtureDataCreator {
 			NsfContactType type = (NsfContactType) contactTypeList.get(j);
 			String contact;
 			if (type.getType().contains(ContactType.EMAIL.name())) {
-				// No "@" is added between the random letters and "gmail.com".
-				contact = AppUtils.appendRandomLetters(firstName, 5) + "gmail.com";
+				// An "@" separates the random letters from "gmail.com".
+				contact = AppUtils.appendRandomLetters(firstName, 5) + "@gmail.com";
 			} else {
 				contact = AppUtils.appendRandomDigits("99", 8);
 			}
@@ -659,7 +659,7 @@ public class UpFixtureDataCreator {
 			NsfContactType type = (NsfContactType) contactTypeList.get(j);
 			String contact;
 			if (type.getType().contains(ContactType.EMAIL.name())) {
-				contact = AppUtils.appendRandomLetters(firstName, 5) + "gmail.com";
+				contact = AppUtils.appendRandomLetters(firstName, 5) + "@gmail.com";
 			} else {
 				contact = AppUtils.appendRandomDigits("99", 8);
 			}
@@ -783,7 +783,7 @@ public class UpFixtureDataCreator {
 			NsfContactType type = (NsfContactType) contactTypeList.get(j);
 			String contact;
 			if (type.getType().contains(ContactType.EMAIL.name())) {
-				contact = AppUtils.appendRandomLetters(firstName, 5) + "gmail.com";
+				contact = AppUtils.appendRandomLetters(firstName, 5) + "@gmail.com";
 			} else {
 				contact = AppUtils.appendRandomDigits("99", 8);
 			}
