@@ -93,7 +93,7 @@ public class ReceivedByServerState extends OutMessageState {
 				if(callback != null) {
 					callback.onResponseReceived(message, message.charset, message.contentType, message.responseCode);
 				} else {
-					MessageCallback2 callback2 = ReliableMessenger.getInstance().callbacks.get(message);
+					MessageCallback2 callback2 = ReliableMessenger.getInstance().getCallback(message);
 					if(callback2 != null) {
 						callback2.notifyResponse(message, message.charset, message.contentType, message.responseCode);
 					} else {
