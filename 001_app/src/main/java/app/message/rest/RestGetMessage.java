@@ -223,7 +223,7 @@ public class RestGetMessage extends OutMessage implements Serializable {
 					setStateAndSave(nextState);
 				}
 			} else {
-				MessageCallback2 callback = ReliableMessenger.getInstance().callbacks.get(this);
+				MessageCallback2 callback = ReliableMessenger.getInstance().getCallback(this);
 				if(callback != null) {
 					callback2 = callback;
 					result = callback2.parseResult(this, null);
@@ -300,7 +300,7 @@ public class RestGetMessage extends OutMessage implements Serializable {
 							cacheFile.delete();
 						}
 					} else {
-						MessageCallback2 callback4 = ReliableMessenger.getInstance().callbacks.get(this);
+						MessageCallback2 callback4 = ReliableMessenger.getInstance().getCallback(this);
 						if(callback4 != null) {
 							callback2 = callback4;
 							result = callback2.parseResult(this, jsonObject);
@@ -361,7 +361,7 @@ public class RestGetMessage extends OutMessage implements Serializable {
 							cacheFile.delete();
 						}
 					} else {
-						MessageCallback2 callback4 = ReliableMessenger.getInstance().callbacks.get(this);
+						MessageCallback2 callback4 = ReliableMessenger.getInstance().getCallback(this);
 						if(callback4 != null) {
 							callback2 = callback4;
 							result = callback2.parseResult(this, inputStream);
