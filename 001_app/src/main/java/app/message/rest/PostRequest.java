@@ -208,7 +208,7 @@ public class PostRequest extends RestMessage implements Serializable
             Object h0 = this.callback;
             if (h1 == null && h0 == null)
             {
-            	h1 = ReliableMessenger.getInstance().callbacks.get(this);
+            	h1 = ReliableMessenger.getInstance().getCallback(this);
             }
             if (h1 == null && h0 == null)
             {
@@ -282,7 +282,7 @@ public class PostRequest extends RestMessage implements Serializable
 	        		}
 	        		else
 	        		{
-	        			h1 = ReliableMessenger.getInstance().callbacks.get(this);
+	        			h1 = ReliableMessenger.getInstance().getCallback(this);
 	                	if(h1 != null)
 	                	{
 	        				HashMap<String, Object> res = h1.parseResult(this, dto);
@@ -372,7 +372,7 @@ public class PostRequest extends RestMessage implements Serializable
         		}
         		else
         		{
-        			h1 = ReliableMessenger.getInstance().callbacks.get(this);
+        			h1 = ReliableMessenger.getInstance().getCallback(this);
                 	if(h1 != null)
                 	{
                     	resultState = MessageState.FORCED_WAIT;
@@ -444,7 +444,7 @@ public class PostRequest extends RestMessage implements Serializable
 	        	}
 	        	else
 	        	{
-	                h1 = ReliableMessenger.getInstance().callbacks.get(this);
+	                h1 = ReliableMessenger.getInstance().getCallback(this);
 	                if(h1 != null)
 	                {
 	                	String newlocation = description;
