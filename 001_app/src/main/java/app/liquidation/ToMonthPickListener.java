@@ -20,6 +20,7 @@ public class ToMonthPickListener implements DialogInterface.OnClickListener {
         int currMonth = activity.monthNames.indexOf(activity.monthNames.get(which));
 
         activity.toMonth = currMonth;
+        activity.calendar.set(Calendar.DAY_OF_MONTH, 1);
         activity.calendar.set(Calendar.MONTH, currMonth);
 
         activity.toMonthField.setText(
