@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.dialog.ConfirmDialogFragment;
 import app.dialog.MessageDialogFragment;
+import app.sales.adapter.InvoiceItemAdapter;
 import app.sales.adapter.SalesOrderAdapter;
 import app.sales.adapter.SalesOrderAdapter2;
 import app.sales.adapter.SalesOrderAdapter3;
@@ -156,6 +157,21 @@ public class SalesOrderJobsTest {
         assertEquals("Krishi Seva Kendra", details.distributorNameText.getText().toString());
         assertEquals("5003", details.uniOrderIdText.getText().toString());
         assertTrue(details.editMenuItem.isVisible());
+    }
+
+    /** J19: a line's info icon opens that line's details. */
+    @Test
+    public void lineInfoIconOpensItsDetails() {
+        Intent push = new Intent(flow.current(), BaseSomActivity.class);
+        push.putExtra("launchActivity", 17);
+        push.putExtra("sales order id", Long.valueOf(5003));
+        flow.current().startActivity(push);
+        ViewSalesOrderFragment details = details();
+        InvoiceItemAdapter.InvoiceItemViewHolder line = holder(details.productList, 0);
+
+        line.infoIcon.performClick();
+
+        assertTrue(line.invoiceDialog.isShowing());
     }
 
     /** J20: one line of an open order is cancelled with a reason and the order is saved. */
