@@ -144,6 +144,21 @@ public class SalesOrderJobsTest {
         assertEquals("This sales order can no longer be cancelled.", alert.getArguments().getString("message"));
     }
 
+    /** J17: pulling to refresh after the list reached its last page shows each order once. */
+    @Test
+    public void refreshAfterTheLastPageShowsEachOrderOnce() {
+        BaseSomActivity list = openFromMenu(R.id.btn_view_sales_order);
+        SalesOrderFragment fragment = (SalesOrderFragment) list.contentFragment;
+        int rows = listed(list, 5002).orders.size();
+        fragment.onLoadMore(fragment.adapter.getCount());
+        waitFor(() -> fragment.loadState == -1 && fragment.progressBar.getVisibility() != View.VISIBLE);
+
+        fragment.new RefreshListener().onRefresh();
+        waitFor(() -> fragment.progressBar.getVisibility() != View.VISIBLE);
+
+        assertEquals(rows, fragment.adapter.orders.size());
+    }
+
     /** J19: the SALES_ORDER push's intent (launch code 17 and the order's id) shows that order. */
     @Test
     public void pushIntentShowsOrderDetails() {
