@@ -24,6 +24,9 @@ public class UpdateNotificationCallback implements MessageCallback2  {
 		WeError errorData = null;
 		try {
 			errorData = mapper.fromJson(result, WeError.class);
+			if (errorData == null) {
+				return;
+			}
 			String message = errorData.getHumanizedMessage();
 			ToastHelper.getInstance().show("Error : " + message);
 			// A 401 error code in the body exits the app, after the error toast has already been
