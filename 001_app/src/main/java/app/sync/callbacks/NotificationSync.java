@@ -86,6 +86,9 @@ public class NotificationSync extends BaseSyncCallback implements ModelObserver 
         Gson mapper = new Gson();
         try {
             WeError error = mapper.fromJson(method, WeError.class);
+            if (error == null) {
+                return;
+            }
             String message2 = error.getHumanizedMessage();
             ToastHelper.getInstance().show("Error : " + message2);
 
