@@ -135,6 +135,9 @@ public class MonthlyPlanStatusSync extends BaseSyncCallback implements ModelObse
         // Only malformed JSON is caught, and then no toast is shown.
         try {
             WeError error = mapper.fromJson(method, WeError.class);
+            if (error == null) {
+                return;
+            }
             String message2 = error.getHumanizedMessage();
             ToastHelper.getInstance().show("Error : " + message2);
 
