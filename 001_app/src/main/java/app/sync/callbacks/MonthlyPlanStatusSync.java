@@ -132,7 +132,7 @@ public class MonthlyPlanStatusSync extends BaseSyncCallback implements ModelObse
         Logger2.debug(TAG, "Handling Error Response, status code = " + errorCode);
 
         Gson mapper = new Gson();
-        // Only malformed JSON is caught, and then no toast is shown.
+        // Only malformed JSON is caught, and then it is logged and no toast is shown.
         try {
             WeError error = mapper.fromJson(method, WeError.class);
             if (error == null) {
@@ -142,7 +142,7 @@ public class MonthlyPlanStatusSync extends BaseSyncCallback implements ModelObse
             ToastHelper.getInstance().show("Error : " + message2);
 
         } catch (JsonSyntaxException e) {
-            e.getMessage();
+            Logger2.error(TAG, e);
         }
     
     }
