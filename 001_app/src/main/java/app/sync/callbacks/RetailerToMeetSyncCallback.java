@@ -150,8 +150,8 @@ public class RetailerToMeetSyncCallback extends BaseSyncCallback implements Mode
                 UpCoreSystem.exitApp(UpCoreSystem.appContext);
             }
         }catch (JsonSyntaxException e) {
-            // Malformed JSON is ignored and not logged.
-            e.getMessage();
+            // Malformed JSON is logged.
+            Logger2.error(LOG_TAG4, e);
         }
 	}
 	
