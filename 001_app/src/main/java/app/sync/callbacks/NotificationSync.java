@@ -140,6 +140,9 @@ public class NotificationSync extends BaseSyncCallback implements ModelObserver 
      */
     public final synchronized void markLoaded(String modelName) {
         // Synchronized because both the attach callback and the batch callback can reach this.
+        if (expectedData.size() == receivedData.size()) {
+            return;
+        }
         receivedData.put(modelName, expectedData.get(modelName));
 
         if (expectedData.size() == receivedData.size()) {
