@@ -177,10 +177,13 @@ public class RetailerVersionSync extends BaseSyncCallback implements ModelObserv
      * @param modelName - name of the model, used to save in hash map
      */
     public final synchronized void markLoaded(String modelName) {
+        if (receivedData.size() == expectedData.size()) {
+            return;
+        }
         receivedData.put(modelName, expectedData.get(modelName));
 
         // Once the count matches, the version is saved and the session is reported as processed.
-        // Repeated calls only replace the map entry.
+        // Calls after that return above.
         if (receivedData.size() == expectedData.size()) {
             updateRetailerVersion();
             ReliableMessenger.getInstance().notifyProcessed(session);
