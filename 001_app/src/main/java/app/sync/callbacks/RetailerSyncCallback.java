@@ -114,6 +114,9 @@ public class RetailerSyncCallback extends BaseSyncCallback implements ModelObser
 	 * all keys are loaded, the retailer is saved and the request is reported as processed.
 	 */
 	public final synchronized void markLoaded(String key){
+		if(pendingResults.size() == loadedResults.size()){
+			return;
+		}
 		loadedResults.put(key, pendingResults.get(key));
 		if(pendingResults.size() == loadedResults.size()){
 			this.saveRetailer();
