@@ -160,6 +160,9 @@ public class RetailerToMeetSyncCallback extends BaseSyncCallback implements Mode
 	 * loaded, the version is written and the request is reported as processed.
 	 */
 	public final synchronized void markLoaded(String key){
+		if(loadedResults.size() == pendingResults.size()){
+			return;
+		}
 		loadedResults.put(key, pendingResults.get(key));
 		if(loadedResults.size() == pendingResults.size()){
 			updateRetailerVersion();
