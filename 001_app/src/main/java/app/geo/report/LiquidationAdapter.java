@@ -325,9 +325,8 @@ public class LiquidationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         @Override
         public FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
-            // Results are written straight into filteredLiquidations, and results.values refers to
-            // that same list.
-            filteredLiquidations.clear();
+            // Results go into a new list; publishResults makes it filteredLiquidations.
+            List<WeLiquidation> filtered = new ArrayList<>();
             String itemText;
             // A null or empty constraint restores the full list.
             if (constraint != null && !(constraint.toString().equals(""))) {
@@ -336,20 +335,22 @@ public class LiquidationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // "ab" matches " Abc ". The description must be non-null here.
                     itemText = item.getMaterialGrp().getMaterialDescription().trim().toLowerCase();
                     if (itemText.contains(constraint.toString().toLowerCase())) {
-                        filteredLiquidations.add(item);
+                        filtered.add(item);
                     }
                 }
             } else {
-                filteredLiquidations.addAll(liquidations);
+                filtered.addAll(liquidations);
             }
-            results.values = filteredLiquidations;
-            results.count = filteredLiquidations.size();
+            results.values = filtered;
+            results.count = filtered.size();
             return results;
 
         }
 
         @Override
+        @SuppressWarnings("unchecked")
         public void publishResults(CharSequence constraint, FilterResults results) {
+            filteredLiquidations = (List<WeLiquidation>) results.values;
             // Keeps the last applied constraint in filterText.
             filterText = constraint;
             LiquidationAdapter.this.notifyDataSetChanged();
