@@ -314,7 +314,9 @@ public class DistrictSearchActivity extends Activity  implements SearchView.OnCl
 		public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
 			SelectableItem selectedTehsil = (SelectableItem) tehsilAdapter.items.get(position);
 			CheckedTextView checkedTextView = (CheckedTextView) view;
-			boolean currentCheck = checkedTextView.isChecked();
+			boolean currentCheck = !selectedTehsil.selected;
+			tehsilList.setItemChecked(position, currentCheck);
+			checkedTextView.setChecked(currentCheck);
 			if(currentCheck) {
 				selectedTehsil.selected = true;
 				selectedTehsils.add(selectedTehsil);
@@ -344,7 +346,9 @@ public class DistrictSearchActivity extends Activity  implements SearchView.OnCl
 		public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
 			SelectableItem selectedVillage = (SelectableItem) villageAdapter.items.get(position);
 			CheckedTextView checkedTextView = (CheckedTextView) view;
-			boolean currentCheck = checkedTextView.isChecked();
+			boolean currentCheck = !selectedVillage.selected;
+			villageList.setItemChecked(position, currentCheck);
+			checkedTextView.setChecked(currentCheck);
 			if(currentCheck) {
 				selectedVillage.selected = true;
 				selectedVillages.add(selectedVillage);
