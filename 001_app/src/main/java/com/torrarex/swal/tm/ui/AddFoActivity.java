@@ -978,7 +978,7 @@ public class AddFoActivity extends AppCompatActivity implements View.OnClickList
         }
 
         String email = emailInput.getText().toString().trim();
-        if (!email.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+        if (!email.matches("[a-zA-Z0-9._-]+@[a-zA-Z0-9-]+(\\.[a-zA-Z0-9-]+)*\\.[a-zA-Z]+")) {
             throw new Exception("Please Check Email Address.");
         }
 
