@@ -212,11 +212,12 @@ public class GeographyPicker {
 	    public void loadZones() {
 	   		zoneOptions.clear();
 	   		try {
-	   			// The DAO result replaces the list. On SQLException the list stays cleared, and
-	   			// the dialog shows only "Select all".
+	   			// The DAO result replaces the list. On SQLException no dialog is shown.
 	   			zoneOptions = geoDao.findByTypeName("Zone");
 	   		} catch (SQLException e) {
-	   			e.getMessage();
+	   			Toast.makeText(activity, "Could not load zones.", Toast.LENGTH_LONG).show();
+	   			callback.onFinish();
+	   			return;
 	   		}
 	   		showMultiSelect(selectedZones, zoneOptions, this.activity.getString(R.string.title_select_zone));
         }
