@@ -31,11 +31,13 @@ public class DrawerToggle extends ActionBarDrawerToggle {
 
     @Override
     public void onDrawerClosed(View view) {
+        super.onDrawerClosed(view);
         actionBar.setTitle(title);
     }
 
     @Override
     public void onDrawerOpened(View drawerView) {
+        super.onDrawerOpened(drawerView);
         actionBar.setTitle(activity.title);
     }
 }
