@@ -20,6 +20,7 @@ public class TitleDrawerToggle extends ActionBarDrawerToggle {
 	@Override
 	public void onDrawerClosed(final View drawerView)
 	{
+		super.onDrawerClosed(drawerView);
 		this.owner.getActionBar().setTitle(this.owner.titleText);
 		this.owner.invalidateOptionsMenu();
 	}
@@ -27,6 +28,7 @@ public class TitleDrawerToggle extends ActionBarDrawerToggle {
 	@Override
 	public void onDrawerOpened(final View drawerView)
 	{
+		super.onDrawerOpened(drawerView);
 		this.owner.getActionBar().setTitle(this.owner.subtitleText);
 		this.owner.invalidateOptionsMenu();
 	}
