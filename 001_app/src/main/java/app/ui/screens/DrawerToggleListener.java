@@ -23,6 +23,7 @@ public class DrawerToggleListener extends ActionBarDrawerToggle
      */
     @Override
     public void onDrawerClosed(View view) {
+        super.onDrawerClosed(view);
         owner.getActionBar().setTitle(owner.savedTitle);
         owner.invalidateOptionsMenu(); // calls onPrepareOptionsMenu()
     }
@@ -32,6 +33,7 @@ public class DrawerToggleListener extends ActionBarDrawerToggle
      */
     @Override
     public void onDrawerOpened(View drawerView) {
+        super.onDrawerOpened(drawerView);
         owner.getActionBar().setTitle(owner.title);
         owner.invalidateOptionsMenu(); // calls onPrepareOptionsMenu()
     }
