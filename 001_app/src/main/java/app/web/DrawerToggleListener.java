@@ -18,12 +18,14 @@ public class DrawerToggleListener extends ActionBarDrawerToggle{
 	
 	@Override
 	public void onDrawerOpened (View drawerView){
+	    super.onDrawerOpened(drawerView);
 	    activity.getActionBar().setTitle(activity.openedTitle);
 	    activity.invalidateOptionsMenu();
 	}
 	
 	@Override
 	public void onDrawerClosed (View drawerView) {
+	    super.onDrawerClosed(drawerView);
 	    activity.getActionBar().setTitle(activity.closedTitle);
 	    activity.invalidateOptionsMenu();
 	}
