@@ -21,12 +21,14 @@ public class NavigationDrawerToggle extends ActionBarDrawerToggle {
 
     @Override
     public void onDrawerClosed(View view) {
+        super.onDrawerClosed(view);
         activity.getActionBar().setTitle(activity.activityTitle);
         activity.invalidateOptionsMenu();
     }
 
     @Override
     public void onDrawerOpened(View drawerView) {
+        super.onDrawerOpened(drawerView);
         activity.getActionBar().setTitle(activity.drawerTitle);
         activity.invalidateOptionsMenu();
     }
