@@ -17,7 +17,9 @@ import com.torrarex.swal.tm.webentitites.WeBelraRaReport;
 import com.torrarex.swal.tm.webentitites.WeVillageReport;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Fragment holding one village report's state: the targets that set the status colours, and the
@@ -46,7 +48,7 @@ public class VillageFragmentBase extends Fragment {
      * Up to two decimals with trailing zeros dropped, e.g. 83.333 gives "83.33" and 80.0 gives
      * "80".
      */
-    public DecimalFormat percentFormat = new DecimalFormat("#.##");
+    public DecimalFormat percentFormat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
  
     public double demoAchieved = 0.0;
     public double oneToOneAchieved = 0.0;
