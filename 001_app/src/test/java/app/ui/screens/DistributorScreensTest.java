@@ -98,6 +98,8 @@ public class DistributorScreensTest {
         assertEquals("20.01", call.getAsJsonObject("address").get("latitude").getAsString());
         JsonObject tag = JsonParser.parseString(server.store().received(APP + "distributors/702").get(0)).getAsJsonObject();
         assertEquals("73.79", tag.getAsJsonObject("address").get("longitude").getAsString());
+        // the geo-tag names the address by its server id (synced as 762), not by its local row id
+        assertEquals(762, tag.getAsJsonObject("address").get("id").getAsLong());
         assertEquals(1, BaseModel.count(UpDistributorCall.class));
     }
 
