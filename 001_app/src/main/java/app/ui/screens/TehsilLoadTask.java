@@ -7,6 +7,8 @@ import app.ui.screens.VillageMappingFragment.MappingListAdapter;
 import com.torrarex.swal.tm.core.UpDistrict;
 import com.torrarex.swal.tm.core.UpTehsil;
 
+import android.app.Activity;
+
 import java.util.Collections;
 import java.util.List;
 
@@ -58,7 +60,11 @@ public class TehsilLoadTask implements Runnable {
 
         // Sorting and adapter changes are posted to the UI thread. The tehsil and village
         // selections are cleared because the earlier choices may no longer be listed.
-        owner.getActivity().runOnUiThread(new Runnable() {
+        Activity activity = owner.getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Collections.sort(targetList, targetList.nameComparator);
