@@ -104,6 +104,20 @@ public class DistributorScreensTest {
     }
 
     @Test
+    public void aVisitRowKeepsTheYearsBalanceToGo() {
+        AppFlow flow = AppFlow.launch("T01");
+        TmHome.home(flow).findViewById(R.id.btn_distributor_visit).performClick();
+        BaseDistributorActivity_ visit = flow.until(BaseDistributorActivity_.class);
+        flow.until(() -> visit.distributorFragment != null && visit.distributorFragment.distributor != null);
+        visit.onItemClick(null, null, 1, 0);
+        VisitDistributorFragment fragment = visit.distributorFragment;
+        assertEquals("Sai Agro Agencies", fragment.distributorName.getText().toString());
+        fragment.productAdapter.getView(0, null, fragment.productList);
+        // budget 500 and 300 sold this year; the month's 60 and 25 give the month's balance only
+        assertEquals(200, fragment.productRows.get(0).productData.getYtdBalanceToGo(), 0);
+    }
+
+    @Test
     public void aDistributorChangedOnTheServerShowsItsNewFiguresAfterARestart() {
         AppFlow flow = AppFlow.launch("T01");
         HomeScreenTabActivity home = (HomeScreenTabActivity) flow.homeSynced();
