@@ -88,6 +88,7 @@ public class RetailerScreensTest {
         JsonObject edited = kept("Patil Krishi Bhandar");
         assertEquals("9800008099", edited.getAsJsonArray("contacts").get(0).getAsJsonObject().get("data").getAsString());
         assertEquals("Station road", edited.getAsJsonObject("address").get("addressLine1").getAsString());
+        assertEquals("Mahesh Patil", edited.get("firstName").getAsString() + " " + edited.get("lastName").getAsString());
 
         shadowOf(list).clickMenuItem(R.id.action_add);
         AddRetailerActivity_ add = pick(flow, 1);
