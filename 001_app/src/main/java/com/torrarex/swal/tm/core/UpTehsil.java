@@ -70,8 +70,11 @@ public class UpTehsil extends BaseModel<UpTehsil> {
      */
     @Override
     public boolean equals(Object o) {
+        if (!(o instanceof UpTehsil)) {
+            return false;
+        }
         UpTehsil tehsil = (UpTehsil) o;
-        return getCode().equals(tehsil.getCode());
+        return code == null ? tehsil.getCode() == null : code.equals(tehsil.getCode());
     }
 
     /**
