@@ -1,12 +1,14 @@
 package com.torrarex.swal.tm.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 
 import app.model.BaseModel;
 import app.persist.QueueRegistry;
+import app.storage.CacheDirProvider;
 
 import com.torrarex.swal.tm.core.UpCrop;
 import com.torrarex.swal.tm.db.UpDatabase;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -56,5 +59,16 @@ public class UpCoreSystemTest {
             Thread.sleep(20);
         }
         assertEquals("Cotton", BaseModel.findAll(UpCrop.class).get(0).getName());
+    }
+
+    @Test
+    public void clearingAppDataRemovesTheCachedFiles() throws Exception {
+        File cached = new File(CacheDirProvider.getCacheDirPath(), "0.json");
+        cached.getParentFile().mkdirs();
+        assertTrue(cached.createNewFile());
+
+        UpCoreSystem.clearAppData(RuntimeEnvironment.getApplication());
+
+        assertFalse(cached.exists());
     }
 }
