@@ -136,7 +136,10 @@ public class NsfArtifact extends BaseModel<NsfArtifact> implements
 			ModelList brandList = SalesforceApplication.getBrandList();
 			if (brandList.isLastBatch()) {
 				Logger2.log(TAG, "brandListLoaded in init from attach");
-				brand = (NsfBrand) brandList.getModelById(getBrand().getId());
+				NsfBrand brandLoaded = (NsfBrand) brandList.getModelById(getBrand().getId());
+				if (brandLoaded != null) {
+					brand = brandLoaded;
+				}
 				removeMissingModel(NsfBrand.class);
 				brandList.detach(this);
 			}
