@@ -149,7 +149,10 @@ public class UpDemo extends BaseModel<UpDemo> implements ModelObserver {
         ModelList<UpFarmer> farmerModelList = UpFarmerList.getInstance();
         NsfBrandList nsfBrands = SalesforceApplication.getBrandList();
         if (farmerModelList.isLastBatch() && nsfBrands.isLastBatch()) {
-            product = nsfBrands.getProductById(product.getId());
+            NsfProduct loadedProduct = nsfBrands.getProductById(product.getId());
+            if (loadedProduct != null) {
+                product = loadedProduct;
+            }
             farmer = farmerModelList.getModelById(farmer.getId());
             return true;
         } else {
@@ -246,7 +249,10 @@ public class UpDemo extends BaseModel<UpDemo> implements ModelObserver {
                 ViewUtils.detachInBackground(this, UpFarmerList.getInstance());
             } else if (batchClass == NsfBrandList.class) {
                 NsfBrandList nsfBrandList = SalesforceApplication.getBrandList();
-                product = nsfBrandList.getProductById(product.getId());
+                NsfProduct loadedProduct = nsfBrandList.getProductById(product.getId());
+                if (loadedProduct != null) {
+                    product = loadedProduct;
+                }
                 removeMissingModel(NsfBrandList.class);
                 ViewUtils.detachInBackground(this, nsfBrandList);
             }
