@@ -153,7 +153,9 @@ public class UpGroupMeeting extends BaseModel<UpGroupMeeting> implements
 	private void loadProduct() {
 		NsfBrandList brandList = SalesforceApplication.getBrandList();
 		NsfProduct product  = brandList.getProductById(this.product.getId());
-		setProduct(product);
+		if (product != null) {
+			setProduct(product);
+		}
 	}
 
 	private void loadVillage() 
