@@ -155,6 +155,7 @@ public class ReportManager {
 
 
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
                 Logger2.error("d", e);
             } catch (ExecutionException e) {
                 UpCoreSystem.handleSyncError(e);
@@ -204,6 +205,7 @@ public class ReportManager {
                 productReports = new ArrayList<>(Arrays.asList(caseArray));
                 productCache.saveReport(reportPath, caption, productReports);
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
                 Logger2.error("d", e);
             } catch (ExecutionException e) {
                 UpCoreSystem.handleSyncError(e);
@@ -249,6 +251,7 @@ public class ReportManager {
                     villageReports = new ArrayList<>(Arrays.asList(caseArray));
                     villageCache.saveReport(reportPath, caption, villageReports);
                 } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
                     Logger2.error("d", e);
                 } catch (ExecutionException e) {
                     UpCoreSystem.handleSyncError(e);
@@ -320,6 +323,7 @@ public class ReportManager {
                 resolutionCache.saveReport(dirName, caption, reportList);
                 jobj.toString();
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
                 Logger2.error("d", e);
             } catch (ExecutionException e) {
                 UpCoreSystem.handleSyncError(e);
@@ -361,6 +365,7 @@ public class ReportManager {
                 salesLeadReports = reportList;
                 salesLeadCache.saveReport(dirName, caption, reportList);
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
                 Logger2.error("d", e);
             } catch (ExecutionException e) {
                 UpCoreSystem.handleSyncError(e);
