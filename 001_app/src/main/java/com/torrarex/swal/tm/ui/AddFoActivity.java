@@ -776,7 +776,8 @@ public class AddFoActivity extends AppCompatActivity implements View.OnClickList
                 }
             }
         } catch (IOException e) {
-            e.getMessage();
+            Logger2.error(logTag, e);
+            ToastHelper.getInstance().show("Unable to load the selected image.");
         }
     }
 
