@@ -20,6 +20,7 @@ import com.torrarex.swal.tm.app.UpCoreSystem;
 import com.torrarex.swal.tm.core.UpDistributor;
 import com.torrarex.swal.tm.core.UpNotification;
 import com.torrarex.swal.tm.core.UpRetailer;
+import com.torrarex.swal.tm.core.UpValueOfBusiness;
 import com.torrarex.swal.tm.model.AssignedTerritory;
 import com.torrarex.swal.tm.model.ReasonMasterList;
 
@@ -86,6 +87,8 @@ public class SyncCallActivityTest {
         assertEquals("[Your monthly target plan for this month is approved.]",
                 all(UpNotification.class, UpNotification::getMessage));
         assertEquals(4, BaseModel.count(ReasonMasterList.class));
+        assertEquals("[T01 R01 Z01]", all(UpValueOfBusiness.class,
+                v -> v.getTerritoryCode() + " " + v.getRegionCode() + " " + v.getZoneCode()));
     }
 
     @Test
