@@ -587,7 +587,8 @@ public class FoEmployeeListActivity extends AppCompatActivity implements Adapter
         try {
             this.activityResultHandler.handleActivityResult(requestCode, resultCode, data);
         } catch (IOException e) {
-            e.getMessage();
+            Logger2.error(TAG, e);
+            ToastHelper.getInstance().show("Unable to load the selected image.");
         }
     }
 
