@@ -29,6 +29,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.belrara.SfdcCaseConverter;
 import app.belrara.SfdcCaseListType;
 import app.crash.Logger2;
+import app.common.ToastHelper;
 import app.dao.EmployeeDao;
 import app.dialog.ConfirmDialogFragment;
 import app.dialog.MessageDialogFragment;
@@ -535,7 +536,8 @@ public class CaseListActivity extends AppCompatActivity {
 			photoView.setImageBitmap(image);
 
 		} catch (IOException e) {
-			e.getMessage();
+			Logger2.error(TAG, e);
+			ToastHelper.getInstance().show("Unable to load the selected image.");
 		}
 	}
 
