@@ -105,6 +105,7 @@ public class ReportManager {
                 activityReport = (WeActivityReport) mapper.fromJson(jobj.toString(), type);
                 activityCache.saveReport(reportPath, caption, activityReport);
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
                 Logger2.error("d", e);
             } catch (ExecutionException e) {
                 // Sync errors go to handleSyncError before they are logged.
@@ -154,6 +155,7 @@ public class ReportManager {
 
 
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
                 Logger2.error("d", e);
             } catch (ExecutionException e) {
                 UpCoreSystem.handleSyncError(e);
@@ -203,6 +205,7 @@ public class ReportManager {
                 productReports = new ArrayList<>(Arrays.asList(caseArray));
                 productCache.saveReport(reportPath, caption, productReports);
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
                 Logger2.error("d", e);
             } catch (ExecutionException e) {
                 UpCoreSystem.handleSyncError(e);
@@ -248,6 +251,7 @@ public class ReportManager {
                     villageReports = new ArrayList<>(Arrays.asList(caseArray));
                     villageCache.saveReport(reportPath, caption, villageReports);
                 } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
                     Logger2.error("d", e);
                 } catch (ExecutionException e) {
                     UpCoreSystem.handleSyncError(e);
@@ -262,24 +266,25 @@ public class ReportManager {
                 villageReports = (ArrayList<WeVillageReport>) villageCache.loadReport(reportPath, caption).data;
             }
         } else {
-            // These reads use an empty path, not the tmId/month/year path built in the online
-            // branch.
+            // These reads use the same tmId/month/year path as the online branch.
+            String dirName = File.separator + tmId + File.separator + month + File.separator + year;
+            reportPath = dirName;
             try {
-                villageReports = (ArrayList<WeVillageReport>) villageCache.loadReport("", "Village Report").data;
-                demoReports = (ArrayList<WeDemoReport>) demoCache.loadReport("", "Demo Report").data;
-                productReports = (ArrayList<WeProductReport>) productCache.loadReport("", "Product Report").data;
-                activityReport = (WeActivityReport) activityCache.loadReport("", "Activity Report").data;
+                villageReports = (ArrayList<WeVillageReport>) villageCache.loadReport(dirName, "Village Report").data;
+                demoReports = (ArrayList<WeDemoReport>) demoCache.loadReport(dirName, "Demo Report").data;
+                productReports = (ArrayList<WeProductReport>) productCache.loadReport(dirName, "Product Report").data;
+                activityReport = (WeActivityReport) activityCache.loadReport(dirName, "Activity Report").data;
             } catch (Exception e) {
-                if (villageReports != null) {
+                if (villageReports == null) {
                     villageReports = new ArrayList<>();
                 }
-                if (demoReports != null) {
+                if (demoReports == null) {
                     demoReports = new ArrayList<>();
                 }
-                if (productReports != null) {
+                if (productReports == null) {
                     productReports = new ArrayList<>();
                 }
-                if (activityReport != null) {
+                if (activityReport == null) {
                     activityReport = new WeActivityReport();
                     activityReport.setActualBelraRaReport(new WeBelraRaReport());
                     activityReport.setTargetBelraRaReport(new WeBelraRaReport());
@@ -318,6 +323,7 @@ public class ReportManager {
                 resolutionCache.saveReport(dirName, caption, reportList);
                 jobj.toString();
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
                 Logger2.error("d", e);
             } catch (ExecutionException e) {
                 UpCoreSystem.handleSyncError(e);
@@ -359,6 +365,7 @@ public class ReportManager {
                 salesLeadReports = reportList;
                 salesLeadCache.saveReport(dirName, caption, reportList);
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
                 Logger2.error("d", e);
             } catch (ExecutionException e) {
                 UpCoreSystem.handleSyncError(e);

@@ -73,10 +73,9 @@ public class MonthlyPlanStatusSync extends BaseSyncCallback implements ModelObse
         HashMap<String, Object> expectedData = new HashMap<String, Object>();
 
         this.receivedData = new HashMap<String, Object>();
-        StringUtils.appendAndLog(new StringBuilder("Monthly plan status = "), monthlyStatus, TAG);
-        
         WePlannedTarget monthlyTarget = (WePlannedTarget) result;
         monthlyStatus = monthlyTarget.getStatus();
+        StringUtils.appendAndLog(new StringBuilder("Monthly plan status = "), monthlyStatus, TAG);
         
         ModelList targetList = NsfPlannedTargetList.getInstance();
         BaseModel employee = UpCoreSystem.getEmployee();
@@ -133,14 +132,17 @@ public class MonthlyPlanStatusSync extends BaseSyncCallback implements ModelObse
         Logger2.debug(TAG, "Handling Error Response, status code = " + errorCode);
 
         Gson mapper = new Gson();
-        // Only malformed JSON is caught, and then no toast is shown.
+        // Only malformed JSON is caught, and then it is logged and no toast is shown.
         try {
             WeError error = mapper.fromJson(method, WeError.class);
+            if (error == null) {
+                return;
+            }
             String message2 = error.getHumanizedMessage();
             ToastHelper.getInstance().show("Error : " + message2);
 
         } catch (JsonSyntaxException e) {
-            e.getMessage();
+            Logger2.error(TAG, e);
         }
     
     }
@@ -191,6 +193,9 @@ public class MonthlyPlanStatusSync extends BaseSyncCallback implements ModelObse
      *            - name of the model, used to save in hash map
      */
     public final synchronized void markLoaded(String modelName) {
+        if (receivedData.size() == expectedData.size()) {
+            return;
+        }
         receivedData.put(modelName, expectedData.get(modelName));
 
         // Marking the same name twice only replaces the map entry, so the count cannot overshoot.

@@ -86,6 +86,9 @@ public class NotificationSync extends BaseSyncCallback implements ModelObserver 
         Gson mapper = new Gson();
         try {
             WeError error = mapper.fromJson(method, WeError.class);
+            if (error == null) {
+                return;
+            }
             String message2 = error.getHumanizedMessage();
             ToastHelper.getInstance().show("Error : " + message2);
 
@@ -95,7 +98,7 @@ public class NotificationSync extends BaseSyncCallback implements ModelObserver 
             }
 
         } catch (JsonSyntaxException e) {
-            e.getMessage();
+            Logger2.error(TAG, e);
         }
 
     }
@@ -137,6 +140,9 @@ public class NotificationSync extends BaseSyncCallback implements ModelObserver 
      */
     public final synchronized void markLoaded(String modelName) {
         // Synchronized because both the attach callback and the batch callback can reach this.
+        if (expectedData.size() == receivedData.size()) {
+            return;
+        }
         receivedData.put(modelName, expectedData.get(modelName));
 
         if (expectedData.size() == receivedData.size()) {

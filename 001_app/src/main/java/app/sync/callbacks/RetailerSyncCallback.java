@@ -114,6 +114,9 @@ public class RetailerSyncCallback extends BaseSyncCallback implements ModelObser
 	 * all keys are loaded, the retailer is saved and the request is reported as processed.
 	 */
 	public final synchronized void markLoaded(String key){
+		if(pendingResults.size() == loadedResults.size()){
+			return;
+		}
 		loadedResults.put(key, pendingResults.get(key));
 		if(pendingResults.size() == loadedResults.size()){
 			this.saveRetailer();
@@ -167,6 +170,9 @@ public class RetailerSyncCallback extends BaseSyncCallback implements ModelObser
         WeError errorData = null;
         try {
             errorData = mapper.fromJson(result, WeError.class);
+            if (errorData == null) {
+                return;
+            }
             String message = errorData.getHumanizedMessage();
             // Codes 353 and 352 get fixed messages. Any other code shows the server's message.
             if(errorData.getErrorCode() == 353) {

@@ -134,6 +134,9 @@ public class RetailerToMeetSyncCallback extends BaseSyncCallback implements Mode
         WeError errorData = null;
         try {
             errorData = mapper.fromJson(result, WeError.class);
+            if (errorData == null) {
+                return;
+            }
             String message = errorData.getHumanizedMessage();
             // Codes 353 and 352 get fixed messages. Any other code shows the server's message.
             if(errorData.getErrorCode() == 353) {
@@ -147,8 +150,8 @@ public class RetailerToMeetSyncCallback extends BaseSyncCallback implements Mode
                 UpCoreSystem.exitApp(UpCoreSystem.appContext);
             }
         }catch (JsonSyntaxException e) {
-            // Malformed JSON is ignored and not logged.
-            e.getMessage();
+            // Malformed JSON is logged.
+            Logger2.error(LOG_TAG4, e);
         }
 	}
 	
@@ -157,6 +160,9 @@ public class RetailerToMeetSyncCallback extends BaseSyncCallback implements Mode
 	 * loaded, the version is written and the request is reported as processed.
 	 */
 	public final synchronized void markLoaded(String key){
+		if(loadedResults.size() == pendingResults.size()){
+			return;
+		}
 		loadedResults.put(key, pendingResults.get(key));
 		if(loadedResults.size() == pendingResults.size()){
 			updateRetailerVersion();
@@ -178,11 +184,11 @@ public class RetailerToMeetSyncCallback extends BaseSyncCallback implements Mode
 			where.eq("_id", up.getId());
 			InheritableModel.update(UpRetailer.class, where, fieldMap);
 		} catch (SubTypeValueMissingException e) {
-			e.getMessage();
+			Logger2.log(Log.ERROR, LOG_TAG4, "Retailer version update failed: " + e.getMessage());
 		} catch (BadSubTypeValueException e) {
-			e.getMessage();
+			Logger2.log(Log.ERROR, LOG_TAG4, "Retailer version update failed: " + e.getMessage());
 		} catch (SQLException e) {
-			e.getMessage();
+			Logger2.log(Log.ERROR, LOG_TAG4, "Retailer version update failed: " + e.getMessage());
 		}
 	}
 

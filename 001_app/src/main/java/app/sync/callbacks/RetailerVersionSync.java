@@ -110,6 +110,11 @@ public class RetailerVersionSync extends BaseSyncCallback implements ModelObserv
         Gson mapper = new Gson();
         try {
             WeError error = mapper.fromJson(method, WeError.class);
+            if (error == null) {
+                Logger2.log(4, TAG, "Empty error response, status code = " + errorCode);
+                ToastHelper.getInstance().showAt("Error : " + errorCode, 1, 1, 1, 1);
+                return;
+            }
             String message2 = error.getHumanizedMessage();
             // Codes 353 and 352 get fixed messages, and other codes show the server message. For
             // 401 the generic toast appears first, then the app exits.
@@ -126,7 +131,8 @@ public class RetailerVersionSync extends BaseSyncCallback implements ModelObserv
             }
 
         } catch (JsonSyntaxException e) {
-            e.getMessage();
+            Logger2.log(4, TAG, "Could not parse error response: " + e.getMessage());
+            ToastHelper.getInstance().showAt("Error : " + errorCode, 1, 1, 1, 1);
         }
 
     }
@@ -171,10 +177,13 @@ public class RetailerVersionSync extends BaseSyncCallback implements ModelObserv
      * @param modelName - name of the model, used to save in hash map
      */
     public final synchronized void markLoaded(String modelName) {
+        if (receivedData.size() == expectedData.size()) {
+            return;
+        }
         receivedData.put(modelName, expectedData.get(modelName));
 
         // Once the count matches, the version is saved and the session is reported as processed.
-        // Repeated calls only replace the map entry.
+        // Calls after that return above.
         if (receivedData.size() == expectedData.size()) {
             updateRetailerVersion();
             ReliableMessenger.getInstance().notifyProcessed(session);
@@ -191,7 +200,7 @@ public class RetailerVersionSync extends BaseSyncCallback implements ModelObserv
         try {
             retailer.update();
         } catch (SQLException e) {
-            e.getMessage();
+            Logger2.log(4, TAG, "Could not save retailer version: " + e.getMessage());
         }
     }
 

@@ -98,7 +98,23 @@ public class DistributorScreensTest {
         assertEquals("20.01", call.getAsJsonObject("address").get("latitude").getAsString());
         JsonObject tag = JsonParser.parseString(server.store().received(APP + "distributors/702").get(0)).getAsJsonObject();
         assertEquals("73.79", tag.getAsJsonObject("address").get("longitude").getAsString());
+        // the geo-tag names the address by its server id (synced as 762), not by its local row id
+        assertEquals(762, tag.getAsJsonObject("address").get("id").getAsLong());
         assertEquals(1, BaseModel.count(UpDistributorCall.class));
+    }
+
+    @Test
+    public void aVisitRowKeepsTheYearsBalanceToGo() {
+        AppFlow flow = AppFlow.launch("T01");
+        TmHome.home(flow).findViewById(R.id.btn_distributor_visit).performClick();
+        BaseDistributorActivity_ visit = flow.until(BaseDistributorActivity_.class);
+        flow.until(() -> visit.distributorFragment != null && visit.distributorFragment.distributor != null);
+        visit.onItemClick(null, null, 1, 0);
+        VisitDistributorFragment fragment = visit.distributorFragment;
+        assertEquals("Sai Agro Agencies", fragment.distributorName.getText().toString());
+        fragment.productAdapter.getView(0, null, fragment.productList);
+        // budget 500 and 300 sold this year; the month's 60 and 25 give the month's balance only
+        assertEquals(200, fragment.productRows.get(0).productData.getYtdBalanceToGo(), 0);
     }
 
     @Test

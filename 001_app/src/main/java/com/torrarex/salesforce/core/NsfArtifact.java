@@ -136,8 +136,11 @@ public class NsfArtifact extends BaseModel<NsfArtifact> implements
 			ModelList brandList = SalesforceApplication.getBrandList();
 			if (brandList.isLastBatch()) {
 				Logger2.log(TAG, "brandListLoaded in init from attach");
-				brand = (NsfBrand) brandList.getModelById(getBrand().getId());
-				removeMissingModel(NsfBrandList.class);
+				NsfBrand brandLoaded = (NsfBrand) brandList.getModelById(getBrand().getId());
+				if (brandLoaded != null) {
+					brand = brandLoaded;
+				}
+				removeMissingModel(NsfBrand.class);
 				brandList.detach(this);
 			}
 		}
@@ -232,9 +235,11 @@ public class NsfArtifact extends BaseModel<NsfArtifact> implements
 			ModelList brandList = SalesforceApplication.getBrandList();
 			NsfBrand brandLoaded = (NsfBrand) brandList.getModelById(brand
 					.getId());
-			Logger2.log(TAG,
-					"Update Brand loaded = " + brandLoaded.getId());
-			brand = brandLoaded;
+			if (brandLoaded != null) {
+				Logger2.log(TAG,
+						"Update Brand loaded = " + brandLoaded.getId());
+				brand = brandLoaded;
+			}
 			removeMissingModel(NsfBrand.class);
 			detach(brandList);
 		}
