@@ -26,25 +26,17 @@ public class ReplacementResponseListener implements Response.Listener<JSONObject
 
     @Override
     public void onResponse(JSONObject response) {
+        String message = "Replacement request sent successfully";
         try {
             FoReplacementActivity.saveFoOperation(activity, response);
         } catch (SQLException e) {
             Logger2.error(FoReplacementActivity.TAG, e);
-            FoReplacementActivity.hideProgressOnUi(activity);
-            DialogUtils.showOkDialog(activity, "FO Replacement Request", "Replacement request was sent, but saving the FO operation failed", Boolean.FALSE,
-                    new DialogUtils.ConfirmCallback() {
-                        @Override
-                        public void onConfirm(DialogInterface dialog) {
-                            // The server already has the request, so the screen closes and it is
-                            // not sent twice.
-                            dialog.dismiss();
-                            activity.finish();
-                        }
-                    });
-            return;
+            // The server already has the request, so the screen closes as after a save and it is
+            // not sent twice.
+            message = "Replacement request was sent, but saving the FO operation failed";
         }
         FoReplacementActivity.hideProgressOnUi(activity);
-        DialogUtils.showOkDialog(activity, "FO Replacement Request", "Replacement request sent successfully", Boolean.FALSE,
+        DialogUtils.showOkDialog(activity, "FO Replacement Request", message, Boolean.FALSE,
                 new DialogUtils.ConfirmCallback() {
                     @Override
                     public void onConfirm(DialogInterface dialog) {
