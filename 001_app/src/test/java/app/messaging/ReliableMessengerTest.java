@@ -115,7 +115,7 @@ public class ReliableMessengerTest {
         List<String> received = server.store().received(AUTH);
         assertEquals(1, received.size());
         assertTrue(received.get(0).contains("\"username\":\"T01\""));
-        await(() -> message.getState().state == MessageState.DESTROYED);
+        awaitDestroyed(message);
         assertEquals(0, BaseModel.count(PersistableMessage.class));
     }
 
@@ -193,7 +193,7 @@ public class ReliableMessengerTest {
         messenger.enqueue(message);
 
         assertEquals("response 401", next("response"));
-        await(() -> message.getState().state == MessageState.DESTROYED);
+        awaitDestroyed(message);
         assertEquals(1, server.store().received(AUTH).size());
         assertEquals(0, BaseModel.count(PersistableMessage.class));
     }
@@ -235,6 +235,13 @@ public class ReliableMessengerTest {
             }
         }
         return "none";
+    }
+
+    /** MessageQueue.destroy sets DESTROYED before it deletes the row; its lock is held until both are done. */
+    private static void awaitDestroyed(OutMessage message) throws InterruptedException {
+        await(() -> message.getState().state == MessageState.DESTROYED);
+        synchronized (MessageQueue.getInstance()) {
+        }
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
