@@ -85,7 +85,7 @@ public class GCMIntentServiceTest {
         assertEquals(AppPreferences.getInstance().getMacAddress(), device.get("uniqueId").getAsString());
 
         long synced = (Long) Preferences.getInstance().get("lastSyncTime", 0L);
-        push("type", "ZLI", "id", "77", "data", "No stock of M001 at C1001");
+        pushSynced(flow, "type", "ZLI", "id", "77", "data", "No stock of M001 at C1001");
         assertShown(1, "Zero Level Inventory", "No stock of M001 at C1001");
         assertEquals(ViewNotificationActivity_.class.getName(),
                 shadowOf(notification(1).contentIntent).getSavedIntent().getComponent().getClassName());
@@ -98,14 +98,14 @@ public class GCMIntentServiceTest {
                 {"HFUM", 12, "FA Unmapped from HPMT"}, {"TRANSFER", 13, appName}, {"DEPUTE", 14, appName},
                 {"UNDEPUTE", 15, appName}, {"OIW", 16, appName}, {"LW", 17, appName}};
         for (Object[] kind : kinds) {
-            push("type", (String) kind[0], "data", kind[0] + " message");
+            pushSynced(flow, "type", (String) kind[0], "data", kind[0] + " message");
             assertShown((Integer) kind[1], (String) kind[2], kind[0] + " message");
             flow.until(() -> stored(kind[0] + " message") != null);
         }
-        push("type", "MTP", "data", "Tour plan approved");
+        pushSynced(flow, "type", "MTP", "data", "Tour plan approved");
         assertShown(6, "Monthly Tour Plan", "Tour plan approved");
 
-        push("type", "TE", "employee_id", "1202", "data", "F02 is terminated");
+        pushSynced(flow, "type", "TE", "employee_id", "1202", "data", "F02 is terminated");
         assertShown(7, "Terminate Employee", "F02 is terminated");
         assertTrue(BaseModel.findAll(Employee.class).stream().noneMatch(e -> "F02".equals(e.getCode())));
 
@@ -146,7 +146,9 @@ public class GCMIntentServiceTest {
 
         push("type", "CVM", "data", "Village Sinnar Khurd approved");
         assertShown(4, "FA Village Mapping", "Village Sinnar Khurd approved");
-        flow.until(() -> UpVillageList.getInstance().getVillageByCode("V004", false) != null);
+        // VillageMappingSync lists the village first and then links its tehsil and district
+        flow.until(() -> UpVillageList.getInstance().getVillageByCode("V004", false) != null
+                && UpVillageList.getInstance().getVillageByCode("V004", false).getDistrict() != null);
         UpVillage added = UpVillageList.getInstance().getVillageByCode("V004", false);
         assertEquals("Sinnar Khurd", added.getName());
         assertEquals("TH02", added.getTehsil().getCode());
@@ -172,6 +174,16 @@ public class GCMIntentServiceTest {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(GCMIntentService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildIntentService(GCMIntentService.class, started).create().handleIntent();
+    }
+
+    /**
+     * A push after which GCMIntentService starts a sync; returns once that sync has stored its data,
+     * so that no sync of this process is left to run in the next one.
+     */
+    private void pushSynced(AppFlow flow, String... extras) {
+        long before = (Long) Preferences.getInstance().get("last_data_sync_time", 0L);
+        push(extras);
+        flow.until(() -> (Long) Preferences.getInstance().get("last_data_sync_time", 0L) > before);
     }
 
     private Notification notification(int id) {
