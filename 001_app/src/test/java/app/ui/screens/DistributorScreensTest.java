@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.common.Preferences;
 import app.model.BaseModel;
 
 import com.google.gson.JsonObject;
@@ -128,9 +127,9 @@ public class DistributorScreensTest {
             distributor.getAsJsonArray("inventoryReportTOList").get(0).getAsJsonObject().addProperty("ytdSales", 455.0);
         }
         server.store().touch(distributor);
-        long before = (Long) Preferences.getInstance().get("last_data_sync_time", 0L);
+        long before = AppFlow.syncTime();
         shadowOf(home).clickMenuItem(R.id.action_differential_call);
-        flow.until(() -> (Long) Preferences.getInstance().get("last_data_sync_time", 0L) > before);
+        flow.until(() -> AppFlow.syncTime() > before);
 
         ProcessExit.newProcess();
         AppFlow again = AppFlow.launch(new Intent(RuntimeEnvironment.getApplication(), HomeScreenTabActivity.class));

@@ -108,7 +108,8 @@ public final class AppFlow {
         return home;
     }
 
-    private static long syncTime() {
+    /** When the app's last sync stored its data (SyncService's SyncDataTask), 0 before any. */
+    public static long syncTime() {
         return (Long) Preferences.getInstance().get("last_data_sync_time", 0L);
     }
 

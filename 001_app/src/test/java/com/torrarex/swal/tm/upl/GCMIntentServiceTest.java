@@ -181,9 +181,9 @@ public class GCMIntentServiceTest {
      * so that no sync of this process is left to run in the next one.
      */
     private void pushSynced(AppFlow flow, String... extras) {
-        long before = (Long) Preferences.getInstance().get("last_data_sync_time", 0L);
+        long before = AppFlow.syncTime();
         push(extras);
-        flow.until(() -> (Long) Preferences.getInstance().get("last_data_sync_time", 0L) > before);
+        flow.until(() -> AppFlow.syncTime() > before);
     }
 
     private Notification notification(int id) {
