@@ -2,6 +2,7 @@ package com.torrarex.swal.tm.hpmt.ui;
 
 import android.os.Build;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
+import app.common.ToastHelper;
+import app.crash.Logger2;
 import app.util.AppUtils;
 import app.model.BaseModel;
 import app.dao.EmployeeDao;
@@ -61,7 +64,8 @@ public final class HomeScreenActivity_  extends DashboardActivity {
                         BaseModel currentEmployee = new EmployeeDao(UpDatabase.getInsatnce()).getCurrentEmployee();
                         resultHandler.startCapture(currentEmployee.getId());
                     } catch (InvalidPathException e) {
-                        e.getMessage();
+                        Logger2.log(Log.ERROR, TAG, "Photo capture failed: " + e.getMessage());
+                        ToastHelper.getInstance().show("Unable to capture photo");
                     }
                 }
             });
