@@ -242,23 +242,19 @@ public class BelraRa extends BaseModel<BelraRa> {
     }
 
     /**
-     * Starts from super.hashCode(), then for each field multiplies by 31 and adds that field. For
+     * Starts from 17, then for each activity count multiplies by 31 and adds that count. For
      * example, a running value of 10 with demoCount 2 becomes 10 * 31 + 2 = 312. Reordering these
      * lines changes every hash.
      */
     @Override
     public int hashCode() {
-        int hash = super.hashCode();
+        int hash = 17;
         hash = hash * 31 + demoCount;
-        hash = hash * 31 + (employee == null ? 0 : employee.hashCode());
         hash = hash * 31 + fieldDayCount;
-        hash = hash * 31 + (fortNight == null ? 0 : fortNight.hashCode());
-        hash = hash * 31 + month;
         hash = hash * 31 + oneToOneCount;
         hash = hash * 31 + orgMeetingCount;
         hash = hash * 31 + retailerVisitCount;
         hash = hash * 31 + unorgMeetingCount;
-        hash = hash * 31 + year;
         return hash;
     }
 
