@@ -8,6 +8,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -84,6 +85,7 @@ implements AppPreferences.SyncListener, Preferences.ChangeListener
     {
       WakefulBroadcastReceiver.startWakefulService(this, new Intent(this, LogoutService.class));
       finishAffinity();
+      return;
     }
     this.alarmManager = ((AlarmManager)getSystemService("alarm"));
     Intent localIntent = new Intent(this, DailyReminderOperationService.class);
@@ -134,10 +136,10 @@ implements AppPreferences.SyncListener, Preferences.ChangeListener
     map.put("username", (String) Preferences.getInstance().get("username", ""));
     map.put("password", (String) Preferences.getInstance().get("pass", ""));
     localStringBuilder2.append("username=");
-    localStringBuilder2.append((String)map.get("username"));
+    localStringBuilder2.append(Uri.encode((String)map.get("username")));
     localStringBuilder2.append("&");
     localStringBuilder2.append("password=");
-    localStringBuilder2.append((String)map.get("password"));
+    localStringBuilder2.append(Uri.encode((String)map.get("password")));
     localStringBuilder1.append(localStringBuilder2.toString());
     this.homeUrl += localStringBuilder1.toString();
     this.webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -165,7 +167,9 @@ implements AppPreferences.SyncListener, Preferences.ChangeListener
     if (localList != null) {
       localList.remove(this);
     }
-    this.screenController.removeListener(this);
+    if (this.screenController != null) {
+      this.screenController.removeListener(this);
+    }
     super.onDestroy();
   }
   
