@@ -64,7 +64,7 @@ public class SwalLauncherActivity extends AppCompatActivity {
                 UpCoreSystem.restartApp(this, value);
 
             Intent intent = new Intent(this, SplashScreenActivity_.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intent.putExtra("sales_force_passed_id", value);
             if (AppUtils.isNetworkAvailable(getApplicationContext())) {
                 startActivity(intent);
@@ -88,7 +88,7 @@ public class SwalLauncherActivity extends AppCompatActivity {
                 UpCoreSystem.restartApp(this, value);
 
             Intent intent = new Intent(this, SplashScreenActivity_.class);
-            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intent.putExtra("sales_force_passed_id", value);
             if (AppUtils.isNetworkAvailable(getApplicationContext())) {
                 startActivity(intent);
