@@ -35,7 +35,7 @@ public class GetImageService extends IntentService {
     public final void downloadProfilePhoto(Employee employee) {
 
         String path = UpCoreSystem.pictureDir.getAbsolutePath() + "/" + employee.getId();
-        if (employee.getId() == loggedInEmployee.getId()) {
+        if (loggedInEmployee != null && employee.getId() == loggedInEmployee.getId()) {
             if (employee.getImage() != null && employee.getImage().isImageDownloadFlag()) {
                 return;
             }
@@ -50,22 +50,28 @@ public class GetImageService extends IntentService {
         try {
             employeeDao.updateEmployee(employee);
         } catch (SQLException ex) {
-            ex.getMessage();
+            Logger2.debug(GET_IMAGE_TAG, "Error - " + ex.getMessage());
+            return;
         }
 
         try {
             URL url = new URL(employee.getProfilePhotoLink());
             InputStream input = url.openStream();
-            OutputStream output = new FileOutputStream(path);
-            byte[] buffer = new byte[8 * 1024];
-            int bytesRead;
+            try {
+                OutputStream output = new FileOutputStream(path);
+                try {
+                    byte[] buffer = new byte[8 * 1024];
+                    int bytesRead;
 
-            while ((bytesRead = input.read(buffer)) != -1) {
-                output.write(buffer, 0, bytesRead);
+                    while ((bytesRead = input.read(buffer)) != -1) {
+                        output.write(buffer, 0, bytesRead);
+                    }
+                } finally {
+                    output.close();
+                }
+            } finally {
+                input.close();
             }
-
-            input.close();
-            output.close();
             image.setImageDownloadFlag(true);
             employeeDao.updateEmployee(employee);
             Logger2.debug(GET_IMAGE_TAG, "Profile Pic For " + employee.getName());
@@ -86,7 +92,7 @@ public class GetImageService extends IntentService {
             employees = employeeDao.employeeDao.query(employeeDao.employeeQuery.prepare());
             loggedInEmployee = employeeDao.getCurrentEmployee();
         } catch (SQLException e) {
-            e.getMessage();
+            Logger2.debug(GET_IMAGE_TAG, "Error - " + e.getMessage());
         }
     }
 
@@ -109,7 +115,7 @@ public class GetImageService extends IntentService {
                 }
             }
         } catch (Exception e) {
-            e.getMessage();
+            Logger2.debug(GET_IMAGE_TAG, "Error - " + e.getMessage());
         }
     }
 }
