@@ -38,6 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -172,6 +173,23 @@ public class SalesOrderJobsTest {
         assertEquals("Krishi Seva Kendra", details.distributorNameText.getText().toString());
         assertEquals("5003", details.uniOrderIdText.getText().toString());
         assertTrue(details.editMenuItem.isVisible());
+    }
+
+    /** J19: the shown order stays on the screen when the screen is recreated, as on a rotation. */
+    @Test
+    public void shownOrderStaysAfterTheScreenIsRecreated() {
+        Intent push = new Intent(flow.current(), BaseSomActivity.class);
+        push.putExtra("launchActivity", 17);
+        push.putExtra("sales order id", Long.valueOf(5003));
+        flow.current().startActivity(push);
+        details();
+        ActivityController<? extends Activity> screen = flow.controllers.get(flow.controllers.size() - 1);
+
+        screen.recreate();
+        ViewSalesOrderFragment details = (ViewSalesOrderFragment) ((BaseSomActivity) screen.get()).contentFragment;
+        waitFor(() -> details.order != null);
+
+        assertEquals("5003", details.uniOrderIdText.getText().toString());
     }
 
     /** J19: a line's info icon opens that line's details. */

@@ -81,10 +81,12 @@ public class BaseSomActivity extends FragmentActivity {
 
     role = UpCoreSystem.getEmployee().getRole();
 
-    // Only activeFragment is saved in onSaveInstanceState, so after recreation salesOrderId stays
-    // 0 and salesOrder stays null.
+    // activeFragment, salesOrderId and salesOrder are saved in onSaveInstanceState and read back
+    // after recreation.
     if (savedInstanceState != null) {
       activeFragment = savedInstanceState.getInt("activeFragment");
+      salesOrderId = savedInstanceState.getLong("sales order id", 0l);
+      salesOrder = (OrderBatch) savedInstanceState.getSerializable("sales order");
     } else {
       Bundle bundle = getIntent().getExtras();
       // Without launch extras the activity finishes before any view is set up, so the setup below
@@ -232,8 +234,10 @@ public class BaseSomActivity extends FragmentActivity {
   @Override
   public void onSaveInstanceState(Bundle outState) {
 
-    // The key must match the one read in onCreate.
+    // The keys must match the ones read in onCreate.
     outState.putInt("activeFragment", this.activeFragment);
+    outState.putLong("sales order id", this.salesOrderId);
+    outState.putSerializable("sales order", this.salesOrder);
     super.onSaveInstanceState(outState);
   }
 
