@@ -353,8 +353,8 @@ public class FaOnboardingActivity extends AppCompatActivity {
                 filteredList = fullList;
 
                 if (filteredList != null && !filteredList.isEmpty()) {
-                    // The grid gets its adapter only once there is data. Later loads go through
-                    // notifyDataSetChanged on the same adapter.
+                    // The grid gets its adapter only once there is data. Later loads attach the
+                    // same adapter again.
                     employeeGrid.setAdapter(foAdapter);
                     if (foAdapter == null) {
                         foAdapter = new FoAdapter(activityContext, fullList);
@@ -473,9 +473,10 @@ public class FaOnboardingActivity extends AppCompatActivity {
                     }
                     Collections.sort(fullList, new NameComparator());
                     filteredList = fullList;
-                    // The adapter still points at fullList unless a search has replaced its items,
-                    // so this refresh shows the new rows only in that case.
-                    foAdapter.notifyDataSetChanged();
+                    // The adapter is pointed back at fullList and attached, since a search may have
+                    // replaced its items and an empty first load leaves the grid without it.
+                    foAdapter.items = fullList;
+                    employeeGrid.setAdapter(foAdapter);
                 } else {
                     employeeGrid.setVisibility(View.GONE);
                     emptyText.setVisibility(View.VISIBLE);
@@ -719,7 +720,7 @@ public class FaOnboardingActivity extends AppCompatActivity {
                         holder.parentDetailsLayout.setLayoutTransition(null);
                         holder.optionsLayout.setVisibility(View.GONE);
                         holder.expandToggle.setImageResource(R.drawable.ic_expand_button);
-                        foOnboarding.setExpandFlag(true);
+                        foOnboarding.setExpandFlag(false);
                     }
                 }
             });

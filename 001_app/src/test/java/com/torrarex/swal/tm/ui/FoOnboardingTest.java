@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -67,6 +68,9 @@ public class FoOnboardingTest {
         await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
         assertEquals("Kavita Bhosale", name(grid, 0));
         assertEquals("Rahul Gaikwad", name(grid, 1));
+        // a name search first: the filter's rows then replace its result
+        list.searchView.setQuery("Rahul", false);
+        await(() -> grid.getAdapter().getCount() == 1);
 
         shadowOf(list).clickMenuItem(R.id.filter);
         Intent toFilter = shadowOf(list).getNextStartedActivityForResult().intent;
@@ -82,7 +86,9 @@ public class FoOnboardingTest {
         assertEquals(Activity.RESULT_OK, shadowOf(filter).getResultCode());
 
         shadowOf(list).receiveResult(toFilter, Activity.RESULT_OK, shadowOf(filter).getResultIntent());
-        await(() -> grid.getAdapter().getCount() == 1);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        await(() -> !loading.isShowing());
+        assertEquals(1, grid.getAdapter().getCount());
         assertEquals("Kavita Bhosale", name(grid, 0));
     }
 
