@@ -177,7 +177,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements AppPrefer
         // A fresh fragment instance is created on every call, including after each home refresh.
         androidx.fragment.app.FragmentManager fragmentManager = (androidx.fragment.app.FragmentManager) this.getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.frag_critical_outstanding, fragment, "Critical_OUTSTANDING_FRAG");
+        fragmentTransaction.replace(R.id.frag_critical_outstanding, fragment, "Critical_OUTSTANDING_FRAG");
         fragmentTransaction.commit();
 
     }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.screens.CriticalOutstandingFragment;
@@ -65,6 +66,23 @@ public class HomeScreenTabActivityTest {
         assertEquals(15, orders.getIntExtra("launchActivity", 0));
         home.relativeLayoutNotification.performClick();
         flow.untilStarted(ViewNotificationActivity_.class.getName());
+    }
+
+    /** J13: the home button refreshes the home, which then holds one outstanding progress panel. */
+    @Test
+    public void homeButtonLeavesOneProgressPanel() {
+        AppFlow flow = AppFlow.launch("T01");
+        HomeScreenTabActivity home = TmHome.home(flow);
+        Fragment first = home.getSupportFragmentManager().findFragmentByTag("Critical_OUTSTANDING_FRAG");
+
+        home.buttonHome.performClick();
+        flow.until(() -> home.getSupportFragmentManager().findFragmentByTag("Critical_OUTSTANDING_FRAG") != first);
+
+        int panels = 0;
+        for (Fragment fragment : home.getSupportFragmentManager().getFragments()) {
+            panels += fragment.getId() == R.id.frag_critical_outstanding ? 1 : 0;
+        }
+        assertEquals(1, panels);
     }
 
     private static String text(View parent, int id) {
