@@ -128,6 +128,7 @@ public class LoginActivity extends Activity implements Validator.ValidationListe
 				i.putExtra("sales_force_passed_id", getIntent().getStringExtra("sales_force_passed_id"));
 				startActivity(i);
 				finish();
+				return null;
 			}
 
 			// The sync state is saved as NOT_STARTED together with the chosen URL before
@@ -150,6 +151,9 @@ public class LoginActivity extends Activity implements Validator.ValidationListe
 			// A failed cast or missing employee details ends here with a generic error dialog.
 			// This method always returns null.
 			final String text = "handleOkResponse: error - " + e;
+			Logger2.log(LoginActivity.logTag, text);
+			this.loginButton.setClickable(true);
+			this.dismissFragmentDialog(2);
 			final MessageDialogFragment errorDialog = MessageDialogFragment.newInstanceWithView("Error", "General Error",
 					this.getLayoutInflater().inflate(R.layout.dialog_message, null));
 
