@@ -3,6 +3,7 @@ package com.torrarex.swal.tm.ui;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -22,6 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.model.BaseModel;
 import app.crash.Logger2;
+import app.common.ToastHelper;
 import app.belrara.ReportManager;
 import app.dao.EmployeeDao;
 import app.imaging.ImagePicker;
@@ -77,11 +79,12 @@ public final class PerformanceDashboardActivity_ extends PerformanceDashboardAct
                 {
                     try {
                         // Tapping the photo picks an image keyed by the current employee's id. An
-                        // InvalidPathException is caught and ignored.
+                        // InvalidPathException is reported with a toast.
                         BaseModel currentEmployee = new EmployeeDao(UpDatabase.getInsatnce()).getCurrentEmployee();
                         mediaPicker.startCapture(currentEmployee.getId());
                     } catch (InvalidPathException e) {
-                        e.getMessage();
+                        Logger2.log(Log.ERROR, TAG, "Photo capture failed: " + e.getMessage());
+                        ToastHelper.getInstance().show("Unable to capture photo");
                     }
                 }
             };
@@ -166,10 +169,12 @@ public final class PerformanceDashboardActivity_ extends PerformanceDashboardAct
             }
         }
         catch (Exception me) {
+            Log.e("PerformanceDashboard", "Failed to load subordinates", me);
+            employees = null;
         }
 
-        // Any exception while loading is dropped. employees may then be null, or longer than
-        // employeesByGroup.
+        // Any exception while loading is logged and employees is cleared, so the no-data dialog
+        // is shown.
         this.fortnight = 1L;
         dateRangeFragment = new DateRangeFragment();
         resolutionFilter = new SalesLeadReportFragment2();
