@@ -3,6 +3,7 @@ package com.torrarex.swal.tm.ui;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -16,6 +17,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import app.common.ToastHelper;
+import app.crash.Logger2;
 import app.dao.EmployeeDao;
 import app.imaging.ImagePicker;
 import app.report2.ViewUtils;
@@ -174,12 +177,13 @@ public final class SfdcCaseActivity_
                     public void onClick(View view) {
                         try {
                             // The current employee is read again on each tap. On
-                            // InvalidPathException the message is read and dropped, so the tap has
-                            // no effect.
+                            // InvalidPathException the error is logged and the user is told the
+                            // photo could not be taken.
                             Employee currentEmployee = new EmployeeDao(UpDatabase.getInsatnce()).getCurrentEmployee();
                             imagePickerHelper.startCapture(currentEmployee.getId());
                         } catch (InvalidPathException e) {
-                            e.getMessage();
+                            Logger2.log(Log.ERROR, TAG, "Photo capture failed: " + e.getMessage());
+                            ToastHelper.getInstance().show("Unable to capture photo");
                         }
                     }
 
