@@ -206,7 +206,7 @@ public class SyncCallActivity extends AppCompatActivity implements MessageCallba
                         break;
                     }
                 }
-                for (int i = 0; i < json.size(); i++) {
+                for (int i = 0; path == null && i < json.size(); i++) {
                     path = json.get(i);
                 }
                 w = new Gson().fromJson(AppUtils.readFileToString(path),
@@ -534,9 +534,9 @@ public class SyncCallActivity extends AppCompatActivity implements MessageCallba
             AuthJsonObjectRequest req = new AuthJsonObjectRequest(0, url, null, future,
                     future);
             RequestManager.getInstance().addToRequestQueue(req);
+            Timer t = new Timer();
             try {
                 CountdownTask ct = new CountdownTask(this);
-                Timer t = new Timer();
                 // The countdown ticks every second, starting immediately, until the response
                 // arrives.
                 t.scheduleAtFixedRate(ct, 0, 1000);
@@ -594,6 +594,8 @@ public class SyncCallActivity extends AppCompatActivity implements MessageCallba
                 errorMessage = "Network connection time out occured";
             } catch (Exception e) {
                 Logger2.error(TAG, e);
+            } finally {
+                t.cancel();
             }
             // A null result means failure, and onPostExecute branches on it.
             return zipUrl;
@@ -794,7 +796,7 @@ public class SyncCallActivity extends AppCompatActivity implements MessageCallba
             ProcessState state = ProcessState.valueOf((String) prefs
                     .get("syncDataStatus", "NOT_STARTED"));
             if (state == ProcessState.NOT_STARTED) {
-                new ZipUrlTask(context).execute(error);
+                new ZipUrlTask(context).execute(appSettings.getSyncUrl());
             }
         } else {
             hideMessage();
