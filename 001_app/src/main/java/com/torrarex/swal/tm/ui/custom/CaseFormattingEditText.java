@@ -21,8 +21,8 @@ public class CaseFormattingEditText extends EditText
     @Override
     public void setText(CharSequence text, TextView.BufferType type)
     {
-        // The cast throws for any CharSequence that is not a String.
-        text = AppUtils.capitalizeWords((String)text);
+        // Any CharSequence is converted to a plain String before formatting.
+        text = AppUtils.capitalizeWords(text == null ? null : text.toString());
         super.setText(text, type);
     }
 }
