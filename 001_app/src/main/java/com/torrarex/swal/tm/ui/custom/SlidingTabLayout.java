@@ -30,6 +30,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     private final TabIndicatorView tabStrip;
     private ViewPager viewPager;
     private ViewPager.OnPageChangeListener pageChangeListener;
+    private final InternalPageChangeListener internalPageChangeListener = new InternalPageChangeListener();
     private boolean distributeEvenly;
     private int titleColor;
     private boolean titleColorSet;
@@ -76,9 +77,12 @@ public class SlidingTabLayout extends HorizontalScrollView {
     /** Builds one title per page of the pager's adapter and follows the pager from now on. */
     public void setViewPager(ViewPager pager) {
         tabStrip.removeAllViews();
+        if (viewPager != null) {
+            viewPager.removeOnPageChangeListener(internalPageChangeListener);
+        }
         viewPager = pager;
         if (pager != null) {
-            pager.addOnPageChangeListener(new InternalPageChangeListener());
+            pager.addOnPageChangeListener(internalPageChangeListener);
             populateTabStrip();
         }
     }
