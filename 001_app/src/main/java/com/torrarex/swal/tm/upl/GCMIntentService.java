@@ -149,7 +149,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 						Logger2.debug(TAG, "forceCloseData: error - " + e);
 					}
 					if (null != cacheDir && cacheDir.isDirectory()) {
-						cacheDir.delete();
+						deleteRecursive(cacheDir);
 					}
 
 					// The database, session and preferences are all cleared before System.exit(0).
@@ -243,7 +243,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 						1, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 				PendingIntent pintent = PendingIntent.getActivity(context, 0, notificationIntent,
-						PendingIntent.FLAG_CANCEL_CURRENT);
+						PendingIntent.FLAG_UPDATE_CURRENT);
 
 				switch (notificationType) {
 				case 0:
@@ -347,5 +347,15 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 	public final void logMessage(String message) {
 		Logger2.log(TAG, "Message: " + message);
+	}
+
+	private static void deleteRecursive(File file) {
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				deleteRecursive(child);
+			}
+		}
+		file.delete();
 	}
 }
