@@ -25,7 +25,7 @@ public class WeCropGrown extends WeBaseTo{
 	    //default constructor
 	}
 
-	public double getArea(){
+	public Double getArea(){
 		return area;
 	}
 
