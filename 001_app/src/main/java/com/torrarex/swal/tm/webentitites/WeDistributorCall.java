@@ -108,7 +108,7 @@ public class WeDistributorCall extends WeBaseTo{
 
 
 	public void setCollectionPlan(Float collectionPlan) {
-		this.collectionPlan = collectionPlan;
+		this.collectionPlan = collectionPlan == null ? 0f : collectionPlan;
 	}
 
 
