@@ -89,6 +89,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements AppPrefer
         if (type.equals("true")) {
             WakefulBroadcastReceiver.startWakefulService(HomeScreenTabActivity.this, new Intent(HomeScreenTabActivity.this, LogoutService.class));
             finishAffinity();
+            return;
         }
 
         Logger2.installCrashHandler(this, HomeScreenTabActivity.class);
@@ -101,6 +102,9 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements AppPrefer
         calendar.set(Calendar.HOUR_OF_DAY, 8);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
+        if (calendar.getTimeInMillis() < System.currentTimeMillis()) {
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
+        }
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, alarmIntent);
 
         setContentView(R.layout.zce_activity_home_screen_tab);
@@ -185,7 +189,9 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements AppPrefer
             //noinspection ConstantConditions
             disabled.remove(this);
         }
-        sessionManager.removeListener(this);
+        if (sessionManager != null) {
+            sessionManager.removeListener(this);
+        }
         super.onDestroy();
     }
 
