@@ -2,6 +2,7 @@ package com.torrarex.swal.tm.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -135,6 +136,8 @@ public class BackgroundServicesTest {
                 }
             }
             assertEquals("08:00:00", String.format("%tT", due));
+            // the next eight o'clock, tomorrow: not this morning's, which would fire at once
+            assertTrue(due.getTimeInMillis() > System.currentTimeMillis());
         } finally {
             TimeZone.setDefault(before);
         }

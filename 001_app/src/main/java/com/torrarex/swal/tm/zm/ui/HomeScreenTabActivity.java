@@ -94,6 +94,9 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements
         updateReminderTIme.set(Calendar.HOUR_OF_DAY, 8);
         updateReminderTIme.set(Calendar.MINUTE, 0);
         updateReminderTIme.set(Calendar.SECOND, 0);
+        if (updateReminderTIme.getTimeInMillis() <= System.currentTimeMillis()) {
+            updateReminderTIme.add(Calendar.DAY_OF_MONTH, 1);
+        }
 
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, updateReminderTIme.getTimeInMillis(),
                 AlarmManager.INTERVAL_DAY, reminderIntent);
