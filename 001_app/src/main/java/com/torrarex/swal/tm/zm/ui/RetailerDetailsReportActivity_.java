@@ -39,7 +39,6 @@ public final class RetailerDetailsReportActivity_ extends RetailerWebActivity {
         drawerLayout.setDrawerListener(zmDrawerToggle);
         zmDrawerToggle.syncState();
 
-        drawerLayout.setDrawerListener(null);
         button.setSelected(true);
         ViewUtils.setClickListenerRecursive(scrollView, new HomeMenuClickListener(this));
         url += "/PortalAppServWeb/faces/pages/retailer.xhtml";
