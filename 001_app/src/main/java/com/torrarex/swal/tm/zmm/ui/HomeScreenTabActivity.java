@@ -99,6 +99,9 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements AppPrefer
         calibratedTime.set(Calendar.HOUR_OF_DAY, 8);
         calibratedTime.set(Calendar.MINUTE, 0);
         calibratedTime.set(Calendar.SECOND, 0);
+        if (calibratedTime.getTimeInMillis() <= System.currentTimeMillis()) {
+            calibratedTime.add(Calendar.DAY_OF_MONTH, 1);
+        }
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calibratedTime.getTimeInMillis(), AlarmManager.INTERVAL_DAY, syncPendingIntent);
 
         setContentView(R.layout.zmm_activity_home_screen_tab);
