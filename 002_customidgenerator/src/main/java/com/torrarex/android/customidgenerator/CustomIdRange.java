@@ -25,6 +25,8 @@ public class CustomIdRange extends BaseModel<CustomIdRange> {
     private static final Object ROW_LOCK = new Object();
     // Set once the stored row describes the next block; this block's later writes are dropped.
     private boolean replaced;
+    // Set while a request for the next block is running; cleared if that request fails.
+    private volatile boolean requested;
     
     public static final String COLUMN_ID_TYPE = "id_type";
     public static final String COLUMN_STARTING_ID = "starting_id";
@@ -119,7 +121,8 @@ public class CustomIdRange extends BaseModel<CustomIdRange> {
         if (usedLargestId == endingId) {
             idBlockList.remove(0);
         }
-        else if (usedLargestId + EXHAUSTION_LIMIT == endingId) {
+        else if (usedLargestId + EXHAUSTION_LIMIT >= endingId && !requested) {
+            requested = true;
             Runnable requestFutureBlockRunnable = new Runnable() {
 
                 @SuppressWarnings("deprecation")
@@ -151,6 +154,7 @@ public class CustomIdRange extends BaseModel<CustomIdRange> {
                     }
                     catch (SQLException e) {
                         Logger.getLogger(TAG).log(Level.SEVERE, "SqlException in getting the future blocks. Exception message is {0}", new Object[] {e});
+                        requested = false;
                     }
                 }
             };
