@@ -69,7 +69,7 @@ public class IdGenerator {
      * Blocks the caller while no block is loaded. That happens right after construction and after
      * a block is used up before the next one arrives.
      */
-    public long getId() {
+    public synchronized long getId() {
 
         long id = 0;
         // if there is no block loaded right now
@@ -79,9 +79,10 @@ public class IdGenerator {
                 Thread.sleep(500);
             }
             catch (InterruptedException e) {
-                // The interrupt is only logged and the wait continues. The interrupt flag stays
-                // cleared.
+                // The interrupt is logged, the interrupt flag is restored and the wait ends.
                 Logger.getLogger(TAG).log(Level.INFO, "Thread interrupted while waiting to get the block from the block list");
+                Thread.currentThread().interrupt();
+                throw new IllegalStateException("Interrupted while waiting for an id block", e);
             }
         }
 
