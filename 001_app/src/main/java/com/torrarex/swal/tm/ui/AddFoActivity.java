@@ -84,6 +84,7 @@ import java.util.concurrent.TimeoutException;
 import org.json.JSONException;
 import org.json.JSONObject;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 public class AddFoActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -219,6 +220,7 @@ public class AddFoActivity extends AppCompatActivity implements View.OnClickList
                         bitmaps.add(bitmap);
                     } catch (IOException e) {
                         e.getMessage();
+                        bitmaps.add(null);
                     } finally {
                         if (httpURLConnection != null) {
                             httpURLConnection.disconnect();
@@ -231,6 +233,9 @@ public class AddFoActivity extends AppCompatActivity implements View.OnClickList
                 // earlier one.
                 for (int index = 0; index < bitmaps.size(); index++) {
                     Bitmap bitmap = bitmaps.get(index);
+                    if (bitmap == null) {
+                        continue;
+                    }
 
                     String imageName = "";
                     OutputStream outputStream = null;
@@ -371,13 +376,14 @@ public class AddFoActivity extends AppCompatActivity implements View.OnClickList
                 RequestManager.getInstance().addToRequestQueue(addFoRequest);
                 try {
                     // On timeout, interruption or an unparsable body, jsonObject stays null and
-                    // errorMessage stays empty. The user then sees no error dialog.
+                    // errorMessage gets a generic message shown in the error dialog.
                     NetworkResponse response = future.get(5, TimeUnit.MINUTES);
                     String jsonString = new String(response.data);
                     jsonObject = new JSONObject(jsonString);
                     jsonObject.toString();
                 } catch (JSONException | InterruptedException | TimeoutException e) {
                     Logger2.error(logTag, e);
+                    errorMessage = "Something went wrong";
                 } catch (ExecutionException execError) {
                     Logger2.error(logTag, execError);
                     // The request future wraps the Volley error listener's error as the cause of
@@ -391,8 +397,11 @@ public class AddFoActivity extends AppCompatActivity implements View.OnClickList
                     if (error != null && error.networkResponse != null && error.networkResponse.data != null) {
                         try {
                             String jsonError = new String(error.networkResponse.data, "UTF-8");
-                            weError = new Gson().fromJson(jsonError, WeError.class);
-                        } catch (UnsupportedEncodingException e) {
+                            WeError parsedError = new Gson().fromJson(jsonError, WeError.class);
+                            if (parsedError != null) {
+                                weError = parsedError;
+                            }
+                        } catch (UnsupportedEncodingException | JsonSyntaxException e) {
                             e.getMessage();
                         }
                         errorMessage = StringUtils.newBuilder("Onboarding request failed, ").append(weError.getHumanizedMessage()).toString();
@@ -430,8 +439,7 @@ public class AddFoActivity extends AppCompatActivity implements View.OnClickList
                     return;
                 }
 
-                // errorMessage is only filled on the ExecutionException path, so other failures
-                // close silently.
+                // errorMessage is filled on every failure path once a request was sent.
                 if (!errorMessage.isEmpty()) {
                     DialogUtils.showOkDialog(context, "FO Onboarding Request", errorMessage, false,
                             dialog -> {
@@ -874,8 +882,7 @@ public class AddFoActivity extends AppCompatActivity implements View.OnClickList
      */
     public final String resolveImagePath(Uri uri) {
         if (uri == null) {
-            // For a null Uri this returns an empty path. readFileBytes then sees a length of 0 and
-            // yields an empty array.
+            // For a null Uri this returns an empty path, which readFileBytes cannot open.
             return "";
         }
         final String path = uri.getPath();
@@ -886,15 +893,21 @@ public class AddFoActivity extends AppCompatActivity implements View.OnClickList
     }
 
     public static byte[] readFileBytes(File file) {
-        // The buffer is sized from file.length() cast to int. A missing file has length 0 and
-        // gives an empty array.
+        // The buffer is sized from file.length() cast to int. A missing or unreadable file throws
+        // an unchecked exception with a message for the user.
         byte[] bytes = new byte[(int) file.length()];
 
-        try {
-            FileInputStream inputStream = new FileInputStream(file);
-            inputStream.read(bytes);
-            inputStream.close();
+        try (FileInputStream inputStream = new FileInputStream(file)) {
+            int offset = 0;
+            while (offset < bytes.length) {
+                int count = inputStream.read(bytes, offset, bytes.length - offset);
+                if (count < 0) {
+                    throw new IOException("Unexpected end of image file");
+                }
+                offset += count;
+            }
         } catch (IOException e) {
+            throw new IllegalStateException("Unable to read image " + file.getName(), e);
         }
         return bytes;
     }
