@@ -2,6 +2,7 @@ package com.torrarex.swal.tm.ui;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import app.imaging.ImagePicker;
 import app.ui.screens.FoEmployeeListActivity;
 import app.report2.DateUtils;
 import app.crash.Logger2;
+import app.common.ToastHelper;
 
 import com.torrarex.swal.tm.R;
 import com.torrarex.swal.tm.app.UpCoreSystem;
@@ -68,11 +70,12 @@ public final class FOVillageMappingActivity_
                         FoEmployeeListActivity activity = FOVillageMappingActivity_.this;
                         try {
                             // Tapping the photo starts an image pick keyed by the logged-in
-                            // employee's id. An InvalidPathException is ignored.
+                            // employee's id. An InvalidPathException is logged and the user is told.
                             BaseModel loggedInEmployee = new EmployeeDao(UpDatabase.getInsatnce()).getCurrentEmployee();
                             activity.activityResultHandler.startCapture(loggedInEmployee.getId());
                         } catch (InvalidPathException e) {
-                            e.getMessage();
+                            Logger2.log(Log.ERROR, TAG, "Photo capture failed: " + e.getMessage());
+                            ToastHelper.getInstance().show("Unable to capture photo");
                         }
                     }
 
