@@ -2,6 +2,7 @@ package app.text;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
+import android.net.Uri;
 import android.widget.TextView;
 
 import app.crash.Logger2;
@@ -49,13 +50,13 @@ public final class StringUtils {
         return map;
     }
 
-    /** builder + url + "?" + key=value pairs joined by "&", in the map's order. */
+    /** builder + url + "?" + key=value pairs joined by "&", in the map's order; each value is URL-encoded. */
     public static String appendQuery(StringBuilder builder, String url, Map<String, String> params) {
         builder.append(url).append("?");
         Iterator<Map.Entry<String, String>> entries = params.entrySet().iterator();
         while (entries.hasNext()) {
             Map.Entry<String, String> entry = entries.next();
-            builder.append(entry.getKey()).append("=").append(entry.getValue());
+            builder.append(entry.getKey()).append("=").append(Uri.encode(entry.getValue()));
             if (entries.hasNext()) {
                 builder.append("&");
             }

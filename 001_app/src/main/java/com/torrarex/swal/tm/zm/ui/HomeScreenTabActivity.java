@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
@@ -148,8 +149,8 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements
         homeUrl += "/PortalAppServWeb/autologin";
         // The credentials are added below and must not reach the log
         String loggedUrl = homeUrl;
-        homeUrl = homeUrl + "?username=" + (String) Preferences.getInstance().get("username", "")
-                + "&password=" + (String) Preferences.getInstance().get("pass", "");
+        homeUrl = homeUrl + "?username=" + Uri.encode((String) Preferences.getInstance().get("username", ""))
+                + "&password=" + Uri.encode((String) Preferences.getInstance().get("pass", ""));
 
         Logger2.log(logTag, "URL = " + loggedUrl);
 
