@@ -134,6 +134,7 @@ public class DashboardActivity extends AppCompatActivity {
         if (upgrade_value.equals("true")) {
             androidx.legacy.content.WakefulBroadcastReceiver.startWakefulService(this, new Intent(this, LogoutService.class));
             finishAffinity();
+            return;
         } 
 
         AppPreferences.getInstance().put("handleForClassCastException", Boolean.FALSE);

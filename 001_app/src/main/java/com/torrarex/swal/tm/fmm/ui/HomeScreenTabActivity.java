@@ -100,6 +100,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity
                 new Intent(this, LogoutService.class);
             WakefulBroadcastReceiver.startWakefulService(this, intent);
             finishAffinity();
+            return;
         }
 
         Logger2.installCrashHandler
@@ -229,7 +230,8 @@ public class HomeScreenTabActivity extends BaseHomeActivity
         if (listeners != null)
             listeners.remove(this);
 
-        syncHelper.removeListener(this);
+        if (syncHelper != null)
+            syncHelper.removeListener(this);
         super.onDestroy();
     }
 

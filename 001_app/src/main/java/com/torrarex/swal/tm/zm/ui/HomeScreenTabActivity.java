@@ -85,6 +85,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements
             Intent intent = new Intent(this, LogoutService.class);
             WakefulBroadcastReceiver.startWakefulService(this, intent);
             finishAffinity();
+            return;
         }
         //------------------- Check Default Reminder Service -----------//
         alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
@@ -172,7 +173,9 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements
         if (prefListeners != null) {
             prefListeners.remove(this);
         }
-        dataSyncManager.removeListener(this);
+        if (dataSyncManager != null) {
+            dataSyncManager.removeListener(this);
+        }
         super.onDestroy();
     }
 

@@ -86,6 +86,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements AppPrefer
         if (upgrade.equals("true")){
             WakefulBroadcastReceiver.startWakefulService(this, new Intent(this, LogoutService.class));
             HomeScreenTabActivity.this.finishAffinity();
+            return;
         }
 
         Logger2.installCrashHandler(this, HomeScreenTabActivity.class);
@@ -322,7 +323,9 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements AppPrefer
         if(preferenceChangeListeners !=null) {
             preferenceChangeListeners.remove(this);
         }
-        syncListener.removeListener(this);
+        if (syncListener != null) {
+            syncListener.removeListener(this);
+        }
         super.onDestroy();
     }
 
