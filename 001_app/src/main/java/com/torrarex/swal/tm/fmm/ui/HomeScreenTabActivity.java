@@ -119,6 +119,8 @@ public class HomeScreenTabActivity extends BaseHomeActivity
         calendar.set(Calendar.HOUR_OF_DAY, 8);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
+        if (calendar.getTimeInMillis() <= System.currentTimeMillis())
+            calendar.add(Calendar.DAY_OF_MONTH, 1);
         alarmManager
             .setRepeating(
             AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(),

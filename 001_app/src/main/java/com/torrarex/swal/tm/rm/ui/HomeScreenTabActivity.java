@@ -94,6 +94,9 @@ implements AppPreferences.SyncListener, Preferences.ChangeListener
         localCalendar.set(Calendar.HOUR_OF_DAY, 8);
         localCalendar.set(Calendar.MINUTE, 0);
         localCalendar.set(Calendar.SECOND, 0);
+    if (localCalendar.getTimeInMillis() <= System.currentTimeMillis()) {
+      localCalendar.add(Calendar.DAY_OF_MONTH, 1);
+    }
     this.alarmManager.setRepeating(0, localCalendar.getTimeInMillis(), 86400000L, this.reminderIntent);
     setContentView(R.layout.rm_activity_home_screen_tab);
     SyncService syncService = new SyncService(this);
