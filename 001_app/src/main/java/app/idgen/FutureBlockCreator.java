@@ -45,12 +45,14 @@ public class FutureBlockCreator implements Runnable {
 
             CustomIdRange tmpIdRange = new CustomIdRange(idRange.idType, starting_id, ending_id, -1);
             tmpIdRange.setId(idRange.getId());
-            // Added only after the update succeeds; on SQLException newBlocks is left unchanged.
+            // Added only after the update succeeds; on SQLException newBlocks is left unchanged and
+            // a later id asks again.
             newBlocks.add(tmpIdRange);
 
         } catch (SQLException ex) {
             CustomIdRange.getClassName();
             Logger.getLogger("CustomIdRange").log(Level.SEVERE, "SqlException in getting the future blocks. Exception message is {0}", new Object[]{ex});
+            idRange.requested = false;
         }
     }
 }

@@ -53,10 +53,16 @@ public abstract class MessageBase implements Serializable{
     }
 
     /**
-     * Blocks until a range is available, polling every 500 ms; an interrupt is logged and waiting
-     * continues. The next id comes from the first range and is recorded there as used.
+     * Blocks until a range is available, polling every 500 ms; an interrupt is logged, the
+     * interrupt flag is restored and the wait ends. The next id comes from the first range and is
+     * recorded there as used.
      */
     public void allocateIds(){
+    	this.transactionId = nextTransactionId();
+    }
+
+    // One caller at a time, so two messages made at once on different threads never share an id.
+    private static synchronized long nextTransactionId(){
     	boolean allocated = false;
     	while(!allocated){
     		if (!store.ranges.isEmpty()){
@@ -68,6 +74,8 @@ public abstract class MessageBase implements Serializable{
     				Logger.getLogger("c.d.a.b.c").log(Level.INFO,
     						"Thread interrupted while waiting to get the block"
     								+ " from the block list");
+    				Thread.currentThread().interrupt();
+    				throw new IllegalStateException("Interrupted while waiting for an id block", e);
     			}
     		}
     	}
@@ -101,14 +109,15 @@ public abstract class MessageBase implements Serializable{
     	}
 
     	// Start preparing the next block shortly before the current one runs out
-    	else if( (nextId + 20) == endingId) {
+    	else if( (nextId + 20) >= endingId && !block.requested) {
+    		block.requested = true;
     		FutureBlockCreator stretchIdRange = new FutureBlockCreator(block, maxId, list);
     		Thread newRangeFetcher = new Thread(stretchIdRange);
     		newRangeFetcher.setPriority(3);
     		newRangeFetcher.start();
     	}
 
-    	this.transactionId = nextId;
+    	return nextId;
     }
 
     /**

@@ -26,7 +26,7 @@ public class CustomIdRange extends BaseModel<CustomIdRange> {
     // Set once the stored row describes the next block; this block's later writes are dropped.
     private boolean replaced;
     // Set while a request for the next block is running; cleared if that request fails.
-    private volatile boolean requested;
+    public volatile boolean requested;
     
     public static final String COLUMN_ID_TYPE = "id_type";
     public static final String COLUMN_STARTING_ID = "starting_id";
