@@ -68,7 +68,6 @@ public final class DistributorDetailsReport_ extends OutstandingWebActivity {
 
         drawerToggle.syncState();
 
-        drawerLayout.setDrawerListener(null);
         button.setSelected(true);
         ViewUtils.setClickListenerRecursive(scrollView, new HomeMenuClickListener(this));
         url = AppUtils.concatObjects(new StringBuilder(), url, "/AppServWeb/faces/pages/distributor_outstanding.xhtml");

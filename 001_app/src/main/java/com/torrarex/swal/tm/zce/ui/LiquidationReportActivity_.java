@@ -66,7 +66,6 @@ public final class LiquidationReportActivity_ extends CropWebActivity {
 
         drawerToggle.syncState();
 
-        drawerLayout.setDrawerListener(null);
         ViewUtils.setClickListenerRecursive(scrollView, new HomeMenuClickListener(this));
         url = AppUtils.concatObjects(new StringBuilder(), url, "/AppServWeb/faces/pages/crop_product_association.xhtml");
         StringUtils.appendAndLog(StringUtils.newBuilder("URL = "), url, TAG);

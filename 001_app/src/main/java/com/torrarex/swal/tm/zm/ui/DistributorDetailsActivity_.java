@@ -39,7 +39,6 @@ public final class DistributorDetailsActivity_ extends WebPageActivity {
         drawerLayout.setDrawerListener(zmDrawerToggle);
         zmDrawerToggle.syncState();
 
-        drawerLayout.setDrawerListener(null);
         button.setSelected(true);
         ViewUtils.setClickListenerRecursive(scrollView, new HomeMenuClickListener(this));
         url += "/PortalAppServWeb/faces/pages/distributor_outstanding.xhtml";
