@@ -297,10 +297,10 @@ public class SyncService extends IntentService implements ModelObserver {
             AuthJsonObjectRequest request = new AuthJsonObjectRequest(Request.Method.GET, url[0], null, future, future);
 
             RequestManager.getInstance().addToRequestQueue(request);
+            Timer timer2 = new Timer();
             try {
                 JSONObject jsonObject = null;
                 CountdownTask2 countdownTask2 = new CountdownTask2(this);
-                Timer timer2 = new Timer();
                 timer2.scheduleAtFixedRate(countdownTask2, 0, 1000);
                 jsonObject = future.get(10, TimeUnit.MINUTES); // 10 Minutes == 600 Seconds.
                 timer2.cancel();
@@ -322,6 +322,8 @@ public class SyncService extends IntentService implements ModelObserver {
                 Logger2.error(TAG, e);
             } catch (Exception e) {
                 Logger2.error(TAG, e);
+            } finally {
+                timer2.cancel();
             }
             return zippedUrl;
         }
