@@ -44,11 +44,11 @@ public class WeRetailerYearlyProductTrack extends WeBaseTo {
 	 * Unboxes the argument; a null Float throws NullPointerException here.
 	 */
 	public void setBillQuantity(Float weBillQuantity) {
-		this.billQuantity = weBillQuantity;
+		this.billQuantity = weBillQuantity == null ? 0f : weBillQuantity;
 	}
 
 	public void setInventoryQuantity(Float weInventoryQuantity) {
-		this.inventoryQuantity = weInventoryQuantity;
+		this.inventoryQuantity = weInventoryQuantity == null ? 0f : weInventoryQuantity;
 	}
 
 	public void setMaterialGrpId(Long materialGrpId) {
