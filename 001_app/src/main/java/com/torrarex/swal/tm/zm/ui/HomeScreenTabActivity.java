@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Menu;
@@ -84,6 +85,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements
             Intent intent = new Intent(this, LogoutService.class);
             WakefulBroadcastReceiver.startWakefulService(this, intent);
             finishAffinity();
+            return;
         }
         //------------------- Check Default Reminder Service -----------//
         alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
@@ -94,6 +96,9 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements
         updateReminderTIme.set(Calendar.HOUR_OF_DAY, 8);
         updateReminderTIme.set(Calendar.MINUTE, 0);
         updateReminderTIme.set(Calendar.SECOND, 0);
+        if (updateReminderTIme.getTimeInMillis() <= System.currentTimeMillis()) {
+            updateReminderTIme.add(Calendar.DAY_OF_MONTH, 1);
+        }
 
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, updateReminderTIme.getTimeInMillis(),
                 AlarmManager.INTERVAL_DAY, reminderIntent);
@@ -145,8 +150,8 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements
         homeUrl += "/PortalAppServWeb/autologin";
         // The credentials are added below and must not reach the log
         String loggedUrl = homeUrl;
-        homeUrl = homeUrl + "?username=" + (String) Preferences.getInstance().get("username", "")
-                + "&password=" + (String) Preferences.getInstance().get("pass", "");
+        homeUrl = homeUrl + "?username=" + Uri.encode((String) Preferences.getInstance().get("username", ""))
+                + "&password=" + Uri.encode((String) Preferences.getInstance().get("pass", ""));
 
         Logger2.log(logTag, "URL = " + loggedUrl);
 
@@ -168,7 +173,9 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements
         if (prefListeners != null) {
             prefListeners.remove(this);
         }
-        dataSyncManager.removeListener(this);
+        if (dataSyncManager != null) {
+            dataSyncManager.removeListener(this);
+        }
         super.onDestroy();
     }
 

@@ -86,6 +86,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements AppPrefer
         if (upgrade.equals("true")){
             WakefulBroadcastReceiver.startWakefulService(this, new Intent(this, LogoutService.class));
             HomeScreenTabActivity.this.finishAffinity();
+            return;
         }
 
         Logger2.installCrashHandler(this, HomeScreenTabActivity.class);
@@ -99,6 +100,9 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements AppPrefer
         calibratedTime.set(Calendar.HOUR_OF_DAY, 8);
         calibratedTime.set(Calendar.MINUTE, 0);
         calibratedTime.set(Calendar.SECOND, 0);
+        if (calibratedTime.getTimeInMillis() <= System.currentTimeMillis()) {
+            calibratedTime.add(Calendar.DAY_OF_MONTH, 1);
+        }
         alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calibratedTime.getTimeInMillis(), AlarmManager.INTERVAL_DAY, syncPendingIntent);
 
         setContentView(R.layout.zmm_activity_home_screen_tab);
@@ -319,7 +323,9 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements AppPrefer
         if(preferenceChangeListeners !=null) {
             preferenceChangeListeners.remove(this);
         }
-        syncListener.removeListener(this);
+        if (syncListener != null) {
+            syncListener.removeListener(this);
+        }
         super.onDestroy();
     }
 
