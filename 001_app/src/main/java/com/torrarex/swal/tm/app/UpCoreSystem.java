@@ -234,7 +234,7 @@ public class UpCoreSystem extends SalesforceApplication {
         }
     }
 
-    private static void deleteRecursive(File file) {
+    public static void deleteRecursive(File file) {
         File[] children = file.listFiles();
         if (children != null) {
             for (File child : children) {

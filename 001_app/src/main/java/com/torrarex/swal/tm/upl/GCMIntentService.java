@@ -149,7 +149,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 						Logger2.debug(TAG, "forceCloseData: error - " + e);
 					}
 					if (null != cacheDir && cacheDir.isDirectory()) {
-						deleteRecursive(cacheDir);
+						UpCoreSystem.deleteRecursive(cacheDir);
 					}
 
 					// The database, session and preferences are all cleared before System.exit(0).
@@ -347,15 +347,5 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 	public final void logMessage(String message) {
 		Logger2.log(TAG, "Message: " + message);
-	}
-
-	private static void deleteRecursive(File file) {
-		File[] children = file.listFiles();
-		if (children != null) {
-			for (File child : children) {
-				deleteRecursive(child);
-			}
-		}
-		file.delete();
 	}
 }
