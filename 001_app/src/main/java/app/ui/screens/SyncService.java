@@ -303,7 +303,6 @@ public class SyncService extends IntentService implements ModelObserver {
                 CountdownTask2 countdownTask2 = new CountdownTask2(this);
                 timer2.scheduleAtFixedRate(countdownTask2, 0, 1000);
                 jsonObject = future.get(10, TimeUnit.MINUTES); // 10 Minutes == 600 Seconds.
-                timer2.cancel();
                 Type type = new SyncDataLoader(this).getType();
                 WeSyncData1 weSyncData = (WeSyncData1) mapper.fromJson(jsonObject.toString(), type);
                 if (weSyncData.getJwToken() != null){

@@ -542,7 +542,6 @@ public class SyncCallActivity extends AppCompatActivity implements MessageCallba
                 t.scheduleAtFixedRate(ct, 0, 1000);
                 JSONObject response =
                         future.get(10, TimeUnit.MINUTES);
-                t.cancel();
                 Type type = new SyncDataCallback(this).getType();
                 WeSyncData1 data =
                         mapper.fromJson(response.toString(), type);
