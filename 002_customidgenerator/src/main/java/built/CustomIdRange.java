@@ -1,1 +1,0 @@
-../com/torrarex/android/customidgenerator/CustomIdRange.java
