@@ -7,7 +7,7 @@ import android.view.inputmethod.CompletionInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import c.d.h.a.u.widgets.NumberEditTextWatcher;
+import com.torrarex.swal.tm.ui.widgets.NumberEditTextWatcher;
 
 /**
  * EditText that reports delete and digit key presses to one OnTextChangedListener. A

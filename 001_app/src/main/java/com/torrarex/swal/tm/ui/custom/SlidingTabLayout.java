@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import c.d.h.a.u.widgets.TabIndicatorView;
+import com.torrarex.swal.tm.ui.widgets.TabIndicatorView;
 
 /**
  * A scrollable row of tab titles for a ViewPager, one per page, with an underline under the

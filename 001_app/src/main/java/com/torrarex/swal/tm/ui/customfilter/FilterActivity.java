@@ -18,11 +18,11 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.torrarex.swal.tm.R;
 
-import c.d.h.a.u.filter.FilterActivityListener;
-import c.d.h.a.u.filter.adapter.FilterCheckAdapter;
-import c.d.h.a.u.filter.adapter.FilterOptionAdapter;
-import c.d.h.a.u.filter.model.FilterGroup;
-import c.d.h.a.u.filter.model.FilterOption;
+import com.torrarex.swal.tm.ui.filter.FilterActivityListener;
+import com.torrarex.swal.tm.ui.filter.adapter.FilterCheckAdapter;
+import com.torrarex.swal.tm.ui.filter.adapter.FilterOptionAdapter;
+import com.torrarex.swal.tm.ui.filter.model.FilterGroup;
+import com.torrarex.swal.tm.ui.filter.model.FilterOption;
 
 import java.util.ArrayList;
 import java.util.Arrays;

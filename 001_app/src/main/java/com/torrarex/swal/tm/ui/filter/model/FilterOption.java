@@ -1,4 +1,4 @@
-package c.d.h.a.u.filter.model;
+package com.torrarex.swal.tm.ui.filter.model;
 
 /**
  * A single checkable choice. It starts unselected until toggled.

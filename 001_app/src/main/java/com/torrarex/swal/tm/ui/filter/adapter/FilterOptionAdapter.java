@@ -1,4 +1,4 @@
-package c.d.h.a.u.filter.adapter;
+package com.torrarex.swal.tm.ui.filter.adapter;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.torrarex.swal.tm.R;
 import com.torrarex.swal.tm.ui.customfilter.FilterActivity;
 
-import c.d.h.a.u.filter.model.FilterGroup;
+import com.torrarex.swal.tm.ui.filter.model.FilterGroup;
 
 import java.util.ArrayList;
 

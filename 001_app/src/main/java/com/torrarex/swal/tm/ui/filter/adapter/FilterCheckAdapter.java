@@ -1,4 +1,4 @@
-package c.d.h.a.u.filter.adapter;
+package com.torrarex.swal.tm.ui.filter.adapter;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,8 +13,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.torrarex.swal.tm.R;
 
-import c.d.h.a.u.filter.FilterActivityListener;
-import c.d.h.a.u.filter.model.FilterOption;
+import com.torrarex.swal.tm.ui.filter.FilterActivityListener;
+import com.torrarex.swal.tm.ui.filter.model.FilterOption;
 
 import java.util.ArrayList;
 

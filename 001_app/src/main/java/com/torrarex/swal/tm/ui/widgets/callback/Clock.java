@@ -1,4 +1,4 @@
-package c.d.h.a.u.widgets.callback;
+package com.torrarex.swal.tm.ui.widgets.callback;
 
 /**
  * Gives duration and elapsed time in milliseconds. copyFrom takes another Clock.

@@ -1,4 +1,4 @@
-package c.d.h.a.u.demo;
+package com.torrarex.swal.tm.ui.demo;
 
 import android.view.View;
 

@@ -1,4 +1,4 @@
-package c.d.h.a.u.widgets;
+package com.torrarex.swal.tm.ui.widgets;
 
 import android.text.Editable;
 import android.text.TextWatcher;

@@ -1,6 +1,6 @@
-package c.d.h.a.u.filter;
+package com.torrarex.swal.tm.ui.filter;
 
-import c.d.h.a.u.filter.adapter.FilterCheckAdapter;
+import com.torrarex.swal.tm.ui.filter.adapter.FilterCheckAdapter;
 
 import com.torrarex.swal.tm.ui.customfilter.FilterActivity;
 
