@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** J33: the TM plans the month's activities of his field staff and submits them. */
+/** The TM plans the month's activities of his field staff and submits them. */
 @RunWith(RobolectricTestRunner.class)
 public class BeatPlanTest {
 

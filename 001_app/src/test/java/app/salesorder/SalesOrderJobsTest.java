@@ -48,7 +48,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
 
-/** J17-J20: sales orders of a TM (T01), from the app's start to the screen and the stand-in's orders. */
+/** Sales orders of a TM (T01), from the app's start to the screen and the stand-in's orders. */
 @RunWith(RobolectricTestRunner.class)
 public class SalesOrderJobsTest {
 
@@ -70,7 +70,7 @@ public class SalesOrderJobsTest {
         ProcessStatics.reset();
     }
 
-    /** J18 (and J19 on the order made): two products, confirmed, listed, shown in the order's details. */
+    /** Two products, confirmed, listed, shown in the order's details. */
     @Test
     public void createdOrderWithTwoProductsIsListedAndShown() {
         CreateSalesOrderFragment create = (CreateSalesOrderFragment) openFromMenu(R.id.btn_create_sales_order).contentFragment;
@@ -107,7 +107,7 @@ public class SalesOrderJobsTest {
         assertEquals("C1001", details.distributorCodeText.getText().toString());
     }
 
-    /** J17: an open order is cancelled from the list with a reason. */
+    /** An open order is cancelled from the list with a reason. */
     @Test
     public void cancelWithReasonTakesOrderOutOfOpenOrders() {
         BaseSomActivity list = openFromMenu(R.id.btn_view_sales_order);
@@ -126,7 +126,7 @@ public class SalesOrderJobsTest {
         assertEquals(View.GONE, listRow(list, adapter, 5002).cancelButton.getVisibility());
     }
 
-    /** J17: an order billed on the server since the list was fetched: the refusal shows the server's message. */
+    /** An order billed on the server since the list was fetched: the refusal shows the server's message. */
     @Test
     public void refusedCancelShowsServersMessage() {
         BaseSomActivity list = openFromMenu(R.id.btn_view_sales_order);
@@ -145,7 +145,7 @@ public class SalesOrderJobsTest {
         assertEquals("This sales order can no longer be cancelled.", alert.getArguments().getString("message"));
     }
 
-    /** J17: pulling to refresh after the list reached its last page shows each order once. */
+    /** Pulling to refresh after the list reached its last page shows each order once. */
     @Test
     public void refreshAfterTheLastPageShowsEachOrderOnce() {
         BaseSomActivity list = openFromMenu(R.id.btn_view_sales_order);
@@ -160,7 +160,7 @@ public class SalesOrderJobsTest {
         assertEquals(rows, fragment.adapter.orders.size());
     }
 
-    /** J19: the SALES_ORDER push's intent (launch code 17 and the order's id) shows that order. */
+    /** The SALES_ORDER push's intent (launch code 17 and the order's id) shows that order. */
     @Test
     public void pushIntentShowsOrderDetails() {
         Intent push = new Intent(flow.current(), BaseSomActivity.class);
@@ -175,7 +175,7 @@ public class SalesOrderJobsTest {
         assertTrue(details.editMenuItem.isVisible());
     }
 
-    /** J19: the shown order stays on the screen when the screen is recreated, as on a rotation. */
+    /** The shown order stays on the screen when the screen is recreated, as on a rotation. */
     @Test
     public void shownOrderStaysAfterTheScreenIsRecreated() {
         Intent push = new Intent(flow.current(), BaseSomActivity.class);
@@ -192,7 +192,7 @@ public class SalesOrderJobsTest {
         assertEquals("5003", details.uniOrderIdText.getText().toString());
     }
 
-    /** J19: a line's info icon opens that line's details. */
+    /** A line's info icon opens that line's details. */
     @Test
     public void lineInfoIconOpensItsDetails() {
         Intent push = new Intent(flow.current(), BaseSomActivity.class);
@@ -207,7 +207,7 @@ public class SalesOrderJobsTest {
         assertTrue(line.invoiceDialog.isShowing());
     }
 
-    /** J20: one line of an open order is cancelled with a reason and the order is saved. */
+    /** One line of an open order is cancelled with a reason and the order is saved. */
     @Test
     public void editCancelsOneLineOfTheOrder() {
         Intent open = new Intent(flow.current(), BaseSomActivity.class);

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
-/** J23: per case, the TM records which field officer serviced it (or that none did) and sends it. */
+/** Per case, the TM records which field officer serviced it (or that none did) and sends it. */
 @RunWith(RobolectricTestRunner.class)
 public class CaseListActivityTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.StandInServer;
 
 /**
- * J14: from the TM home, a critical outstanding row opens the distributor view (launchActivity 6),
+ * From the TM home, a critical outstanding row opens the distributor view (launchActivity 6),
  * with the synced outstanding in lakhs; the drawer's Visit Distributor (launchActivity 5) geo-tags
  * the distributor and sends the visit. A distributor changed on the server keeps its new figures
  * after a restart.

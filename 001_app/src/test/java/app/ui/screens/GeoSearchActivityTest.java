@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 import standin.StandInServer;
 
 /**
- * J16: the retailer list opens the geography picker; the tehsil picked there comes back to the
+ * The retailer list opens the geography picker; the tehsil picked there comes back to the
  * list, which then shows that tehsil's retailers. The list is the TM drawer's Visit Retailer
  * (launchActivity 3).
  */

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.StandInServer;
 
-/** J11: the bell opens the notifications; a tapped one is marked viewed here and on the server, and its link opens. */
+/** The bell opens the notifications; a tapped one is marked viewed here and on the server, and its link opens. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationListActivityTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** J08: the password is changed from the home's menu; the form checks the confirmation, the server the old password. */
+/** The password is changed from the home's menu; the form checks the confirmation, the server the old password. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordResetActivityTest {
 

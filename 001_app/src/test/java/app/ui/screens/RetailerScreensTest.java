@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandInServer;
 
 /**
- * J15: from the TM home's drawer, the retailer screen (View Retailer: the retailer form; Visit
+ * From the TM home's drawer, the retailer screen (View Retailer: the retailer form; Visit
  * Retailer: the visit) edits a retailer, adds one through the add form and records a visit, each kept by the stand-in;
  * then the checks the forms and the geography picker make.
  */

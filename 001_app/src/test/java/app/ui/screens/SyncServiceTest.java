@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.StandInServer;
 
 /**
- * J05: a sync from the home brings what changed on the server since the last one, and the profile
+ * A sync from the home brings what changed on the server since the last one, and the profile
  * photos; a re-sync wipes the device's data and syncs it all again.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import standin.StandInServer;
 
-/** J24: a training video the sync names is played from the list. */
+/** A training video the sync names is played from the list. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerActivityTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
  * the process). Users in the stand-in (data.json): TM T01/T02, RM R01 (picks among R01, T01,
  * T02), ZM Z01, ZMM01, FMM01, ZCE01, HPMT H01, HO01; LoginActivity gives a sync URL to the TM,
  * RM, ZM and ZMM groups only and sends the others to LogoutActivity. The TM home builds once its
- * tab fragments (CriticalOutstandingFragment, ValueOfBusinessFragment, issue 7) do.
+ * tab fragments (CriticalOutstandingFragment, ValueOfBusinessFragment) do.
  */
 public final class AppFlow {
 

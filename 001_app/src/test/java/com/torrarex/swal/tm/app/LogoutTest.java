@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandInServer;
 
 /**
- * J07: log out from the home's menu: the server records it, the device's data is cleared and the
+ * Log out from the home's menu: the server records it, the device's data is cleared and the
  * app restarts; the Salesforce app's logout of another user's session clears the device.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +64,7 @@ public class LogoutTest {
         String token = AppPreferences.getInstance().getAuthToken();
         String recorded = "/AppServWeb/api/AppWebService/logout/" + deviceId;
 
-        // the homes hide the menu item; its handler is the job's entry
+        // the homes hide the menu item; its handler is the logout's entry
         shadowOf(home).clickMenuItem(R.id.action_logout);
         flow.step();
         ConfirmDialogFragment confirm = (ConfirmDialogFragment) home.getFragmentManager().findFragmentByTag("");

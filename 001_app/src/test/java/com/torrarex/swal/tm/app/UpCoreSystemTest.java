@@ -23,7 +23,7 @@ import java.io.File;
 import java.util.HashSet;
 import java.util.Set;
 
-/** J03: the Application the manifest names opens the database and persists what is queued. */
+/** The Application the manifest names opens the database and persists what is queued. */
 @RunWith(RobolectricTestRunner.class)
 public class UpCoreSystemTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** J38: from the HO drawer, the FA login report shows a territory's daily share of logged-in FAs. */
+/** From the HO drawer, the FA login report shows a territory's daily share of logged-in FAs. */
 @RunWith(RobolectricTestRunner.class)
 public class FaLoginReportTest {
 

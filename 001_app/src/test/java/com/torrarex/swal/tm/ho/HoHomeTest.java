@@ -30,7 +30,7 @@ import java.util.zip.ZipFile;
 import standin.StandInServer;
 
 /**
- * J38: from the program's start, the HO drawer's Home shows the utilization report page, whose Excel
+ * From the program's start, the HO drawer's Home shows the utilization report page, whose Excel
  * download the app saves.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import java.util.function.BooleanSupplier;
 import standin.StandInServer;
 
 /**
- * J38: from the program's start the HO user reaches the three liquidation views (distributor,
+ * From the program's start the HO user reaches the three liquidation views (distributor,
  * product and geography wise), edits a distributor's stock so its sold quantity changes at the
  * server, and asks for the report by e-mail.
  */

@@ -28,7 +28,7 @@ import java.util.Collection;
 import standin.StandInServer;
 
 /**
- * J37: from the program's start (logged in and synced as the role), each manager role's home loads
+ * From the program's start (logged in and synced as the role), each manager role's home loads
  * its portal through autologin with the user's credentials.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)

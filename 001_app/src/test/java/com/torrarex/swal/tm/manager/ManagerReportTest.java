@@ -23,7 +23,7 @@ import java.util.Collection;
 import standin.StandInServer;
 
 /**
- * J37: from the program's start, each report of a manager's drawer opens its screen, whose portal page comes through
+ * From the program's start, each report of a manager's drawer opens its screen, whose portal page comes through
  * autologin when the page asks for a login.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)

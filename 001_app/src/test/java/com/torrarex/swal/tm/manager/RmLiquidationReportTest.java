@@ -25,7 +25,7 @@ import java.util.Arrays;
 import standin.StandInServer;
 
 /**
- * J37: from the RM's drawer, the native liquidation report offers the synced crops and a month range.
+ * From the RM's drawer, the native liquidation report offers the synced crops and a month range.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RmLiquidationReportTest {

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** J01: the Salesforce app launches SwalLauncherActivity with a code; the splash gates the session. */
+/** The Salesforce app launches SwalLauncherActivity with a code; the splash gates the session. */
 @RunWith(RobolectricTestRunner.class)
 public class SwalLauncherActivityTest {
 

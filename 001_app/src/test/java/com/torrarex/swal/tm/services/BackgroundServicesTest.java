@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 import standin.StandInServer;
 
-/** J12: after login the heartbeat reaches the server at once and every quarter hour; the beat-plan reminder is due daily at 09:00, a manager's daily reminder at 08:00. */
+/** After login the heartbeat reaches the server at once and every quarter hour; the beat-plan reminder is due daily at 09:00, a manager's daily reminder at 08:00. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundServicesTest {
 

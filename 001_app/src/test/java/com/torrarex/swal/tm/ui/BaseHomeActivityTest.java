@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** J09: the synced app version row asks for an update: the home is blocked by a dialog whose OK closes the app. */
+/** The synced app version row asks for an update: the home is blocked by a dialog whose OK closes the app. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseHomeActivityTest {
 

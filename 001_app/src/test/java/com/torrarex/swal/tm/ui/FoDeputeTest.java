@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J31 depute or transfer an FO to another territory, from its row in the FO list. */
+/** Depute or transfer an FO to another territory, from its row in the FO list. */
 @RunWith(RobolectricTestRunner.class)
 public class FoDeputeTest {
 

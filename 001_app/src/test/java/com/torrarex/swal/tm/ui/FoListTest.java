@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J28 the TM's FO list: call an FO, open its options, and the requests on it (terminate, replace, release). */
+/** The TM's FO list: call an FO, open its options, and the requests on it (terminate, replace, release). */
 @RunWith(RobolectricTestRunner.class)
 public class FoListTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J26 FO onboarding list with its filter, J27 a new onboarding request with its six document photos. */
+/** FO onboarding list with its filter, and a new onboarding request with its six document photos. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the photos are decoded as on a device (a JVM of its own: pom, native-graphics)
 public class FoOnboardingTest {

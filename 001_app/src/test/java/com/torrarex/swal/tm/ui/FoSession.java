@@ -15,8 +15,8 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * The program's start for these jobs: the app launched with login=<code> runs splash, login and
- * sync against the stand-in to the role's home; a button of the home's menu then opens the job's
+ * The program's start for the FO tests: the app launched with login=<code> runs splash, login and
+ * sync against the stand-in to the role's home; a button of the home's menu then opens the tested
  * screen.
  */
 final class FoSession {

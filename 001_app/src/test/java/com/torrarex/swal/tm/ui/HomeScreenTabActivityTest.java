@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** J13: the TM home shows the synced outstanding and value of business, its drawer menu and bell. */
+/** The TM home shows the synced outstanding and value of business, its drawer menu and bell. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTabActivityTest {
 
@@ -68,7 +68,7 @@ public class HomeScreenTabActivityTest {
         flow.untilStarted(ViewNotificationActivity_.class.getName());
     }
 
-    /** J13: the home button refreshes the home, which then holds one outstanding progress panel. */
+    /** The home button refreshes the home, which then holds one outstanding progress panel. */
     @Test
     public void homeButtonLeavesOneProgressPanel() {
         AppFlow flow = AppFlow.launch("T01");

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J32 map FOs to the TM's HPMT (promoter) and unmap them, from the drawer's HPMT FO Mapping (the FO
+ * Map FOs to the TM's HPMT (promoter) and unmap them, from the drawer's HPMT FO Mapping (the FO
  * list screen in its HPMT mode).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** J02: the login screen authenticates the passed code and picks the sync URL of the user's group. */
+/** The login screen authenticates the passed code and picks the sync URL of the user's group. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import standin.StandInServer;
 
-/** J35: the HPMT picks a field officer and reads his reports. */
+/** The HPMT picks a field officer and reads his reports. */
 @RunWith(RobolectricTestRunner.class)
 public class PerformanceDashboardActivityTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** J36: from the drawer's village visit report, the TM reads the month's planned and made visits of each field agent. */
+/** From the drawer's village visit report, the TM reads the month's planned and made visits of each field agent. */
 @RunWith(RobolectricTestRunner.class)
 public class PerformanceReportActivityTest {
 

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** J25: the TM's product-wise and demo reports of this month, from the drawer's My Reports (and FO Reports). */
+/** The TM's product-wise and demo reports of this month, from the drawer's My Reports (and FO Reports). */
 @RunWith(RobolectricTestRunner.class)
 public class ReportActivityTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.StandInServer;
 
-/** J06: an RM working as one of their TMs switches territory from the home's menu; the app starts again as it. */
+/** An RM working as one of their TMs switches territory from the home's menu; the app starts again as it. */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchActivityTest {
 

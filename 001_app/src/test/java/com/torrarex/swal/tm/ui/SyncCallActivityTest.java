@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.StandInServer;
 
-/** J04: the first sync downloads the zip, unpacks it, stores every section and opens the role's home. */
+/** The first sync downloads the zip, unpacks it, stores every section and opens the role's home. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncCallActivityTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J29 map and unmap villages of an FO, J30 request a new village, from the FO's row in the list. */
+/** Map and unmap villages of an FO, and request a new village, from the FO's row in the list. */
 @RunWith(RobolectricTestRunner.class)
 public class VillageMappingTest {
 

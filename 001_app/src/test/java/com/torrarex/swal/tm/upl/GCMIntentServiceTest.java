@@ -48,7 +48,7 @@ import org.robolectric.annotation.Config;
 
 import standin.StandInServer;
 
-/** J10: the device registers for push at login; each kind of push does what GCMIntentService says. */
+/** The device registers for push at login; each kind of push does what GCMIntentService says. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlayServicesDevice.class)
 public class GCMIntentServiceTest {

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import standin.StandInServer;
 
-/** J34: the HPMT's home shows his team's beat-plan progress for the month. */
+/** The HPMT's home shows his team's beat-plan progress for the month. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenActivityTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.model.BaseModel;
 import standin.StandInServer;
 
-/** J21: the TM lists competitor entries and adds one, which the server keeps. */
+/** The TM lists competitor entries and adds one, which the server keeps. */
 @RunWith(RobolectricTestRunner.class)
 public class CompetitorDataActivityTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** J22: the TM allots demo material (products with quantities) to one of their field officers. */
+/** The TM allots demo material (products with quantities) to one of their field officers. */
 @RunWith(RobolectricTestRunner.class)
 public class DemoMaterialActivityTest {
 
