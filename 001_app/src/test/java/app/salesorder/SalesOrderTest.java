@@ -50,7 +50,7 @@ import standin.StandInServer;
 
 /** Sales orders of a TM (T01), from the app's start to the screen and the stand-in's orders. */
 @RunWith(RobolectricTestRunner.class)
-public class SalesOrderJobsTest {
+public class SalesOrderTest {
 
     private StandInServer server;
     private AppFlow flow;
