@@ -1,9 +1,9 @@
 package standin;
 
 /*
- * The stand-in's endpoints of the session and push jobs (issue 8): J06 the RM acting as a TM
- * syncs the RM's territories, J07 log out, J08 reset password, J10 device registration, planned
- * targets and new villages asked for after a push, J11 notification viewed, J12 heartbeat.
+ * The stand-in's session and push endpoints: the RM acting as a TM syncs the RM's territories,
+ * log out, reset password, device registration, planned targets and new villages asked for after
+ * a push, notification viewed, heartbeat.
  * Each answer is computed from the request and the Store; what the app posts is kept.
  */
 

@@ -1,7 +1,7 @@
 package standin;
 
 /*
- * The server stand-in's beat plans and field-work reports (jobs J33-J36), computed from the state
+ * The server stand-in's beat plans and field-work reports, computed from the state
  * Store holds:
  *  - beat plans: each territory's "monthlyBeatPlans" (WeBelraRa, a sync section for every user of the
  *    territory: the planner and the employee planned for); POST beat-plan/{empResId} replaces or adds
@@ -86,7 +86,7 @@ final class BeatPlanReports {
         return d;
     }
 
-    // ---- J33: beat plans
+    // ---- beat plans
 
     /**
      * List<WeBelraRa> from the planner {empResId} (the logged-in employee): each plan replaces the
@@ -142,7 +142,7 @@ final class BeatPlanReports {
         return Reply.json(200, answer);
     }
 
-    // ---- J34/J35: the v2 reports of one employee for a period
+    // ---- the v2 reports of one employee for a period
 
     /** WeActivityReport: the team's activities in the period against the employee's beat plan. */
     static Reply activityReport(Call call) {
@@ -278,7 +278,7 @@ final class BeatPlanReports {
         return Reply.json(200, reply);
     }
 
-    // ---- J36: planned against actual village visits per field agent for a month
+    // ---- planned against actual village visits per field agent for a month
 
     /** WePerformanceReport for ?month (0-based) &year: the planned and the made visits of each field agent of the team. */
     static Reply villageVisitReport(Call call) {

@@ -2,8 +2,8 @@ package standin;
 
 /*
  * The backend endpoints the app calls, as the server stand-in (StandInServer) answers them from
- * its Store. Paths as the app writes them (jobs.md §4); an endpoint is one line here, its answer
- * computed from the request and the stored state. Add a job's endpoints in a section of its own.
+ * its Store. Paths as the app writes them; an endpoint is one line here, its answer computed from
+ * the request and the stored state. Add a feature's endpoints in a section of its own.
  */
 
 import com.google.gson.JsonElement;
@@ -33,17 +33,17 @@ final class Endpoints {
     }
 
     static void register(StandInServer s) {
-        // J02 log in, J04/J05 sync
+        // log in, sync
         s.open("POST", APP + "/v2/authenticate", Endpoints::authenticate);
         s.on("GET", FO + "/sync-data/{id}", Endpoints::sync);
         s.on("GET", FO + "/sync-data-rm-tm/{id}/{rmCode}", Endpoints::sync);
         s.on("GET", APP + "/sync-data-{group}/{id}", Endpoints::sync);
         s.open("GET", FILES + "/{name}", Endpoints::file);
-        // J13-J16 TM home and field work
+        // TM home and field work
         FieldWork.register(s);
-        // J26-J32 field-officer management
+        // field-officer management
         FoManagement.register(s);
-        // J33 beat plans, J34-J36 performance reports
+        // beat plans, performance reports
         BeatPlanReports.dateSeededPlans(s.store());
         s.on("POST", APP + "/beat-plan/{empResId}", BeatPlanReports::saveBeatPlans);
         s.on("GET", APP + "/v2/performance-report/{emp}/{from}/{to}", BeatPlanReports::activityReport);
@@ -54,19 +54,19 @@ final class Endpoints {
         s.on("GET", APP + "/v2/saleslead-report/{emp}/{from}/{to}", BeatPlanReports::salesLeadReport);
         s.on("GET", APP + "/performance-report/{emp}", BeatPlanReports::villageVisitReport);
 
-        // J21 competitor data, J22 demo material allotment, J23 field cases
+        // competitor data, demo material allotment, field cases
         TmFieldEndpoints.dateSeededCases(s.store());
         s.on("POST", APP + "/v2/competitors-data", TmFieldEndpoints::competitorsData);
         s.on("POST", APP + "/v2/allot-products", TmFieldEndpoints::allotProducts);
         s.on("POST", APP + "/v2/case-employee", TmFieldEndpoints::caseEmployee);
 
-        // J17-J20 sales orders (…/ServiceIntegrationPlatform)
+        // sales orders (…/ServiceIntegrationPlatform)
         SalesOrders.register(s);
 
-        // J37 manager portals and J38 HO reports
+        // manager portals and HO reports
         Portal.register(s);
         Liquidation.register(s);
-        // J05-J12 session, push, notifications, heartbeat
+        // session, push, notifications, heartbeat
         AccountPush.register(s);
     }
 
@@ -141,7 +141,7 @@ final class Endpoints {
         JsonObject syncData = call.store.syncData(session.user, since == null ? 0 : Long.parseLong(since));
         AccountPush.rmTerritories(call.store, session, syncData);
 
-        // the media files of all the user's artifacts (J24), also in a differential sync since the app
+        // the media files of all the user's artifacts, also in a differential sync since the app
         // empties the folder it unpacks into; first, as the app reads the zip's last entry as the JSON
         Map<String, byte[]> entries = TmFieldEndpoints.mediaFiles(call.store.syncData(session.user, 0));
         entries.put("0.json", syncData.toString().getBytes(StandardCharsets.UTF_8));

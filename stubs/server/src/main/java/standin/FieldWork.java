@@ -1,7 +1,7 @@
 package standin;
 
 /*
- * The TM home and field-work endpoints of the server stand-in (jobs J13-J16, AppWebService):
+ * The TM home and field-work endpoints of the server stand-in (AppWebService):
  * distributor outstanding for the home, distributor visits and geo-tags, retailers added and
  * edited, and retailer visits. Answered from the distributors and retailers of the caller's
  * territories in standin/data.json; what is posted is kept (Store.records) and, where it changes

@@ -1,7 +1,7 @@
 package standin;
 
 /*
- * The field-officer management endpoints of the server stand-in (jobs J26-J32): FO onboarding
+ * The field-officer management endpoints of the server stand-in: FO onboarding
  * requests (dashboard, details, the multipart submit and its document images), termination and
  * replacement requests, depute / transfer / un-depute, village mapping, new-village requests and
  * HPMT-FO mapping. Answered from the caller's territories in standin/data.json and the onboarding
@@ -66,7 +66,7 @@ final class FoManagement {
         s.on("POST", APP + "/v2/hpmt-fo-unmap", call -> hpmtMapping(call, false));
     }
 
-    // ---- J26/J27 onboarding
+    // ---- onboarding
 
     /**
      * The onboarding requests of TM tmCode, as the dashboard lists them: filtered by each status
@@ -196,7 +196,7 @@ final class FoManagement {
         }
     }
 
-    // ---- J28 termination and replacement
+    // ---- termination and replacement
 
     /** A termination request (WeTerminationRequest) for one of the caller's FOs: a pending TERMINATION operation. */
     static Reply terminate(Call call) {
@@ -242,7 +242,7 @@ final class FoManagement {
         }
     }
 
-    // ---- J28/J31 depute, transfer, un-depute
+    // ---- depute, transfer, un-depute
 
     /**
      * v2/{depute,transfer,undepute}/{me}/{emp}: depute and transfer move employee emp to the
@@ -309,7 +309,7 @@ final class FoManagement {
         }
     }
 
-    // ---- J29/J30 villages
+    // ---- villages
 
     /**
      * An FO's village mapping (WeFoMapping): the villages listed become the FO's field villages,
@@ -396,7 +396,7 @@ final class FoManagement {
         }
     }
 
-    // ---- J32 HPMT-FO mapping
+    // ---- HPMT-FO mapping
 
     /**
      * WeHpmtFoMapping: mapping puts each FO's field geography under the HPMT's geography, unmapping

@@ -1,7 +1,7 @@
 package standin;
 
 /*
- * The liquidation reports (jobs.md J38, AppWebService v2/liquidation/...), the report e-mail and
+ * The liquidation reports (AppWebService v2/liquidation/...), the report e-mail and
  * the FA login report (logged-in-FA), as the server stand-in answers them.
  *
  * Stored state (standin/liquidation.json, loaded on first use): each distributor's stock of a product (opening

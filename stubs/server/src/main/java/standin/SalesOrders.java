@@ -1,7 +1,7 @@
 package standin;
 
 /*
- * The sales-order endpoints of the server stand-in (…/ServiceIntegrationPlatform, jobs J17-J20),
+ * The sales-order endpoints of the server stand-in (…/ServiceIntegrationPlatform),
  * computed from the "salesOrders" part of standin/data.json (customers' credit, SKUs with price,
  * stock and packet sizes, orders) together with the distributors, outstanding amounts, material
  * groups and cancellation reasons of the rest of the data. Orders made, edited and cancelled are
@@ -35,7 +35,7 @@ final class SalesOrders {
     }
 
     static void register(StandInServer s) {
-        // J17 list and cancel, J18 create, J19 details, J20 edit
+        // list and cancel, create, details, edit
         s.open("POST", ROOT + "/sales-order", SalesOrders::list);
         s.on("GET", ROOT + "/sales-order-details/{id}", SalesOrders::details);
         s.on("GET", ROOT + "/cancellation-reasons", SalesOrders::reasons);

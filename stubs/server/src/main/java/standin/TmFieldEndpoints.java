@@ -2,7 +2,7 @@ package standin;
 
 /*
  * Part of the server stand-in (see StandInServer): the TM's own records that the app posts through
- * its messenger (jobs.md J21-J23). Competitor entries and demo-material allotments are kept under
+ * its messenger. Competitor entries and demo-material allotments are kept under
  * the user's own sync sections (competitorsTOs, inventoryTOs), so a later sync carries them back;
  * a field case is updated where the sync data holds it (the territory's cases).
  */
@@ -58,7 +58,7 @@ final class TmFieldEndpoints {
     }
 
     /**
-     * J24: the media files the sync's artifacts name (media.fileName), from standin/media/, in a map
+     * The media files the sync's artifacts name (media.fileName), from standin/media/, in a map
      * that keeps their order; the sync zip carries them beside 0.json.
      */
     static Map<String, byte[]> mediaFiles(JsonObject syncData) throws IOException {
