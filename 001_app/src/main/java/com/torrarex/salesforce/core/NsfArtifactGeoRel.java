@@ -90,10 +90,10 @@ public class NsfArtifactGeoRel extends BaseModel<NsfArtifactGeoRel> implements
 
 		Logger2.log(TAG, "handling Loading Custom Attributes");
 		// Replaces the id-only references with the instances held by the loaded lists.
-		geography = (NsfGeo) SalesforceApplication.getGeoList().getModelById(
+		geography = SalesforceApplication.getGeoList().getModelById(
 				getGeography().getId());
 
-		artifact = (NsfArtifact) NsfArtifactList.getInstance().getModelById(
+		artifact = NsfArtifactList.getInstance().getModelById(
 				getArtifact().getId());
 		removeMissingModel(NsfArtifact.class);
 		removeMissingModel(NsfGeo.class);

@@ -86,7 +86,7 @@ public class NsfDay extends BaseModel<NsfDay>
             Where<NsfPlannedItem, Long> where = (Where<NsfPlannedItem, Long>)getWhere(NsfPlannedItem.class);
             where.eq("id_day", this);
 
-            List<NsfPlannedItem> dailyItems = (List<NsfPlannedItem>)InheritableModel.findAll(NsfPlannedItem.class, where);
+            List<NsfPlannedItem> dailyItems = InheritableModel.findAll(NsfPlannedItem.class, where);
             for(NsfPlannedItem dailyItem : dailyItems)
             {
                 addToMonthlyPlannedItemList(dailyItem, false);
@@ -133,7 +133,7 @@ public class NsfDay extends BaseModel<NsfDay>
         // captures it.
         Where<NsfPlannedItem, Long> where = (Where<NsfPlannedItem, Long>)getWhere(NsfPlannedItem.class);
         where.eq("id_day", getId());
-        final List<NsfPlannedItem> dailyItems = (List<NsfPlannedItem>)InheritableModel.findAll(NsfPlannedItem.class, where);
+        final List<NsfPlannedItem> dailyItems = InheritableModel.findAll(NsfPlannedItem.class, where);
         AppUtils.runInTransaction(new Callable<Void>()
         {
             @Override

@@ -213,7 +213,7 @@ public class NsfEmployee extends BaseModel<NsfEmployee> implements ModelObserver
             NsfContactList tempList = new NsfContactList();
             Where<NsfEmployeeContact, Long> where = (Where<NsfEmployeeContact, Long>)getWhere(NsfEmployeeContact.class);
             where.eq(NsfEmployeeContact.COLUMN_ID_EMPLOYEE, getId());
-            List<NsfEmployeeContact> employeeContactList = (List<NsfEmployeeContact>)BaseModel.findAll(NsfEmployeeContact.class, where);
+            List<NsfEmployeeContact> employeeContactList = BaseModel.findAll(NsfEmployeeContact.class, where);
             for(NsfEmployeeContact employeeContact : employeeContactList)
             {
                 tempList.buildModelList(employeeContact.getContact());
@@ -243,7 +243,7 @@ public class NsfEmployee extends BaseModel<NsfEmployee> implements ModelObserver
         ModelList geoList = SalesforceApplication.getGeoList();
         Where<NsfEmployeeGeography, Long> where = (Where<NsfEmployeeGeography, Long>)getWhere(NsfEmployeeGeography.class);
         where.eq(NsfEmployeeGeography.COLUMN_ID_EMPLOYEE, getId());
-        List<NsfEmployeeGeography> geos = (List<NsfEmployeeGeography>)BaseModel.findAll(NsfEmployeeGeography.class, where);
+        List<NsfEmployeeGeography> geos = BaseModel.findAll(NsfEmployeeGeography.class, where);
         for(NsfEmployeeGeography geo : geos)
         {
             NsfGeo tempGeo = (NsfGeo)geoList.getModelById(geo.getGeography().getId());
@@ -359,7 +359,7 @@ public class NsfEmployee extends BaseModel<NsfEmployee> implements ModelObserver
         super.update();
         final Where<NsfEmployeeContact, Long> where = (Where<NsfEmployeeContact, Long>)getWhere(NsfEmployeeContact.class);
         where.eq(NsfEmployeeContact.COLUMN_ID_EMPLOYEE, getId());
-        List<NsfEmployeeContact> employeeContactList = (List<NsfEmployeeContact>)BaseModel.findAll(NsfEmployeeContact.class, where);
+        List<NsfEmployeeContact> employeeContactList = BaseModel.findAll(NsfEmployeeContact.class, where);
         for(NsfEmployeeContact employeeContact : employeeContactList)
         {
             employeeContact.getContact().remove();

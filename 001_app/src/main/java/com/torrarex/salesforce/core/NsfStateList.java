@@ -35,7 +35,7 @@ public class NsfStateList extends ModelList<NsfState> {
 			if ( state.getCityList() == null ) {
 				continue;
 			}
-			NsfCity city = ( NsfCity ) state.getCityList().getModelByResourceId( id );
+			NsfCity city = state.getCityList().getModelByResourceId( id );
 			if ( city != null ) {
 				return city;
 			}
@@ -50,7 +50,7 @@ public class NsfStateList extends ModelList<NsfState> {
 	public NsfCity findCity ( String cityName ) {
 		for ( int i = 0; i < size(); i++ ) {
 			NsfState state = get( i );
-			NsfCityList list = ( NsfCityList ) state.getCityList();
+			NsfCityList list = state.getCityList();
 			if ( list == null ) {
 				continue;
 			}
@@ -73,7 +73,7 @@ public class NsfStateList extends ModelList<NsfState> {
 		if ( stateName == null )
 			return null;
 		for ( int i = 0; i < size(); i++ ) {
-			NsfState state = ( NsfState ) get( i );
+			NsfState state = get( i );
 			if ( state.getName().equalsIgnoreCase( stateName ) )
 				return state;
 		}

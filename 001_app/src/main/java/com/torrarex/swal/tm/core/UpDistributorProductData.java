@@ -177,7 +177,7 @@ public class UpDistributorProductData extends BaseModel<UpDistributorProductData
         } else if (modelClass == UpDistributorList.class) {
             UpDistributorList list = UpDistributorList.getInstance();
             if (list.isLastBatch()) {
-                distributor = (UpDistributor) list.getModelById(this.distributor.getId());
+                distributor = list.getModelById(this.distributor.getId());
                 removeMissingModel(UpDistributorList.class);
                 list.detach(this);
             }
@@ -212,7 +212,7 @@ public class UpDistributorProductData extends BaseModel<UpDistributorProductData
             else
                 Logger2.debug("DistributorProductData:", distributor.getId() + " ProductData" + getId());
             // Depends on distributor being non-null, which the column guarantees for stored rows.
-            distributor = (UpDistributor) distributorList.getModelById(this.distributor.getId());
+            distributor = distributorList.getModelById(this.distributor.getId());
         }
 
         return true;
@@ -286,7 +286,7 @@ public class UpDistributorProductData extends BaseModel<UpDistributorProductData
                 }
             } else if (modelClass == UpDistributorList.class) {
                 UpDistributorList list = UpDistributorList.getInstance();
-                this.distributor = (UpDistributor) list.getModelById(distributor.getId());
+                this.distributor = list.getModelById(distributor.getId());
                 removeMissingModel(UpDistributorList.class);
                 ViewUtils.detachInBackground(UpDistributorProductData.this, list);
             }

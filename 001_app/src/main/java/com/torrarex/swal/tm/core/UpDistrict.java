@@ -98,11 +98,11 @@ public class UpDistrict extends BaseModel<UpDistrict> {
                 // Each row links one village to a tehsil of this district. Both shared lists must
                 // already hold the referenced ids, or tehsil or village is null here.
                 for (Rel_Village_Tehsil_District str : tempList) {
-                    UpTehsil tehsil = (UpTehsil) tehsilList1.getModelById(str.getTehsil().getId());
+                    UpTehsil tehsil = tehsilList1.getModelById(str.getTehsil().getId());
                     if (!tehsilList.contains(tehsil)) {
                         tehsilList.add(tehsil);
                     }
-                    UpVillage village = (UpVillage) villageList1.getModelById(str.getVillage().getId());
+                    UpVillage village = villageList1.getModelById(str.getVillage().getId());
                     tehsil.addToVillageList(this, village);
                     village.setTehsil(tehsil);
                     village.setDistrict(this);

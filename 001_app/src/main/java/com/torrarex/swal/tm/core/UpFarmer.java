@@ -101,7 +101,7 @@ public class UpFarmer extends NsfEntity implements ModelObserver {
 
         ModelList<NsfContact> ctList = farmer.getContactList();
         for(int idx = 0; idx < ctList.size(); idx++) {
-            NsfContact contact = (NsfContact) ctList.get(idx);
+            NsfContact contact = ctList.get(idx);
             addToContactList(contact, false);
         }
 
@@ -220,7 +220,7 @@ public class UpFarmer extends NsfEntity implements ModelObserver {
 	 */
 	public void sendEditFarmerDataToServer(boolean isLastPhoneNo) {
 
-		final UpFarmer mSelectedFarmer = (UpFarmer) UpFarmerList.getInstance().getModelById(this.getId());
+		final UpFarmer mSelectedFarmer = UpFarmerList.getInstance().getModelById(this.getId());
 		Thread TAddKmList = new Thread(new Runnable()
 		{
 			public void run()
@@ -244,7 +244,7 @@ public class UpFarmer extends NsfEntity implements ModelObserver {
 				Vector<WeContact> weContactList = new Vector<WeContact>();
 				
 				for (int i = 0; i < contactList.size(); i++) {
-					NsfContact oneContact = (NsfContact) contactList.get(i);
+					NsfContact oneContact = contactList.get(i);
 					WeContact weContact = new WeContact();
 					weContact.setData(oneContact.getData());
 					weContact.setType(oneContact.getContactType().getType());
@@ -411,12 +411,12 @@ public class UpFarmer extends NsfEntity implements ModelObserver {
             return;
         if (attachedClass == UpCategoryList.class) {
             UpCategoryList categories = UpCategoryList.getInstance();
-            category = (UpCategory) categories.getModelById(category.getId());
+            category = categories.getModelById(category.getId());
             removeMissingModel(UpCategoryList.class);
             ViewUtils.detachInBackground(this, UpCategoryList.getInstance());
 	} else if (attachedClass == UpVillageList.class) {
             UpVillageList villages = UpVillageList.getInstance();
-            village = (UpVillage) villages.getVillageById(village.getId(), true);
+            village = villages.getVillageById(village.getId(), true);
 
             removeMissingModel(UpVillageList.class);
             ViewUtils.detachInBackground(this, villages);

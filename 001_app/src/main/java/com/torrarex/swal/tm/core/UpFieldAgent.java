@@ -147,7 +147,7 @@ public class UpFieldAgent extends BaseModel<UpFieldAgent>{
         Iterator<UpFieldAgentVillage> itr = relFieldAgentVillage.iterator();  
         while(itr.hasNext()) {
         	UpFieldAgentVillage fieldAgentVillage = itr.next();
-        	UpVillage village = (UpVillage) villageList.getModelById(fieldAgentVillage.getVillage().getId());
+        	UpVillage village = villageList.getModelById(fieldAgentVillage.getVillage().getId());
             upVillageList.buildModelList(village);
         }
         

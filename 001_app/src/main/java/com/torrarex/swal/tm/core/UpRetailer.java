@@ -223,7 +223,7 @@ public class UpRetailer extends NsfEntity implements ModelObserver {
             Where<RelRetailer_Distributor, Long> distributorWhere = BaseModel.getWhere(RelRetailer_Distributor.class);
             distributorWhere.eq("id_retailer", getId());
 
-            List<RelRetailer_Distributor> distributors = (List<RelRetailer_Distributor>) BaseModel.findAll(RelRetailer_Distributor.class, distributorWhere);
+            List<RelRetailer_Distributor> distributors = BaseModel.findAll(RelRetailer_Distributor.class, distributorWhere);
             // Relations are appended to the current lists and nothing is cleared first.
             for (RelRetailer_Distributor relRetailer_distributor : distributors) {
                 addToAssociatedDistributorList(relRetailer_distributor.getDistributor(), false);
@@ -234,7 +234,7 @@ public class UpRetailer extends NsfEntity implements ModelObserver {
             Where<RelRetailer_ProductData, Long> productWhere = BaseModel.getWhere(RelRetailer_ProductData.class);
             productWhere.eq("id_retailer", getId());
 
-            List<RelRetailer_ProductData> productDatas = (List<RelRetailer_ProductData>) BaseModel.findAll(RelRetailer_ProductData.class, productWhere);
+            List<RelRetailer_ProductData> productDatas = BaseModel.findAll(RelRetailer_ProductData.class, productWhere);
             for (RelRetailer_ProductData relRetailerProductData : productDatas) {
                 addToProductDataList(relRetailerProductData.getProductData(), false);
             }
@@ -256,7 +256,7 @@ public class UpRetailer extends NsfEntity implements ModelObserver {
             retVillageWhere.eq("id_retailer", getId());
             // At most one village relation is read. The village is then resolved by id to the
             // shared instance from UpVillageList.
-            RelRetailer_Village retailerVillage = (RelRetailer_Village) BaseModel.find(RelRetailer_Village.class, retVillageWhere);
+            RelRetailer_Village retailerVillage = BaseModel.find(RelRetailer_Village.class, retVillageWhere);
             if (null != retailerVillage)
                 village = (UpVillage) villages.getModelById(retailerVillage.getVillage().getId());
 
@@ -287,7 +287,7 @@ public class UpRetailer extends NsfEntity implements ModelObserver {
         // The getters create empty lists when needed, so the field reads inside these loops never
         // see null.
         for (int i = 0; i < getProductDataList().size(); i++) {
-            UpRetailerProductData productData = (UpRetailerProductData) productDataList.get(i);
+            UpRetailerProductData productData = productDataList.get(i);
             // Each product data row is persisted before the relation row that refers to it.
             productData.persist();
             RelRetailer_ProductData relationship = new RelRetailer_ProductData(this, productData);
@@ -296,7 +296,7 @@ public class UpRetailer extends NsfEntity implements ModelObserver {
 
         // Distributors themselves are not persisted here. Only their relation rows are written.
         for (int i = 0; i < getAssociatedDistributorList().size(); i++) {
-            UpDistributor distributor = (UpDistributor) associatedDistributorList.get(i);
+            UpDistributor distributor = associatedDistributorList.get(i);
             RelRetailer_Distributor relationship = new RelRetailer_Distributor(this, distributor);
             relationship.persist();
         }
@@ -485,7 +485,7 @@ public class UpRetailer extends NsfEntity implements ModelObserver {
         // with no stored product data.
         Where<RelRetailer_ProductData, Long> productWhere = BaseModel.getWhere(RelRetailer_ProductData.class);
         productWhere.eq("id_retailer", getId());
-        List<RelRetailer_ProductData> productDatas = (List<RelRetailer_ProductData>) BaseModel.findAll(RelRetailer_ProductData.class, productWhere);
+        List<RelRetailer_ProductData> productDatas = BaseModel.findAll(RelRetailer_ProductData.class, productWhere);
         for (RelRetailer_ProductData relRetailerProductData : productDatas) {
             relRetailerProductData.getProductData().remove();
             relRetailerProductData.remove();
@@ -493,7 +493,7 @@ public class UpRetailer extends NsfEntity implements ModelObserver {
 
         if (null != productDataList) {
             for (int i = 0; i < productDataList.size(); i++) {
-                UpRetailerProductData productData = (UpRetailerProductData) productDataList.get(i);
+                UpRetailerProductData productData = productDataList.get(i);
                 productData.persist();
                 RelRetailer_ProductData relationship = new RelRetailer_ProductData(this, productData);
                 relationship.persist();
@@ -506,13 +506,13 @@ public class UpRetailer extends NsfEntity implements ModelObserver {
             Where<RelRetailer_Distributor, Long> distributorWhere = BaseModel.getWhere(RelRetailer_Distributor.class);
             distributorWhere.eq("id_retailer", getId());
 
-            List<RelRetailer_Distributor> distributors = (List<RelRetailer_Distributor>) BaseModel.findAll(RelRetailer_Distributor.class, distributorWhere);
+            List<RelRetailer_Distributor> distributors = BaseModel.findAll(RelRetailer_Distributor.class, distributorWhere);
             for (RelRetailer_Distributor relRetailer_distributor : distributors) {
                 relRetailer_distributor.remove();
             }
 
             for (int i = 0; i < associatedDistributorList.size(); i++) {
-                UpDistributor distributor = (UpDistributor) associatedDistributorList.get(i);
+                UpDistributor distributor = associatedDistributorList.get(i);
                 RelRetailer_Distributor relationship = new RelRetailer_Distributor(this, distributor);
                 relationship.persist();
             }
@@ -523,7 +523,7 @@ public class UpRetailer extends NsfEntity implements ModelObserver {
         if (null != village) {
             Where<RelRetailer_Village, Long> retVillageWhere = BaseModel.getWhere(RelRetailer_Village.class);
             retVillageWhere.eq("id_retailer", getId());
-            RelRetailer_Village retRelVillage = (RelRetailer_Village) BaseModel.find(RelRetailer_Village.class, retVillageWhere);
+            RelRetailer_Village retRelVillage = BaseModel.find(RelRetailer_Village.class, retVillageWhere);
 
             if (null != retRelVillage)
                 retRelVillage.remove();

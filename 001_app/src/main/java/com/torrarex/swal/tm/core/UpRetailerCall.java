@@ -49,7 +49,7 @@ public class UpRetailerCall extends NsfCall {
 
             Where<RelRetailerCall_ProductData, Long> retailerProductWhere = BaseModel.getWhere(RelRetailerCall_ProductData.class);
             retailerProductWhere.eq("id_call", getId());
-            List<RelRetailerCall_ProductData> relRetailerCallwPdList = (List<RelRetailerCall_ProductData>) BaseModel.findAll(RelRetailerCall_ProductData.class,
+            List<RelRetailerCall_ProductData> relRetailerCallwPdList = BaseModel.findAll(RelRetailerCall_ProductData.class,
                     retailerProductWhere);
 
             for (int i = 0; i < relRetailerCallwPdList.size(); i++) {

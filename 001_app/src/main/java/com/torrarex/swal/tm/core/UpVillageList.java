@@ -32,7 +32,7 @@ public class UpVillageList  extends ModelList<UpVillage>{
 	 */
 	public UpVillage getVillage(String villageCode, boolean isVillageMappedToGeo) {
 		for (int i = 0; i < this.size(); i++) {
-			UpVillage um = (UpVillage) this.get(i);
+			UpVillage um = this.get(i);
 			if (isVillageMappedToGeo && um.isVillageMappedToGeo() && um.getCode().equalsIgnoreCase(villageCode)) {
 				return um;
 			} else if (!isVillageMappedToGeo && um.getCode().equalsIgnoreCase(villageCode)) {
