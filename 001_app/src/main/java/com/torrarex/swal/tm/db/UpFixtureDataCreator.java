@@ -184,7 +184,7 @@ public class UpFixtureDataCreator {
 		india.setName("India");
 
 		// each entry is "city,state"
-		Vector<String> locationList = (Vector<String>) UpFixtureDataReader.getLocations();
+		Vector<String> locationList = UpFixtureDataReader.getLocations();
 		
 		// Every entry must contain a comma, or splitText[1] throws. Text after a second comma is
 		// ignored.
@@ -249,7 +249,7 @@ public class UpFixtureDataCreator {
 
 	private UpCrop createCrops(int i) {
 		UpCrop crop = new UpCrop();
-		crop.setName(((Vector<String>) UpFixtureDataReader.getCrops()).get(i));
+		crop.setName(UpFixtureDataReader.getCrops().get(i));
 		return crop;
 	}
 	
@@ -296,7 +296,7 @@ public class UpFixtureDataCreator {
 
 	private NsfProduct createProduct(NsfBrand brand) {
 		NsfProduct product = new NsfProduct(++mProductCount, VERSION);
-		Vector<String> productName = (Vector<String>) UpFixtureDataReader.getProductNames();
+		Vector<String> productName = UpFixtureDataReader.getProductNames();
 		// mProductCount was already incremented, so product id 1 takes name index 0.
 		product.setName(productName.get((int) mProductCount - 1));
 		product.setBrand(brand);
@@ -305,7 +305,7 @@ public class UpFixtureDataCreator {
 
 	private void addRetailerTypes() {
 		ModelList retailerTypeList = UpRetailerTypeList.getInstance();
-		Vector<String> retailerTypesStrings = (Vector<String>) UpFixtureDataReader.getRetailerTypes();
+		Vector<String> retailerTypesStrings = UpFixtureDataReader.getRetailerTypes();
 		for (int i = 0; i < retailerTypesStrings.size(); i++) {
 			UpRetailerType type = createRetailerTypes(i);
 			retailerTypeList.addToModelList(type, false);
@@ -317,7 +317,7 @@ public class UpFixtureDataCreator {
 
 	private UpRetailerType createRetailerTypes(int i) {
 		UpRetailerType type = new UpRetailerType();
-		Vector<String> retaierTypesStrings = (Vector<String>) UpFixtureDataReader
+		Vector<String> retaierTypesStrings = UpFixtureDataReader
 				.getRetailerTypes();
 		type.setType(retaierTypesStrings.get(i));
 		return type;
@@ -325,7 +325,7 @@ public class UpFixtureDataCreator {
 	
 	private void addGeoTypes() {
 		ModelList geoTypeList = NsfGeoTypeList.getInstance();
-		Vector<String> geoTypesStrings = (Vector<String>) UpFixtureDataReader.getGeoTypes();
+		Vector<String> geoTypesStrings = UpFixtureDataReader.getGeoTypes();
 		for (int i = 0; i < geoTypesStrings.size(); i++) {
 			NsfGeoType type = createGeographyTypes(i);
 			// each geo type sits below the one read before it
@@ -372,7 +372,7 @@ public class UpFixtureDataCreator {
 
 	private NsfGeoType createGeographyTypes(int i) {
 		NsfGeoType type = new NsfGeoType();
-		Vector<String> geoTypesStrings = (Vector<String>) UpFixtureDataReader.getGeoTypes();
+		Vector<String> geoTypesStrings = UpFixtureDataReader.getGeoTypes();
 		type.setName(geoTypesStrings.get(i));
 		return type;
 	}
@@ -380,7 +380,7 @@ public class UpFixtureDataCreator {
 	private void addCrops() {
 		ModelList cropList = UpCoreSystem.getCropList();
 		
-		Vector<String> crops = (Vector<String>) UpFixtureDataReader.getCrops();
+		Vector<String> crops = UpFixtureDataReader.getCrops();
 		for (int i = 0; i < crops.size(); i++) {
 			UpCrop crop = createCrops(i);
 			cropList.addToModelList(crop, false);
@@ -394,7 +394,7 @@ public class UpFixtureDataCreator {
 
 	private NsfGeoList createGeography(int i, NsfDivision division) {
 		NsfGeoList geoList = new NsfGeoList();
-		Vector<String> geoStrings = (Vector<String>) UpFixtureDataReader.getGeo();
+		Vector<String> geoStrings = UpFixtureDataReader.getGeo();
 		// parts separated by "_", each one nested under the previous part
 		String[] split = geoStrings.get(i).split("_");
 		ModelList geoTypeList = NsfGeoTypeList.getInstance();
@@ -472,7 +472,7 @@ public class UpFixtureDataCreator {
 		String mediaUri = uri.toString();
 
 		// Relies on createArtifactTypes having run first.
-		video.setType((NsfArtifactType) NsfArtifactTypeList.getInstance().get(0));
+		video.setType(NsfArtifactTypeList.getInstance().get(0));
 		// The media id is the loop index and starts at 0, while the video id starts at 1.
 		video.setMedia(new NsfMedia(i, VERSION, "video/*", 0, mediaUri));
 		return video;
@@ -544,9 +544,9 @@ public class UpFixtureDataCreator {
 		}
 
 		// Assumes addCountry ran and left exactly the one country at index 0.
-		NsfCountry country = (NsfCountry) NsfCountryList.getInstance().get(0);
-		NsfState state = (NsfState) country.getStateList().get(AppUtils.randomInt(0, country.getStateList().size()));
-		NsfCity city = (NsfCity) state.getCityList().get(AppUtils.randomInt(0, state.getCityList().size()));
+		NsfCountry country = NsfCountryList.getInstance().get(0);
+		NsfState state = country.getStateList().get(AppUtils.randomInt(0, country.getStateList().size()));
+		NsfCity city = state.getCityList().get(AppUtils.randomInt(0, state.getCityList().size()));
 		String postalCode = AppUtils.appendRandomDigits("", 6);
 		NsfAddress address1 = new NsfAddress(++mAddressCount, VERSION, 0.0, 0.0, 0.0, AppUtils.appendRandomLetters(new StringBuilder("0").append(mAddressCount).toString(), 50), null, city, state, country, postalCode);
 		LatLng latLongObj = getRandomLatLong();
@@ -632,9 +632,9 @@ public class UpFixtureDataCreator {
 			}
 		}
 		// Assumes addCountry ran and left exactly the one country at index 0.
-		NsfCountry country = (NsfCountry) NsfCountryList.getInstance().get(0);
-		NsfState state = (NsfState) country.getStateList().get(AppUtils.randomInt(0, country.getStateList().size()));
-		NsfCity city = (NsfCity) state.getCityList().get(AppUtils.randomInt(0, state.getCityList().size()));
+		NsfCountry country = NsfCountryList.getInstance().get(0);
+		NsfState state = country.getStateList().get(AppUtils.randomInt(0, country.getStateList().size()));
+		NsfCity city = state.getCityList().get(AppUtils.randomInt(0, state.getCityList().size()));
 		String postalCode = AppUtils.appendRandomDigits("", 6);
 		NsfAddress address1 = new NsfAddress(++mAddressCount, VERSION, 0.0, 0.0, 0.0, AppUtils.appendRandomLetters(new StringBuilder("0").append(mAddressCount).toString(),50), null, city, state, country, postalCode);
 		LatLng latLongObj = getRandomLatLong();
@@ -692,7 +692,7 @@ public class UpFixtureDataCreator {
 				
 				int amount = AppUtils.randomInt(100, 1000);
 				UpOutstandingPerSlab outstandingSlab =new UpOutstandingPerSlab();
-				UpOutstandingSlab outstandingSlab2 = (UpOutstandingSlab)outstandingSlabList.get(i2);
+				UpOutstandingSlab outstandingSlab2 = outstandingSlabList.get(i2);
 				outstandingSlab.setAmount(amount);
 				outstandingSlab.setOutStandingSlab(outstandingSlab2);
 				outstandingSlab.setOutStanding(outstanding);
@@ -793,9 +793,9 @@ public class UpFixtureDataCreator {
 		
 		
 		// Assumes addCountry ran and left exactly the one country at index 0.
-		NsfCountry country = (NsfCountry) NsfCountryList.getInstance().get(0);
-		NsfState state = (NsfState) country.getStateList().get(AppUtils.randomInt(0, country.getStateList().size()));
-		NsfCity city = (NsfCity) state.getCityList().get(AppUtils.randomInt(0, state.getCityList().size()));
+		NsfCountry country = NsfCountryList.getInstance().get(0);
+		NsfState state = country.getStateList().get(AppUtils.randomInt(0, country.getStateList().size()));
+		NsfCity city = state.getCityList().get(AppUtils.randomInt(0, state.getCityList().size()));
 		String postalCode = AppUtils.appendRandomDigits("", 6);
 		
 		NsfAddress address1 = new NsfAddress(++mAddressCount,VERSION, 0.0, 0.0, 0.0, AppUtils.appendRandomLetters(new StringBuilder("0").append(mAddressCount).toString(),50), null, city, state, country, postalCode);
@@ -834,7 +834,7 @@ public class UpFixtureDataCreator {
 
 		ModelList farmers = UpFarmerList.getInstance();
 		// Requires addGeos to have run, so the employee has at least one geography.
-		NsfGeo firstGeoInTheList = (NsfGeo) employee.getGeographyList().get(0);
+		NsfGeo firstGeoInTheList = employee.getGeographyList().get(0);
 		NsfPlannedTargetList plannedTargetList = NsfPlannedTargetList.getInstance();
 
 		Calendar currentCalendarForWorkWeek = Calendar.getInstance();
