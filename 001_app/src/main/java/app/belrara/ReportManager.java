@@ -120,7 +120,7 @@ public class ReportManager {
             try {
                 // Any exception here, including one from a missing entry, selects the empty
                 // default below.
-                activityReport = (WeActivityReport) activityCache.loadReport(reportPath, caption).data;
+                activityReport = activityCache.loadReport(reportPath, caption).data;
             } catch (Exception e) {
                 activityReport = new WeActivityReport();
                 activityReport.setActualBelraRaReport(new WeBelraRaReport());
@@ -166,7 +166,7 @@ public class ReportManager {
                 Logger2.error("d", e);
             }
         } else {
-            demoReports = (ArrayList<WeDemoReport>) demoCache.loadReport(dirName, caption).data;
+            demoReports = demoCache.loadReport(dirName, caption).data;
         }
         // Sorting applies to both the fetched list and the cached list. After a failed fetch it
         // works on whatever demoReports already held, which may be null.
@@ -216,7 +216,7 @@ public class ReportManager {
                 Logger2.error("d", e);
             }
         } else {
-            productReports = (ArrayList<WeProductReport>) productCache.loadReport(reportPath, caption).data;
+            productReports = productCache.loadReport(reportPath, caption).data;
         }
     }
 
@@ -263,17 +263,17 @@ public class ReportManager {
                 }
 
             } else {
-                villageReports = (ArrayList<WeVillageReport>) villageCache.loadReport(reportPath, caption).data;
+                villageReports = villageCache.loadReport(reportPath, caption).data;
             }
         } else {
             // These reads use the same tmId/month/year path as the online branch.
             String dirName = File.separator + tmId + File.separator + month + File.separator + year;
             reportPath = dirName;
             try {
-                villageReports = (ArrayList<WeVillageReport>) villageCache.loadReport(dirName, "Village Report").data;
-                demoReports = (ArrayList<WeDemoReport>) demoCache.loadReport(dirName, "Demo Report").data;
-                productReports = (ArrayList<WeProductReport>) productCache.loadReport(dirName, "Product Report").data;
-                activityReport = (WeActivityReport) activityCache.loadReport(dirName, "Activity Report").data;
+                villageReports = villageCache.loadReport(dirName, "Village Report").data;
+                demoReports = demoCache.loadReport(dirName, "Demo Report").data;
+                productReports = productCache.loadReport(dirName, "Product Report").data;
+                activityReport = activityCache.loadReport(dirName, "Activity Report").data;
             } catch (Exception e) {
                 if (villageReports == null) {
                     villageReports = new ArrayList<>();
@@ -332,7 +332,7 @@ public class ReportManager {
                 Logger2.error("d", e);
             }
         } else {
-            resolutionReports = (ArrayList<WeResolutionReport>) resolutionCache.loadReport(dirName, caption).data;
+            resolutionReports = resolutionCache.loadReport(dirName, caption).data;
         }
         return resolutionReports;
     }
@@ -374,7 +374,7 @@ public class ReportManager {
                 Logger2.error("d", e);
             }
         } else {
-            salesLeadReports = (ArrayList<WeSalesLeadReport>) salesLeadCache.loadReport(dirName, caption).data;
+            salesLeadReports = salesLeadCache.loadReport(dirName, caption).data;
         }
 
         return salesLeadReports;

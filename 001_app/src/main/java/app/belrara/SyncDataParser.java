@@ -1000,7 +1000,7 @@ public class SyncDataParser {
 
         if (weAgents != null) {
             for (WeEmployee weAgent : weAgents) {
-                UpFieldAgent fieldAgent = (UpFieldAgent) fieldAgentList.getModelByResourceId(weAgent.getId());
+                UpFieldAgent fieldAgent = fieldAgentList.getModelByResourceId(weAgent.getId());
                 if (fieldAgent == null) {
                     fieldAgent = new UpFieldAgent();
                     fieldAgent.setResourceId(weAgent.getId());
@@ -1262,7 +1262,7 @@ public class SyncDataParser {
         if (distributorToList != null) {
             for (WeUpDistributor weUpDistributor : distributorToList) {
 
-                up_distributor = (UpDistributor) upDistributorList.getModelByResourceId(weUpDistributor.getId());
+                up_distributor = upDistributorList.getModelByResourceId(weUpDistributor.getId());
                 if (up_distributor == null) {
                     up_distributor = new UpDistributor();
                 }
@@ -1486,7 +1486,7 @@ public class SyncDataParser {
         NsfCity city;
         if (retailerToList != null) {
             for (WeRetailer weRetailer : retailerToList) {
-                retailer = (UpRetailer) retailerList.getModelByResourceId(weRetailer.getId());
+                retailer = retailerList.getModelByResourceId(weRetailer.getId());
                 if (retailer == null) {
                     retailer = new UpRetailer();
                 }
@@ -1527,7 +1527,7 @@ public class SyncDataParser {
                     for (WeRetailerDistributorRel weRetailerDistributorRel : weRetailerDistributorRels) {
                         // Only distributors already in the in-memory list are linked, so
                         // parseDistributors has to run before this.
-                        upDistributorModel = (UpDistributor) upDistributorList.getModelByResourceId(weRetailerDistributorRel.getDistributor().getId());
+                        upDistributorModel = upDistributorList.getModelByResourceId(weRetailerDistributorRel.getDistributor().getId());
                         if (upDistributorModel != null) {
                             retailer.addToAssociatedDistributorList(upDistributorModel, false);
                         }
@@ -1668,7 +1668,7 @@ public class SyncDataParser {
             Employee fo = employeeDao.findEmployeeByGeography(fieldOfficer.getId());
 
             // get  village
-            UpVillage village = (UpVillage) villageList.getVillage(villageCode, false);
+            UpVillage village = villageList.getVillage(villageCode, false);
 
             if (fo == null || village == null) {
                 continue;

@@ -29,7 +29,7 @@ public class CustomIdGenerator {
                 try {
                     Where where = BaseModel.getWhere(CustomIdRange.class);
                     where.eq("id_type", idType);
-                    CustomIdRange idRange = (CustomIdRange) BaseModel.find(CustomIdRange.class, where);
+                    CustomIdRange idRange = BaseModel.find(CustomIdRange.class, where);
                     if(null == idRange) {
                         // First use of an id type gets range 1..maxId+1 with no id used yet.
                         idRange = new CustomIdRange(idType, 1, maxId + 1, -1);

@@ -121,7 +121,7 @@ public class NotificationSync extends BaseSyncCallback implements ModelObserver 
     public final void saveNotification() {
         // This always updates the notification with id 0L; notificationData supplies only the
         // resource id.
-        UpNotification notification = (UpNotification) UpCoreSystem.getNotificationList().getModelById(0L);
+        UpNotification notification = UpCoreSystem.getNotificationList().getModelById(0L);
         notification.setResourceId(notificationData.getId());
         try {
             notification.update();

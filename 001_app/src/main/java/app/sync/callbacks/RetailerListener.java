@@ -49,7 +49,7 @@ public class RetailerListener implements MessageStore, ModelObserver {
 
         // get the retailer
         UpRetailer retailer = null;
-        retailer = (UpRetailer) UpRetailerList
+        retailer = UpRetailerList
                 .getInstance().getModelById(
                         retailerId);
         if (retailer != null) {

@@ -99,7 +99,7 @@ public class RetailerSyncCallback extends BaseSyncCallback implements ModelObser
 	public final void saveRetailer(){
 		try {
 			// retailerId must name a model in the list, and that model must be an UpRetailer.
-			UpRetailer up = (UpRetailer) UpRetailerList.getInstance().getModelById(retailerId);
+			UpRetailer up = UpRetailerList.getInstance().getModelById(retailerId);
 			up.setResourceId(retailer.getId());
 			up.setVersion(retailer.getVersion());
 			up.update();

@@ -194,7 +194,7 @@ public class RetailerVersionSync extends BaseSyncCallback implements ModelObserv
      * Looks the retailer up by retailerId in the shared list.
      */
     public final void updateRetailerVersion() {
-        UpRetailer retailer = (UpRetailer) UpRetailerList.getInstance().getModelById(retailerId);
+        UpRetailer retailer = UpRetailerList.getInstance().getModelById(retailerId);
         retailer.setVersion(version);
 
         try {
