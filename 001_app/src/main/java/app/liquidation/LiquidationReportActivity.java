@@ -348,7 +348,7 @@ public class LiquidationReportActivity extends Activity implements ModelObserver
                 view.setTag(rowHolder);
             }
 
-            final UpCrop crop = (UpCrop) crops.get(position);
+            final UpCrop crop = crops.get(position);
 
             rowHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override

@@ -79,8 +79,8 @@ public class DialogUtils {
         alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                Button neutral = ((AlertDialog) alertDialog).getButton(DialogInterface.BUTTON_NEGATIVE);
-                ((AlertDialog) alertDialog).getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.parseColor("#f50707"));
+                Button neutral = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+                alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.parseColor("#f50707"));
 
                 if (neutral != null) {
                     neutral.setTextColor(Color.parseColor("#f50707"));

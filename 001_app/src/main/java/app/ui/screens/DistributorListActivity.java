@@ -791,7 +791,7 @@ public class DistributorListActivity extends androidx.appcompat.app.AppCompatAct
                 break;
             case 6: // view distributor screen
                 detailsContainer.setVisibility(View.GONE);
-                androidx.fragment.app.FragmentManager supportFragmentManager = (androidx.fragment.app.FragmentManager) getSupportFragmentManager();
+                androidx.fragment.app.FragmentManager supportFragmentManager = getSupportFragmentManager();
                 androidx.fragment.app.FragmentTransaction ft1 = supportFragmentManager.beginTransaction();
                 detailFragment = new DistributorFragment2();
                 ft1.replace(com.torrarex.swal.tm.R.id.frm_details, detailFragment);

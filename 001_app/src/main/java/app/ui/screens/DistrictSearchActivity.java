@@ -281,7 +281,7 @@ public class DistrictSearchActivity extends Activity  implements SearchView.OnCl
 		public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
 			// The position indexes the shown, possibly filtered list, so it must be read from
 			// items and not from filteredItems.
-			SelectableItem selectedDistrict = (SelectableItem) districtAdapter.items.get(position);
+			SelectableItem selectedDistrict = districtAdapter.items.get(position);
 			CheckedTextView checkedTextView = (CheckedTextView) view;
 			// The new state is the opposite of the item's own flag. The ListView check state is
 			// set to match it, because positions shift when the filter changes.
@@ -312,7 +312,7 @@ public class DistrictSearchActivity extends Activity  implements SearchView.OnCl
 
 		@Override
 		public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
-			SelectableItem selectedTehsil = (SelectableItem) tehsilAdapter.items.get(position);
+			SelectableItem selectedTehsil = tehsilAdapter.items.get(position);
 			CheckedTextView checkedTextView = (CheckedTextView) view;
 			boolean currentCheck = !selectedTehsil.selected;
 			tehsilList.setItemChecked(position, currentCheck);
@@ -344,7 +344,7 @@ public class DistrictSearchActivity extends Activity  implements SearchView.OnCl
 
 		@Override
 		public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
-			SelectableItem selectedVillage = (SelectableItem) villageAdapter.items.get(position);
+			SelectableItem selectedVillage = villageAdapter.items.get(position);
 			CheckedTextView checkedTextView = (CheckedTextView) view;
 			boolean currentCheck = !selectedVillage.selected;
 			villageList.setItemChecked(position, currentCheck);

@@ -2,10 +2,7 @@ package app.ui.screens;
 
 import android.content.DialogInterface;
 
-import com.torrarex.swal.tm.core.UpDistrict;
 import com.torrarex.swal.tm.core.UpDistrictList;
-import com.torrarex.swal.tm.core.UpTehsil;
-import com.torrarex.swal.tm.core.UpVillage;
 
 /**
  * Handles a pick from the district list, where which is an index into districts.
@@ -22,7 +19,7 @@ public class DistrictSelectListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		fragment.selectedDistrict = (UpDistrict) districts.get(which);
+		fragment.selectedDistrict = districts.get(which);
 		fragment.districtInput.setText(fragment.selectedDistrict.getName());
 
 		fragment.tehsilChoices = fragment.selectedDistrict
@@ -30,7 +27,7 @@ public class DistrictSelectListener implements DialogInterface.OnClickListener {
 
 		// The first tehsil, and below it the first village, become the defaults. An empty list
 		// makes get(0) throw.
-		fragment.selectedTehsil = (UpTehsil) fragment.tehsilChoices
+		fragment.selectedTehsil = fragment.tehsilChoices
 				.get(0);
 		// If the first tehsil has no name, the tehsil field and the village keep their previous
 		// values.
@@ -42,7 +39,7 @@ public class DistrictSelectListener implements DialogInterface.OnClickListener {
 			fragment.villageChoices = fragment.selectedTehsil
 					.getVillageList(fragment.selectedDistrict);
 			if (fragment.villageChoices != null) {
-				fragment.selectedVillage = (UpVillage) fragment.villageChoices
+				fragment.selectedVillage = fragment.villageChoices
 						.get(0);
 				fragment.villageInput
 						.setText(fragment.selectedVillage.getName());

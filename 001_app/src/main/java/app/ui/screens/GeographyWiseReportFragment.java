@@ -519,9 +519,9 @@ public class GeographyWiseReportFragment extends Fragment implements GeoListener
         String value;
         int a = (int) totalBillingValue;
         if (("" + a).length() >= 6 && (totalBillingValue / 100000) > 0)
-            value = String.format("%.2f", (double) totalBillingValue / 100000).concat(" ").concat("Lakhs");
+            value = String.format("%.2f", totalBillingValue / 100000).concat(" ").concat("Lakhs");
         else
-            value = String.format("%.2f", (double) totalBillingValue);
+            value = String.format("%.2f", totalBillingValue);
         // Appends to the current label text, so updateTotalLabel must reset the label before each
         // call or values pile up.
         totalBillingText.setText(totalBillingText.getText().toString() + " " + value);

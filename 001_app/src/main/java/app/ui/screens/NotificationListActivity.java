@@ -279,7 +279,7 @@ public class NotificationListActivity extends androidx.appcompat.app.AppCompatAc
 
             }
 
-            UpNotification not = (UpNotification) notificationList.get(arg0);
+            UpNotification not = notificationList.get(arg0);
             String txt = dateFormat.format(new Date(not
                     .getDate()));
             viewHolder.dateView.setText(txt);

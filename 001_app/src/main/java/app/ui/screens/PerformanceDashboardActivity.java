@@ -451,7 +451,7 @@ public class PerformanceDashboardActivity extends AppCompatActivity {
 
         @Override
         public Object getChild(int groupPosition, int childPosition) {
-            return (Employee) (childrenByGroup.get(groupPosition))
+            return childrenByGroup.get(groupPosition)
                     .get(childPosition);
         }
 
@@ -535,7 +535,7 @@ public class PerformanceDashboardActivity extends AppCompatActivity {
 
         @Override
         public Object getGroup(int groupPosition) {
-            return (Employee) groups.get(groupPosition);
+            return groups.get(groupPosition);
         }
 
         @Override

@@ -661,7 +661,7 @@ public class RetailerVisitFragment
             UpRetailerProductDataList productDataList = upRetailer.getProductDataList();
             productDataList.sort();
             for (int i = 0; i < productDataList.size(); i++) {
-                ProductItem item = new ProductItem((UpRetailerProductData) productDataList.get(i));
+                ProductItem item = new ProductItem(productDataList.get(i));
                 this.productItems.add(item);
             }
 
@@ -670,7 +670,7 @@ public class RetailerVisitFragment
             String separator = "";
 
 
-            for (UpDistributor distributor : (List<UpDistributor>) distributorList.getModelList()) {
+            for (UpDistributor distributor : distributorList.getModelList()) {
                 DistributorItem item = new DistributorItem(distributor);
                 selectedDistributors.add(item);
                 distributorNames.append(separator + AppUtils.capitalizeWords(distributor.getFirstName()));

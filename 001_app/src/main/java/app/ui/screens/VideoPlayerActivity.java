@@ -267,7 +267,7 @@ public class VideoPlayerActivity extends Activity implements MediaPlayer.OnPrepa
 					selectedIndex = position;
 					adapter.notifyDataSetChanged();
 					videoList.setSelection(selectedIndex);
-					UpVideo video = (UpVideo) videos.get(position);
+					UpVideo video = videos.get(position);
 
 					String path = video.getMedia().getLocalMediaPath();
 

@@ -423,7 +423,7 @@ public class VillageMappingFragment extends Fragment implements ModelObserver,Se
 		        		for(VillageMapping faVillageMapping : villageArray){
 		        			WeDistrictTehsilVillage districtVillage = new WeDistrictTehsilVillage();
 		        			VillageMapping mapping =faVillageMapping;
-		        			UpVillage uv = (UpVillage) UpVillageList.getInstance().getModelById(mapping.getVillageOfEmployee().getId());
+		        			UpVillage uv = UpVillageList.getInstance().getModelById(mapping.getVillageOfEmployee().getId());
 		        			districtVillage.setVillageCode(uv.getCode());
 		        			districtVillage.setTehsilCode(uv.getDistrict().getCode());
 		        			districtVillage.setDistrictCode(uv.getDistrict()
@@ -595,7 +595,7 @@ public class VillageMappingFragment extends Fragment implements ModelObserver,Se
 		// Drops the trailing comma, so "A,B," becomes "A,B".
 		if(!employeeList.isEmpty())
 			employeeList = employeeList.substring(0, employeeList.length()-1);
-		final ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance("Do you want to continue?",((UpVillage)UpVillageList.getInstance().getModelById(idList.get(conflictIndex).longValue())).getName() + " is already mapped to "+employeeList,getActivity().getLayoutInflater().inflate(R.layout.dialog_confirmation, null));
+		final ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance("Do you want to continue?",UpVillageList.getInstance().getModelById(idList.get(conflictIndex).longValue()).getName() + " is already mapped to "+employeeList,getActivity().getLayoutInflater().inflate(R.layout.dialog_confirmation, null));
 		dialog.setCancelable(false);
 		dialog.cancelClickListener = new View.OnClickListener()
 		{

@@ -175,7 +175,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements AppPrefer
         BelraRaProgressFragment fragment = new BelraRaProgressFragment();
 
         // A fresh fragment instance is created on every call, including after each home refresh.
-        androidx.fragment.app.FragmentManager fragmentManager = (androidx.fragment.app.FragmentManager) this.getSupportFragmentManager();
+        androidx.fragment.app.FragmentManager fragmentManager = this.getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.frag_critical_outstanding, fragment, "Critical_OUTSTANDING_FRAG");
         fragmentTransaction.commit();

@@ -139,10 +139,10 @@ implements AppPreferences.SyncListener, Preferences.ChangeListener
     map.put("username", (String) Preferences.getInstance().get("username", ""));
     map.put("password", (String) Preferences.getInstance().get("pass", ""));
     localStringBuilder2.append("username=");
-    localStringBuilder2.append(Uri.encode((String)map.get("username")));
+    localStringBuilder2.append(Uri.encode(map.get("username")));
     localStringBuilder2.append("&");
     localStringBuilder2.append("password=");
-    localStringBuilder2.append(Uri.encode((String)map.get("password")));
+    localStringBuilder2.append(Uri.encode(map.get("password")));
     localStringBuilder1.append(localStringBuilder2.toString());
     this.homeUrl += localStringBuilder1.toString();
     this.webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
