@@ -116,17 +116,17 @@ public class EmployeeMapper {
     }
 
     /**
-     * Status is 3 when stopped and 1 otherwise. The first relation's start is kept and its end
-     * moves to the end of the current month. The employee is saved only when a relation list comes
-     * back.
+     * Status is STATUS_RELEASED when stopped and STATUS_DEPUTED otherwise. The first relation's
+     * start is kept and its end moves to the end of the current month. The employee is saved only
+     * when a relation list comes back.
      */
     public void updateStatus(Employee employee, boolean stopped) {
         try {
             Employee promoter = relationDao.getCurrentEmployee();
             if (stopped)
-                employee.setStatus(3);
+                employee.setStatus(Employee.STATUS_RELEASED);
             else
-                employee.setStatus(1);
+                employee.setStatus(Employee.STATUS_DEPUTED);
             List<RelManagerEmployee> managerRelations = relationDao.findManagerRelations(employee, promoter);
             if (managerRelations != null) {
                 if (!managerRelations.isEmpty()) {

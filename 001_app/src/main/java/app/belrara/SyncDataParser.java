@@ -520,35 +520,36 @@ public class SyncDataParser {
 
 
         // Status pass over all stored employees. It must follow the setManagerPeriod calls above
-        // so isCurrentManager sees the periods just written. Status 1, which parseEmployees sets
-        // for deputed employees, becomes 3 when currently a manager and 4 otherwise. Statuses 5
-        // and 6 are written back unchanged and 2 is left alone. Any other status becomes 1 only
-        // when the employee is currently a manager.
+        // so isCurrentManager sees the periods just written. STATUS_DEPUTED, which parseEmployees
+        // sets for deputed employees, becomes STATUS_RELEASED when currently a manager and
+        // STATUS_CAN_RELEASE otherwise. STATUS_TERMINATED and STATUS_REPLACED are written back
+        // unchanged and STATUS_TRANSFERRED is left alone. Any other status becomes STATUS_DEPUTED
+        // only when the employee is currently a manager.
         EmployeeDao employeeDao1 = new EmployeeDao(database);
         try {
             List<Employee> employeeList = employeeDao1.employeeDao.query(employeeDao1.employeeQuery.prepare());
             for (Employee employee : employeeList) {
 
-                 if (1 == employee.getStatus()) {
+                 if (Employee.STATUS_DEPUTED == employee.getStatus()) {
                     boolean manager = employeeDao1.isCurrentManager(employee);
                      if (manager) {
-                         employee.setStatus(3);
+                         employee.setStatus(Employee.STATUS_RELEASED);
                          employee.update();
                     } else {
-                        employee.setStatus(4);
+                        employee.setStatus(Employee.STATUS_CAN_RELEASE);
                         employee.update();
                     }
                 } else {
-                    if (5 == employee.getStatus()) {
-                        employee.setStatus(5);
+                    if (Employee.STATUS_TERMINATED == employee.getStatus()) {
+                        employee.setStatus(Employee.STATUS_TERMINATED);
                         employee.update();
-                    } else if (6 == employee.getStatus()) {
-                        employee.setStatus(6);
+                    } else if (Employee.STATUS_REPLACED == employee.getStatus()) {
+                        employee.setStatus(Employee.STATUS_REPLACED);
                         employee.update();
-                    } else if (2 != employee.getStatus()) {
+                    } else if (Employee.STATUS_TRANSFERRED != employee.getStatus()) {
                         boolean manager = employeeDao1.isCurrentManager(employee);
                         if (manager) {
-                            employee.setStatus(1);
+                            employee.setStatus(Employee.STATUS_DEPUTED);
                             employee.update();
                         }
                     }
@@ -772,15 +773,15 @@ public class SyncDataParser {
                 // TERMINATED and REPLACED. A missing status leaves the stored status unchanged.
                 if (employeeTO.getStatus() != null) {
                     if (employeeTO.getStatus().equalsIgnoreCase("TRANSFERRED")) {
-                        newlyCreatedEmployee.setStatus(2);
+                        newlyCreatedEmployee.setStatus(Employee.STATUS_TRANSFERRED);
                     } else if (employeeTO.getDeputed()) {
-                        newlyCreatedEmployee.setStatus(1);
+                        newlyCreatedEmployee.setStatus(Employee.STATUS_DEPUTED);
                     } else if (employeeTO.getStatus().equalsIgnoreCase("TERMINATED")) {
-                        newlyCreatedEmployee.setStatus(5);
+                        newlyCreatedEmployee.setStatus(Employee.STATUS_TERMINATED);
                     } else if (employeeTO.getStatus().equalsIgnoreCase("REPLACED")) {
-                        newlyCreatedEmployee.setStatus(6);
+                        newlyCreatedEmployee.setStatus(Employee.STATUS_REPLACED);
                     } else
-                        newlyCreatedEmployee.setStatus(0);
+                        newlyCreatedEmployee.setStatus(Employee.STATUS_CAN_DEPUTE);
                 }
 
                 List<WeContact> contactTOs = employeeTO.getContacts();

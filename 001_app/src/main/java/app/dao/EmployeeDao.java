@@ -457,19 +457,19 @@ public class EmployeeDao extends BaseRepository {
                 // One query per relation. A failing lookup is logged and that subordinate is left
                 // out.
                 Employee emp = findEmployeeById(relManagerEmp.getEmployee().getId());
-                if (emp.getStatus() == 5) {
+                if (emp.getStatus() == Employee.STATUS_TERMINATED) {
                     long toDateRetirats = relManagerEmp.getTo();
                     Calendar calendar = Calendar.getInstance();
-                    // Status 5 is kept only when its relation ended within the last six months. A
-                    // relation that ended seven months ago is excluded.
+                    // STATUS_TERMINATED is kept only when its relation ended within the last six
+                    // months. A relation that ended seven months ago is excluded.
                     calendar.add(Calendar.MONTH, -6);
                     if (toDateRetirats > calendar.getTimeInMillis())
                         ids.add(relManagerEmp.getEmployee().getId());
                 } else {
                     // Other statuses need a relation covering the window with start strictly
-                    // before end, and status 6 is excluded.
+                    // before end, and STATUS_REPLACED is excluded.
                     boolean isAnterior = relManagerEmp.getFrom() <= fromDate && relManagerEmp.getTo() >= toDate && relManagerEmp.getFrom() < relManagerEmp.getTo();
-                    if (isAnterior && emp.getStatus() != 6) {
+                    if (isAnterior && emp.getStatus() != Employee.STATUS_REPLACED) {
                         ids.add(relManagerEmp.getEmployee().getId());
                     }
                 }

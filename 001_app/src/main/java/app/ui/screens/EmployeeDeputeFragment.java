@@ -310,11 +310,11 @@ public class EmployeeDeputeFragment extends Fragment {
                             EmployeeMapper mapper = new EmployeeMapper();
                             try {
                                 Employee manager = mapper.relationDao.getCurrentEmployee();
-                                // Shadows the field. Status 2 is set on the in-memory object even
-                                // when no manager relation is found, but it is saved only when one
-                                // is.
+                                // Shadows the field. STATUS_TRANSFERRED is set on the in-memory
+                                // object even when no manager relation is found, but it is saved
+                                // only when one is.
                                 Employee employee = EmployeeDeputeFragment.this.employee;
-                                employee.setStatus(2);
+                                employee.setStatus(Employee.STATUS_TRANSFERRED);
                                 List relations = mapper.relationDao.findManagerRelations(employee, manager);
                                 if(relations!=null&&!relations.isEmpty()){
                                     long currentTime = DateUtils.getTodayEndMillis();

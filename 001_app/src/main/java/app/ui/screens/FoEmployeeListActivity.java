@@ -164,19 +164,19 @@ public class FoEmployeeListActivity extends AppCompatActivity implements Adapter
 
     /**
      * Checks the time-window rules for the chosen action. It then either asks to confirm a release
-     * or opens the detail screen. Status 3 and status 4 both count as deputed here. Any action
-     * code not handled in the switch, such as SHOW_CONFIRM_UNDEPUTE (5) sent from the add-village
-     * button, skips every window check. That code then opens the detail screen with SELECTED
-     * ACTION set to that code.
+     * or opens the detail screen. STATUS_RELEASED and STATUS_CAN_RELEASE both count as deputed
+     * here. Any action code not handled in the switch, such as SHOW_CONFIRM_UNDEPUTE (5) sent from
+     * the add-village button, skips every window check. That code then opens the detail screen with
+     * SELECTED ACTION set to that code.
      */
     public static void startEmployeeAction(FoEmployeeListActivity activity, int actionCode, int position) {
 
         Employee employee = ((VdEmployee) activity.adapter.getItem(position)).getEmployee();
         activity.selectedEmployee = employee;
 
-        if (employee.getStatus() == 4) {
+        if (employee.getStatus() == Employee.STATUS_CAN_RELEASE) {
             activity.isDeputed = true;
-        } else if (employee.getStatus() == 3) {
+        } else if (employee.getStatus() == Employee.STATUS_RELEASED) {
             activity.isDeputed = true;
         } else {
             activity.isDeputed = false;
@@ -248,8 +248,8 @@ public class FoEmployeeListActivity extends AppCompatActivity implements Adapter
                 break;
         }
         boolean flag = false;
-        // This second check only applies to deputing. For a deputed employee (status 3 or 4), the
-        // action becomes a release. The release needs a stable window and a confirmation dialog.
+        // This second check only applies to deputing. For a deputed employee (STATUS_RELEASED or
+        // STATUS_CAN_RELEASE), the action becomes a release. The release needs a stable window and a confirmation dialog.
         // It never opens the detail screen directly.
         if (actionCode == PERFORM_ACTION_DEPUTE_EMPLOYEE) {
             if (!activity.isDeputed && !AppUtils.isWindowStable()) {
@@ -883,7 +883,7 @@ public class FoEmployeeListActivity extends AppCompatActivity implements Adapter
             if ((employee.getFoOperationsFromFO() != null && employee.getFoOperationsFromFO().size() > 0)
                     || (employee.getFoOperationsToFO() != null && employee.getFoOperationsToFO().size() > 0)) {
                 int status = employee.getStatus();
-                viewHolder.deputeText.setText(status == 3 || status == 4 ? "Release" : "Deput");
+                viewHolder.deputeText.setText(status == Employee.STATUS_RELEASED || status == Employee.STATUS_CAN_RELEASE ? "Release" : "Deput");
                 viewHolder.addVillageLayout.setAlpha(1);
                 viewHolder.deactivationLayout.setAlpha(1);
                 viewHolder.transferLayout.setAlpha(1);
@@ -891,7 +891,7 @@ public class FoEmployeeListActivity extends AppCompatActivity implements Adapter
                 viewHolder.transferLayout.setEnabled(true);
                 viewHolder.deactivationLayout.setEnabled(true);
             } else {
-                if (employee.getStatus() == 4) {
+                if (employee.getStatus() == Employee.STATUS_CAN_RELEASE) {
                     viewHolder.deputeText.setText("Release");
                     viewHolder.transferText.setTextColor(Color.LTGRAY);
                     viewHolder.transferIcon.setColorFilter(Color.LTGRAY);
@@ -901,7 +901,7 @@ public class FoEmployeeListActivity extends AppCompatActivity implements Adapter
                     viewHolder.addVillageLayout.setEnabled(true);
                     viewHolder.transferLayout.setEnabled(true);
                     viewHolder.deactivationLayout.setEnabled(true);
-                } else if (employee.getStatus() == 3) {
+                } else if (employee.getStatus() == Employee.STATUS_RELEASED) {
                     viewHolder.deputeText.setText("Release");
                     viewHolder.transferText.setTextColor(Color.BLACK);
                     viewHolder.transferText.setBackgroundColor(getResources().getColor(R.color.white_ffffff));
@@ -911,7 +911,7 @@ public class FoEmployeeListActivity extends AppCompatActivity implements Adapter
                     viewHolder.addVillageLayout.setEnabled(true);
                     viewHolder.transferLayout.setEnabled(true);
                     viewHolder.deactivationLayout.setEnabled(true);
-                } else if (employee.getStatus() == 5) {
+                } else if (employee.getStatus() == Employee.STATUS_TERMINATED) {
                     viewHolder.operationTypeText.setVisibility(View.VISIBLE);
                     viewHolder.operationStatusText.setVisibility(View.GONE);
                     viewHolder.operationTypeText.setText(R.string.deactivated);
@@ -935,7 +935,7 @@ public class FoEmployeeListActivity extends AppCompatActivity implements Adapter
             }
 
             // These resets run after the status branch on every bind. They override the colours
-            // set there, including the grey used for status 4.
+            // set there, including the grey used for STATUS_CAN_RELEASE.
             viewHolder.transferText.setTextColor(Color.BLACK);
             viewHolder.transferText.setBackgroundColor(getResources().getColor(R.color.white_ffffff));
             viewHolder.deputeText.setTextColor(Color.BLACK);
@@ -970,7 +970,7 @@ public class FoEmployeeListActivity extends AppCompatActivity implements Adapter
                 public void onClick(View v) {
                     // Expanding a row is blocked when the employee has a pending operation or is
                     // already mapped for transfer. In that case an alert is shown instead. An
-                    // employee with status 5 and no operations always expands.
+                    // employee with STATUS_TERMINATED and no operations always expands.
                     if (viewHolder.mappingOptionsLayout.getVisibility() == View.GONE) {
                         boolean isPending = false;
                         Employee employee = ((VdEmployee) adapter.getItem(position)).getEmployee();
@@ -978,7 +978,7 @@ public class FoEmployeeListActivity extends AppCompatActivity implements Adapter
 
                         // This collection is read without a null check. The status-5 path assumes
                         // both operation collections are non-null.
-                        if (employee.getStatus() == 5 && vdEmployee.getEmployee().getFoOperationsFromFO().size() <= 0
+                        if (employee.getStatus() == Employee.STATUS_TERMINATED && vdEmployee.getEmployee().getFoOperationsFromFO().size() <= 0
                                 && vdEmployee.getEmployee().getFoOperationsToFO().size() <= 0) {
                             LayoutTransition layoutTransition = new LayoutTransition();
                             viewHolder.parentFoDetailsLayout.setLayoutTransition(layoutTransition);
@@ -1066,8 +1066,8 @@ public class FoEmployeeListActivity extends AppCompatActivity implements Adapter
 
             // Replacement candidates come from the unfiltered list, so the current search does not
             // narrow them. Excluded are transferred employees, employees whose first outgoing or
-            // incoming operation is pending, and employees with status 5 and no operations. Only
-            // the first element of each operation collection is checked.
+            // incoming operation is pending, and employees with STATUS_TERMINATED and no operations.
+            // Only the first element of each operation collection is checked.
             viewHolder.replacementLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1091,7 +1091,7 @@ public class FoEmployeeListActivity extends AppCompatActivity implements Adapter
                                     list.add(vdEmployee1);
                                 }
                             }
-                            else if (!(vdEmployee1.getEmployee().getStatus() == 5)) {
+                            else if (!(vdEmployee1.getEmployee().getStatus() == Employee.STATUS_TERMINATED)) {
                                 list.add(vdEmployee1);
                             }
                         }

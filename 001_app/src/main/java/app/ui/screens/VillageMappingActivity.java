@@ -89,12 +89,12 @@ public class VillageMappingActivity extends AppCompatActivity {
     public void onMapButtonClicked () {
         if (isEmployeeActivity) {
             boolean isAllowedToProceed = true;
-            // Status 2 and status 1 each block mapping with a toast. Any other status proceeds.
-            if (employee.getStatus() == 2) {
+            // STATUS_TRANSFERRED and STATUS_DEPUTED each block mapping with a toast. Any other status proceeds.
+            if (employee.getStatus() == Employee.STATUS_TRANSFERRED) {
                 isAllowedToProceed = false;
                 ToastHelper.getInstance().show(employee.getName() + " is transferred");
             }
-            else if (employee.getStatus() == 1) {
+            else if (employee.getStatus() == Employee.STATUS_DEPUTED) {
                 isAllowedToProceed = false;
                 ToastHelper.getInstance().show(employee.getName() + " is deputed");
             }
