@@ -405,33 +405,33 @@ public class FoMappingFragment2 extends Fragment {
             } else {
                 viewHolder.imageView.setImageBitmap(AppUtils.decodeSampledBitmapFromFile(image.getActualURI(), 100, 100));
             }
-            // The checkbox is visible (0) only in editing mode and only for rows in neither
-            // pending list. Otherwise it is gone (8). contains depends on VdEmployee equality.
+            // The checkbox is visible only in editing mode and only for rows in neither
+            // pending list. Otherwise it is gone. contains depends on VdEmployee equality.
             if (editing) {
                 if (!pendingMapList.contains(employee) && !pendingUnmapList.contains(employee)) {
-                    viewHolder.checkBox.setVisibility(0);
-                    viewHolder.deletedView.setVisibility(8);
+                    viewHolder.checkBox.setVisibility(View.VISIBLE);
+                    viewHolder.deletedView.setVisibility(View.GONE);
                     if (employee.checked) {
                         viewHolder.checkBox.setChecked(true);
                     } else {
                         viewHolder.checkBox.setChecked(false);
                     }
                 } else {
-                    viewHolder.checkBox.setVisibility(8);
+                    viewHolder.checkBox.setVisibility(View.GONE);
                 }
             } else {
-                viewHolder.checkBox.setVisibility(8);
+                viewHolder.checkBox.setVisibility(View.GONE);
             }
             // A row in both pending lists shows the "will map" text.
             if (pendingMapList.contains(employee)) {
-                viewHolder.statusView.setVisibility(0);
+                viewHolder.statusView.setVisibility(View.VISIBLE);
                 viewHolder.statusView.setText(AppUtils.capitalizeWords(employee.employee.getName()) + " will map from tomorrow");
             } else if (pendingUnmapList.contains(employee)) {
-                viewHolder.statusView.setVisibility(0);
+                viewHolder.statusView.setVisibility(View.VISIBLE);
                 viewHolder.statusView.setText(AppUtils.capitalizeWords(employee.employee.getName()) + " will unmap from tomorrow");
             } else {
                 viewHolder.statusView.setText("");
-                viewHolder.statusView.setVisibility(8);
+                viewHolder.statusView.setVisibility(View.GONE);
             }
             return convertView;
         }

@@ -129,8 +129,8 @@ public final class ViewEmployeeDetailActivity_ extends VillageMappingActivity
             return;
 
         case 5:
-            // 0 is View.VISIBLE. The add button is shown only for the list and FO options.
-            actionButton.setVisibility(0);
+            // The add button is shown only for the list and FO options.
+            actionButton.setVisibility(View.VISIBLE);
             villageAdapter = new TerritoryListFragment2();
             transaction.replace(R.id.frmlyt_data, villageAdapter, "village_list_fragment");
             transaction.commit();
@@ -148,7 +148,7 @@ public final class ViewEmployeeDetailActivity_ extends VillageMappingActivity
             return;
 
         case 8:
-            actionButton.setVisibility(0);
+            actionButton.setVisibility(View.VISIBLE);
             villageDataHelper = new FoMappingFragment2();
             // The employee is handed to the fragment before the commit.
             villageDataHelper.employee = employee;

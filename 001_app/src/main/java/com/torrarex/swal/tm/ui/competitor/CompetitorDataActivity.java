@@ -3,6 +3,7 @@ package com.torrarex.swal.tm.ui.competitor;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -62,14 +63,14 @@ public class CompetitorDataActivity extends AppCompatActivity
             competitors = list;
             competitorAdapter.items = list;
             competitorAdapter.notifyDataSetChanged();
-            // 8 is View.GONE and 0 is View.VISIBLE. The message shows only when there are no rows.
+            // The message shows only when there are no rows.
             if(competitorAdapter.getItemCount() > 0)
             {
-                messageView.setVisibility(8);
+                messageView.setVisibility(View.GONE);
                 return;
             } else
             {
-                messageView.setVisibility(0);
+                messageView.setVisibility(View.VISIBLE);
                 return;
             }
         }
