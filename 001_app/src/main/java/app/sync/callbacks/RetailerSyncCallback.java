@@ -2,6 +2,7 @@ package app.sync.callbacks;
 
 import android.util.Log;
 import android.view.Gravity;
+import android.widget.Toast;
 
 import app.crash.Logger2;
 import app.common.ToastHelper;
@@ -176,11 +177,11 @@ public class RetailerSyncCallback extends BaseSyncCallback implements ModelObser
             String message = errorData.getHumanizedMessage();
             // Codes 353 and 352 get fixed messages. Any other code shows the server's message.
             if(errorData.getErrorCode() == 353) {
-                ToastHelper.getInstance().showAt("A village has already been mapped to the Retailer by another Field Officer. Please re-sync", Gravity.CENTER, 1, 1, 1);
+                ToastHelper.getInstance().showAt("A village has already been mapped to the Retailer by another Field Officer. Please re-sync", Gravity.CENTER, 1, 1, Toast.LENGTH_LONG);
             } else if(errorData.getErrorCode() == 352) {
-                ToastHelper.getInstance().showAt("A village has already been mapped to the Retailer by TM. Please re-sync", Gravity.CENTER, 1, 1, 1);
+                ToastHelper.getInstance().showAt("A village has already been mapped to the Retailer by TM. Please re-sync", Gravity.CENTER, 1, 1, Toast.LENGTH_LONG);
             } else {
-                ToastHelper.getInstance().showAt("Error : " + message, Gravity.CENTER, 1, 1, 1);
+                ToastHelper.getInstance().showAt("Error : " + message, Gravity.CENTER, 1, 1, Toast.LENGTH_LONG);
             }
             if (errorData.getErrorCode() == 401) {
                 UpCoreSystem.exitApp(UpCoreSystem.appContext);

@@ -1,5 +1,8 @@
 package app.sync.callbacks;
 
+import android.view.Gravity;
+import android.widget.Toast;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.torrarex.salesforce.webentities.WeError;
@@ -112,18 +115,18 @@ public class RetailerVersionSync extends BaseSyncCallback implements ModelObserv
             WeError error = mapper.fromJson(method, WeError.class);
             if (error == null) {
                 Logger2.log(4, TAG, "Empty error response, status code = " + errorCode);
-                ToastHelper.getInstance().showAt("Error : " + errorCode, 1, 1, 1, 1);
+                ToastHelper.getInstance().showAt("Error : " + errorCode, Gravity.CENTER_HORIZONTAL, 1, 1, Toast.LENGTH_LONG);
                 return;
             }
             String message2 = error.getHumanizedMessage();
             // Codes 353 and 352 get fixed messages, and other codes show the server message. For
             // 401 the generic toast appears first, then the app exits.
             if (error.getErrorCode() == 353) {
-                ToastHelper.getInstance().showAt("A village has already been mapped to the Retailer by another Field Officer. Please re-sync", 1, 1, 1, 1);
+                ToastHelper.getInstance().showAt("A village has already been mapped to the Retailer by another Field Officer. Please re-sync", Gravity.CENTER_HORIZONTAL, 1, 1, Toast.LENGTH_LONG);
             } else if (error.getErrorCode() == 352) {
-                ToastHelper.getInstance().showAt("A village has already been mapped to the Retailer by TM. Please re-sync", 1, 1, 1, 1);
+                ToastHelper.getInstance().showAt("A village has already been mapped to the Retailer by TM. Please re-sync", Gravity.CENTER_HORIZONTAL, 1, 1, Toast.LENGTH_LONG);
             } else {
-                ToastHelper.getInstance().showAt("Error : " + message2, 1, 1, 1, 1);
+                ToastHelper.getInstance().showAt("Error : " + message2, Gravity.CENTER_HORIZONTAL, 1, 1, Toast.LENGTH_LONG);
             }
 
             if (error.getErrorCode() == 401) {
@@ -132,7 +135,7 @@ public class RetailerVersionSync extends BaseSyncCallback implements ModelObserv
 
         } catch (JsonSyntaxException e) {
             Logger2.log(4, TAG, "Could not parse error response: " + e.getMessage());
-            ToastHelper.getInstance().showAt("Error : " + errorCode, 1, 1, 1, 1);
+            ToastHelper.getInstance().showAt("Error : " + errorCode, Gravity.CENTER_HORIZONTAL, 1, 1, Toast.LENGTH_LONG);
         }
 
     }

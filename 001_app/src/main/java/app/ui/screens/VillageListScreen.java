@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.message.model.OutMessage;
 import app.messaging.MessageListener;
@@ -127,11 +128,11 @@ public class VillageListScreen extends Fragment implements MessageListener, Vali
         public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             if (item.getItemId() == R.id.action_done) {
                 if (selectedDistrict == null) {
-                    ToastHelper.getInstance().showAt("Please select a district", Gravity.TOP, 500, 70, 1);
+                    ToastHelper.getInstance().showAt("Please select a district", Gravity.TOP, 500, 70, Toast.LENGTH_LONG);
                 } else {
                     if ((landlineInput.getText().toString().length() > 0)
                             && (landlineInput.getText().toString().length()< 10)) {
-                        ToastHelper.getInstance().showAt("Please enter valid landline number", Gravity.TOP, 500, 70, 1);
+                        ToastHelper.getInstance().showAt("Please enter valid landline number", Gravity.TOP, 500, 70, Toast.LENGTH_LONG);
                     } else {
                         validator.validate();
                     }
@@ -400,7 +401,7 @@ public class VillageListScreen extends Fragment implements MessageListener, Vali
     public void onValidationSucceeded() {
         if (selectedVillage == null) {
             villageInput.setError("Please select Village");
-            ToastHelper.getInstance().showAt("Please select village", Gravity.TOP, 500, 70, 1);
+            ToastHelper.getInstance().showAt("Please select village", Gravity.TOP, 500, 70, Toast.LENGTH_LONG);
         } else {
             villageInput.setError(null);
             // Leaves edit mode. The form is disabled just below.

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -17,6 +18,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SearchView;
+import android.widget.Toast;
 
 import app.ui.screens.AddRetailerActivity;
 import app.ui.screens.DialogResetClickListener;
@@ -106,11 +108,11 @@ public final class AddRetailerActivity_
             // Checks run in order: district, then village, then landline. The validator runs only
             // after all three pass.
             if (selectedDistrict == null) {
-                ToastHelper.getInstance().showAt("Please select a district", 0x30, 500, 70, 1);
+                ToastHelper.getInstance().showAt("Please select a district", Gravity.TOP, 500, 70, Toast.LENGTH_LONG);
             } else if (selectedVillage == null) {
-                ToastHelper.getInstance().showAt("Please select a village", 0x30, 500, 70, 1);
+                ToastHelper.getInstance().showAt("Please select a village", Gravity.TOP, 500, 70, Toast.LENGTH_LONG);
             } else if ((phoneEdit.getText().toString().length() > 0) && (phoneEdit.getText().toString().length() < 10)) {
-                ToastHelper.getInstance().showAt("Please enter valid landline number", 0x30, 500, 70, 1);
+                ToastHelper.getInstance().showAt("Please enter valid landline number", Gravity.TOP, 500, 70, Toast.LENGTH_LONG);
             } else {
                 ViewUtils.hideKeyboard(AddRetailerActivity_.this);
                 validator.validate();
@@ -213,7 +215,7 @@ public final class AddRetailerActivity_
                     if ((addRetailerActivity.selectedTehsil != null) && (addRetailerActivity.villageList != null)) {
                         if (event.getAction() == MotionEvent.ACTION_DOWN) {
                             Collections.sort(addRetailerActivity.villageList, addRetailerActivity.new VillageNameComparator());
-                            listView.setAdapter(new ArrayAdapter(addRetailerActivity.context, android.R.layout.simple_list_item_1, addRetailerActivity.villageList));
+                            listView.setAdapter(new ArrayAdapter(addRetailerActivity.context, 0x1090003, addRetailerActivity.villageList));
                             listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
                             listView.setOnItemClickListener(new VillagePickerListener(addRetailerActivity, listView, dialog));
                             // Text typed in the search box filters the village list.
