@@ -1146,7 +1146,7 @@ public final class AppUtils {
         // Release strings starting with "1.5" report API level 3; all others report SDK_INT.
         if (Build.VERSION.RELEASE.startsWith("1.5")) {
 
-            return 3;
+            return Build.VERSION_CODES.CUPCAKE;
         }
         return Build.VERSION.SDK_INT;
     }

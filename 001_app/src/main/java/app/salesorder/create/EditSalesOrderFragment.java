@@ -228,7 +228,7 @@ public class EditSalesOrderFragment extends Fragment implements StatusCallback, 
 
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         // 1 is the vertical orientation constant.
-        manager.setOrientation(1);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
 
         productList.setLayoutManager(manager);
 

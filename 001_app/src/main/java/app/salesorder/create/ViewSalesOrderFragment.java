@@ -232,7 +232,7 @@ public class ViewSalesOrderFragment extends Fragment implements StatusCallback, 
         navigator = new MessageDialogHelper(getActivity(), this);
 
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
-        manager.setOrientation(1);
+        manager.setOrientation(LinearLayoutManager.VERTICAL);
 
         productList.setLayoutManager(manager);
 

@@ -38,7 +38,7 @@ public class CustomerNameBinder implements CursorClickListener {
     @Override
     public boolean onRowClick(View view, Cursor cursor, int position) {
         // Only the view with this id is bound; every other view returns true untouched.
-        if (view.getId() != 16908308) {
+        if (view.getId() != android.R.id.text1) {
             return true;
         }
 

@@ -7,6 +7,7 @@ import android.app.DialogFragment;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -645,7 +646,7 @@ public class PerformanceReportActivity extends Activity implements AdapterView.O
     {
         TextView localTextView = new TextView(activity);
         localTextView.setBackgroundResource(R.drawable.table_bg);
-        localTextView.setGravity(17);
+        localTextView.setGravity(Gravity.CENTER);
         TableRow.LayoutParams localLayoutParams = new TableRow.LayoutParams();
         localLayoutParams.column = paramInt;
         localTextView.setLayoutParams(localLayoutParams);

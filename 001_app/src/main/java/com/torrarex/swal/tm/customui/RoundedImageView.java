@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
@@ -41,7 +42,7 @@ public class RoundedImageView extends ImageView {
 
 	public float cornerRadius = 0.0f;
 	public float borderWidth = 0.0f;
-	public ColorStateList borderColors = ColorStateList.valueOf(-16777216);
+	public ColorStateList borderColors = ColorStateList.valueOf(Color.BLACK);
 	public ScaleType scaleType;
 	public boolean oval = false;
 	public boolean mutateBackground = false;
@@ -78,8 +79,7 @@ public class RoundedImageView extends ImageView {
 
 		borderColors = array.getColorStateList(R.styleable.RoundedImageView_riv_border_color);
 		if ( borderColors == null ) {
-			// -16777216 is 0xFF000000, opaque black.
-			borderColors = ColorStateList.valueOf(-16777216);
+			borderColors = ColorStateList.valueOf(Color.BLACK);
 		}
 
 		mutateBackground = array.getBoolean(R.styleable.RoundedImageView_riv_mutate_background, false);
@@ -134,7 +134,7 @@ public class RoundedImageView extends ImageView {
 			rd.borderColor = csl;
 			// The border colour follows the drawable's current state, with black for states the
 			// list does not cover.
-			rd.borderPaint.setColor(csl.getColorForState(rd.getState(), -16777216));
+			rd.borderPaint.setColor(csl.getColorForState(rd.getState(), Color.BLACK));
 			rd.oval = oval;
 		} else if ( drawable instanceof LayerDrawable ) {
 			// loop through layers to and set drawable attributes
@@ -265,7 +265,7 @@ public class RoundedImageView extends ImageView {
 		if ( borderColors.equals(colors) ) {
 			return;
 		}
-		borderColors = ( colors != null ? colors : ColorStateList.valueOf(-16777216) );
+		borderColors = ( colors != null ? colors : ColorStateList.valueOf(Color.BLACK) );
 		applyBorderToDrawable(imageDrawable);
 		updateBackground(false);
 		// Redraws only if a border is visible.

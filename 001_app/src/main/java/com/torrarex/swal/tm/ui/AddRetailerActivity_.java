@@ -153,7 +153,7 @@ public final class AddRetailerActivity_
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         UpDistrictList upDistrictList = UpDistrictList.getInstance();
                         upDistrictList.sort();
-                        ArrayAdapter createDialog = new ArrayAdapter(addRetailerActivity.context, 0x1090003, upDistrictList.getModelList());
+                        ArrayAdapter createDialog = new ArrayAdapter(addRetailerActivity.context, android.R.layout.simple_list_item_1, upDistrictList.getModelList());
                         AlertDialog.Builder builder = new AlertDialog.Builder(addRetailerActivity.context);
                         builder.setTitle("Select District:");
                         builder.setAdapter(createDialog, new DistrictSelectListener2(addRetailerActivity, upDistrictList));
@@ -184,7 +184,7 @@ public final class AddRetailerActivity_
                     }
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         Collections.sort(addRetailerActivity.tehsilList, addRetailerActivity.new TehsilNameComparator());
-                        ArrayAdapter createDialog = new ArrayAdapter(addRetailerActivity.context, 0x1090003, addRetailerActivity.tehsilList);
+                        ArrayAdapter createDialog = new ArrayAdapter(addRetailerActivity.context, android.R.layout.simple_list_item_1, addRetailerActivity.tehsilList);
                         AlertDialog.Builder builder = new AlertDialog.Builder(addRetailerActivity.context);
                         builder.setTitle("Select Tehsil:");
                         builder.setAdapter(createDialog, new TehsilDialogListener(addRetailerActivity));
@@ -215,7 +215,7 @@ public final class AddRetailerActivity_
                     if ((addRetailerActivity.selectedTehsil != null) && (addRetailerActivity.villageList != null)) {
                         if (event.getAction() == MotionEvent.ACTION_DOWN) {
                             Collections.sort(addRetailerActivity.villageList, addRetailerActivity.new VillageNameComparator());
-                            listView.setAdapter(new ArrayAdapter(addRetailerActivity.context, 0x1090003, addRetailerActivity.villageList));
+                            listView.setAdapter(new ArrayAdapter(addRetailerActivity.context, android.R.layout.simple_list_item_1, addRetailerActivity.villageList));
                             listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
                             listView.setOnItemClickListener(new VillagePickerListener(addRetailerActivity, listView, dialog));
                             // Text typed in the search box filters the village list.

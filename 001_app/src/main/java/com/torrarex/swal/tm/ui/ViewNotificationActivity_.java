@@ -1,5 +1,6 @@
 package com.torrarex.swal.tm.ui;
 
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -80,7 +81,7 @@ public final class ViewNotificationActivity_ extends NotificationListActivity
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
         // Back key on very old platforms
-        if(AppUtils.getSdkVersion() < 5 && keyCode == 4 && event.getRepeatCount() == 0)
+        if(AppUtils.getSdkVersion() < Build.VERSION_CODES.ECLAIR && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0)
             onBackPressed();
         return super.onKeyDown(keyCode, event);
     }

@@ -97,7 +97,7 @@ implements AppPreferences.SyncListener, Preferences.ChangeListener
     if (localCalendar.getTimeInMillis() <= System.currentTimeMillis()) {
       localCalendar.add(Calendar.DAY_OF_MONTH, 1);
     }
-    this.alarmManager.setRepeating(0, localCalendar.getTimeInMillis(), 86400000L, this.reminderIntent);
+    this.alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, localCalendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, this.reminderIntent);
     setContentView(R.layout.rm_activity_home_screen_tab);
     SyncService syncService = new SyncService(this);
     syncService.startSync();

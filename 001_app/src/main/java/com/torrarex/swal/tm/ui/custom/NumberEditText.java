@@ -50,7 +50,7 @@ public class NumberEditText extends EditText
         // always returns false, whatever super returned.
         super.onKeyDown(keyCode, event);
         // Delete, digit keys 0-9 and the numpad dot
-        if(keyCode == 67 || keyCode >= 7 && keyCode <= 16 || keyCode == 158)
+        if(keyCode == KeyEvent.KEYCODE_DEL || keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9 || keyCode == KeyEvent.KEYCODE_NUMPAD_DOT)
         {
             if(listener != null)
                 listener.onTextChanged();
@@ -63,7 +63,7 @@ public class NumberEditText extends EditText
     {
         // Delete is reported here, in onKeyDown and in onKeyUp. One press can notify up to three
         // times, so listeners must tolerate repeats.
-        if(keyCode == 67 && listener != null)
+        if(keyCode == KeyEvent.KEYCODE_DEL && listener != null)
             listener.onTextChanged();
         return super.onKeyPreIme(keyCode, event);
     }
@@ -71,7 +71,7 @@ public class NumberEditText extends EditText
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event)
     {
-        if(keyCode == 67 && listener != null)
+        if(keyCode == KeyEvent.KEYCODE_DEL && listener != null)
             listener.onTextChanged();
         return super.onKeyUp(keyCode, event);
     }
