@@ -73,10 +73,10 @@ public class CaseListActivity extends AppCompatActivity {
 
 	public static final String TAG = CaseListActivity.class.getSimpleName();
 
-	private static final int DIALOG_CURRENT = 1;
-	private static final int DIALOG_SAVE = 2;
-	private static final int DIALOG_VILLAGE = 3;
-	private static final int DIALOG_MESSAGE = 4;
+	protected static final int DIALOG_CURRENT = 1;
+	protected static final int DIALOG_SAVE = 2;
+	protected static final int DIALOG_VILLAGE = 3;
+	protected static final int DIALOG_MESSAGE = 4;
 
 	private static final String FLAG_NOT_SERVICED = "NOT_SERVICED";
 	private static final String FLAG_SERVICED = "SERVICED";

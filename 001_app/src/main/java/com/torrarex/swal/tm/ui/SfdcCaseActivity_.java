@@ -78,7 +78,7 @@ public final class SfdcCaseActivity_
         }
         int itemId = item.getItemId();
         if (itemId == R.id.action_done) {
-            showAlertDialog(2);
+            showAlertDialog(DIALOG_SAVE);
             return true;
         }
         if (itemId == R.id.action_edit) {
@@ -159,7 +159,7 @@ public final class SfdcCaseActivity_
                         // In edit mode, the village button first asks whether to drop the edits
                         // before opening the village list.
                         if (editMode) {
-                            showAlertDialog(3);
+                            showAlertDialog(DIALOG_VILLAGE);
                         } else {
                             showVillageDialog();
                         }
