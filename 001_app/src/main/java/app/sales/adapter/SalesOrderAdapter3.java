@@ -288,10 +288,9 @@ public class SalesOrderAdapter3 extends BaseAdapter implements SalesOrderCallbac
             // The batch id of the currently bound order and the picked reason go into the cancel
             // request.
             pendingCancelOrder = order;
-            Long orderId = order.batchId;
             OrderBatch request = new OrderBatch();
             request.employeeId = UpCoreSystem.getEmployee().getResourceId();
-            request.batchId = orderId;
+            request.batchId = order.batchId;
             request.reason = signature;
             String url = "https://mobility.orders.example/ServiceIntegrationPlatform"
                     + File.separator + "cancel-sales-order";

@@ -3,7 +3,6 @@ package app.sales.dialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.widget.DatePicker;
-import android.widget.TextView;
 
 import java.util.Date;
 
@@ -37,14 +36,12 @@ public class DateConfirmListener implements DialogInterface.OnClickListener {
         // 1 = start date, 2 = end date
         if (target == 1) {
             fragment.fromCalendar.set(year, month, day);
-            TextView startText = fragment.startDateText;
             Date time = fragment.fromCalendar.getTime();
-            startText.setText(SalesOrderFragment.DATE_FORMAT.format(time));
+            fragment.startDateText.setText(SalesOrderFragment.DATE_FORMAT.format(time));
         } else if (target == 2) {
             fragment.toCalendar.set(year, month, day);
-            TextView endText = fragment.endDateText;
             Date time = fragment.toCalendar.getTime();
-            endText.setText(SalesOrderFragment.DATE_FORMAT.format(time));
+            fragment.endDateText.setText(SalesOrderFragment.DATE_FORMAT.format(time));
         }
     }
 }

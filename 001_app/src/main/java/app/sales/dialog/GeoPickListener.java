@@ -5,7 +5,6 @@ import android.content.DialogInterface;
 import com.torrarex.salesforce.core.NsfGeo;
 import com.torrarex.swal.tm.R;
 
-import app.listeners.Loadable;
 import app.salesorder.create.CreateSalesOrderFragment;
 
 /**
@@ -23,9 +22,8 @@ public class GeoPickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         state.position = which;
         dialog.dismiss();
-        Loadable view = state.view;
         NsfGeo geo = state.geos.get(which);
-        CreateSalesOrderFragment fragment = (CreateSalesOrderFragment) view;
+        CreateSalesOrderFragment fragment = (CreateSalesOrderFragment) state.view;
         // A new territory drops the chosen item row and clears the order lines before the
         // territory itself is set.
         fragment.pendingAction = -1;

@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 
 import com.torrarex.swal.tm.R;
 
-import app.listeners.Resettable;
 import app.model3.ItemRef;
 import app.sales.adapter.SalesOrderAdapter2;
 import app.common.ToastHelper;
@@ -23,10 +22,9 @@ public class ProductAddListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        Resettable callback = state.callback;
         ItemRef s2 = state.items.get(which);
 
-        SalesOrderAdapter2.OrderItemViewHolder holder = (SalesOrderAdapter2.OrderItemViewHolder) callback;
+        SalesOrderAdapter2.OrderItemViewHolder holder = (SalesOrderAdapter2.OrderItemViewHolder) state.callback;
         // A packet already used in the order is refused, so selectedSkus never holds one packet
         // twice.
         if (holder.adapter.selectedSkus.contains(s2)) {

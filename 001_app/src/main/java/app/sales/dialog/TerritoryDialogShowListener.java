@@ -9,7 +9,6 @@ import com.torrarex.swal.tm.R;
 
 import java.util.List;
 
-import app.listeners.Observer;
 import app.salesorder.create.SalesOrderFragment;
 import app.common.ToastHelper;
 import app.text.StringUtils;
@@ -34,9 +33,8 @@ public class TerritoryDialogShowListener implements DialogInterface.OnShowListen
             public void onClick(View v) {
                 if (!state.selected.isEmpty()) {
                     dialog.dismiss();
-                    Observer presenter = state.presenter;
                     List<NsfGeo> selected = state.selected;
-                    SalesOrderFragment fragment = (SalesOrderFragment) presenter;
+                    SalesOrderFragment fragment = (SalesOrderFragment) state.presenter;
                     // Marks that the fragment's territory list was replaced, then refills it from
                     // the selection.
                     fragment.territories.clear();

@@ -311,10 +311,9 @@ public class CreateSalesOrderFragment extends Fragment implements StatusCallback
 
     @Override
     public void onAmount(double orderAmount) {
-        Note order = selectedOrder;
         // orderAmount is the balance credit left after the cart; the order total is what it used
         balanceCreditText.setText(AmountFormatter.formatCurrency(orderAmount));
-        totalAmountText.setText(AmountFormatter.formatCurrency(order.balanceCreditLimit - orderAmount));
+        totalAmountText.setText(AmountFormatter.formatCurrency(selectedOrder.balanceCreditLimit - orderAmount));
     }
 
     @Override
