@@ -57,9 +57,7 @@ public class GeographyListDao extends BaseRepository {
     public Comparator<NsfGeo> byName = new Comparator<NsfGeo>() {
         @Override
         public int compare(NsfGeo o1, NsfGeo o2) {
-            NsfGeo n1 = o1;
-            NsfGeo n2 = o2;
-            return n1.getGeographyName().toUpperCase().compareTo(n2.getGeographyName().toUpperCase());
+            return o1.getGeographyName().toUpperCase().compareTo(o2.getGeographyName().toUpperCase());
         }
     };
 

@@ -50,8 +50,7 @@ public class NotificationHelper {
                 context);
 
         // Set Notification Title
-        String strtitle = msgTitle;
-        builder.setContentTitle(strtitle);
+        builder.setContentTitle(msgTitle);
 
         // Set Notification Text
         builder.setContentText(message + "\n");
@@ -87,8 +86,7 @@ public class NotificationHelper {
                     context);
 
             // Set Notification Title
-            String strtitle = msgTitle;
-            builder.setContentTitle(strtitle);
+            builder.setContentTitle(msgTitle);
 
             builder.setContentText(msg + "\n");
             builder.setAutoCancel(true);
@@ -111,8 +109,7 @@ public class NotificationHelper {
                     context);
 
             // Set Notification Title
-            String strtitle = msgTitle;
-            builder.setContentTitle(strtitle);
+            builder.setContentTitle(msgTitle);
 
             // Set Notification Text
             builder.setContentText(msg + "\n");

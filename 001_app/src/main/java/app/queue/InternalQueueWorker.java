@@ -162,8 +162,7 @@ public class InternalQueueWorker implements Runnable {
       }
     }//end of if the message that was received had to be persisted or not
 
-    PriorityList list = this.queue;
-    list.add(message); 
+    this.queue.add(message); 
     message.state.handle(message);
   }//end of message
 

@@ -180,8 +180,7 @@ public class DialogUtils {
                     try {
                         screen.owner.handler.handle(screen.argument, (item != 1));
                     } catch (InvalidPathException e) {
-                        String tag = screen.owner.tag;
-                        Log.e(tag, "Selection could not be handled", e);
+                        Log.e(screen.owner.tag, "Selection could not be handled", e);
                         Toast.makeText(context, "Unable to open the selected item.", Toast.LENGTH_SHORT).show();
                     }
                 }

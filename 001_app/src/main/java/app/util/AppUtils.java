@@ -106,14 +106,14 @@ public final class AppUtils {
     public static final void registerShutdownHook(String topic, final ExecutorService exec) {
         final TimeUnit timeUnit = TimeUnit.SECONDS;
         final long maxTimeToWaitOnShutdown = 2L;
-        final long maxTime = maxTimeToWaitOnShutdown;
         Thread shutdownHook = new Thread(new Runnable() {
             @Override
             public void run() {
-                // Lets queued work finish for up to maxTime, then stops what is still running.
+                // Lets queued work finish for up to maxTimeToWaitOnShutdown, then stops what is still
+                // running.
                 try {
                     exec.shutdown();
-                    if (!exec.awaitTermination(maxTime, timeUnit)) {
+                    if (!exec.awaitTermination(maxTimeToWaitOnShutdown, timeUnit)) {
                         exec.shutdownNow();
                     }
                 } catch (InterruptedException e) {

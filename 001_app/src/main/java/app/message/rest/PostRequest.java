@@ -426,8 +426,7 @@ public class PostRequest extends RestMessage implements Serializable
 	        {
 	        	// description holds the Location header captured in send(), and it is passed on as
 	        	// the new location.
-	        	String newlocation = description;
-	        	h1.onError(this, newlocation);
+	        	h1.onError(this, description);
 	        }
 	        else
 	        {
@@ -438,8 +437,7 @@ public class PostRequest extends RestMessage implements Serializable
 	        		if(callback instanceof ErrorHandler)
 	        		{
 	        			ErrorHandler h3 = (ErrorHandler) callback;
-	                	String newlocation = description;
-	        			h3.reportError(this, newlocation);
+	        			h3.reportError(this, description);
 	        		}
 	        	}
 	        	else
@@ -447,8 +445,7 @@ public class PostRequest extends RestMessage implements Serializable
 	                h1 = ReliableMessenger.getInstance().getCallback(this);
 	                if(h1 != null)
 	                {
-	                	String newlocation = description;
-	                	h1.onError(this, newlocation);
+	                	h1.onError(this, description);
 	                }
 	                else
 	                {
@@ -456,8 +453,7 @@ public class PostRequest extends RestMessage implements Serializable
 	                	if(h3 instanceof ErrorHandler)
 	                	{
 	                		ErrorHandler h4 = (ErrorHandler) h3;
-	    	                String newlocation = description;
-	    	                h4.reportError(this, newlocation);
+	    	                h4.reportError(this, description);
 	                	}
 	                }	        		
 	        	}

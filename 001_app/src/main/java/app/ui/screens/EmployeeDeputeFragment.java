@@ -415,10 +415,9 @@ public class EmployeeDeputeFragment extends Fragment {
                 new WeBaseTo(), type, new NoOpSyncCallback2()));
 
         EmployeeMapper mapper = new EmployeeMapper();
-        Employee thisEmployee = this.employee;
         // Applied at once. The request above has a no-op callback, so a server failure does not
         // undo it.
-        mapper.updateStatus(thisEmployee, false);
+        mapper.updateStatus(this.employee, false);
         host.onBackPressed();
     }
 

@@ -123,10 +123,9 @@ public class FoMappingFragment2 extends Fragment {
                 // The query is trimmed first, so a blank query restores the full mapped list.
                 if (query != null) {
                     String trim = query.trim();
-                    GridAdapter gridAdapter = adapter;
                     // Filter.filter runs performFiltering on a worker thread and publishResults on
                     // the UI thread.
-                    new EmployeeFilter(gridAdapter).filter(trim);
+                    new EmployeeFilter(adapter).filter(trim);
                 }
                 return true;
             }

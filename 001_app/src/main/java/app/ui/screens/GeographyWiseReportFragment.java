@@ -291,8 +291,7 @@ public class GeographyWiseReportFragment extends Fragment implements GeoListener
                 adapter.notifyDataSetChanged();
                 break;
             case R.id.action_collapse_all:
-                List<Integer> collapse = adapter.expandedPositions;
-                collapse.clear();
+                adapter.expandedPositions.clear();
                 adapter.notifyDataSetChanged();
                 break;
             case R.id.action_send_email:

@@ -292,8 +292,7 @@ public class HomeMenuClickListener implements View.OnClickListener {
                         PackageInfo pk;
 
                         pk = pm.getPackageInfo(activity.getApplicationContext().getPackageName(), 0);
-                        String versionCode = pk.versionName;
-                        showDialogVal += "Version : " + versionCode;
+                        showDialogVal += "Version : " + pk.versionName;
                     } else {
                         showDialogVal = "Logged in employee : " + Preferences.getInstance().get("username", "") + "\n";
 
@@ -301,8 +300,7 @@ public class HomeMenuClickListener implements View.OnClickListener {
                         PackageInfo pk;
 
                         pk = pm.getPackageInfo(activity.getApplicationContext().getPackageName(), 0);
-                        String versionCode = pk.versionName;
-                        showDialogVal += "Version : " + versionCode;
+                        showDialogVal += "Version : " + pk.versionName;
                     }
                 } catch (PackageManager.NameNotFoundException ex) {
                     // The dialog text is used as the log tag here.

@@ -293,10 +293,9 @@ public class OutstandingFragment extends Fragment implements AdapterView.OnItemC
         public DistributorRow(UpDistributor upDistributor, String name) {
             double slabTotal = 0;
             this.name = name;
-            UpDistributor distributor = upDistributor;
 
 
-            ModelList lstOutStandings = distributor.getOutstandingList();
+            ModelList lstOutStandings = upDistributor.getOutstandingList();
             ModelList upOutList;
             UpOutstandingPerSlab upPerSlab;
             for (int i = 0; i < lstOutStandings.size(); i++) {

@@ -89,10 +89,9 @@ public class ReplacementAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onConfirm(DialogInterface dialog) {
                     ReplacementAdapter replacementAdapter = getAdapter();
-                    ReplacementCallback thisCallback = replacementAdapter.callback;
                     int position = getAdapterPosition();
                     VdEmployee employee = replacementAdapter.employees.get(position);
-                    FoReplacementActivity activity = (FoReplacementActivity) thisCallback;
+                    FoReplacementActivity activity = (FoReplacementActivity) replacementAdapter.callback;
                     // The TM is the employee whose code matches the stored username. The replaced
                     // FO is the activity's current employee, and the replacement is the tapped
                     // row.

@@ -967,9 +967,7 @@ public class RetailerVisitFragment
 
             @Override
             public int compare(DistributorItem lhs, DistributorItem rhs) {
-                DistributorItem d1 = lhs;
-                DistributorItem d2 = rhs;
-                return d1.distributor.getFirstName().compareToIgnoreCase(d2.distributor.getFirstName());
+                return lhs.distributor.getFirstName().compareToIgnoreCase(rhs.distributor.getFirstName());
             }
 
         }

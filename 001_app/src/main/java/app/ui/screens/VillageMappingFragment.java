@@ -422,8 +422,7 @@ public class VillageMappingFragment extends Fragment implements ModelObserver,Se
 		        		List<VillageMapping> villageArray = mappingRepo.getVillageMappings(employee.getId());
 		        		for(VillageMapping faVillageMapping : villageArray){
 		        			WeDistrictTehsilVillage districtVillage = new WeDistrictTehsilVillage();
-		        			VillageMapping mapping =faVillageMapping;
-		        			UpVillage uv = UpVillageList.getInstance().getModelById(mapping.getVillageOfEmployee().getId());
+		        			UpVillage uv = UpVillageList.getInstance().getModelById(faVillageMapping.getVillageOfEmployee().getId());
 		        			districtVillage.setVillageCode(uv.getCode());
 		        			districtVillage.setTehsilCode(uv.getDistrict().getCode());
 		        			districtVillage.setDistrictCode(uv.getDistrict()
@@ -548,8 +547,7 @@ public class VillageMappingFragment extends Fragment implements ModelObserver,Se
         a.setSelectionMode(false);
 		a.clearRadioSelection();
 		a.updateActionButton();
-		Fragment fragment = a.villageAdapter;
-        fragmentTransaction.replace(R.id.frmlyt_data, fragment);
+        fragmentTransaction.replace(R.id.frmlyt_data, a.villageAdapter);
 		fragmentTransaction.commit();
 	}
 	
@@ -853,10 +851,9 @@ public class VillageMappingFragment extends Fragment implements ModelObserver,Se
 			
 			 Item item = shownItems.get(position);
 			
-			 String label = item.label;
 			 
 			
-			 holder.checkedText.setText(label);
+			 holder.checkedText.setText(item.label);
 			 
 			 holder.checkedText.setChecked(shownItems.get(position).checked);
 			 

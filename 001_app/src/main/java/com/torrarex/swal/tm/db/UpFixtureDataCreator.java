@@ -551,10 +551,8 @@ public class UpFixtureDataCreator {
 		NsfAddress address1 = new NsfAddress(++mAddressCount, VERSION, 0.0, 0.0, 0.0, AppUtils.appendRandomLetters(new StringBuilder("0").append(mAddressCount).toString(), 50), null, city, state, country, postalCode);
 		LatLng latLongObj = getRandomLatLong();
 
-		double latitude = latLongObj.latitude;
-		double longitude = latLongObj.longitude;
-		address1.setLatitude(latitude);
-		address1.setLongitude(longitude);
+		address1.setLatitude(latLongObj.latitude);
+		address1.setLongitude(latLongObj.longitude);
 		farmer.setAddress(address1);
 		farmer.setTitle("Mr ");
 		farmer.setLastName(lastName);
@@ -639,10 +637,8 @@ public class UpFixtureDataCreator {
 		NsfAddress address1 = new NsfAddress(++mAddressCount, VERSION, 0.0, 0.0, 0.0, AppUtils.appendRandomLetters(new StringBuilder("0").append(mAddressCount).toString(),50), null, city, state, country, postalCode);
 		LatLng latLongObj = getRandomLatLong();
 
-		double latitude = latLongObj.latitude;
-		double longitude = latLongObj.longitude;
-		address1.setLatitude(latitude);
-		address1.setLongitude(longitude);
+		address1.setLatitude(latLongObj.latitude);
+		address1.setLongitude(latLongObj.longitude);
 		distributor.setAddress(address1);
 		distributor.setTitle("Mr ");
 		distributor.setLastName(lastName);
@@ -801,10 +797,8 @@ public class UpFixtureDataCreator {
 		NsfAddress address1 = new NsfAddress(++mAddressCount,VERSION, 0.0, 0.0, 0.0, AppUtils.appendRandomLetters(new StringBuilder("0").append(mAddressCount).toString(),50), null, city, state, country, postalCode);
 		LatLng latLongObj = getRandomLatLong();
 
-		double latitude = latLongObj.latitude;
-		double longitude = latLongObj.longitude;
-		address1.setLatitude(latitude);
-		address1.setLongitude(longitude);
+		address1.setLatitude(latLongObj.latitude);
+		address1.setLongitude(latLongObj.longitude);
 		retailer.setAddress(address1);
 		retailer.setTitle("Mr ");
 		retailer.setLastName(lastName);

@@ -112,13 +112,11 @@ public final class ViewEmployeeDetailActivity_ extends VillageMappingActivity
         subtitleText.setText(employee.getContact());
         employee.getStatus();
         // A missing extra means false, so the button keeps its layout label.
-        boolean flag = intent.getBooleanExtra("employeeActivityFlag", false);
-        isEmployeeActivity = flag;
+        isEmployeeActivity = intent.getBooleanExtra("employeeActivityFlag", false);
         actionButton = (Button)findViewById(R.id.add_village);
         actionButton.setOnClickListener(new RetryClickListener(this));
-        Button button = actionButton;
         if(isEmployeeActivity)
-            button.setText("Map FO");
+            actionButton.setText("Map FO");
         fragmentManager = getFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Options other than 5 to 8 return without committing the transaction, leaving the frame
