@@ -342,12 +342,12 @@ public final class AppUtils {
             HttpsURLConnection.setDefaultHostnameVerifier(new ServerHostnameVerifier());
 
             // use our trust manager in our ssl connection
-            SSLContext context1 = SSLContext.getInstance("TLS");
-            context1.init(null, tmf.getTrustManagers(), null);
+            SSLContext sslContext = SSLContext.getInstance("TLS");
+            sslContext.init(null, tmf.getTrustManagers(), null);
 
-            HttpsURLConnection.setDefaultSSLSocketFactory(context1.getSocketFactory());
+            HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
 
-            sslSocketFactory = context1.getSocketFactory();
+            sslSocketFactory = sslContext.getSocketFactory();
         } catch (CertificateException ex) {
         } catch (NoSuchAlgorithmException ex) {
         } catch (KeyStoreException ex) {

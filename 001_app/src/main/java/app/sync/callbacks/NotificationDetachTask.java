@@ -12,9 +12,9 @@ public class NotificationDetachTask implements Runnable {
     public final ModelList list;
     
     public NotificationDetachTask(NotificationSync outletSync,
-            ModelList list2) {
+            ModelList detachedList) {
         listener = outletSync;
-        list = list2;
+        list = detachedList;
     }
 
     @Override

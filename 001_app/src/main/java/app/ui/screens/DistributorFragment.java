@@ -67,8 +67,8 @@ public final class DistributorFragment extends VisitDistributorFragment {
         // The host must be a DistributorListActivity. The click on position 0 fires only when the
         // required and loaded counts match, and it needs at least one adapter item.
         if(distActivity.requiredObjects.size() == distActivity.loadedObjects.size()) {
-            final View view2 = distActivity.adapter.getView(0 , null, null);
-            distActivity.distributorListView.performItemClick(view2, 0, 0);
+            final View firstRow = distActivity.adapter.getView(0 , null, null);
+            distActivity.distributorListView.performItemClick(firstRow, 0, 0);
         }
 
         // Holds the day of month, 1 to 31; for example, 15 on the fifteenth.

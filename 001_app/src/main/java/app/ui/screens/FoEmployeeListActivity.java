@@ -1145,9 +1145,9 @@ public class FoEmployeeListActivity extends AppCompatActivity implements Adapter
      */
     public class NameComparator implements Comparator {
         @Override
-        public int compare(Object obj1, Object obj2) {
-            VdEmployee vdEmployee1 = (VdEmployee) obj1;
-            VdEmployee vdEmployee2 = (VdEmployee) obj2;
+        public int compare(Object lhs, Object rhs) {
+            VdEmployee vdEmployee1 = (VdEmployee) lhs;
+            VdEmployee vdEmployee2 = (VdEmployee) rhs;
             if ((vdEmployee1 != null) && (vdEmployee2 != null)) {
                 return vdEmployee1.getEmployee().getName().toLowerCase()
                         .compareTo(vdEmployee2.getEmployee().getName().toLowerCase());

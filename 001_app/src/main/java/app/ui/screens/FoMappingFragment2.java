@@ -166,9 +166,9 @@ public class FoMappingFragment2 extends Fragment {
         // from it.
         FoMappingFragment2.inflater = layoutInflater;
         List<VdEmployee> list;
-        List<RelManagerEmployee> list2;
-        ArrayList<Long> arrayList;
-        List<VdEmployee> list3;
+        List<RelManagerEmployee> relations;
+        ArrayList<Long> employeeIds;
+        List<VdEmployee> mapped;
         View inflate = layoutInflater.inflate(R.layout.fragment_hpmt_fo_mapping_grid, null);
         this.gridView = (GridView) inflate.findViewById(R.id.grid_view_fos);
         ((TextView) inflate.findViewById(R.id.grid_fo_header)).setText("Mapped FOs");
@@ -178,8 +178,8 @@ public class FoMappingFragment2 extends Fragment {
             long tomorrowStartMillis = DateUtils.getTomorrowStartMillis();
             long todayEndMillis = DateUtils.getTodayEndMillis();
             list = employeeMappingDataManager.toViewEmployees(employeeMappingDataManager.relationDao.listSubordinatesByType(villageOffice.getId(), "FO", tomorrowStartMillis, todayEndMillis), villageOffice);
-        } catch (SQLException e3) {
-            Logger2.error("l", e3);
+        } catch (SQLException e) {
+            Logger2.error("l", e);
             ToastHelper.getInstance().show("Could not load mapped FOs.");
             list = null;
         }
@@ -191,20 +191,20 @@ public class FoMappingFragment2 extends Fragment {
         list = new ArrayList<>();
         try {
             long todayEndMillis = DateUtils.getTodayEndMillis();
-            list2 = employeeMappingDataManager.relationDao.listManagedRelations(villageOffice);
-            if (list2 != null && !list2.isEmpty()) {
-                arrayList = new ArrayList<>();
-                for (RelManagerEmployee relation : list2) {
+            relations = employeeMappingDataManager.relationDao.listManagedRelations(villageOffice);
+            if (relations != null && !relations.isEmpty()) {
+                employeeIds = new ArrayList<>();
+                for (RelManagerEmployee relation : relations) {
                     // The comparison is strict, so a mapping starting exactly at today's end does
                     // not count as pending.
                     if (relation.getFrom() > todayEndMillis) {
-                        arrayList.add(Long.valueOf(relation.getEmployee().getId()));
+                        employeeIds.add(Long.valueOf(relation.getEmployee().getId()));
                     }
                 }
-                list = employeeMappingDataManager.toViewEmployees(employeeMappingDataManager.relationDao.filterByType(arrayList, "FO"), villageOffice);
+                list = employeeMappingDataManager.toViewEmployees(employeeMappingDataManager.relationDao.filterByType(employeeIds, "FO"), villageOffice);
             }
-        } catch (SQLException e4) {
-            Logger2.error("l", e4);
+        } catch (SQLException e) {
+            Logger2.error("l", e);
         }
         // Stays an empty list when there are no relations or the query throws.
         this.pendingMapList = list;
@@ -215,20 +215,20 @@ public class FoMappingFragment2 extends Fragment {
         list = new ArrayList<>();
         try {
             long tomorrowStartMillis = DateUtils.getTomorrowStartMillis();
-            list2 = employeeMappingDataManager.relationDao.listManagedRelations(villageOffice);
-            if (list2 != null && !list2.isEmpty()) {
-                arrayList = new ArrayList<>();
-                for (RelManagerEmployee relation : list2) {
+            relations = employeeMappingDataManager.relationDao.listManagedRelations(villageOffice);
+            if (relations != null && !relations.isEmpty()) {
+                employeeIds = new ArrayList<>();
+                for (RelManagerEmployee relation : relations) {
                     // Strictly before tomorrow's start, which covers mappings ending today or
                     // earlier.
                     if (relation.getTo() < tomorrowStartMillis) {
-                        arrayList.add(Long.valueOf(relation.getEmployee().getId()));
+                        employeeIds.add(Long.valueOf(relation.getEmployee().getId()));
                     }
                 }
-                list = employeeMappingDataManager.toViewEmployees(employeeMappingDataManager.relationDao.filterByType(arrayList, "FO"), villageOffice);
+                list = employeeMappingDataManager.toViewEmployees(employeeMappingDataManager.relationDao.filterByType(employeeIds, "FO"), villageOffice);
             }
-        } catch (SQLException e5) {
-            Logger2.error("l", e5);
+        } catch (SQLException e) {
+            Logger2.error("l", e);
         }
         this.pendingUnmapList = list;
 
@@ -241,20 +241,20 @@ public class FoMappingFragment2 extends Fragment {
         if (villageOffice != null) {
             try {
                 employeeMappingDataManager.toViewEmployees(employeeMappingDataManager.relationDao.listActiveSubordinates(villageOffice.getId(), employeeMappingDataManager.startTime, employeeMappingDataManager.endTime), villageOffice);
-            } catch (SQLException e6) {
-                Logger2.error("l", e6);
+            } catch (SQLException e) {
+                Logger2.error("l", e);
             }
         }
         employeeMappingDataManager.initTimes();
         this.displayedList.clear();
         // The grid opens read-only, overriding the value set in onAttach.
         this.editing = false;
-        list3 = this.mappedList;
+        mapped = this.mappedList;
         // Null and empty results both become a fresh mutable list, so sorting and filtering never
         // see null.
-        if (list3 == null) {
+        if (mapped == null) {
             this.mappedList = new ArrayList<>();
-        } else if (list3.isEmpty()) {
+        } else if (mapped.isEmpty()) {
             this.mappedList = new ArrayList<>();
         }
         // Both lists hold the same VdEmployee objects, so flags set through one are seen through

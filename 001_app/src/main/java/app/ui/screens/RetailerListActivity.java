@@ -647,9 +647,9 @@ public class RetailerListActivity extends Activity implements
 		public Comparator<RetailerItem> byDisplayName = new Comparator() {
 
 			@Override
-			public int compare(Object obj1, Object obj2) {
-				RetailerItem r1 = (RetailerItem) obj1;
-				RetailerItem r2 = (RetailerItem) obj2;
+			public int compare(Object lhs, Object rhs) {
+				RetailerItem r1 = (RetailerItem) lhs;
+				RetailerItem r2 = (RetailerItem) rhs;
 				// A blank display name, meaning the single-space fallback, sorts after every named
 				// item.
 				if (r1.displayName.trim().isEmpty()) {

@@ -129,18 +129,18 @@ public class NsfBrandList extends ModelList<NsfBrand> {
 		List<NsfSku> skus = new ArrayList<NsfSku>();
 
 		int numOfBrands = this.size();
-		for (int i1 = 0; i1 < numOfBrands; i1++) {
-			NsfBrand brand = this.get(i1);
+		for (int brandIndex = 0; brandIndex < numOfBrands; brandIndex++) {
+			NsfBrand brand = this.get(brandIndex);
 
 			ModelList<NsfProduct> products = brand.getProductList();
 			int numOfProducts = brand.getProductList().size();
-			for (int i2 = 0; i2 < numOfProducts; i2++) {
-				NsfProduct product = products.get(i2);
+			for (int productIndex = 0; productIndex < numOfProducts; productIndex++) {
+				NsfProduct product = products.get(productIndex);
 
 				ModelList<NsfSku> skuList = product.getSkuList();
 				int numOfSKUs = skuList.size();
-				for (int i3 = 0; i3 < numOfSKUs; i3++) {
-					NsfSku sku = skuList.get(i3);
+				for (int skuIndex = 0; skuIndex < numOfSKUs; skuIndex++) {
+					NsfSku sku = skuList.get(skuIndex);
 					skus.add(sku);
 				}
 			}

@@ -129,9 +129,9 @@ public class UpDistributor extends NsfEntity implements ModelObserver {
                 where.eq(UpDistributorProductData.COLUMN_ID_DISTRIBUTOR, getId());
                 // A SQLException is only printed. The product data read so far is kept and the
                 // outstanding step still runs.
-                List<UpDistributorProductData> list2 = BaseModel.findAll(UpDistributorProductData.class, where);
+                List<UpDistributorProductData> productDataList = BaseModel.findAll(UpDistributorProductData.class, where);
 
-                for (UpDistributorProductData productData : list2) {
+                for (UpDistributorProductData productData : productDataList) {
                     addToProductDataList(productData, false);
                 }
 

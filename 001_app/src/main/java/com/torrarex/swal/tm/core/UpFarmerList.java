@@ -72,14 +72,14 @@ public class UpFarmerList extends ModelList<UpFarmer> {
         if (isLastBatch) {
             Collections.sort(farmerList.getModelList(), new Comparator<UpFarmer>() {
 
-            public int compare(UpFarmer f1, UpFarmer f2) {
-                if (f1.getSubType()== null) {
-                    return f2.getSubType() == null ? 0 : -1;
+            public int compare(UpFarmer lhs, UpFarmer rhs) {
+                if (lhs.getSubType()== null) {
+                    return rhs.getSubType() == null ? 0 : -1;
                 }
-                if (f2.getSubType() == null) {
+                if (rhs.getSubType() == null) {
                     return 1;
                 }
-                return f1.getSubType().compareTo(f2.getSubType());
+                return lhs.getSubType().compareTo(rhs.getSubType());
             }
         });
         }
@@ -91,8 +91,8 @@ public class UpFarmerList extends ModelList<UpFarmer> {
      */
     public synchronized void sort() {
         Collections.sort(farmerList.getModelList(), new Comparator<UpFarmer>() {
-            public int compare(UpFarmer f1, UpFarmer f2) {
-                return f1.getSubType().compareTo(f2.getSubType());
+            public int compare(UpFarmer lhs, UpFarmer rhs) {
+                return lhs.getSubType().compareTo(rhs.getSubType());
             }
         });
     }

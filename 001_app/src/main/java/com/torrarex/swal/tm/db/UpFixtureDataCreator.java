@@ -684,13 +684,13 @@ public class UpFixtureDataCreator {
 			
 			// Slabs are taken in list order from index 0, so an outstanding always covers the
 			// first randomInt slabs as created in createOutstandingSlabs.
-			for (int i2 = 0; i2 < randomInt; i2++) {
+			for (int slabIndex = 0; slabIndex < randomInt; slabIndex++) {
 				
 				int amount = AppUtils.randomInt(100, 1000);
 				UpOutstandingPerSlab outstandingSlab =new UpOutstandingPerSlab();
-				UpOutstandingSlab outstandingSlab2 = outstandingSlabList.get(i2);
+				UpOutstandingSlab slab = outstandingSlabList.get(slabIndex);
 				outstandingSlab.setAmount(amount);
-				outstandingSlab.setOutStandingSlab(outstandingSlab2);
+				outstandingSlab.setOutStandingSlab(slab);
 				outstandingSlab.setOutStanding(outstanding);
 				outstanding.addToOutstandingPerSlabList(outstandingSlab, false);
             
