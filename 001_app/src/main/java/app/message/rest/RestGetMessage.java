@@ -102,8 +102,7 @@ public class RestGetMessage extends OutMessage implements Serializable {
 					bos.flush();
 					bos.close();
 				} catch (IOException e) {
-					String s2 = "Unable to save the GET message response in the internal file system";
-					throw new GetMessageResponseFileStorageException(s2);
+					throw new GetMessageResponseFileStorageException("Unable to save the GET message response in the internal file system");
 				} finally {
 					closeQuietly(fileOutputStream);
 					closeQuietly(inputStream2);
