@@ -22,12 +22,12 @@ public class ProductAddListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        ItemRef s2 = state.items.get(which);
+        ItemRef picked = state.items.get(which);
 
         SalesOrderAdapter2.OrderItemViewHolder holder = (SalesOrderAdapter2.OrderItemViewHolder) state.callback;
         // A packet already used in the order is refused, so selectedSkus never holds one packet
         // twice.
-        if (holder.adapter.selectedSkus.contains(s2)) {
+        if (holder.adapter.selectedSkus.contains(picked)) {
             ToastHelper.getInstance().show(R.string.packet_already_added);
             holder.adapter.orderCallback.refresh();
         } else {
@@ -37,9 +37,9 @@ public class ProductAddListener implements DialogInterface.OnClickListener {
             if (p != -1) {
                 holder.adapter.selectedSkus.remove(p);
             }
-            s2.owner = holder.item.header;
-            holder.adapter.selectedSkus.add(s2);
-            holder.item.secondaryRef = s2;
+            picked.owner = holder.item.header;
+            holder.adapter.selectedSkus.add(picked);
+            holder.item.secondaryRef = picked;
             holder.editQuantity.setText(null);
             holder.updateRate();
             int index = holder.adapter.items.indexOf(holder.item);

@@ -255,9 +255,9 @@ public class EmployeeDeputeFragment extends Fragment {
             break;
 
             case 3: {
-                StringBuilder builder1 = (new StringBuilder()).append("Are you sure you want to release ").append(employee.getName()).append(" ?");
+                StringBuilder message = (new StringBuilder()).append("Are you sure you want to release ").append(employee.getName()).append(" ?");
                 final String title = "Are you sure?";
-                dialog = ConfirmDialogFragment.newInstance(title, builder1.toString(), getActivity().getLayoutInflater().inflate(R.layout.dialog_confirmation, null));
+                dialog = ConfirmDialogFragment.newInstance(title, message.toString(), getActivity().getLayoutInflater().inflate(R.layout.dialog_confirmation, null));
                 dialog.okClickListener = (new View.OnClickListener() {
                     public void onClick(View view) {
                         dialog.dismiss();
@@ -274,10 +274,10 @@ public class EmployeeDeputeFragment extends Fragment {
             break;
 
             case 1: {
-                StringBuilder builder1 = (new StringBuilder()).append("Are you sure you want to transfer ").append(employee.getName()).append(" to ").
+                StringBuilder message = (new StringBuilder()).append("Are you sure you want to transfer ").append(employee.getName()).append(" to ").
                         append(targetGeography.getGeographyName()).append(" ?");
                 final String title = "Are you sure?";
-                dialog = ConfirmDialogFragment.newInstance(title, builder1.toString(), getActivity().getLayoutInflater().inflate(R.layout.dialog_confirmation, null));
+                dialog = ConfirmDialogFragment.newInstance(title, message.toString(), getActivity().getLayoutInflater().inflate(R.layout.dialog_confirmation, null));
                 dialog.okClickListener = (new View.OnClickListener() {
                     public void onClick(View view) {
                         dialog.dismiss();

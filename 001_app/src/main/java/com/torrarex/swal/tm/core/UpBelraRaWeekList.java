@@ -37,10 +37,10 @@ public class UpBelraRaWeekList extends ModelList<UpBelraRaWeek> implements Compa
      * Orders by ascending week number. sort() passes this list itself as the comparator.
      */
     @Override
-    public int compare(final UpBelraRaWeek item1, final UpBelraRaWeek item2) {
-        if (item1.getWeek() == item2.getWeek())
+    public int compare(final UpBelraRaWeek lhs, final UpBelraRaWeek rhs) {
+        if (lhs.getWeek() == rhs.getWeek())
             return 0;
-        else if (item1.getWeek() > item2.getWeek())
+        else if (lhs.getWeek() > rhs.getWeek())
             return 1;
         else
             return -1;

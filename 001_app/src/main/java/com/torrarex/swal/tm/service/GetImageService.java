@@ -106,8 +106,8 @@ public class GetImageService extends IntentService {
     public void onHandleIntent(Intent intent) {
         try {
             if (employees != null) {
-                for (Employee employee1 : employees) {
-                    currentEmployee = employee1;
+                for (Employee employee : employees) {
+                    currentEmployee = employee;
                     currentEmployee.getImage();
                     if (currentEmployee.getProfilePhotoLink() != null) {
                         downloadProfilePhoto(currentEmployee);

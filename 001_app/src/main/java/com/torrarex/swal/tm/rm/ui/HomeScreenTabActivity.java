@@ -277,7 +277,7 @@ implements AppPreferences.SyncListener, Preferences.ChangeListener
   }
   
   @Override
-  public void onPreferenceChanged(String paramString, Object paramObject1, Object paramObject2)
+  public void onPreferenceChanged(String key, Object oldValue, Object newValue)
   {
     runOnUiThread(new LastSyncTimeUpdater(this));
   }
