@@ -79,8 +79,8 @@ public class DialogUtils {
         alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                Button neutral = ((AlertDialog) alertDialog).getButton(DialogInterface.BUTTON_NEGATIVE);
-                ((AlertDialog) alertDialog).getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.parseColor("#f50707"));
+                Button neutral = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
+                alertDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.parseColor("#f50707"));
 
                 if (neutral != null) {
                     neutral.setTextColor(Color.parseColor("#f50707"));
@@ -180,8 +180,7 @@ public class DialogUtils {
                     try {
                         screen.owner.handler.handle(screen.argument, (item != 1));
                     } catch (InvalidPathException e) {
-                        String tag = screen.owner.tag;
-                        Log.e(tag, "Selection could not be handled", e);
+                        Log.e(screen.owner.tag, "Selection could not be handled", e);
                         Toast.makeText(context, "Unable to open the selected item.", Toast.LENGTH_SHORT).show();
                     }
                 }

@@ -106,14 +106,14 @@ public final class AppUtils {
     public static final void registerShutdownHook(String topic, final ExecutorService exec) {
         final TimeUnit timeUnit = TimeUnit.SECONDS;
         final long maxTimeToWaitOnShutdown = 2L;
-        final long maxTime = maxTimeToWaitOnShutdown;
         Thread shutdownHook = new Thread(new Runnable() {
             @Override
             public void run() {
-                // Lets queued work finish for up to maxTime, then stops what is still running.
+                // Lets queued work finish for up to maxTimeToWaitOnShutdown, then stops what is still
+                // running.
                 try {
                     exec.shutdown();
-                    if (!exec.awaitTermination(maxTime, timeUnit)) {
+                    if (!exec.awaitTermination(maxTimeToWaitOnShutdown, timeUnit)) {
                         exec.shutdownNow();
                     }
                 } catch (InterruptedException e) {
@@ -342,12 +342,12 @@ public final class AppUtils {
             HttpsURLConnection.setDefaultHostnameVerifier(new ServerHostnameVerifier());
 
             // use our trust manager in our ssl connection
-            SSLContext context1 = SSLContext.getInstance("TLS");
-            context1.init(null, tmf.getTrustManagers(), null);
+            SSLContext sslContext = SSLContext.getInstance("TLS");
+            sslContext.init(null, tmf.getTrustManagers(), null);
 
-            HttpsURLConnection.setDefaultSSLSocketFactory(context1.getSocketFactory());
+            HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
 
-            sslSocketFactory = context1.getSocketFactory();
+            sslSocketFactory = sslContext.getSocketFactory();
         } catch (CertificateException ex) {
         } catch (NoSuchAlgorithmException ex) {
         } catch (KeyStoreException ex) {
@@ -1146,7 +1146,7 @@ public final class AppUtils {
         // Release strings starting with "1.5" report API level 3; all others report SDK_INT.
         if (Build.VERSION.RELEASE.startsWith("1.5")) {
 
-            return 3;
+            return Build.VERSION_CODES.CUPCAKE;
         }
         return Build.VERSION.SDK_INT;
     }

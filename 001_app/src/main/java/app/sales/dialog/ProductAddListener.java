@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 
 import com.torrarex.swal.tm.R;
 
-import app.listeners.Resettable;
 import app.model3.ItemRef;
 import app.sales.adapter.SalesOrderAdapter2;
 import app.common.ToastHelper;
@@ -23,13 +22,12 @@ public class ProductAddListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        Resettable callback = state.callback;
-        ItemRef s2 = state.items.get(which);
+        ItemRef picked = state.items.get(which);
 
-        SalesOrderAdapter2.OrderItemViewHolder holder = (SalesOrderAdapter2.OrderItemViewHolder) callback;
+        SalesOrderAdapter2.OrderItemViewHolder holder = (SalesOrderAdapter2.OrderItemViewHolder) state.callback;
         // A packet already used in the order is refused, so selectedSkus never holds one packet
         // twice.
-        if (holder.adapter.selectedSkus.contains(s2)) {
+        if (holder.adapter.selectedSkus.contains(picked)) {
             ToastHelper.getInstance().show(R.string.packet_already_added);
             holder.adapter.orderCallback.refresh();
         } else {
@@ -39,9 +37,9 @@ public class ProductAddListener implements DialogInterface.OnClickListener {
             if (p != -1) {
                 holder.adapter.selectedSkus.remove(p);
             }
-            s2.owner = holder.item.header;
-            holder.adapter.selectedSkus.add(s2);
-            holder.item.secondaryRef = s2;
+            picked.owner = holder.item.header;
+            holder.adapter.selectedSkus.add(picked);
+            holder.item.secondaryRef = picked;
             holder.editQuantity.setText(null);
             holder.updateRate();
             int index = holder.adapter.items.indexOf(holder.item);

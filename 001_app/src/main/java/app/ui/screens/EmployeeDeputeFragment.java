@@ -255,9 +255,9 @@ public class EmployeeDeputeFragment extends Fragment {
             break;
 
             case 3: {
-                StringBuilder builder1 = (new StringBuilder()).append("Are you sure you want to release ").append(employee.getName()).append(" ?");
+                StringBuilder message = (new StringBuilder()).append("Are you sure you want to release ").append(employee.getName()).append(" ?");
                 final String title = "Are you sure?";
-                dialog = ConfirmDialogFragment.newInstance(title, builder1.toString(), getActivity().getLayoutInflater().inflate(R.layout.dialog_confirmation, null));
+                dialog = ConfirmDialogFragment.newInstance(title, message.toString(), getActivity().getLayoutInflater().inflate(R.layout.dialog_confirmation, null));
                 dialog.okClickListener = (new View.OnClickListener() {
                     public void onClick(View view) {
                         dialog.dismiss();
@@ -274,10 +274,10 @@ public class EmployeeDeputeFragment extends Fragment {
             break;
 
             case 1: {
-                StringBuilder builder1 = (new StringBuilder()).append("Are you sure you want to transfer ").append(employee.getName()).append(" to ").
+                StringBuilder message = (new StringBuilder()).append("Are you sure you want to transfer ").append(employee.getName()).append(" to ").
                         append(targetGeography.getGeographyName()).append(" ?");
                 final String title = "Are you sure?";
-                dialog = ConfirmDialogFragment.newInstance(title, builder1.toString(), getActivity().getLayoutInflater().inflate(R.layout.dialog_confirmation, null));
+                dialog = ConfirmDialogFragment.newInstance(title, message.toString(), getActivity().getLayoutInflater().inflate(R.layout.dialog_confirmation, null));
                 dialog.okClickListener = (new View.OnClickListener() {
                     public void onClick(View view) {
                         dialog.dismiss();
@@ -310,11 +310,11 @@ public class EmployeeDeputeFragment extends Fragment {
                             EmployeeMapper mapper = new EmployeeMapper();
                             try {
                                 Employee manager = mapper.relationDao.getCurrentEmployee();
-                                // Shadows the field. Status 2 is set on the in-memory object even
-                                // when no manager relation is found, but it is saved only when one
-                                // is.
+                                // Shadows the field. STATUS_TRANSFERRED is set on the in-memory
+                                // object even when no manager relation is found, but it is saved
+                                // only when one is.
                                 Employee employee = EmployeeDeputeFragment.this.employee;
-                                employee.setStatus(2);
+                                employee.setStatus(Employee.STATUS_TRANSFERRED);
                                 List relations = mapper.relationDao.findManagerRelations(employee, manager);
                                 if(relations!=null&&!relations.isEmpty()){
                                     long currentTime = DateUtils.getTodayEndMillis();
@@ -415,10 +415,9 @@ public class EmployeeDeputeFragment extends Fragment {
                 new WeBaseTo(), type, new NoOpSyncCallback2()));
 
         EmployeeMapper mapper = new EmployeeMapper();
-        Employee thisEmployee = this.employee;
         // Applied at once. The request above has a no-op callback, so a server failure does not
         // undo it.
-        mapper.updateStatus(thisEmployee, false);
+        mapper.updateStatus(this.employee, false);
         host.onBackPressed();
     }
 

@@ -123,10 +123,9 @@ public class FoMappingFragment2 extends Fragment {
                 // The query is trimmed first, so a blank query restores the full mapped list.
                 if (query != null) {
                     String trim = query.trim();
-                    GridAdapter gridAdapter = adapter;
                     // Filter.filter runs performFiltering on a worker thread and publishResults on
                     // the UI thread.
-                    new EmployeeFilter(gridAdapter).filter(trim);
+                    new EmployeeFilter(adapter).filter(trim);
                 }
                 return true;
             }
@@ -167,9 +166,9 @@ public class FoMappingFragment2 extends Fragment {
         // from it.
         FoMappingFragment2.inflater = layoutInflater;
         List<VdEmployee> list;
-        List<RelManagerEmployee> list2;
-        ArrayList<Long> arrayList;
-        List<VdEmployee> list3;
+        List<RelManagerEmployee> relations;
+        ArrayList<Long> employeeIds;
+        List<VdEmployee> mapped;
         View inflate = layoutInflater.inflate(R.layout.fragment_hpmt_fo_mapping_grid, null);
         this.gridView = (GridView) inflate.findViewById(R.id.grid_view_fos);
         ((TextView) inflate.findViewById(R.id.grid_fo_header)).setText("Mapped FOs");
@@ -179,8 +178,8 @@ public class FoMappingFragment2 extends Fragment {
             long tomorrowStartMillis = DateUtils.getTomorrowStartMillis();
             long todayEndMillis = DateUtils.getTodayEndMillis();
             list = employeeMappingDataManager.toViewEmployees(employeeMappingDataManager.relationDao.listSubordinatesByType(villageOffice.getId(), "FO", tomorrowStartMillis, todayEndMillis), villageOffice);
-        } catch (SQLException e3) {
-            Logger2.error("l", e3);
+        } catch (SQLException e) {
+            Logger2.error("l", e);
             ToastHelper.getInstance().show("Could not load mapped FOs.");
             list = null;
         }
@@ -192,20 +191,20 @@ public class FoMappingFragment2 extends Fragment {
         list = new ArrayList<>();
         try {
             long todayEndMillis = DateUtils.getTodayEndMillis();
-            list2 = employeeMappingDataManager.relationDao.listManagedRelations(villageOffice);
-            if (list2 != null && !list2.isEmpty()) {
-                arrayList = new ArrayList<>();
-                for (RelManagerEmployee relation : list2) {
+            relations = employeeMappingDataManager.relationDao.listManagedRelations(villageOffice);
+            if (relations != null && !relations.isEmpty()) {
+                employeeIds = new ArrayList<>();
+                for (RelManagerEmployee relation : relations) {
                     // The comparison is strict, so a mapping starting exactly at today's end does
                     // not count as pending.
                     if (relation.getFrom() > todayEndMillis) {
-                        arrayList.add(Long.valueOf(relation.getEmployee().getId()));
+                        employeeIds.add(Long.valueOf(relation.getEmployee().getId()));
                     }
                 }
-                list = employeeMappingDataManager.toViewEmployees(employeeMappingDataManager.relationDao.filterByType(arrayList, "FO"), villageOffice);
+                list = employeeMappingDataManager.toViewEmployees(employeeMappingDataManager.relationDao.filterByType(employeeIds, "FO"), villageOffice);
             }
-        } catch (SQLException e4) {
-            Logger2.error("l", e4);
+        } catch (SQLException e) {
+            Logger2.error("l", e);
         }
         // Stays an empty list when there are no relations or the query throws.
         this.pendingMapList = list;
@@ -216,20 +215,20 @@ public class FoMappingFragment2 extends Fragment {
         list = new ArrayList<>();
         try {
             long tomorrowStartMillis = DateUtils.getTomorrowStartMillis();
-            list2 = employeeMappingDataManager.relationDao.listManagedRelations(villageOffice);
-            if (list2 != null && !list2.isEmpty()) {
-                arrayList = new ArrayList<>();
-                for (RelManagerEmployee relation : list2) {
+            relations = employeeMappingDataManager.relationDao.listManagedRelations(villageOffice);
+            if (relations != null && !relations.isEmpty()) {
+                employeeIds = new ArrayList<>();
+                for (RelManagerEmployee relation : relations) {
                     // Strictly before tomorrow's start, which covers mappings ending today or
                     // earlier.
                     if (relation.getTo() < tomorrowStartMillis) {
-                        arrayList.add(Long.valueOf(relation.getEmployee().getId()));
+                        employeeIds.add(Long.valueOf(relation.getEmployee().getId()));
                     }
                 }
-                list = employeeMappingDataManager.toViewEmployees(employeeMappingDataManager.relationDao.filterByType(arrayList, "FO"), villageOffice);
+                list = employeeMappingDataManager.toViewEmployees(employeeMappingDataManager.relationDao.filterByType(employeeIds, "FO"), villageOffice);
             }
-        } catch (SQLException e5) {
-            Logger2.error("l", e5);
+        } catch (SQLException e) {
+            Logger2.error("l", e);
         }
         this.pendingUnmapList = list;
 
@@ -242,20 +241,20 @@ public class FoMappingFragment2 extends Fragment {
         if (villageOffice != null) {
             try {
                 employeeMappingDataManager.toViewEmployees(employeeMappingDataManager.relationDao.listActiveSubordinates(villageOffice.getId(), employeeMappingDataManager.startTime, employeeMappingDataManager.endTime), villageOffice);
-            } catch (SQLException e6) {
-                Logger2.error("l", e6);
+            } catch (SQLException e) {
+                Logger2.error("l", e);
             }
         }
         employeeMappingDataManager.initTimes();
         this.displayedList.clear();
         // The grid opens read-only, overriding the value set in onAttach.
         this.editing = false;
-        list3 = this.mappedList;
+        mapped = this.mappedList;
         // Null and empty results both become a fresh mutable list, so sorting and filtering never
         // see null.
-        if (list3 == null) {
+        if (mapped == null) {
             this.mappedList = new ArrayList<>();
-        } else if (list3.isEmpty()) {
+        } else if (mapped.isEmpty()) {
             this.mappedList = new ArrayList<>();
         }
         // Both lists hold the same VdEmployee objects, so flags set through one are seen through
@@ -405,33 +404,33 @@ public class FoMappingFragment2 extends Fragment {
             } else {
                 viewHolder.imageView.setImageBitmap(AppUtils.decodeSampledBitmapFromFile(image.getActualURI(), 100, 100));
             }
-            // The checkbox is visible (0) only in editing mode and only for rows in neither
-            // pending list. Otherwise it is gone (8). contains depends on VdEmployee equality.
+            // The checkbox is visible only in editing mode and only for rows in neither
+            // pending list. Otherwise it is gone. contains depends on VdEmployee equality.
             if (editing) {
                 if (!pendingMapList.contains(employee) && !pendingUnmapList.contains(employee)) {
-                    viewHolder.checkBox.setVisibility(0);
-                    viewHolder.deletedView.setVisibility(8);
+                    viewHolder.checkBox.setVisibility(View.VISIBLE);
+                    viewHolder.deletedView.setVisibility(View.GONE);
                     if (employee.checked) {
                         viewHolder.checkBox.setChecked(true);
                     } else {
                         viewHolder.checkBox.setChecked(false);
                     }
                 } else {
-                    viewHolder.checkBox.setVisibility(8);
+                    viewHolder.checkBox.setVisibility(View.GONE);
                 }
             } else {
-                viewHolder.checkBox.setVisibility(8);
+                viewHolder.checkBox.setVisibility(View.GONE);
             }
             // A row in both pending lists shows the "will map" text.
             if (pendingMapList.contains(employee)) {
-                viewHolder.statusView.setVisibility(0);
+                viewHolder.statusView.setVisibility(View.VISIBLE);
                 viewHolder.statusView.setText(AppUtils.capitalizeWords(employee.employee.getName()) + " will map from tomorrow");
             } else if (pendingUnmapList.contains(employee)) {
-                viewHolder.statusView.setVisibility(0);
+                viewHolder.statusView.setVisibility(View.VISIBLE);
                 viewHolder.statusView.setText(AppUtils.capitalizeWords(employee.employee.getName()) + " will unmap from tomorrow");
             } else {
                 viewHolder.statusView.setText("");
-                viewHolder.statusView.setVisibility(8);
+                viewHolder.statusView.setVisibility(View.GONE);
             }
             return convertView;
         }

@@ -422,8 +422,7 @@ public class VillageMappingFragment extends Fragment implements ModelObserver,Se
 		        		List<VillageMapping> villageArray = mappingRepo.getVillageMappings(employee.getId());
 		        		for(VillageMapping faVillageMapping : villageArray){
 		        			WeDistrictTehsilVillage districtVillage = new WeDistrictTehsilVillage();
-		        			VillageMapping mapping =faVillageMapping;
-		        			UpVillage uv = (UpVillage) UpVillageList.getInstance().getModelById(mapping.getVillageOfEmployee().getId());
+		        			UpVillage uv = UpVillageList.getInstance().getModelById(faVillageMapping.getVillageOfEmployee().getId());
 		        			districtVillage.setVillageCode(uv.getCode());
 		        			districtVillage.setTehsilCode(uv.getDistrict().getCode());
 		        			districtVillage.setDistrictCode(uv.getDistrict()
@@ -548,8 +547,7 @@ public class VillageMappingFragment extends Fragment implements ModelObserver,Se
         a.setSelectionMode(false);
 		a.clearRadioSelection();
 		a.updateActionButton();
-		Fragment fragment = a.villageAdapter;
-        fragmentTransaction.replace(R.id.frmlyt_data, fragment);
+        fragmentTransaction.replace(R.id.frmlyt_data, a.villageAdapter);
 		fragmentTransaction.commit();
 	}
 	
@@ -595,7 +593,7 @@ public class VillageMappingFragment extends Fragment implements ModelObserver,Se
 		// Drops the trailing comma, so "A,B," becomes "A,B".
 		if(!employeeList.isEmpty())
 			employeeList = employeeList.substring(0, employeeList.length()-1);
-		final ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance("Do you want to continue?",((UpVillage)UpVillageList.getInstance().getModelById(idList.get(conflictIndex).longValue())).getName() + " is already mapped to "+employeeList,getActivity().getLayoutInflater().inflate(R.layout.dialog_confirmation, null));
+		final ConfirmDialogFragment dialog = ConfirmDialogFragment.newInstance("Do you want to continue?",UpVillageList.getInstance().getModelById(idList.get(conflictIndex).longValue()).getName() + " is already mapped to "+employeeList,getActivity().getLayoutInflater().inflate(R.layout.dialog_confirmation, null));
 		dialog.setCancelable(false);
 		dialog.cancelClickListener = new View.OnClickListener()
 		{
@@ -853,10 +851,9 @@ public class VillageMappingFragment extends Fragment implements ModelObserver,Se
 			
 			 Item item = shownItems.get(position);
 			
-			 String label = item.label;
 			 
 			
-			 holder.checkedText.setText(label);
+			 holder.checkedText.setText(item.label);
 			 
 			 holder.checkedText.setChecked(shownItems.get(position).checked);
 			 

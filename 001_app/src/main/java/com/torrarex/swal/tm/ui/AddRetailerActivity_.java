@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -17,6 +18,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SearchView;
+import android.widget.Toast;
 
 import app.ui.screens.AddRetailerActivity;
 import app.ui.screens.DialogResetClickListener;
@@ -106,11 +108,11 @@ public final class AddRetailerActivity_
             // Checks run in order: district, then village, then landline. The validator runs only
             // after all three pass.
             if (selectedDistrict == null) {
-                ToastHelper.getInstance().showAt("Please select a district", 0x30, 500, 70, 1);
+                ToastHelper.getInstance().showAt("Please select a district", Gravity.TOP, 500, 70, Toast.LENGTH_LONG);
             } else if (selectedVillage == null) {
-                ToastHelper.getInstance().showAt("Please select a village", 0x30, 500, 70, 1);
+                ToastHelper.getInstance().showAt("Please select a village", Gravity.TOP, 500, 70, Toast.LENGTH_LONG);
             } else if ((phoneEdit.getText().toString().length() > 0) && (phoneEdit.getText().toString().length() < 10)) {
-                ToastHelper.getInstance().showAt("Please enter valid landline number", 0x30, 500, 70, 1);
+                ToastHelper.getInstance().showAt("Please enter valid landline number", Gravity.TOP, 500, 70, Toast.LENGTH_LONG);
             } else {
                 ViewUtils.hideKeyboard(AddRetailerActivity_.this);
                 validator.validate();
@@ -151,7 +153,7 @@ public final class AddRetailerActivity_
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         UpDistrictList upDistrictList = UpDistrictList.getInstance();
                         upDistrictList.sort();
-                        ArrayAdapter createDialog = new ArrayAdapter(addRetailerActivity.context, 0x1090003, upDistrictList.getModelList());
+                        ArrayAdapter createDialog = new ArrayAdapter(addRetailerActivity.context, android.R.layout.simple_list_item_1, upDistrictList.getModelList());
                         AlertDialog.Builder builder = new AlertDialog.Builder(addRetailerActivity.context);
                         builder.setTitle("Select District:");
                         builder.setAdapter(createDialog, new DistrictSelectListener2(addRetailerActivity, upDistrictList));
@@ -182,7 +184,7 @@ public final class AddRetailerActivity_
                     }
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         Collections.sort(addRetailerActivity.tehsilList, addRetailerActivity.new TehsilNameComparator());
-                        ArrayAdapter createDialog = new ArrayAdapter(addRetailerActivity.context, 0x1090003, addRetailerActivity.tehsilList);
+                        ArrayAdapter createDialog = new ArrayAdapter(addRetailerActivity.context, android.R.layout.simple_list_item_1, addRetailerActivity.tehsilList);
                         AlertDialog.Builder builder = new AlertDialog.Builder(addRetailerActivity.context);
                         builder.setTitle("Select Tehsil:");
                         builder.setAdapter(createDialog, new TehsilDialogListener(addRetailerActivity));

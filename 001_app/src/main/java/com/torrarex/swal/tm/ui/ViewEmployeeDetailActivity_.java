@@ -112,13 +112,11 @@ public final class ViewEmployeeDetailActivity_ extends VillageMappingActivity
         subtitleText.setText(employee.getContact());
         employee.getStatus();
         // A missing extra means false, so the button keeps its layout label.
-        boolean flag = intent.getBooleanExtra("employeeActivityFlag", false);
-        isEmployeeActivity = flag;
+        isEmployeeActivity = intent.getBooleanExtra("employeeActivityFlag", false);
         actionButton = (Button)findViewById(R.id.add_village);
         actionButton.setOnClickListener(new RetryClickListener(this));
-        Button button = actionButton;
         if(isEmployeeActivity)
-            button.setText("Map FO");
+            actionButton.setText("Map FO");
         fragmentManager = getFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Options other than 5 to 8 return without committing the transaction, leaving the frame
@@ -129,8 +127,8 @@ public final class ViewEmployeeDetailActivity_ extends VillageMappingActivity
             return;
 
         case 5:
-            // 0 is View.VISIBLE. The add button is shown only for the list and FO options.
-            actionButton.setVisibility(0);
+            // The add button is shown only for the list and FO options.
+            actionButton.setVisibility(View.VISIBLE);
             villageAdapter = new TerritoryListFragment2();
             transaction.replace(R.id.frmlyt_data, villageAdapter, "village_list_fragment");
             transaction.commit();
@@ -148,7 +146,7 @@ public final class ViewEmployeeDetailActivity_ extends VillageMappingActivity
             return;
 
         case 8:
-            actionButton.setVisibility(0);
+            actionButton.setVisibility(View.VISIBLE);
             villageDataHelper = new FoMappingFragment2();
             // The employee is handed to the fragment before the commit.
             villageDataHelper.employee = employee;

@@ -97,7 +97,7 @@ implements AppPreferences.SyncListener, Preferences.ChangeListener
     if (localCalendar.getTimeInMillis() <= System.currentTimeMillis()) {
       localCalendar.add(Calendar.DAY_OF_MONTH, 1);
     }
-    this.alarmManager.setRepeating(0, localCalendar.getTimeInMillis(), 86400000L, this.reminderIntent);
+    this.alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, localCalendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, this.reminderIntent);
     setContentView(R.layout.rm_activity_home_screen_tab);
     SyncService syncService = new SyncService(this);
     syncService.startSync();
@@ -139,10 +139,10 @@ implements AppPreferences.SyncListener, Preferences.ChangeListener
     map.put("username", (String) Preferences.getInstance().get("username", ""));
     map.put("password", (String) Preferences.getInstance().get("pass", ""));
     localStringBuilder2.append("username=");
-    localStringBuilder2.append(Uri.encode((String)map.get("username")));
+    localStringBuilder2.append(Uri.encode(map.get("username")));
     localStringBuilder2.append("&");
     localStringBuilder2.append("password=");
-    localStringBuilder2.append(Uri.encode((String)map.get("password")));
+    localStringBuilder2.append(Uri.encode(map.get("password")));
     localStringBuilder1.append(localStringBuilder2.toString());
     this.homeUrl += localStringBuilder1.toString();
     this.webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -157,9 +157,9 @@ implements AppPreferences.SyncListener, Preferences.ChangeListener
   }
   
   @Override
-  public boolean onCreateOptionsMenu(Menu paramMenu)
+  public boolean onCreateOptionsMenu(Menu menu)
   {
-    getMenuInflater().inflate(R.menu.main, paramMenu);
+    getMenuInflater().inflate(R.menu.main, menu);
     return true;
   }
   
@@ -177,12 +177,12 @@ implements AppPreferences.SyncListener, Preferences.ChangeListener
   }
   
   @Override
-  public void onSyncStep(AppPreferences.SyncStep paramSyncStep) {}
+  public void onSyncStep(AppPreferences.SyncStep step) {}
     
     @Override
-    public boolean onOptionsItemSelected(MenuItem paramMenuItem)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
-        switch (paramMenuItem.getItemId())
+        switch (item.getItemId())
         {
             case R.id.action_reset_password:
                 startActivity(new Intent(this.activityContext, ResetPasswordActivity_.class));
@@ -221,7 +221,7 @@ implements AppPreferences.SyncListener, Preferences.ChangeListener
                 aboutUsDialog.show(getFragmentManager(), "");
                 break;
         }
-        return super.onOptionsItemSelected(paramMenuItem);
+        return super.onOptionsItemSelected(item);
     }
   
   @Override
@@ -233,10 +233,10 @@ implements AppPreferences.SyncListener, Preferences.ChangeListener
   }
   
   @Override
-  public boolean onPrepareOptionsMenu(Menu paramMenu)
+  public boolean onPrepareOptionsMenu(Menu menu)
   {
-    paramMenu.findItem(R.id.action_logout).setVisible(false);
-    return super.onPrepareOptionsMenu(paramMenu);
+    menu.findItem(R.id.action_logout).setVisible(false);
+    return super.onPrepareOptionsMenu(menu);
   }
   
   @JavascriptInterface
@@ -277,7 +277,7 @@ implements AppPreferences.SyncListener, Preferences.ChangeListener
   }
   
   @Override
-  public void onPreferenceChanged(String paramString, Object paramObject1, Object paramObject2)
+  public void onPreferenceChanged(String key, Object oldValue, Object newValue)
   {
     runOnUiThread(new LastSyncTimeUpdater(this));
   }
