@@ -101,7 +101,7 @@ public class DatePickerHelper extends Fragment {
 		super.onCreate(savedInstanceState);
 		activity = getActivity();
 
-		// The hosting activity has to be a c_2, or this cast throws.
+		// The hosting activity has to be a FragmentActivity, or this cast throws.
 		progressController = new DialogController((FragmentActivity) activity);
 		reportService = new ReportManager();
 		adapter = new ReportAdapter();
