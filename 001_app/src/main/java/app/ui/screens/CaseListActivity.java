@@ -473,7 +473,7 @@ public class CaseListActivity extends AppCompatActivity {
 			search.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 				
 				@Override
-				public boolean onQueryTextSubmit(String arg0) {
+				public boolean onQueryTextSubmit(String query) {
 					return false;
 				}
 				
@@ -622,7 +622,7 @@ public class CaseListActivity extends AppCompatActivity {
 			item.txtFo.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if(editMode){
 						final Dialog dialog = new Dialog(CaseListActivity.this);
 						dialog.setContentView(R.layout.dialog_sfdc_case);

@@ -211,11 +211,11 @@ public class DistributorListActivity extends androidx.appcompat.app.AppCompatAct
      * Additions and removals are ignored. This screen reacts only to batch loading.
      */
     @Override
-    public void updateModelAdded(Class modelClass, Class arg1, BaseModel arg2) {
+    public void updateModelAdded(Class cls, Class modelClass, BaseModel model) {
     }
 
     @Override
-    public void updateModelRemoved(Class modelClass, Class arg1, BaseModel arg2) {
+    public void updateModelRemoved(Class cls, Class modelClass, BaseModel model) {
     }
 
     public List<String> requiredObjects;

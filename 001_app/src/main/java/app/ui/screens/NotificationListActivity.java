@@ -246,16 +246,16 @@ public class NotificationListActivity extends androidx.appcompat.app.AppCompatAc
             return notificationList.size();
         }
 
-        public Object getItem(int arg0) {
-            return notificationList.get(arg0);
+        public Object getItem(int position) {
+            return notificationList.get(position);
         }
 
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int arg0, View convertView, ViewGroup parent) {
+        public View getView(int position, View convertView, ViewGroup parent) {
 
             NotificationViewHolder viewHolder;
             // A recycled view without a holder tag is inflated again, since the holder is required
@@ -279,7 +279,7 @@ public class NotificationListActivity extends androidx.appcompat.app.AppCompatAc
 
             }
 
-            UpNotification not = (UpNotification) notificationList.get(arg0);
+            UpNotification not = (UpNotification) notificationList.get(position);
             String txt = dateFormat.format(new Date(not
                     .getDate()));
             viewHolder.dateView.setText(txt);

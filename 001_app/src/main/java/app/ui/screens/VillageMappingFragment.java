@@ -965,7 +965,7 @@ public class VillageMappingFragment extends Fragment implements ModelObserver,Se
 	
 	 public class TehsilClickListener implements AdapterView.OnItemClickListener 
 	 {
-	 	public void onItemClick(AdapterView<?> arg0, View view, int rid, long arg3) 
+	 	public void onItemClick(AdapterView<?> parent, View view, int rid, long id) 
 		{
 	 	
 	 		// Records the tapped tehsil and shows only the village pane. It then clears
@@ -1005,7 +1005,7 @@ public class VillageMappingFragment extends Fragment implements ModelObserver,Se
 	
 	public class DistrictClickListener implements AdapterView.OnItemClickListener 
 	 {		
-		public void onItemClick(AdapterView<?> arg0, View arg1, int rid, long arg3)
+		public void onItemClick(AdapterView<?> parent, View view, int rid, long id)
 		{					
 			// Records the tapped district and shows only the tehsil pane. It then clears
 			// tehsilItems and refills it on a new thread through TehsilLoadTask.

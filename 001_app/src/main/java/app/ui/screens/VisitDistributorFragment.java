@@ -219,15 +219,15 @@ public class VisitDistributorFragment extends Fragment implements MessageListene
 		}
 
 		@Override
-		public Object getItem(final int arg0)
+		public Object getItem(final int position)
 		{
-			return productRows.get(arg0);
+			return productRows.get(position);
 		}
 
 		@Override
-		public long getItemId(final int arg0)
+		public long getItemId(final int position)
 		{
-			return arg0;
+			return position;
 		}
 
 		/**

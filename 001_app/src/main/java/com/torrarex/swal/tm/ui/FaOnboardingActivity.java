@@ -273,7 +273,7 @@ public class FaOnboardingActivity extends AppCompatActivity {
         }
 
         @Override
-        public JSONArray doInBackground(Void... arg0) {
+        public JSONArray doInBackground(Void... params) {
             JSONArray onboardedFoArr = null;
             // The path is the web-service base plus "/fo-onboard-new/dashboard". On Android,
             // File.separator is "/".
@@ -390,7 +390,7 @@ public class FaOnboardingActivity extends AppCompatActivity {
         }
 
         @Override
-        public JSONArray doInBackground(Void... arg0) {
+        public JSONArray doInBackground(Void... params) {
             JSONArray onboardedFoArr = null;
             String uri = AppUtils.concatObjects(
                     StringUtils.newBuilder("https://mobility.tm-app.example/AppServWeb/api/FOMobilityAppWebService")

@@ -79,8 +79,8 @@ public class VdEmployee implements  Parcelable, SearchIndex.Searchable {
     /**
      * Each boolean is one byte, 1 or 0. The reader treats any nonzero byte as true.
      */
-    public void writeToParcel(Parcel parcel, int arg1) {
-        parcel.writeParcelable(employee, arg1);
+    public void writeToParcel(Parcel parcel, int flags) {
+        parcel.writeParcelable(employee, flags);
         parcel.writeByte((byte) (checked ? 1 : 0));
         parcel.writeLong(startMillis);
         parcel.writeLong(endMillis);
