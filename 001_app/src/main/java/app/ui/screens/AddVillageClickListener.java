@@ -11,12 +11,12 @@ public class AddVillageClickListener
         implements View.OnClickListener {
     public final AddVillageFragment owner;
 
-    public AddVillageClickListener(AddVillageFragment paramAddVillageFragment) {
-        this.owner = paramAddVillageFragment;
+    public AddVillageClickListener(AddVillageFragment owner) {
+        this.owner = owner;
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View v) {
         // Both district and tehsil must be chosen before a village can be added.
         if ((this.owner.selectedDistrict != null) && (this.owner.selectedTehsil != null)) {
             // Holds the trimmed village name typed into villageSearch.

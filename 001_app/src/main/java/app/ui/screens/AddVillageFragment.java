@@ -47,32 +47,32 @@ public AddVillageFragment()
 	/**
 	 * Returns null until onCreateView has set rootView.
 	 */
-	public View findView(int paramInt) {
+	public View findView(int id) {
 	    if (this.rootView == null) {
 	        return null;
 	      }
-	    return this.rootView.findViewById(paramInt);
+	    return this.rootView.findViewById(id);
 	  }
 	
 	
 	@Override
-	public void onCreate(Bundle paramBundle) {
-	    super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+	    super.onCreate(savedInstanceState);
 	  }
 	
 	
 	@Override
-	public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 	    // The base view is preferred, and this layout is inflated only when that is null.
-	    this.rootView = super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
+	    this.rootView = super.onCreateView(inflater, container, savedInstanceState);
 	    if (this.rootView == null)
-	      this.rootView = paramLayoutInflater.inflate(R.layout.frag_add_village, paramViewGroup, false);
+	      this.rootView = inflater.inflate(R.layout.frag_add_village, container, false);
 	    return this.rootView;
 	  }
 	
 	@Override
-	public void onViewCreated(View paramView, Bundle paramBundle) {
-	    super.onViewCreated(paramView, paramBundle);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+	    super.onViewCreated(view, savedInstanceState);
 	    this.confirmButton = ((Button)findView(R.id.btn_add_village));
 	    this.villageList = ((ListView)findView(R.id.lst_village));
 	    this.villageSearch = ((SearchView)findView(R.id.search_village));

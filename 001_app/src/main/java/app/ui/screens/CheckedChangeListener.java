@@ -7,12 +7,12 @@ public class CheckedChangeListener
         implements CompoundButton.OnCheckedChangeListener {
     public final RetailerVisitFragment owner;
 
-    public CheckedChangeListener(RetailerVisitFragment paramRetailerVisitFragment) {
-        this.owner = paramRetailerVisitFragment;
+    public CheckedChangeListener(RetailerVisitFragment owner) {
+        this.owner = owner;
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
         // Visibility follows uplRetailerCheck, not the button that fired. The current edit mode is
         // then re-applied so newly shown rows match it.

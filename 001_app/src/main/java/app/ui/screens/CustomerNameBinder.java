@@ -100,13 +100,13 @@ public class CustomerNameBinder implements CursorClickListener {
 
                     String customerCode = owner.selectedDistributor.getCustomerCode() + "";
                     builder.appendQueryParameter("distributorCode", customerCode);
-                    String paramString = builder.toString();
+                    String queryString = builder.toString();
 
                     StringBuilder queryBuilder = StringUtils.newBuilder("https://mobility.vendor.example/AppServWeb/api/AppWebService");
                     StringUtils.appendAll(queryBuilder, File.separator, "v2/", "liquidation");
                     queryBuilder.append(File.separator).append(UpCoreSystem.getEmployee().getResourceId()).append(File.separator).append("DISTRIBUTOR").append(File.separator);
 
-                    String query = AppUtils.concatObjects(queryBuilder, owner.role, paramString);
+                    String query = AppUtils.concatObjects(queryBuilder, owner.role, queryString);
                     // The request path ends with the employee id and DISTRIBUTOR, followed by the
                     // parameters built above.
                     owner.loadTask = new BelraRaUploadTask(owner, query, false);

@@ -13,8 +13,8 @@ public class DismissClickListener2
         implements View.OnClickListener {
     public final MessageDialogFragment dialog;
 
-    public DismissClickListener2(SyncCallActivity paramSyncCallActivity, MessageDialogFragment paramMessageDialogFragment) {
-        this.dialog = paramMessageDialogFragment;
+    public DismissClickListener2(SyncCallActivity activity, MessageDialogFragment dialog) {
+        this.dialog = dialog;
     }
 
     @Override

@@ -20,10 +20,10 @@ public class ErrorDialogRunnable
     public final String contentType;
     public final String errorBody;
 
-    public ErrorDialogRunnable(SyncCallActivity paramSyncCallActivity, String paramString1, String paramString2) {
-        this.activity = paramSyncCallActivity;
-        this.contentType = paramString1;
-        this.errorBody = paramString2;
+    public ErrorDialogRunnable(SyncCallActivity activity, String contentType, String errorBody) {
+        this.activity = activity;
+        this.contentType = contentType;
+        this.errorBody = errorBody;
     }
 
     @Override

@@ -9,6 +9,6 @@ import com.torrarex.swal.tm.webentitites.WeLiquidationWrapper;
  */
 public class LiquidationTypeToken extends TypeToken<WeLiquidationWrapper> {
 
-	public LiquidationTypeToken(GeographyWiseReportFragment paramGeographyWiseReportFragment) {
+	public LiquidationTypeToken(GeographyWiseReportFragment fragment) {
 	}
 }

@@ -641,13 +641,13 @@ public class PerformanceReportActivity extends Activity implements AdapterView.O
      * Builds a bordered, padded cell placed in the given table column; the padding dimension is
      * truncated to whole pixels.
      */
-    public static TextView createCell(PerformanceReportActivity activity,  int paramInt)
+    public static TextView createCell(PerformanceReportActivity activity,  int column)
     {
         TextView localTextView = new TextView(activity);
         localTextView.setBackgroundResource(R.drawable.table_bg);
         localTextView.setGravity(17);
         TableRow.LayoutParams localLayoutParams = new TableRow.LayoutParams();
-        localLayoutParams.column = paramInt;
+        localLayoutParams.column = column;
         localTextView.setLayoutParams(localLayoutParams);
         int i = (int)activity.getResources().getDimension(R.dimen.cell_padding);
         localTextView.setPadding(i, i, i, i);

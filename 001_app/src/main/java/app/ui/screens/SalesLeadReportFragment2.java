@@ -27,34 +27,34 @@ public final class SalesLeadReportFragment2 extends SalesLeadReportFragment
    * Returns null until onCreateView has stored rootView, so a lookup made earlier gives null
    * instead of throwing.
    */
-  public View findView(int paramInt)
+  public View findView(int id)
   {
     if (this.rootView == null)
       return null;
-    return this.rootView.findViewById(paramInt);
+    return this.rootView.findViewById(id);
   }
 
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
   }
 
   @Override
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
     // The parent's view is kept when it builds one. The report layout is inflated only when it
     // returns null.
-    this.rootView = super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
+    this.rootView = super.onCreateView(inflater, container, savedInstanceState);
     if (this.rootView == null)
-      this.rootView = paramLayoutInflater.inflate(R.layout.fragment_saleslead_report, paramViewGroup, false);
+      this.rootView = inflater.inflate(R.layout.fragment_saleslead_report, container, false);
     return this.rootView;
   }
 
   @Override
-  public void onViewCreated(View paramView, Bundle paramBundle)
+  public void onViewCreated(View view, Bundle savedInstanceState)
   {
-    super.onViewCreated(paramView, paramBundle);
+    super.onViewCreated(view, savedInstanceState);
     this.notAttendedCountText = ((TextView)findView(R.id.txt_totalPending));
     this.fromDateText = ((TextView)findView(R.id.start_date));
     this.notPurchasedCountText = ((TextView)findView(R.id.txt_totalNotPurchased));

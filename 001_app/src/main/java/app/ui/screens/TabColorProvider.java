@@ -8,12 +8,12 @@ public class TabColorProvider
         implements SlidingTabLayout.TabColorizer {
     public final ReportActivity activity;
 
-    public TabColorProvider(ReportActivity paramReportActivity) {
-        this.activity = paramReportActivity;
+    public TabColorProvider(ReportActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public int getIndicatorColor(int paramInt) {
+    public int getIndicatorColor(int position) {
         // Every tab gets the same colorPrimary indicator, whatever its position.
         return this.activity.getResources().getColor(R.color.colorPrimary);
     }

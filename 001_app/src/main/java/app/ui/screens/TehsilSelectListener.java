@@ -6,14 +6,14 @@ public class TehsilSelectListener
         implements DialogInterface.OnClickListener {
     public final VillageListScreen owner;
 
-    public TehsilSelectListener(VillageListScreen paramViewRetailerFragment) {
-        this.owner = paramViewRetailerFragment;
+    public TehsilSelectListener(VillageListScreen owner) {
+        this.owner = owner;
     }
 
     @Override
-    public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+    public void onClick(DialogInterface dialog, int which) {
         // Stores the tehsil at the tapped position and shows its name.
-        this.owner.selectedTehsil = this.owner.tehsilChoices.get(paramInt);
+        this.owner.selectedTehsil = this.owner.tehsilChoices.get(which);
         if (this.owner.selectedTehsil != null) {
             this.owner.tehsilInput.setText(this.owner.selectedTehsil.getName());
             this.owner.villageChoices = this.owner.selectedTehsil.getVillageList(this.owner.selectedDistrict);
@@ -24,6 +24,6 @@ public class TehsilSelectListener
                 this.owner.villageInput.setText(this.owner.selectedVillage.getName());
             }
         }
-        paramDialogInterface.dismiss();
+        dialog.dismiss();
     }
 }

@@ -13,18 +13,18 @@ public class VillageFilterClickListener
     public final ListView listView;
     public final RetailerVisitFragment owner;
 
-    public VillageFilterClickListener(RetailerVisitFragment paramRetailerVisitFragment, ListView paramListView, Dialog paramDialog) {
-        this.owner = paramRetailerVisitFragment;
-        this.listView = paramListView;
-        this.dialog = paramDialog;
+    public VillageFilterClickListener(RetailerVisitFragment owner, ListView listView, Dialog dialog) {
+        this.owner = owner;
+        this.listView = listView;
+        this.dialog = dialog;
     }
 
     @Override
-	public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        // Reads from listView's adapter, not paramAdapterView. A null item still clears village
+        // Reads from listView's adapter, not parent. A null item still clears village
         // but leaves villageEdit unchanged.
-        this.owner.village = (UpVillage) this.listView.getAdapter().getItem(paramInt);
+        this.owner.village = (UpVillage) this.listView.getAdapter().getItem(position);
         if (this.owner.village != null)
             this.owner.villageEdit.setText(this.owner.village.getName());
         // The dialog is dismissed whether or not a village was found.

@@ -13,18 +13,18 @@ public class VillageItemClickListener
     public final ListView listView;
     public final VillageListScreen owner;
 
-    public VillageItemClickListener(VillageListScreen paramViewRetailerFragment, ListView paramListView, Dialog paramDialog) {
-        this.owner = paramViewRetailerFragment;
-        this.listView = paramListView;
-        this.dialog = paramDialog;
+    public VillageItemClickListener(VillageListScreen owner, ListView listView, Dialog dialog) {
+        this.owner = owner;
+        this.listView = listView;
+        this.dialog = dialog;
     }
 
     @Override
-	public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-        // Reads from listView's adapter, not paramAdapterView. A null item still clears
+        // Reads from listView's adapter, not parent. A null item still clears
         // selectedVillage but leaves the text unchanged.
-        this.owner.selectedVillage = (UpVillage) this.listView.getAdapter().getItem(paramInt);
+        this.owner.selectedVillage = (UpVillage) this.listView.getAdapter().getItem(position);
         if (this.owner.selectedVillage != null)
             this.owner.villageInput.setText(this.owner.selectedVillage.getName());
         // The dialog is dismissed whether or not a village was found.

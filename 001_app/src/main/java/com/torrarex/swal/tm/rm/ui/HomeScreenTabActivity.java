@@ -157,9 +157,9 @@ implements AppPreferences.SyncListener, Preferences.ChangeListener
   }
   
   @Override
-  public boolean onCreateOptionsMenu(Menu paramMenu)
+  public boolean onCreateOptionsMenu(Menu menu)
   {
-    getMenuInflater().inflate(R.menu.main, paramMenu);
+    getMenuInflater().inflate(R.menu.main, menu);
     return true;
   }
   
@@ -177,12 +177,12 @@ implements AppPreferences.SyncListener, Preferences.ChangeListener
   }
   
   @Override
-  public void onSyncStep(AppPreferences.SyncStep paramSyncStep) {}
+  public void onSyncStep(AppPreferences.SyncStep step) {}
     
     @Override
-    public boolean onOptionsItemSelected(MenuItem paramMenuItem)
+    public boolean onOptionsItemSelected(MenuItem item)
     {
-        switch (paramMenuItem.getItemId())
+        switch (item.getItemId())
         {
             case R.id.action_reset_password:
                 startActivity(new Intent(this.activityContext, ResetPasswordActivity_.class));
@@ -221,7 +221,7 @@ implements AppPreferences.SyncListener, Preferences.ChangeListener
                 aboutUsDialog.show(getFragmentManager(), "");
                 break;
         }
-        return super.onOptionsItemSelected(paramMenuItem);
+        return super.onOptionsItemSelected(item);
     }
   
   @Override
@@ -233,10 +233,10 @@ implements AppPreferences.SyncListener, Preferences.ChangeListener
   }
   
   @Override
-  public boolean onPrepareOptionsMenu(Menu paramMenu)
+  public boolean onPrepareOptionsMenu(Menu menu)
   {
-    paramMenu.findItem(R.id.action_logout).setVisible(false);
-    return super.onPrepareOptionsMenu(paramMenu);
+    menu.findItem(R.id.action_logout).setVisible(false);
+    return super.onPrepareOptionsMenu(menu);
   }
   
   @JavascriptInterface
@@ -277,7 +277,7 @@ implements AppPreferences.SyncListener, Preferences.ChangeListener
   }
   
   @Override
-  public void onPreferenceChanged(String paramString, Object paramObject1, Object paramObject2)
+  public void onPreferenceChanged(String key, Object oldValue, Object newValue)
   {
     runOnUiThread(new LastSyncTimeUpdater(this));
   }

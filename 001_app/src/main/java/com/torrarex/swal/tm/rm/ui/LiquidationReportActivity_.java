@@ -34,7 +34,7 @@ extends LiquidationReportActivity
       localView1.setOnClickListener(new View.OnClickListener()
       {
         @Override
-        public void onClick(View paramAnonymousView)
+        public void onClick(View v)
         {
           LiquidationReportActivity activity = LiquidationReportActivity_.this;
           ArrayAdapter adapter = new ArrayAdapter<>(activity, android.R.layout.simple_list_item_single_choice,
@@ -55,7 +55,7 @@ extends LiquidationReportActivity
       localView4.setOnClickListener(new View.OnClickListener()
       {
         @Override
-        public void onClick(View paramAnonymousView)
+        public void onClick(View v)
         {
           LiquidationReportActivity activity = LiquidationReportActivity_.this;
           View dialogView = activity.inflater.inflate(R.layout.rm_dialog_deviation_report, null);
@@ -74,7 +74,7 @@ extends LiquidationReportActivity
       localView5.setOnClickListener(new View.OnClickListener()
       {
         @Override
-        public void onClick(View paramAnonymousView)
+        public void onClick(View v)
         {
           LiquidationReportActivity activity = LiquidationReportActivity_.this;
           ArrayAdapter adapter = new ArrayAdapter<>(activity, android.R.layout.simple_list_item_single_choice,
@@ -94,10 +94,10 @@ extends LiquidationReportActivity
   }
   
   @Override
-  public boolean onCreateOptionsMenu(Menu paramMenu)
+  public boolean onCreateOptionsMenu(Menu menu)
   {
-    getMenuInflater().inflate(R.menu.menu_liqudation_report, paramMenu);
-       return super.onCreateOptionsMenu(paramMenu);
+    getMenuInflater().inflate(R.menu.menu_liqudation_report, menu);
+       return super.onCreateOptionsMenu(menu);
    }
   
   @Override
