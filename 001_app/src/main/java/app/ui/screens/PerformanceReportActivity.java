@@ -363,16 +363,16 @@ public class PerformanceReportActivity extends Activity implements AdapterView.O
     }
 
     @Override
-    public void initFromAttach(Class class1, Object... args) {
+    public void initFromAttach(Class cls, Object... args) {
         // If the list already holds its last batch at attach time, the load counts as done and the
         // observer detaches; otherwise updateBatchLoaded reports it later.
-        if(class1 == UpDistrictList.class) {
+        if(cls == UpDistrictList.class) {
           ModelList districtList = UpDistrictList.getInstance();
           if (districtList.isLastBatch()) {
             markLoaded("district_list");
             districtList.detach(this);
           }
-        }else if(class1 == UpFieldAgentList.class) {
+        }else if(cls == UpFieldAgentList.class) {
           ModelList faList = UpCoreSystem.getFieldAgentList();
           if (faList.isLastBatch()) {
             markLoaded("FO_list");
@@ -611,15 +611,15 @@ public class PerformanceReportActivity extends Activity implements AdapterView.O
     }
 
     @Override
-    public void updateBatchLoaded(Class class1, Class class2, List list, boolean bool) {
+    public void updateBatchLoaded(Class cls, Class modelClass, List list, boolean lastBatch) {
         // Only a final batch marks the load done; the observer is detached in the background.
-        if (bool) {
-            if (class1 == UpDistrictList.class) {
+        if (lastBatch) {
+            if (cls == UpDistrictList.class) {
                 UpDistrictList districtList = UpDistrictList.getInstance();
                 markLoaded("district_list");
                 ViewUtils.detachInBackground(this, districtList);
 
-            }else if (class1 == UpFieldAgentList.class) {
+            }else if (cls == UpFieldAgentList.class) {
                 UpFieldAgentList faList = UpCoreSystem.getFieldAgentList();
                 markLoaded("FO_list");
                 ViewUtils.detachInBackground(this, faList);
@@ -629,11 +629,11 @@ public class PerformanceReportActivity extends Activity implements AdapterView.O
     }
 
     @Override
-    public void updateModelAdded(Class class1, Class class2, BaseModel model) {
+    public void updateModelAdded(Class cls, Class modelClass, BaseModel model) {
     }
 
     @Override
-    public void updateModelRemoved(Class class1, Class class2, BaseModel baseModel) {
+    public void updateModelRemoved(Class cls, Class modelClass, BaseModel model) {
 
     }
 

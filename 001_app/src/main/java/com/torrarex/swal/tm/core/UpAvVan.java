@@ -185,17 +185,17 @@ public class UpAvVan extends BaseModel<UpAvVan> implements ModelObserver {
     }
 
     @Override
-    public void initFromAttach(Class c, Object... parameters) {
+    public void initFromAttach(Class listClass, Object... parameters) {
 
     }
 
     @Override
-    public void updateModelAdded(Class c1, Class c2, BaseModel model) {
+    public void updateModelAdded(Class listClass, Class modelClass, BaseModel model) {
 
     }
 
     @Override
-    public void updateModelRemoved(Class c1, Class c2, BaseModel model) {
+    public void updateModelRemoved(Class listClass, Class modelClass, BaseModel model) {
 
     }
 

@@ -808,11 +808,11 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements AppPrefer
      * Single model changes do not affect the home screen; only completed batch loads matter here.
      */
     @Override
-    public void updateModelAdded(Class model, Class listOwner, BaseModel o) {
+    public void updateModelAdded(Class listClass, Class modelClass, BaseModel model) {
     }
 
     @Override
-    public void updateModelRemoved(Class model, Class listOwner, BaseModel o) {
+    public void updateModelRemoved(Class listClass, Class modelClass, BaseModel model) {
     }
 
 
@@ -821,14 +821,14 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements AppPrefer
      * UI thread.
      */
     @Override
-    public void updateBatchLoaded(Class model, Class listOwner,
+    public void updateBatchLoaded(Class listClass, Class modelClass,
                                   List eventsLoaded, boolean isLastBatch) {
 
         if (isLastBatch) {
-            if (model == UpDistributorList.class) {
+            if (listClass == UpDistributorList.class) {
                 markLoadCompleted("distributor_list");
                 ViewUtils.detachInBackground(this, UpDistributorList.getInstance());
-            } else if (model == UpValueOfBusinessList.class) {
+            } else if (listClass == UpValueOfBusinessList.class) {
                 markLoadCompleted("vob_list");
                 ViewUtils.detachInBackground(this, UpCoreSystem.getValueOfBusinessList());
             }
