@@ -9,8 +9,8 @@ public class ProductDrawerToggle extends androidx.legacy.app.ActionBarDrawerTogg
 
     public final ProductAssociationActivity activity;
 
-    public ProductDrawerToggle(ProductAssociationActivity activity, Activity activity2, DrawerLayout drawerLayout, int i, int i2, int i3) {
-        super(activity2, drawerLayout, i, i2, i3);
+    public ProductDrawerToggle(ProductAssociationActivity activity, Activity hostActivity, DrawerLayout drawerLayout, int drawerImageRes, int openDrawerContentDescRes, int closeDrawerContentDescRes) {
+        super(hostActivity, drawerLayout, drawerImageRes, openDrawerContentDescRes, closeDrawerContentDescRes);
         this.activity = activity;
     }
 

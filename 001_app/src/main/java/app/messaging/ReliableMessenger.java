@@ -52,7 +52,7 @@ public class ReliableMessenger {
 
     public boolean initialized = false;
 
-    public ReliableMessenger(String iteration, HashMap<String, String> headers, Context context2) {
+    public ReliableMessenger(String iteration, HashMap<String, String> headers, Context context) {
         PendingRequests store;
         // The PendingRequests store is created once under its class lock, so every messenger
         // shares the same store.
@@ -67,7 +67,7 @@ public class ReliableMessenger {
         callbacks = new HashMap<MessageBase, MessageCallback2>();
         handlers = new HashMap<MessageBase, MessageCallback>();
         listeners = new ArrayList<MessageListener>();
-        this.context = context2;
+        this.context = context;
 
 
         // Message ids come from one generator per process, handing out ranges of 1000000 ids keyed

@@ -9,7 +9,7 @@ import java.util.Date;
 public class CachedReport<T> {
     public T data;
 
-    public CachedReport(T value2, Date date) {
-        data = value2;
+    public CachedReport(T value, Date date) {
+        data = value;
     }
 }

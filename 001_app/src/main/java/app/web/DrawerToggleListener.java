@@ -11,8 +11,8 @@ public class DrawerToggleListener extends ActionBarDrawerToggle{
 
 	public final CropWebActivity activity;
 	
-	public DrawerToggleListener (CropWebActivity activity, Activity activity2, DrawerLayout drawerLayout, int drawable, int openStringId, int closeStringId){
-	    super(activity2, drawerLayout, drawable, openStringId, closeStringId);
+	public DrawerToggleListener (CropWebActivity activity, Activity hostActivity, DrawerLayout drawerLayout, int drawable, int openStringId, int closeStringId){
+	    super(hostActivity, drawerLayout, drawable, openStringId, closeStringId);
 	    this.activity = activity;
 	}
 	

@@ -10,10 +10,10 @@ public class CancelClickListener implements View.OnClickListener
     public final DistrictSearchActivity activity;
     public final MessageDialogFragment dialog;
 
-    public CancelClickListener(DistrictSearchActivity activity2, MessageDialogFragment dialog2)
+    public CancelClickListener(DistrictSearchActivity hostActivity, MessageDialogFragment messageDialog)
     {
-        activity = activity2;
-        dialog = dialog2;
+        activity = hostActivity;
+        dialog = messageDialog;
     }
 
     /**

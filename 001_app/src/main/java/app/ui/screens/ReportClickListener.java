@@ -5,18 +5,18 @@ import android.view.View;
 public class ReportClickListener implements View.OnClickListener {
 
     public final SalesLeadReportFragment owner;
-    public final DatePickerHelper.DateRangeListener listener;
-    public final DatePickerHelper.DateRangeListener listener2;
+    public final DatePickerHelper.DateRangeListener startDateListener;
+    public final DatePickerHelper.DateRangeListener endDateListener;
 
-    public ReportClickListener(SalesLeadReportFragment owner, DatePickerHelper.DateRangeListener listener, DatePickerHelper.DateRangeListener listener2) {
+    public ReportClickListener(SalesLeadReportFragment owner, DatePickerHelper.DateRangeListener startDateListener, DatePickerHelper.DateRangeListener endDateListener) {
         this.owner = owner;
 
-        this.listener = listener;
-        this.listener2 = listener2;
+        this.startDateListener = startDateListener;
+        this.endDateListener = endDateListener;
     }
 
     @Override
     public void onClick(View v) {
-        owner.showDateRangeDialog(listener, listener2, owner.startDate, owner.endDate);
+        owner.showDateRangeDialog(startDateListener, endDateListener, owner.startDate, owner.endDate);
     }
 }
