@@ -2,6 +2,7 @@ package app.idgen;
 
 import com.j256.ormlite.stmt.Where;
 import com.torrarex.android.customidgenerator.CustomIdRange;
+import com.torrarex.android.customidgenerator.IdGenerator;
 
 import app.model.BaseModel;
 
@@ -37,7 +38,7 @@ public class CustomIdGenerator {
                     }
                     ranges.add(idRange);
                 } catch (SQLException e) {
-                    Logger.getLogger("c.d.a.b.c").log(
+                    Logger.getLogger(IdGenerator.class.getName()).log(
                             Level.SEVERE, "Error in initializing the custom id range");
                 }
             }
@@ -66,7 +67,7 @@ public class CustomIdGenerator {
                 // range used up: wait, then check again
                 Thread.sleep(500);
             } catch (InterruptedException e) {
-                Logger.getLogger("c.d.a.b.c").log(
+                Logger.getLogger(IdGenerator.class.getName()).log(
                         Level.INFO, "Thread interuppted at the time of getting the used largest id");
             }
 

@@ -1,6 +1,7 @@
 package app.message.model;
 
 import com.torrarex.android.customidgenerator.CustomIdRange;
+import com.torrarex.android.customidgenerator.IdGenerator;
 
 import app.idgen.CustomIdGenerator;
 import app.idgen.FutureBlockCreator;
@@ -71,7 +72,7 @@ public abstract class MessageBase implements Serializable{
     			try {
     				Thread.sleep(500);
     			} catch (InterruptedException e) {
-    				Logger.getLogger("c.d.a.b.c").log(Level.INFO,
+    				Logger.getLogger(IdGenerator.class.getName()).log(Level.INFO,
     						"Thread interrupted while waiting to get the block"
     								+ " from the block list");
     				Thread.currentThread().interrupt();
