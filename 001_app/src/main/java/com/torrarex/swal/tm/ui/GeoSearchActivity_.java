@@ -105,7 +105,7 @@ public final class GeoSearchActivity_ extends DistrictSearchActivity {
 
     @Override
     public boolean onKeyDown(final int keyCode, final KeyEvent event) {
-        // The first non-repeated BACK press goes to onBackPressed only when x() is below ECLAIR
+        // The first non-repeated BACK press goes to onBackPressed only when the SDK version is below ECLAIR
         // (API 5). The event is still passed to the parent afterwards.
         if (AppUtils.getSdkVersion() < Build.VERSION_CODES.ECLAIR
                 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {

@@ -234,7 +234,7 @@ public final class PerformanceDashboardActivity_ extends PerformanceDashboardAct
 
     @Override
     public void setContentView(int view) {
-        // The layout is set through G() rather than super. initViews follows every variant.
+        // The layout is set through getDelegate() rather than super. initViews follows every variant.
         this.getDelegate().setContentView(view);
         this.initViews();
     }
