@@ -233,9 +233,9 @@ public final class PerformanceDashboardActivity_ extends PerformanceDashboardAct
     }
 
     @Override
-    public void setContentView(int view) {
+    public void setContentView(int layoutResID) {
         // The layout is set through getDelegate() rather than super. initViews follows every variant.
-        this.getDelegate().setContentView(view);
+        this.getDelegate().setContentView(layoutResID);
         this.initViews();
     }
 
