@@ -14,7 +14,7 @@ public interface MessageListener {
 
     void onMessageFinished(OutMessage message);
 
-    void onAttach2(ReliableMessenger messenger);
+    void onAttach(ReliableMessenger messenger);
 
     void onMessengerDestroyed();
 

@@ -128,13 +128,13 @@ public class ReliableMessenger {
     }
 
     /**
-     * onAttach2 runs while both this and listeners are locked, so it must not block on another
+     * onAttach runs while both this and listeners are locked, so it must not block on another
      * thread that needs them.
      */
     public synchronized void addListener(MessageListener listener) {
         synchronized (listeners) {
             listeners.add(listener);
-            listener.onAttach2(this);
+            listener.onAttach(this);
         }
     }
 

@@ -95,7 +95,7 @@ import java.util.List;
 	}
 	
 	@Override 
-	public void onAttach2(ReliableMessenger reliableMessenger){
+	public void onAttach(ReliableMessenger reliableMessenger){
 		// A ready messenger only shows a non-cancelable progress dialog, and the send starts later
 		// from onMessengerStarted. Otherwise the send task starts at once.
 		if(reliableMessenger.isReady()){
@@ -379,7 +379,7 @@ import java.util.List;
 	}
 	 UpRetailerList.getInstance().addToModelList(this.retailer, false);
 	 ReliableMessenger messenger = ReliableMessenger.getInstance();
-	 // Registers for messenger callbacks before finishing. Sending starts from onAttach2 or
+	 // Registers for messenger callbacks before finishing. Sending starts from onAttach or
 	 // onMessengerStarted.
 	 messenger.addListener(AddRetailerActivity.this);
 	 finish();

@@ -521,7 +521,7 @@ public class RetailerVisitFragment
     }
 
     @Override
-    public void onAttach2(ReliableMessenger messenger) {
+    public void onAttach(ReliableMessenger messenger) {
         if (messenger.isReady()) {
             saveDialog = new ProgressDialog(getActivity());
             saveDialog.setMessage("Saving.....");

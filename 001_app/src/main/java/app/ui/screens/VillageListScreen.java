@@ -203,7 +203,7 @@ public class VillageListScreen extends Fragment implements MessageListener, Vali
      * send happens in onMessengerStarted. Otherwise the edited data is sent at once.
      */
     @Override
-    public void onAttach2(ReliableMessenger messenger) {
+    public void onAttach(ReliableMessenger messenger) {
         if (messenger.isReady()) {
             progressDialog = new ProgressDialog(context);
             progressDialog.setMessage("Saving.....");
@@ -245,7 +245,7 @@ public class VillageListScreen extends Fragment implements MessageListener, Vali
     }
 
     /**
-     * Closes the dialog opened in onAttach2, if it is showing, then sends the edited retailer.
+     * Closes the dialog opened in onAttach, if it is showing, then sends the edited retailer.
      */
     @Override
     public void onMessengerStarted() {

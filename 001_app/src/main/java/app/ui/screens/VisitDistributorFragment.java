@@ -74,7 +74,7 @@ public class VisitDistributorFragment extends Fragment implements MessageListene
 	 * starts at once.
 	 */
 	@Override
-	public void onAttach2(final ReliableMessenger messenger)
+	public void onAttach(final ReliableMessenger messenger)
     {
         if (messenger.isReady())
         {
@@ -101,7 +101,7 @@ public class VisitDistributorFragment extends Fragment implements MessageListene
 	@Override
 	public void onMessengerStarted()
 	{
-		// saveDialog is null if onAttach2 took the immediate-send branch or never ran.
+		// saveDialog is null if onAttach took the immediate-send branch or never ran.
 		if(saveDialog != null && saveDialog.isShowing())
 		{
 			saveDialog.dismiss();
