@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Single shared instance created through init2; construction starts the store drainer and internal
+ * Single shared instance created through init; construction starts the store drainer and internal
  * queue threads.
  */
 public class ReliableMessenger {
@@ -106,7 +106,7 @@ public class ReliableMessenger {
     }
 
     /**
-     * Throws instead of creating, since only init2 has the iteration, headers and context the
+     * Throws instead of creating, since only init has the iteration, headers and context the
      * constructor needs.
      */
     public static ReliableMessenger getInstance() {
@@ -120,7 +120,7 @@ public class ReliableMessenger {
      * Synchronized so concurrent first calls build one instance; later calls return it and ignore
      * their arguments.
      */
-    public synchronized static ReliableMessenger init2(String iteration, HashMap<String, String> headers, Context context) {
+    public synchronized static ReliableMessenger init(String iteration, HashMap<String, String> headers, Context context) {
         if (instance == null) {
             instance = new ReliableMessenger(iteration, headers, context);
         }

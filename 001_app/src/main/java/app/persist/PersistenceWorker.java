@@ -12,7 +12,7 @@ import java.sql.SQLException;
 public class PersistenceWorker implements Runnable {
 
 	public static final String LOG_TAG = PersistenceWorker.class.getSimpleName();
-	public MessageQueue<BaseModel> queue = QueueRegistry.getInstance2();
+	public MessageQueue<BaseModel> queue = QueueRegistry.getInstance();
 	
 	public PersistenceWorker() {
 		

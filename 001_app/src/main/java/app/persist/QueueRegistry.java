@@ -13,7 +13,7 @@ public class QueueRegistry {
 
 	 public static MessageQueue<BaseModel> instance;
 	 
-	 public synchronized static  MessageQueue<BaseModel> getInstance2() {
+	 public synchronized static  MessageQueue<BaseModel> getInstance() {
 	  if(QueueRegistry.instance == null) {
 	   QueueRegistry.instance = new MessageQueue<BaseModel>();
 	  }

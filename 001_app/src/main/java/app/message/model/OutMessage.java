@@ -264,7 +264,7 @@ public abstract class OutMessage extends MessageBase implements Serializable {
 	 * Plain HTTP variant. Redirects are not followed, so a 3xx reply comes back as the response
 	 * code; a null metaData adds no headers.
 	 */
-	public final HttpURLConnection openConnection2(
+	public final HttpURLConnection openConnection(
 			String urlInString, HashMap<String, String> metaData) 
 			throws IOException {
 		String url2 = AppUtils.concatWithValue(urlInString, this.target);
@@ -291,7 +291,7 @@ public abstract class OutMessage extends MessageBase implements Serializable {
 	}
 	
 	/**
-	 * Same as openConnection2, but the URL must use https, or the cast to HttpsURLConnection
+	 * Same as openConnection, but the URL must use https, or the cast to HttpsURLConnection
 	 * fails.
 	 */
 	public final HttpsURLConnection openSecureConnection(

@@ -148,7 +148,7 @@ public class PostRequest extends RestMessage implements Serializable
 		}
 		else
 		{
-			HttpURLConnection c = openConnection2(baseurl, headers);
+			HttpURLConnection c = openConnection(baseurl, headers);
 			c.setDoOutput(true);
 			c.setRequestProperty("Content-Type", "application/json");
 			c.connect();

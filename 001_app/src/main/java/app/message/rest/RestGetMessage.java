@@ -75,7 +75,7 @@ public class RestGetMessage extends OutMessage implements Serializable {
 		// Before the messenger is initialized, a plain connection is used without the app's socket
 		// factory. Apart from that, this branch repeats the secure path below.
 		if(!ReliableMessenger.getInstance().initialized) {
-			HttpURLConnection urlConnection2 = openConnection2(url, headers);
+			HttpURLConnection urlConnection2 = openConnection(url, headers);
 			urlConnection2.connect();
 			responseCode = urlConnection2.getResponseCode();
 			if(responseCode == 200) {

@@ -695,8 +695,8 @@ public class UpCoreSystem extends SalesforceApplication {
         String tenantId = prefs.preferences.getString(prefs.tenantNameKey, null);
         params.put(imeiKey, imeiValue);
         // tenantId is null when nothing has been stored under TENANTKEY yet. The messenger is
-        // marked initialized right after init2 so that later sends do not wait on it.
-        ReliableMessenger.init2(tenantId, params, this);
+        // marked initialized right after init so that later sends do not wait on it.
+        ReliableMessenger.init(tenantId, params, this);
         ReliableMessenger.getInstance().initialized = true;
         AppUtils.configureApiBaseUrl();
         ServiceHolder.instance = ServiceFactory.create(this);
