@@ -12,8 +12,8 @@ public class LoaderCallbacksAdapter implements SimpleCursorAdapter.ViewBinder {
 
 	public final LoaderRestarter loaderRestarter;
 	
-	public LoaderCallbacksAdapter (LoaderRestarter null_loaderRestarter) {
-		loaderRestarter = null_loaderRestarter;
+	public LoaderCallbacksAdapter (LoaderRestarter restarter) {
+		loaderRestarter = restarter;
 	}
 
 	// Each bound view goes to the restarter's row handler.

@@ -14,21 +14,21 @@ public class LoaderRestarter implements LoaderManager.LoaderCallbacks<Cursor> {
     
     public CursorClickListener clickHandler;
     public final int           loaderId;
-    public SimpleCursorAdapter        fragmentManager;
+    public SimpleCursorAdapter        cursorAdapter;
     public LoaderManager      loaderManager;
     public CursorLoader        loaderCursor;
     
     // Holds everything needed to restart the loader with the given id
-    public LoaderRestarter(final LoaderManager null_loaderMgr, final SimpleCursorAdapter null_fragmentManager, final int loaderId,
-            final CursorClickListener null_clickHandler, final CursorLoader null_loaderCursor) {
+    public LoaderRestarter(final LoaderManager loaderManager, final SimpleCursorAdapter cursorAdapter, final int loaderId,
+            final CursorClickListener clickHandler, final CursorLoader loaderCursor) {
         
         this.loaderId = loaderId;
-        this.loaderManager = null_loaderMgr;
-        this.fragmentManager = null_fragmentManager;
-        this.clickHandler = null_clickHandler;
-        this.loaderCursor = null_loaderCursor;
-        // Writes into the fragment manager, so a null one fails here with NullPointerException.
-        this.fragmentManager.setViewBinder(new LoaderCallbacksAdapter(this));
+        this.loaderManager = loaderManager;
+        this.cursorAdapter = cursorAdapter;
+        this.clickHandler = clickHandler;
+        this.loaderCursor = loaderCursor;
+        // Writes into the cursor adapter, so a null one fails here with NullPointerException.
+        this.cursorAdapter.setViewBinder(new LoaderCallbacksAdapter(this));
     }
     
     // Restarts the loader with the stored cursor loader and registers this object as its callbacks
@@ -43,12 +43,12 @@ public class LoaderRestarter implements LoaderManager.LoaderCallbacks<Cursor> {
     
     @Override
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-        this.fragmentManager.swapCursor(data);
+        this.cursorAdapter.swapCursor(data);
     }
     
     @Override
     public void onLoaderReset(Loader<Cursor> loader) {
-        this.fragmentManager.swapCursor(null);
+        this.cursorAdapter.swapCursor(null);
     }
     
 }
