@@ -17,16 +17,16 @@ import app.report2.LoaderRestarter;
  * The DAO is opened on the UpDatabase instance, and distributor stays null until a row is picked.
  */
 public class DistributorController {
-    public androidx.cursoradapter.widget.SimpleCursorAdapter dialog;
+    public androidx.cursoradapter.widget.SimpleCursorAdapter cursorAdapter;
     public Context context;
     public androidx.loader.app.LoaderManager loaderManager;
     public UpDistributor distributor;
     public Identifiable view;
-    public CursorLoader adapter;
+    public CursorLoader cursorLoader;
     public NsfGeo geo = null;
     public DistributorDao distributorRepo;
-    public LoaderRestarter listProvider2;
-    public CursorClickListener listProvider;
+    public LoaderRestarter loaderRestarter;
+    public CursorClickListener clickHandler;
 
     public DistributorController(NsfGeo geo, Identifiable view, Context context, androidx.loader.app.LoaderManager loaderManager) {
         this.view = view;

@@ -83,7 +83,7 @@ public class DistributorViewBinder implements CursorClickListener {
                     // the input, resets the loader and closes the dialog.
                     listView.setAdapter(null);
                     ((CreateSalesOrderFragment) controller.view).distributorInput.setEnabled(true);
-                    controller.adapter.reset();
+                    controller.cursorLoader.reset();
                     dialog.dismiss();
                 }
             });

@@ -249,16 +249,16 @@ public class CreateSalesOrderFragment extends Fragment implements StatusCallback
                 int[] to = {android.R.id.text1};
                 // Each row shows the cursor's "first_name" column in the standard text1 view.
                 String[] from = {"first_name"};
-                controller.dialog = new androidx.cursoradapter.widget.SimpleCursorAdapter(controller.context, android.R.layout.simple_list_item_1, null, from, to, 0);
-                controller.dialog.setFilterQueryProvider(new TerritoryFilterProvider(controller, territories));
-                controller.adapter = new TerritoryLoader(controller, controller.context, territories);
+                controller.cursorAdapter = new androidx.cursoradapter.widget.SimpleCursorAdapter(controller.context, android.R.layout.simple_list_item_1, null, from, to, 0);
+                controller.cursorAdapter.setFilterQueryProvider(new TerritoryFilterProvider(controller, territories));
+                controller.cursorLoader = new TerritoryLoader(controller, controller.context, territories);
                 DistributorViewBinder binder = new DistributorViewBinder(controller, listView, dialog);
-                controller.listProvider = binder;
+                controller.clickHandler = binder;
                 // Loader id 1 is tied to this adapter and binder; restart() below starts the first
                 // query.
-                controller.listProvider2 = new LoaderRestarter(controller.loaderManager, controller.dialog, 1, binder, controller.adapter);
-                listView.setAdapter(controller.dialog);
-                controller.listProvider2.restart();
+                controller.loaderRestarter = new LoaderRestarter(controller.loaderManager, controller.cursorAdapter, 1, binder, controller.cursorLoader);
+                listView.setAdapter(controller.cursorAdapter);
+                controller.loaderRestarter.restart();
                 listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
                 listView.requestFocus();
                 dialog.setCancelable(true);
