@@ -130,13 +130,13 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements AppPrefer
     public Bundle savedState;
     public int currentTabPosition;
 
-    public AppPreferences netStatusManager;
+    public AppPreferences appPreferences;
 
     public List<String> requiredLoads;
     public List<String> completedLoads;
     public AssignedTerritoryRepository assignedTerritoryRepository;
     public List<AssignedTerritory> assignedTerritories;
-    public HomeMenuClickListener territoryAdapter;
+    public HomeMenuClickListener menuClickListener;
     public LocationManager locationManager;
 
     public ProgressBar progressBar;
@@ -318,7 +318,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements AppPrefer
         appInstance = (UpCoreSystem) getApplicationContext();
 
 
-        netStatusManager = AppPreferences.getInstance();
+        appPreferences = AppPreferences.getInstance();
 
         requiredLoads = new ArrayList<String>();
         completedLoads = new ArrayList<String>();
@@ -346,13 +346,13 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements AppPrefer
             changeListeners.add(this);
 
         buttonHome.setSelected(true);
-        territoryAdapter = new HomeMenuClickListener(HomeScreenTabActivity.this);
+        menuClickListener = new HomeMenuClickListener(HomeScreenTabActivity.this);
 
         runOnUiThread(new LastSyncUpdater(this));
         loadTerritories();
 
-        ViewUtils.setClickListenerRecursive(scrollViewNavOptions, territoryAdapter);
-        netStatusManager.addListener(this);
+        ViewUtils.setClickListenerRecursive(scrollViewNavOptions, menuClickListener);
+        appPreferences.addListener(this);
 
         showCriticalOutstandingFragment();
         refreshNotificationCount();
@@ -719,7 +719,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements AppPrefer
             // with one or none both are hidden.
             if (assignedTerritories.size() > 1) {
                 linearLayoutChangeTerritory.setVisibility(View.VISIBLE);
-                territoryAdapter.territories = assignedTerritories;
+                menuClickListener.territories = assignedTerritories;
 
                 linearLayoutTerritoryDetails.setVisibility(View.VISIBLE);
                 // The details show the territory saved in preferences, or empty text when none is
@@ -939,7 +939,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements AppPrefer
             List<Preferences.ChangeListener> changeListeners = Preferences.getInstance().listeners;
             if (changeListeners != null)
                 changeListeners.remove(this);
-            netStatusManager.removeListener(this);
+            appPreferences.removeListener(this);
         }
 
         this.changeTerritoryCalled = (boolean) AppPreferences.getInstance().get("changeTerritoryCalled", false);
