@@ -127,7 +127,7 @@ public class CustomerNameBinder implements CursorClickListener {
                 }
                 // Both branches clear the list, reset the filter and close the dialog.
                 listView.setAdapter(null);
-                owner.searchAdapter.reset();
+                owner.searchLoader.reset();
                 dialog.dismiss();
 
             }

@@ -125,7 +125,7 @@ public class DistributorSearchFragment extends Fragment implements MessageListen
     // search
     public androidx.cursoradapter.widget.SimpleCursorAdapter distributorAdapter;
     public LoaderRestarter distributorLoader;
-    public CursorLoader searchAdapter;
+    public CursorLoader searchLoader;
     public CursorClickListener dialogListener;
     public CharSequence filterQuery;
 
@@ -972,12 +972,12 @@ public class DistributorSearchFragment extends Fragment implements MessageListen
                 R.layout.element_single_textview, null, columns,
                 fields, 0);
         distributorAdapter.setFilterQueryProvider(new SearchQueryProvider(this, selectedTerritories));
-        searchAdapter = new RetailerSearchLoader(this, getContext(), selectedTerritories);
+        searchLoader = new RetailerSearchLoader(this, getContext(), selectedTerritories);
         CustomerNameBinder binder = new CustomerNameBinder(this, route, dialog);
         dialogListener = binder;
         // loader id 1
         distributorLoader = new LoaderRestarter(manager, distributorAdapter, 1, binder,
-                searchAdapter);
+                searchLoader);
         route.setAdapter(distributorAdapter);
         distributorLoader.restart();
         route.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
