@@ -76,9 +76,9 @@ public class OutstandingFragment extends Fragment implements AdapterView.OnItemC
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view,
                             int position, long id) {
-        Intent baseActivity = new Intent(getActivity(), BaseDistributorActivity_.class);
-        baseActivity.putExtra("launchActivity", 6);
-        startActivity(baseActivity);
+        Intent intent = new Intent(getActivity(), BaseDistributorActivity_.class);
+        intent.putExtra("launchActivity", 6);
+        startActivity(intent);
     }
 
     /**
@@ -258,9 +258,9 @@ public class OutstandingFragment extends Fragment implements AdapterView.OnItemC
                         // OutstandingItemListener holding the fragment. It sends the same launch
                         // extra as onItemClick.
                         OutstandingItemListener listener = (OutstandingItemListener) OutstandingAdapter.this.listener;
-                        Intent baseActivity = new Intent(listener.fragment.getActivity(), BaseDistributorActivity_.class);
-                        baseActivity.putExtra("launchActivity", 6);
-                        listener.fragment.startActivity(baseActivity);
+                        Intent intent = new Intent(listener.fragment.getActivity(), BaseDistributorActivity_.class);
+                        intent.putExtra("launchActivity", 6);
+                        listener.fragment.startActivity(intent);
                     }
                 });
             }

@@ -11,15 +11,15 @@ import com.torrarex.swal.tm.R;
  */
 public class ProductListTouchListener implements View.OnTouchListener {
 
-	public final RetailerVisitFragment activity;
+	public final RetailerVisitFragment fragment;
 
-	public ProductListTouchListener(RetailerVisitFragment controller) {
-		this.activity = controller;
+	public ProductListTouchListener(RetailerVisitFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		activity.getActivity().findViewById(R.id.lst_product_data).getParent()
+		fragment.getActivity().findViewById(R.id.lst_product_data).getParent()
 				.requestDisallowInterceptTouchEvent(false);
 		return false;
 	}

@@ -151,10 +151,10 @@ public final class AddRetailerActivity_
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         UpDistrictList upDistrictList = UpDistrictList.getInstance();
                         upDistrictList.sort();
-                        ArrayAdapter createDialog = new ArrayAdapter(addRetailerActivity.context, 0x1090003, upDistrictList.getModelList());
+                        ArrayAdapter districtAdapter = new ArrayAdapter(addRetailerActivity.context, 0x1090003, upDistrictList.getModelList());
                         AlertDialog.Builder builder = new AlertDialog.Builder(addRetailerActivity.context);
                         builder.setTitle("Select District:");
-                        builder.setAdapter(createDialog, new DistrictSelectListener2(addRetailerActivity, upDistrictList));
+                        builder.setAdapter(districtAdapter, new DistrictSelectListener2(addRetailerActivity, upDistrictList));
                         AlertDialog alertDialog = builder.create();
                         ListView listView = alertDialog.getListView();
                         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
@@ -182,10 +182,10 @@ public final class AddRetailerActivity_
                     }
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                         Collections.sort(addRetailerActivity.tehsilList, addRetailerActivity.new TehsilNameComparator());
-                        ArrayAdapter createDialog = new ArrayAdapter(addRetailerActivity.context, 0x1090003, addRetailerActivity.tehsilList);
+                        ArrayAdapter tehsilAdapter = new ArrayAdapter(addRetailerActivity.context, 0x1090003, addRetailerActivity.tehsilList);
                         AlertDialog.Builder builder = new AlertDialog.Builder(addRetailerActivity.context);
                         builder.setTitle("Select Tehsil:");
-                        builder.setAdapter(createDialog, new TehsilDialogListener(addRetailerActivity));
+                        builder.setAdapter(tehsilAdapter, new TehsilDialogListener(addRetailerActivity));
                         AlertDialog alertDialog = builder.create();
                         ListView listView = alertDialog.getListView();
                         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
