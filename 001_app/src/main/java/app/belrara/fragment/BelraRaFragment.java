@@ -457,8 +457,8 @@ public class BelraRaFragment extends Fragment
                     public int previousCount = 0;
                     
                     @Override
-                    public void onTextChanged(CharSequence s, int i, int i2,
-                                              int i3) {}
+                    public void onTextChanged(CharSequence s, int start, int before,
+                                              int count) {}
                     
                     @Override
                     public void beforeTextChanged(CharSequence s, int start,
@@ -502,8 +502,8 @@ public class BelraRaFragment extends Fragment
                 {
                     
                     @Override
-                    public void onTextChanged(CharSequence s, int i, int i2,
-                                              int i3) {}
+                    public void onTextChanged(CharSequence s, int start, int before,
+                                              int count) {}
                     
                     @Override
                     public void beforeTextChanged(CharSequence s, int start,
@@ -532,8 +532,8 @@ public class BelraRaFragment extends Fragment
                 {
                     
                     @Override
-                    public void onTextChanged(CharSequence s, int i, int i2,
-                                              int i3) {}
+                    public void onTextChanged(CharSequence s, int start, int before,
+                                              int count) {}
                     
                     @Override
                     public void beforeTextChanged(CharSequence s, int start,
@@ -562,8 +562,8 @@ public class BelraRaFragment extends Fragment
                 {
                     
                     @Override
-                    public void onTextChanged(CharSequence s, int i, int i2,
-                                              int i3) {}
+                    public void onTextChanged(CharSequence s, int start, int before,
+                                              int count) {}
                     
                     @Override
                     public void beforeTextChanged(CharSequence s, int start,
@@ -592,8 +592,8 @@ public class BelraRaFragment extends Fragment
                 {
                     
                     @Override
-                    public void onTextChanged(CharSequence s, int i, int i2,
-                                              int i3) {}
+                    public void onTextChanged(CharSequence s, int start, int before,
+                                              int count) {}
                     
                     @Override
                     public void beforeTextChanged(CharSequence s, int start,
@@ -622,8 +622,8 @@ public class BelraRaFragment extends Fragment
                 {
                     
                     @Override
-                    public void onTextChanged(CharSequence s, int i, int i2,
-                                              int i3) {}
+                    public void onTextChanged(CharSequence s, int start, int before,
+                                              int count) {}
                     
                     @Override
                     public void beforeTextChanged(CharSequence s, int start,

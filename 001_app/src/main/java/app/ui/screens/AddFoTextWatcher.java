@@ -17,12 +17,12 @@ public class AddFoTextWatcher implements TextWatcher {
 	}
 
 	@Override
-	public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+	public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
 	}
 
 	@Override
-	public void onTextChanged(CharSequence charSequence, int i, int before, int count) {
+	public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
 		// While typing forward, insert a space after each group of four digits
 		String text = charSequence.toString();
