@@ -90,7 +90,7 @@ public class ProgressDialogFragment extends DialogFragment{
       if(getArguments().getBoolean("cancel_button")) {
         dialog.setButton("CANCEL", new DialogInterface.OnClickListener() {
           @Override
-          public void onClick(DialogInterface dialogInterface, int i) {
+          public void onClick(DialogInterface dialogInterface, int which) {
             dialogInterface.dismiss();
             if(listener != null) listener.onCancel();
           }

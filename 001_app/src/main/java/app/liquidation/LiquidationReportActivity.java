@@ -319,13 +319,13 @@ public class LiquidationReportActivity extends Activity implements ModelObserver
         }
 
         @Override
-        public Object getItem(int i) {
-            return crops.get(i);
+        public Object getItem(int position) {
+            return crops.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
@@ -403,21 +403,21 @@ public class LiquidationReportActivity extends Activity implements ModelObserver
         }
 
         @Override
-        public Object getItem(int i) {
-            return rows.get(i);
+        public Object getItem(int position) {
+            return rows.get(position);
         }
 
         @Override
-        public long getItemId(int i) {
+        public long getItemId(int position) {
             return 0;
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View view, ViewGroup viewGroup) {
 
             LinearLayout contentRow = (LinearLayout) inflater.inflate(R.layout.rm_lst_element_liquidation_report, null);
 
-            ProductRow row = rows.get(i);
+            ProductRow row = rows.get(position);
             LinkedHashMap<String, Double> values = row.values;
 
             for (int j = 0; j < headers.length - 1; j++) {

@@ -147,16 +147,16 @@ public class BelraRaFragment extends Fragment
         }
         
         @Override
-        public Object getItem(int i)
+        public Object getItem(int position)
         {
-            return beatPlans.get(i);
+            return beatPlans.get(position);
         }
         
         @Override
-        public long getItemId(int i)
+        public long getItemId(int position)
         {
             // Item ids are list positions. They are not stable across reloads.
-            return i;
+            return position;
         }
         
         public BelraRa getBelraRa(int position)

@@ -92,13 +92,13 @@ public class SalesOrderAdapter3 extends BaseAdapter implements SalesOrderCallbac
     }
 
     @Override
-    public Object getItem(int i) {
-        return orders.get(i);
+    public Object getItem(int position) {
+        return orders.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return orders.get(i).batchId;
+    public long getItemId(int position) {
+        return orders.get(position).batchId;
     }
 
     @Override

@@ -78,10 +78,10 @@ public class ProductPicker {
         dialog.setCancelable(true);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // The item is read from the adapter rather than from products, so index i refers
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                // The item is read from the adapter rather than from products, so position refers
                 // to the list as displayed.
-                selected = (NsfProduct) listView.getAdapter().getItem(i);
+                selected = (NsfProduct) listView.getAdapter().getItem(position);
                 if(selected!=null) {
                     callback.addProduct(selected);
                 }

@@ -31,7 +31,7 @@ public class DistributorSelectListener implements DialogInterface.OnClickListene
 	}
 
 	@Override
-	public void onClick(DialogInterface dialogInterface, int i) {
+	public void onClick(DialogInterface dialogInterface, int which) {
 		// Cleared first so that each confirm replaces the previous selection instead of appending
 		// to it.
 		owner.selectedDistributors.clear();

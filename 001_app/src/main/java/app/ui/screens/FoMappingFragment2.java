@@ -343,8 +343,8 @@ public class FoMappingFragment2 extends Fragment {
             return new EmployeeFilter(this);
         }
 
-        public Object getItem(int i) {
-            return displayedList.get(i);
+        public Object getItem(int position) {
+            return displayedList.get(position);
         }
 
         /**

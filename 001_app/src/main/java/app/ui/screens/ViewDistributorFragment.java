@@ -252,9 +252,9 @@ public class ViewDistributorFragment extends Fragment {
 		}
 
 		@Override
-		public Fragment getItem(int i) {
+		public Fragment getItem(int position) {
 
-			return this.fragments[i];
+			return this.fragments[position];
 		}
 	}
 
