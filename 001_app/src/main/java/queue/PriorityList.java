@@ -51,9 +51,9 @@ public class PriorityList {
 		public int index;
 		public List<OutMessage> list;
 		
-		public Cursor(List<OutMessage> l){
+		public Cursor(List<OutMessage> messages){
 			index = -1;//it says that the cursor is at the beginning of the list 
-			list = l;
+			list = messages;
 		}
 		
 		public OutMessage next()

@@ -59,23 +59,23 @@ public class MessageEvent{
 		this.timestamp= timestamp;
 	}
 	
-	public MessageEvent(MessageEventType t)	{
+	public MessageEvent(MessageEventType eventType)	{
 		super();
-		this.type=t;
+		this.type=eventType;
 		this.timestamp= System.currentTimeMillis();
-		if(t != MessageEventType.LOCAL_CONNECTION_CHANGE)	{
+		if(eventType != MessageEventType.LOCAL_CONNECTION_CHANGE)	{
 			this.priority = MessagePriority.NORMAL;
 		} else {
 			this.priority = MessagePriority.URGENT;
 		}
 	}
 	
-	public MessageEvent(MessageBase state, MessageEventType t)	{
+	public MessageEvent(MessageBase state, MessageEventType eventType)	{
 		super();
 		this.state=state;
-		this.type=t;
+		this.type=eventType;
 		this.timestamp= System.currentTimeMillis();
-		if(t != MessageEventType.LOCAL_CONNECTION_CHANGE)	{
+		if(eventType != MessageEventType.LOCAL_CONNECTION_CHANGE)	{
 			this.priority = MessagePriority.NORMAL;
 		} else {
 			this.priority = MessagePriority.URGENT;

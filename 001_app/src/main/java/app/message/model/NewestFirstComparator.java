@@ -8,7 +8,7 @@ import java.util.Comparator;
  */
 public class NewestFirstComparator implements Comparator {
 
-    public NewestFirstComparator(MessageQueue q) {
+    public NewestFirstComparator(MessageQueue queue) {
         super();
     }
 

@@ -8,7 +8,7 @@ import java.util.Comparator;
  */
 public class NewestFirstOrderComparator implements Comparator {
 
-    public NewestFirstOrderComparator(MessageQueue q) {
+    public NewestFirstOrderComparator(MessageQueue queue) {
         super();
     }
 

@@ -11,27 +11,27 @@ public class RestResource implements Serializable
 	public String name;
 	public String subPath;
 	
-	public RestResource(String n)
+	public RestResource(String resourceName)
 	{
 		// Null and empty names are rejected here. An empty subPath makes toString() add no second
 		// segment.
-		if( n == null || n.equals("") )
+		if( resourceName == null || resourceName.equals("") )
 		{
 			throw new InvalidResourceNameException( "The REST resource name should be a valid string" );
 		}
 		
-		name = n;
+		name = resourceName;
 		subPath = "";
 	}
 	
-	public RestResource(String n, String subPath)
+	public RestResource(String resourceName, String subPath)
 	{
-		if( n.equals("") )
+		if( resourceName.equals("") )
 		{
 			throw new InvalidResourceNameException( "The REST resource name should be a valid string" );
 		}
 		
-		name = n;
+		name = resourceName;
 		this.subPath = subPath;
 	}
 	

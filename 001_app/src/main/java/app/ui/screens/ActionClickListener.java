@@ -8,9 +8,9 @@ import com.torrarex.swal.tm.app.UpCoreSystem;
 public class ActionClickListener implements View.OnClickListener {
 
     public final Activity parent;
-    public ActionClickListener(Activity p)
+    public ActionClickListener(Activity parentActivity)
     {
-        parent = p;
+        parent = parentActivity;
     }
 
     /**

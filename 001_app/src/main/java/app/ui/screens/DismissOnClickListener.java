@@ -9,9 +9,9 @@ public class DismissOnClickListener implements View.OnClickListener {
     public final DistrictSearchActivity activity;
     public final MessageDialogFragment dialog;
 
-    public DismissOnClickListener(DistrictSearchActivity activity, MessageDialogFragment f) {
+    public DismissOnClickListener(DistrictSearchActivity activity, MessageDialogFragment messageDialog) {
         this.activity = activity;
-        this.dialog = f;
+        this.dialog = messageDialog;
     }
 
     @Override

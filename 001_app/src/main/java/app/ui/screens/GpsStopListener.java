@@ -14,12 +14,12 @@ public class GpsStopListener implements DialogInterface.OnClickListener {
     public final LocationManager locationManager;
     public final Thread gpsThread;
 
-    public GpsStopListener(RetailerVisitFragment f,
-                           LocationManager m,
-                           Thread t) {
-        retailerFragment = f;
-        locationManager = m;
-        gpsThread = t;
+    public GpsStopListener(RetailerVisitFragment fragment,
+                           LocationManager manager,
+                           Thread thread) {
+        retailerFragment = fragment;
+        locationManager = manager;
+        gpsThread = thread;
     }
 
     @Override

@@ -14,10 +14,10 @@ public class LocationSettingsListener implements View.OnClickListener {
     public final SplashActivity activity;
     public final ConfirmDialogFragment dialog;
 
-    public LocationSettingsListener(SplashActivity a,
-                                    ConfirmDialogFragment d) {
-        activity = a;
-        dialog = d;
+    public LocationSettingsListener(SplashActivity splashActivity,
+                                    ConfirmDialogFragment confirmDialog) {
+        activity = splashActivity;
+        dialog = confirmDialog;
     }
 
     @Override

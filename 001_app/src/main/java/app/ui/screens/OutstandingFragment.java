@@ -128,8 +128,8 @@ public class OutstandingFragment extends Fragment implements AdapterView.OnItemC
          * The listener must be an OutstandingItemListener, because the row click handler casts to
          * that type to reach its fragment.
          */
-        public OutstandingAdapter(ItemListener l) {
-            this.listener = l;
+        public OutstandingAdapter(ItemListener itemListener) {
+            this.listener = itemListener;
             this.items = new ArrayList();
             headerCount = 0;
         }

@@ -695,14 +695,14 @@ public class RetailerListActivity extends Activity implements
 		public UpRetailer retailer;
 		public String displayName;
 
-		public RetailerItem(UpRetailer r) {
-			this.retailer = r;
+		public RetailerItem(UpRetailer upRetailer) {
+			this.retailer = upRetailer;
 			// Shop name first, then full name, then a single space, so displayName is never null
 			// or empty. For example, a shop name of only blanks and a full name of " A B " give "A
 			// B".
-			displayName = r.getShopName() != null ? r.getShopName().trim() : null;
+			displayName = upRetailer.getShopName() != null ? upRetailer.getShopName().trim() : null;
 			if (displayName == null || displayName.isEmpty()) {
-				displayName = r.getFullName() != null ? r.getFullName().trim() : null;
+				displayName = upRetailer.getFullName() != null ? upRetailer.getFullName().trim() : null;
 				if (displayName == null || displayName.isEmpty()) {
 					displayName = " ";
 				}
