@@ -61,9 +61,9 @@ public class ViewUtils {
     /**
      * Workaround for disabling the children of a {@link ViewGroup} ; {@link ViewGroup#setEnabled(boolean)} only disables the ViewGroup
      * @param v ViewGroup - whose children have to be disabled
-     * @param isDisable boolean - signifies the desired enabled state
+     * @param enabled boolean - signifies the desired enabled state
      */
-    public static void setEnabledRecursive(ViewGroup v, boolean isDisable)
+    public static void setEnabledRecursive(ViewGroup v, boolean enabled)
     {    
         // The flag is passed straight through, so true enables and false disables. EditTexts
         // change their enabled state, while Spinners and CheckBoxes only change clickability.
@@ -74,13 +74,13 @@ public class ViewUtils {
             // A Spinner is itself a ViewGroup, so it must be tested before the ViewGroup branch;
             // otherwise it would be recursed into instead of made unclickable.
             if (v.getChildAt(i) instanceof EditText) {
-                v.getChildAt(i).setEnabled(isDisable);
+                v.getChildAt(i).setEnabled(enabled);
             } else if (v.getChildAt(i) instanceof Spinner) {
-                v.getChildAt(i).setClickable(isDisable);
+                v.getChildAt(i).setClickable(enabled);
             } else if (v.getChildAt(i) instanceof CheckBox) {
-                v.getChildAt(i).setClickable(isDisable);
+                v.getChildAt(i).setClickable(enabled);
             } else if (v.getChildAt(i) instanceof ViewGroup) {
-                setEnabledRecursive(((ViewGroup)v.getChildAt(i)), isDisable);
+                setEnabledRecursive(((ViewGroup)v.getChildAt(i)), enabled);
             }
         }
     }
