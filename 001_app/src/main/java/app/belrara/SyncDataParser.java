@@ -156,12 +156,12 @@ public class SyncDataParser {
      * update, and callers use 0 to add a new model to its list exactly once. Unlike
      * saveOrRemoveEntity it ignores the active flag.
      */
-    public final int persistOrUpdate(BaseModel b) throws SQLException {
-        if (b.getId() == 0l) {
-            b.persist();
+    public final int persistOrUpdate(BaseModel model) throws SQLException {
+        if (model.getId() == 0l) {
+            model.persist();
             return 0;
         } else {
-            b.update();
+            model.update();
             return 1;
         }
     }
@@ -187,11 +187,11 @@ public class SyncDataParser {
     /**
      * Only a null flag defaults to active; an explicit false is kept.
      */
-    public final void applyActiveFlag(BaseModel b, WeBaseTo baseTO) {
+    public final void applyActiveFlag(BaseModel model, WeBaseTo baseTO) {
         if (baseTO.getActive() != null) {
-            b.setActive(baseTO.getActive());
+            model.setActive(baseTO.getActive());
         } else {
-            b.setActive(true);
+            model.setActive(true);
         }
     }
 

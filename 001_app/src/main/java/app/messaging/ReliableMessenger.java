@@ -190,7 +190,7 @@ public class ReliableMessenger {
         }
     }
 
-    public List<OutMessage> getMessagesOfType(Class c) {
+    public List<OutMessage> getMessagesOfType(Class callbackClass) {
         MessageQueue messageQueue = MessageQueue.getInstance();
         synchronized (messageQueue) {
             List<OutMessage> messages = new ArrayList<OutMessage>();
@@ -203,12 +203,12 @@ public class ReliableMessenger {
                     if (callback != null) {
                         // Exact class match, so subclasses are not matched; a message with a
                         // callback is never matched by its handler.
-                        if (callback.getClass() == c) {
+                        if (callback.getClass() == callbackClass) {
                             messages.add(message);
                         }
                     } else {
                         MessageCallback handler = message.callback;
-                        if (handler != null && handler.getClass() == c) {
+                        if (handler != null && handler.getClass() == callbackClass) {
                             messages.add(message);
                         }
                     }
@@ -225,7 +225,7 @@ public class ReliableMessenger {
         }
     }
 
-    public List<OutMessage> getMessagesOfTypeExcluding(Class c, OutMessage ignore) {
+    public List<OutMessage> getMessagesOfTypeExcluding(Class callbackClass, OutMessage ignore) {
         MessageQueue messageQueue = MessageQueue.getInstance();
         synchronized (messageQueue) {
             List<OutMessage> messages = new ArrayList<OutMessage>();
@@ -235,12 +235,12 @@ public class ReliableMessenger {
                 if (message.getState().state.ordinal() < 5 && message != ignore) {
                     MessageCallback2 callback = message.legacyTransport;
                     if (callback != null) {
-                        if (callback.getClass() == c) {
+                        if (callback.getClass() == callbackClass) {
                             messages.add(message);
                         }
                     } else {
                         MessageCallback handler = message.callback;
-                        if (handler != null && handler.getClass() == c) {
+                        if (handler != null && handler.getClass() == callbackClass) {
                             messages.add(message);
                         }
                     }

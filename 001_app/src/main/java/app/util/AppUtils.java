@@ -552,10 +552,10 @@ public final class AppUtils {
     /**
      * The callable's result is discarded, and a SQLException is rethrown unchecked.
      */
-    public static <V> void runInTransaction(Callable<V> r) {
+    public static <V> void runInTransaction(Callable<V> callable) {
         ConnectionSource connection = DatabaseManager.getInstance().connectionSource;
         try {
-            TransactionManager.callInTransaction(connection, r);
+            TransactionManager.callInTransaction(connection, callable);
         } catch (SQLException e) {
             throw sneakyThrow(e);
         }
@@ -991,11 +991,11 @@ public final class AppUtils {
      * Each line is followed by "\n" whatever its original terminator, e.g. "a\r\nb" gives
      * "a\nb\n".
      */
-    public static String readFileToString(String s) throws IOException {
+    public static String readFileToString(String path) throws IOException {
 
         StringBuilder builder = new StringBuilder();
 
-        File file = new File(s);
+        File file = new File(path);
         FileInputStream inputStream = new FileInputStream(file);
         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
         String aDataRow = "";

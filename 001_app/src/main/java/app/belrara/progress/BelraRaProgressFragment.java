@@ -76,7 +76,7 @@ public class BelraRaProgressFragment extends Fragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle b) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         View view = layoutInflater.inflate(R.layout.hpmt_fragment_home_screen, viewGroup, false);
         getActivity().getFragmentManager();
 

@@ -139,9 +139,9 @@ public abstract class MessageBase implements Serializable{
         return (int) this.transactionId; 
     }
 
-    public boolean hasDependency(MessageBase m) {
+    public boolean hasDependency(MessageBase message) {
     	for(MessageDependency d:dependencies){
-    		if(d.message.equals(m))
+    		if(d.message.equals(message))
     			return true;
     	}
     	return false;

@@ -125,18 +125,18 @@ public abstract class OutMessage extends MessageBase implements Serializable {
      * INIT and any value not listed, including null, fall back to InitState; each call installs a
      * new state object.
      */
-    public synchronized void transitionTo(MessageState s) {
-    	if (s == MessageState.READY_TO_BE_SENT){
+    public synchronized void transitionTo(MessageState newState) {
+    	if (newState == MessageState.READY_TO_BE_SENT){
     		this.state = new ReadyToSendState();
-    	} else if (s == MessageState.SCHEDULED_FOR_SERVER){
+    	} else if (newState == MessageState.SCHEDULED_FOR_SERVER){
     		this.state = new ScheduledForServerState();
-    	} else if (s == MessageState.RECEIVED_BY_SERVER){
+    	} else if (newState == MessageState.RECEIVED_BY_SERVER){
     		this.state = new ReceivedByServerState();
-    	} else if (s == MessageState.FORCED_WAIT){
+    	} else if (newState == MessageState.FORCED_WAIT){
     		this.state = new ForcedWaitState();
-    	} else if (s == MessageState.DESTROYED){
+    	} else if (newState == MessageState.DESTROYED){
     		this.state = new DestroyedState();
-    	} else if (s == MessageState.EXECUTED){
+    	} else if (newState == MessageState.EXECUTED){
     		this.state = new ExecutedState();
     	} else {
     		this.state = new InitState();
@@ -156,8 +156,8 @@ public abstract class OutMessage extends MessageBase implements Serializable {
     /**
      * Persists right away; if saving fails, the flag is still changed in memory.
      */
-    public synchronized void setFlag(String f, boolean value) {
-    	this.flags.put(f, value);
+    public synchronized void setFlag(String flagName, boolean value) {
+    	this.flags.put(flagName, value);
     	
     	try {
 			this.saveToDatabase();
