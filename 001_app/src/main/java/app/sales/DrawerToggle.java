@@ -10,8 +10,8 @@ import androidx.legacy.app.ActionBarDrawerToggle;
 import com.torrarex.swal.tm.som.BaseSomActivity;
 
 /**
- * Method c restores the fixed title given at construction. Method d shows the activity's
- * title, read at the moment it is called.
+ * onDrawerClosed restores the fixed title given at construction. onDrawerOpened shows the
+ * activity's title, read at the moment it is called.
  */
 public class DrawerToggle extends ActionBarDrawerToggle {
 

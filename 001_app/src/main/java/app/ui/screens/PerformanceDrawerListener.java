@@ -8,8 +8,8 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.legacy.app.ActionBarDrawerToggle;
 
 /**
- * Keeps the action bar title in step with the drawer: c shows closedTitle, d shows openedTitle,
- * and each one rebuilds the options menu.
+ * Keeps the action bar title in step with the drawer: onDrawerClosed shows closedTitle,
+ * onDrawerOpened shows openedTitle, and each one rebuilds the options menu.
  */
 public class PerformanceDrawerListener extends ActionBarDrawerToggle {
     public final PerformanceReportActivity activity;
