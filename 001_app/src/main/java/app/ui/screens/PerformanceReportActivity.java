@@ -319,7 +319,7 @@ public class PerformanceReportActivity extends Activity implements AdapterView.O
 
         // Entry 0 is the current month and each later entry is one month earlier, with the year
         // taken from the calendar so labels cross into earlier years. Each label is the first
-        // three characters of y(month), a space and the year.
+        // three characters of getMonthName(month), a space and the year.
         for(int i=0 ; i<monthLabels.size() ; i++) {
           arrayOfString[i] =  AppUtils.getMonthName(cal.get(Calendar.MONTH)).substring(0,3) + " " + cal.get(Calendar.YEAR);
           cal.add(Calendar.MONTH,-1);

@@ -87,7 +87,7 @@ public class SendRetailerTask implements Runnable {
 		ReliableMessenger messenger = ReliableMessenger.getInstance();
 		OutMessage outMessage = messenger.newMessageWithCallback(
 			resource, retailer, returnType, syncRequestCallback);
-		// Logs the resource and the mapper.h output of the payload before enqueueing.
+		// Logs the resource and the mapper.toJson output of the payload before enqueueing.
 		Logger2.log(Log.INFO, AddRetailerActivity.TAG, "retailer add " + resource.toString());
 		Gson mapper = new Gson();
 		Logger2.log(Log.INFO, AddRetailerActivity.TAG, mapper.toJson(retailer));
