@@ -37,12 +37,12 @@ public class UpOutstandingSlab extends BaseModel<UpOutstandingSlab> {
         this.title = title;
     }
 
-    public UpOutstandingSlab(long id, int i) {
-        super(id, i);
+    public UpOutstandingSlab(long id, int version) {
+        super(id, version);
     }
 
-    public UpOutstandingSlab(int i, long id) {
-        super(i, id);
+    public UpOutstandingSlab(int version, long resourceId) {
+        super(version, resourceId);
     }
 
     public int getFrom() {
