@@ -48,7 +48,7 @@ public class VillageMappingActivity extends AppCompatActivity {
     public FoMappingFragment2 villageDataHelper;
     public boolean mappingLocked;
     public boolean mappingSaved;
-    public DistributorDialogHost villageAdapter;
+    public DistributorDialogHost villageListFragment;
     public FoMappingFragment mappingFragment;
     public EmployeeMapper mappingPresenter;
     public boolean addVillageMode = false;

@@ -548,7 +548,7 @@ public class VillageMappingFragment extends Fragment implements ModelObserver,Se
         a.setSelectionMode(false);
 		a.clearRadioSelection();
 		a.updateActionButton();
-		Fragment fragment = a.villageAdapter;
+		Fragment fragment = a.villageListFragment;
         fragmentTransaction.replace(R.id.frmlyt_data, fragment);
 		fragmentTransaction.commit();
 	}

@@ -131,8 +131,8 @@ public final class ViewEmployeeDetailActivity_ extends VillageMappingActivity
         case 5:
             // 0 is View.VISIBLE. The add button is shown only for the list and FO options.
             actionButton.setVisibility(0);
-            villageAdapter = new TerritoryListFragment2();
-            transaction.replace(R.id.frmlyt_data, villageAdapter, "village_list_fragment");
+            villageListFragment = new TerritoryListFragment2();
+            transaction.replace(R.id.frmlyt_data, villageListFragment, "village_list_fragment");
             transaction.commit();
             return;
 
