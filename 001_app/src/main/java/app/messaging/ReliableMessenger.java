@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Single shared instance created through init2; construction starts the store drainer and internal
+ * Single shared instance created through init; construction starts the store drainer and internal
  * queue threads.
  */
 public class ReliableMessenger {
@@ -106,7 +106,7 @@ public class ReliableMessenger {
     }
 
     /**
-     * Throws instead of creating, since only init2 has the iteration, headers and context the
+     * Throws instead of creating, since only init has the iteration, headers and context the
      * constructor needs.
      */
     public static ReliableMessenger getInstance() {
@@ -120,7 +120,7 @@ public class ReliableMessenger {
      * Synchronized so concurrent first calls build one instance; later calls return it and ignore
      * their arguments.
      */
-    public synchronized static ReliableMessenger init2(String iteration, HashMap<String, String> headers, Context context) {
+    public synchronized static ReliableMessenger init(String iteration, HashMap<String, String> headers, Context context) {
         if (instance == null) {
             instance = new ReliableMessenger(iteration, headers, context);
         }
@@ -128,13 +128,13 @@ public class ReliableMessenger {
     }
 
     /**
-     * onAttach2 runs while both this and listeners are locked, so it must not block on another
+     * onAttach runs while both this and listeners are locked, so it must not block on another
      * thread that needs them.
      */
     public synchronized void addListener(MessageListener listener) {
         synchronized (listeners) {
             listeners.add(listener);
-            listener.onAttach2(this);
+            listener.onAttach(this);
         }
     }
 
@@ -190,7 +190,7 @@ public class ReliableMessenger {
         }
     }
 
-    public List<OutMessage> getMessagesOfType(Class c) {
+    public List<OutMessage> getMessagesOfType(Class callbackClass) {
         MessageQueue messageQueue = MessageQueue.getInstance();
         synchronized (messageQueue) {
             List<OutMessage> messages = new ArrayList<OutMessage>();
@@ -203,12 +203,12 @@ public class ReliableMessenger {
                     if (callback != null) {
                         // Exact class match, so subclasses are not matched; a message with a
                         // callback is never matched by its handler.
-                        if (callback.getClass() == c) {
+                        if (callback.getClass() == callbackClass) {
                             messages.add(message);
                         }
                     } else {
                         MessageCallback handler = message.callback;
-                        if (handler != null && handler.getClass() == c) {
+                        if (handler != null && handler.getClass() == callbackClass) {
                             messages.add(message);
                         }
                     }
@@ -225,7 +225,7 @@ public class ReliableMessenger {
         }
     }
 
-    public List<OutMessage> getMessagesOfTypeExcluding(Class c, OutMessage ignore) {
+    public List<OutMessage> getMessagesOfTypeExcluding(Class callbackClass, OutMessage ignore) {
         MessageQueue messageQueue = MessageQueue.getInstance();
         synchronized (messageQueue) {
             List<OutMessage> messages = new ArrayList<OutMessage>();
@@ -235,12 +235,12 @@ public class ReliableMessenger {
                 if (message.getState().state.ordinal() < 5 && message != ignore) {
                     MessageCallback2 callback = message.legacyTransport;
                     if (callback != null) {
-                        if (callback.getClass() == c) {
+                        if (callback.getClass() == callbackClass) {
                             messages.add(message);
                         }
                     } else {
                         MessageCallback handler = message.callback;
-                        if (handler != null && handler.getClass() == c) {
+                        if (handler != null && handler.getClass() == callbackClass) {
                             messages.add(message);
                         }
                     }

@@ -1,6 +1,7 @@
 package app.message.model;
 
 import com.torrarex.android.customidgenerator.CustomIdRange;
+import com.torrarex.android.customidgenerator.IdGenerator;
 
 import app.idgen.CustomIdGenerator;
 import app.idgen.FutureBlockCreator;
@@ -71,7 +72,7 @@ public abstract class MessageBase implements Serializable{
     			try {
     				Thread.sleep(500);
     			} catch (InterruptedException e) {
-    				Logger.getLogger("c.d.a.b.c").log(Level.INFO,
+    				Logger.getLogger(IdGenerator.class.getName()).log(Level.INFO,
     						"Thread interrupted while waiting to get the block"
     								+ " from the block list");
     				Thread.currentThread().interrupt();
@@ -138,9 +139,9 @@ public abstract class MessageBase implements Serializable{
         return (int) this.transactionId; 
     }
 
-    public boolean hasDependency(MessageBase m) {
+    public boolean hasDependency(MessageBase message) {
     	for(MessageDependency d:dependencies){
-    		if(d.message.equals(m))
+    		if(d.message.equals(message))
     			return true;
     	}
     	return false;

@@ -22,7 +22,7 @@ public class AddFoTextWatcher implements TextWatcher {
 	}
 
 	@Override
-	public void onTextChanged(CharSequence charSequence, int i, int before, int count) {
+	public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
 		// While typing forward, insert a space after each group of four digits
 		String text = charSequence.toString();

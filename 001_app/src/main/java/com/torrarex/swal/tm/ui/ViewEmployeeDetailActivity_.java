@@ -129,8 +129,8 @@ public final class ViewEmployeeDetailActivity_ extends VillageMappingActivity
         case 5:
             // The add button is shown only for the list and FO options.
             actionButton.setVisibility(View.VISIBLE);
-            villageAdapter = new TerritoryListFragment2();
-            transaction.replace(R.id.frmlyt_data, villageAdapter, "village_list_fragment");
+            villageListFragment = new TerritoryListFragment2();
+            transaction.replace(R.id.frmlyt_data, villageListFragment, "village_list_fragment");
             transaction.commit();
             return;
 
