@@ -28,7 +28,7 @@ import app.belrara.SyncDataParser;
 import app.ui.screens.RoleRedirectTask;
 import app.ui.screens.DeviceRegisterTask;
 import app.ui.screens.SyncLoginCallback;
-import app.ui.screens.DismissClickListener2;
+import app.ui.screens.SyncCallDismissClickListener;
 import app.ui.screens.ErrorDialogRunnable;
 import app.ui.screens.DialogController;
 import app.ui.screens.CountdownTask;
@@ -774,7 +774,7 @@ public class SyncCallActivity extends AppCompatActivity implements MessageCallba
                         "Seems that the internet connection is not available !";
                 View dialogView = getLayoutInflater().inflate(R.layout.dialog_message, null);
                 final MessageDialogFragment dialog = MessageDialogFragment.newInstanceWithView("Oops", message, dialogView);
-                dialog.okListener = new DismissClickListener2(SyncCallActivity.this, dialog);
+                dialog.okListener = new SyncCallDismissClickListener(SyncCallActivity.this, dialog);
                 dialog.show(fm, "");
             }
         });

@@ -9,11 +9,11 @@ import com.torrarex.swal.tm.ui.SyncCallActivity;
 /**
  * Closes the given dialog on click. The SyncCallActivity argument is not kept.
  */
-public class DismissClickListener2
+public class SyncCallDismissClickListener
         implements View.OnClickListener {
     public final MessageDialogFragment dialog;
 
-    public DismissClickListener2(SyncCallActivity paramSyncCallActivity, MessageDialogFragment paramMessageDialogFragment) {
+    public SyncCallDismissClickListener(SyncCallActivity paramSyncCallActivity, MessageDialogFragment paramMessageDialogFragment) {
         this.dialog = paramMessageDialogFragment;
     }
 
