@@ -4,10 +4,10 @@ import android.view.View;
 
 import app.dialog.MessageDialogFragment;
 
-public class DismissClickListener3 implements View.OnClickListener {
+public class PasswordResetDismissClickListener implements View.OnClickListener {
     public final MessageDialogFragment dialog;
 
-    public DismissClickListener3(PasswordResetActivity activity, MessageDialogFragment dialog) {
+    public PasswordResetDismissClickListener(PasswordResetActivity activity, MessageDialogFragment dialog) {
         this.dialog = dialog;
     }
 
