@@ -92,7 +92,7 @@ public class DistributorDialogHost extends Fragment {
                     "Are you sure you want to unmap selected villages?",
                     getActivity().getLayoutInflater().inflate(R.layout.dialog_confirmation, null));
             dialog.okClickListener = new SaveMappingClickListener(this, dialog);
-            dialog.cancelClickListener = new DismissClickListener4(this, dialog);
+            dialog.cancelClickListener = new UnmapVillagesCancelListener(this, dialog);
             dialog.show(getFragmentManager(), "");
             return true;
         }

@@ -7,10 +7,10 @@ import app.dialog.ConfirmDialogFragment;
 /**
  * Only closes the given dialog. The host argument is not kept.
  */
-public class DismissClickListener4 implements View.OnClickListener {
+public class UnmapVillagesCancelListener implements View.OnClickListener {
 	public final ConfirmDialogFragment dialog;
 
-	public DismissClickListener4(
+	public UnmapVillagesCancelListener(
 		final DistributorDialogHost host,
 		final ConfirmDialogFragment dialog) {
 
