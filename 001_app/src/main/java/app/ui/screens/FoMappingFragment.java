@@ -272,7 +272,7 @@ public class FoMappingFragment extends Fragment {
             // The mapping flag tells the confirm listener whether this is a first mapping or a
             // re-mapping.
             dialog.okClickListener = new EmployeeSyncListener(this, dialog, mapping);
-            dialog.cancelClickListener = new DialogDismissListener2(this, dialog);
+            dialog.cancelClickListener = new FoMappingCancelListener(this, dialog);
             dialog.show(getFragmentManager(), "");
         }
 

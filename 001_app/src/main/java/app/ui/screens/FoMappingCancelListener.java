@@ -7,11 +7,11 @@ import app.dialog.ConfirmDialogFragment;
 /**
  * Cancel handler: it only dismisses the dialog and leaves the fragment's selections unchanged.
  */
-public class DialogDismissListener2 implements View.OnClickListener {
+public class FoMappingCancelListener implements View.OnClickListener {
 
 	private final ConfirmDialogFragment dialog;
 
-	public DialogDismissListener2(FoMappingFragment owner, ConfirmDialogFragment dialog) {
+	public FoMappingCancelListener(FoMappingFragment owner, ConfirmDialogFragment dialog) {
 		this.dialog = dialog;
 	}
 
