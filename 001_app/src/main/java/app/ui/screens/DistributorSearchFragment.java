@@ -821,7 +821,7 @@ public class DistributorSearchFragment extends Fragment implements MessageListen
                                         + " " + grpToRemove.getMaterialDescription(), confirmationView, "Yes", "No");
                         // Not cancelable, so the user must answer Yes or No.
                         removeGrpDialog.setCancelable(false);
-                        removeGrpDialog.cancelClickListener = new DialogDismissListener3(SelectionAdapter.this, removeGrpDialog);
+                        removeGrpDialog.cancelClickListener = new RemoveMaterialGroupCancelListener(SelectionAdapter.this, removeGrpDialog);
                         removeGrpDialog.okClickListener = new RemoveMaterialGroupClickListener(SelectionAdapter.this, grpToRemove, removeGrpDialog);
                         removeGrpDialog.show(getActivity().getFragmentManager(), "");
                     }

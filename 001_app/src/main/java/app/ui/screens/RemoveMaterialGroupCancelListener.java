@@ -8,11 +8,11 @@ import app.ui.screens.DistributorSearchFragment.SelectionAdapter;
 /**
  * Only dismisses the dialog. The adapter argument is not kept.
  */
-public class DialogDismissListener3 implements android.view.View.OnClickListener {
+public class RemoveMaterialGroupCancelListener implements android.view.View.OnClickListener {
 
 	public final ConfirmDialogFragment dialog;
 
-	public DialogDismissListener3(SelectionAdapter adapter, ConfirmDialogFragment dialog) {
+	public RemoveMaterialGroupCancelListener(SelectionAdapter adapter, ConfirmDialogFragment dialog) {
 		super();
 		this.dialog = dialog;
 	}
