@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.SearchView;
 
 import app.ui.screens.CancelClickListener;
-import app.ui.screens.CancelClickListener2;
+import app.ui.screens.VillageWarningCancelListener;
 import app.ui.screens.DismissOnClickListener;
 import app.ui.screens.DistrictSearchActivity;
 import app.dialog.MessageDialogFragment;
@@ -156,7 +156,7 @@ public final class GeoSearchActivity_ extends DistrictSearchActivity {
                     final MessageDialogFragment villageWarningDialog = MessageDialogFragment.newInstanceWithView("Warning !",
                             "You haven't selected any village", this.getLayoutInflater().inflate(R.layout.dialog_message, null));
 
-                    villageWarningDialog.okListener = new CancelClickListener2(this, villageWarningDialog);
+                    villageWarningDialog.okListener = new VillageWarningCancelListener(this, villageWarningDialog);
                     villageWarningDialog.show(this.getFragmentManager(), "");
 
                 } else {

@@ -5,12 +5,12 @@ import android.view.View;
 
 import app.dialog.MessageDialogFragment;
 
-public class CancelClickListener2 implements View.OnClickListener {
+public class VillageWarningCancelListener implements View.OnClickListener {
 		
 	public final DistrictSearchActivity activity;
 	public final MessageDialogFragment dialog;
 	
-	public CancelClickListener2(DistrictSearchActivity activity, MessageDialogFragment dialog) {
+	public VillageWarningCancelListener(DistrictSearchActivity activity, MessageDialogFragment dialog) {
 		this.activity = activity;
 		this.dialog = dialog;
 	}
