@@ -300,7 +300,7 @@ public class SyncService extends IntentService implements ModelObserver {
             Timer timer2 = new Timer();
             try {
                 JSONObject jsonObject = null;
-                CountdownTask2 countdownTask2 = new CountdownTask2(this);
+                SyncRequestCountdownTask countdownTask2 = new SyncRequestCountdownTask(this);
                 timer2.scheduleAtFixedRate(countdownTask2, 0, 1000);
                 jsonObject = future.get(10, TimeUnit.MINUTES); // 10 Minutes == 600 Seconds.
                 Type type = new SyncDataLoader(this).getType();

@@ -2,11 +2,11 @@ package app.ui.screens;
 
 import java.util.TimerTask;
 
-public class CountdownTask2 extends TimerTask {
+public class SyncRequestCountdownTask extends TimerTask {
 
 	public final SyncService.SyncRequestTask counter;
 	
-	public CountdownTask2(SyncService.SyncRequestTask counter) {
+	public SyncRequestCountdownTask(SyncService.SyncRequestTask counter) {
 		this.counter = counter;
 	}
 	
