@@ -3,7 +3,7 @@ package app.ui.screens;
 import com.torrarex.swal.tm.webentitites.WeDate;
 
 /**
- * The end-date half of the sales-lead report's range picker (DatePickedListener2 sets the start).
+ * The end-date half of the sales-lead report's range picker (SalesLeadStartDateListener sets the start).
  */
 public class DatePickerCallback implements DatePickerHelper.DateRangeListener {
 	public final SalesLeadReportFragment host;

@@ -62,7 +62,7 @@ public final class SalesLeadReportFragment2 extends SalesLeadReportFragment
     this.purchasedCountText = ((TextView)findView(R.id.txt_totalPurchased));
     this.salesLeadList = ((ListView)findView(R.id.lst_resolution));
     this.totalCountText = ((TextView)findView(R.id.txt_totalCases));
-    final DatePickedListener2 localDatePickerSetup = new DatePickedListener2(this);
+    final SalesLeadStartDateListener localDatePickerSetup = new SalesLeadStartDateListener(this);
     final DatePickerCallback localDatePickerCallback = new DatePickerCallback(this);
     // The host activity must be a PerformanceDashboardActivity. Any other host fails this cast.
     PerformanceDashboardActivity localPerformanceDashboardActivity = (PerformanceDashboardActivity)this.activity;

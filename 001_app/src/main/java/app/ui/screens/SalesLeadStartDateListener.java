@@ -2,10 +2,10 @@ package app.ui.screens;
 
 import com.torrarex.swal.tm.webentitites.WeDate;
 
-public class DatePickedListener2 implements DatePickerHelper.DateRangeListener {
+public class SalesLeadStartDateListener implements DatePickerHelper.DateRangeListener {
 	public final SalesLeadReportFragment host;
 
-	public DatePickedListener2(SalesLeadReportFragment host) {
+	public SalesLeadStartDateListener(SalesLeadReportFragment host) {
 		this.host = host;
 	}
 
