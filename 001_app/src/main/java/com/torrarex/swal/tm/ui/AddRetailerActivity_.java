@@ -21,7 +21,7 @@ import android.widget.SearchView;
 import app.ui.screens.AddRetailerActivity;
 import app.ui.screens.DialogResetClickListener;
 import app.ui.screens.DismissDialogListener;
-import app.ui.screens.DistrictSelectListener2;
+import app.ui.screens.RetailerDistrictSelectListener;
 import app.ui.screens.ListFilterListener;
 import app.ui.screens.TehsilDialogListener;
 import app.ui.screens.VillagePickerListener;
@@ -154,7 +154,7 @@ public final class AddRetailerActivity_
                         ArrayAdapter createDialog = new ArrayAdapter(addRetailerActivity.context, 0x1090003, upDistrictList.getModelList());
                         AlertDialog.Builder builder = new AlertDialog.Builder(addRetailerActivity.context);
                         builder.setTitle("Select District:");
-                        builder.setAdapter(createDialog, new DistrictSelectListener2(addRetailerActivity, upDistrictList));
+                        builder.setAdapter(createDialog, new RetailerDistrictSelectListener(addRetailerActivity, upDistrictList));
                         AlertDialog alertDialog = builder.create();
                         ListView listView = alertDialog.getListView();
                         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);

@@ -9,12 +9,12 @@ import com.torrarex.swal.tm.core.UpDistrictList;
  * Dialog handler that copies the chosen district into the retailer form, then preselects that
  * district's first tehsil and, when possible, its first village.
  */
-public class DistrictSelectListener2 implements DialogInterface.OnClickListener {
+public class RetailerDistrictSelectListener implements DialogInterface.OnClickListener {
 	
 	public final AddRetailerActivity form;
 	public final UpDistrictList districts;
 	
-	public DistrictSelectListener2(AddRetailerActivity form,
+	public RetailerDistrictSelectListener(AddRetailerActivity form,
 			UpDistrictList districts) {
 		super();
 		this.form = form;
