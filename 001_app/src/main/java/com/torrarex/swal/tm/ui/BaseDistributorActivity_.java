@@ -24,7 +24,7 @@ import app.model.ModelList;
 import app.messaging.ReliableMessenger;
 import app.ui.screens.DistributorListActivity;
 import app.ui.screens.GeoTagCancelListener;
-import app.ui.screens.LocationTimeoutTask2;
+import app.ui.screens.DistributorLocationTimeoutTask;
 import app.ui.screens.VisitDistributorFragment;
 import app.crash.Logger2;
 import app.common.ToastHelper;
@@ -196,7 +196,7 @@ public final class BaseDistributorActivity_
                 LocationManager locationManager = (LocationManager) vdf.getActivity().getSystemService("location");
                 // The timeout thread is created first so the Cancel button can be given it, but it
                 // is started only after the immediate lookup below.
-                Thread thread = new Thread(new LocationTimeoutTask2(vdf, locationManager));
+                Thread thread = new Thread(new DistributorLocationTimeoutTask(vdf, locationManager));
                 vdf.loadingDialog = new ProgressDialog(vdf.getActivity());
                 vdf.loadingDialog.setMessage("Searching Location...");
                 // Back cannot dismiss the dialog; its Cancel button is the user's way out.

@@ -9,12 +9,12 @@ import com.torrarex.swal.tm.core.GEO_TAGGED_STATUS;
 /**
  * Blocks its thread for the whole wait, so it has to run off the UI thread.
  */
-public class LocationTimeoutTask2 implements Runnable {
+public class DistributorLocationTimeoutTask implements Runnable {
 
     public final VisitDistributorFragment owner;
     public final LocationManager locationManager;
 
-	public LocationTimeoutTask2( VisitDistributorFragment owner, LocationManager aLocationManager) {
+	public DistributorLocationTimeoutTask( VisitDistributorFragment owner, LocationManager aLocationManager) {
 		this.owner = owner;
 		this.locationManager = aLocationManager;
 	}
