@@ -45,7 +45,7 @@ import app.ui.screens.AddFoTextWatcher;
 import app.ui.screens.EmailWatcher;
 import app.ui.screens.ScreenSelectionTarget;
 import app.ui.screens.MobileNumberWatcher;
-import app.ui.screens.MobileNumberWatcher2;
+import app.ui.screens.EmergencyNumberWatcher;
 import app.report2.DateUtils;
 import app.report2.DialogUtils;
 import app.report2.ViewUtils;
@@ -718,7 +718,7 @@ public class AddFoActivity extends AppCompatActivity implements View.OnClickList
             return false;
         });
 
-        emergencyContactNumberInput.addTextChangedListener(new MobileNumberWatcher2(this));
+        emergencyContactNumberInput.addTextChangedListener(new EmergencyNumberWatcher(this));
     }
 
     @Override

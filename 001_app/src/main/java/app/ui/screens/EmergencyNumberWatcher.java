@@ -8,7 +8,7 @@ import com.torrarex.swal.tm.ui.AddFoActivity;
 /**
  * class used to validate the emergency mobile number text
  */
-public class MobileNumberWatcher2 implements TextWatcher {
+public class EmergencyNumberWatcher implements TextWatcher {
 
     /**
      * add fo activity ref
@@ -19,7 +19,7 @@ public class MobileNumberWatcher2 implements TextWatcher {
      * Custom mobile number text watcher
      * @param activity add fo activity ref
      */
-    public MobileNumberWatcher2(AddFoActivity activity) {
+    public EmergencyNumberWatcher(AddFoActivity activity) {
         this.activity = activity;
     }
 
