@@ -211,7 +211,7 @@ public class RetailerVisitFragment
             this.retailer.setVillage(this.village);
         }
         // Sorting first also fixes the order in which the product data is rebuilt further down.
-        Collections.sort(this.productItems, new ProductNameComparator2(this.productItems));
+        Collections.sort(this.productItems, new ProductItemNameComparator(this.productItems));
         Iterator<ProductItem> p = this.productItems.iterator();
         boolean error = false;
         while (p.hasNext()) {

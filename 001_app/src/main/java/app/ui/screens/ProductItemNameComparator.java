@@ -2,9 +2,9 @@ package app.ui.screens;
 
 import java.util.Comparator;
 
-public class ProductNameComparator2 implements Comparator
+public class ProductItemNameComparator implements Comparator
 {
-    public ProductNameComparator2(RetailerVisitFragment.ProductItemList adapter) {
+    public ProductItemNameComparator(RetailerVisitFragment.ProductItemList adapter) {
     }
 
     /**
