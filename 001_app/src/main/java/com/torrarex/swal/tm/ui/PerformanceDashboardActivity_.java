@@ -34,7 +34,7 @@ import app.ui.screens.EmployeeSearchListener;
 import app.ui.screens.ExpandGroupListener;
 import app.ui.screens.PerformanceDashboardActivity;
 import app.ui.screens.ResolutionReportFragment;
-import app.ui.screens.SalesLeadReportFragment2;
+import app.ui.screens.SalesLeadReportFragment_;
 import app.ui.screens.SearchCloseListener;
 import app.report2.DateUtils;
 import app.network.RequestManager;
@@ -177,7 +177,7 @@ public final class PerformanceDashboardActivity_ extends PerformanceDashboardAct
         // is shown.
         this.fortnight = 1L;
         dateRangeFragment = new DateRangeFragment();
-        resolutionFilter = new SalesLeadReportFragment2();
+        resolutionFilter = new SalesLeadReportFragment_();
         demoFilter = new ResolutionReportFragment();
         // With no subordinates, no-data dialog 3 is shown and no adapter is set.
         if ((employees == null) || (employees.isEmpty())) {

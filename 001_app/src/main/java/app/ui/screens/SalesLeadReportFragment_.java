@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Sales lead report screen that binds its views through rootView and sets the date range to the
  * current month.
  */
-public final class SalesLeadReportFragment2 extends SalesLeadReportFragment
+public final class SalesLeadReportFragment_ extends SalesLeadReportFragment
 {
   public View rootView;
 
