@@ -793,7 +793,7 @@ public class DistributorListActivity extends androidx.appcompat.app.AppCompatAct
                 detailsContainer.setVisibility(View.GONE);
                 androidx.fragment.app.FragmentManager supportFragmentManager = (androidx.fragment.app.FragmentManager) getSupportFragmentManager();
                 androidx.fragment.app.FragmentTransaction ft1 = supportFragmentManager.beginTransaction();
-                detailFragment = new DistributorFragment2();
+                detailFragment = new ViewDistributorFragment_();
                 ft1.replace(com.torrarex.swal.tm.R.id.frm_details, detailFragment);
                 ft1.commitAllowingStateLoss();
                 // Only this screen sets detailsShown, which hides check-in and server sync and

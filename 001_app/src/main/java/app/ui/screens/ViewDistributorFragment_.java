@@ -21,7 +21,7 @@ import com.torrarex.swal.tm.core.UpDistributorList;
  * Distributor view with two tabs, "Total" and "Distributor Wise", over the parent fragment's pager
  * and tab strip.
  */
-public final class DistributorFragment2 extends ViewDistributorFragment {
+public final class ViewDistributorFragment_ extends ViewDistributorFragment {
 
 	public View rootView;
 
@@ -33,10 +33,10 @@ public final class DistributorFragment2 extends ViewDistributorFragment {
 			@Override
 			public void run() {
 				try {
-					DistributorFragment2.super.loadOutstandingTotals();
+					ViewDistributorFragment_.super.loadOutstandingTotals();
 				} catch (RuntimeException e) {
 					// failures of the background load are logged
-					Log.e("DistributorFragment2", "Loading outstanding totals failed", e);
+					Log.e("ViewDistributorFragment_", "Loading outstanding totals failed", e);
 				}
 			}
 		};
