@@ -371,7 +371,7 @@ public class PerformanceDashboardActivity extends AppCompatActivity {
             tabs[3] = "Demo Report";
             activityFragment = new BelraRaProgressFragment(
                     selectedActivityReport);
-            villageFragment = new VillageReportFragment2();
+            villageFragment = new VillageReportFragment();
             productFragment = new ProductReportFragment();
             dateRangeFragment = new DateRangeFragment();
             dateRangeFragment.startDate = WeDate

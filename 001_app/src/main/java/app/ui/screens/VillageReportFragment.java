@@ -18,7 +18,7 @@ import java.util.List;
  * Binds the parent's view fields from the layout and computes per-category achievement and
  * village-coverage percentages for the villages chosen on the dashboard.
  */
-public final class VillageReportFragment2 extends VillageFragmentBase {
+public final class VillageReportFragment extends VillageFragmentBase {
     public View rootView;
 
     /**
