@@ -17,7 +17,7 @@ import app.crash.Logger2;
 import app.belrara.EmployeeMapper;
 import app.ui.screens.FoMappingFragment2;
 import app.ui.screens.RetryClickListener;
-import app.ui.screens.TerritoryListFragment2;
+import app.ui.screens.MappedVillageListFragment;
 import app.ui.screens.VillageMappingActivity;
 
 import com.torrarex.swal.tm.R;
@@ -131,7 +131,7 @@ public final class ViewEmployeeDetailActivity_ extends VillageMappingActivity
         case 5:
             // 0 is View.VISIBLE. The add button is shown only for the list and FO options.
             actionButton.setVisibility(0);
-            villageAdapter = new TerritoryListFragment2();
+            villageAdapter = new MappedVillageListFragment();
             transaction.replace(R.id.frmlyt_data, villageAdapter, "village_list_fragment");
             transaction.commit();
             return;

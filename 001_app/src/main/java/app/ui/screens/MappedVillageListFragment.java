@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public final class TerritoryListFragment2 extends DistributorDialogHost {
+public final class MappedVillageListFragment extends DistributorDialogHost {
     public View rootView;
 
     @Override
