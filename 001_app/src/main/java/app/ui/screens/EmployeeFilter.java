@@ -15,9 +15,9 @@ import java.util.List;
  */
 public class EmployeeFilter extends Filter {
     public SearchIndex<VdEmployee> searcher;
-    private final FoMappingFragment2.GridAdapter gridAdapter;
+    private final MappedFoFragment.GridAdapter gridAdapter;
 
-    public EmployeeFilter(FoMappingFragment2.GridAdapter adapter) {
+    public EmployeeFilter(MappedFoFragment.GridAdapter adapter) {
         this.gridAdapter = adapter;
     }
 

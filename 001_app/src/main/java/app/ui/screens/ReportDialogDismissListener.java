@@ -11,7 +11,7 @@ public class ReportDialogDismissListener implements android.view.View.OnClickLis
 
 	public final ConfirmDialogFragment dialog;
 
-	public ReportDialogDismissListener(FoMappingFragment2 fragment, ConfirmDialogFragment dialog) {
+	public ReportDialogDismissListener(MappedFoFragment fragment, ConfirmDialogFragment dialog) {
 		super();
 		this.dialog = dialog;
 	}

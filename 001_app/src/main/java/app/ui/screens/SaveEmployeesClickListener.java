@@ -21,11 +21,11 @@ import java.util.List;
 public class SaveEmployeesClickListener extends Object implements
 		android.view.View.OnClickListener {
 
-	public final FoMappingFragment2 parent;
+	public final MappedFoFragment parent;
 	public final ConfirmDialogFragment dialog;
 	public final List employees;
 
-	public SaveEmployeesClickListener(FoMappingFragment2 fragment,
+	public SaveEmployeesClickListener(MappedFoFragment fragment,
 			ConfirmDialogFragment dialog, List employees) {
 		super();
 		this.parent = fragment;

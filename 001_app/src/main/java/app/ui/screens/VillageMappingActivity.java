@@ -45,7 +45,7 @@ public class VillageMappingActivity extends AppCompatActivity {
     public Boolean isEmployeeActivity;
     public FragmentManager fragmentManager;
     public Employee employee;
-    public FoMappingFragment2 villageDataHelper;
+    public MappedFoFragment villageDataHelper;
     public boolean mappingLocked;
     public boolean mappingSaved;
     public DistributorDialogHost villageAdapter;

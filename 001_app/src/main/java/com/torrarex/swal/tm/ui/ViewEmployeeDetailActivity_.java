@@ -15,7 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.crash.Logger2;
 import app.belrara.EmployeeMapper;
-import app.ui.screens.FoMappingFragment2;
+import app.ui.screens.MappedFoFragment;
 import app.ui.screens.RetryClickListener;
 import app.ui.screens.MappedVillageListFragment;
 import app.ui.screens.VillageMappingActivity;
@@ -149,7 +149,7 @@ public final class ViewEmployeeDetailActivity_ extends VillageMappingActivity
 
         case 8:
             actionButton.setVisibility(0);
-            villageDataHelper = new FoMappingFragment2();
+            villageDataHelper = new MappedFoFragment();
             // The employee is handed to the fragment before the commit.
             villageDataHelper.employee = employee;
             transaction.replace(R.id.frmlyt_data, villageDataHelper, "fo_unmapping_fragment");

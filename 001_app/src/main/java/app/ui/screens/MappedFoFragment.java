@@ -45,7 +45,7 @@ import java.util.List;
  * and lets the user check active ones to unmap. Set `employee` before the fragment is attached,
  * because onCreateView reads it.
  */
-public class FoMappingFragment2 extends Fragment {
+public class MappedFoFragment extends Fragment {
     public static final String TAG = FoMappingFragment.class.getSimpleName();
     public List<VdEmployee> displayedList;
     public List<VdEmployee> mappedList;
@@ -69,7 +69,7 @@ public class FoMappingFragment2 extends Fragment {
         VillageMappingActivity villageMappingActivity = (VillageMappingActivity) getActivity();
         villageMappingActivity.clearRadioSelection();
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
-        FoMappingFragment2 fragment = new FoMappingFragment2();
+        MappedFoFragment fragment = new MappedFoFragment();
         villageMappingActivity.villageDataHelper = fragment;
         fragment.employee = this.employee;
         transaction.replace(R.id.frmlyt_data, fragment);
@@ -165,7 +165,7 @@ public class FoMappingFragment2 extends Fragment {
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // Kept statically because GridAdapter rows and the confirmation dialog inflate layouts
         // from it.
-        FoMappingFragment2.inflater = layoutInflater;
+        MappedFoFragment.inflater = layoutInflater;
         List<VdEmployee> list;
         List<RelManagerEmployee> list2;
         ArrayList<Long> arrayList;
@@ -358,7 +358,7 @@ public class FoMappingFragment2 extends Fragment {
             ViewHolder viewHolder;
             if (convertView == null) {
                 viewHolder = new ViewHolder();
-                convertView = FoMappingFragment2.inflater.inflate(R.layout.griditem_view_hpmt_unmapping, null);
+                convertView = MappedFoFragment.inflater.inflate(R.layout.griditem_view_hpmt_unmapping, null);
                 viewHolder.nameView = (TextView) convertView.findViewById(R.id.employee_name);
                 viewHolder.descView = (TextView) convertView.findViewById(R.id.employee_desc);
                 viewHolder.contactView = (TextView) convertView.findViewById(R.id.employee_contact_no);
@@ -436,8 +436,8 @@ public class FoMappingFragment2 extends Fragment {
             return convertView;
         }
 
-        final FoMappingFragment2 getOuter() {
-            return FoMappingFragment2.this;
+        final MappedFoFragment getOuter() {
+            return MappedFoFragment.this;
         }
     }
 
