@@ -88,7 +88,7 @@ public class RetailerListener implements MessageStore, ModelObserver {
 
                 final UpRetailerList retailerList = UpRetailerList.getInstance();
                 applyRetailerToCall();
-                new Thread(new ListenerDetachTask2(this, retailerList)).start();
+                new Thread(new RetailerListenerDetachTask(this, retailerList)).start();
             }
         }
     }

@@ -2,12 +2,12 @@ package app.sync.callbacks;
 
 import app.model.ModelList;
 
-public class ListenerDetachTask2 implements Runnable {
+public class RetailerListenerDetachTask implements Runnable {
     public final RetailerListener listener;
 
     public final ModelList list;
 
-    public ListenerDetachTask2(RetailerListener listener, ModelList list) {
+    public RetailerListenerDetachTask(RetailerListener listener, ModelList list) {
         this.listener = listener;
         this.list = list;
     }
