@@ -23,7 +23,7 @@ import app.queue.InternalQueueWorker;
 import app.queue.MessageQueueDrainer;
 import queue.PendingRequests;
 import queue.PriorityList;
-import queue.RequestQueue2;
+import queue.MessageEventQueue;
 
 import com.torrarex.android.simplyreliable.exception.InitNotCalledException;
 
@@ -44,7 +44,7 @@ public class ReliableMessenger {
     public HashMap<MessageBase, MessageCallback2> callbacks;
     public HashMap<MessageBase, MessageCallback> handlers;
     public PendingRequests messageStore;
-    public RequestQueue2 messageSender;
+    public MessageEventQueue messageSender;
     public Context context;
     public InternalQueueWorker internalQueue;
 
@@ -63,7 +63,7 @@ public class ReliableMessenger {
             store = PendingRequests.instance;
         }
         messageStore = store;
-        messageSender = RequestQueue2.getInstance();
+        messageSender = MessageEventQueue.getInstance();
         callbacks = new HashMap<MessageBase, MessageCallback2>();
         handlers = new HashMap<MessageBase, MessageCallback>();
         listeners = new ArrayList<MessageListener>();

@@ -9,7 +9,7 @@ import app.message.model.MessageEvent;
 import app.message.model.MessageQueue;
 import app.message.model.OutMessage;
 import queue.PriorityList;
-import queue.RequestQueue2;
+import queue.MessageEventQueue;
 import app.queue2.MessageCollector;
 import app.message.state.ClientRunState;
 import app.message.state.ConnectionTransition;
@@ -44,9 +44,9 @@ public class InternalQueueWorker implements Runnable {
   public boolean connectionDowned;
   /*Keep track of the state of the system*/
   public ClientRunState state;
-  /*A lock shared with the RequestQueue2 object*/
+  /*A lock shared with the MessageEventQueue object*/
   public Lock lock;
-  /*The notEmpty condition shared with the RequestQueue2 object*/
+  /*The notEmpty condition shared with the MessageEventQueue object*/
   public Condition queueCondition;
   /*The message that could not reach the server when the state changed to ClientRunState.RUNNING_SERVER_DOWNED. It is resent whenever the retrial interval is reached*/
   public OutMessage retryMessage;
@@ -64,8 +64,8 @@ public class InternalQueueWorker implements Runnable {
   /*The constructor method that takes in the connection state, auth token, and the headers*/
   public InternalQueueWorker(boolean connectionDowned, String authToken, HashMap<String,String> headers) {
     this.connectionDowned = connectionDowned;
-    RequestQueue2 outerQueue = RequestQueue2.getInstance();
-    // The lock and notEmpty condition come from the shared RequestQueue2, so run() waits on the
+    MessageEventQueue outerQueue = MessageEventQueue.getInstance();
+    // The lock and notEmpty condition come from the shared MessageEventQueue, so run() waits on the
     // same condition that producers signal after inserting events.
     this.lock = outerQueue.lock;
     this.queueCondition = outerQueue.notEmpty;
@@ -300,11 +300,11 @@ public class InternalQueueWorker implements Runnable {
             if (this.retryDelayMillis == 0) this.retryDelayMillis = 2000; else if (this.retryDelayMillis < 512000) this.retryDelayMillis = this.retryDelayMillis * 2;
 
             // Each retry gets its own Timer. The task enqueues RETRIAL_INTERVAL_REACHED into
-            // RequestQueue2, then cancels its timer so the timer thread ends.
+            // MessageEventQueue, then cancels its timer so the timer thread ends.
             final Timer timer = new Timer();
             final TimerTask task = new TimerTask () { public void run () {
               MessageEvent ie = new MessageEvent (MessageEventType.RETRIAL_INTERVAL_REACHED);
-              RequestQueue2.getInstance().enqueue(ie);
+              MessageEventQueue.getInstance().enqueue(ie);
               timer.cancel(); }
             };
             
@@ -401,7 +401,7 @@ public class InternalQueueWorker implements Runnable {
       removed.clear();
     }//end of if dependencies on unread messages exist
 
-    RequestQueue2 runQueue = RequestQueue2.getInstance();
+    MessageEventQueue runQueue = MessageEventQueue.getInstance();
     MessageQueue msgQueue = MessageQueue.getInstance();
     for (PersistableMessage m : collector.messages) {
       MessageBase msg = m.message;

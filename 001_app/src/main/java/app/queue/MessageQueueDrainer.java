@@ -3,7 +3,7 @@ package app.queue;
 import app.message.model.MessageBase;
 import app.message.model.MessageEvent;
 import queue.PendingRequests;
-import queue.RequestQueue2;
+import queue.MessageEventQueue;
 
 import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.Lock;
@@ -22,7 +22,7 @@ public class MessageQueueDrainer implements Runnable{
   /*The queue from which messages have to be drained*/
   public PendingRequests queue;
   /*The dispatcher to which the messages should be sent*/
-  public RequestQueue2 dispatcher;
+  public MessageEventQueue dispatcher;
   /*The lock to take out when the signaling happens*/
   public Lock lock;
   /*This is the condition to be signalled to get the run(...) method wake up from the await*/
@@ -32,7 +32,7 @@ public class MessageQueueDrainer implements Runnable{
    * @param queue The queue from which the messages need to be drained
    * @param dispatcher The queue into which the messages are put
    * */
-  public MessageQueueDrainer(PendingRequests queue, RequestQueue2 dispatcher) {
+  public MessageQueueDrainer(PendingRequests queue, MessageEventQueue dispatcher) {
     this.queue = queue;
     this.dispatcher = dispatcher;
     this.lock = dispatcher.lock;

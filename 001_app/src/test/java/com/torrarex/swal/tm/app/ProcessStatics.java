@@ -17,7 +17,7 @@ import app.report.ReportStore;
 import app.sync.callbacks.MessageTransmitter;
 import database.DatabaseManager;
 import queue.PendingRequests;
-import queue.RequestQueue2;
+import queue.MessageEventQueue;
 
 import com.torrarex.swal.tm.db.UpFixtureDataCreator_;
 
@@ -71,7 +71,7 @@ public final class ProcessStatics {
         QueueRegistry.instance = null;
         ReliableMessenger.instance = null;
         MessageQueue.instance = null;
-        RequestQueue2.instance = null;
+        MessageEventQueue.instance = null;
         PendingRequests.instance = null;
         MessageBase.store = null;
         MessageTransmitter.instance = null;

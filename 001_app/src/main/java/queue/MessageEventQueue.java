@@ -11,7 +11,7 @@ import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
-public class RequestQueue2 {
+public class MessageEventQueue {
 
 	public List<MessageEvent> queue = 
 		     new Vector<MessageEvent>();
@@ -40,15 +40,15 @@ public class RequestQueue2 {
 	public Lock lock = new ReentrantLock();
 	public Condition notEmpty = lock.newCondition(); 
 	
-	public static RequestQueue2 instance;
+	public static MessageEventQueue instance;
 
 	/**
 	 * A lazily created singleton; synchronized so concurrent first calls create only one instance.
 	 */
-	public static synchronized RequestQueue2 getInstance()
+	public static synchronized MessageEventQueue getInstance()
 	{
         if (instance == null)
-            instance = new RequestQueue2();
+            instance = new MessageEventQueue();
         return instance;
 	}
 	
