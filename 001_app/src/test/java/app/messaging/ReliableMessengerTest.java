@@ -28,7 +28,7 @@ import com.torrarex.android.simplyreliable.receivers.ConnChangeSimplyReliableRec
 import com.torrarex.swal.tm.app.ProcessStatics;
 import com.torrarex.swal.tm.webentitites.WeLogin;
 import com.torrarex.swal.tm.webentitites.WeLoginResponse;
-import com.torrarex.swal.tm.webentitites.WeSyncData1;
+import com.torrarex.swal.tm.webentitites.WeSyncZipData;
 
 import standin.StandInServer;
 
@@ -175,7 +175,7 @@ public class ReliableMessengerTest {
         AppPreferences.instance.editor.putString(AppPreferences.instance.tokenKey,
                 server.store().login(server.store().user("R01"), null, 19L).token).commit();
         ReliableMessenger messenger = startMessenger();
-        RestGetMessage get = new RestGetMessage(new RestResource("sync-data-rm", "1003"), WeSyncData1.class, new Recorder());
+        RestGetMessage get = new RestGetMessage(new RestResource("sync-data-rm", "1003"), WeSyncZipData.class, new Recorder());
         MessageQueue.getInstance().messages.add(get);
         messenger.enqueue(get);
 

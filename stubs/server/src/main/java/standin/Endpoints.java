@@ -120,7 +120,7 @@ final class Endpoints {
     /**
      * The sync URLs: FOMobility sync-data/{id}, sync-data-rm-tm/{id}/{rmCode} and AppWebService
      * sync-data-{rm,zm,zmm,fmm,zce,ho}/{id}, with ?lastSyncTime=. Builds the user's WeSyncData, puts
-     * it as 0.json in a zip locked with the zip key and answers WeSyncData1{zippedFilePath}.
+     * it as 0.json in a zip locked with the zip key and answers WeSyncZipData{zippedFilePath}.
      */
     static Reply sync(Call call) throws Exception {
         Store.Session session = call.session;

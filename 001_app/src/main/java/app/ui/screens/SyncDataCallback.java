@@ -3,12 +3,12 @@ package app.ui.screens;
 import com.google.gson.reflect.TypeToken;
 
 import com.torrarex.swal.tm.ui.SyncCallActivity;
-import com.torrarex.swal.tm.webentitites.WeSyncData1;
+import com.torrarex.swal.tm.webentitites.WeSyncZipData;
 
 /**
- * The subclass keeps WeSyncData1 as the generic type for Gson. The task argument is ignored.
+ * The subclass keeps WeSyncZipData as the generic type for Gson. The task argument is ignored.
  */
-public class SyncDataCallback extends TypeToken<WeSyncData1> {
+public class SyncDataCallback extends TypeToken<WeSyncZipData> {
 
     public SyncDataCallback(SyncCallActivity.ZipUrlTask zipUrlTask) {
         super();

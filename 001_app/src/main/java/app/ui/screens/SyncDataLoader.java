@@ -2,9 +2,9 @@ package app.ui.screens;
 
 import com.google.gson.reflect.TypeToken;
 
-import com.torrarex.swal.tm.webentitites.WeSyncData1;
+import com.torrarex.swal.tm.webentitites.WeSyncZipData;
 
-public class SyncDataLoader extends TypeToken<WeSyncData1> {
+public class SyncDataLoader extends TypeToken<WeSyncZipData> {
 
     public SyncDataLoader(SyncService.SyncRequestTask holder) {
 

@@ -27,7 +27,7 @@ import com.torrarex.swal.tm.core.UpDistrictList;
 import com.torrarex.swal.tm.db.UpDatabase;
 import com.torrarex.swal.tm.service.GetImageService;
 import com.torrarex.swal.tm.webentitites.WeSyncData;
-import com.torrarex.swal.tm.webentitites.WeSyncData1;
+import com.torrarex.swal.tm.webentitites.WeSyncZipData;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -304,7 +304,7 @@ public class SyncService extends IntentService implements ModelObserver {
                 timer2.scheduleAtFixedRate(countdownTask2, 0, 1000);
                 jsonObject = future.get(10, TimeUnit.MINUTES); // 10 Minutes == 600 Seconds.
                 Type type = new SyncDataLoader(this).getType();
-                WeSyncData1 weSyncData = (WeSyncData1) mapper.fromJson(jsonObject.toString(), type);
+                WeSyncZipData weSyncData = (WeSyncZipData) mapper.fromJson(jsonObject.toString(), type);
                 if (weSyncData.getJwToken() != null){
                     String token = weSyncData.getJwToken();
                     if (token != null){

@@ -67,7 +67,7 @@ import com.torrarex.swal.tm.ui.custom.NumberProgressBar;
 import com.torrarex.swal.tm.webentitites.WeLogin;
 import com.torrarex.swal.tm.webentitites.WeLoginResponse;
 import com.torrarex.swal.tm.webentitites.WeSyncData;
-import com.torrarex.swal.tm.webentitites.WeSyncData1;
+import com.torrarex.swal.tm.webentitites.WeSyncZipData;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -543,7 +543,7 @@ public class SyncCallActivity extends AppCompatActivity implements MessageCallba
                 JSONObject response =
                         future.get(10, TimeUnit.MINUTES);
                 Type type = new SyncDataCallback(this).getType();
-                WeSyncData1 data =
+                WeSyncZipData data =
                         mapper.fromJson(response.toString(), type);
                 zipUrl = data.getZippedFilePath();
             } catch (InterruptedException e) {

@@ -9,7 +9,7 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties;
  * or that the token is well formed.
  */
 @JsonIgnoreProperties
-public class WeSyncData1 extends WeBaseTo{
+public class WeSyncZipData extends WeBaseTo{
 
 	public static final long serialVersionUID = -2645852169851711342L;
 	public String zippedFilePath;
