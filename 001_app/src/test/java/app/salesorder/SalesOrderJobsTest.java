@@ -18,7 +18,7 @@ import app.dialog.ConfirmDialogFragment;
 import app.dialog.MessageDialogFragment;
 import app.sales.adapter.InvoiceItemAdapter;
 import app.sales.adapter.SalesOrderAdapter;
-import app.sales.adapter.SalesOrderAdapter2;
+import app.sales.adapter.OrderItemAdapter;
 import app.sales.adapter.SalesOrderAdapter3;
 import app.salesorder.create.CreateSalesOrderFragment;
 import app.salesorder.create.EditSalesOrderFragment;
@@ -76,8 +76,8 @@ public class SalesOrderJobsTest {
         CreateSalesOrderFragment create = (CreateSalesOrderFragment) openFromMenu(R.id.btn_create_sales_order).contentFragment;
         pickDistributor(create, "Sai Agro Agencies");
         addSkus(create, "Herbicide 1 L", 1, 2);
-        SalesOrderAdapter2.OrderItemViewHolder first = row(create.productsList, 0);
-        SalesOrderAdapter2.OrderItemViewHolder second = row(create.productsList, 1);
+        OrderItemAdapter.OrderItemViewHolder first = row(create.productsList, 0);
+        OrderItemAdapter.OrderItemViewHolder second = row(create.productsList, 1);
         fillRow(first, 0, "2");
         fillRow(second, 0, "1");
         assertEquals(AmountFormatter.formatCurrency(17600.0), create.totalAmountText.getText().toString());
@@ -244,7 +244,7 @@ public class SalesOrderJobsTest {
         CreateSalesOrderFragment create = (CreateSalesOrderFragment) openFromMenu(R.id.btn_create_sales_order).contentFragment;
         pickDistributor(create, "Sai Agro Agencies");
         addSkus(create, "Fungicide 250 g", 1);
-        SalesOrderAdapter2.OrderItemViewHolder line = row(create.productsList, 0);
+        OrderItemAdapter.OrderItemViewHolder line = row(create.productsList, 0);
         pickPacket(line, 0);
 
         line.editPackets.setText("");
@@ -317,7 +317,7 @@ public class SalesOrderJobsTest {
         waitFor(() -> create.lineItemsAdapter.getItemCount() == skus.length);
     }
 
-    private void pickPacket(SalesOrderAdapter2.OrderItemViewHolder line, int packet) {
+    private void pickPacket(OrderItemAdapter.OrderItemViewHolder line, int packet) {
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         line.editQuantity.performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before && ShadowAlertDialog.getLatestAlertDialog().isShowing());
@@ -326,7 +326,7 @@ public class SalesOrderJobsTest {
     }
 
     /** Packet size, packets, Done; waits for the stock answer. */
-    private void fillRow(SalesOrderAdapter2.OrderItemViewHolder line, int packet, String packets) {
+    private void fillRow(OrderItemAdapter.OrderItemViewHolder line, int packet, String packets) {
         pickPacket(line, packet);
         line.editPackets.setText(packets);
         line.doneImage.performClick();
@@ -348,7 +348,7 @@ public class SalesOrderJobsTest {
         return (T) list.findViewHolderForAdapterPosition(position);
     }
 
-    private SalesOrderAdapter2.OrderItemViewHolder row(RecyclerView list, int position) {
+    private OrderItemAdapter.OrderItemViewHolder row(RecyclerView list, int position) {
         return holder(list, position);
     }
 

@@ -2,9 +2,9 @@ package app.sales.adapter;
 
 public class EditCursorRunnable implements Runnable {
 
-    public final SalesOrderAdapter2.OrderItemViewHolder holder;
+    public final OrderItemAdapter.OrderItemViewHolder holder;
 
-    public EditCursorRunnable(SalesOrderAdapter2.OrderItemViewHolder holder) {
+    public EditCursorRunnable(OrderItemAdapter.OrderItemViewHolder holder) {
         this.holder = holder;
     }
 

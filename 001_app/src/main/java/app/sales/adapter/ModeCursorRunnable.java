@@ -2,9 +2,9 @@ package app.sales.adapter;
 
 public class ModeCursorRunnable implements Runnable {
 
-    public final SalesOrderAdapter2.OrderItemViewHolder holder;
+    public final OrderItemAdapter.OrderItemViewHolder holder;
 
-    public ModeCursorRunnable(SalesOrderAdapter2.OrderItemViewHolder holder) {
+    public ModeCursorRunnable(OrderItemAdapter.OrderItemViewHolder holder) {
         this.holder = holder;
     }
 

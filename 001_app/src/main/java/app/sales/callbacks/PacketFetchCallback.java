@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 
 import app.callback.MessageListener;
 import app.model3.ItemRef;
-import app.sales.adapter.SalesOrderAdapter2;
+import app.sales.adapter.OrderItemAdapter;
 import app.sales.dialog.ProductAddListener;
 import app.sales.dialog.ProductDialogState;
 import app.sales.dialog.ProductDismissListener;
@@ -23,9 +23,9 @@ import java.util.List;
  */
 public class PacketFetchCallback implements MessageListener {
 
-    public SalesOrderAdapter2.OrderItemViewHolder view;
+    public OrderItemAdapter.OrderItemViewHolder view;
 
-    public PacketFetchCallback(SalesOrderAdapter2.OrderItemViewHolder view) {
+    public PacketFetchCallback(OrderItemAdapter.OrderItemViewHolder view) {
         this.view = view;
     }
 

@@ -2,7 +2,7 @@ package app.sales.dialog;
 
 import android.content.DialogInterface;
 
-import app.sales.adapter.SalesOrderAdapter2.OrderItemViewHolder;
+import app.sales.adapter.OrderItemAdapter.OrderItemViewHolder;
 
 /**
  * Unlocks the row's fields on dismiss. presenter must be an OrderItemViewHolder, so the selector

@@ -6,7 +6,7 @@ import com.torrarex.swal.tm.R;
 
 import app.listeners.Resettable;
 import app.model3.ItemRef;
-import app.sales.adapter.SalesOrderAdapter2;
+import app.sales.adapter.OrderItemAdapter;
 import app.common.ToastHelper;
 
 /**
@@ -26,7 +26,7 @@ public class ProductAddListener implements DialogInterface.OnClickListener {
         Resettable callback = state.callback;
         ItemRef s2 = state.items.get(which);
 
-        SalesOrderAdapter2.OrderItemViewHolder holder = (SalesOrderAdapter2.OrderItemViewHolder) callback;
+        OrderItemAdapter.OrderItemViewHolder holder = (OrderItemAdapter.OrderItemViewHolder) callback;
         // A packet already used in the order is refused, so selectedSkus never holds one packet
         // twice.
         if (holder.adapter.selectedSkus.contains(s2)) {

@@ -2,7 +2,7 @@ package app.sales.dialog;
 
 import android.content.DialogInterface;
 
-import app.sales.adapter.SalesOrderAdapter2;
+import app.sales.adapter.OrderItemAdapter;
 
 /**
  * On any dismissal, re-enables the quantity field and refreshes the order, even when no packet was
@@ -17,7 +17,7 @@ public class ProductDismissListener implements DialogInterface.OnDismissListener
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        SalesOrderAdapter2.OrderItemViewHolder holder = (SalesOrderAdapter2.OrderItemViewHolder) state.callback;
+        OrderItemAdapter.OrderItemViewHolder holder = (OrderItemAdapter.OrderItemViewHolder) state.callback;
         holder.editQuantity.setEnabled(Boolean.TRUE);
         holder.adapter.orderCallback.refresh();
     }

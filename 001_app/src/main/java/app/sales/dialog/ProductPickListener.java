@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import app.model3.GeoPoint;
 import app.model3.VisitRecord;
-import app.sales.adapter.SalesOrderAdapter2.OrderItemViewHolder;
+import app.sales.adapter.OrderItemAdapter.OrderItemViewHolder;
 import app.common.ToastHelper;
 
 import com.torrarex.swal.tm.R;

@@ -7,7 +7,7 @@ import android.view.View;
 import app.model3.GeoPoint;
 import app.model3.VisitRecord;
 import app.salesorder.create.CreateSalesOrderFragment;
-import app.sales.adapter.SalesOrderAdapter2;
+import app.sales.adapter.OrderItemAdapter;
 import app.common.ToastHelper;
 
 import com.torrarex.swal.tm.R;
@@ -56,7 +56,7 @@ public class SubmitOnShowListener implements DialogInterface.OnShowListener {
                             records.add(record);
                         }
                         fragment.clearSelection();
-                        SalesOrderAdapter2 adapter = fragment.lineItemsAdapter;
+                        OrderItemAdapter adapter = fragment.lineItemsAdapter;
                         adapter.items.addAll(records);
                         adapter.notifyDataSetChanged();
                         fragment.productsList.setVisibility(View.VISIBLE);

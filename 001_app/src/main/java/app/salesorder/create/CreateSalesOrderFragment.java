@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.geo.report.ListDividerDecoration;
-import app.sales.adapter.SalesOrderAdapter2;
+import app.sales.adapter.OrderItemAdapter;
 import app.sales.dialog.AlertDialogHelper;
 import app.sales.dialog.ConfirmationDialog;
 import app.sales.dialog.DistributorController;
@@ -115,7 +115,7 @@ public class CreateSalesOrderFragment extends Fragment implements StatusCallback
     public TerritorySelectionState territoryDialog;
     public NsfGeo selectedTerritory;
     public androidx.legacy.app.ActionBarDrawerToggle swipeRefresh;
-    public SalesOrderAdapter2 lineItemsAdapter;
+    public OrderItemAdapter lineItemsAdapter;
 
     public JsonObjectFetchTask productLoadTask;
     public NsfProduct selectedProduct;
@@ -528,7 +528,7 @@ public class CreateSalesOrderFragment extends Fragment implements StatusCallback
 
         productsList.addItemDecoration(new ListDividerDecoration(getContext(), R.drawable.list_divider));
 
-        lineItemsAdapter = new SalesOrderAdapter2(getActivity(), this);
+        lineItemsAdapter = new OrderItemAdapter(getActivity(), this);
         productsList.setAdapter(lineItemsAdapter);
         // refresh() invalidates the options menu, and onPrepareOptionsMenu then hides Save and
         // Cancel while the cart is empty.

@@ -62,7 +62,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SalesOrderAdapter2 extends RecyclerView.Adapter {
+public class OrderItemAdapter extends RecyclerView.Adapter {
 
     public String customerCode;
     public Context context;
@@ -80,7 +80,7 @@ public class SalesOrderAdapter2 extends RecyclerView.Adapter {
     public JsonObjectFetchTask stockFetchTask;
     public JsonObjectFetchTask packetSizeTask;
 
-    public SalesOrderAdapter2(Context context, AmountListener actionCallback) {
+    public OrderItemAdapter(Context context, AmountListener actionCallback) {
         this.context = context;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         items = new ArrayList<>();
@@ -224,7 +224,7 @@ public class SalesOrderAdapter2 extends RecyclerView.Adapter {
         public ConfirmationDialog confirmDialog;
         public ProductDialogState productDialogState;
         public AlertDialogHelper messageHelper;
-        public final SalesOrderAdapter2 adapter = SalesOrderAdapter2.this;
+        public final OrderItemAdapter adapter = OrderItemAdapter.this;
 
         /**
          * The adapter's context must be an Activity, because the confirmation dialog and alert
@@ -237,9 +237,9 @@ public class SalesOrderAdapter2 extends RecyclerView.Adapter {
             stockFetchCallback = new StockFetchCallback(this);
             packetFetchCallback = new PacketFetchCallback(this);
             skuPicker = new ProductSelector(context, this);
-            confirmDialog = new ConfirmationDialog((Activity) SalesOrderAdapter2.this.context, this);
+            confirmDialog = new ConfirmationDialog((Activity) OrderItemAdapter.this.context, this);
             productDialogState = new ProductDialogState(context, this);
-            messageHelper = new AlertDialogHelper((Activity) SalesOrderAdapter2.this.context);
+            messageHelper = new AlertDialogHelper((Activity) OrderItemAdapter.this.context);
             pendingAction = -1;
             viewModeLayout = (LinearLayout) itemView.findViewById(R.id.ll_view_mode);
             productNameText = (TextView) itemView.findViewById(R.id.txt_product_name);
@@ -262,14 +262,14 @@ public class SalesOrderAdapter2 extends RecyclerView.Adapter {
         }
 
         public void applyButtonStyle() {
-            stockButton.setBackground(SalesOrderAdapter2.this.context.getResources().getDrawable(R.drawable.btn_black));
-            editStockButton.setBackground(SalesOrderAdapter2.this.context.getResources().getDrawable(R.drawable.btn_black));
+            stockButton.setBackground(OrderItemAdapter.this.context.getResources().getDrawable(R.drawable.btn_black));
+            editStockButton.setBackground(OrderItemAdapter.this.context.getResources().getDrawable(R.drawable.btn_black));
         }
 
         public void applyButtonStyle(boolean overStock) {
             int style = overStock ? R.drawable.btn_red : R.drawable.btn_black;
-            stockButton.setBackground(SalesOrderAdapter2.this.context.getResources().getDrawable(style));
-            editStockButton.setBackground(SalesOrderAdapter2.this.context.getResources().getDrawable(style));
+            stockButton.setBackground(OrderItemAdapter.this.context.getResources().getDrawable(style));
+            editStockButton.setBackground(OrderItemAdapter.this.context.getResources().getDrawable(style));
         }
 
         /**
@@ -494,15 +494,15 @@ public class SalesOrderAdapter2 extends RecyclerView.Adapter {
          * again.
          */
         public void removeItem() {
-            int position = SalesOrderAdapter2.this.items.indexOf(item);
+            int position = OrderItemAdapter.this.items.indexOf(item);
             item.amount = null;
             if (null != item.secondaryRef) {
                 selectedSkus.remove(item.secondaryRef);
             }
-            SalesOrderAdapter2.this.items.remove(position);
+            OrderItemAdapter.this.items.remove(position);
             item.total = null;
             rate = 0;
-            SalesOrderAdapter2.this.notifyItemRangeRemoved(position, 1);
+            OrderItemAdapter.this.notifyItemRangeRemoved(position, 1);
         }
 
         /**
