@@ -19,7 +19,7 @@ import app.dialog.MessageDialogFragment;
 import app.sales.adapter.InvoiceItemAdapter;
 import app.sales.adapter.SalesOrderAdapter;
 import app.sales.adapter.OrderItemAdapter;
-import app.sales.adapter.SalesOrderAdapter3;
+import app.sales.adapter.SalesOrderListAdapter;
 import app.salesorder.create.CreateSalesOrderFragment;
 import app.salesorder.create.EditSalesOrderFragment;
 import app.salesorder.create.SalesOrderFragment;
@@ -95,8 +95,8 @@ public class SalesOrderJobsTest {
         assertEquals("PENDING", made.get("status").getAsString());
         assertEquals(2, made.getAsJsonArray("items").size());
         long id = made.get("batchId").getAsLong();
-        SalesOrderAdapter3 adapter = listed(list, id);
-        SalesOrderAdapter3.SalesOrderViewHolder listedRow = listRow(list, adapter, id);
+        SalesOrderListAdapter adapter = listed(list, id);
+        SalesOrderListAdapter.SalesOrderViewHolder listedRow = listRow(list, adapter, id);
         assertEquals(String.valueOf(id), listedRow.uniOrderId.getText().toString());
         assertEquals("Pending", listedRow.orderStatus.getText().toString());
         assertEquals("Sai Agro Agencies", listedRow.distributorName.getText().toString());
@@ -111,8 +111,8 @@ public class SalesOrderJobsTest {
     @Test
     public void cancelWithReasonTakesOrderOutOfOpenOrders() {
         BaseSomActivity list = openFromMenu(R.id.btn_view_sales_order);
-        SalesOrderAdapter3 adapter = listed(list, 5002);
-        SalesOrderAdapter3.SalesOrderViewHolder row = listRow(list, adapter, 5002);
+        SalesOrderListAdapter adapter = listed(list, 5002);
+        SalesOrderListAdapter.SalesOrderViewHolder row = listRow(list, adapter, 5002);
         assertEquals(View.VISIBLE, row.cancelButton.getVisibility());
 
         row.cancelButton.performClick();
@@ -130,8 +130,8 @@ public class SalesOrderJobsTest {
     @Test
     public void refusedCancelShowsServersMessage() {
         BaseSomActivity list = openFromMenu(R.id.btn_view_sales_order);
-        SalesOrderAdapter3 adapter = listed(list, 5002);
-        SalesOrderAdapter3.SalesOrderViewHolder row = listRow(list, adapter, 5002);
+        SalesOrderListAdapter adapter = listed(list, 5002);
+        SalesOrderListAdapter.SalesOrderViewHolder row = listRow(list, adapter, 5002);
         synchronized (server.store()) {
             order(5002).addProperty("status", "BILLED");
         }
@@ -357,13 +357,13 @@ public class SalesOrderJobsTest {
     }
 
     /** The list fragment's adapter once it holds the order. */
-    private SalesOrderAdapter3 listed(BaseSomActivity list, long id) {
+    private SalesOrderListAdapter listed(BaseSomActivity list, long id) {
         SalesOrderFragment fragment = (SalesOrderFragment) list.contentFragment;
         waitFor(() -> fragment.adapter != null && position(fragment.adapter, id) >= 0);
         return fragment.adapter;
     }
 
-    private static int position(SalesOrderAdapter3 adapter, long id) {
+    private static int position(SalesOrderListAdapter adapter, long id) {
         for (int i = 0; i < adapter.getCount(); i++) {
             if (adapter.getItemId(i) == id) {
                 return i;
@@ -373,10 +373,10 @@ public class SalesOrderJobsTest {
     }
 
     /** The order's row as the list binds it. */
-    private SalesOrderAdapter3.SalesOrderViewHolder listRow(BaseSomActivity list, SalesOrderAdapter3 adapter, long id) {
+    private SalesOrderListAdapter.SalesOrderViewHolder listRow(BaseSomActivity list, SalesOrderListAdapter adapter, long id) {
         SalesOrderFragment fragment = (SalesOrderFragment) list.contentFragment;
         View row = adapter.getView(position(adapter, id), null, fragment.gridView);
-        return (SalesOrderAdapter3.SalesOrderViewHolder) row.getTag();
+        return (SalesOrderListAdapter.SalesOrderViewHolder) row.getTag();
     }
 
     private ViewSalesOrderFragment details() {

@@ -1,16 +1,16 @@
 package app.sales.callbacks;
 
 import app.callback.MessageListener;
-import app.sales.adapter.SalesOrderAdapter3;
+import app.sales.adapter.SalesOrderListAdapter;
 
 /**
  * Receives the answer to cancel-sales-order (EditJsonTask: onInfo carries the cancelled order).
  */
 public class CancelOrderCallback implements MessageListener {
 
-    public SalesOrderAdapter3.SalesOrderViewHolder view;
+    public SalesOrderListAdapter.SalesOrderViewHolder view;
 
-    public CancelOrderCallback(SalesOrderAdapter3.SalesOrderViewHolder view) {
+    public CancelOrderCallback(SalesOrderListAdapter.SalesOrderViewHolder view) {
         this.view = view;
     }
 

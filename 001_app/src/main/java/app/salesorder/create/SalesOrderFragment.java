@@ -29,7 +29,7 @@ import com.google.gson.reflect.TypeToken;
 import app.common.ToastHelper;
 import app.dao.GeographyListDao;
 import app.paging.OnLoadMoreListener;
-import app.sales.adapter.SalesOrderAdapter3;
+import app.sales.adapter.SalesOrderListAdapter;
 import app.sales.dialog.AlertDialogHelper;
 import app.sales.dialog.DateConfirmListener;
 import app.sales.dialog.DateDismissListener;
@@ -83,7 +83,7 @@ public class SalesOrderFragment extends Fragment implements StatusCallback, Toke
     public int datePickerTarget, statusId, loadState;
     public Calendar fromDate, fromCalendar, toDate, toCalendar;
     public DialogHolder datePickerListener;
-    public SalesOrderAdapter3 adapter = null;
+    public SalesOrderListAdapter adapter = null;
     public SwipeRefreshLayout swipeRefresh;
     public String distributorName, invoiceNumber, sapOrderId, role;
 
@@ -297,7 +297,7 @@ public class SalesOrderFragment extends Fragment implements StatusCallback, Toke
             // A fresh load (0) starts a new adapter so old rows are dropped; otherwise the current
             // adapter is reused and the page is appended.
             if (loadState == 0) {
-                adapter = new SalesOrderAdapter3(getActivity(), role);
+                adapter = new SalesOrderListAdapter(getActivity(), role);
                 gridView.setAdapter(adapter);
             }
             // orders are appended, while the date headers and their counts are replaced
@@ -420,7 +420,7 @@ public class SalesOrderFragment extends Fragment implements StatusCallback, Toke
         //getting dao instances for repositories
         territoryRepo = new GeographyListDao(UpDatabase.getInsatnce());
 
-        adapter = new SalesOrderAdapter3(getActivity(), role);
+        adapter = new SalesOrderListAdapter(getActivity(), role);
         gridView.setAdapter(adapter);
         datePickerListener = new DialogHolder(getActivity(), this);
         territoryPresenter = new TerritorySelectionState(getActivity(), this);

@@ -51,7 +51,7 @@ import java.util.Objects;
  * orderDates, and getViewType reads viewTypes. The three lists are filled separately by the caller
  * and must agree by position. All three start empty, so the count starts at 0.
  */
-public class SalesOrderAdapter3 extends BaseAdapter implements SalesOrderCallbacks {
+public class SalesOrderListAdapter extends BaseAdapter implements SalesOrderCallbacks {
 
     public List<OrderBatch> orders;
     public SimpleDateFormat dateFormat;
@@ -68,7 +68,7 @@ public class SalesOrderAdapter3 extends BaseAdapter implements SalesOrderCallbac
     public EditJsonTask cancelTask;
     public DistributorDao distributorRepository;
 
-    public SalesOrderAdapter3(Context context, String userType) {
+    public SalesOrderListAdapter(Context context, String userType) {
         this.context = context;
         this.userType = userType;
 
