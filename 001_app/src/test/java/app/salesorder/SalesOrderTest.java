@@ -18,8 +18,8 @@ import app.dialog.ConfirmDialogFragment;
 import app.dialog.MessageDialogFragment;
 import app.sales.adapter.InvoiceItemAdapter;
 import app.sales.adapter.SalesOrderAdapter;
-import app.sales.adapter.SalesOrderAdapter2;
-import app.sales.adapter.SalesOrderAdapter3;
+import app.sales.adapter.OrderItemAdapter;
+import app.sales.adapter.SalesOrderListAdapter;
 import app.salesorder.create.CreateSalesOrderFragment;
 import app.salesorder.create.EditSalesOrderFragment;
 import app.salesorder.create.SalesOrderFragment;
@@ -76,8 +76,8 @@ public class SalesOrderTest {
         CreateSalesOrderFragment create = (CreateSalesOrderFragment) openFromMenu(R.id.btn_create_sales_order).contentFragment;
         pickDistributor(create, "Sai Agro Agencies");
         addSkus(create, "Herbicide 1 L", 1, 2);
-        SalesOrderAdapter2.OrderItemViewHolder first = row(create.productsList, 0);
-        SalesOrderAdapter2.OrderItemViewHolder second = row(create.productsList, 1);
+        OrderItemAdapter.OrderItemViewHolder first = row(create.productsList, 0);
+        OrderItemAdapter.OrderItemViewHolder second = row(create.productsList, 1);
         fillRow(first, 0, "2");
         fillRow(second, 0, "1");
         assertEquals(AmountFormatter.formatCurrency(17600.0), create.totalAmountText.getText().toString());
@@ -95,8 +95,8 @@ public class SalesOrderTest {
         assertEquals("PENDING", made.get("status").getAsString());
         assertEquals(2, made.getAsJsonArray("items").size());
         long id = made.get("batchId").getAsLong();
-        SalesOrderAdapter3 adapter = listed(list, id);
-        SalesOrderAdapter3.SalesOrderViewHolder listedRow = listRow(list, adapter, id);
+        SalesOrderListAdapter adapter = listed(list, id);
+        SalesOrderListAdapter.SalesOrderViewHolder listedRow = listRow(list, adapter, id);
         assertEquals(String.valueOf(id), listedRow.uniOrderId.getText().toString());
         assertEquals("Pending", listedRow.orderStatus.getText().toString());
         assertEquals("Sai Agro Agencies", listedRow.distributorName.getText().toString());
@@ -111,8 +111,8 @@ public class SalesOrderTest {
     @Test
     public void cancelWithReasonTakesOrderOutOfOpenOrders() {
         BaseSomActivity list = openFromMenu(R.id.btn_view_sales_order);
-        SalesOrderAdapter3 adapter = listed(list, 5002);
-        SalesOrderAdapter3.SalesOrderViewHolder row = listRow(list, adapter, 5002);
+        SalesOrderListAdapter adapter = listed(list, 5002);
+        SalesOrderListAdapter.SalesOrderViewHolder row = listRow(list, adapter, 5002);
         assertEquals(View.VISIBLE, row.cancelButton.getVisibility());
 
         row.cancelButton.performClick();
@@ -130,8 +130,8 @@ public class SalesOrderTest {
     @Test
     public void refusedCancelShowsServersMessage() {
         BaseSomActivity list = openFromMenu(R.id.btn_view_sales_order);
-        SalesOrderAdapter3 adapter = listed(list, 5002);
-        SalesOrderAdapter3.SalesOrderViewHolder row = listRow(list, adapter, 5002);
+        SalesOrderListAdapter adapter = listed(list, 5002);
+        SalesOrderListAdapter.SalesOrderViewHolder row = listRow(list, adapter, 5002);
         synchronized (server.store()) {
             order(5002).addProperty("status", "BILLED");
         }
@@ -244,7 +244,7 @@ public class SalesOrderTest {
         CreateSalesOrderFragment create = (CreateSalesOrderFragment) openFromMenu(R.id.btn_create_sales_order).contentFragment;
         pickDistributor(create, "Sai Agro Agencies");
         addSkus(create, "Fungicide 250 g", 1);
-        SalesOrderAdapter2.OrderItemViewHolder line = row(create.productsList, 0);
+        OrderItemAdapter.OrderItemViewHolder line = row(create.productsList, 0);
         pickPacket(line, 0);
 
         line.editPackets.setText("");
@@ -317,7 +317,7 @@ public class SalesOrderTest {
         waitFor(() -> create.lineItemsAdapter.getItemCount() == skus.length);
     }
 
-    private void pickPacket(SalesOrderAdapter2.OrderItemViewHolder line, int packet) {
+    private void pickPacket(OrderItemAdapter.OrderItemViewHolder line, int packet) {
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         line.editQuantity.performClick();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before && ShadowAlertDialog.getLatestAlertDialog().isShowing());
@@ -326,7 +326,7 @@ public class SalesOrderTest {
     }
 
     /** Packet size, packets, Done; waits for the stock answer. */
-    private void fillRow(SalesOrderAdapter2.OrderItemViewHolder line, int packet, String packets) {
+    private void fillRow(OrderItemAdapter.OrderItemViewHolder line, int packet, String packets) {
         pickPacket(line, packet);
         line.editPackets.setText(packets);
         line.doneImage.performClick();
@@ -348,7 +348,7 @@ public class SalesOrderTest {
         return (T) list.findViewHolderForAdapterPosition(position);
     }
 
-    private SalesOrderAdapter2.OrderItemViewHolder row(RecyclerView list, int position) {
+    private OrderItemAdapter.OrderItemViewHolder row(RecyclerView list, int position) {
         return holder(list, position);
     }
 
@@ -357,13 +357,13 @@ public class SalesOrderTest {
     }
 
     /** The list fragment's adapter once it holds the order. */
-    private SalesOrderAdapter3 listed(BaseSomActivity list, long id) {
+    private SalesOrderListAdapter listed(BaseSomActivity list, long id) {
         SalesOrderFragment fragment = (SalesOrderFragment) list.contentFragment;
         waitFor(() -> fragment.adapter != null && position(fragment.adapter, id) >= 0);
         return fragment.adapter;
     }
 
-    private static int position(SalesOrderAdapter3 adapter, long id) {
+    private static int position(SalesOrderListAdapter adapter, long id) {
         for (int i = 0; i < adapter.getCount(); i++) {
             if (adapter.getItemId(i) == id) {
                 return i;
@@ -373,10 +373,10 @@ public class SalesOrderTest {
     }
 
     /** The order's row as the list binds it. */
-    private SalesOrderAdapter3.SalesOrderViewHolder listRow(BaseSomActivity list, SalesOrderAdapter3 adapter, long id) {
+    private SalesOrderListAdapter.SalesOrderViewHolder listRow(BaseSomActivity list, SalesOrderListAdapter adapter, long id) {
         SalesOrderFragment fragment = (SalesOrderFragment) list.contentFragment;
         View row = adapter.getView(position(adapter, id), null, fragment.gridView);
-        return (SalesOrderAdapter3.SalesOrderViewHolder) row.getTag();
+        return (SalesOrderListAdapter.SalesOrderViewHolder) row.getTag();
     }
 
     private ViewSalesOrderFragment details() {

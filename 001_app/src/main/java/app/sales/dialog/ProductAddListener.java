@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.torrarex.swal.tm.R;
 
 import app.model3.ItemRef;
-import app.sales.adapter.SalesOrderAdapter2;
+import app.sales.adapter.OrderItemAdapter;
 import app.common.ToastHelper;
 
 /**
@@ -24,7 +24,7 @@ public class ProductAddListener implements DialogInterface.OnClickListener {
         dialog.dismiss();
         ItemRef picked = state.items.get(which);
 
-        SalesOrderAdapter2.OrderItemViewHolder holder = (SalesOrderAdapter2.OrderItemViewHolder) state.callback;
+        OrderItemAdapter.OrderItemViewHolder holder = (OrderItemAdapter.OrderItemViewHolder) state.callback;
         // A packet already used in the order is refused, so selectedSkus never holds one packet
         // twice.
         if (holder.adapter.selectedSkus.contains(picked)) {

@@ -23,7 +23,7 @@ import android.widget.Toast;
 import app.ui.screens.AddRetailerActivity;
 import app.ui.screens.DialogResetClickListener;
 import app.ui.screens.DismissDialogListener;
-import app.ui.screens.DistrictSelectListener2;
+import app.ui.screens.RetailerDistrictSelectListener;
 import app.ui.screens.ListFilterListener;
 import app.ui.screens.TehsilDialogListener;
 import app.ui.screens.VillagePickerListener;
@@ -156,7 +156,7 @@ public final class AddRetailerActivity_
                         ArrayAdapter districtAdapter = new ArrayAdapter(addRetailerActivity.context, android.R.layout.simple_list_item_1, upDistrictList.getModelList());
                         AlertDialog.Builder builder = new AlertDialog.Builder(addRetailerActivity.context);
                         builder.setTitle("Select District:");
-                        builder.setAdapter(districtAdapter, new DistrictSelectListener2(addRetailerActivity, upDistrictList));
+                        builder.setAdapter(districtAdapter, new RetailerDistrictSelectListener(addRetailerActivity, upDistrictList));
                         AlertDialog alertDialog = builder.create();
                         ListView listView = alertDialog.getListView();
                         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);

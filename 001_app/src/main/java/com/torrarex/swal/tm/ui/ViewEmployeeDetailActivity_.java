@@ -15,9 +15,9 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.crash.Logger2;
 import app.belrara.EmployeeMapper;
-import app.ui.screens.FoMappingFragment2;
+import app.ui.screens.MappedFoFragment;
 import app.ui.screens.RetryClickListener;
-import app.ui.screens.TerritoryListFragment2;
+import app.ui.screens.MappedVillageListFragment;
 import app.ui.screens.VillageMappingActivity;
 
 import com.torrarex.swal.tm.R;
@@ -129,7 +129,7 @@ public final class ViewEmployeeDetailActivity_ extends VillageMappingActivity
         case 5:
             // The add button is shown only for the list and FO options.
             actionButton.setVisibility(View.VISIBLE);
-            villageListFragment = new TerritoryListFragment2();
+            villageListFragment = new MappedVillageListFragment();
             transaction.replace(R.id.frmlyt_data, villageListFragment, "village_list_fragment");
             transaction.commit();
             return;
@@ -147,7 +147,7 @@ public final class ViewEmployeeDetailActivity_ extends VillageMappingActivity
 
         case 8:
             actionButton.setVisibility(View.VISIBLE);
-            villageDataHelper = new FoMappingFragment2();
+            villageDataHelper = new MappedFoFragment();
             // The employee is handed to the fragment before the commit.
             villageDataHelper.employee = employee;
             transaction.replace(R.id.frmlyt_data, villageDataHelper, "fo_unmapping_fragment");
