@@ -62,16 +62,16 @@ public class UpCropGrown extends BaseModel<UpCropGrown> implements ModelObserver
         this.uplCropProtectionSpend=uplCropProtectionSpend;
     }
 
-    public UpCropGrown(int reportHash, long reportId) {
-        super(reportHash, reportId);
+    public UpCropGrown(int version, long resourceId) {
+        super(version, resourceId);
     }
 
-    public UpCropGrown(long id, int localHash) {
-        super(id, localHash);
+    public UpCropGrown(long id, int version) {
+        super(id, version);
     }
 
-    public UpCropGrown(long localHash) {
-        super(localHash);
+    public UpCropGrown(long id) {
+        super(id);
     }
 
     public double getArea() {

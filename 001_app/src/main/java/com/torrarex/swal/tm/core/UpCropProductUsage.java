@@ -37,16 +37,16 @@ public class UpCropProductUsage extends BaseModel<UpCropProductUsage> implements
     public UpCropProductUsage() {
     }
 
-    public UpCropProductUsage(int reportHash, long reportId) {
-        super(reportHash, reportId);
+    public UpCropProductUsage(int version, long resourceId) {
+        super(version, resourceId);
     }
 
-    public UpCropProductUsage(long id, int localHash) {
-        super(id, localHash);
+    public UpCropProductUsage(long id, int version) {
+        super(id, version);
     }
 
-    public UpCropProductUsage(long localHash) {
-        super(localHash);
+    public UpCropProductUsage(long id) {
+        super(id);
     }
 
     public UpCropProductUsage(NsfProduct product, UpCrop crop, float percentUsed) {

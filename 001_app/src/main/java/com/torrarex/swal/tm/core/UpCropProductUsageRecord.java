@@ -33,16 +33,16 @@ public class UpCropProductUsageRecord extends BaseModel<UpCropProductUsageRecord
     public UpCropProductUsageRecord() {
     }
 
-    public UpCropProductUsageRecord(long id, int localHash) {
-        super(id, localHash);
+    public UpCropProductUsageRecord(long id, int version) {
+        super(id, version);
     }
 
-    public UpCropProductUsageRecord(long localHash) {
-        super(localHash);
+    public UpCropProductUsageRecord(long id) {
+        super(id);
     }
 
-    public UpCropProductUsageRecord(int reportHash, long reportId) {
-        super(reportHash, reportId);
+    public UpCropProductUsageRecord(int version, long resourceId) {
+        super(version, resourceId);
     }
 
     /**

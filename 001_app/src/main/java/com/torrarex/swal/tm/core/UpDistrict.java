@@ -40,12 +40,12 @@ public class UpDistrict extends BaseModel<UpDistrict> {
         super(id);
     }
 
-    public UpDistrict(int status, long localId) {
-        super(status, localId);
+    public UpDistrict(int version, long resourceId) {
+        super(version, resourceId);
     }
 
-    public UpDistrict(long localId, int status) {
-        super(localId, status);
+    public UpDistrict(long id, int version) {
+        super(id, version);
     }
 
     public UpDistrict(String name, String code) {
