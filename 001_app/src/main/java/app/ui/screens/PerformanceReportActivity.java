@@ -644,15 +644,15 @@ public class PerformanceReportActivity extends Activity implements AdapterView.O
      */
     public static TextView createCell(PerformanceReportActivity activity,  int column)
     {
-        TextView localTextView = new TextView(activity);
-        localTextView.setBackgroundResource(R.drawable.table_bg);
-        localTextView.setGravity(Gravity.CENTER);
-        TableRow.LayoutParams localLayoutParams = new TableRow.LayoutParams();
-        localLayoutParams.column = column;
-        localTextView.setLayoutParams(localLayoutParams);
-        int i = (int)activity.getResources().getDimension(R.dimen.cell_padding);
-        localTextView.setPadding(i, i, i, i);
-        return localTextView;
+        TextView cell = new TextView(activity);
+        cell.setBackgroundResource(R.drawable.table_bg);
+        cell.setGravity(Gravity.CENTER);
+        TableRow.LayoutParams layoutParams = new TableRow.LayoutParams();
+        layoutParams.column = column;
+        cell.setLayoutParams(layoutParams);
+        int padding = (int)activity.getResources().getDimension(R.dimen.cell_padding);
+        cell.setPadding(padding, padding, padding, padding);
+        return cell;
     }
 
     @Override

@@ -62,12 +62,12 @@ public final class SalesLeadReportFragment2 extends SalesLeadReportFragment
     this.purchasedCountText = ((TextView)findView(R.id.txt_totalPurchased));
     this.salesLeadList = ((ListView)findView(R.id.lst_resolution));
     this.totalCountText = ((TextView)findView(R.id.txt_totalCases));
-    final DatePickedListener2 localDatePickerSetup = new DatePickedListener2(this);
-    final DatePickerCallback localDatePickerCallback = new DatePickerCallback(this);
+    final DatePickedListener2 datePickedListener = new DatePickedListener2(this);
+    final DatePickerCallback datePickerCallback = new DatePickerCallback(this);
     // The host activity must be a PerformanceDashboardActivity. Any other host fails this cast.
-    PerformanceDashboardActivity localPerformanceDashboardActivity = (PerformanceDashboardActivity)this.activity;
-    this.employee = localPerformanceDashboardActivity.employee;
-    this.salesLeads = ((ArrayList)localPerformanceDashboardActivity.salesLeadReports);
+    PerformanceDashboardActivity dashboard = (PerformanceDashboardActivity)this.activity;
+    this.employee = dashboard.employee;
+    this.salesLeads = ((ArrayList)dashboard.salesLeadReports);
     // Totals and the adapter are set only when the activity already holds reports. With null they
     // stay unset.
     if (this.salesLeads != null)
@@ -77,19 +77,19 @@ public final class SalesLeadReportFragment2 extends SalesLeadReportFragment
     }
     this.startDate = WeDate.getDateFromMillis(DateUtils.getCurrentMonthStartMillis());
     this.endDate = WeDate.getDateFromMillis(DateUtils.getCurrentMonthEndMillis());
-    TextView localTextView1 = this.fromDateText;
-    StringBuilder localStringBuilder = new StringBuilder();
-    StringUtils.appendDateParts(this.startDate, localStringBuilder, "/");
+    TextView fromDateView = this.fromDateText;
+    StringBuilder startDateBuilder = new StringBuilder();
+    StringUtils.appendDateParts(this.startDate, startDateBuilder, "/");
     // The month is written as getMonth() + 1, so a month value of 0 is shown as 1.
-    StringBuilder localStringBuilder2 = localStringBuilder.append(1 + this.startDate.getMonth().intValue()).append("/");
-    StringUtils.setDateText(this.startDate, localStringBuilder2, localTextView1);
-    TextView localTextView2 = this.toDateText;
-    StringBuilder localStringBuilder3 = new StringBuilder();
-    StringUtils.appendDateParts(this.endDate, localStringBuilder3, "/");
-    StringBuilder localStringBuilder4 = localStringBuilder3.append(1 + this.endDate.getMonth().intValue()).append("/");
-    StringUtils.setDateText(this.endDate, localStringBuilder4, localTextView2);
+    StringBuilder startDateWithMonth = startDateBuilder.append(1 + this.startDate.getMonth().intValue()).append("/");
+    StringUtils.setDateText(this.startDate, startDateWithMonth, fromDateView);
+    TextView toDateView = this.toDateText;
+    StringBuilder endDateBuilder = new StringBuilder();
+    StringUtils.appendDateParts(this.endDate, endDateBuilder, "/");
+    StringBuilder endDateWithMonth = endDateBuilder.append(1 + this.endDate.getMonth().intValue()).append("/");
+    StringUtils.setDateText(this.endDate, endDateWithMonth, toDateView);
     // Both date fields share one picker setup and one callback.
-    this.fromDateText.setOnClickListener(new DateRangeClickListener(this, localDatePickerSetup, localDatePickerCallback));
-    this.toDateText.setOnClickListener(new ReportClickListener(this, localDatePickerSetup, localDatePickerCallback));
+    this.fromDateText.setOnClickListener(new DateRangeClickListener(this, datePickedListener, datePickerCallback));
+    this.toDateText.setOnClickListener(new ReportClickListener(this, datePickedListener, datePickerCallback));
   }
 }
