@@ -39,13 +39,13 @@ public class BaseHomeActivity
         // "TM" record requires an update. A null flag counts as no update.
         if (!this.updateDialogShown && mAppVersion != null && mAppVersion.getUpdateRequired() != null && mAppVersion.getUpdateRequired().booleanValue()) {
             try {
-                String localPackageTrimmedVersion = UpCoreSystem.appContext.getPackageManager().getPackageInfo(UpCoreSystem.appContext.getPackageName(), 0).versionName;
+                String installedVersion = UpCoreSystem.appContext.getPackageManager().getPackageInfo(UpCoreSystem.appContext.getPackageName(), 0).versionName;
                 // Everything from the first underscore on is ignored, so "2.3.1_beta" compares as
                 // "2.3.1". The comparison ignores case.
-                if (localPackageTrimmedVersion.contains("_")) {
-                    localPackageTrimmedVersion = localPackageTrimmedVersion.split("_")[0];
+                if (installedVersion.contains("_")) {
+                    installedVersion = installedVersion.split("_")[0];
                 }
-                boolean result = localPackageTrimmedVersion.equalsIgnoreCase(mAppVersion.getAppVersion());
+                boolean result = installedVersion.equalsIgnoreCase(mAppVersion.getAppVersion());
                 if (!result) {
                     this.updateDialog = new ForceUpdateDialog(this, mAppVersion, null);
                     runOnUiThread(new ShowUpdateDialogRunnable(this));

@@ -156,8 +156,8 @@ public final class PerformanceDashboardActivity_ extends PerformanceDashboardAct
             // employeesByGroup gets exactly one list per subordinate, in the same order, so group
             // index i matches child list i. A null result adds an empty list so the indexes stay
             // aligned.
-            for (Iterator localIterator = employees.iterator(); localIterator.hasNext(); ) {
-                Employee e = (Employee) localIterator.next();
+            for (Iterator employeeIterator = employees.iterator(); employeeIterator.hasNext(); ) {
+                Employee e = (Employee) employeeIterator.next();
 
 
                 ArrayList<Employee> child = (ArrayList<Employee>) dao.listActiveSubordinates(e.getId(), startDate, endDate);

@@ -88,23 +88,23 @@ implements AppPreferences.SyncListener, Preferences.ChangeListener
       return;
     }
     this.alarmManager = ((AlarmManager)getSystemService("alarm"));
-    Intent localIntent = new Intent(this, DailyReminderOperationService.class);
-    this.reminderIntent = PendingIntent.getService(this, 0, localIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-    Calendar localCalendar = Calendar.getInstance();
-        localCalendar.set(Calendar.HOUR_OF_DAY, 8);
-        localCalendar.set(Calendar.MINUTE, 0);
-        localCalendar.set(Calendar.SECOND, 0);
-    if (localCalendar.getTimeInMillis() <= System.currentTimeMillis()) {
-      localCalendar.add(Calendar.DAY_OF_MONTH, 1);
+    Intent reminderServiceIntent = new Intent(this, DailyReminderOperationService.class);
+    this.reminderIntent = PendingIntent.getService(this, 0, reminderServiceIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+    Calendar firstReminder = Calendar.getInstance();
+        firstReminder.set(Calendar.HOUR_OF_DAY, 8);
+        firstReminder.set(Calendar.MINUTE, 0);
+        firstReminder.set(Calendar.SECOND, 0);
+    if (firstReminder.getTimeInMillis() <= System.currentTimeMillis()) {
+      firstReminder.add(Calendar.DAY_OF_MONTH, 1);
     }
-    this.alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, localCalendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, this.reminderIntent);
+    this.alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, firstReminder.getTimeInMillis(), AlarmManager.INTERVAL_DAY, this.reminderIntent);
     setContentView(R.layout.rm_activity_home_screen_tab);
     SyncService syncService = new SyncService(this);
     syncService.startSync();
     drawerLayout = ((DrawerLayout)findViewById(R.id.drawer_layout));
     homeToolbar = ((Toolbar)findViewById(R.id.toolbar));
-    TabHost localTabHost = (TabHost)findViewById(android.R.id.tabhost);
-    ViewPager localViewPager = (ViewPager)findViewById(R.id.vpgr_root);
+    TabHost tabHost = (TabHost)findViewById(android.R.id.tabhost);
+    ViewPager viewPager = (ViewPager)findViewById(R.id.vpgr_root);
     this.navOptionsView = ((ScrollView)findViewById(R.id.include_nav_options));
     this.homeButton = ((Button)findViewById(R.id.rm_btn_home));
     this.lastSyncDateView = ((TextView)findViewById(R.id.txt_last_sync_date));
@@ -122,9 +122,9 @@ implements AppPreferences.SyncListener, Preferences.ChangeListener
         new ActionBarDrawerToggle(this, drawerLayout, homeToolbar, R.string.openDrawer, R.string.closeDrawer);
     drawerLayout.setDrawerListener(drawerToggle);
     drawerToggle.syncState();
-    List localList = Preferences.getInstance().listeners;
-    if (localList != null) {
-      localList.add(this);
+    List listeners = Preferences.getInstance().listeners;
+    if (listeners != null) {
+      listeners.add(this);
     }
     this.homeButton.setSelected(true);
     runOnUiThread(new LastSyncTimeUpdater(this));
@@ -132,19 +132,19 @@ implements AppPreferences.SyncListener, Preferences.ChangeListener
     this.screenController.addListener(this);
     invalidateOptionsMenu();
     this.homeUrl += "/PortalAppServWeb/autologin";
-    StringBuilder localStringBuilder1 = new StringBuilder();
-    localStringBuilder1.append("?");
-    StringBuilder localStringBuilder2 = new StringBuilder();
+    StringBuilder query = new StringBuilder();
+    query.append("?");
+    StringBuilder credentials = new StringBuilder();
     LinkedHashMap<String, String> map = new LinkedHashMap<>();
     map.put("username", (String) Preferences.getInstance().get("username", ""));
     map.put("password", (String) Preferences.getInstance().get("pass", ""));
-    localStringBuilder2.append("username=");
-    localStringBuilder2.append(Uri.encode(map.get("username")));
-    localStringBuilder2.append("&");
-    localStringBuilder2.append("password=");
-    localStringBuilder2.append(Uri.encode(map.get("password")));
-    localStringBuilder1.append(localStringBuilder2.toString());
-    this.homeUrl += localStringBuilder1.toString();
+    credentials.append("username=");
+    credentials.append(Uri.encode(map.get("username")));
+    credentials.append("&");
+    credentials.append("password=");
+    credentials.append(Uri.encode(map.get("password")));
+    query.append(credentials.toString());
+    this.homeUrl += query.toString();
     this.webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
     this.webView.getSettings().setAppCacheEnabled(false);
     this.webView.getSettings().setJavaScriptEnabled(true);
@@ -166,9 +166,9 @@ implements AppPreferences.SyncListener, Preferences.ChangeListener
   @Override
   public void onDestroy()
   {
-    List localList = Preferences.getInstance().listeners;
-    if (localList != null) {
-      localList.remove(this);
+    List listeners = Preferences.getInstance().listeners;
+    if (listeners != null) {
+      listeners.remove(this);
     }
     if (this.screenController != null) {
       this.screenController.removeListener(this);
@@ -211,9 +211,9 @@ implements AppPreferences.SyncListener, Preferences.ChangeListener
                     aboutUsMessage = "Logged in employee : " + (String)Preferences.getInstance().get("username", "") + "\n";
                     aboutUsMessage = aboutUsMessage + "Version : " + this.upCoreSystem.getPackageManager().getPackageInfo(this.upCoreSystem.getPackageName(), 0).versionName;
                 }
-                catch (PackageManager.NameNotFoundException localException)
+                catch (PackageManager.NameNotFoundException e)
                 {
-                    Logger2.error(logTag, localException);
+                    Logger2.error(logTag, e);
                 }
                 View aboutUsView = getLayoutInflater().inflate(R.layout.dialog_message, null);
                 MessageDialogFragment aboutUsDialog = MessageDialogFragment.newInstanceWithView(aboutUsTitle, aboutUsMessage, aboutUsView);
@@ -264,9 +264,9 @@ implements AppPreferences.SyncListener, Preferences.ChangeListener
       this.pendingDialogDismiss = false;
       if (1 != 0)
       {
-        Fragment localFragment = getFragmentManager().findFragmentByTag(Integer.toString(1));
-        if (localFragment != null) {
-          ((DialogFragment)localFragment).dismiss();
+        Fragment dialog = getFragmentManager().findFragmentByTag(Integer.toString(1));
+        if (dialog != null) {
+          ((DialogFragment)dialog).dismiss();
         }
       }
       else

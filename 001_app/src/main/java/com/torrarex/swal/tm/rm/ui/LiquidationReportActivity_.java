@@ -29,9 +29,9 @@ extends LiquidationReportActivity
     rowList = ((ListView)findViewById(R.id.lst_liquidation_report));
     fromMonthField = ((EditText)findViewById(R.id.edt_from));
     drawerLayout = ((DrawerLayout)findViewById(R.id.drawer_layout));
-    View localView1 = findViewById(R.id.edt_from);
-    if (localView1 != null) {
-      localView1.setOnClickListener(new View.OnClickListener()
+    View fromMonthView = findViewById(R.id.edt_from);
+    if (fromMonthView != null) {
+      fromMonthView.setOnClickListener(new View.OnClickListener()
       {
         @Override
         public void onClick(View view)
@@ -50,9 +50,9 @@ extends LiquidationReportActivity
         }
       });
     }
-    View localView4 = findViewById(R.id.edt_crop);
-    if (localView4 != null) {
-      localView4.setOnClickListener(new View.OnClickListener()
+    View cropView = findViewById(R.id.edt_crop);
+    if (cropView != null) {
+      cropView.setOnClickListener(new View.OnClickListener()
       {
         @Override
         public void onClick(View view)
@@ -69,9 +69,9 @@ extends LiquidationReportActivity
         }
       });
     }
-    View localView5 = findViewById(R.id.edt_to);
-    if (localView5 != null) {
-      localView5.setOnClickListener(new View.OnClickListener()
+    View toMonthView = findViewById(R.id.edt_to);
+    if (toMonthView != null) {
+      toMonthView.setOnClickListener(new View.OnClickListener()
       {
         @Override
         public void onClick(View view)
