@@ -75,28 +75,28 @@ public class RestGetMessage extends OutMessage implements Serializable {
 		// Before the messenger is initialized, a plain connection is used without the app's socket
 		// factory. Apart from that, this branch repeats the secure path below.
 		if(!ReliableMessenger.getInstance().initialized) {
-			HttpURLConnection urlConnection2 = openConnection(url, headers);
-			urlConnection2.connect();
-			responseCode = urlConnection2.getResponseCode();
+			HttpURLConnection plainConnection = openConnection(url, headers);
+			plainConnection.connect();
+			responseCode = plainConnection.getResponseCode();
 			if(responseCode == 200) {
-				InputStream inputStream2 = null;
+				InputStream responseStream = null;
 
 				// The name is TAG plus transaction id, e.g. "RestGetMessage_42". readResponse
 				// reopens it by cacheFile's name, so both must point to the same file in
 				// getFilesDir.
-				String fileName2 = TAG + "_" + transactionId;
-				cacheFile = new File(ReliableMessenger.getInstance().context.getFilesDir(), fileName2);
+				String cacheFileName = TAG + "_" + transactionId;
+				cacheFile = new File(ReliableMessenger.getInstance().context.getFilesDir(), cacheFileName);
 				FileOutputStream fileOutputStream = null;
 				try {
-					fileOutputStream = ReliableMessenger.getInstance().context.openFileOutput(fileName2, Context.MODE_PRIVATE);
+					fileOutputStream = ReliableMessenger.getInstance().context.openFileOutput(cacheFileName, Context.MODE_PRIVATE);
 					BufferedOutputStream bos = new BufferedOutputStream(fileOutputStream);
 
-					inputStream2 = urlConnection2.getInputStream();
+					responseStream = plainConnection.getInputStream();
 
 					int c;
 					// Copies byte by byte; the BufferedOutputStream keeps this from becoming one
 					// file write per byte.
-					while ((c = inputStream2.read()) != -1) {
+					while ((c = responseStream.read()) != -1) {
 						bos.write(c);
 					}
 					bos.flush();
@@ -105,13 +105,13 @@ public class RestGetMessage extends OutMessage implements Serializable {
 					throw new GetMessageResponseFileStorageException("Unable to save the GET message response in the internal file system");
 				} finally {
 					closeQuietly(fileOutputStream);
-					closeQuietly(inputStream2);
+					closeQuietly(responseStream);
 				}
 			} else {
 				// For a non-200 code no file is written; the error body, if any, is kept in
 				// contentType.
 				try {
-					contentType = AppUtils.readStreamWithBuffer(urlConnection2.getErrorStream(), 1024);
+					contentType = AppUtils.readStreamWithBuffer(plainConnection.getErrorStream(), 1024);
 				} catch (IOException e1) {
 					// the error body is optional
 				}
@@ -119,15 +119,15 @@ public class RestGetMessage extends OutMessage implements Serializable {
 
 			// The Location header goes to description and Content-Type to charset; callbacks later
 			// receive charset and contentType in that order.
-			description = urlConnection2.getHeaderField("Location");
-			charset = urlConnection2.getHeaderField("Content-Type");
+			description = plainConnection.getHeaderField("Location");
+			charset = plainConnection.getHeaderField("Content-Type");
 			// Saved before checkResponseCode, so a code check that throws still leaves
 			// RECEIVED_BY_SERVER stored.
 			setStateAndSave(nextState);
 			try {
 				checkResponseCode();
 			} finally {
-				urlConnection2.disconnect();
+				plainConnection.disconnect();
 			}
 			return;
 		} 
@@ -207,28 +207,28 @@ public class RestGetMessage extends OutMessage implements Serializable {
 		MessageState nextState = app.message.state.MessageState.EXECUTED;
 		InputStream inputStream = null;
 		@SuppressWarnings("deprecation")
-		MessageCallback2 callback2 = legacyTransport;
+		MessageCallback2 resultCallback = legacyTransport;
 
 		HashMap<String, Object> result = null;
 		switch (responseCode) {
 		// 204 has no body, so parseResult receives null and no cached file is opened.
 		case HttpURLConnection.HTTP_NO_CONTENT:
-			if (callback2 != null) {
-				result = callback2.parseResult(this, null);
+			if (resultCallback != null) {
+				result = resultCallback.parseResult(this, null);
 				if (result != null && !result.isEmpty()) {
 					setStateAndSave(nextStateForForcedWait);
-					callback2.handleResult(result);
+					resultCallback.handleResult(result);
 				} else {
 					setStateAndSave(nextState);
 				}
 			} else {
-				MessageCallback2 callback = ReliableMessenger.getInstance().getCallback(this);
-				if(callback != null) {
-					callback2 = callback;
-					result = callback2.parseResult(this, null);
+				MessageCallback2 registeredCallback = ReliableMessenger.getInstance().getCallback(this);
+				if(registeredCallback != null) {
+					resultCallback = registeredCallback;
+					result = resultCallback.parseResult(this, null);
 					if (result != null && !result.isEmpty()) {
 						setStateAndSave(nextStateForForcedWait);
-						callback2.handleResult(result);
+						resultCallback.handleResult(result);
 					} else {
 						setStateAndSave(nextState);
 					}
@@ -251,7 +251,7 @@ public class RestGetMessage extends OutMessage implements Serializable {
 			// receive the raw stream.
 			if(responseType != null) {
 				Object jsonObject = null;
-				callback2 = legacyTransport;
+				resultCallback = legacyTransport;
 				Gson jsonMapper = new Gson();
 				InputStreamReader reader = new InputStreamReader(inputStream);
 				try {
@@ -274,13 +274,13 @@ public class RestGetMessage extends OutMessage implements Serializable {
 				// Callback order matches ReceivedByServerState: legacy transport, message
 				// callback, registered MessageCallback2, registered handler. With none, the
 				// message simply becomes EXECUTED.
-				if (callback2 != null) {
-					result = callback2.parseResult(this, jsonObject);
+				if (resultCallback != null) {
+					result = resultCallback.parseResult(this, jsonObject);
 					if (result != null && !result.isEmpty()) {
 						// FORCED_WAIT is saved before the handler runs, and the cached file is
 						// kept so ForcedWaitState can read the response again.
 						setStateAndSave(nextStateForForcedWait);
-						callback2.handleResult(result);
+						resultCallback.handleResult(result);
 					} else {
 						setStateAndSave(nextState);
 						cacheFile.delete();
@@ -288,36 +288,36 @@ public class RestGetMessage extends OutMessage implements Serializable {
 				} else {
 					// Here the message callback must be a MessageDataCallback; any other type
 					// makes the cast throw ClassCastException.
-					MessageDataCallback callback3 = (MessageDataCallback) callback;
-					if(callback3 != null) {
-						result = callback3.collectData(this, jsonObject);					
+					MessageDataCallback dataCallback = (MessageDataCallback) callback;
+					if(dataCallback != null) {
+						result = dataCallback.collectData(this, jsonObject);					
 						if (result != null && !result.isEmpty()) {
 							setStateAndSave(nextStateForForcedWait);
-							callback3.onResourcesUpdated(result);
+							dataCallback.onResourcesUpdated(result);
 						} else {
 							setStateAndSave(nextState);
 							cacheFile.delete();
 						}
 					} else {
-						MessageCallback2 callback4 = ReliableMessenger.getInstance().getCallback(this);
-						if(callback4 != null) {
-							callback2 = callback4;
-							result = callback2.parseResult(this, jsonObject);
+						MessageCallback2 registeredCallback = ReliableMessenger.getInstance().getCallback(this);
+						if(registeredCallback != null) {
+							resultCallback = registeredCallback;
+							result = resultCallback.parseResult(this, jsonObject);
 							if (result != null && !result.isEmpty()) {
 								setStateAndSave(nextStateForForcedWait);
-								callback2.handleResult(result);
+								resultCallback.handleResult(result);
 							} else {
 								setStateAndSave(nextState);
 								cacheFile.delete();
 							}
 						} else {
-							MessageCallback callback5 = ReliableMessenger.getInstance().handlers.get(this);
-							if(callback5 != null) {
-								callback3 = (MessageDataCallback) callback5;
-								result = callback3.collectData(this, jsonObject);					
+							MessageCallback registeredHandler = ReliableMessenger.getInstance().handlers.get(this);
+							if(registeredHandler != null) {
+								dataCallback = (MessageDataCallback) registeredHandler;
+								result = dataCallback.collectData(this, jsonObject);					
 								if (result != null && !result.isEmpty()) {
 									setStateAndSave(nextStateForForcedWait);
-									callback3.onResourcesUpdated(result);
+									dataCallback.onResourcesUpdated(result);
 								} else {
 									setStateAndSave(nextState);
 									cacheFile.delete();
@@ -331,14 +331,14 @@ public class RestGetMessage extends OutMessage implements Serializable {
 				}
 			} else {
 				if(legacyTransport != null) {
-					// callback2 was set from legacyTransport at the top, so it is non-null here.
-					result = callback2.parseResult(this, inputStream);
+					// resultCallback was set from legacyTransport at the top, so it is non-null here.
+					result = resultCallback.parseResult(this, inputStream);
 					try {
 						inputStream.close();
 					} catch (IOException e) {	}
 					if (result != null && !result.isEmpty()) {
 						setStateAndSave(nextStateForForcedWait);
-						callback2.handleResult(result);
+						resultCallback.handleResult(result);
 					} else {
 						setStateAndSave(nextState);
 						cacheFile.delete();
@@ -346,42 +346,42 @@ public class RestGetMessage extends OutMessage implements Serializable {
 				} else {
 					// Without a responseType the message callback must be a StreamHandler, or the
 					// cast throws ClassCastException.
-					StreamHandler callback3 = (StreamHandler) callback;
-					if(callback3 != null) {
-						result = callback3.parseStream(this, inputStream);
+					StreamHandler streamHandler = (StreamHandler) callback;
+					if(streamHandler != null) {
+						result = streamHandler.parseStream(this, inputStream);
 						try {
 							inputStream.close();
 						} catch (IOException e) {	}
 						if (result != null && !result.isEmpty()) {
 							setStateAndSave(nextStateForForcedWait);
-							callback3.onResourcesUpdated(result);
+							streamHandler.onResourcesUpdated(result);
 						} else {
 							setStateAndSave(nextState);
 							cacheFile.delete();
 						}
 					} else {
-						MessageCallback2 callback4 = ReliableMessenger.getInstance().getCallback(this);
-						if(callback4 != null) {
-							callback2 = callback4;
-							result = callback2.parseResult(this, inputStream);
+						MessageCallback2 registeredCallback = ReliableMessenger.getInstance().getCallback(this);
+						if(registeredCallback != null) {
+							resultCallback = registeredCallback;
+							result = resultCallback.parseResult(this, inputStream);
 							try {
 								inputStream.close();
 							} catch (IOException e) {	}
 							if (result != null && !result.isEmpty()) {
 								setStateAndSave(nextStateForForcedWait);
-								callback2.handleResult(result);
+								resultCallback.handleResult(result);
 							} else {
 								setStateAndSave(nextState);
 								cacheFile.delete();
 							}
 						} else {
-							MessageCallback callback5 = ReliableMessenger.getInstance().handlers.get(this);
-							if(callback5 != null) {
-								callback3 = (StreamHandler) callback5;
-								result = callback3.parseStream(this, inputStream);					
+							MessageCallback registeredHandler = ReliableMessenger.getInstance().handlers.get(this);
+							if(registeredHandler != null) {
+								streamHandler = (StreamHandler) registeredHandler;
+								result = streamHandler.parseStream(this, inputStream);					
 								if (result != null && !result.isEmpty()) {
 									setStateAndSave(nextStateForForcedWait);
-									callback3.onResourcesUpdated(result);
+									streamHandler.onResourcesUpdated(result);
 								} else {
 									setStateAndSave(nextState);
 									cacheFile.delete();
