@@ -154,11 +154,11 @@ public class InternalQueueWorker implements Runnable {
       try {
         message.persistNew();
       } catch (IOException ex) {
-        String message1 = "IO Exception in writing the object to the stream. Exception message is " + ex;
-        notifyListenersOfMessage(message1);
+        String ioErrorText = "IO Exception in writing the object to the stream. Exception message is " + ex;
+        notifyListenersOfMessage(ioErrorText);
       } catch (SQLException ex) {
-        String message2 = "SqlException in saving the OutMessage instance. Exception message is " + ex;
-        notifyListenersOfMessage(message2);
+        String sqlErrorText = "SqlException in saving the OutMessage instance. Exception message is " + ex;
+        notifyListenersOfMessage(sqlErrorText);
       }
     }//end of if the message that was received had to be persisted or not
 
@@ -234,9 +234,9 @@ public class InternalQueueWorker implements Runnable {
 
         messenger.notifyStop();
 
-        PriorityList.Cursor iter2 = messenger.internalQueue.queue.iterator();
-        while (iter2.hasNext()) {
-          OutMessage msg = iter2.next();
+        PriorityList.Cursor queueCursor = messenger.internalQueue.queue.iterator();
+        while (queueCursor.hasNext()) {
+          OutMessage msg = queueCursor.next();
           if (msg.getState().state == sft) {
             msg.state.handle(msg);
           }

@@ -72,7 +72,7 @@ public class MessageSender implements Runnable {
       
       messenger.notifyMessageFinished(this.message);
     } catch (IOException e) {
-      String message1 = "IO error in communicating with server for " + uri + ". Exception is " + e;
+      String errorText = "IO error in communicating with server for " + uri + ". Exception is " + e;
       // A transport failure reports CANNOT_REACH_SERVER. Only the first callback present is
       // notified, in this order: legacyTransport, callback, registered MessageCallback2, then
       // MessageCallback.
@@ -83,14 +83,14 @@ public class MessageSender implements Runnable {
       } else if (this.message.callback != null) {
         this.message.callback.onMessageCompleted(this.message);
       } else {
-        MessageCallback2 callback2 = messenger.getCallback(this.message);
+        MessageCallback2 registeredCallback = messenger.getCallback(this.message);
         
-        if (callback2 != null) {
-          callback2.onSent(this.message);
+        if (registeredCallback != null) {
+          registeredCallback.onSent(this.message);
         } else {
-          MessageCallback callback1 = messenger.getHandler(this.message);
-          if (callback1 != null) {
-            callback1.onMessageCompleted(this.message);
+          MessageCallback handler = messenger.getHandler(this.message);
+          if (handler != null) {
+            handler.onMessageCompleted(this.message);
           }
         }
       }
@@ -125,7 +125,7 @@ public class MessageSender implements Runnable {
       result = ServerResult.RECEIVED_BY_SERVER_AND_FAIL;
       reportResponse = true;
     } catch (Exception e) {
-      String message1 = "Some other exception at the time of sending the message. Exception message is " + e;
+      String errorText = "Some other exception at the time of sending the message. Exception message is " + e;
 
       // Any other exception counts as a server failure but reports no response to callbacks.
       result = ServerResult.RECEIVED_BY_SERVER_AND_FAIL;
@@ -149,15 +149,15 @@ public class MessageSender implements Runnable {
         
       } else {    
         
-          MessageCallback2 callback2 = messenger.getCallback(this.message);
+          MessageCallback2 registeredCallback = messenger.getCallback(this.message);
           
-          if (callback2 != null) {
-              callback2.notifyResponse(this.message, this.message.charset, this.message.contentType, this.message.responseCode);
+          if (registeredCallback != null) {
+              registeredCallback.notifyResponse(this.message, this.message.charset, this.message.contentType, this.message.responseCode);
           } else {
-              MessageCallback callback1 = messenger.getHandler(this.message);
-              if (callback1 != null) {
+              MessageCallback handler = messenger.getHandler(this.message);
+              if (handler != null) {
                   OutMessage msg = this.message;
-                  callback1.onResponseReceived(msg, msg.charset, msg.contentType, msg.responseCode); 
+                  handler.onResponseReceived(msg, msg.charset, msg.contentType, msg.responseCode); 
               }
           }
       } //end else

@@ -267,8 +267,8 @@ public abstract class OutMessage extends MessageBase implements Serializable {
 	public final HttpURLConnection openConnection(
 			String urlInString, HashMap<String, String> metaData) 
 			throws IOException {
-		String url2 = AppUtils.concatWithValue(urlInString, this.target);
-		URL url = new URL(url2);
+		String fullUrl = AppUtils.concatWithValue(urlInString, this.target);
+		URL url = new URL(fullUrl);
 		HttpURLConnection connection = 
 				(HttpURLConnection) url.openConnection();
 		connection.setRequestMethod(getMethod());
@@ -298,10 +298,10 @@ public abstract class OutMessage extends MessageBase implements Serializable {
 				String urlInString, HashMap<String, String> metaData) 
 						throws IOException {
 		
-		String url2 = AppUtils.concatWithValue(urlInString, 
+		String fullUrl = AppUtils.concatWithValue(urlInString, 
 											this.target);
 		
-		URL url = new URL(url2);
+		URL url = new URL(fullUrl);
 		HttpsURLConnection connection = 
 				(HttpsURLConnection) url.openConnection();
 		

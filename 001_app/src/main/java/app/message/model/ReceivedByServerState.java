@@ -85,17 +85,17 @@ public class ReceivedByServerState extends OutMessageState {
 		// nobody is notified.
 		if(finishMsg) {
 			@SuppressWarnings("deprecation")
-			MessageCallback2 callba = message.legacyTransport;
-			if(callba != null) {
-				callba.notifyResponse(message, message.charset, message.contentType, message.responseCode);
+			MessageCallback2 legacyCallback = message.legacyTransport;
+			if(legacyCallback != null) {
+				legacyCallback.notifyResponse(message, message.charset, message.contentType, message.responseCode);
 			} else {
 				MessageCallback callback = message.callback;
 				if(callback != null) {
 					callback.onResponseReceived(message, message.charset, message.contentType, message.responseCode);
 				} else {
-					MessageCallback2 callback2 = ReliableMessenger.getInstance().getCallback(message);
-					if(callback2 != null) {
-						callback2.notifyResponse(message, message.charset, message.contentType, message.responseCode);
+					MessageCallback2 registeredCallback = ReliableMessenger.getInstance().getCallback(message);
+					if(registeredCallback != null) {
+						registeredCallback.notifyResponse(message, message.charset, message.contentType, message.responseCode);
 					} else {
 						MessageCallback handler = ReliableMessenger.getInstance().handlers.get(message);
 						if(handler != null) {
@@ -107,9 +107,9 @@ public class ReceivedByServerState extends OutMessageState {
 		}
 
 		// The result event is dispatched on every path, success or failure.
-		MessageEvent event2 = new MessageEvent(MessageEventType.OUT_MESSAGE_RESULT);
-		event2.state = message;
-		event2.result = result;
-		ReliableMessenger.getInstance().messageSender.enqueue(event2);
+		MessageEvent resultEvent = new MessageEvent(MessageEventType.OUT_MESSAGE_RESULT);
+		resultEvent.state = message;
+		resultEvent.result = result;
+		ReliableMessenger.getInstance().messageSender.enqueue(resultEvent);
 	}
 }

@@ -138,8 +138,8 @@ public class MonthlyPlanStatusSync extends BaseSyncCallback implements ModelObse
             if (error == null) {
                 return;
             }
-            String message2 = error.getHumanizedMessage();
-            ToastHelper.getInstance().show("Error : " + message2);
+            String humanizedMessage = error.getHumanizedMessage();
+            ToastHelper.getInstance().show("Error : " + humanizedMessage);
 
         } catch (JsonSyntaxException e) {
             Logger2.error(TAG, e);

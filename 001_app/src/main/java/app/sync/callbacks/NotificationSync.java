@@ -89,8 +89,8 @@ public class NotificationSync extends BaseSyncCallback implements ModelObserver 
             if (error == null) {
                 return;
             }
-            String message2 = error.getHumanizedMessage();
-            ToastHelper.getInstance().show("Error : " + message2);
+            String humanizedMessage = error.getHumanizedMessage();
+            ToastHelper.getInstance().show("Error : " + humanizedMessage);
 
             // A body error code of 401 exits the app after the toast.
             if (error.getErrorCode() == 401) {

@@ -118,7 +118,7 @@ public class RetailerVersionSync extends BaseSyncCallback implements ModelObserv
                 ToastHelper.getInstance().showAt("Error : " + errorCode, Gravity.CENTER_HORIZONTAL, 1, 1, Toast.LENGTH_LONG);
                 return;
             }
-            String message2 = error.getHumanizedMessage();
+            String humanizedMessage = error.getHumanizedMessage();
             // Codes 353 and 352 get fixed messages, and other codes show the server message. For
             // 401 the generic toast appears first, then the app exits.
             if (error.getErrorCode() == 353) {
@@ -126,7 +126,7 @@ public class RetailerVersionSync extends BaseSyncCallback implements ModelObserv
             } else if (error.getErrorCode() == 352) {
                 ToastHelper.getInstance().showAt("A village has already been mapped to the Retailer by TM. Please re-sync", Gravity.CENTER_HORIZONTAL, 1, 1, Toast.LENGTH_LONG);
             } else {
-                ToastHelper.getInstance().showAt("Error : " + message2, Gravity.CENTER_HORIZONTAL, 1, 1, Toast.LENGTH_LONG);
+                ToastHelper.getInstance().showAt("Error : " + humanizedMessage, Gravity.CENTER_HORIZONTAL, 1, 1, Toast.LENGTH_LONG);
             }
 
             if (error.getErrorCode() == 401) {
