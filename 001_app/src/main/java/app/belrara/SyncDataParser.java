@@ -525,13 +525,13 @@ public class SyncDataParser {
         // STATUS_CAN_RELEASE otherwise. STATUS_TERMINATED and STATUS_REPLACED are written back
         // unchanged and STATUS_TRANSFERRED is left alone. Any other status becomes STATUS_DEPUTED
         // only when the employee is currently a manager.
-        EmployeeDao employeeDao1 = new EmployeeDao(database);
+        EmployeeDao statusPassDao = new EmployeeDao(database);
         try {
-            List<Employee> employeeList = employeeDao1.employeeDao.query(employeeDao1.employeeQuery.prepare());
+            List<Employee> employeeList = statusPassDao.employeeDao.query(statusPassDao.employeeQuery.prepare());
             for (Employee employee : employeeList) {
 
                  if (Employee.STATUS_DEPUTED == employee.getStatus()) {
-                    boolean manager = employeeDao1.isCurrentManager(employee);
+                    boolean manager = statusPassDao.isCurrentManager(employee);
                      if (manager) {
                          employee.setStatus(Employee.STATUS_RELEASED);
                          employee.update();
@@ -547,7 +547,7 @@ public class SyncDataParser {
                         employee.setStatus(Employee.STATUS_REPLACED);
                         employee.update();
                     } else if (Employee.STATUS_TRANSFERRED != employee.getStatus()) {
-                        boolean manager = employeeDao1.isCurrentManager(employee);
+                        boolean manager = statusPassDao.isCurrentManager(employee);
                         if (manager) {
                             employee.setStatus(Employee.STATUS_DEPUTED);
                             employee.update();
@@ -1727,9 +1727,9 @@ public class SyncDataParser {
 
                 // get village; cases without a known village are skipped
                 String villageCode = weCase.getVillageCode();
-                Where<UpVillage, Long> where1 = villageDao.queryBuilder.where();
-                where1.eq("code", villageCode);
-                villageDao.queryBuilder.setWhere(where1);
+                Where<UpVillage, Long> villageWhere = villageDao.queryBuilder.where();
+                villageWhere.eq("code", villageCode);
+                villageDao.queryBuilder.setWhere(villageWhere);
                 UpVillage villageModel = villageDao.dao.queryForFirst(villageDao.queryBuilder.prepare());
                 if (villageModel == null) {
                     continue;
@@ -1753,11 +1753,11 @@ public class SyncDataParser {
                     tempWeRelSfdcList = new ArrayList<RelSfdcCase_FO>();
                     for (WeRelSfdcCaseFo weRelCaseZM : caseEmployeeRels) {
 
-                        long resourceId1 = weRelCaseZM.getId();
+                        long relResourceId = weRelCaseZM.getId();
 
                         Dao<RelSfdcCase_FO, Long> relCaseDao = db.getDao(RelSfdcCase_FO.class);
                         QueryBuilder<RelSfdcCase_FO, Long> relCaseQuery = relCaseDao.queryBuilder();
-                        relCaseQuery.where().eq("resource_id", resourceId1);
+                        relCaseQuery.where().eq("resource_id", relResourceId);
                         RelSfdcCase_FO relCaseTo = relCaseDao.queryForFirst(relCaseQuery.prepare());
 
                         if (relCaseTo == null) {

@@ -65,15 +65,15 @@ public class CaseDao extends BaseRepository {
         // A fresh builder, so the join carries no where clause left by findCasesByVillage.
         caseQuery = caseDao.queryBuilder();
         UpDatabase db = UpDatabase.getInsatnce();
-        Dao<UpVillage, Long> dao2 = db.getDao(UpVillage.class);
-        QueryBuilder<UpVillage, Long> query2 = dao2.queryBuilder();
+        Dao<UpVillage, Long> villageDao = db.getDao(UpVillage.class);
+        QueryBuilder<UpVillage, Long> villageQuery = villageDao.queryBuilder();
         // Villages with at least one case, each listed once, sorted by name. Only code, name and
         // _id are loaded.
-        query2.join(caseQuery)
+        villageQuery.join(caseQuery)
                 .distinct()
                 .selectColumns("code", "name", "_id")
                 .orderBy("name", true);
-        return query2.query();
+        return villageQuery.query();
     }
 
     /**

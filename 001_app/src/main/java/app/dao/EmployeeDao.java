@@ -600,7 +600,7 @@ public class EmployeeDao extends BaseRepository {
                 daoImg.update(img);
             }
         }
-        Dao<Employee, Long> dao2 = database.getDao(Employee.class);
-        dao2.update(employee);
+        Dao<Employee, Long> updateDao = database.getDao(Employee.class);
+        updateDao.update(employee);
     }
 }

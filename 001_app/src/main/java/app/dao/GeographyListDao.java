@@ -42,11 +42,11 @@ public class GeographyListDao extends BaseRepository {
             return new ArrayList<NsfGeo>();
         }
 
-        QueryBuilder<NsfGeo, Long> query2 = geoDao.queryBuilder();
-        Where<NsfGeo, Long> where2 = query2.where();
-        where2.eq("id_geo_type", nsfGeoType.getId());
-        query2.setWhere(where2);
-        List<NsfGeo> items = geoDao.query(query2.prepare());
+        QueryBuilder<NsfGeo, Long> geoQuery = geoDao.queryBuilder();
+        Where<NsfGeo, Long> geoWhere = geoQuery.where();
+        geoWhere.eq("id_geo_type", nsfGeoType.getId());
+        geoQuery.setWhere(geoWhere);
+        List<NsfGeo> items = geoDao.query(geoQuery.prepare());
         Collections.sort(items, byName);
         return items;
     }
@@ -65,11 +65,11 @@ public class GeographyListDao extends BaseRepository {
      * Direct children of the parent only, not deeper levels, sorted by name.
      */
     public List<NsfGeo> findByParent(long parentId) throws SQLException {
-        QueryBuilder<NsfGeo, Long> query2 = geoDao.queryBuilder();
-        Where<NsfGeo, Long> where2 = query2.where();
-        where2.eq("id_parent_geography", parentId);
-        query2.setWhere(where2);
-        List<NsfGeo> items = geoDao.query(query2.prepare());
+        QueryBuilder<NsfGeo, Long> geoQuery = geoDao.queryBuilder();
+        Where<NsfGeo, Long> geoWhere = geoQuery.where();
+        geoWhere.eq("id_parent_geography", parentId);
+        geoQuery.setWhere(geoWhere);
+        List<NsfGeo> items = geoDao.query(geoQuery.prepare());
         Collections.sort(items, byName);
         return items;
     }

@@ -121,12 +121,12 @@ public class NsfBrand extends BaseModel<NsfBrand> {
 	public boolean loadCustomAttributes(int stage) throws SQLException {
 		synchronized (this) {
 			if (stage == STAGE_1) {
-				Where<NsfProduct, Long> where1 = BaseModel.getWhere(NsfProduct.class);
-				where1.eq("id_brand", this);
-				for (NsfProduct product : BaseModel.findAll(NsfProduct.class, where1)) {
-					Where<NsfSku, Long> where2 = BaseModel.getWhere(NsfSku.class);
-					where2.eq("id_product", product.getId());
-					for (NsfSku sku : BaseModel.findAll(NsfSku.class, where2)) {
+				Where<NsfProduct, Long> productWhere = BaseModel.getWhere(NsfProduct.class);
+				productWhere.eq("id_brand", this);
+				for (NsfProduct product : BaseModel.findAll(NsfProduct.class, productWhere)) {
+					Where<NsfSku, Long> skuWhere = BaseModel.getWhere(NsfSku.class);
+					skuWhere.eq("id_product", product.getId());
+					for (NsfSku sku : BaseModel.findAll(NsfSku.class, skuWhere)) {
 						product.buildSkuList(sku);
 					}
 					buildProductList(product);

@@ -152,12 +152,12 @@ public class UpFieldAgent extends BaseModel<UpFieldAgent>{
         }
         
         //Loading UpContactList from relFieldAgentContact List
-        Where where1 = BaseModel.getWhere(RelUpFieldAgentContact.class);
-        where1.eq("id_field_agent",this.getId());
-        List<RelUpFieldAgentContact> relFieldAgentContact = BaseModel.findAll(RelUpFieldAgentContact.class, where1);
-        Iterator<RelUpFieldAgentContact> itr1 = relFieldAgentContact.iterator();
-        while(itr1.hasNext()){
-        	RelUpFieldAgentContact fieldAgentContact = itr1.next();
+        Where contactWhere = BaseModel.getWhere(RelUpFieldAgentContact.class);
+        contactWhere.eq("id_field_agent",this.getId());
+        List<RelUpFieldAgentContact> relFieldAgentContact = BaseModel.findAll(RelUpFieldAgentContact.class, contactWhere);
+        Iterator<RelUpFieldAgentContact> contactIterator = relFieldAgentContact.iterator();
+        while(contactIterator.hasNext()){
+        	RelUpFieldAgentContact fieldAgentContact = contactIterator.next();
         	NsfContact contact = BaseModel.find(NsfContact.class,fieldAgentContact.getContact().getId());
         	contactList.buildModelList(contact);
         }
@@ -286,12 +286,12 @@ public class UpFieldAgent extends BaseModel<UpFieldAgent>{
            relFieldAgentSalesforce.persist();
         }
         
-        Where where1 = BaseModel.getWhere(RelUpFieldAgentContact.class);
-        where1.eq("id_field_agent",this.getId());
-        List<RelUpFieldAgentContact> relFieldAgentContact = BaseModel.findAll(RelUpFieldAgentContact.class, where1);
-        Iterator<RelUpFieldAgentContact> itr1 = relFieldAgentContact.iterator();
-        while(itr1.hasNext()){
-        	RelUpFieldAgentContact fieldAgentContact = itr1.next();
+        Where contactWhere = BaseModel.getWhere(RelUpFieldAgentContact.class);
+        contactWhere.eq("id_field_agent",this.getId());
+        List<RelUpFieldAgentContact> relFieldAgentContact = BaseModel.findAll(RelUpFieldAgentContact.class, contactWhere);
+        Iterator<RelUpFieldAgentContact> contactIterator = relFieldAgentContact.iterator();
+        while(contactIterator.hasNext()){
+        	RelUpFieldAgentContact fieldAgentContact = contactIterator.next();
         	NsfContact contact =fieldAgentContact.getContact();
         	contact.remove();
         	fieldAgentContact.remove();
