@@ -26,12 +26,12 @@ public class ZipExtractor {
         List<String> filePaths = new ArrayList<String>();
 
         try {
-            ZipFile zipFile1 = new ZipFile(fromZipFile);
-            if (zipFile1.isEncrypted()) {
+            ZipFile zipFile = new ZipFile(fromZipFile);
+            if (zipFile.isEncrypted()) {
                 // The password is set only for encrypted archives.
-                zipFile1.setPassword(NativeMethodUtils.getInstance().getZipKey());
+                zipFile.setPassword(NativeMethodUtils.getInstance().getZipKey());
             }
-            List<FileHeader> fileHeaderList = zipFile1.getFileHeaders();
+            List<FileHeader> fileHeaderList = zipFile.getFileHeaders();
 
             // Canonical form so the prefix test compares like with like against the canonical
             // entry targets.
@@ -43,7 +43,7 @@ public class ZipExtractor {
                 }
             }
 
-            zipFile1.extractAll(toDirectory);
+            zipFile.extractAll(toDirectory);
 
             for (int i = 0; i < fileHeaderList.size(); i++) {
                 filePaths.add(toDirectory + fileHeaderList.get(i).getFileName());

@@ -485,17 +485,17 @@ public final class AppUtils {
         int mon = DateUtils.getCurrentMonth();
         int year = DateUtils.getCurrentYear();
 
-        int date1 = DateUtils.getCurrentDayOfMonth();
-        int mon1 = DateUtils.getCurrentMonth();
-        int year1 = DateUtils.getCurrentYear();
+        int currentDay = DateUtils.getCurrentDayOfMonth();
+        int recheckedMonth = DateUtils.getCurrentMonth();
+        int recheckedYear = DateUtils.getCurrentYear();
 
-        if ((mon != mon1) || (year != year1)) {
+        if ((mon != recheckedMonth) || (year != recheckedYear)) {
             // month boundaries crossed
             return false;
         }
         else {
-            if ( date1 >= DateUtils.resolveDayOfMonth(1) &&
-                    date1 <= DateUtils.resolveDayOfMonth(-1)) {
+            if ( currentDay >= DateUtils.resolveDayOfMonth(1) &&
+                    currentDay <= DateUtils.resolveDayOfMonth(-1)) {
                 return true;
             }
         }
@@ -508,16 +508,16 @@ public final class AppUtils {
      * one.
      */
     public static boolean isCurrentWindowMatch(int mon, int year) {
-        int date1 = DateUtils.getCurrentDayOfMonth();
-        int mon1 = DateUtils.getCurrentMonth();
-        int year1 = DateUtils.getCurrentYear();
+        int currentDay = DateUtils.getCurrentDayOfMonth();
+        int currentMonth = DateUtils.getCurrentMonth();
+        int currentYear = DateUtils.getCurrentYear();
 
-        if ((mon != mon1) || (year != year1)) {
+        if ((mon != currentMonth) || (year != currentYear)) {
             return false;
         }
         else {
-            if ( date1 >= DateUtils.resolveDayOfMonth(1) &&
-                    date1 <= DateUtils.resolveDayOfMonth(-1)) {
+            if ( currentDay >= DateUtils.resolveDayOfMonth(1) &&
+                    currentDay <= DateUtils.resolveDayOfMonth(-1)) {
                 return true;
             }
         }
@@ -904,10 +904,10 @@ public final class AppUtils {
         }
         File[] list = source.listFiles();
         if (list != null && list.length > 0) {
-            File[] arrayOfFile1;
-            int k = (arrayOfFile1 = list).length;
+            File[] files;
+            int k = (files = list).length;
             for (int j = 0; j < k; j++) {
-                File current = arrayOfFile1[j];
+                File current = files[j];
                 if (current.isDirectory()) {
                     File destDirectory = new File(target, current.getName());
                     destDirectory.mkdir();

@@ -64,8 +64,8 @@ public class NsfArtifactGeoRelList extends ModelList<NsfArtifactGeoRel> {
 		ModelIterator<NsfArtifactGeoRel> iterator = getIterator();
 		while (iterator.hasNext()) {
 			NsfArtifactGeoRel artifactGeoRel = iterator.next();
-			NsfGeo geo2 = artifactGeoRel.getGeography();
-			if (geo2.isActive() && geo2.equals(geo)) {
+			NsfGeo relGeo = artifactGeoRel.getGeography();
+			if (relGeo.isActive() && relGeo.equals(geo)) {
 				artifacts.add(artifactGeoRel);
 			}
 		}

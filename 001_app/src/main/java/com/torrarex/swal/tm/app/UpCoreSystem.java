@@ -527,20 +527,20 @@ public class UpCoreSystem extends SalesforceApplication {
                     cropProductUsageList.clear();
                 }
                 employee = null;
-                AppPreferences prefs0 = AppPreferences.getInstance();
-                prefs0.setSyncStep(AppPreferences.SyncStep.NOT_STARTED);
+                AppPreferences appPrefs = AppPreferences.getInstance();
+                appPrefs.setSyncStep(AppPreferences.SyncStep.NOT_STARTED);
                 Preferences.getInstance().put("syncDataStatus", "NOT_STARTED");
-                prefs0.setSyncUrl(syncUrl);
+                appPrefs.setSyncUrl(syncUrl);
                 Preferences.getInstance().put("username", username);
                 Preferences.getInstance().put("pass", password);
                 AppUtils.configureApiBaseUrl();
-                prefs0.editor.putString(prefs0.SYNCKEY, initialValue).commit();
-                prefs0.setDataLoaded(true);
+                appPrefs.editor.putString(appPrefs.SYNCKEY, initialValue).commit();
+                appPrefs.setDataLoaded(true);
                 // Only a logged-out reset opens the sync screen. In both cases the calling
                 // activity is finished.
                 if (isLoggedOut == true) {
                     Intent intent = new Intent(activity, SyncCallActivity.class);
-                    intent.putExtra("syncUrl", prefs0.getSyncUrl());
+                    intent.putExtra("syncUrl", appPrefs.getSyncUrl());
                     intent.putExtra("sales_force_passed_id", user);
                     activity.startActivity(intent);
                     UpCoreSystem.dismissDialogFragment(1, isLoggedOut, activity);
