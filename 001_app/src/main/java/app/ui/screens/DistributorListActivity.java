@@ -792,10 +792,10 @@ public class DistributorListActivity extends androidx.appcompat.app.AppCompatAct
             case 6: // view distributor screen
                 detailsContainer.setVisibility(View.GONE);
                 androidx.fragment.app.FragmentManager supportFragmentManager = getSupportFragmentManager();
-                androidx.fragment.app.FragmentTransaction ft1 = supportFragmentManager.beginTransaction();
+                androidx.fragment.app.FragmentTransaction supportTransaction = supportFragmentManager.beginTransaction();
                 detailFragment = new DistributorFragment2();
-                ft1.replace(com.torrarex.swal.tm.R.id.frm_details, detailFragment);
-                ft1.commitAllowingStateLoss();
+                supportTransaction.replace(com.torrarex.swal.tm.R.id.frm_details, detailFragment);
+                supportTransaction.commitAllowingStateLoss();
                 // Only this screen sets detailsShown, which hides check-in and server sync and
                 // allows the search item.
                 detailsShown = true;

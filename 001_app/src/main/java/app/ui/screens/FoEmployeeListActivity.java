@@ -235,11 +235,11 @@ public class FoEmployeeListActivity extends AppCompatActivity implements Adapter
                     return;
                 }
 
-                Calendar calendar1 = Calendar.getInstance();
-                int currentMonth1 = calendar1.get(Calendar.MONTH);
-                int currentYearNo1 = calendar1.get(Calendar.YEAR);
-                boolean flag1 = AppUtils.isCurrentWindowMatch(currentMonth1, currentYearNo1);
-                if (!flag1 && UpCoreSystem.getEmployee().getRole().equals("HPMT")) {
+                Calendar today = Calendar.getInstance();
+                int currentMonth = today.get(Calendar.MONTH);
+                int currentYear = today.get(Calendar.YEAR);
+                boolean inTransferWindow = AppUtils.isCurrentWindowMatch(currentMonth, currentYear);
+                if (!inTransferWindow && UpCoreSystem.getEmployee().getRole().equals("HPMT")) {
                     ToastHelper.getInstance().show("You can not transfer employee today");
                     return;
                 }
@@ -556,9 +556,9 @@ public class FoEmployeeListActivity extends AppCompatActivity implements Adapter
                 confirmDialog.show(getFragmentManager(), "");
                 break;
             case SHOW_DIALOG_PROGRESS:
-                ProgressDialogFragment dialog1 = ProgressDialogFragment.newInstanceWithCancel("Loading ...", false);
-                dialog1.setCancelable(false);
-                dialog1.show(fManager, "" + which);
+                ProgressDialogFragment progressDialog = ProgressDialogFragment.newInstanceWithCancel("Loading ...", false);
+                progressDialog.setCancelable(false);
+                progressDialog.show(fManager, "" + which);
                 break;
             default:
                 break;
@@ -1072,27 +1072,27 @@ public class FoEmployeeListActivity extends AppCompatActivity implements Adapter
                 @Override
                 public void onClick(View v) {
                     ArrayList<VdEmployee> list = new ArrayList<>();
-                    for (VdEmployee vdEmployee1 : allEmployees) {
-                        if (transferChecker.isMapped(vdEmployee1.getEmployee())) {
+                    for (VdEmployee candidate : allEmployees) {
+                        if (transferChecker.isMapped(candidate.getEmployee())) {
 
                         } else {
-                            if (vdEmployee1.getEmployee().getFoOperationsFromFO() != null && vdEmployee1.getEmployee().getFoOperationsFromFO().size() > 0) {
+                            if (candidate.getEmployee().getFoOperationsFromFO() != null && candidate.getEmployee().getFoOperationsFromFO().size() > 0) {
 
-                                FoOperations foOperations = new ArrayList<>(vdEmployee1.getEmployee().getFoOperationsFromFO()).get(0);
+                                FoOperations foOperations = new ArrayList<>(candidate.getEmployee().getFoOperationsFromFO()).get(0);
                                 if (foOperations != null && foOperations.getRequestStatus().equalsIgnoreCase("PENDING")) {
                                 } else {
-                                    list.add(vdEmployee1);
+                                    list.add(candidate);
                                 }
-                            }  else if (vdEmployee1.getEmployee().getFoOperationsToFO() != null && vdEmployee1.getEmployee().getFoOperationsToFO().size() > 0) {
+                            }  else if (candidate.getEmployee().getFoOperationsToFO() != null && candidate.getEmployee().getFoOperationsToFO().size() > 0) {
 
-                                FoOperations foOperations = new ArrayList<>(vdEmployee1.getEmployee().getFoOperationsToFO()).get(0);
+                                FoOperations foOperations = new ArrayList<>(candidate.getEmployee().getFoOperationsToFO()).get(0);
                                 if (foOperations != null && foOperations.getRequestStatus().equalsIgnoreCase("PENDING")) {
                                 } else {
-                                    list.add(vdEmployee1);
+                                    list.add(candidate);
                                 }
                             }
-                            else if (!(vdEmployee1.getEmployee().getStatus() == Employee.STATUS_TERMINATED)) {
-                                list.add(vdEmployee1);
+                            else if (!(candidate.getEmployee().getStatus() == Employee.STATUS_TERMINATED)) {
+                                list.add(candidate);
                             }
                         }
                     }

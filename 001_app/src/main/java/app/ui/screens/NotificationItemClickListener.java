@@ -100,9 +100,9 @@ public class NotificationItemClickListener implements AdapterView.OnItemClickLis
 		if (notification.getResourceId() == 0L) {
 			// A notification with no resource id is reported after the first queued
 			// NotificationSync message, through a dependency on it.
-			List<OutMessage> m1 = sender.getMessagesOfType(NotificationSync.class);
-			if (!m1.isEmpty()) {
-				for (OutMessage curr : m1) {
+			List<OutMessage> queuedSyncs = sender.getMessagesOfType(NotificationSync.class);
+			if (!queuedSyncs.isEmpty()) {
+				for (OutMessage curr : queuedSyncs) {
 					if (notification.getId() == 0L) {
 						m = sender.newMessageWithCallback(resource, "", null, new UpdateNotificationCallback());
 						m.attachResponder(new FarmerNotificationListener(notification.getId()));

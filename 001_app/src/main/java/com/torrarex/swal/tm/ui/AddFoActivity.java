@@ -952,8 +952,8 @@ public class AddFoActivity extends AppCompatActivity implements View.OnClickList
             };
             builder.setPositiveButton("YES", dialogClickListener);
 
-            DialogInterface.OnClickListener dialogClickListener1 = (dialog1, which) -> dialog1.cancel();
-            builder.setNegativeButton("NO", dialogClickListener1);
+            DialogInterface.OnClickListener cancelClickListener = (dialog, which) -> dialog.cancel();
+            builder.setNegativeButton("NO", cancelClickListener);
             builder.create().show();
         }
     }

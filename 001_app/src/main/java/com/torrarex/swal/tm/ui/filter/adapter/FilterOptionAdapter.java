@@ -105,10 +105,10 @@ public class FilterOptionAdapter extends RecyclerView.Adapter {
                 int pos = getLayoutPosition();
                 // The listener must be a FilterActivityOptionListener, otherwise this cast throws
                 // ClassCastException.
-                final FilterActivity.FilterActivityOptionListener c1=(FilterActivity.FilterActivityOptionListener)listener;
-                FilterActivity.onValueTabClick(c1.filterActivity, pos,view);
+                final FilterActivity.FilterActivityOptionListener optionListener=(FilterActivity.FilterActivityOptionListener)listener;
+                FilterActivity.onValueTabClick(optionListener.filterActivity, pos,view);
                 // Also moves the activity's category highlight to the same position.
-                c1.filterActivity.categoryAdapter.setSelectedPosition(pos);
+                optionListener.filterActivity.categoryAdapter.setSelectedPosition(pos);
             }
         }
     }
