@@ -197,7 +197,7 @@ public class PostRequest extends RestMessage implements Serializable
 	{
 		MessageState resultState = null;
 		MessageState executedState = MessageState.EXECUTED;
-		MessageCallback2 h1 = this.legacyTransport;
+		MessageCallback2 resultCallback = this.legacyTransport;
 
 		switch (responseCode) {
 	    // The state is set to EXECUTED even when no handler is found. When a handler is found, the
@@ -205,31 +205,31 @@ public class PostRequest extends RestMessage implements Serializable
 	    case 200:
 	        resultState = executedState;
 	        
-            Object h0 = this.callback;
-            if (h1 == null && h0 == null)
+            Object handler = this.callback;
+            if (resultCallback == null && handler == null)
             {
-            	h1 = ReliableMessenger.getInstance().getCallback(this);
+            	resultCallback = ReliableMessenger.getInstance().getCallback(this);
             }
-            if (h1 == null && h0 == null)
+            if (resultCallback == null && handler == null)
             {
-            	h0 = ReliableMessenger.getInstance().handlers.get(this);
+            	handler = ReliableMessenger.getInstance().handlers.get(this);
             }
-            if (h1 == null && h0 instanceof ResultHandler)
+            if (resultCallback == null && handler instanceof ResultHandler)
             {
             	Object dto = null;
             	if(responseType != null)
             		dto = new Gson().fromJson(contentType, responseType);
-            	((ResultHandler) h0).parseResult(this, dto);
+            	((ResultHandler) handler).parseResult(this, dto);
             }
             
-            if(h1 != null)
+            if(resultCallback != null)
             {
 	            Object dto = null;
 				Gson mapper = new Gson();
 				if(responseType != null)
 					dto = mapper.fromJson(contentType, responseType);
 				
-				h1.parseResult(this, dto);	            
+				resultCallback.parseResult(this, dto);	            
             }
             this.setStateAndSave(resultState);
 
@@ -249,13 +249,13 @@ public class PostRequest extends RestMessage implements Serializable
 			
 	        	// A non-empty parse result saves FORCED_WAIT before the handler receives it. A
 	        	// null or empty result saves EXECUTED instead.
-	        	if(h1 != null)
+	        	if(resultCallback != null)
 	        	{
-					HashMap<String, Object> res = h1.parseResult(this, dto);
+					HashMap<String, Object> res = resultCallback.parseResult(this, dto);
 					if(res != null && !res.isEmpty())
 					{
 						this.setStateAndSave(resultState);
-						h1.handleResult(res);
+						resultCallback.handleResult(res);
 					}
 					else
 					{
@@ -265,14 +265,14 @@ public class PostRequest extends RestMessage implements Serializable
 	            }
 	        	else
 	        	{
-	        		ResultHandler h2 = (ResultHandler) this.callback;
-	        		if(h2 != null)
+	        		ResultHandler resultHandler = (ResultHandler) this.callback;
+	        		if(resultHandler != null)
 	        		{
-	        			HashMap<String, Object> res = h2.parseResult(this, dto);
+	        			HashMap<String, Object> res = resultHandler.parseResult(this, dto);
 	    				if(res != null && !res.isEmpty())
 	    				{
 	    					this.setStateAndSave(resultState);
-	    					h2.onResourcesUpdated(res);
+	    					resultHandler.onResourcesUpdated(res);
 	    				}
 	    				else
 	    				{
@@ -282,14 +282,14 @@ public class PostRequest extends RestMessage implements Serializable
 	        		}
 	        		else
 	        		{
-	        			h1 = ReliableMessenger.getInstance().getCallback(this);
-	                	if(h1 != null)
+	        			resultCallback = ReliableMessenger.getInstance().getCallback(this);
+	                	if(resultCallback != null)
 	                	{
-	        				HashMap<String, Object> res = h1.parseResult(this, dto);
+	        				HashMap<String, Object> res = resultCallback.parseResult(this, dto);
 	        				if(res != null && !res.isEmpty())
 	        				{
 	        					this.setStateAndSave(resultState);
-	        					h1.handleResult(res);
+	        					resultCallback.handleResult(res);
 	        				}
 	        				else
 	        				{
@@ -299,19 +299,19 @@ public class PostRequest extends RestMessage implements Serializable
 	                	}
 	                	else
 	                	{
-	                		MessageCallback h4 = ReliableMessenger.getInstance().handlers.get(this);
-	                		if(h4 != null)
+	                		MessageCallback registeredHandler = ReliableMessenger.getInstance().handlers.get(this);
+	                		if(registeredHandler != null)
 	                		{
 	                			// A handlers-registry entry that is not a ResultHandler is not
 	                			// called, and no state is saved for this message.
-	                			if(h4 instanceof ResultHandler)
+	                			if(registeredHandler instanceof ResultHandler)
 	                			{
-	                				ResultHandler h5 = (ResultHandler) h4;
-	                				HashMap<String, Object> res = h5.parseResult(this, dto);
+	                				ResultHandler registeredResultHandler = (ResultHandler) registeredHandler;
+	                				HashMap<String, Object> res = registeredResultHandler.parseResult(this, dto);
 	                				if(res != null && !res.isEmpty())
 	                				{
 	                					this.setStateAndSave(resultState);
-	                					h4.onResourcesUpdated(res);
+	                					registeredHandler.onResourcesUpdated(res);
 	                				}
 	                				else
 	                				{
@@ -336,15 +336,15 @@ public class PostRequest extends RestMessage implements Serializable
 	    // receives a null DTO and runs even without a body.
 	    case 204:
 
-            if(h1 != null)
+            if(resultCallback != null)
             {
             	// FORCED_WAIT is only assigned once a handler has been found.
             	resultState = MessageState.FORCED_WAIT;
-				HashMap<String, Object> res = h1.parseResult(this, null);
+				HashMap<String, Object> res = resultCallback.parseResult(this, null);
 				if(res != null && !res.isEmpty())
 				{
 					this.setStateAndSave(resultState);
-					h1.handleResult(res);
+					resultCallback.handleResult(res);
 				}
 				else
 				{
@@ -354,15 +354,15 @@ public class PostRequest extends RestMessage implements Serializable
             }
         	else
         	{
-        		ResultHandler h2 = (ResultHandler) this.callback;
-        		if(h2 != null)
+        		ResultHandler resultHandler = (ResultHandler) this.callback;
+        		if(resultHandler != null)
         		{
         			resultState = MessageState.FORCED_WAIT;
-        			HashMap<String, Object> res = h2.parseResult(this, null);
+        			HashMap<String, Object> res = resultHandler.parseResult(this, null);
     				if(res != null && !res.isEmpty())
     				{
     					this.setStateAndSave(resultState);
-    					h2.onResourcesUpdated(res);
+    					resultHandler.onResourcesUpdated(res);
     				}
     				else
     				{
@@ -372,15 +372,15 @@ public class PostRequest extends RestMessage implements Serializable
         		}
         		else
         		{
-        			h1 = ReliableMessenger.getInstance().getCallback(this);
-                	if(h1 != null)
+        			resultCallback = ReliableMessenger.getInstance().getCallback(this);
+                	if(resultCallback != null)
                 	{
                     	resultState = MessageState.FORCED_WAIT;
-        				HashMap<String, Object> res = h1.parseResult(this, null);
+        				HashMap<String, Object> res = resultCallback.parseResult(this, null);
         				if(res != null && !res.isEmpty())
         				{
         					this.setStateAndSave(resultState);
-        					h1.handleResult(res);
+        					resultCallback.handleResult(res);
         				}
         				else
         				{
@@ -390,18 +390,18 @@ public class PostRequest extends RestMessage implements Serializable
                 	}
                 	else
                 	{
-                		MessageCallback h4 = ReliableMessenger.getInstance().handlers.get(this);
-                		if(h4 != null)
+                		MessageCallback registeredHandler = ReliableMessenger.getInstance().handlers.get(this);
+                		if(registeredHandler != null)
                 		{
-                			if(h4 instanceof ResultHandler)
+                			if(registeredHandler instanceof ResultHandler)
                 			{
-                				ResultHandler h5 = (ResultHandler) h4;
+                				ResultHandler registeredResultHandler = (ResultHandler) registeredHandler;
                             	resultState = MessageState.FORCED_WAIT;
-                				HashMap<String, Object> res = h5.parseResult(this, null);
+                				HashMap<String, Object> res = registeredResultHandler.parseResult(this, null);
                 				if(res != null && !res.isEmpty())
                 				{
                 					this.setStateAndSave(resultState);
-                					h4.onResourcesUpdated(res);
+                					registeredHandler.onResourcesUpdated(res);
                 				}
                 				else
                 				{
@@ -422,11 +422,11 @@ public class PostRequest extends RestMessage implements Serializable
 	        break;
 	        
 	    case 303:
-	        if(h1 != null)
+	        if(resultCallback != null)
 	        {
 	        	// description holds the Location header captured in send(), and it is passed on as
 	        	// the new location.
-	        	h1.onError(this, description);
+	        	resultCallback.onError(this, description);
 	        }
 	        else
 	        {
@@ -436,24 +436,24 @@ public class PostRequest extends RestMessage implements Serializable
 	        	{
 	        		if(callback instanceof ErrorHandler)
 	        		{
-	        			ErrorHandler h3 = (ErrorHandler) callback;
-	        			h3.reportError(this, description);
+	        			ErrorHandler errorHandler = (ErrorHandler) callback;
+	        			errorHandler.reportError(this, description);
 	        		}
 	        	}
 	        	else
 	        	{
-	                h1 = ReliableMessenger.getInstance().getCallback(this);
-	                if(h1 != null)
+	                resultCallback = ReliableMessenger.getInstance().getCallback(this);
+	                if(resultCallback != null)
 	                {
-	                	h1.onError(this, description);
+	                	resultCallback.onError(this, description);
 	                }
 	                else
 	                {
-	                	MessageCallback h3 = ReliableMessenger.getInstance().handlers.get(this);
-	                	if(h3 instanceof ErrorHandler)
+	                	MessageCallback registeredHandler = ReliableMessenger.getInstance().handlers.get(this);
+	                	if(registeredHandler instanceof ErrorHandler)
 	                	{
-	                		ErrorHandler h4 = (ErrorHandler) h3;
-	    	                h4.reportError(this, description);
+	                		ErrorHandler registeredErrorHandler = (ErrorHandler) registeredHandler;
+	    	                registeredErrorHandler.reportError(this, description);
 	                	}
 	                }	        		
 	        	}
