@@ -85,14 +85,14 @@ public class EditRequestTask extends AsyncTask<Void, Void, NamedId> {
                     try {
                         String jsonStr = new String(error.networkResponse.data, "UTF-8");
                         JSONObject jsonObject = new JSONObject(jsonStr);
-                        WeError error2 = new Gson().fromJson(jsonObject.toString(), WeError.class);
+                        WeError weError = new Gson().fromJson(jsonObject.toString(), WeError.class);
                         // A 401 exits the app and returns null, which onPostExecute ignores.
-                        if (error2.getErrorCode() == 401) {
+                        if (weError.getErrorCode() == 401) {
                             UpCoreSystem.exitApp(UpCoreSystem.appContext);
                             return null;
                         }
-                        message = error2.getHumanizedMessage();
-                        int errorCode = error2.getErrorCode();
+                        message = weError.getHumanizedMessage();
+                        int errorCode = weError.getErrorCode();
                     } catch (UnsupportedEncodingException e1) {
                         e1.getMessage();
                     } catch (JSONException e1) {
