@@ -37,7 +37,7 @@ public class DistributorViewBinder implements CursorClickListener {
         // Returns true for every view id, not only text1.
         int id = view.getId();
         if (id == android.R.id.text1) {
-            TextView tv1 = (TextView) view;
+            TextView nameView = (TextView) view;
             String firstName, lastName, middleName;
             firstName = cursor.getString(cursor.getColumnIndex("first_name"));
             middleName = cursor.getString(cursor.getColumnIndex("middle_name"));
@@ -50,10 +50,10 @@ public class DistributorViewBinder implements CursorClickListener {
             if (lastName != null) {
                 firstName = StringUtils.join(firstName, lastName);
             }
-            tv1.setText(firstName);
+            nameView.setText(firstName);
             // The row id is stored as a Long tag, and the click handler unboxes it from there.
-            tv1.setTag(cursor.getLong(cursor.getColumnIndex("_id")));
-            tv1.setOnClickListener(new View.OnClickListener() {
+            nameView.setTag(cursor.getLong(cursor.getColumnIndex("_id")));
+            nameView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     long id = (Long) v.getTag();

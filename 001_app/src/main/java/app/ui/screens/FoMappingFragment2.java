@@ -275,12 +275,12 @@ public class FoMappingFragment2 extends Fragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         if (menuItem.getItemId() == R.id.action_delete) {
-            VillageMappingActivity villageMappingActivity2 = (VillageMappingActivity) getActivity();
+            VillageMappingActivity villageMappingActivity = (VillageMappingActivity) getActivity();
             // Editing is allowed only when AppUtils.isWindowStable(). Otherwise the user sees a
             // toast and the handler returns false.
             if (AppUtils.isWindowStable()) {
                 editing = true;
-                villageMappingActivity2.setSelectionMode(Boolean.valueOf(true));
+                villageMappingActivity.setSelectionMode(Boolean.valueOf(true));
                 getActivity().invalidateOptionsMenu();
                 adapter.notifyDataSetChanged();
             } else {

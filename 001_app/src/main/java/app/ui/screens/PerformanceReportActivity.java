@@ -558,11 +558,11 @@ public class PerformanceReportActivity extends Activity implements AdapterView.O
                 AuthJsonObjectRequest jsonRequest = new AuthJsonObjectRequest(Request.Method.GET, url, jsonObject, future, future);
                 RequestManager.getInstance().addToRequestQueue(jsonRequest);
                 try {
-                    JSONObject jsonObject1 = future.get();
+                    JSONObject reportJson = future.get();
 
                     // A null response leaves the table empty and shows no error dialog.
-                    if (jsonObject1 != null) {
-                        PerformanceReportActivity.populateReport(PerformanceReportActivity.this, jsonObject1);
+                    if (reportJson != null) {
+                        PerformanceReportActivity.populateReport(PerformanceReportActivity.this, reportJson);
                     }
 
                     dismissProgress(1);

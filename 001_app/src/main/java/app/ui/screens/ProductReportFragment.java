@@ -86,9 +86,9 @@ public class ProductReportFragment extends Fragment {
 			Collections.sort(prodReport,new ProductNameComparator(this));
 		}
 		if(prodReport!= null && !prodReport.isEmpty()){
-			for(WeProductReport productReport2 : prodReport){
-					NsfProduct product = brandList.getBrandByProductCode(productReport2.getMaterialCode());
-					WeBelraRaReport belraRaReport = productReport2.getBelraRaReport();
+			for(WeProductReport productReport : prodReport){
+					NsfProduct product = brandList.getBrandByProductCode(productReport.getMaterialCode());
+					WeBelraRaReport belraRaReport = productReport.getBelraRaReport();
 					//for zero condition check
 					boolean zeroHit = false;
 					// Keys must match the from-array given to the SimpleAdapter below, or that

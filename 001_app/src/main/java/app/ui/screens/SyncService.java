@@ -297,11 +297,11 @@ public class SyncService extends IntentService implements ModelObserver {
             AuthJsonObjectRequest request = new AuthJsonObjectRequest(Request.Method.GET, url[0], null, future, future);
 
             RequestManager.getInstance().addToRequestQueue(request);
-            Timer timer2 = new Timer();
+            Timer countdownTimer = new Timer();
             try {
                 JSONObject jsonObject = null;
-                CountdownTask2 countdownTask2 = new CountdownTask2(this);
-                timer2.scheduleAtFixedRate(countdownTask2, 0, 1000);
+                CountdownTask2 countdownTask = new CountdownTask2(this);
+                countdownTimer.scheduleAtFixedRate(countdownTask, 0, 1000);
                 jsonObject = future.get(10, TimeUnit.MINUTES); // 10 Minutes == 600 Seconds.
                 Type type = new SyncDataLoader(this).getType();
                 WeSyncData1 weSyncData = (WeSyncData1) mapper.fromJson(jsonObject.toString(), type);
@@ -322,7 +322,7 @@ public class SyncService extends IntentService implements ModelObserver {
             } catch (Exception e) {
                 Logger2.error(TAG, e);
             } finally {
-                timer2.cancel();
+                countdownTimer.cancel();
             }
             return zippedUrl;
         }

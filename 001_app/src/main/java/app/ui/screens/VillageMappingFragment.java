@@ -341,9 +341,9 @@ public class VillageMappingFragment extends Fragment implements ModelObserver,Se
 		                    	// stored twice.
 		                    	boolean isPresent = false;
 		            		    if (villageList != null && !villageList.isEmpty()) {
-		            		    	for (VillageMapping v1 : villageList) 
+		            		    	for (VillageMapping listedMapping : villageList) 
 		            				{
-		            					if (villageMapp.getVillageOfEmployee().getCode().equals(v1.getVillageOfEmployee().getCode())) {
+		            					if (villageMapp.getVillageOfEmployee().getCode().equals(listedMapping.getVillageOfEmployee().getCode())) {
 		            						isPresent = true;
 		            					}
 		            				}

@@ -398,8 +398,8 @@ public class VisitDistributorFragment extends Fragment implements MessageListene
 			rowHolder.balanceToGoMtd.setText(AppUtils.formatFloatCompact(productData.getMtdBalanceToGo()));
 
 			updateLiquidation(rowHolder, productData);
-			final float balanceToGoytd1 = productData.getBudgetQty() - productData.getYtdSalesQty();
-			productData.setYtdBalanceToGo(balanceToGoytd1);
+			final float ytdBalanceToGo = productData.getBudgetQty() - productData.getYtdSalesQty();
+			productData.setYtdBalanceToGo(ytdBalanceToGo);
 			rowHolder.balanceToGoYtd.setText(AppUtils.formatFloatCompact(productData.getYtdBalanceToGo()));
 			return row;
 		}

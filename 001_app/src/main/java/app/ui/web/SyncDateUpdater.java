@@ -20,9 +20,9 @@ public class SyncDateUpdater implements Runnable {
     @Override
     public void run() {
         Long date = (Long) Preferences.getInstance().get("last_data_sync_time", 0L);
-        SimpleDateFormat sdf2 = new SimpleDateFormat("dd/MM/yyyy HH:mm");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy HH:mm");
 
         activity.lastSyncLabel.setVisibility(View.VISIBLE);
-        activity.lastSyncLabel.setText(StringUtils.newBuilder("Last Sync date: ").append(sdf2.format(new Date(date))).toString());
+        activity.lastSyncLabel.setText(StringUtils.newBuilder("Last Sync date: ").append(dateFormat.format(new Date(date))).toString());
     }
 }
