@@ -27,9 +27,9 @@ public class NsfArtifactList extends ModelList<NsfArtifact> {
 		}
 
 		// Iterates the shared instance, whichever list this method is called on.
-		ModelIterator<NsfArtifact> iterator2 = mArtifactList.getIterator();
-		while (iterator2.hasNext()) {
-			NsfArtifact artifact = iterator2.next();
+		ModelIterator<NsfArtifact> artifactIterator = mArtifactList.getIterator();
+		while (artifactIterator.hasNext()) {
+			NsfArtifact artifact = artifactIterator.next();
 			if (artifact.getBrand() == null) {
 				continue;
 			}

@@ -86,8 +86,8 @@ public class UpDistrict extends BaseModel<UpDistrict> {
             // list stays partial or empty and the exception is passed on to the caller.
             this.tehsilList = new ArrayList<UpTehsil>();
 
-            ModelList<UpTehsil> tehsilList1 = UpTehsilList.getInstance();
-            ModelList<UpVillage> villageList1 = UpVillageList.getInstance();
+            ModelList<UpTehsil> tehsils = UpTehsilList.getInstance();
+            ModelList<UpVillage> villages = UpVillageList.getInstance();
 
             Where<Rel_Village_Tehsil_District, Long> where = BaseModel.getWhere(Rel_Village_Tehsil_District.class);
             try {
@@ -98,11 +98,11 @@ public class UpDistrict extends BaseModel<UpDistrict> {
                 // Each row links one village to a tehsil of this district. Both shared lists must
                 // already hold the referenced ids, or tehsil or village is null here.
                 for (Rel_Village_Tehsil_District str : tempList) {
-                    UpTehsil tehsil = tehsilList1.getModelById(str.getTehsil().getId());
+                    UpTehsil tehsil = tehsils.getModelById(str.getTehsil().getId());
                     if (!tehsilList.contains(tehsil)) {
                         tehsilList.add(tehsil);
                     }
-                    UpVillage village = villageList1.getModelById(str.getVillage().getId());
+                    UpVillage village = villages.getModelById(str.getVillage().getId());
                     tehsil.addToVillageList(this, village);
                     village.setTehsil(tehsil);
                     village.setDistrict(this);

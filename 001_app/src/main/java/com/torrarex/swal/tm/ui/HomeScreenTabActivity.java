@@ -969,13 +969,13 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements AppPrefer
         List<FoOperations> foOperations = null;
 
         try {
-            Dao<FoOperations, Long> foOperationsDao1 = UpDatabase.getInsatnce().getDao(FoOperations.class);
-            QueryBuilder<FoOperations, Long> qb = foOperationsDao1.queryBuilder();
+            Dao<FoOperations, Long> operationsDao = UpDatabase.getInsatnce().getDao(FoOperations.class);
+            QueryBuilder<FoOperations, Long> qb = operationsDao.queryBuilder();
             Where<FoOperations, Long> wh = qb.where();
             wh.eq("active", true);
 
             PreparedQuery<FoOperations> pq = qb.prepare();
-            foOperations = foOperationsDao1.query(pq);
+            foOperations = operationsDao.query(pq);
 
         } catch (SQLException e) {
             e.getMessage();

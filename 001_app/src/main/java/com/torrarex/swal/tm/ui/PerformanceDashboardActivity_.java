@@ -99,8 +99,8 @@ public final class PerformanceDashboardActivity_ extends PerformanceDashboardAct
         // getEmployee() must be non-null here. The role "HPMT" hides the summary and filter
         // layouts.
         String designation = UpCoreSystem.getEmployee().getRole();
-        LayoutInflater inflater3 = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View includeOptionsDrawer = inflater3.inflate(R.layout.include_options, null);
+        LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        View includeOptionsDrawer = inflater.inflate(R.layout.include_options, null);
         ScrollView optionsDrawer = (ScrollView) includeOptionsDrawer;
 
         // The options drawer is inflated without a parent and added to the flipper on each

@@ -82,9 +82,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 					// The "id" extra must be a decimal long. A null or non-numeric value throws
 					// NumberFormatException.
-					long id2 = Long.parseLong(stringId);
-					Logger2.log(4, TAG, "Message ID" + id2);
-					showNotification(context, message, 0, id2);
+					long messageId = Long.parseLong(stringId);
+					Logger2.log(4, TAG, "Message ID" + messageId);
+					showNotification(context, message, 0, messageId);
 				} else if (type.equals("CBP")) {
 					final String message = intent.getExtras().getString("data");
 					session = AppPreferences.getInstance();
@@ -133,8 +133,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 					try {
 						employeeDao.removeByResourceId(resourceId);
-					} catch (final SQLException e2) {
-						Logger2.error(TAG, e2);
+					} catch (final SQLException e) {
+						Logger2.error(TAG, e);
 					}
 
 					showNotification(context, message, 3, 0);

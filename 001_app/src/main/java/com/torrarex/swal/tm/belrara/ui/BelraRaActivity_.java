@@ -102,7 +102,7 @@ public final class BelraRaActivity_ extends BelraRaTabActivity {
 
 		Button btnFieldForce = (Button) findViewById(R.id.btn_field_force);
 		// Needs a current employee with a non-null role, or the equals check below throws.
-		String role2 = UpCoreSystem.getEmployee().getRole();
+		String role = UpCoreSystem.getEmployee().getRole();
 		LayoutInflater inflater;
 
 		inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -123,7 +123,7 @@ public final class BelraRaActivity_ extends BelraRaTabActivity {
 		previousTabContainer = (LinearLayout) this.findViewById(R.id.ll_home);
 
 		// For the HPMT role, both tab containers are hidden.
-		if (role2.equals("HPMT")) {
+		if (role.equals("HPMT")) {
 			currentTabContainer.setVisibility(View.GONE);
 			previousTabContainer.setVisibility(View.GONE);
 		}

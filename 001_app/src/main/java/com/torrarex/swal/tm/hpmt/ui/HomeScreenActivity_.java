@@ -50,7 +50,7 @@ public final class HomeScreenActivity_  extends DashboardActivity {
 
 
         tabLayout = (SlidingTabLayout) findViewById(R.id.tabs);
-        View menu1=findViewById(R.id.hpmt_item_home_selected);
+        View homeSelectedItem=findViewById(R.id.hpmt_item_home_selected);
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 
