@@ -788,8 +788,8 @@ public class UpCoreSystem extends SalesforceApplication {
             try {
                 queue.put(fieldAgentReq);
                 queue.put(fieldAgentVillageReq);
-            } catch (InterruptedException err11) {
-                Logger2.error(TAG, err11);
+            } catch (InterruptedException er) {
+                Logger2.error(TAG, er);
             }
             q = new QueryRequest(NsfContactType.class, NsfContactTypeList.getInstance(), null);
             @SuppressWarnings("unchecked")
@@ -800,8 +800,8 @@ public class UpCoreSystem extends SalesforceApplication {
                 queue.put(q);
                 queue.put(retailerTypeRequest);
                 queue.put(retailerInstance);
-            } catch (InterruptedException err12) {
-                Logger2.error(TAG, err12);
+            } catch (InterruptedException er) {
+                Logger2.error(TAG, er);
             }
             @SuppressWarnings("unchecked")
             QueryRequest cropRequest = new QueryRequest(UpCrop.class, getCropList(), null);
@@ -827,8 +827,8 @@ public class UpCoreSystem extends SalesforceApplication {
                 queue.put(catRequest);
                 queue.put(farmerRequest);
                 queue.put(grpMtg);
-            } catch (InterruptedException err13) {
-                Logger2.error(TAG, err13);
+            } catch (InterruptedException er) {
+                Logger2.error(TAG, er);
             }
             q = new QueryRequest(NsfGeo.class, getGeoList(), null);
             @SuppressWarnings("unchecked")
@@ -836,8 +836,8 @@ public class UpCoreSystem extends SalesforceApplication {
             try {
                 queue.put(q);
                 queue.put(reg_geoType);
-            } catch (InterruptedException er14) {
-                Logger2.error(TAG, er14);
+            } catch (InterruptedException er) {
+                Logger2.error(TAG, er);
             }
 
             @SuppressWarnings("unchecked")

@@ -585,8 +585,8 @@ public class SyncCallActivity extends AppCompatActivity implements MessageCallba
                             Logger2.error(TAG, e1);
                         }
                     }
-                } catch (UnsupportedEncodingException error1) {
-                    Logger2.error(TAG, error1);
+                } catch (UnsupportedEncodingException encodingException) {
+                    Logger2.error(TAG, encodingException);
                 }
             } catch (TimeoutException e) {
                 Logger2.error(TAG, e);
