@@ -326,11 +326,11 @@ public abstract class BaseModel<T> {
      * Stages never recorded read as loaded, so only an explicit false marks a stage as pending.
      */
     public synchronized boolean isStageLoaded(int stageNumber) {
-        Boolean bool = stageLoadedMap.get(stageNumber);
-        if(bool == null)
+        Boolean loaded = stageLoadedMap.get(stageNumber);
+        if(loaded == null)
             return true;
         else
-            return bool.booleanValue();
+            return loaded.booleanValue();
     }
 
     /**
@@ -533,9 +533,9 @@ public abstract class BaseModel<T> {
         }
 
         PreparedQuery query = qb.prepare();
-        Object obj = dao.queryForFirst(query);
-        if (obj != null)
-            return (M) obj;
+        Object found = dao.queryForFirst(query);
+        if (found != null)
+            return (M) found;
         return null;
     }
 
@@ -549,12 +549,12 @@ public abstract class BaseModel<T> {
         }
 
         PreparedQuery query = qb.prepare();
-        Object obj = dao.queryForFirst(query);
+        Object found = dao.queryForFirst(query);
 
-        if (obj == null) {
+        if (found == null) {
             return null;
         } else {
-            M result = (M) obj;
+            M result = (M) found;
             result.addToStageLoadedMap(1, result.loadCustomAttributes(1));
             return result;
         }
@@ -587,11 +587,11 @@ public abstract class BaseModel<T> {
     public static <M extends BaseModel> M find(Class<M> classs, long id) throws SQLException {
         Dao dao = DaoManager.createDao(DatabaseManager.getInstance().connectionSource, classs);
         dao.setObjectCache(false);
-        Object obj = dao.queryForId(id);
-        if (obj == null) {
+        Object found = dao.queryForId(id);
+        if (found == null) {
             return null;
         } else {
-            M result = (M) obj;
+            M result = (M) found;
             result.addToStageLoadedMap(1, result.loadCustomAttributes(1));
             return result;
         }

@@ -593,7 +593,7 @@ public final class AppUtils {
         }
     }
 
-    public static void requestPermissionsFor(Context context, Object obj,
+    public static void requestPermissionsFor(Context context, Object caller,
                                              LoadCallback callback,
                                              List<String> permissions, int reqescode) {
 
@@ -629,13 +629,13 @@ public final class AppUtils {
         }
         else {
             String[] s = new String[0];
-            // If obj is neither a Fragment nor an Activity, nothing is requested and the callback
+            // If caller is neither a Fragment nor an Activity, nothing is requested and the callback
             // is never invoked.
-            if (obj instanceof Fragment) {
-                Fragment frag = (Fragment) obj;
+            if (caller instanceof Fragment) {
+                Fragment frag = (Fragment) caller;
                 frag.requestPermissions(permissions.toArray(s), reqescode);
-            } else if (obj instanceof Activity){
-                Activity act = (Activity) obj;
+            } else if (caller instanceof Activity){
+                Activity act = (Activity) caller;
                 ActivityCompat.requestPermissions(act, permissions.toArray(s), reqescode);
             }
         }

@@ -21,15 +21,15 @@ public class DeviceRegisterTask extends AsyncTask<Void, Void, Void> {
         public final SyncCallActivity activity;
         public final String token;
 
-        public DeviceRegisterTask(SyncCallActivity syncCallActivity, String str) {
+        public DeviceRegisterTask(SyncCallActivity syncCallActivity, String token) {
             this.activity = syncCallActivity;
-            this.token = str;
+            this.token = token;
         }
 
         @Override
         public Void doInBackground(Void... voidArr) {
             UpCoreSystem.getEmployee().getEmployeeCode();
-            String str = "Employee code" + UpCoreSystem.getEmployee().getEmployeeCode() + " SharedPref username" + Preferences.getInstance().get("username", "") + "ID" + UpCoreSystem.getEmployee().getId();
+            String deviceInfo = "Employee code" + UpCoreSystem.getEmployee().getEmployeeCode() + " SharedPref username" + Preferences.getInstance().get("username", "") + "ID" + UpCoreSystem.getEmployee().getId();
             WeGcmRegister weGcmRegister = new WeGcmRegister();
             weGcmRegister.setPushToken(this.token);
             weGcmRegister.setOs(Build.VERSION.RELEASE);

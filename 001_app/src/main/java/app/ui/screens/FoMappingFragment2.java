@@ -131,7 +131,7 @@ public class FoMappingFragment2 extends Fragment {
             }
 
             @Override
-            public boolean onQueryTextSubmit(String str) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
         });

@@ -315,18 +315,18 @@ public class PerformanceReportActivity extends Activity implements AdapterView.O
           return;
     }
 
-        String arrayOfString[] = new String[monthLabels.size()];
+        String monthNames[] = new String[monthLabels.size()];
         Calendar cal = Calendar.getInstance();
 
         // Entry 0 is the current month and each later entry is one month earlier, with the year
         // taken from the calendar so labels cross into earlier years. Each label is the first
         // three characters of getMonthName(month), a space and the year.
         for(int i=0 ; i<monthLabels.size() ; i++) {
-          arrayOfString[i] =  AppUtils.getMonthName(cal.get(Calendar.MONTH)).substring(0,3) + " " + cal.get(Calendar.YEAR);
+          monthNames[i] =  AppUtils.getMonthName(cal.get(Calendar.MONTH)).substring(0,3) + " " + cal.get(Calendar.YEAR);
           cal.add(Calendar.MONTH,-1);
         }
 
-        ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, arrayOfString);
+        ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, monthNames);
         
         monthSpinner.setAdapter(spinnerArrayAdapter);
         monthSpinner.setOnItemSelectedListener(this);

@@ -173,13 +173,13 @@ public class NsfSku extends BaseModel< NsfSku > {
 	synchronized public boolean loadCustomAttributes ( int level ) throws SQLException {
 		// Both product and media must be set, since their ids are read. Each stub is replaced only
 		// when found, otherwise kept.
-		BaseModel< ? > obj = find( NsfProduct.class, getProduct().getId() );
-		if ( obj != null ) {
-			product = ( NsfProduct ) obj;
+		BaseModel< ? > found = find( NsfProduct.class, getProduct().getId() );
+		if ( found != null ) {
+			product = ( NsfProduct ) found;
 		}
-		obj = find( NsfMedia.class, getMedia().getId() );
-		if ( obj != null ) {
-			media = ( NsfMedia ) obj;
+		found = find( NsfMedia.class, getMedia().getId() );
+		if ( found != null ) {
+			media = ( NsfMedia ) found;
 		}
 		return true;
 	}

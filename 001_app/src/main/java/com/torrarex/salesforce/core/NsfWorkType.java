@@ -23,8 +23,8 @@ public class NsfWorkType extends BaseModel< NsfWorkType > {
 			return WORK_TYPE.values()[n];
 		}
 
-		WORK_TYPE ( String str ) {
-			this.workTypeText = str;
+		WORK_TYPE ( String workTypeText ) {
+			this.workTypeText = workTypeText;
 		}
 
 		@Override

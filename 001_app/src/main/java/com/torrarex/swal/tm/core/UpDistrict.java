@@ -97,12 +97,12 @@ public class UpDistrict extends BaseModel<UpDistrict> {
 
                 // Each row links one village to a tehsil of this district. Both shared lists must
                 // already hold the referenced ids, or tehsil or village is null here.
-                for (Rel_Village_Tehsil_District str : tempList) {
-                    UpTehsil tehsil = tehsils.getModelById(str.getTehsil().getId());
+                for (Rel_Village_Tehsil_District rel : tempList) {
+                    UpTehsil tehsil = tehsils.getModelById(rel.getTehsil().getId());
                     if (!tehsilList.contains(tehsil)) {
                         tehsilList.add(tehsil);
                     }
-                    UpVillage village = villages.getModelById(str.getVillage().getId());
+                    UpVillage village = villages.getModelById(rel.getVillage().getId());
                     tehsil.addToVillageList(this, village);
                     village.setTehsil(tehsil);
                     village.setDistrict(this);

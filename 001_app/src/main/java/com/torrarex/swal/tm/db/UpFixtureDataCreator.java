@@ -724,10 +724,10 @@ public class UpFixtureDataCreator {
 	private LatLng getRandomLatLong() {
 		List<String> latLongs = UpFixtureDataReader.getLatLongs();
 		// This is not random: it reads the entry at the current address count.
-		String str = latLongs.get(mAddressCount);
+		String latLong = latLongs.get(mAddressCount);
 
 		// entry is "latitude,longitude"
-		String[] split = str.split(",");
+		String[] split = latLong.split(",");
 		double firstVal = 0.0;
 		double secondVal = 0.0;
 		// With one value the longitude stays 0.0. With more than two, the last value becomes the

@@ -79,9 +79,9 @@ implements AppPreferences.SyncListener, Preferences.ChangeListener
   public void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    String str = (String)Preferences.getInstance().get("upgrade", "false");
-    Logger2.debug("Upgrade Value: ", str);
-    if (str.equals("true"))
+    String upgrade = (String)Preferences.getInstance().get("upgrade", "false");
+    Logger2.debug("Upgrade Value: ", upgrade);
+    if (upgrade.equals("true"))
     {
       WakefulBroadcastReceiver.startWakefulService(this, new Intent(this, LogoutService.class));
       finishAffinity();
