@@ -40,9 +40,9 @@ public class ProductPicker {
     public Comparator<NsfProduct> byName = new Comparator() {
 
         @Override
-        public int compare(Object o, Object t1) {
-            NsfProduct p1 = (NsfProduct) o;
-            NsfProduct p2 = (NsfProduct) t1;
+        public int compare(Object o1, Object o2) {
+            NsfProduct p1 = (NsfProduct) o1;
+            NsfProduct p2 = (NsfProduct) o2;
             return p1.getName().compareToIgnoreCase(p2.getName());
         }
     };

@@ -446,10 +446,10 @@ public class FoMappingFragment2 extends Fragment {
      */
     public class NameComparator implements Comparator {
         public int compare(Object o1, Object o2) {
-            VdEmployee bd1 = (VdEmployee) o1;
-            VdEmployee bd2 = (VdEmployee) o2;
-            if (!(bd1 == null || bd2 == null)) {
-                return bd1.employee.getName().toLowerCase().compareTo(bd2.employee.getName().toLowerCase());
+            VdEmployee vdEmployee1 = (VdEmployee) o1;
+            VdEmployee vdEmployee2 = (VdEmployee) o2;
+            if (!(vdEmployee1 == null || vdEmployee2 == null)) {
+                return vdEmployee1.employee.getName().toLowerCase().compareTo(vdEmployee2.employee.getName().toLowerCase());
             }
             return 0;
         }

@@ -548,12 +548,12 @@ public class UpFixtureDataCreator {
 		NsfState state = country.getStateList().get(AppUtils.randomInt(0, country.getStateList().size()));
 		NsfCity city = state.getCityList().get(AppUtils.randomInt(0, state.getCityList().size()));
 		String postalCode = AppUtils.appendRandomDigits("", 6);
-		NsfAddress address1 = new NsfAddress(++mAddressCount, VERSION, 0.0, 0.0, 0.0, AppUtils.appendRandomLetters(new StringBuilder("0").append(mAddressCount).toString(), 50), null, city, state, country, postalCode);
+		NsfAddress address = new NsfAddress(++mAddressCount, VERSION, 0.0, 0.0, 0.0, AppUtils.appendRandomLetters(new StringBuilder("0").append(mAddressCount).toString(), 50), null, city, state, country, postalCode);
 		LatLng latLongObj = getRandomLatLong();
 
-		address1.setLatitude(latLongObj.latitude);
-		address1.setLongitude(latLongObj.longitude);
-		farmer.setAddress(address1);
+		address.setLatitude(latLongObj.latitude);
+		address.setLongitude(latLongObj.longitude);
+		farmer.setAddress(address);
 		farmer.setTitle("Mr ");
 		farmer.setLastName(lastName);
 		farmer.setFirstName(firstName);
@@ -634,12 +634,12 @@ public class UpFixtureDataCreator {
 		NsfState state = country.getStateList().get(AppUtils.randomInt(0, country.getStateList().size()));
 		NsfCity city = state.getCityList().get(AppUtils.randomInt(0, state.getCityList().size()));
 		String postalCode = AppUtils.appendRandomDigits("", 6);
-		NsfAddress address1 = new NsfAddress(++mAddressCount, VERSION, 0.0, 0.0, 0.0, AppUtils.appendRandomLetters(new StringBuilder("0").append(mAddressCount).toString(),50), null, city, state, country, postalCode);
+		NsfAddress address = new NsfAddress(++mAddressCount, VERSION, 0.0, 0.0, 0.0, AppUtils.appendRandomLetters(new StringBuilder("0").append(mAddressCount).toString(),50), null, city, state, country, postalCode);
 		LatLng latLongObj = getRandomLatLong();
 
-		address1.setLatitude(latLongObj.latitude);
-		address1.setLongitude(latLongObj.longitude);
-		distributor.setAddress(address1);
+		address.setLatitude(latLongObj.latitude);
+		address.setLongitude(latLongObj.longitude);
+		distributor.setAddress(address);
 		distributor.setTitle("Mr ");
 		distributor.setLastName(lastName);
 		distributor.setFirstName(firstName);
@@ -794,12 +794,12 @@ public class UpFixtureDataCreator {
 		NsfCity city = state.getCityList().get(AppUtils.randomInt(0, state.getCityList().size()));
 		String postalCode = AppUtils.appendRandomDigits("", 6);
 		
-		NsfAddress address1 = new NsfAddress(++mAddressCount,VERSION, 0.0, 0.0, 0.0, AppUtils.appendRandomLetters(new StringBuilder("0").append(mAddressCount).toString(),50), null, city, state, country, postalCode);
+		NsfAddress address = new NsfAddress(++mAddressCount,VERSION, 0.0, 0.0, 0.0, AppUtils.appendRandomLetters(new StringBuilder("0").append(mAddressCount).toString(),50), null, city, state, country, postalCode);
 		LatLng latLongObj = getRandomLatLong();
 
-		address1.setLatitude(latLongObj.latitude);
-		address1.setLongitude(latLongObj.longitude);
-		retailer.setAddress(address1);
+		address.setLatitude(latLongObj.latitude);
+		address.setLongitude(latLongObj.longitude);
+		retailer.setAddress(address);
 		retailer.setTitle("Mr ");
 		retailer.setLastName(lastName);
 		retailer.setFirstName(firstName);
