@@ -27,7 +27,7 @@ public class DeviceRegisterTask extends AsyncTask<Void, Void, Void> {
         }
 
         @Override
-        public Void doInBackground(Void... voidArr) {
+        public Void doInBackground(Void... params) {
             UpCoreSystem.getEmployee().getEmployeeCode();
             String deviceInfo = "Employee code" + UpCoreSystem.getEmployee().getEmployeeCode() + " SharedPref username" + Preferences.getInstance().get("username", "") + "ID" + UpCoreSystem.getEmployee().getId();
             WeGcmRegister weGcmRegister = new WeGcmRegister();
