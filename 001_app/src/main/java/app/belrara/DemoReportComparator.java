@@ -22,11 +22,11 @@ public class DemoReportComparator implements Comparator {
         WeDemoReport weDemoReport1 = (WeDemoReport) lhs;
         WeDemoReport weDemoReport2 = (WeDemoReport) rhs;
 
-        NsfProduct fproductCode1 = brandList.getBrandByProductCode(weDemoReport1.getProductCode());
+        NsfProduct product1 = brandList.getBrandByProductCode(weDemoReport1.getProductCode());
 
-        NsfProduct fproductCode2 = brandList.getBrandByProductCode(weDemoReport2.getProductCode());
+        NsfProduct product2 = brandList.getBrandByProductCode(weDemoReport2.getProductCode());
 
-        int compareName = fproductCode1.getName().compareToIgnoreCase(fproductCode2.getName());
+        int compareName = product1.getName().compareToIgnoreCase(product2.getName());
 
         return compareName;
     }

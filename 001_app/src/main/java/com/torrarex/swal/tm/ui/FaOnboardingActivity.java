@@ -243,9 +243,9 @@ public class FaOnboardingActivity extends AppCompatActivity {
     public class NameComparator implements Comparator {
 
         @Override
-        public int compare(Object o, Object o1) {
-            FoOnboarding emp1 = (FoOnboarding) o;
-            FoOnboarding emp2 = (FoOnboarding) o1;
+        public int compare(Object o1, Object o2) {
+            FoOnboarding emp1 = (FoOnboarding) o1;
+            FoOnboarding emp2 = (FoOnboarding) o2;
 
             return emp1 != null && emp2 != null ? emp1
                     .getFullName()
