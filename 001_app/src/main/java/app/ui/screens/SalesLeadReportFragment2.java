@@ -62,8 +62,8 @@ public final class SalesLeadReportFragment2 extends SalesLeadReportFragment
     this.purchasedCountText = ((TextView)findView(R.id.txt_totalPurchased));
     this.salesLeadList = ((ListView)findView(R.id.lst_resolution));
     this.totalCountText = ((TextView)findView(R.id.txt_totalCases));
-    final DatePickedListener2 datePickedListener = new DatePickedListener2(this);
-    final DatePickerCallback datePickerCallback = new DatePickerCallback(this);
+    final DatePickedListener2 startDateListener = new DatePickedListener2(this);
+    final DatePickerCallback endDateListener = new DatePickerCallback(this);
     // The host activity must be a PerformanceDashboardActivity. Any other host fails this cast.
     PerformanceDashboardActivity dashboard = (PerformanceDashboardActivity)this.activity;
     this.employee = dashboard.employee;
@@ -89,7 +89,7 @@ public final class SalesLeadReportFragment2 extends SalesLeadReportFragment
     StringBuilder endDateWithMonth = endDateBuilder.append(1 + this.endDate.getMonth().intValue()).append("/");
     StringUtils.setDateText(this.endDate, endDateWithMonth, toDateView);
     // Both date fields share one picker setup and one callback.
-    this.fromDateText.setOnClickListener(new DateRangeClickListener(this, datePickedListener, datePickerCallback));
-    this.toDateText.setOnClickListener(new ReportClickListener(this, datePickedListener, datePickerCallback));
+    this.fromDateText.setOnClickListener(new DateRangeClickListener(this, startDateListener, endDateListener));
+    this.toDateText.setOnClickListener(new ReportClickListener(this, startDateListener, endDateListener));
   }
 }
