@@ -485,17 +485,17 @@ public final class AppUtils {
         int mon = DateUtils.getCurrentMonth();
         int year = DateUtils.getCurrentYear();
 
-        int date1 = DateUtils.getCurrentDayOfMonth();
-        int mon1 = DateUtils.getCurrentMonth();
-        int year1 = DateUtils.getCurrentYear();
+        int currentDay = DateUtils.getCurrentDayOfMonth();
+        int recheckedMonth = DateUtils.getCurrentMonth();
+        int recheckedYear = DateUtils.getCurrentYear();
 
-        if ((mon != mon1) || (year != year1)) {
+        if ((mon != recheckedMonth) || (year != recheckedYear)) {
             // month boundaries crossed
             return false;
         }
         else {
-            if ( date1 >= DateUtils.resolveDayOfMonth(1) &&
-                    date1 <= DateUtils.resolveDayOfMonth(-1)) {
+            if ( currentDay >= DateUtils.resolveDayOfMonth(1) &&
+                    currentDay <= DateUtils.resolveDayOfMonth(-1)) {
                 return true;
             }
         }
@@ -508,16 +508,16 @@ public final class AppUtils {
      * one.
      */
     public static boolean isCurrentWindowMatch(int mon, int year) {
-        int date1 = DateUtils.getCurrentDayOfMonth();
-        int mon1 = DateUtils.getCurrentMonth();
-        int year1 = DateUtils.getCurrentYear();
+        int currentDay = DateUtils.getCurrentDayOfMonth();
+        int currentMonth = DateUtils.getCurrentMonth();
+        int currentYear = DateUtils.getCurrentYear();
 
-        if ((mon != mon1) || (year != year1)) {
+        if ((mon != currentMonth) || (year != currentYear)) {
             return false;
         }
         else {
-            if ( date1 >= DateUtils.resolveDayOfMonth(1) &&
-                    date1 <= DateUtils.resolveDayOfMonth(-1)) {
+            if ( currentDay >= DateUtils.resolveDayOfMonth(1) &&
+                    currentDay <= DateUtils.resolveDayOfMonth(-1)) {
                 return true;
             }
         }
@@ -593,7 +593,7 @@ public final class AppUtils {
         }
     }
 
-    public static void requestPermissionsFor(Context context, Object obj,
+    public static void requestPermissionsFor(Context context, Object caller,
                                              LoadCallback callback,
                                              List<String> permissions, int reqescode) {
 
@@ -629,13 +629,13 @@ public final class AppUtils {
         }
         else {
             String[] s = new String[0];
-            // If obj is neither a Fragment nor an Activity, nothing is requested and the callback
+            // If caller is neither a Fragment nor an Activity, nothing is requested and the callback
             // is never invoked.
-            if (obj instanceof Fragment) {
-                Fragment frag = (Fragment) obj;
+            if (caller instanceof Fragment) {
+                Fragment frag = (Fragment) caller;
                 frag.requestPermissions(permissions.toArray(s), reqescode);
-            } else if (obj instanceof Activity){
-                Activity act = (Activity) obj;
+            } else if (caller instanceof Activity){
+                Activity act = (Activity) caller;
                 ActivityCompat.requestPermissions(act, permissions.toArray(s), reqescode);
             }
         }
@@ -904,10 +904,10 @@ public final class AppUtils {
         }
         File[] list = source.listFiles();
         if (list != null && list.length > 0) {
-            File[] arrayOfFile1;
-            int k = (arrayOfFile1 = list).length;
+            File[] files;
+            int k = (files = list).length;
             for (int j = 0; j < k; j++) {
-                File current = arrayOfFile1[j];
+                File current = files[j];
                 if (current.isDirectory()) {
                     File destDirectory = new File(target, current.getName());
                     destDirectory.mkdir();

@@ -131,7 +131,7 @@ public class MappedFoFragment extends Fragment {
             }
 
             @Override
-            public boolean onQueryTextSubmit(String str) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
         });
@@ -275,12 +275,12 @@ public class MappedFoFragment extends Fragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         if (menuItem.getItemId() == R.id.action_delete) {
-            VillageMappingActivity villageMappingActivity2 = (VillageMappingActivity) getActivity();
+            VillageMappingActivity villageMappingActivity = (VillageMappingActivity) getActivity();
             // Editing is allowed only when AppUtils.isWindowStable(). Otherwise the user sees a
             // toast and the handler returns false.
             if (AppUtils.isWindowStable()) {
                 editing = true;
-                villageMappingActivity2.setSelectionMode(Boolean.valueOf(true));
+                villageMappingActivity.setSelectionMode(Boolean.valueOf(true));
                 getActivity().invalidateOptionsMenu();
                 adapter.notifyDataSetChanged();
             } else {
@@ -446,10 +446,10 @@ public class MappedFoFragment extends Fragment {
      */
     public class NameComparator implements Comparator {
         public int compare(Object o1, Object o2) {
-            VdEmployee bd1 = (VdEmployee) o1;
-            VdEmployee bd2 = (VdEmployee) o2;
-            if (!(bd1 == null || bd2 == null)) {
-                return bd1.employee.getName().toLowerCase().compareTo(bd2.employee.getName().toLowerCase());
+            VdEmployee vdEmployee1 = (VdEmployee) o1;
+            VdEmployee vdEmployee2 = (VdEmployee) o2;
+            if (!(vdEmployee1 == null || vdEmployee2 == null)) {
+                return vdEmployee1.employee.getName().toLowerCase().compareTo(vdEmployee2.employee.getName().toLowerCase());
             }
             return 0;
         }

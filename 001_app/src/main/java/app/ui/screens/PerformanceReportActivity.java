@@ -315,18 +315,18 @@ public class PerformanceReportActivity extends Activity implements AdapterView.O
           return;
     }
 
-        String arrayOfString[] = new String[monthLabels.size()];
+        String monthNames[] = new String[monthLabels.size()];
         Calendar cal = Calendar.getInstance();
 
         // Entry 0 is the current month and each later entry is one month earlier, with the year
         // taken from the calendar so labels cross into earlier years. Each label is the first
         // three characters of getMonthName(month), a space and the year.
         for(int i=0 ; i<monthLabels.size() ; i++) {
-          arrayOfString[i] =  AppUtils.getMonthName(cal.get(Calendar.MONTH)).substring(0,3) + " " + cal.get(Calendar.YEAR);
+          monthNames[i] =  AppUtils.getMonthName(cal.get(Calendar.MONTH)).substring(0,3) + " " + cal.get(Calendar.YEAR);
           cal.add(Calendar.MONTH,-1);
         }
 
-        ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, arrayOfString);
+        ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, monthNames);
         
         monthSpinner.setAdapter(spinnerArrayAdapter);
         monthSpinner.setOnItemSelectedListener(this);
@@ -558,11 +558,11 @@ public class PerformanceReportActivity extends Activity implements AdapterView.O
                 AuthJsonObjectRequest jsonRequest = new AuthJsonObjectRequest(Request.Method.GET, url, jsonObject, future, future);
                 RequestManager.getInstance().addToRequestQueue(jsonRequest);
                 try {
-                    JSONObject jsonObject1 = future.get();
+                    JSONObject reportJson = future.get();
 
                     // A null response leaves the table empty and shows no error dialog.
-                    if (jsonObject1 != null) {
-                        PerformanceReportActivity.populateReport(PerformanceReportActivity.this, jsonObject1);
+                    if (reportJson != null) {
+                        PerformanceReportActivity.populateReport(PerformanceReportActivity.this, reportJson);
                     }
 
                     dismissProgress(1);
@@ -644,15 +644,15 @@ public class PerformanceReportActivity extends Activity implements AdapterView.O
      */
     public static TextView createCell(PerformanceReportActivity activity,  int column)
     {
-        TextView localTextView = new TextView(activity);
-        localTextView.setBackgroundResource(R.drawable.table_bg);
-        localTextView.setGravity(Gravity.CENTER);
-        TableRow.LayoutParams localLayoutParams = new TableRow.LayoutParams();
-        localLayoutParams.column = column;
-        localTextView.setLayoutParams(localLayoutParams);
-        int i = (int)activity.getResources().getDimension(R.dimen.cell_padding);
-        localTextView.setPadding(i, i, i, i);
-        return localTextView;
+        TextView cell = new TextView(activity);
+        cell.setBackgroundResource(R.drawable.table_bg);
+        cell.setGravity(Gravity.CENTER);
+        TableRow.LayoutParams layoutParams = new TableRow.LayoutParams();
+        layoutParams.column = column;
+        cell.setLayoutParams(layoutParams);
+        int padding = (int)activity.getResources().getDimension(R.dimen.cell_padding);
+        cell.setPadding(padding, padding, padding, padding);
+        return cell;
     }
 
     @Override

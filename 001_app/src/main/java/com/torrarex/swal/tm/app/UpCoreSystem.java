@@ -527,20 +527,20 @@ public class UpCoreSystem extends SalesforceApplication {
                     cropProductUsageList.clear();
                 }
                 employee = null;
-                AppPreferences prefs0 = AppPreferences.getInstance();
-                prefs0.setSyncStep(AppPreferences.SyncStep.NOT_STARTED);
+                AppPreferences appPrefs = AppPreferences.getInstance();
+                appPrefs.setSyncStep(AppPreferences.SyncStep.NOT_STARTED);
                 Preferences.getInstance().put("syncDataStatus", "NOT_STARTED");
-                prefs0.setSyncUrl(syncUrl);
+                appPrefs.setSyncUrl(syncUrl);
                 Preferences.getInstance().put("username", username);
                 Preferences.getInstance().put("pass", password);
                 AppUtils.configureApiBaseUrl();
-                prefs0.editor.putString(prefs0.SYNCKEY, initialValue).commit();
-                prefs0.setDataLoaded(true);
+                appPrefs.editor.putString(appPrefs.SYNCKEY, initialValue).commit();
+                appPrefs.setDataLoaded(true);
                 // Only a logged-out reset opens the sync screen. In both cases the calling
                 // activity is finished.
                 if (isLoggedOut == true) {
                     Intent intent = new Intent(activity, SyncCallActivity.class);
-                    intent.putExtra("syncUrl", prefs0.getSyncUrl());
+                    intent.putExtra("syncUrl", appPrefs.getSyncUrl());
                     intent.putExtra("sales_force_passed_id", user);
                     activity.startActivity(intent);
                     UpCoreSystem.dismissDialogFragment(1, isLoggedOut, activity);
@@ -788,8 +788,8 @@ public class UpCoreSystem extends SalesforceApplication {
             try {
                 queue.put(fieldAgentReq);
                 queue.put(fieldAgentVillageReq);
-            } catch (InterruptedException err11) {
-                Logger2.error(TAG, err11);
+            } catch (InterruptedException er) {
+                Logger2.error(TAG, er);
             }
             q = new QueryRequest(NsfContactType.class, NsfContactTypeList.getInstance(), null);
             @SuppressWarnings("unchecked")
@@ -800,8 +800,8 @@ public class UpCoreSystem extends SalesforceApplication {
                 queue.put(q);
                 queue.put(retailerTypeRequest);
                 queue.put(retailerInstance);
-            } catch (InterruptedException err12) {
-                Logger2.error(TAG, err12);
+            } catch (InterruptedException er) {
+                Logger2.error(TAG, er);
             }
             @SuppressWarnings("unchecked")
             QueryRequest cropRequest = new QueryRequest(UpCrop.class, getCropList(), null);
@@ -827,8 +827,8 @@ public class UpCoreSystem extends SalesforceApplication {
                 queue.put(catRequest);
                 queue.put(farmerRequest);
                 queue.put(grpMtg);
-            } catch (InterruptedException err13) {
-                Logger2.error(TAG, err13);
+            } catch (InterruptedException er) {
+                Logger2.error(TAG, er);
             }
             q = new QueryRequest(NsfGeo.class, getGeoList(), null);
             @SuppressWarnings("unchecked")
@@ -836,8 +836,8 @@ public class UpCoreSystem extends SalesforceApplication {
             try {
                 queue.put(q);
                 queue.put(reg_geoType);
-            } catch (InterruptedException er14) {
-                Logger2.error(TAG, er14);
+            } catch (InterruptedException er) {
+                Logger2.error(TAG, er);
             }
 
             @SuppressWarnings("unchecked")

@@ -548,12 +548,12 @@ public class UpFixtureDataCreator {
 		NsfState state = country.getStateList().get(AppUtils.randomInt(0, country.getStateList().size()));
 		NsfCity city = state.getCityList().get(AppUtils.randomInt(0, state.getCityList().size()));
 		String postalCode = AppUtils.appendRandomDigits("", 6);
-		NsfAddress address1 = new NsfAddress(++mAddressCount, VERSION, 0.0, 0.0, 0.0, AppUtils.appendRandomLetters(new StringBuilder("0").append(mAddressCount).toString(), 50), null, city, state, country, postalCode);
+		NsfAddress address = new NsfAddress(++mAddressCount, VERSION, 0.0, 0.0, 0.0, AppUtils.appendRandomLetters(new StringBuilder("0").append(mAddressCount).toString(), 50), null, city, state, country, postalCode);
 		LatLng latLongObj = getRandomLatLong();
 
-		address1.setLatitude(latLongObj.latitude);
-		address1.setLongitude(latLongObj.longitude);
-		farmer.setAddress(address1);
+		address.setLatitude(latLongObj.latitude);
+		address.setLongitude(latLongObj.longitude);
+		farmer.setAddress(address);
 		farmer.setTitle("Mr ");
 		farmer.setLastName(lastName);
 		farmer.setFirstName(firstName);
@@ -634,12 +634,12 @@ public class UpFixtureDataCreator {
 		NsfState state = country.getStateList().get(AppUtils.randomInt(0, country.getStateList().size()));
 		NsfCity city = state.getCityList().get(AppUtils.randomInt(0, state.getCityList().size()));
 		String postalCode = AppUtils.appendRandomDigits("", 6);
-		NsfAddress address1 = new NsfAddress(++mAddressCount, VERSION, 0.0, 0.0, 0.0, AppUtils.appendRandomLetters(new StringBuilder("0").append(mAddressCount).toString(),50), null, city, state, country, postalCode);
+		NsfAddress address = new NsfAddress(++mAddressCount, VERSION, 0.0, 0.0, 0.0, AppUtils.appendRandomLetters(new StringBuilder("0").append(mAddressCount).toString(),50), null, city, state, country, postalCode);
 		LatLng latLongObj = getRandomLatLong();
 
-		address1.setLatitude(latLongObj.latitude);
-		address1.setLongitude(latLongObj.longitude);
-		distributor.setAddress(address1);
+		address.setLatitude(latLongObj.latitude);
+		address.setLongitude(latLongObj.longitude);
+		distributor.setAddress(address);
 		distributor.setTitle("Mr ");
 		distributor.setLastName(lastName);
 		distributor.setFirstName(firstName);
@@ -724,10 +724,10 @@ public class UpFixtureDataCreator {
 	private LatLng getRandomLatLong() {
 		List<String> latLongs = UpFixtureDataReader.getLatLongs();
 		// This is not random: it reads the entry at the current address count.
-		String str = latLongs.get(mAddressCount);
+		String latLong = latLongs.get(mAddressCount);
 
 		// entry is "latitude,longitude"
-		String[] split = str.split(",");
+		String[] split = latLong.split(",");
 		double firstVal = 0.0;
 		double secondVal = 0.0;
 		// With one value the longitude stays 0.0. With more than two, the last value becomes the
@@ -794,12 +794,12 @@ public class UpFixtureDataCreator {
 		NsfCity city = state.getCityList().get(AppUtils.randomInt(0, state.getCityList().size()));
 		String postalCode = AppUtils.appendRandomDigits("", 6);
 		
-		NsfAddress address1 = new NsfAddress(++mAddressCount,VERSION, 0.0, 0.0, 0.0, AppUtils.appendRandomLetters(new StringBuilder("0").append(mAddressCount).toString(),50), null, city, state, country, postalCode);
+		NsfAddress address = new NsfAddress(++mAddressCount,VERSION, 0.0, 0.0, 0.0, AppUtils.appendRandomLetters(new StringBuilder("0").append(mAddressCount).toString(),50), null, city, state, country, postalCode);
 		LatLng latLongObj = getRandomLatLong();
 
-		address1.setLatitude(latLongObj.latitude);
-		address1.setLongitude(latLongObj.longitude);
-		retailer.setAddress(address1);
+		address.setLatitude(latLongObj.latitude);
+		address.setLongitude(latLongObj.longitude);
+		retailer.setAddress(address);
 		retailer.setTitle("Mr ");
 		retailer.setLastName(lastName);
 		retailer.setFirstName(firstName);
