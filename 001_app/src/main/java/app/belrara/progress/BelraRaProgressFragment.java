@@ -148,7 +148,10 @@ public class BelraRaProgressFragment extends Fragment {
         public void onPostExecute(Object o) {
             // doInBackground always returns null, and a null reference passes the Boolean cast.
             super.onPostExecute((Boolean) o);
-            updateProgress(report);
+            // The user may have left the screen during the load; a detached fragment has no views to update.
+            if (getActivity() != null) {
+                updateProgress(report);
+            }
         }
     }
 

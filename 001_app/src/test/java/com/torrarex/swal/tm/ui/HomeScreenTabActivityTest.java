@@ -1,8 +1,11 @@
 package com.torrarex.swal.tm.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,6 +25,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.FutureTask;
 
 import standin.StandInServer;
 
@@ -83,6 +91,25 @@ public class HomeScreenTabActivityTest {
             panels += fragment.getId() == R.id.frag_critical_outstanding ? 1 : 0;
         }
         assertEquals(1, panels);
+    }
+
+    /** The user leaves the home while its progress panel still loads the month's report. */
+    @Test
+    public void leavingTheHomeWhileTheProgressPanelLoads() {
+        AppFlow flow = AppFlow.launch("T01");
+        HomeScreenTabActivity home = TmHome.home(flow);
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        home.showCriticalOutstandingFragment();
+        home.getSupportFragmentManager().executePendingTransactions();
+        ShadowPausedAsyncTask.reset();
+
+        flow.controllers.get(flow.screens.indexOf(home)).pause().stop().destroy();
+        FutureTask<?> load = (FutureTask<?>) held.get(0);
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(load);
+        // the load's end then reaches the panel, which is no longer on a screen
+        flow.until(load::isDone);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String text(View parent, int id) {
