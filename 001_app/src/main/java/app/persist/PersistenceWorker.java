@@ -32,6 +32,8 @@ public class PersistenceWorker implements Runnable {
 				break;
 			}
 			Logger2.debug(PersistenceWorker.LOG_TAG, "Saving Thread WOKE UP !!");
+			// A wake-up may come without an item (a spurious one), so the queue is checked again.
+			continue;
 		}
 		
 		BaseModel item;
