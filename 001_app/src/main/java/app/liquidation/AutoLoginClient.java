@@ -41,8 +41,7 @@ public class AutoLoginClient extends NetworkAwareWebViewClient {
             LinkedHashMap hm = StringUtils.mapOf(
                     "username",(String) Preferences.getInstance().get("username",""),
                     "password",(String) Preferences.getInstance().get("pass",""));
-            activity.url = StringUtils.appendQuery(new StringBuilder(),activity.url,hm);
-            activity.onReload();
+            StringUtils.postForm(view, activity.url, hm);
         } else {
             activity.url = "https://mobility.example/AppServWeb/faces/pages/retailer.xhtml";
             activity.onReload();

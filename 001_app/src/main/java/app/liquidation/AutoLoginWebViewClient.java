@@ -43,8 +43,7 @@ public class AutoLoginWebViewClient extends NetworkAwareWebViewClient {
             LinkedHashMap params = StringUtils.mapOf("username", (String) Preferences.getInstance().get("username", ""),
                                                                           "password", (String) Preferences.getInstance().get("pass", ""));
 
-            webActivity.url = StringUtils.appendQuery(new StringBuilder(), webActivity.url, params);
-            webActivity.onReload();
+            StringUtils.postForm(view, webActivity.url, params);
         } else {
             webActivity.url = "https://portal.example/AppServWeb/faces/pages/distributor_outstanding.xhtml";
             webActivity.onReload();

@@ -45,8 +45,7 @@ public class ProductWebViewClient extends NetworkAwareWebViewClient {
             LinkedHashMap params = StringUtils.mapOf("username", (String) Preferences.getInstance().get("username", ""),
                                                                           "password", (String) Preferences.getInstance().get("pass", ""));
 
-            activity.url = StringUtils.appendQuery(new StringBuilder(), activity.url, params);
-            activity.onReload();
+            StringUtils.postForm(view, activity.url, params);
         } else {
             activity.url = "https://portal.example/AppServWeb/faces/pages/crop_product_association.xhtml";
             activity.onReload();

@@ -3,6 +3,7 @@ package app.text;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.net.Uri;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import app.crash.Logger2;
@@ -62,6 +63,25 @@ public final class StringUtils {
             }
         }
         return builder.toString();
+    }
+
+    /** The pairs as appendQuery writes them after the "?": a form body. */
+    public static byte[] formOf(Map<String, String> params) {
+        return appendQuery(new StringBuilder(), "", params).substring(1).getBytes();
+    }
+
+    /**
+     * Posts the pairs as a form to url once the view is free, as the screens' onReload loads a URL.
+     * Credentials sent this way stay out of the URL, the history and the logs.
+     */
+    public static void postForm(final WebView view, final String url, Map<String, String> params) {
+        final byte[] form = formOf(params);
+        view.post(new Runnable() {
+            @Override
+            public void run() {
+                view.postUrl(url, form);
+            }
+        });
     }
 
     /** Logs builder + value under tag. */

@@ -38,8 +38,7 @@ public class LoginWebViewClient extends NetworkAwareWebViewClient {
 			Logger2.log(Log.INFO, WebPageActivity.TAG, "autologin url");
 			activity.url = "https://mobility.portal.example/PortalAppServWeb/autologin";
 			LinkedHashMap<String, String> params = StringUtils.mapOf("username", ((String) Preferences.getInstance().get("username", "")), "password", ((String) Preferences.getInstance().get("pass", "")));
-			activity.url = StringUtils.appendQuery(new StringBuilder(), activity.url, params);
-			activity.onReload();
+			StringUtils.postForm(view, activity.url, params);
 		}else{
 			activity.url = "https://mobility.portal.example/PortalAppServWeb/faces/pages/distributor_outstanding.xhtml";
 			activity.onReload();

@@ -41,9 +41,7 @@ public class RetailerWebClient extends NetworkAwareWebViewClient {
             LinkedHashMap map = StringUtils.mapOf("username",(String)  Preferences.getInstance().get("username", ""), "password",
                     (String) Preferences.getInstance().get("pass", ""));
 
-            activity.url = StringUtils.appendQuery(new StringBuilder(), activity.url,
-                    map);
-            activity.onReload();
+            StringUtils.postForm(view, activity.url, map);
         } else {
             activity.url = "https://app.example/AppServWeb/faces/pages/retailer.xhtml";
             activity.onReload();

@@ -44,9 +44,7 @@ public class CropWebViewClient extends NetworkAwareWebViewClient {
 			final String username = (String) Preferences.getInstance().get("username", "");
 			final String password = (String) Preferences.getInstance().get("pass", "");
 			LinkedHashMap params = StringUtils.mapOf("username", username, "password", password);
-			StringBuilder builder = new StringBuilder();
-			activity.url = StringUtils.appendQuery(builder, activity.url, params);
-			activity.onReload();
+			StringUtils.postForm(view, activity.url, params);
 
 		} else {
 			activity.url = "https://mobility.company.example/AppServWeb/faces/pages/crop_product_association.xhtml";

@@ -42,9 +42,7 @@ Logger2.log(Log.INFO, CropProductActivity.TAG,"autologin url");
 activity.url="https://app.portal.example/AppServWeb/autologin";
 
 LinkedHashMap<String, String> hashMap = StringUtils.mapOf("username",(String) Preferences.getInstance().get("username",""),"password",(String) Preferences.getInstance().get("pass",""));
-StringBuilder sBuilder = new StringBuilder();
-activity.url = StringUtils.appendQuery(sBuilder, activity.url, hashMap);
-activity.onReload();
+StringUtils.postForm(view, activity.url, hashMap);
 }else {
 activity.url = "https://app.portal.example/AppServWeb/faces/pages/crop_product_association.xhtml";
 activity.onReload();

@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import org.robolectric.shadow.api.Shadow;
+
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -18,15 +20,17 @@ import javax.net.ssl.HttpsURLConnection;
 
 /**
  * Plays the browser's part for a WebView under Robolectric, which renders nothing: fetches what
- * the WebView was told to load from the server stand-in (keeping cookies per host, not following
- * redirects itself), hands each redirect to the app's WebViewClient as a real WebView does, and
- * reports page start and finish to it. The app's code decides what is loaded next.
+ * the WebView was told to load from the server stand-in (posting the form of a postUrl, keeping
+ * cookies per host, not following redirects itself), hands each redirect to the app's
+ * WebViewClient as a real WebView does, and reports page start and finish to it. The app's code decides what is loaded next.
  */
 public final class PortalBrowser {
 
     private final Map<String, String> cookies = new HashMap<>();
     /** Every URL the WebView loaded or was redirected to, in order. */
     public final List<String> visited = new ArrayList<>();
+    /** The form posted to each visited URL, or null where it was fetched with a GET. */
+    public final List<String> forms = new ArrayList<>();
     public String page;
 
     /** Follows the WebView's loads until a page (2xx or 4xx) arrives; returns its HTML. */
@@ -34,13 +38,21 @@ public final class PortalBrowser {
         WebViewClient client = shadowOf(view).getWebViewClient();
         shadowOf(Looper.getMainLooper()).idle();
         String url = shadowOf(view).getLastLoadedUrl();
+        byte[] form = ((PostingWebView) Shadow.extract(view)).postData;
         for (int hops = 0; hops < 10; hops++) {
             visited.add(url);
+            forms.add(form == null ? null : new String(form, StandardCharsets.UTF_8));
             HttpsURLConnection c = (HttpsURLConnection) new URL(url).openConnection();
             c.setInstanceFollowRedirects(false);
             String host = c.getURL().getHost();
             if (cookies.containsKey(host)) {
                 c.setRequestProperty("Cookie", cookies.get(host));
+            }
+            if (form != null) {
+                c.setRequestMethod("POST");
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                c.getOutputStream().write(form);
             }
             int status = c.getResponseCode();
             String setCookie = c.getHeaderField("Set-Cookie");
@@ -60,8 +72,10 @@ public final class PortalBrowser {
                         return page;
                     }
                     url = after;
+                    form = ((PostingWebView) Shadow.extract(view)).postData;
                 } else {
                     url = location;
+                    form = null;
                 }
                 continue;
             }

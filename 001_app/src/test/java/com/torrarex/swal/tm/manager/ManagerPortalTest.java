@@ -1,5 +1,6 @@
 package com.torrarex.swal.tm.manager;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,7 @@ import android.webkit.WebView;
 
 import com.torrarex.swal.tm.AppFlow;
 import com.torrarex.swal.tm.PortalBrowser;
+import com.torrarex.swal.tm.PostingWebView;
 import com.torrarex.swal.tm.R;
 import com.torrarex.swal.tm.app.ProcessStatics;
 import com.torrarex.swal.tm.ui.SyncCallActivity;
@@ -20,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
@@ -86,7 +89,9 @@ public class ManagerPortalTest {
 
         String page = browser.follow(webView);
 
-        assertTrue(browser.visited.get(0), browser.visited.get(0).endsWith("/autologin?username=" + code + "&password=PASSWORD_PLACEHOLDER"));
+        // the credentials go in a posted form, not in the URL
+        assertTrue(browser.visited.get(0), browser.visited.get(0).endsWith("/autologin"));
+        assertEquals("username=" + code + "&password=PASSWORD_PLACEHOLDER", browser.forms.get(0));
         assertTrue(page, page.contains("Welcome, " + name));
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.progress_bar).getVisibility());
 
@@ -95,5 +100,6 @@ public class ManagerPortalTest {
         bridge.getClass().getMethod("onReload").invoke(bridge);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(browser.visited.get(0), shadowOf(webView).getLastLoadedUrl());
+        assertArrayEquals(browser.forms.get(0).getBytes(), ((PostingWebView) Shadow.extract(webView)).postData);
     }
 }

@@ -94,7 +94,9 @@ public class ManagerReportTest {
         String page = browser.follow((WebView) report.findViewById(R.id.web_view));
         // the page asks for a login: the client logs in with the user's credentials and loads the page again
         assertEquals(browser.visited.toString(), 3, browser.visited.size());
-        assertTrue(browser.visited.get(1), browser.visited.get(1).endsWith("/autologin?username=" + code + "&password=PASSWORD_PLACEHOLDER"));
+        // the credentials go in a posted form, not in the URL
+        assertTrue(browser.visited.get(1), browser.visited.get(1).endsWith("/autologin"));
+        assertEquals("username=" + code + "&password=PASSWORD_PLACEHOLDER", browser.forms.get(1));
         String pageName = browser.visited.get(0).substring(browser.visited.get(0).lastIndexOf('/'));
         assertTrue(browser.visited.get(2), browser.visited.get(2).endsWith(pageName));
         assertTrue(page, page.contains(content));

@@ -82,6 +82,8 @@ public class HomeScreenTabActivity extends BaseHomeActivity
     public TextView lastSyncLabel;
     public WebView webView;
     public ProgressBar progressBar;
+    /** The stored credentials as the form that onReload posts to homeUrl. */
+    public byte[] loginForm;
     public String homeUrl =
         "https://mobility.example";
 
@@ -186,9 +188,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity
                 "password",
                 (String) Preferences.getInstance()
                     .get("pass", ""));
-        homeUrl = StringUtils.appendQuery(
-            new StringBuilder(),
-            homeUrl, params);
+        loginForm = StringUtils.formOf(params);
         StringUtils.appendAndLog(StringUtils.newBuilder("URL = "),
             loggedUrl, TAG);
         webView.getSettings()
@@ -324,7 +324,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity
             @Override
             public void run()
             {
-                webView.loadUrl(homeUrl);
+                webView.postUrl(homeUrl, loginForm);
             }
         });
     }

@@ -63,6 +63,8 @@ implements AppPreferences.SyncListener, Preferences.ChangeListener
   public ProgressBar progressBar;
   public ScrollView navOptionsView;
   public Button homeButton;
+  /** The stored credentials as the form that onReload posts to homeUrl. */
+  public byte[] loginForm;
   public String homeUrl = "https://app-server.example";
   public AppPreferences screenController;
   public WebView webView;
@@ -132,8 +134,6 @@ implements AppPreferences.SyncListener, Preferences.ChangeListener
     this.screenController.addListener(this);
     invalidateOptionsMenu();
     this.homeUrl += "/PortalAppServWeb/autologin";
-    StringBuilder query = new StringBuilder();
-    query.append("?");
     StringBuilder credentials = new StringBuilder();
     LinkedHashMap<String, String> map = new LinkedHashMap<>();
     map.put("username", (String) Preferences.getInstance().get("username", ""));
@@ -143,8 +143,7 @@ implements AppPreferences.SyncListener, Preferences.ChangeListener
     credentials.append("&");
     credentials.append("password=");
     credentials.append(Uri.encode(map.get("password")));
-    query.append(credentials.toString());
-    this.homeUrl += query.toString();
+    this.loginForm = credentials.toString().getBytes();
     this.webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
     this.webView.getSettings().setAppCacheEnabled(false);
     this.webView.getSettings().setJavaScriptEnabled(true);
@@ -247,7 +246,7 @@ implements AppPreferences.SyncListener, Preferences.ChangeListener
       @Override
       public void run()
       {
-        webView.loadUrl(homeUrl);
+        webView.postUrl(homeUrl, loginForm);
       }
     });
   }

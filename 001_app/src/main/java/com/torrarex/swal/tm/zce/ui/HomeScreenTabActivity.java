@@ -76,6 +76,8 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements AppPrefer
     public AlarmManager alarmManager;
     public PendingIntent alarmIntent;
     public TextView lastSyncDate;
+    /** The stored credentials as the form that onReload posts to homeUrl. */
+    public byte[] loginForm;
     public String homeUrl = "https://mobility.example";
 
 
@@ -156,7 +158,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements AppPrefer
         String pass = (String) Preferences.getInstance().get("pass", "");
         LinkedHashMap params = StringUtils.mapOf("username", uname, "password", pass);
 
-        homeUrl = StringUtils.appendQuery(new StringBuilder(), homeUrl, params);
+        loginForm = StringUtils.formOf(params);
         // The logged URL leaves out the credentials
         StringUtils.appendAndLog(StringUtils.newBuilder("URL = "), loginUrl, TAG);
 
@@ -255,7 +257,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements AppPrefer
         webView.post(new Runnable() {
             @Override
             public void run() {
-                webView.loadUrl(homeUrl);
+                webView.postUrl(homeUrl, loginForm);
 
             }
         });

@@ -58,6 +58,8 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements
         AppPreferences.SyncListener, Preferences.ChangeListener {
 
     public static final String logTag = HomeScreenTabActivity.class.getSimpleName();
+    /** The stored credentials as the form that onReload posts to homeUrl. */
+    public byte[] loginForm;
     public String homeUrl = "https://app.example";
     public DrawerLayout drawerLayout;
     public Toolbar toolbar;
@@ -148,10 +150,10 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements
         invalidateOptionsMenu();
 
         homeUrl += "/PortalAppServWeb/autologin";
-        // The credentials are added below and must not reach the log
+        // The credentials go into the posted form below, not into the URL or the log
         String loggedUrl = homeUrl;
-        homeUrl = homeUrl + "?username=" + Uri.encode((String) Preferences.getInstance().get("username", ""))
-                + "&password=" + Uri.encode((String) Preferences.getInstance().get("pass", ""));
+        loginForm = ("username=" + Uri.encode((String) Preferences.getInstance().get("username", ""))
+                + "&password=" + Uri.encode((String) Preferences.getInstance().get("pass", ""))).getBytes();
 
         Logger2.log(logTag, "URL = " + loggedUrl);
 
@@ -259,7 +261,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements
         webView.post(new Runnable() {
             @Override
             public void run() {
-                webView.loadUrl(homeUrl);
+                webView.postUrl(homeUrl, loginForm);
             }
         });
     }

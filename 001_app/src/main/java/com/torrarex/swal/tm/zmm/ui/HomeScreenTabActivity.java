@@ -58,6 +58,8 @@ import java.util.List;
 public class HomeScreenTabActivity extends BaseHomeActivity implements AppPreferences.SyncListener, Preferences.ChangeListener {
 
     public static final String              logTag = HomeScreenTabActivity.class.getSimpleName();
+    /** The stored credentials as the form that onReload posts to homeUrl. */
+    public byte[]                           loginForm;
     public String                           homeUrl = "https://mobility.example";
     public Context                          activityContext;
     public UpCoreSystem                     upCoreSystem;
@@ -159,7 +161,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements AppPrefer
         LinkedHashMap<String, String> reportUrlParameters = StringUtils.mapOf(
                 "username", (String) Preferences.getInstance().get("username", ""),
                 "password", (String) Preferences.getInstance().get("pass", ""));
-        homeUrl = StringUtils.appendQuery(new StringBuilder(), homeUrl, reportUrlParameters);
+        loginForm = StringUtils.formOf(reportUrlParameters);
         // the logged URL leaves out the credentials
         StringUtils.appendAndLog(StringUtils.newBuilder("URL = "), loginUrl, logTag);
         webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
@@ -335,7 +337,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements AppPrefer
         webView.post(new Runnable() {
             @Override
             public void run() {
-                webView.loadUrl(homeUrl);
+                webView.postUrl(homeUrl, loginForm);
             }
         });
     }
