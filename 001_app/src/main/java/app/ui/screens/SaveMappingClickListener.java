@@ -123,7 +123,7 @@ public class SaveMappingClickListener implements View.OnClickListener
 			final UpVillage village = (UpVillage) UpVillageList.getInstance()
 					.getModelById(item.mapping.getVillageOfEmployee().getId());
 			villageCode.setVillageCode(village.getCode());
-			villageCode.setTehsilCode(village.getDistrict().getCode());
+			villageCode.setTehsilCode(village.getTehsil().getCode());
 			villageCode.setDistrictCode(village.getDistrict().getCode());
 			villageCodes.add(villageCode);
 		}

@@ -424,7 +424,7 @@ public class VillageMappingFragment extends Fragment implements ModelObserver,Se
 		        			WeDistrictTehsilVillage districtVillage = new WeDistrictTehsilVillage();
 		        			UpVillage uv = UpVillageList.getInstance().getModelById(faVillageMapping.getVillageOfEmployee().getId());
 		        			districtVillage.setVillageCode(uv.getCode());
-		        			districtVillage.setTehsilCode(uv.getDistrict().getCode());
+		        			districtVillage.setTehsilCode(uv.getTehsil().getCode());
 		        			districtVillage.setDistrictCode(uv.getDistrict()
 		        					.getCode());
 							// Entries are deduplicated through WeDistrictTehsilVillage.equals.

@@ -79,9 +79,21 @@ public class VillageMappingTest {
         await(() -> server.store().records(APP + "/v2/fa-mapping").size() == 1);
         JsonObject sent = server.store().records(APP + "/v2/fa-mapping").get(0).getAsJsonObject();
         assertEquals(1202, sent.get("faEmployeeId").getAsLong());
-        assertEquals(List.of("V001", "V003"), villageCodes(sent));
+        assertEquals(List.of("V001/TH01", "V003/TH02"), villageCodes(sent));
         assertEquals(List.of("V001", "V003"), activeFieldVillages("F02"));
         assertEquals(List.of("Lasalgaon", "Nandur"), mappedVillages("F02"));
+
+        // unmapping one of the two sends the village that remains, with its own tehsil
+        DistributorDialogHost villages = (DistributorDialogHost) detail.getFragmentManager().findFragmentById(R.id.frmlyt_data);
+        await(() -> villages.listView.getAdapter().getCount() == 2);
+        shadowOf(detail).clickMenuItem(R.id.action_delete);
+        villages.listView.getAdapter().getView(0, null, villages.listView).performClick();
+        shadowOf(detail).clickMenuItem(R.id.action_done);
+        confirm();
+        await(() -> server.store().records(APP + "/v2/fa-mapping").size() == 2);
+        List<String> left = villageCodes(server.store().records(APP + "/v2/fa-mapping").get(1).getAsJsonObject());
+        assertEquals(1, left.size());
+        assertTrue(left.toString(), List.of("V001/TH01", "V003/TH02").contains(left.get(0)));
     }
 
     @Test
@@ -153,10 +165,11 @@ public class VillageMappingTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Each village sent, with its tehsil: "V001/TH01". */
     private static List<String> villageCodes(JsonObject mapping) {
         List<String> codes = new ArrayList<>();
         for (JsonElement e : mapping.getAsJsonArray("faMappingTOs")) {
-            codes.add(e.getAsJsonObject().get("villageCode").getAsString());
+            codes.add(e.getAsJsonObject().get("villageCode").getAsString() + "/" + e.getAsJsonObject().get("tehsilCode").getAsString());
         }
         codes.sort(null);
         return codes;
