@@ -24,6 +24,7 @@ import com.torrarex.swal.tm.R;
 import com.torrarex.swal.tm.app.ProcessStatics;
 import com.torrarex.swal.tm.core.UpRetailer;
 import com.torrarex.swal.tm.core.UpRetailerCall;
+import com.torrarex.swal.tm.db.UpDatabase;
 import com.torrarex.swal.tm.ui.AddRetailerActivity_;
 import com.torrarex.swal.tm.ui.BaseRetailerActivity_;
 import com.torrarex.swal.tm.ui.GeoSearchActivity_;
@@ -118,6 +119,7 @@ public class RetailerScreensTest {
         assertEquals(kept("Nandur Krishi Kendra").get("id"), call.getAsJsonObject("entity").get("id"));
         assertEquals("20.14", call.getAsJsonObject("address").get("latitude").getAsString());
         assertEquals(1, BaseModel.count(UpRetailerCall.class));
+        assertEquals(20.14, UpDatabase.getInsatnce().getDao(UpRetailerCall.class).queryForAll().get(0).getAddress().getLatitude(), 0);
 
         // the edited retailer's mobile number changes on the server: the next sync brings it, once
         JsonObject patil = server.store().data().getAsJsonObject("territories").getAsJsonObject("T01")

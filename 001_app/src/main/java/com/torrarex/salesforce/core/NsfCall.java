@@ -67,16 +67,15 @@ public class NsfCall extends BaseModel<NsfCall> {
 	}
 
 	/**
-	 * The call row is written before its address. The address is saved on its own, and only when
-	 * it is not null.
+	 * The address is saved first, when it is not null, so that the call row is written with its id.
 	 */
 	@Override
 	public void persist() throws SQLException {
-		super.persist();
 		NsfAddress address = this.address;
 		if (address != null) {
 			address.persist();
 		}
+		super.persist();
 		
 	}
 
