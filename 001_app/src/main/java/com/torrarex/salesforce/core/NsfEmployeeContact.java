@@ -6,8 +6,8 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
 /**
- * Link row between an employee and one contact. foreignAutoRefresh is off, so a loaded row holds
- * only the two ids. NsfEmployee reads these rows to rebuild and replace the contact list.
+ * Link row between an employee and one contact. A loaded row holds the employee's id and the
+ * contact read in full. NsfEmployee reads these rows to rebuild and replace the contact list.
  */
 @DatabaseTable (tableName = "rel_employee_contact")
 public class NsfEmployeeContact extends BaseModel<NsfEmployeeContact>
@@ -17,7 +17,7 @@ public class NsfEmployeeContact extends BaseModel<NsfEmployeeContact>
 
     @DatabaseField(columnName = COLUMN_ID_EMPLOYEE, foreign = true, foreignAutoRefresh = false)
     public NsfEmployee employee;
-    @DatabaseField(columnName = COLUMN_ID_CONTACT, foreign = true, foreignAutoRefresh = false)
+    @DatabaseField(columnName = COLUMN_ID_CONTACT, foreign = true, foreignAutoRefresh = true)
     public NsfContact contact;
 
     public NsfEmployeeContact()
