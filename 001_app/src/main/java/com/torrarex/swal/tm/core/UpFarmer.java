@@ -3,6 +3,7 @@ package com.torrarex.swal.tm.core;
 import app.db.AppPreferences;
 import app.crash.Logger2;
 import app.message.rest.RestResource;
+import app.messaging.ReliableMessenger;
 import app.model.BaseModel;
 import app.model.ModelList;
 import observer.ModelObserver;
@@ -25,6 +26,7 @@ import com.torrarex.swal.tm.webentitites.WeCropGrown;
 import com.torrarex.swal.tm.webentitites.WeFarmer;
 import com.torrarex.swal.tm.webentitites.WeSeason;
 
+import java.lang.reflect.Type;
 import java.sql.SQLException;
 import java.util.Iterator;
 import java.util.List;
@@ -215,8 +217,8 @@ public class UpFarmer extends NsfEntity implements ModelObserver {
     }
 	
 	/**
-	 * Reads the farmer held in UpFarmerList under this id, not this object, and builds the web
-	 * entity on a separate thread.
+	 * Reads the farmer held in UpFarmerList under this id, not this object, and builds and sends
+	 * the web entity on a separate thread.
 	 */
 	public void sendEditFarmerDataToServer(boolean isLastPhoneNo) {
 
@@ -228,7 +230,7 @@ public class UpFarmer extends NsfEntity implements ModelObserver {
 				RestResource mc = new RestResource("farmers",mSelectedFarmer.getResourceId()+"");
 				Logger2.debug(TAG,""+mc.toString());
 
-				new TypeToken<WeFarmer>() {}.getType();
+				Type type = new TypeToken<WeFarmer>() {}.getType();
 				mSelectedFarmer.getVillage().getId();
 				WeFarmer weFarmer   = new WeFarmer();
 				weFarmer.setId(mSelectedFarmer.getResourceId());
@@ -337,6 +339,8 @@ public class UpFarmer extends NsfEntity implements ModelObserver {
 				}
 				
 				weFarmer.setCreatedBy(AppPreferences.getInstance().getUserId());
+				ReliableMessenger messenger = ReliableMessenger.getInstance();
+				messenger.enqueue(messenger.newMessage(mc, weFarmer, type));
 			}
 		}
 		);
