@@ -83,6 +83,8 @@ public class SyncServiceTest {
         shadowOf(home).clickMenuItem(R.id.action_differential_call);
         File saved = new File(UpCoreSystem.pictureDir, "" + employee("F01").getId());
         flow.until(() -> saved.exists() && saved.length() == photo.length);
+        // the image is kept with the employee, as downloaded, so the next sync does not fetch it again
+        flow.until(() -> employee("F01").getImage() != null && employee("F01").getImage().isImageDownloadFlag());
 
         assertEquals("Sai Agro Agencies Pvt Ltd", distributor("C1001").getFirstName());
         assertEquals(link, employee("F01").getProfilePhotoLink());

@@ -44,6 +44,7 @@ public class GetImageService extends IntentService {
         Image image = employee.getImage();
         if (image == null) {
             image = new Image();
+            employee.setImage(image);
         }
 
         image.setActualURI(path);
