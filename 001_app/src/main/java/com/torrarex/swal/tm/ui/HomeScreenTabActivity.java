@@ -943,7 +943,7 @@ public class HomeScreenTabActivity extends BaseHomeActivity implements AppPrefer
         }
 
         this.changeTerritoryCalled = (boolean) AppPreferences.getInstance().get("changeTerritoryCalled", false);
-        if (!this.changeTerritoryCalled) {
+        if (!this.changeTerritoryCalled && getIntent().getBooleanExtra("close_app", false)) {
             try {
                 ActivityManager myActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
                 myActivityManager.clearApplicationUserData();

@@ -1,8 +1,11 @@
 package com.torrarex.swal.tm.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -105,6 +108,8 @@ public class HomeScreenTabActivityTest {
         ShadowPausedAsyncTask.reset();
 
         flow.controllers.get(flow.screens.indexOf(home)).pause().stop().destroy();
+        // an ordinary destroy keeps the app's data
+        assertFalse(shadowOf((ActivityManager) home.getSystemService(Context.ACTIVITY_SERVICE)).isApplicationUserDataCleared());
         FutureTask<?> load = (FutureTask<?>) held.get(0);
         AsyncTask.THREAD_POOL_EXECUTOR.execute(load);
         // the load's end then reaches the panel, which is no longer on a screen
