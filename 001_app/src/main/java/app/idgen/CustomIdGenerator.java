@@ -16,11 +16,12 @@ public class CustomIdGenerator {
 
     public List<CustomIdRange> ranges = new Vector<CustomIdRange>();
     public long maxId;
+    public volatile SQLException initError;
 
 
     /**
      * The range loads on a background thread, so ranges stays empty until it finishes, and stays
-     * empty if loading fails.
+     * empty if loading fails, with the failure kept in initError.
      */
     public CustomIdGenerator(final long maxId, final String idType) {
         this.maxId = maxId;
@@ -40,6 +41,7 @@ public class CustomIdGenerator {
                 } catch (SQLException e) {
                     Logger.getLogger(IdGenerator.class.getName()).log(
                             Level.SEVERE, "Error in initializing the custom id range");
+                    initError = e;
                 }
             }
         };

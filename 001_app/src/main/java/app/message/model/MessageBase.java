@@ -55,8 +55,8 @@ public abstract class MessageBase implements Serializable{
 
     /**
      * Blocks until a range is available, polling every 500 ms; an interrupt is logged, the
-     * interrupt flag is restored and the wait ends. The next id comes from the first range and is
-     * recorded there as used.
+     * interrupt flag is restored and the wait ends, as it does when loading the range failed. The
+     * next id comes from the first range and is recorded there as used.
      */
     public void allocateIds(){
     	this.transactionId = nextTransactionId();
@@ -68,6 +68,9 @@ public abstract class MessageBase implements Serializable{
     	while(!allocated){
     		if (!store.ranges.isEmpty()){
     			allocated = true;
+    		} else if (store.initError != null) {
+    			// no range will ever arrive once loading it failed
+    			throw new IllegalStateException("The id range could not be loaded", store.initError);
     		} else {
     			try {
     				Thread.sleep(500);

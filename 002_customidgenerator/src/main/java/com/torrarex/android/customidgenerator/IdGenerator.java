@@ -22,6 +22,7 @@ public class IdGenerator {
     private List<CustomIdRange> idBlockList = new Vector<CustomIdRange>();
     private String idBlockType;
     private long blockSize;
+    private volatile SQLException initError;
 
     public static final int ID_NOT_USED_FROM_BLOCK = -1;
 
@@ -57,6 +58,7 @@ public class IdGenerator {
                 }
                 catch (SQLException e) {
                     Logger.getLogger(TAG).log(Level.SEVERE, "Error in initializing the custom id range");
+                    initError = e;
                 }
             }
         };
@@ -67,13 +69,17 @@ public class IdGenerator {
 
     /**
      * Blocks the caller while no block is loaded. That happens right after construction and after
-     * a block is used up before the next one arrives.
+     * a block is used up before the next one arrives. Throws when loading the block failed.
      */
     public synchronized long getId() {
 
         long id = 0;
         // if there is no block loaded right now
         while (idBlockList.isEmpty()) {
+            // no block will ever arrive once loading it failed
+            if (initError != null) {
+                throw new IllegalStateException("The id block could not be loaded", initError);
+            }
             // wait 500 milliseconds for one to arrive
             try {
                 Thread.sleep(500);
