@@ -531,9 +531,9 @@ public class LiquidationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             retailerInventoryEdit.setVisibility(View.GONE);
                             saibAdjustmentEdit.setVisibility(View.GONE);
                             saibAdjustmentValue.setText(numberFormat.format(saibAdjustmentTemp));
-                            weLiquidationNew.setSaibAdjustment(Double.parseDouble(saibAdjustmentEdit.getText().toString()));
+                            weLiquidationNew.setSaibAdjustment(saibAdjustmentTemp);
                             retailerInventory.setText(numberFormat.format(retailerInventoryTemp));
-                            weLiquidationNew.setRetailerInventory(Double.parseDouble(retailerInventoryEdit.getText().toString()));
+                            weLiquidationNew.setRetailerInventory(retailerInventoryTemp);
                             saibAdjustmentValue.setVisibility(View.VISIBLE);
                             retailerInventory.setVisibility(View.VISIBLE);
 
@@ -665,7 +665,7 @@ public class LiquidationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
 
             // check if the first character is "-"
-            if ((source.equals("-")) && (start == 0)){
+            if ((source.equals("-")) && (dstart == 0)){
                 return source;
             }
 

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import app.geo.report.DistributorReportAdapter;
+import app.geo.report.LiquidationAdapter;
 import app.ui.screens.DistributorLiquidationFragment;
 import app.ui.screens.DistributorSearchFragment;
 import app.ui.screens.GeographyWiseReportFragment;
@@ -103,6 +104,19 @@ public class HoLiquidationTest {
         pickGeography(flow);
         GeographyWiseReportFragment geography = byGeography.geographyFragment;
         waitFor(flow, () -> geography.adapter.getItemCount() == 3);
+        // text in a row's saib adjustment that is no number yet saves the last number typed
+        ((LiquidationAdapter.CollapsedViewHolder) geography.reportList.findViewHolderForAdapterPosition(0)).expandButton.performClick();
+        flow.step();
+        LiquidationAdapter.ExpandedViewHolder row = (LiquidationAdapter.ExpandedViewHolder)
+                geography.reportList.findViewHolderForAdapterPosition(0);
+        row.editButton.performClick();
+        row.saibAdjustmentEdit.setText("3");
+        row.saibAdjustmentEdit.setText(".");
+        ShadowToast.reset();
+        row.saveButton.performClick();
+        assertEquals(3.0, geography.adapter.filteredLiquidations.get(0).getSaibAdjustment(), 0);
+        waitFor(flow, () -> server.store().received(LIQUIDATION + "HO").size() == 2);
+        waitFor(flow, () -> "Data synced with server successfully".equals(ShadowToast.getTextOfLatestToast()));
         shadowOf(byGeography).clickMenuItem(R.id.action_send_email);
         AlertDialog mail = ShadowAlertDialog.getLatestAlertDialog();
         EditText address = mail.findViewById(R.id.edt_email);
