@@ -21,8 +21,10 @@ public class PersistenceWorker implements Runnable {
 
 	@Override
 	public void run() {
-		synchronized (this.queue) {
 		while(true) {
+		BaseModel item;
+		// The queue is locked only to take an item, so that producers are not held up by a save.
+		synchronized (this.queue) {
 		if(this.queue.items.isEmpty()) {
 			try {
 				this.queue.wait();
@@ -36,9 +38,9 @@ public class PersistenceWorker implements Runnable {
 			continue;
 		}
 		
-		BaseModel item;
+			item = this.queue.items.remove(0);
+		}
 			try {
-				item = this.queue.items.remove(0);
 				item.persist();
 				Logger2.debug(PersistenceWorker.LOG_TAG, "persisting = " +  item.getClass().getSimpleName() + " with id = " + item.getId());
 			} catch (SQLException e) {
@@ -46,7 +48,6 @@ public class PersistenceWorker implements Runnable {
 			}
 			
 		  } 
-		} 
 				
 	}
 
