@@ -332,9 +332,9 @@ public class LiquidationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if (constraint != null && !(constraint.toString().equals(""))) {
                 for (WeLiquidation item : liquidations) {
                     // This is a case-insensitive substring match on the trimmed description, so
-                    // "ab" matches " Abc ". The description must be non-null here.
-                    itemText = item.getMaterialGrp().getMaterialDescription().trim().toLowerCase();
-                    if (itemText.contains(constraint.toString().toLowerCase())) {
+                    // "ab" matches " Abc ". A row without a description matches no text.
+                    itemText = item.getMaterialGrp().getMaterialDescription();
+                    if (itemText != null && itemText.trim().toLowerCase().contains(constraint.toString().toLowerCase())) {
                         filtered.add(item);
                     }
                 }
@@ -468,8 +468,9 @@ public class LiquidationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         cancelButton.setVisibility(View.VISIBLE);
                         weLiquidation.setEditModeOn(true);
                         if (retailerInventoryEditable) {
-                            // The box is seeded from the formatted label text, and its text
-                            // watcher turns that text back into the temp value.
+                            // The box is seeded from the formatted label text. Its text watcher
+                            // turns that text into the temp value, so the temps are set back to
+                            // the saved values below.
                             retailerInventoryEdit.setText(retailerInventory.getText().toString());
                             retailerInventory.setVisibility(View.GONE);
                             retailerInventoryEdit.setVisibility(View.VISIBLE);
@@ -485,6 +486,8 @@ public class LiquidationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             saibAdjustmentEdit.setVisibility(View.GONE);
                             saibAdjustmentValue.setVisibility(View.VISIBLE);
                         }
+                        weLiquidation.setSaibAdjustmentTemp(weLiquidation.getSaibAdjustment());
+                        weLiquidation.setRetailerInventoryTemp(weLiquidation.getRetailerInventory());
                     }
                 }
             });

@@ -117,6 +117,20 @@ public class HoLiquidationTest {
         assertEquals(3.0, geography.adapter.filteredLiquidations.get(0).getSaibAdjustment(), 0);
         waitFor(flow, () -> server.store().received(LIQUIDATION + "HO").size() == 2);
         waitFor(flow, () -> "Data synced with server successfully".equals(ShadowToast.getTextOfLatestToast()));
+        // a number with more decimals than the row shows is kept when the row is saved unchanged
+        LiquidationAdapter.ExpandedViewHolder edited = (LiquidationAdapter.ExpandedViewHolder)
+                geography.reportList.findViewHolderForAdapterPosition(0);
+        edited.editButton.performClick();
+        edited.retailerInventoryEdit.setText("12.345");
+        ShadowToast.reset();
+        edited.saveButton.performClick();
+        waitFor(flow, () -> "Data synced with server successfully".equals(ShadowToast.getTextOfLatestToast()));
+        LiquidationAdapter.ExpandedViewHolder saved = (LiquidationAdapter.ExpandedViewHolder)
+                geography.reportList.findViewHolderForAdapterPosition(0);
+        saved.editButton.performClick();
+        saved.saveButton.performClick();
+        assertEquals("Change data to save it", ShadowToast.getTextOfLatestToast());
+        assertEquals(12.345, geography.adapter.filteredLiquidations.get(0).getRetailerInventory(), 0);
         shadowOf(byGeography).clickMenuItem(R.id.action_send_email);
         AlertDialog mail = ShadowAlertDialog.getLatestAlertDialog();
         EditText address = mail.findViewById(R.id.edt_email);
