@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Single shared instance created through init; construction starts the store drainer and internal
@@ -66,7 +67,8 @@ public class ReliableMessenger {
         messageSender = MessageEventQueue.getInstance();
         callbacks = new HashMap<MessageBase, MessageCallback2>();
         handlers = new HashMap<MessageBase, MessageCallback>();
-        listeners = new ArrayList<MessageListener>();
+        // A listener may remove itself while the listeners are being called.
+        listeners = new CopyOnWriteArrayList<MessageListener>();
         this.context = context;
 
 

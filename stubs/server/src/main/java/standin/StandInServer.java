@@ -90,18 +90,27 @@ public final class StandInServer {
         }
         StandInServer s = new StandInServer(Store.load());
         Endpoints.register(s);
-        s.server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
-        s.server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
-        s.server.createContext("/", s::serve);
-        s.executor = Executors.newCachedThreadPool();
-        s.server.setExecutor(s.executor);
-        s.server.start();
+        s.listen();
         return s;
+    }
+
+    private void listen() throws Exception {
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+        server.createContext("/", this::serve);
+        executor = Executors.newCachedThreadPool();
+        server.setExecutor(executor);
+        server.start();
     }
 
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
+    }
+
+    /** Listens again after stop(), with the same state: in between the server cannot be reached. */
+    public void resume() throws Exception {
+        listen();
     }
 
     /** The server's state, for tests to read (and, where a test needs it, to change). */

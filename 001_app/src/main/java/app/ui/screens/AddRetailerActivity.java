@@ -97,7 +97,8 @@ import java.util.List;
 	@Override 
 	public void onAttach(ReliableMessenger reliableMessenger){
 		// A ready messenger only shows a non-cancelable progress dialog, and the send starts later
-		// from onMessengerStarted. Otherwise the send task starts at once.
+		// from onMessengerStarted. Otherwise the send task starts at once. Once the send has
+		// started, the screen stops listening.
 		if(reliableMessenger.isReady()){
 			this.progressDialog = new ProgressDialog(context);
 			this.progressDialog.setMessage("Saving.....");
@@ -109,6 +110,7 @@ import java.util.List;
 			// Priority 3 is below Thread.NORM_PRIORITY (5).
 			t.setPriority(3);
 			t.start();
+			reliableMessenger.listeners.remove(this);
 		}
 	}
 	
@@ -122,6 +124,7 @@ import java.util.List;
 		Thread t = new Thread(new SendRetailerTask(this));
 		t.setPriority(3);
 		t.start();
+		ReliableMessenger.getInstance().listeners.remove(this);
 	}
 	@Override public void onMessengerStopped() {}
 	

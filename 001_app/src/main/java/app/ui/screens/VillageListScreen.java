@@ -201,7 +201,8 @@ public class VillageListScreen extends Fragment implements MessageListener, Vali
 
     /**
      * When the messenger reports ready, only a non-cancelable "Saving" dialog is shown, and the
-     * send happens in onMessengerStarted. Otherwise the edited data is sent at once.
+     * send happens in onMessengerStarted. Otherwise the edited data is sent at once. Once sent,
+     * the screen stops listening.
      */
     @Override
     public void onAttach(ReliableMessenger messenger) {
@@ -212,7 +213,7 @@ public class VillageListScreen extends Fragment implements MessageListener, Vali
             progressDialog.show();
         } else {
             editedRetailer.sendEditRetailerDataToServer(true);
-
+            messenger.listeners.remove(this);
         }
 
     }
@@ -246,7 +247,8 @@ public class VillageListScreen extends Fragment implements MessageListener, Vali
     }
 
     /**
-     * Closes the dialog opened in onAttach, if it is showing, then sends the edited retailer.
+     * Closes the dialog opened in onAttach, if it is showing, then sends the edited retailer and
+     * stops listening.
      */
     @Override
     public void onMessengerStarted() {
@@ -254,6 +256,7 @@ public class VillageListScreen extends Fragment implements MessageListener, Vali
             progressDialog.dismiss();
         }
         editedRetailer.sendEditRetailerDataToServer(true);
+        ReliableMessenger.getInstance().listeners.remove(this);
     }
 
     @Override

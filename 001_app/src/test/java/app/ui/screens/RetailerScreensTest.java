@@ -14,11 +14,14 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import app.message.state.ClientRunState;
+import app.messaging.ReliableMessenger;
 import app.model.BaseModel;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.torrarex.android.simplyreliable.db.PersistableMessage;
 import com.torrarex.swal.tm.AppFlow;
 import com.torrarex.swal.tm.R;
 import com.torrarex.swal.tm.app.ProcessStatics;
@@ -98,8 +101,15 @@ public class RetailerScreensTest {
         add.mobileEdit.setText("9800008030");
         add.addressEdit.setText("Market road");
         add.zipcodeEdit.setText("422103");
+        // saved while the server cannot be reached, the retailer goes once it is back, and neither
+        // it nor the edit above is sent again
+        server.stop();
         shadowOf(add).clickMenuItem(R.id.action_done);
-        flow.until(() -> kept("Nandur Krishi Kendra") != null);
+        flow.until(() -> ReliableMessenger.getInstance().internalQueue.state == ClientRunState.RUNNING_SERVER_DOWNED);
+        server.resume();
+        flow.until(() -> kept("Nandur Krishi Kendra") != null && allSent());
+        assertEquals(1, server.store().received(APP + "retailers").size());
+        assertEquals(1, server.store().received(APP + "retailers/801").size());
         assertEquals("TH02", kept("Nandur Krishi Kendra").getAsJsonObject("retailerDetails").get("tehsilCode").getAsString());
         ShadowActivity.IntentForResult asked = shadowOf(list).getNextStartedActivityForResult();
         shadowOf(list).receiveResult(asked.intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
@@ -192,6 +202,15 @@ public class RetailerScreensTest {
                 mobiles.add(retailer.getContactList().get(i).getData());
             }
             return mobiles + " " + retailer.getAssociatedDistributorList().size();
+        } catch (SQLException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Whether every message the app queued has been sent and dropped from its store. */
+    private static boolean allSent() {
+        try {
+            return BaseModel.count(PersistableMessage.class) == 0;
         } catch (SQLException e) {
             throw new AssertionError(e);
         }
