@@ -94,7 +94,8 @@ public final class StandInServer {
         return s;
     }
 
-    private void listen() throws Exception {
+    /** Listens on port 443 of this machine; after stop(), again with the same state. */
+    public void listen() throws Exception {
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
         server.createContext("/", this::serve);
@@ -106,11 +107,6 @@ public final class StandInServer {
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
-    }
-
-    /** Listens again after stop(), with the same state: in between the server cannot be reached. */
-    public void resume() throws Exception {
-        listen();
     }
 
     /** The server's state, for tests to read (and, where a test needs it, to change). */

@@ -106,7 +106,7 @@ public class RetailerScreensTest {
         server.stop();
         shadowOf(add).clickMenuItem(R.id.action_done);
         flow.until(() -> ReliableMessenger.getInstance().internalQueue.state == ClientRunState.RUNNING_SERVER_DOWNED);
-        server.resume();
+        server.listen();
         flow.until(() -> kept("Nandur Krishi Kendra") != null && allSent());
         assertEquals(1, server.store().received(APP + "retailers").size());
         assertEquals(1, server.store().received(APP + "retailers/801").size());
